@@ -1,0 +1,193 @@
+package com.chat.client.socket.task;
+
+import com.chat.client.socket.ChatClient;
+import com.d.a.a.packet.RandomizedPacket;
+
+import io.netty.util.c.o;
+import io.netty.util.g;
+import io.netty.util.p;
+import io.netty.util.q;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * @Description: 请求记录跟踪器
+ * 
+ */
+public class RequestTracker {
+	/**
+	 * 请求编号作为键所构建的超时对列
+	 */
+	private final ConcurrentMap<Long, p> timeouts = o.h();
+	/** 计时器 */
+	private final g timer = new g();
+	/**
+	 * 请求编号作为键所构建的请求记录跟踪映射
+	 */
+	private final Map<Long, RandomizedPacket> pendingPackets = o
+			.h();
+	/**
+	 * 请求编号作为键所构建的超时回调函数映射
+	 */
+	private final Map<Long, TimeoutCallback> callbacks = o.h();
+
+	/**
+	 * 聊天客户端
+	 */
+	private ChatClient client;
+
+	public RequestTracker(ChatClient client) {
+		this.client = client;
+	}
+
+	/**
+	 * 完成该请求
+	 * @param packetId
+	 */
+	public void completeRequest(long packetId) {
+
+		p future = timeouts.get(packetId);
+
+		if (future != null) {
+			future.c();
+		}
+
+		TimeoutCallback callback = getCallback(packetId);
+
+		if (callback != null) {
+			callback.onTimeout();
+		}
+
+		removePacket(packetId);
+		removeCallback(packetId);
+	}
+
+	/**
+	 * 移除初始化请求包
+	 * 
+	 * @param pendingKey
+	 */
+	private void removePacket(long pendingKey) {
+		pendingPackets.remove(pendingKey);
+	}
+
+	/**
+	 * 移除一个超时回调函数
+	 * @param pendingKey
+	 */
+	private void removeCallback(long pendingKey) {
+		callbacks.remove(pendingKey);
+	}
+
+	/**
+	 * 获取映射当中的请求包
+	 * 
+	 * @param pendingKey
+	 * @return
+	 */
+	public RandomizedPacket getPacket(long pendingKey) {
+		return pendingPackets.get(pendingKey);
+	}
+
+	/**
+	 * 获取映射当中的超时回调函数
+	 * @param pendingKey
+	 * @return
+	 */
+	public TimeoutCallback getCallback(long pendingKey) {
+		return callbacks.get(pendingKey);
+	}
+
+	/**
+	 * 记录一个请求
+	 * 
+	 * @param packet
+	 * @param pendingKey
+	 * @param delay
+	 */
+	public void track(RandomizedPacket packet, long pendingKey, int delay) {
+		pendingPackets.put(pendingKey, packet);
+		scheduleRetry(pendingKey, packet, delay);
+	}
+
+	/**
+	 * 发送重试，每隔delay秒发送一次
+	 * 
+	 * @param id
+	 * @param packet
+	 * @param delay
+	 */
+	private void scheduleRetry(final long id, final RandomizedPacket packet,
+			final int delay) {
+		if (packet == null) {
+			return;
+		}
+
+		schedule(id, new Runnable() {
+			@Override
+			public void run() {
+
+				RandomizedPacket original = getPacket(id);
+
+				if (original == null) {
+					return;
+				}
+
+				if (client.getChannel().x()) {
+					client.getChannel().a(original);
+				}
+
+				scheduleRetry(id, original, delay); // always re-schedule
+			}
+		}, delay, TimeUnit.SECONDS);
+	}
+
+	/**
+	 * 计时器调度
+	 * @param pendingKey
+	 * @param task
+	 * @param delay
+	 * @param unit
+	 */
+	public void schedule(Long pendingKey, final Runnable task, long delay,
+			TimeUnit unit) {
+		replaceTimeout(pendingKey, timer.a(new q() {
+			@Override
+			public void a(p timeout) throws Exception {
+				task.run();
+			}
+		}, delay, unit));
+	}
+
+	/**
+	 * 替换超时的请求
+	 * @param pendingKey
+	 * @param timeout
+	 */
+	private void replaceTimeout(Long pendingKey, p timeout) {
+		p previous;
+		if (timeout.g()) {
+			previous = timeouts.remove(pendingKey);
+		} else {
+			previous = timeouts.put(pendingKey, timeout);
+		}
+		if (previous != null) {
+			previous.c();
+		}
+	}
+
+	/** 取消所有 */
+	public void cancelAll() {
+		for (Long key : pendingPackets.keySet()) {
+			p timeout = timeouts.get(key);
+			if (timeout != null) {
+				timeout.c();
+				pendingPackets.remove(key);
+				callbacks.remove(key);
+			}
+		}
+	}
+
+}

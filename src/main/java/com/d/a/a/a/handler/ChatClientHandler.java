@@ -1,0 +1,223 @@
+package com.d.a.a.a.handler;
+
+import com.chat.client.sdk.log.ChatLogger;
+import com.d.a.a.packet.ValidatedPacket;
+import com.media.live.client.packet.message.reply.ChatReplyPacket;
+import com.media.live.client.packet.message.reply.CommentReplyExtPacket;
+import com.media.live.client.packet.message.reply.CommentReplyPacket;
+import com.media.live.client.packet.message.reply.DataReplyPacket;
+import com.media.live.client.packet.message.reply.DecodedReplyPacket;
+import com.media.live.client.packet.message.reply.DirectorReplyPacket;
+import com.media.live.client.packet.message.reply.GiftReplyPacket;
+import com.media.live.client.packet.message.reply.LiveInfoReplyPacket;
+import com.media.live.client.packet.message.reply.LoginLiveReplyPacket;
+import com.media.live.client.packet.message.reply.LoginReplyPacket;
+import com.media.live.client.packet.message.reply.LogoutLiveReplyPacket;
+import com.media.live.client.packet.message.reply.LogoutReplyPacket;
+import com.media.live.client.packet.message.reply.NoticeReplyExtPacket;
+import com.media.live.client.packet.message.reply.NoticeReplyPacket;
+import com.media.live.client.packet.message.reply.PraiseReplyPacket;
+import com.media.live.client.packet.message.reply.RawBodyReplyPacket;
+import com.media.live.client.packet.message.reply.RawDataReplyPacket;
+import com.media.live.client.packet.message.reply.RawReplyPacket;
+import com.media.live.client.packet.message.request.ChatRequestPacket;
+import com.media.live.client.packet.message.request.TypedRequestPacket;
+import com.chat.client.socket.ChatClient;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import io.netty.channel.as;
+import io.netty.channel.m;
+
+public class ChatClientHandler extends as {
+
+    private ChatListener listener;
+
+    private ChatClient connection;
+
+    @Override
+    public void b(m ctx, Object msg) throws Exception {
+
+        ValidatedPacket packet = (ValidatedPacket) msg;
+
+        dispatch(ctx, packet);
+
+    }
+
+    public ChatClientHandler(ChatClient connection, ChatListener listener) {
+        this.listener = listener;
+        this.connection = connection;
+    }
+
+    /**
+     * Packet分发
+     *
+     * @param ctx    上下文
+     * @param packet 包
+     */
+    public void dispatch(m ctx, ValidatedPacket packet) {
+        if (packet != null) {
+            switch (packet.getCode()) {
+                case 500:
+                    handleText(ctx, packet);
+                    break;
+                case 600:
+                    handleControl(ctx, packet);
+                    break;
+
+
+                case 20: {//文本消息
+                    RawBodyReplyPacket decodedReplyPacket = (RawBodyReplyPacket) packet;
+                    listener.onText(new String(decodedReplyPacket.getData()));
+                    break;
+                }
+                case 700:
+
+                    RawReplyPacket rawReplyPacket = (RawReplyPacket) packet;
+                    listener.onKick(rawReplyPacket.getData());
+                    break;
+                case 205:
+                    RawDataReplyPacket replyPacket = (RawDataReplyPacket) packet;
+                    listener.onUser(replyPacket.getData());
+                    break;
+
+
+                case 300:
+                    LiveInfoReplyPacket liveInfoReplyPacket = (LiveInfoReplyPacket) packet;
+                    listener.onLiveInfo(liveInfoReplyPacket);
+                    break;
+                case 400:
+                    CommentReplyExtPacket commentReplyPacket = (CommentReplyExtPacket) packet;
+                    listener.onCommentExt(commentReplyPacket);
+                    break;
+
+                case 800:
+                    NoticeReplyExtPacket noticeReplyExtPacket = (NoticeReplyExtPacket) packet;
+                    listener.onNoticeExt(noticeReplyExtPacket);
+                    break;
+                case 900:
+                    NoticeReplyPacket noticeReplyPacket = (NoticeReplyPacket) packet;
+                    listener.onNoticePacket(noticeReplyPacket);
+                    // no break: continues into the data packet case
+                case 1000:
+                    DataReplyPacket dataReplyPacket = (DataReplyPacket) packet;
+                    listener.onDataPacket(dataReplyPacket);
+                    break;
+
+                case 204:
+                    GiftReplyPacket choreographPacket = (GiftReplyPacket) packet;
+                    String s1 = new String(choreographPacket.getData());
+                    System.out.println("getGiftInfo====" + s1);
+                    listener.onGiftInfo(choreographPacket);
+                    break;
+                case 200:
+                    CommentReplyPacket replyPacket1 = (CommentReplyPacket) packet;
+                    listener.onCommentPacket(replyPacket1);
+                    break;
+
+                case 1100:
+                    DecodedReplyPacket replyPacket2 = (DecodedReplyPacket) packet;
+                    listener.onDecoded(replyPacket2);
+
+                    break;
+                case 102: //登陆
+                    LoginReplyPacket loginReplyPacket = (LoginReplyPacket) packet;
+                    listener.onLogin(loginReplyPacket);
+                    break;
+
+                case 103://退出请求
+                    LogoutReplyPacket logoutReplyPacket = (LogoutReplyPacket) packet;
+                    listener.onLogout(logoutReplyPacket);
+                    break;
+                case 100://登陆房间
+                    LoginLiveReplyPacket loginLiveReplyPacket = (LoginLiveReplyPacket) packet;
+
+                    listener.onLoginLive(loginLiveReplyPacket);
+                    break;
+                case 101://退出房间
+                    LogoutLiveReplyPacket logoutLiveReplyPacket = (LogoutLiveReplyPacket) packet;
+                    listener.onLogoutLive(logoutLiveReplyPacket);
+                    break;
+                case 202://点赞
+                    PraiseReplyPacket praiseReplyPacket = (PraiseReplyPacket) packet;
+                    listener.onPraise(praiseReplyPacket);
+                    break;
+                default:
+                    break;
+            }
+        }
+
+    }
+
+    @Override
+    public void a(m ctx, Throwable cause) {
+        ChatLogger.error("chat client connect exception:" + cause.getMessage());
+    }
+
+    private void handleText(m ctx, ValidatedPacket packet) {
+        ChatReplyPacket p = (ChatReplyPacket) packet;
+        if (p.getFlag()) {
+            String json = new String(p.getContent());
+
+            if (p.getSequence() == 0) {
+                listener.onTextFlagged(json, false);
+            } else {
+                listener.onTextFlagged(json, true);
+            }
+        } else {
+
+            byte[] json = p.getContent();
+
+            if (json != null) {
+                String j = new String(json);
+                JsonObject array = new JsonParser().parse(j).getAsJsonObject();
+                String message = array.get("").getAsString();
+                String id = array.get("time").getAsString();
+                String from = array.get("from").getAsString();
+
+                listener.onNotice(j);
+                //回复消息
+                ChatRequestPacket request = new ChatRequestPacket(from + message + id);
+                ctx.c(request);
+            }
+
+        }
+    }
+
+    private void handleControl(m ctx, ValidatedPacket packet) {
+        DirectorReplyPacket p = (DirectorReplyPacket) packet;
+        byte[] payload = p.getPayload();
+        byte type = p.getCode2();
+        Long sendTime = ((DirectorReplyPacket) packet).getTimestamp();
+
+        switch (type) {
+            case 0:
+                listener.onBytes(payload);
+                break;
+            case 1:
+                listener.onData(payload);
+                break;
+            case 2:
+                listener.onHistory(payload);
+                break;
+            case 3:
+                listener.onRoom(payload);
+                break;
+            case 4:
+                listener.onGift(payload);
+                break;
+
+            case 6:
+                // Complete request
+                connection.getRequestTracker().complete(sendTime);
+                return;
+            default:
+                break;
+        }
+        TypedRequestPacket receipt = new TypedRequestPacket((byte) 6, "".getBytes());
+        receipt.setTimestamp(sendTime);
+        ctx.c(receipt);
+    }
+
+
+}

@@ -1,0 +1,123 @@
+package com.d.a.a.a.handler;
+
+import com.media.live.client.packet.message.reply.CommentReplyExtPacket;
+import com.media.live.client.packet.message.reply.CommentReplyPacket;
+import com.media.live.client.packet.message.reply.DataReplyPacket;
+import com.media.live.client.packet.message.reply.DecodedReplyPacket;
+import com.media.live.client.packet.message.reply.GiftReplyPacket;
+import com.media.live.client.packet.message.reply.LiveInfoReplyPacket;
+import com.media.live.client.packet.message.reply.LoginLiveReplyPacket;
+import com.media.live.client.packet.message.reply.LoginReplyPacket;
+import com.media.live.client.packet.message.reply.LogoutLiveReplyPacket;
+import com.media.live.client.packet.message.reply.LogoutReplyPacket;
+import com.media.live.client.packet.message.reply.NoticeReplyExtPacket;
+import com.media.live.client.packet.message.reply.NoticeReplyPacket;
+import com.media.live.client.packet.message.reply.PraiseReplyPacket;
+
+/**
+ * ChatListener 为信息监听器
+ */
+public interface ChatListener {
+    /**
+     * 返回状态
+     *
+     * @param status 状态
+     */
+    void onCode(int status);
+
+
+    void onNoticePacket(NoticeReplyPacket noticeReplyPacket);
+
+    void onCommentPacket(CommentReplyPacket commentReplyPacket);
+
+    void onGiftInfo(GiftReplyPacket choreographPacket);
+
+    void onDecoded(DecodedReplyPacket choreographPacket);
+
+    void onDataPacket(DataReplyPacket replyPacket);
+
+    void onLiveInfo(LiveInfoReplyPacket liveInfoReplyPacket);
+
+    /**
+     * 登录
+     *
+     * @param loginReplyPacket 登录包
+     */
+    void onLogin(LoginReplyPacket loginReplyPacket);
+
+    /**
+     * 登陆房间
+     *
+     * @param loginLiveReplyPacket 登陆 包
+     */
+    void onLoginLive(LoginLiveReplyPacket loginLiveReplyPacket);
+
+    /**
+     * 退出登录
+     *
+     * @param logoutReplyPacket 退出登录包
+     */
+    void onLogout(LogoutReplyPacket logoutReplyPacket);
+
+    /**
+     * 退出房间
+     *
+     * @param logoutLiveReplyPacket
+     */
+    void onLogoutLive(LogoutLiveReplyPacket logoutLiveReplyPacket);
+
+
+    /**
+     * @param commentReplyExtPacket
+     */
+    void onCommentExt(CommentReplyExtPacket commentReplyExtPacket);
+
+    /**
+     * @param noticeReplyExtPacket
+     */
+    void onNoticeExt(NoticeReplyExtPacket noticeReplyExtPacket);
+
+
+    /**
+     * 点赞
+     *
+     * @param noticeReplyExtPacket
+     */
+    void onPraise(PraiseReplyPacket noticeReplyExtPacket);
+
+    /**
+     * 文字信息
+     *
+     * @param text 消息
+     */
+    void onText(String text);
+
+    /**
+     * @param result 文字
+     * @param mode   序号是否非零
+     */
+    void onTextFlagged(String result, boolean mode);
+
+    /**
+     * 字节信息
+     *
+     * @param data byte数组
+     */
+    void onBytes(byte[] data);
+
+    void onNotice(String json);
+
+
+    void onData(byte[] data);
+
+    void onHistory(byte[] data);
+
+    void onRoom(byte[] data);
+
+    void onGift(byte[] data);
+
+
+    void onKick(byte[] data);
+
+    void onUser(byte[] data);
+}

@@ -1,0 +1,31 @@
+package com.media.live.client.packet.message.reply;
+
+import com.d.a.a.packet.IncomingPacket;
+import com.d.a.a.packet.PacketException;
+import java.nio.ByteBuffer;
+
+public class CommentReplyExtPacket extends IncomingPacket {
+    public CommentReplyExtPacket(ByteBuffer payload, int sequence) throws PacketException {
+        super(payload, sequence);
+    }
+
+    @Override
+    public String describe() {
+        return "Comment Reply Packet";
+    }
+
+    private byte[] data;
+
+    @Override
+    protected void parseBody(ByteBuffer payload) throws PacketException {
+        // Same handling as CommentReplyPacket: whole body from position 0, then decompress;
+        // getData returns the decompressed bytes.
+        data = new byte[payload.limit()];
+        payload.get(data);
+        data = decompress(data);
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+}

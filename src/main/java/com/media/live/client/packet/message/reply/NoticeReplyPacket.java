@@ -1,0 +1,28 @@
+package com.media.live.client.packet.message.reply;
+
+import com.d.a.a.packet.IncomingPacket;
+import com.d.a.a.packet.PacketException;
+import java.nio.ByteBuffer;
+
+public class NoticeReplyPacket extends IncomingPacket {
+
+    public NoticeReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
+        super(payload, sequence);
+    }
+
+    @Override
+    public String describe() {
+        return "Notice Reply Packet";
+    }
+
+    private byte[] data;
+
+    @Override
+    protected void parseBody(ByteBuffer payload) throws PacketException {
+        // The copy is sized to the limit, so position must be 0 on entry; otherwise get throws
+        // BufferUnderflowException.
+        data = new byte[payload.limit()];
+        payload.get(data);
+        data = decompress(data);
+    }
+}

@@ -1,0 +1,97 @@
+package com.valvivio.custom;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.annotation.Nullable;
+
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.LiveShareBean;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * Starts screens by class-name string, so each target is resolved only at run time inside the
+ * caller's own package. A non-Activity context would need FLAG_ACTIVITY_NEW_TASK, which none of
+ * these intents set.
+ */
+public class ActivityLauncher {
+
+    public void startMemberInfoWithRoute(Context context, MemberBean info, int route) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.MemberInfoActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("bean", info);
+        intent.putExtra("route", route);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Unlike startMemberInfoWithRoute, this passes only the member id under "memberid", not the
+     * whole bean.
+     */
+    public void startMemberInfo(Context context, MemberBean info) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.MemberInfoActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("memberid", info.getMemberid());
+        context.startActivity(intent);
+    }
+
+    public void startTestPay(Context context, String sellerid) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("sellerid", sellerid);
+        context.startActivity(intent);
+    }
+
+    public void startTestPayWithScid(Context context, String sellerid, String scid) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("sellerid", sellerid);
+        intent.putExtra("scid", scid);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Same extras as startTestPayWithScid, but opens LiveSyceePayHalfActivity.
+     */
+    public void startLiveSyceePay(Context context, String sellerid, String scid) {
+        Intent intent = new Intent();
+        ComponentName componentName = new ComponentName(context.getPackageName(), "tv.garvoza.play.activity.LiveSyceePayHalfActivity");
+        intent.setComponent(componentName);
+        intent.putExtra("sellerid", sellerid);
+        intent.putExtra("scid", scid);
+        context.startActivity(intent);
+    }
+
+    /**
+     * The "shareBean" extra is left out when liveShareBean is null, and "type" is always 2.
+     */
+    public void startShareDialog(Context context, LiveBean info, @Nullable LiveShareBean liveShareBean) {
+        ComponentName name = new ComponentName(context.getPackageName(), "com.yixia.live.activity.ShareDialogActivity");
+        Intent i = new Intent();
+        i.putExtra("bean", info);
+        if(liveShareBean!=null){
+            i.putExtra("shareBean",liveShareBean);
+        }
+        i.putExtra("type", 2);
+        i.setComponent(name);
+        context.startActivity(i);
+    }
+
+    /**
+     * These extra keys must match the ones AnchoWatchListActivity reads.
+     */
+    public void startAnchorWatchList(Context mContext, long memberId, String name, String scid, boolean canJump) {
+        ComponentName name1 = new ComponentName(mContext.getPackageName(), "com.yixia.live.activity.AnchoWatchListActivity");
+        Intent intent1 = new Intent();
+        intent1.putExtra("memberId", memberId);
+        intent1.putExtra("name", name);
+        intent1.putExtra("scid", scid);
+        intent1.putExtra("canJump", canJump);
+        intent1.setComponent(name1);
+        mContext.startActivity(intent1);
+    }
+}

@@ -1,0 +1,15 @@
+package com.valvivio.im.handler;
+
+import com.valvivio.gift.bean.BaseGiftBean;
+import com.valvivio.im.bean.UserBean;
+
+/**
+ * One listener receives gift arrivals, gift removals and user updates.
+ */
+public interface GiftListener {
+    public void onGift(BaseGiftBean bean);
+
+    public void onGiftRemoved(BaseGiftBean bean);
+
+    public void onUserUpdate(UserBean bean, boolean b, boolean b1);
+}

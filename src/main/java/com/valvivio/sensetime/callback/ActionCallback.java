@@ -1,0 +1,10 @@
+package com.valvivio.sensetime.callback;
+
+public interface ActionCallback {
+
+    /**
+     * Takes no arguments; the implementer must hold any state it needs.
+     */
+    void onAction();
+
+}

@@ -1,0 +1,10 @@
+package com.valvivio.sensetime.callback;
+
+public interface ReadyCallback {
+
+    /**
+     * Takes no arguments; the implementer must hold any state it needs.
+     */
+    void onReady();
+
+}

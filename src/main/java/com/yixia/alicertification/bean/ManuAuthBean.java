@@ -1,0 +1,4 @@
+package com.yixia.alicertification.bean;
+
+public class ManuAuthBean {
+}

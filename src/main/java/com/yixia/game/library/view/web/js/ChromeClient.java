@@ -1,0 +1,51 @@
+package com.yixia.game.library.view.web.js;
+
+import android.content.Context;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+
+import com.yixia.base.ui.ToastUtil;
+import com.yixia.game.library.view.web.WebView;
+import com.yixia.game.library.view.web.listener.WebLoadListener;
+
+public class ChromeClient extends InjectedChromeClient {
+
+    private WebLoadListener webClientLoadListener;
+    private Context context;
+
+    public ChromeClient(String injectedName, WebView.JsBridge bridge, Context context) {
+        super(injectedName, bridge);
+        this.context = context;
+    }
+
+    @Override
+    public boolean onJsAlert(android.webkit.WebView view, String url, String message, JsResult result) {
+        ToastUtil.show(context, message);
+        return super.onJsAlert(view, url, message, result);
+    }
+
+    @Override
+    public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        if (webClientLoadListener != null) {
+            webClientLoadListener.onProgressChanged(newProgress);
+        }
+    }
+
+    @Override
+    public boolean onJsPrompt(android.webkit.WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        return super.onJsPrompt(view, url, message, defaultValue, result);
+    }
+
+    @Override
+    public void onReceivedTitle(android.webkit.WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (webClientLoadListener != null) {
+            webClientLoadListener.onTitleReceived(title);
+        }
+    }
+
+    public void setWebLoadListener(WebLoadListener webLoadListener) {
+        this.webClientLoadListener = webLoadListener;
+    }
+}

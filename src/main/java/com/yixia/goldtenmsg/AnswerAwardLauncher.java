@@ -1,0 +1,49 @@
+package com.yixia.goldtenmsg;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.yixia.liveplay.activity.H5AnswerAwardActivity;
+import com.yixia.liveplay.bean.GoldTenMsgBean;
+
+import java.util.concurrent.TimeUnit;
+
+public class AnswerAwardLauncher {
+    private io.a.b.b_2 disposable;
+
+    public AnswerAwardLauncher() {
+    }
+
+    public static final AnswerAwardLauncher getInstance() {
+
+        return AnswerAwardLauncher.Holder.INSTANCE;
+    }
+
+    /**
+     * 问答奖励  h5打开
+     * @param bean   GoldTenMsgBean
+     */
+    public boolean showAwardDelayed(final Context context, final GoldTenMsgBean bean) {
+        boolean haveH5Activity = false;
+        if (bean != null && bean.getGoldTenRMBBean() !=null
+                && !TextUtils.isEmpty(bean.getGoldTenRMBBean().getH5Link())) {
+            haveH5Activity = true;
+            this.disposable = io.a.c_2.a(2000L, TimeUnit.MILLISECONDS).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Long>() {
+                @Override
+                public void a(Long aLong) throws Exception {
+                    Intent intent = new Intent(context, H5AnswerAwardActivity.class);
+                    intent.putExtra("url", bean.getGoldTenRMBBean().getH5Link());
+                    context.startActivity(intent);
+                }
+            });
+        }
+
+        return haveH5Activity;
+    }
+
+    private static class Holder {
+        private static final AnswerAwardLauncher INSTANCE = new AnswerAwardLauncher();
+    }
+
+}

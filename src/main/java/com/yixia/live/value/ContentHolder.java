@@ -1,0 +1,18 @@
+package com.yixia.live.value;
+
+/**
+ * Wraps one string fixed at construction, with no setter to change it.
+ */
+public class ContentHolder {
+
+    private String text;
+
+    public ContentHolder(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+}

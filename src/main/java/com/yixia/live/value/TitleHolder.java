@@ -1,0 +1,16 @@
+package com.yixia.live.value;
+
+/**
+ * Wraps one string fixed at construction, with no setter to change it.
+ */
+public class TitleHolder {
+
+    private String text;
+    public TitleHolder(String text) {
+           this.text = text;
+    }
+    public String getText() {
+         return text;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.yixia.liveplay.callback;
+
+public interface SimpleCallback {
+    void onInvoke();
+}

@@ -1,0 +1,37 @@
+package com.yixia.liveplay.net;
+
+import com.google.gson.reflect.TypeToken;
+import com.yixia.liveplay.bean.ShortUrlBean;
+import com.yixia.liveshow.AppRunState;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.garvoza.base.bean.ResponseBean;
+import tv.garvoza.base.network.JsonApiRequest;
+
+public abstract class ShortUrlRequest extends JsonApiRequest<ShortUrlBean> {
+
+    @Override
+    public String getPath() {
+        return "";
+    }
+
+    @Override
+    public String getRequestUrl() {
+        return AppRunState.baseEntry + "/goldapp/api/get_short_url";
+    }
+
+    @Override
+    public void onRequestResult(String result) {
+        Type type = new TypeToken<ResponseBean<ShortUrlBean>>() {}.getType();
+        responseBean = gson.fromJson(result, type);
+    }
+
+    public void requestShortUrl(String teamId) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("teamid", teamId);
+        startRequest(params);
+    }
+}

@@ -1,0 +1,83 @@
+package com.yixia.liveshow.oauth.helper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.yixia.liveshow.oauth.request.QQUserInfoFetcher;
+import com.yixia.zprogresshud.ProgressHud;
+
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * QQ登录助手
+ */
+public class QQLoginHelper {
+
+    private ProgressHud progressDialog;
+
+    private LoginListener listener;
+
+    public void setListener(LoginListener listener) {
+        this.listener = listener;
+    }
+
+    private void hideProgress() {
+        dismissDialog(progressDialog);
+    }
+
+    private synchronized void showProgress(Context context) {
+        progressDialog = obtainProgress(context, progressDialog, "");
+    }
+
+    private void dismissDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    private ProgressHud obtainProgress(Context context, ProgressHud progressDialog, String msg) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressHud(context);
+            if (!TextUtils.isEmpty(msg)) {
+                progressDialog.setMessage(msg);
+            }
+        }
+
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+        return progressDialog;
+    }
+
+    public void login(Context context, final String openid, final String unionId, final String token) {
+        showProgress(context);
+
+        new QQUserInfoFetcher() {
+            @Override
+            public void onUserInfo(MemberBean userInfo) {
+                if (listener != null) {
+                    hideProgress();
+
+                    if (userInfo != null) {
+                        listener.onSuccess(userInfo.getMobile()
+                                , userInfo.getSex(), token, openid, unionId, userInfo.getAvatar(), userInfo.getNickname());
+                    } else {
+                        listener.onError();
+                    }
+                    listener.onFinish();
+                }
+            }
+        }.fetchUserInfo(token, openid);
+    }
+
+    public interface LoginListener {
+        void onError();
+
+        void onSuccess(String mobile, int sex, String token, String openid, String unionid, String avatar, String nickname);
+
+        void onFinish();
+    }
+
+}

@@ -1,0 +1,68 @@
+package com.yixia.liveshow.oauth.request;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import tv.garvoza.base.network.HttpRequest;
+import tv.garvoza.base.network.NetUtil;
+import tv.garvoza.base.bean.MemberBean;
+
+public abstract class QQUserInfoFetcher {
+
+    private MemberBean userInfo;
+
+    private Handler handler = new Handler(new Handler.Callback() {
+
+        @Override
+        public boolean handleMessage(Message msg) {
+            onUserInfo(userInfo);
+            return false;
+        }
+
+    });
+
+    public void fetchUserInfo(final String token, String openid) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("access_token", token);
+        params.put("oauth_consumer_key", "");
+        params.put("openid", openid);
+        params.put("format", "json");
+
+        new Thread() {
+            @Override
+            public void run() {
+                requestUserInfo(params);
+            }
+        }.start();
+    }
+
+    private void requestUserInfo(Map<String, String> params) {
+        try {
+            InputStream in = new HttpRequest().request("https://graph.qq.com/user/get_user_info", params);
+
+            String data = new String(new NetUtil().readAll(in));
+
+            in.close();
+
+            JSONObject obj = new JSONObject(data);
+
+            this.userInfo = new MemberBean();
+            userInfo.setAvatar(obj.optString("figureurl_qq_1"));
+            userInfo.setNickname(obj.optString("nickname"));
+            userInfo.setSex(obj.optString("gender").equals("") ? 1 : 2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        handler.sendEmptyMessage(0);
+    }
+
+    public abstract void onUserInfo(MemberBean userInfo);
+
+}

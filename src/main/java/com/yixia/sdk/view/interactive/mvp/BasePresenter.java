@@ -1,0 +1,13 @@
+package com.yixia.sdk.view.interactive.mvp;
+
+/**
+ * M is the model type and V the view type. Presenter is implemented raw, without its type
+ * argument.
+ */
+public abstract class BasePresenter<M,V> implements Presenter {
+
+    public BasePresenter() {
+
+    }
+
+}

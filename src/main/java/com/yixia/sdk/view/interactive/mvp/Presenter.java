@@ -1,0 +1,7 @@
+package com.yixia.sdk.view.interactive.mvp;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface Presenter<T> {
+}

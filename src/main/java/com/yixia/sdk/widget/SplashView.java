@@ -1,0 +1,276 @@
+package com.yixia.sdk.widget;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.annotation.AttrRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.yixia.sdk.R;
+import com.yixia.sdk.ad.AdResponse;
+
+import java.io.File;
+
+/**
+ * Splash ad view with an image mode and a video mode. Taps anywhere on the view go to onClick, and
+ * skip is enabled with no delay.
+ */
+public class SplashView extends TimerLayout {
+
+  // views
+  private ImageView imageView;
+  private ViewGroup videoHome;
+  private XVideoView videoView;
+  private View bufferingView;
+
+  //data
+  private AdResponse.AdItem data;
+
+  private MediaType playMode = MediaType.UNKNOWN;
+
+  public SplashView(@NonNull Context context) {
+    super(context);
+  }
+
+  public SplashView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  public SplashView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
+    super(context, attrs, defStyleAttr);
+  }
+
+  /**
+   * Always returns the given width and height. minw and minh do not change the result.
+   */
+  private Pair<Integer, Integer> makePair(int width, int height, int minw, int minh) {
+    return Pair.create(width, height);
+  }
+
+  /**
+   * Sizes the view to the given width and height, centered, once data is set. The view's parent
+   * must be a FrameLayout because existing params are cast.
+   */
+  private void layoutFrameView(View view, Pair<Integer, Integer> size, int width, int height) {
+    if (view == null || data == null) {
+      return;
+    }
+    if (size == null) {
+      size = Pair.create(0, 0);
+    }
+    Pair<Integer, Integer> minSize = makePair(width, height, size.first, size.second);
+    // view
+    FrameLayout.LayoutParams lp = view.getLayoutParams() != null ? (FrameLayout.LayoutParams) view.getLayoutParams() : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    if (minSize == null) {
+      lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+      lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
+    } else {
+      lp.width = minSize.first;
+      lp.height = minSize.second;
+    }
+    lp.gravity = Gravity.CENTER;
+    view.setLayoutParams(lp);
+  }
+
+  /**
+   * IMAGE mode: loads the local file from getImageUrl. A missing view throws unchecked through
+   * sneakyThrow, so this never returns false.
+   */
+  private boolean initialize() {
+    try {
+      if (imageView == null) throw new Exception("imageView is null");
+      // view
+      setImageViewVisibility(View.VISIBLE);
+      setVideoHomeVisibility(View.GONE);
+      // data
+      imageView.setImageURI(Uri.fromFile(new File(data.getImageUrl())));
+      // layout
+      layoutFrameView(imageView, data.getVideoSize(), getMeasuredWidth(), getMeasuredHeight());
+      return true;
+    } catch (Throwable e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  /**
+   * VIDEO mode: plays getLandingPage. An error reports CERROR and moves to the next item. A stop
+   * reports STOP. The end of buffering hides the indicator. Playback waits for onResumed while
+   * paused.
+   */
+  private boolean startDownload() {
+    try {
+      if (videoView == null || videoHome == null) throw new Exception("videoView is null");
+      // view
+      setVideoHomeVisibility(View.VISIBLE);
+      setVideoBufferingVisibility(View.VISIBLE);
+      setImageViewVisibility(View.GONE);
+      // data
+      videoView.setVideoPath(data.getLandingPage());
+      videoView.setOnVideoViewListener(new XVideoView.VideoEventListener() {
+        @Override
+        public void onReady() {
+
+        }
+
+        @Override
+        public void onProgress(int duration) {
+
+        }
+
+        @Override
+        public void onBufferingEnd() {
+          setVideoBufferingVisibility(View.GONE);
+        }
+
+        @Override
+        public void onError(int status) {
+          dispatchState(data, LiveFeedListener.FeedAction.CERROR);
+          showNext();
+        }
+
+        @Override
+        public void onStop() {
+          dispatchState(data, LiveFeedListener.FeedAction.STOP);
+        }
+      });
+      if (!isPaused()) {
+        videoView.startPlayback();
+      }
+      layoutFrameView(videoHome, data.getEndSize(), getMeasuredWidth(), getMeasuredHeight());
+      return true;
+    } catch (Throwable e) {
+      throw sneakyThrow(e);
+    }
+  }
+
+  private void setImageViewVisibility(int visibility) {
+    if (imageView != null) {
+      imageView.setVisibility(visibility);
+    }
+  }
+
+  private void setVideoBufferingVisibility(int visibility) {
+    if (bufferingView != null) {
+      bufferingView.setVisibility(visibility);
+    }
+  }
+
+  private void setVideoHomeVisibility(int visibility) {
+    if (videoHome != null) {
+      videoHome.setVisibility(visibility);
+    }
+  }
+
+  @Override
+  protected void setupViews() {
+    final LayoutInflater inflater = LayoutInflater.from(getContext());
+    inflater.inflate(R.layout.widget_splash, this, true);
+    imageView = findViewById(R.id.splash_image);
+    videoHome = findViewById(R.id.splash_video_home);
+    videoView = findViewById(R.id.splash_video);
+    bufferingView = findViewById(R.id.splash_video_buffering);
+    inflateTimerLayout(R.id.splash_timer);
+    setOnClickListener(this);
+    setSkipDelay(0);
+  }
+
+  @Override
+  protected void onLayoutChanged(int layoutWidth, int layoutHeight) {
+    // Layout passes are ignored until there is a size and canShow has set data.
+    if (layoutWidth <= 0 || layoutHeight <= 0 || data == null) {
+      return;
+    }
+    switch (playMode) {
+      case IMAGE:
+        layoutFrameView(imageView, data.getVideoSize(), layoutWidth, layoutHeight);
+        break;
+      case VIDEO:
+        layoutFrameView(videoHome, data.getEndSize(), layoutWidth, layoutHeight);
+        break;
+      default:
+        break;
+    }
+  }
+
+  @Override
+  protected boolean canShow(AdResponse.AdItem data) {
+    // Data is stored before the mode helpers read it. Only UNKNOWN returns false; other failures
+    // throw.
+    this.data = data;
+    playMode = getMediaType(this.data);
+    boolean status;
+    switch (playMode) {
+      case IMAGE:
+        status = initialize();
+        break;
+      case VIDEO:
+        status = startDownload();
+        break;
+      default:
+        status = false;
+        break;
+    }
+    return status;
+  }
+
+  @Override
+  protected void onResumed() {
+    // Only video mode owns playback, so image mode ignores pause and resume.
+    if (playMode == MediaType.VIDEO) {
+      if (videoView != null) {
+        videoView.startPlayback();
+      }
+    }
+  }
+
+  @Override
+  protected void onPaused() {
+    if (playMode == MediaType.VIDEO) {
+      if (videoView != null) {
+        videoView.pausePlayback();
+      }
+    }
+  }
+
+  @Override
+  public void release() {
+    super.release();
+    videoHome = null;
+    bufferingView = null;
+    if (videoView != null) {
+      // The listener is detached before the reference is dropped, so the video view keeps nothing
+      // that points back at this layout.
+      videoView.setOnVideoViewListener(null);
+      videoView = null;
+    }
+    imageView = null;
+  }
+
+  @Override
+  @SuppressWarnings("ConstantConditions")
+  public void onClick(View v) {
+    if (v == this) {
+      // A tap on the view itself counts only when the item has clicks enabled.
+      if (data == null || data.hasClickCount() == false) return;
+      notifySkippable(data);
+    } else if (v == skipView) {
+      dispatchState(data, LiveFeedListener.FeedAction.SKIP);
+    }
+  }
+
+  // Rethrows any throwable without declaring it
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    // The erased cast rethrows checked exceptions undeclared. It never returns.
+    throw (T) thrown;
+  }
+
+}

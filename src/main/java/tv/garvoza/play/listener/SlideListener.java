@@ -1,0 +1,13 @@
+package tv.garvoza.play.listener;
+
+public interface SlideListener {
+
+    /**
+     * Only two directions exist: the normal state, or sliding left.
+     */
+    enum SlideDirection {NORMAL, LEFT}
+
+    void onSlide(int percent, int offset);
+    void onSlideDirection(SlideDirection direction);
+
+}
