@@ -3,13 +3,14 @@ package com.valvivio.framework;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.Utils;
 import com.tencent.mars.Mars;
 import com.yixia.base.AppConstants;
 import com.yixia.base.BasicApplication;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.util.ChannelHelper;
+import com.yixia.base.util.DeviceIdHelper;
 import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.device.DeviceInfo;
@@ -28,10 +29,10 @@ public class YZBApplication extends BasicApplication {
             e.printStackTrace();
         }
         super.onCreate();
-        // Only the main process sets up key exchange and m.a.
+        // Only the main process sets up key exchange and the utility library's context.
         if (isMainProcess()) {
             KeyExchangeManager.getInstance();
-            m.a(this);
+            Utils.init(this);
         }
         //初始化sdk
         try {
@@ -48,7 +49,7 @@ public class YZBApplication extends BasicApplication {
             DeviceInfo deviceInfo = new DeviceInfo(this);
             YiXiaSDK.setNetwork(String.valueOf(deviceInfo.getNetworkType()), deviceInfo.getNetworkName());
             YiXiaSDK.setSimtype(String.valueOf(PreferenceHelper.getInstance().getLong("KingRecord", 0L)));
-            YiXiaSDK.setAmd(getDeviceId(this));
+            YiXiaSDK.setAmd(DeviceIdHelper.getDeviceId(this));
             YiXiaSDK.setLocation("0", "0");
         } catch (Throwable e) {
             e.printStackTrace();

@@ -7,8 +7,8 @@ import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.network.BaseRequest.Callback;
 import com.yixia.base.network.RequestManager;
 import com.yixia.mars.MarsService;
-import com.yixia.mars.ConnectListener;
-import com.yixia.mars.ConnectState;
+import com.yixia.mars.MarsCallback.ConnectListener;
+import com.yixia.mars.MarsCallback.ConnectState;
 import com.valvivio.im.bean.LetterBean;
 import com.valvivio.im.bean.OfflineDataBean;
 import com.valvivio.im.bean.PrivateLetterBean;
@@ -186,7 +186,7 @@ public class ImManager implements MsgServerApi {
     public synchronized void start() {
         // The dispatcher is handed to the client as its config, and the cmd-4 listener is
         // attached. stop() detaches it again.
-        marsClient.setConfig(LongLinkDispatcher.getInstance());
+        marsClient.setPushListener(LongLinkDispatcher.getInstance());
         LongLinkDispatcher.getInstance().addListener(4, serverMsgListener);
         marsClient.init();
         connected = true;
@@ -243,7 +243,7 @@ public class ImManager implements MsgServerApi {
                 return 0;
             }
         });
-        marsClient.setProfile(profile);
+        marsClient.setConfig(profile);
         marsClient.connect();
         LogUtil.log("ImTrace", "MarsMsgClient.connect profile=" + profile);
         HashMap<String, String> map = new HashMap<>();
@@ -686,7 +686,7 @@ public class ImManager implements MsgServerApi {
                                 builder.setIsSysAccount(letterBean.getIsSysAccount());
                                 builder.setLinkData(letterBean.getLink_data());
                                 PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest request = builder.build();
-                                LongLinkDispatcher.getInstance().dispatch(500, request.toByteArray());
+                                LongLinkDispatcher.getInstance().onPush(500, request.toByteArray());
                                 builder.clear();
                             }
                         }
@@ -800,7 +800,7 @@ public class ImManager implements MsgServerApi {
                             builder.setMsgFrom(jsonObject.getInt("msgFrom"));
                         }
                         TextMessage.TextMessageRequest request = builder.build();
-                        LongLinkDispatcher.getInstance().dispatch(300, request.toByteArray());
+                        LongLinkDispatcher.getInstance().onPush(300, request.toByteArray());
                         builder.clear();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -885,7 +885,7 @@ public class ImManager implements MsgServerApi {
                     }
 
                     InLiveRoomCabinMsg.InLiveRoomCabinMsgRequest request = builder.build();
-                    LongLinkDispatcher.getInstance().dispatch(1105, request.toByteArray());
+                    LongLinkDispatcher.getInstance().onPush(1105, InLiveRoomCabinMsg.InLiveRoomCabinMsgArrayRequest.newBuilder().addCabins(request).build().toByteArray());
                     builder.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -923,7 +923,7 @@ public class ImManager implements MsgServerApi {
                     builder.setEnttime(jsonObject.getLong("enttime"));
                 }
                 if (jsonObject.has("onlines")) {
-                    builder.setOnline(jsonObject.getInt("onlines"));
+                    builder.setOnlines(jsonObject.getInt("onlines"));
                 }
                 if (jsonObject.has("praises")) {
                     builder.setPraises(jsonObject.getLong("praises"));
@@ -941,7 +941,7 @@ public class ImManager implements MsgServerApi {
                     builder.setDiamonds(jsonObject.getLong("diamonds"));
                 }
                 LiveRoomStatusMessage.LiveRoomStatusMessageRequest request = builder.build();
-                LongLinkDispatcher.getInstance().dispatch(1102, request.toByteArray());
+                LongLinkDispatcher.getInstance().onPush(1102, request.toByteArray());
                 builder.clear();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -30,7 +30,7 @@ public class ImMessageManager {
 
     public static synchronized ImMessageManager getInstance() {
         synchronized (ImMessageManager.class) {
-            if (instance == null)
+            if (instance == null || instance.msgServer != MsgServer.getInstance())
                 instance = new ImMessageManager();
 
             return instance;

@@ -17,6 +17,8 @@ public class MsgServer {
 
     private MsgServerApi server;
 
+    private Runnable pendingConnection;
+
     private MsgServer() {
         server = ImManager.getInstance();
     }
@@ -45,8 +47,8 @@ public class MsgServer {
     }
 
     /**
-     * Clears the singleton, so the next getInstance() makes a new MsgServer. Objects holding the
-     * old reference, such as ImMessageManager, keep using it.
+     * Clears the singleton, so the next getInstance() makes a new MsgServer. ImMessageManager
+     * notices the change on its next getInstance() and starts the new one.
      */
     public boolean stop() {
         server.stop();
@@ -60,9 +62,9 @@ public class MsgServer {
     }
 
     public void scheduleConnectionInfoDelayed(final String scId, final long jid) {
-        ThreadDispatcher.getHandler(false).removeCallbacks(null);
+        ThreadDispatcher.getHandler(false).removeCallbacks(pendingConnection);
         // Connects 800 ms later on the handler from ThreadDispatcher.getHandler(false).
-        ThreadDispatcher.getHandler(false).postDelayed(new Runnable() {
+        ThreadDispatcher.getHandler(false).postDelayed(pendingConnection = new Runnable() {
             @Override
             public void run() {
                 getConnectionInfo(scId, jid);

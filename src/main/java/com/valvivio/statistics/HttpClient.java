@@ -27,9 +27,9 @@ import okhttp3.ResponseBody;
  */
 class HttpClient {
 
-    private final static MediaType jsonType = MediaType.a("application/json; charset=utf-8");
+    private final static MediaType jsonType = MediaType.parse("application/json; charset=utf-8");
     @SuppressWarnings("unused")
-    private final static MediaType textType = MediaType.a("text/plain");
+    private final static MediaType textType = MediaType.parse("text/plain");
 
     @NonNull
     private OkHttpClient client;
@@ -41,9 +41,9 @@ class HttpClient {
     private HttpClient() {
         List<Protocol> protocols = new ArrayList<>();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15L, TimeUnit.SECONDS);
-        builder.c(15L, TimeUnit.SECONDS);
-        builder.b(15L, TimeUnit.SECONDS);
+        builder.connectTimeout(15L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(15L, TimeUnit.SECONDS);
         protocols.add(Protocol.HTTP_1_1);
         builder.protocols(protocols);
         client = builder.build();
@@ -107,13 +107,13 @@ class HttpClient {
     }
 
     private Request buildRequest(@NonNull RequestBody reqBody, @NonNull String configUrl) {
-        return new Request.Builder().a(configUrl).a(reqBody).build();
+        return new Request.Builder().url(configUrl).post(reqBody).build();
     }
 
     private Request buildGzipRequest(@NonNull RequestBody reqBody, @NonNull String logUrl) {
         Logger.debug(logUrl);
         // Adds a Content-Encoding: gzip header to match the compressed body.
-        return new Request.Builder().a(logUrl).a(reqBody).a("Content-Encoding", "gzip").build();
+        return new Request.Builder().url(logUrl).post(reqBody).header("Content-Encoding", "gzip").build();
     }
 
     /**

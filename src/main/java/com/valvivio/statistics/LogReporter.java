@@ -14,6 +14,7 @@ import com.valvivio.statistics.bean.LogReportBaseBean;
 import com.valvivio.statistics.util.DeviceInfo;
 import com.valvivio.statistics.util.Signer;
 import com.valvivio.statistics.util.TokenStore;
+import tv.garvoza.base.util.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -209,7 +210,7 @@ class LogReporter {
         contentBean.setPpid(ppid);// 栈中前一个页面名
         contentBean.setEid(eid);// 事件ID
         contentBean.setPno(String.valueOf(pno));// Activity栈深度
-        contentBean.setNet(NetworkUtils.getNetworkType(context));// 终端网络
+        contentBean.setNet(NetworkUtil.getNetworkType(context));// 终端网络
         // This ct is read separately from the envelope's ct, so the two can differ slightly.
         String ct = String.valueOf(System.currentTimeMillis());
         contentBean.setCt(ct);// 毫秒时间戳

@@ -12,8 +12,13 @@ class StatLogger {
     private String logName;
 
     static {
-        System.loadLibrary("stlport_shared");
-        System.loadLibrary("marsxlog");
+        // Without the native libraries (as on the JVM) the Java xlog stand-in does the writing.
+        try {
+            System.loadLibrary("stlport_shared");
+            System.loadLibrary("marsxlog");
+        } catch (UnsatisfiedLinkError e) {
+            e.printStackTrace();
+        }
     }
 
     private static boolean consoleLog;

@@ -96,12 +96,15 @@ public class AccountManager {
         LoginManager.getInstance().loginWithSmsCode(loginBean, callback);
     }
 
+    /**
+     * Goes to resetPassword: the forgotten-password screen submits through here.
+     */
     public void register(@NonNull YXRegistBean registBean, @Nullable BaseRequest.Callback<YXLoginBean> callback) {
-        LoginManager.getInstance().register(registBean, callback);
+        LoginManager.getInstance().resetPassword(registBean, callback);
     }
 
     public void registerByPhone(@NonNull YXRegistBean registBean, @Nullable BaseRequest.Callback<YXLoginBean> callback) {
-        LoginManager.getInstance().registerByPhone(registBean, callback);
+        LoginManager.getInstance().register(registBean, callback);
     }
 
     /**
@@ -159,6 +162,13 @@ public class AccountManager {
      */
     public void getAccountDetail(long memberId, @Nullable BaseRequest.Callback<YXAccountDetailBean> callback) {
         MemberService.getInstance().getMemberBase(memberId, callback);
+    }
+
+    /**
+     * Ends the session on the server; the caller clears the local member.
+     */
+    public void logout(@Nullable BaseRequest.Callback<YXAccountBean> callback) {
+        LoginManager.getInstance().logout(callback);
     }
 
     /**

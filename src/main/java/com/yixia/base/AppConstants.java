@@ -1,7 +1,7 @@
 package com.yixia.base;
 
 /**
- * Mutable defaults. buildType "debug" selects onDebugBuild unless it is reassigned before
+ * Mutable defaults. buildType "debug" selects initDebugEnvironment unless it is reassigned before
  * BasicApplication.onCreate.
  */
 public class AppConstants {

@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.bean.event.NetworkStatusEventBean;
-import com.yixia.base.lifecycle.ActivityTracker;
+import com.yixia.libs.android.lifecycle.ActivityTracker;
 import com.yixia.base.util.ChannelHelper;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.DeviceIdHelper;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base Application for this app. Subclasses hook per-build setup through the three onXxxBuild
+ * Base Application for this app. Subclasses hook per-build setup through the three initXxxEnvironment
  * methods, which are empty here.
  */
 public class BasicApplication extends MultiDexApplication {
@@ -74,23 +74,23 @@ public class BasicApplication extends MultiDexApplication {
    */
   private void initByBuildType() {
     if ("release".equals(AppConstants.buildType)) {
-      onReleaseBuild();
+      initReleaseEnvironment();
     } else if ("debug".equals(AppConstants.buildType)) {
-      onDebugBuild();
+      initDebugEnvironment();
     } else if ("ready".equals(AppConstants.buildType)) {
-      onReadyBuild();
+      initTestEnvironment();
     } else {
-      onReleaseBuild();
+      initReleaseEnvironment();
     }
   }
 
-  protected void onDebugBuild() {
+  protected void initDebugEnvironment() {
   }
 
-  protected void onReadyBuild() {
+  protected void initTestEnvironment() {
   }
 
-  protected void onReleaseBuild() {
+  protected void initReleaseEnvironment() {
   }
 
 

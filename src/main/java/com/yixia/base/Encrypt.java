@@ -2,22 +2,27 @@ package com.yixia.base;
 
 import com.yixia.base.bean.HttpEncryptionBean;
 
+import standin.nativelib.LibYixia;
+
 /**
  * 加密类
  */
 public class Encrypt {
 
     static {
-        // Loads the native library behind every native method here. A load failure throws when the
-        // class is first initialized.
-        System.loadLibrary("yixia");
+        // The native library "yixia" is not available here: its functions are stood in for by
+        // standin.nativelib.LibYixia (stubs/), which the methods below call.
+        LibYixia.load();
     }
 
-    public synchronized native HttpEncryptionBean getInfo(String url, String method, String type,
+    public synchronized HttpEncryptionBean getInfo(String url, String method, String type,
                                             String publicStr, String astrixAreDouring,
-                                            String privateStr, String[][] customHeader);
-    public native String getSafeKey();
-    public native String getSecData(String url, boolean isForPrivacy);
+                                            String privateStr, String[][] customHeader) {
+        String[] r = LibYixia.getInfo(url, method, type, publicStr, astrixAreDouring, privateStr, customHeader);
+        return r == null ? new HttpEncryptionBean() : new HttpEncryptionBean(1, r[0], r[1], r[2], r[3], r[4]);
+    }
+    public String getSafeKey() { return LibYixia.getSafeKey(); }
+    public String getSecData(String url, boolean isForPrivacy) { return LibYixia.getSecData(url, isForPrivacy); }
 
     /**
      * Same as getSecData with an empty URL.
@@ -26,5 +31,5 @@ public class Encrypt {
         return getSecData("", isForPrivacy);
     }
 
-    public native String getSignatureForGift(String plainText);
+    public String getSignatureForGift(String plainText) { return LibYixia.getSignatureForGift(plainText); }
 }

@@ -5,12 +5,14 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.utils.Utils;
 
+import standin.nativelib.LibYixia;
+
 /**
  * HTTP 加密类
  */
 public class YiXiaSDK {
     static {
-        System.loadLibrary("yixia");
+        LibYixia.load(); // stand-in (stubs/) for the native library "yixia", not available here
     }
 
     /**
@@ -73,50 +75,50 @@ public class YiXiaSDK {
         YiXiaSDK.updateLocation(TextUtils.isEmpty(latitude) ? "0" : latitude, TextUtils.isEmpty(longitude) ? "0" : longitude);
     }
 
-    public static native boolean isNeedInit();
+    public static boolean isNeedInit() { return LibYixia.isNeedInit(); }
 
     /**
      * SDK初始化方法
      * @param context 上下文对象
      */
-    private static native void init(Context context);
+    private static void init(Context context) { LibYixia.init(context); }
 
     /**
      * update session 唯一ID
      * @return true 更新成功， false 失败
      */
-    public static native boolean updateSession(String sessionId);
+    public static boolean updateSession(String sessionId) { return LibYixia.updateSession(sessionId); }
 
     /**
      * update App key
      * @return true 更新成功， false 失败
      */
-    public static native boolean updateKey(String key);
+    public static boolean updateKey(String key) { return LibYixia.updateKey(key); }
 
 
 
-    private static native void updateSdkAndChannel(String sdkVer, String channel);
+    private static void updateSdkAndChannel(String sdkVer, String channel) { LibYixia.updateSdkAndChannel(sdkVer, channel); }
 
-    private static native void updateAppId(String appId);
+    private static void updateAppId(String appId) { LibYixia.updateAppId(appId); }
 
-    private static native void updateAppVersion(String versionCode);
+    private static void updateAppVersion(String versionCode) { LibYixia.updateAppVersion(versionCode); }
 
-    private static native void updateMember(String memberId);
+    private static void updateMember(String memberId) { LibYixia.updateMember(memberId); }
 
-    private static native void updateAccessToken(String token);
+    private static void updateAccessToken(String token) { LibYixia.updateAccessToken(token); }
 
-    private static native void updateDeviceId(String deviceId);
-
-
-    private static native void updateNetwork(String network, String networkType);
+    private static void updateDeviceId(String deviceId) { LibYixia.updateDeviceId(deviceId); }
 
 
-    private static native void updateLocation(String latitude, String longitude);
+    private static void updateNetwork(String network, String networkType) { LibYixia.updateNetwork(network, networkType); }
 
-    private static native void updateDeviceTokenAndType(String deviceToken, String deviceType);
 
-    public static native void setAmd(String amd);
+    private static void updateLocation(String latitude, String longitude) { LibYixia.updateLocation(latitude, longitude); }
 
-    public static native void setSimtype(String simtype);
+    private static void updateDeviceTokenAndType(String deviceToken, String deviceType) { LibYixia.updateDeviceTokenAndType(deviceToken, deviceType); }
+
+    public static void setAmd(String amd) { LibYixia.setAmd(amd); }
+
+    public static void setSimtype(String simtype) { LibYixia.setSimtype(simtype); }
 
 }

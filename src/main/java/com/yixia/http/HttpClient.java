@@ -16,6 +16,16 @@ public interface HttpClient {
     void setHeader(String name, String value);
 
     /**
+     * Adds a query parameter sent with every later {@link #request}.
+     */
+    void setParam(String name, String value);
+
+    /**
+     * GET of the url with the parameters set by {@link #setParam}, retried up to retry times.
+     */
+    Future<?> request(String url, int retry, ResponseCallback callback) throws RequestException;
+
+    /**
      * get 请求
      *
      * @param url      请求地址

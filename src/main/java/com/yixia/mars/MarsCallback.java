@@ -79,7 +79,7 @@ public class MarsCallback implements AppLogic.ICallBack, SdtLogic.ICallBack, Stn
 	@Override
 	public boolean makesureAuthed() {
 		// Reports not authed until a config exists.
-		return config != null ? config.isAuthed() : false;
+		return config != null ? config.isLoggedIn() : false;
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class MarsCallback implements AppLogic.ICallBack, SdtLogic.ICallBack, Stn
 			return false;
 		}
 		try {
-			reqBuffer.write(task.getRequestBody());
+			reqBuffer.write(task.buildPayload());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -127,7 +127,7 @@ public class MarsCallback implements AppLogic.ICallBack, SdtLogic.ICallBack, Stn
 		MarsTask task = tasks.remove(taskID);
 		if (null != task) {
 			try {
-				task.onTaskEnd(errType, errCode);
+				task.onError(errType, errCode);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -177,7 +177,7 @@ public class MarsCallback implements AppLogic.ICallBack, SdtLogic.ICallBack, Stn
 		// checked immediately.
 		reqRespCmdID[0] = 2;
 		try {
-			identifyReqBuf.write(config.getIdentifyHandler().buildIdentifyRequest());
+			identifyReqBuf.write(config.getTask().buildPayload());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -191,13 +191,13 @@ public class MarsCallback implements AppLogic.ICallBack, SdtLogic.ICallBack, Stn
 	public int getLongLinkNoopBuffer(ByteArrayOutputStream buffer, ByteArrayOutputStream hashCodeBuffer, int[] longLinkNoopInterval) {
 		LogUtil.log("CoolinZ", "MarsCallBack.getLongLinkNoopBuffer");
 		longLinkNoopInterval[0] = 1;
-		pushListener.writeHeartbeat(buffer, config);
+		pushListener.onHeartBeat(buffer, config);
 		return 0;
 	}
 
 	@Override
 	public boolean onLongLinkIdentifyResp(byte[] respBuffer, byte[] hashCodeBuffer) {
-		config.getIdentifyHandler().handleIdentifyResponse(respBuffer);
+		config.getTask().onResponse(respBuffer);
 		return true;
 	}
 

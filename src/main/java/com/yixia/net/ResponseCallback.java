@@ -1,11 +1,10 @@
 package com.yixia.net;
 
-import c.f;
-
-import okhttp3.ac;
+import okhttp3.Response;
+import okio.ByteString;
 
 public abstract class ResponseCallback {
-	public void onException(Throwable ex, ac response) {
+	public void onException(Throwable ex, Response response) {
 
 	}
 
@@ -21,7 +20,7 @@ public abstract class ResponseCallback {
 
 	}
 
-	public void onData(f obj) {
+	public void onData(ByteString obj) {
 
 	}
 
@@ -29,7 +28,7 @@ public abstract class ResponseCallback {
 
 	}
 
-	public void onResponse(ac response) {
+	public void onResponse(Response response) {
 
 	}
 

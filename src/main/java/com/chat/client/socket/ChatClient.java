@@ -1,6 +1,6 @@
 package com.chat.client.socket;
 
-import com.chat.client.log.ChatLogger;
+import com.chat.client.sdk.log.ChatLogger;
 import com.chat.client.socket.task.RequestTracker;
 import com.d.a.a.a.codec.PacketDecoder;
 import com.d.a.a.a.codec.PacketEncoder;
@@ -22,16 +22,17 @@ import com.media.live.client.packet.message.request.TypedRequestPacket;
 
 import com.google.gson.JsonObject;
 
-import io.netty.a.b_2;
-import io.netty.c.b.c_2;
-import io.netty.channel.a.d;
-import io.netty.channel.ak;
-import io.netty.channel.b.a.a_2;
-import io.netty.channel.e;
-import io.netty.channel.i;
-import io.netty.channel.j;
-import io.netty.channel.p;
-import io.netty.channel.r;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.handler.timeout.IdleStateHandler;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.handler.codec.LengthFieldBasedFrameDecoder;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -49,11 +50,11 @@ public class ChatClient{
 	private static RequestTracker requestTracker = new RequestTracker(instance);
 
 	private ChatListener listener;
-	private e channel;
+	private Channel channel;
 	private ConnectionConfig config;
 	private ChatSession session = new ChatSession();
 	private int reconnectCount = 0;
-	private ak eventLoopGroup;
+	private EventLoopGroup eventLoopGroup;
 	private byte status = 0;
 	private AtomicLong lastRequestId = new AtomicLong(-1);
 
@@ -85,7 +86,7 @@ public class ChatClient{
 	 * 获取当前通道
 	 * @return
 	 */
-	public e getChannel() {
+	public Channel getChannel() {
 		return channel;
 	}
 
@@ -98,33 +99,33 @@ public class ChatClient{
 			return;
 		}
 
-		if (channel == null || !channel.x()) {
+		if (channel == null || !channel.isActive()) {
 
-			b_2 bootstrap = new b_2();
-			eventLoopGroup = new d(2);
+			Bootstrap bootstrap = new Bootstrap();
+			eventLoopGroup = new NioEventLoopGroup(2);
 			final ChatClient client = this;
 			bootstrap
-					.a(eventLoopGroup)
-					.a(a_2.class)
-					.a(r.m, true)
-					.a(r.y, true)
-					.a(new p<e>() {
+					.group(eventLoopGroup)
+					.channel(NioSocketChannel.class)
+					.option(ChannelOption.SO_KEEPALIVE, true)
+					.option(ChannelOption.TCP_NODELAY, true)
+					.handler(new ChannelInitializer<Channel>() {
 
 						@Override
-						protected void a(e socketChannel) throws Exception {
+						protected void initChannel(Channel socketChannel) throws Exception {
 
-							socketChannel.a().a("frame",
-									new io.netty.c.a.d(10 * 1024, PacketEncoder.getEmptyFrames()));
-							socketChannel.a().a("decoder", new PacketDecoder());
-							socketChannel.a().a("encoder", new PacketEncoder());
-							socketChannel.a().a(
+							socketChannel.pipeline().addLast("frame",
+									new LengthFieldBasedFrameDecoder(10 * 1024, 0, 2, -2, 0));
+							socketChannel.pipeline().addLast("decoder", new PacketDecoder());
+							socketChannel.pipeline().addLast("encoder", new PacketEncoder());
+							socketChannel.pipeline().addLast(
 									"timeout",
-									new c_2(config.getBeatHeartReadTimeOut(),
+									new IdleStateHandler(config.getBeatHeartReadTimeOut(),
 											config.getBeatHeartWriteTimeOut(),
 											0, TimeUnit.SECONDS));
-							socketChannel.a().a("channelState",
+							socketChannel.pipeline().addLast("channelState",
 									new HeartbeatHandler(client));
-							socketChannel.a().a(
+							socketChannel.pipeline().addLast(
 									"handler",
 									new ChatClientHandler(client, listener));
 
@@ -133,14 +134,14 @@ public class ChatClient{
 
 			try {
 
-				i future = bootstrap.a(config.getHost(),
+				ChannelFuture future = bootstrap.connect(config.getHost(),
 						config.getPort());
-				future.a(new j() {
+				future.addListener(new ChannelFutureListener() {
 					@Override
-					public void a(i future) throws Exception {
-						if (future.i()) {
+					public void operationComplete(ChannelFuture future) throws Exception {
+						if (future.isSuccess()) {
 							reconnectCount = 0;
-							channel = future.d();
+							channel = future.channel();
 							status = 3;
 							listener.onCode(3);
 							ChatLogger.info("");
@@ -149,7 +150,7 @@ public class ChatClient{
 						}
 					}
 				});
-				future.e();
+				future.sync();
 
 			} catch (Exception e) {
 				ChatLogger.error(e.getMessage());
@@ -172,7 +173,7 @@ public class ChatClient{
 		}
 
 		try {
-			eventLoopGroup.a(1L, 5L, TimeUnit.SECONDS);
+			eventLoopGroup.shutdownGracefully(1L, 5L, TimeUnit.SECONDS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -227,7 +228,7 @@ public class ChatClient{
 		session.setPendingMessage(msg);
 		EncryptedLoginRequestPacket login = new EncryptedLoginRequestPacket(
 				msg.getBytes());
-		channel.a(login);
+		channel.writeAndFlush(login);
 	}
 
 	/**
@@ -237,7 +238,7 @@ public class ChatClient{
 		requestTracker.cancelAll();
 		if (isConnected()) {
 			EmptyLogoutRequestPacket nullLogout = new EmptyLogoutRequestPacket();
-			channel.a(nullLogout);
+			channel.writeAndFlush(nullLogout);
 			session = new ChatSession();
 			requestTracker.cancelAll();
 		}
@@ -253,7 +254,7 @@ public class ChatClient{
 		}
 
 		LoginRequestPacket login = new LoginRequestPacket(msg.getBytes());
-		channel.a(login);
+		channel.writeAndFlush(login);
 
 		session.setScid(msg);
 		session.setPending(true);
@@ -266,7 +267,7 @@ public class ChatClient{
 		if (isConnected() && session.isPending() && session.getScid() != null) {
 			LogoutRequestPacket logout = new LogoutRequestPacket(session
 					.getScid().getBytes());
-			channel.a(logout);
+			channel.writeAndFlush(logout);
 			session.setScid(null);
 			session.setPending(false);
 			requestTracker.cancelAll();
@@ -279,7 +280,7 @@ public class ChatClient{
 	public void ping() {
 		if (isConnected()) {
 			EmptyRequestPacket empty = new EmptyRequestPacket(null);
-			channel.a(empty);
+			channel.writeAndFlush(empty);
 		}
 	}
 
@@ -298,7 +299,7 @@ public class ChatClient{
 		statusJson.addProperty("status", String.valueOf(phoneStatus));
 		LiveInfoRequestPacket liveInfo = new LiveInfoRequestPacket(statusJson
 				.toString().getBytes());
-		channel.a(liveInfo);
+		channel.writeAndFlush(liveInfo);
 	}
 
 	/**
@@ -319,7 +320,7 @@ public class ChatClient{
 		chatMessageJson.addProperty("", String.valueOf(fontColor));
 		PraiseRequestPacket chatMessage = new PraiseRequestPacket(
 				chatMessageJson.toString().getBytes());
-		channel.a(chatMessage);
+		channel.writeAndFlush(chatMessage);
 
 	}
 
@@ -337,7 +338,7 @@ public class ChatClient{
 		praiseJson.addProperty("praises", String.valueOf(praises));
 		PraiseRequestExtPacket praise = new PraiseRequestExtPacket(praiseJson
 				.toString().getBytes());
-		channel.a(praise);
+		channel.writeAndFlush(praise);
 
 	}
 
@@ -357,7 +358,7 @@ public class ChatClient{
 		giftJson.addProperty("", String.valueOf(giftCount));
 		GiftRequestPacket gift = new GiftRequestPacket(giftJson.toString()
 				.getBytes());
-		channel.a(gift);
+		channel.writeAndFlush(gift);
 	}
 
 	/**
@@ -370,7 +371,7 @@ public class ChatClient{
 			listener.onTextFlagged(content, false);
 		} else {
 			ChatRequestPacket t = new ChatRequestPacket(command.getBytes());
-			channel.a(t);
+			channel.writeAndFlush(t);
 		}
 	}
 
@@ -391,7 +392,7 @@ public class ChatClient{
 				.toString().getBytes());
 		reply.setTimestamp(timestamp);
 		requestTracker.track(reply, timestamp, 5);
-		channel.a(reply);
+		channel.writeAndFlush(reply);
 	}
 
 	/**
@@ -409,7 +410,7 @@ public class ChatClient{
 		jo.addProperty("type", (byte) 2);
 		jo.addProperty("agree", accept);
 		AuxRequestPacket invite = new AuxRequestPacket(jo.toString().getBytes());
-		channel.a(invite);
+		channel.writeAndFlush(invite);
 	}
 
 	/**
@@ -417,7 +418,7 @@ public class ChatClient{
 	 * @param msgid
 	 * @param type
 	 */
-	public void sendTypedAck(long msgid, byte type) {
+	public void sendMikeRequest(long msgid, byte type) {
 		if (!isConnected()) {
 			return;
 		}
@@ -426,12 +427,12 @@ public class ChatClient{
 		jo.addProperty("", msgid);
 		jo.addProperty("type", type);
 		AuxRequestPacket ack = new AuxRequestPacket(jo.toString().getBytes());
-		channel.a(ack);
+		channel.writeAndFlush(ack);
 	}
 
 	/** 是否保持链接 */
 	private boolean isConnected() {
-		return channel != null && channel.x();
+		return channel != null && channel.isActive();
 	}
 
 	/** --------生成与设置get set方法--------- **/

@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.yixia.base.YiXiaSDK;
-import com.yixia.base.channel.ChannelHelper;
+import com.yixia.base.util.ChannelHelper;
 import com.valvivio.framework.AppUrls;
-import com.valvivio.framework.account.MemberStore;
+import com.valvivio.framework.member.MemberStore;
 import com.valvivio.framework.bean.MineBean;
 import com.valvivio.framework.device.DeviceInfo;
 

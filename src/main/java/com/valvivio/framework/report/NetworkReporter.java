@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.q;
+import okhttp3.FormBody;
 
 /**
  * Reports request failures to baseUrl, but only after the server's can_send check has answered
@@ -39,43 +39,43 @@ public class NetworkReporter {
             this.baseUrl = baseUrl;
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             //设置超时时间
-            builder.a(10L, TimeUnit.SECONDS);
-            builder.c(5L, TimeUnit.SECONDS);
-            builder.b(5L, TimeUnit.SECONDS);
+            builder.connectTimeout(10L, TimeUnit.SECONDS);
+            builder.writeTimeout(5L, TimeUnit.SECONDS);
+            builder.readTimeout(5L, TimeUnit.SECONDS);
             client = builder.build();
             this.deviceInfo = deviceInfo;
 
             //这里检查是否可用
-            q.a_2 body = new q.a_2();
-            body.a("member", String.valueOf(MemberStore.getMember().getId()));
+            FormBody.Builder body = new FormBody.Builder();
+            body.add("member", String.valueOf(MemberStore.getMember().getId()));
             if (this.deviceInfo != null) {
-                body.a("brand", this.deviceInfo.getBrand());
-                body.a("model", this.deviceInfo.getModel());
-                body.a("d_version", this.deviceInfo.getDVersion());
-                body.a("app_version", this.deviceInfo.getAppVersion());
+                body.add("brand", this.deviceInfo.getBrand());
+                body.add("model", this.deviceInfo.getModel());
+                body.add("d_version", this.deviceInfo.getDVersion());
+                body.add("app_version", this.deviceInfo.getAppVersion());
                 // imei is sent only when non-empty.
                 if (!TextUtils.isEmpty(this.deviceInfo.getImei())) {
-                    body.a("imei", this.deviceInfo.getImei());
+                    body.add("imei", this.deviceInfo.getImei());
                 }
             }
 
             //这里访问查看是否可以发送
-            io.a.c_2.a(body)
-                    .b(io.a.g.a_2.a(executor))
-                    .b(new io.a.d.e<q.a_2, String>() {
+            io.reactivex.Observable.just(body)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                    .map(new io.reactivex.functions.Function<FormBody.Builder, String>() {
                         @Override
-                        public String a(q.a_2 bodyBuilder) throws Exception {
-                            q formBody = bodyBuilder.a();
+                        public String apply(FormBody.Builder bodyBuilder) throws Exception {
+                            FormBody formBody = bodyBuilder.build();
                             Request.Builder builder = new Request.Builder();
-                            builder.a(baseUrl + "/api/can_send.osp");
-                            builder.a(formBody);
+                            builder.url(baseUrl + "/api/can_send.osp");
+                            builder.post(formBody);
                             Request request = builder.build();
                             Response response = null;
                             try {
                                 response = client.newCall(request).execute();
                                 // canSend is set only here. Any other outcome or exception leaves
                                 // it false for this instance's lifetime.
-                                if (response.c()) {
+                                if (response.isSuccessful()) {
                                     canSend = true;
                                     return "";
                                 } else {
@@ -90,9 +90,9 @@ public class NetworkReporter {
                                 }
                             }
                         }
-                    }).a(new io.a.d.d<String>() {
+                    }).subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
-                public void a(String s) throws Exception {
+                public void accept(String s) throws Exception {
                     //doNothing
                 }
             });
@@ -132,37 +132,37 @@ public class NetworkReporter {
     }
 
     private void postNetworkError(String uri, String params, String responseText, String formFrame) {
-        q.a_2 formBody = new q.a_2();
+        FormBody.Builder formBody = new FormBody.Builder();
 
         if (deviceInfo != null) {
-            formBody.a("brand", deviceInfo.getBrand());
-            formBody.a("model", deviceInfo.getModel());
-            formBody.a("d_version", deviceInfo.getDVersion());
-            formBody.a("app_version", deviceInfo.getAppVersion());
+            formBody.add("brand", deviceInfo.getBrand());
+            formBody.add("model", deviceInfo.getModel());
+            formBody.add("d_version", deviceInfo.getDVersion());
+            formBody.add("app_version", deviceInfo.getAppVersion());
         }
-        formBody.a("url", uri);
-        formBody.a("params", params);
-        formBody.a("response", responseText);
+        formBody.add("url", uri);
+        formBody.add("params", params);
+        formBody.add("response", responseText);
         // msg is sent only when formFrame is non-empty.
         if (!TextUtils.isEmpty(formFrame)) {
-            formBody.a("msg", formFrame);
+            formBody.add("msg", formFrame);
         }
 
         // Posted asynchronously. The result is discarded, and failures only print a stack trace.
-        io.a.c_2.a(formBody)
-                .b(io.a.g.a_2.a(executor))
-                .b(new io.a.d.e<q.a_2, String>() {
+        io.reactivex.Observable.just(formBody)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .map(new io.reactivex.functions.Function<FormBody.Builder, String>() {
                     @Override
-                    public String a(q.a_2 bodyBuilder) throws Exception {
-                        q formBody = bodyBuilder.a();
+                    public String apply(FormBody.Builder bodyBuilder) throws Exception {
+                        FormBody formBody = bodyBuilder.build();
                         Request.Builder builder = new Request.Builder();
-                        builder.a(baseUrl + "/api/network_error.osp");
-                        builder.a(formBody);
+                        builder.url(baseUrl + "/api/network_error.osp");
+                        builder.post(formBody);
                         Request request = builder.build();
                         Response response = null;
                         try {
                             response = client.newCall(request).execute();
-                            if (response.c()) {
+                            if (response.isSuccessful()) {
                                 return "";
                             } else {
                                 return "";
@@ -176,9 +176,9 @@ public class NetworkReporter {
                             }
                         }
                     }
-                }).a(new io.a.d.d<String>() {
+                }).subscribe(new io.reactivex.functions.Consumer<String>() {
             @Override
-            public void a(String s) throws Exception {
+            public void accept(String s) throws Exception {
                 //doNothing
             }
         });

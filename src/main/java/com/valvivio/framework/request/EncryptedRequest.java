@@ -90,7 +90,7 @@ public abstract class EncryptedRequest<T> extends CryptoRequest<T> {
         // Result 4003 hands a LOGOUT event to the default EventBus after the normal delivery.
         if (response != null && response.getResult() == 4003) {
             SystemEventBean eventBean = new SystemEventBean(SystemEventBean.Action.LOGOUT);
-            EventBus.getDefault().d(eventBean);
+            EventBus.getDefault().post(eventBean);
         }
     }
 

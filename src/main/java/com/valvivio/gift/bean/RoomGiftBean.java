@@ -97,7 +97,7 @@ public class RoomGiftBean {
     }
 
     public int getNobleLevel() {
-        return getNobleLevel();
+        return msgRequest.getNobleLevel();
     }
     public int getAmount() {
         return msgRequest.getAmount();

@@ -154,7 +154,7 @@ public class GiftDispatcher {
         List<GiftListener> listeners = this.listeners.get(msgGiftBean.getScid());
         if (listeners != null) {
             for (GiftListener l : listeners) {
-                l.onGiftReceived(msgGiftBean);
+                l.onRoomGift(msgGiftBean);
             }
         }
     }

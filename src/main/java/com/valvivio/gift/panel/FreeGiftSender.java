@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.gift.bean.FreeCountBean;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.bean.RoomGiftBean;
@@ -42,7 +42,7 @@ public class FreeGiftSender {
         // FreeCountBean, which the success path doesn't read.
         new FreeGiftRequest() {
             @Override
-            public void onFinish(boolean result, String remind, Object object) {
+            public void onFinish(boolean result, String remind, FreeCountBean object) {
                 FreeCountBean countBean = (FreeCountBean) object;
                 onFreeGiftResult(result, remind, countBean);
             }

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.base.recycler.GridLayoutManager;
 import com.valvivio.gift.R;
 import com.valvivio.gift.adapter.GiftListAdapter;

@@ -9,12 +9,13 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.base.recycler.GridLayoutManager;
 import com.valvivio.gift.R;
 import com.valvivio.gift.adapter.GiftListAdapter;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.listener.GiftSelectListener;
+import tv.garvoza.play.panel.PageSnapHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,9 +46,9 @@ class PagedGiftPage extends GiftPage {
         // Pages of two rows and four columns
         PageSnapHelper helper = new PageSnapHelper(2, 4);
         // Snaps by pages of eight items, two rows by four columns.
-        helper.attachToRecyclerView(recyclerView);
+        helper.attachTo(recyclerView);
 
-        helper.setOnPageSelectedListener(new PageChangeListener());
+        helper.setPageListener(new PageChangeListener());
     }
 
     @Override
@@ -157,7 +158,7 @@ class PagedGiftPage extends GiftPage {
         }
     }
 
-    private class PageChangeListener implements PageSnapHelper.OnPageSelectedListener {
+    private class PageChangeListener implements PageSnapHelper.PageListener {
 
         @Override
         public void onPageSelected(int position) {

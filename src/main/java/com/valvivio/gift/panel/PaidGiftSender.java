@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.member.MemberStore;
 import com.valvivio.framework.bean.NobleInfoBean;
 import com.valvivio.gift.R;
@@ -72,7 +72,7 @@ public class PaidGiftSender {
         final boolean isSenseTime = giftBean.isSenseTimeGift();
         new BuyGiftRequest() {
             @Override
-            public void onFinish(boolean result, String remind, Object object) {
+            public void onFinish(boolean result, String remind, WalletBean object) {
                 WalletBean walletBean = (WalletBean) object;
                 onGiftResult(result, remind, walletBean);
             }
@@ -197,7 +197,7 @@ public class PaidGiftSender {
         builder.setCombonum(combo);
         builder.setAmount(giftNum);
         builder.setAnimation(animation);
-        builder.setMemberid(MemberBean.getInstance() + "");
+        builder.setMemberid(MemberBean.getInstance().getMemberid() + "");
 
         NobleInfoBean nobleInfo = MemberStore.getMember().getNobleInfo();
         // The noble level is set only when the member has noble info.
@@ -240,7 +240,7 @@ public class PaidGiftSender {
         new BuyPopcoinGiftRequest() {
 
             @Override
-            public void onFinish(boolean result, String remind, Object object) {
+            public void onFinish(boolean result, String remind, WalletBean object) {
                 WalletBean walletBean = (WalletBean) object;
                 onGiftResult(result, remind, walletBean);
             }

@@ -189,7 +189,12 @@ public class GiftDatabase {
     }
 
     public List<GiftBean> getAll() {
-        return queryByType("");
+        SparseArray<GiftBean> gifts = getGiftMap();
+        List<GiftBean> all = new ArrayList<>();
+        for (int i = 0; i < gifts.size(); i++) {
+            all.add(gifts.valueAt(i));
+        }
+        return all;
     }
 
     @NonNull

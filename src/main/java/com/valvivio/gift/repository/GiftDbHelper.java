@@ -9,7 +9,7 @@ class GiftDbHelper extends SQLiteOpenHelper {
     static final String TABLE_NAME = "gift";
 
     GiftDbHelper(Context context) {
-        super(context, "", null, DATABASE_VERSION);
+        super(context, "gift.db", null, DATABASE_VERSION);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvivio.framework.AppUrls;
 import com.valvivio.gift.bean.GiftBean;
-import com.valvivio.gift.util.SignUtil2;
+import tv.garvoza.play.util.SignUtil2;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

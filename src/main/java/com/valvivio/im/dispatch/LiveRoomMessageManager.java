@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.google.gson.Gson;
-import com.yixia.base.util.GsonFactory;
+import com.yixia.base.json.GsonFactory;
 import com.valvivio.gift.dispatcher.GiftDispatcher;
 import com.valvivio.gift.bean.BaseGiftBean;
 import com.valvivio.gift.bean.GiftBean;

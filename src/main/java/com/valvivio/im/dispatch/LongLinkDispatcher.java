@@ -3,7 +3,7 @@ package com.valvivio.im.dispatch;
 import android.util.SparseArray;
 
 import com.yixia.mars.HeartbeatProfile;
-import com.yixia.mars.callback.PushCallback;
+import com.yixia.mars.push.PushCallback;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.bean.MarsResponseBean;
 import com.valvivio.im.util.thread.ImExecutor;
@@ -136,7 +136,7 @@ public class LongLinkDispatcher implements PushCallback {
         LogUtil.log("DevUser", "heartBeat profile=" + profile);
         try {
             HeartBeatMessage.HeartBeatRequest.Builder builder = HeartBeatMessage.HeartBeatRequest.newBuilder();
-            builder.setToken(profile.getToken());
+            builder.setToken(profile.getImToken());
             builder.setScid(MsgServer.getInstance().getSessionId());
             builder.setMemberId(MemberBean.getInstance().getId());
             HeartBeatMessage.HeartBeatRequest request = builder.build();

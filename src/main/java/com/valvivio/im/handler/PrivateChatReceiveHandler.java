@@ -14,7 +14,7 @@ import tv.garvoza.base.bean.NetTransationBean;
  */
 public class PrivateChatReceiveHandler implements LongLinkDispatcher.CmdListener<PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest> {
     @Override
-    public void onReceive(int cmdId, PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest request) {
+    public void onMessage(int cmdId, PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest request) {
         // Only cmdId 500 is handled; any other id is dropped without error.
         if (cmdId == 500) {
             // Fields are copied one by one, so a field added to the request but not copied here
@@ -46,7 +46,7 @@ public class PrivateChatReceiveHandler implements LongLinkDispatcher.CmdListener
             bean.setIsSysAccount(request.getIsSysAccount());
 
             // hand the message over on the main thread
-            io.a.c_2.a(bean).a(AndroidSchedulers.mainThread()).a(new Consumer<NetTransationBean>() {
+            io.reactivex.Observable.just(bean).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<NetTransationBean>() {
                 @Override
                 public void accept(NetTransationBean netTransationBean) throws Exception {
                     // handleIncoming is therefore always called on the main thread.

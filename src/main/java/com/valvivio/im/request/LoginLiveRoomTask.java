@@ -79,7 +79,7 @@ public class LoginLiveRoomTask extends MarsTask<GoInRoomTaskBean> {
 
                             // One frame per entry, in list order; frames already sent stay sent if
                             // a later entry fails.
-                            LongLinkDispatcher.getInstance().dispatch(300, builder.build().toByteArray());
+                            LongLinkDispatcher.getInstance().onPush(300, builder.build().toByteArray());
                         }
                     }
 
@@ -103,7 +103,7 @@ public class LoginLiveRoomTask extends MarsTask<GoInRoomTaskBean> {
                         builder.setOnlines(info.getOnlines());
                         builder.setPraises(info.getPraises());
                         builder.setStatus(info.getStatus());
-                        LongLinkDispatcher.getInstance().dispatch(1102, builder.build().toByteArray());
+                        LongLinkDispatcher.getInstance().onPush(1102, builder.build().toByteArray());
                     }
                 }
             }

@@ -216,7 +216,7 @@ public abstract class MarsTask<T> extends EncryptedRequest<T>{
         @Override public void onComplete() {
 
             // data is null when setData was never called, for example after a parse failure.
-            LongLinkDispatcher.getInstance().dispatch(command, data);
+            LongLinkDispatcher.getInstance().onPush(command, data);
         }
     }
 }

@@ -111,8 +111,8 @@ public class WebSocketClient {
         }
 
         @Override
-        public void b(WebSocket webSocket, final int code, final String reason) {
-            super.b(webSocket, code, reason);
+        public void onClosed(WebSocket webSocket, final int code, final String reason) {
+            super.onClosed(webSocket, code, reason);
             // Logs as onClosed and forwards the code and reason to the callback's onClosed.
             SocketLog.log("WebSocketClient.onClosed reason=" + reason);
             if (listener != null) {
@@ -253,10 +253,10 @@ public class WebSocketClient {
         }
 
         final OkHttpClient client = new OkHttpClient.Builder()
-                .d(timeout, TimeUnit.SECONDS)
+                .pingInterval(timeout, TimeUnit.SECONDS)
                 .build();
 
-        Request request = new Request.Builder().a(host).build();
+        Request request = new Request.Builder().url(host).build();
 
         // A new OkHttpClient is built on every connect. The socket opens asynchronously and
         // reports through SocketListener.

@@ -1,7 +1,7 @@
 package com.valvivio.im.util;
 
 import com.yixia.base.log.LogHelper;
-import com.valvivio.framework.json.JsonEncoder;
+import com.valvivio.framework.report.JsonEncoder;
 
 import java.util.Map;
 

@@ -118,6 +118,14 @@ public class LoginManager {
         send(request);
     }
 
+    public void logout(@Nullable BaseRequest.Callback<YXAccountBean> callback) {
+        LogoutRequest request = new LogoutRequest();
+        if(callback != null) {
+            request.setListener(callback);
+        }
+        send(request);
+    }
+
     /**
      * Every flow in this class is routed through here, so changing the queue affects all of them.
      * With a null callback, a request is still enqueued but has no listener.

@@ -109,6 +109,19 @@ public abstract class BaseRequest<T> implements Request {
         return ApiConfig.flavor;
     }
 
+    /**
+     * Whether the request must wait for the signed session (key exchange) before it is sent.
+     */
+    public boolean requiresSession() {
+        return false;
+    }
+
+    @Override
+    public boolean prepare() {
+        // Runs on the request thread, so waiting for the key exchange here blocks no UI.
+        return !requiresSession() || KeyExchangeManager.getInstance().isReady();
+    }
+
     @Override
     public void deliver() {
         if (listener != null) {

@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * okhttp实现
@@ -28,7 +28,7 @@ public class HttpService {
      * One instance is shared by all HttpService objects. Its timeouts come from whichever instance
      * builds it first.
      */
-    private static x client;
+    private static OkHttpClient client;
 
     /**
      * All three timeouts are in seconds.
@@ -43,54 +43,54 @@ public class HttpService {
 
     private synchronized void initClient() {
         if (client == null) {
-            x.a_2 builder = new x.a_2();
-            builder.a(connectTimeout, TimeUnit.SECONDS);
-            builder.c(writeTimeout, TimeUnit.SECONDS);
-            builder.b(readTimeout, TimeUnit.SECONDS);
-            client = builder.a();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+            builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
+            builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+            client = builder.build();
         }
     }
 
-    public ad post(String reqUrl, List<NameValuePair> params, Map<String, String> headers)
+    public ResponseBody post(String reqUrl, List<NameValuePair> params, Map<String, String> headers)
             throws IOException {
-        q.a_2 bodyBuilder = new q.a_2();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         // Pairs with an empty name or value are left out of the form body.
         if (params != null && params.size() > 0) {
             for (NameValuePair pair : params) {
                 String name = pair.getName();
                 String value = pair.getValue();
                 if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value)) {
-                    bodyBuilder.a(name, pair.getValue());
+                    bodyBuilder.add(name, pair.getValue());
                 }
             }
         }
-        q body = bodyBuilder.a();
+        FormBody body = bodyBuilder.build();
 
-        aa.a_2 requestBuilder = new aa.a_2();
-        requestBuilder.a(reqUrl);
-        requestBuilder.a(body);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(reqUrl);
+        requestBuilder.post(body);
         // Entries with an empty value are skipped. Keys are not checked here.
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String value = entry.getValue();
                 if (!TextUtils.isEmpty(value)) {
-                    requestBuilder.b(entry.getKey(), value);
+                    requestBuilder.addHeader(entry.getKey(), value);
                 }
             }
         }
-        aa request = requestBuilder.a();
+        Request request = requestBuilder.build();
         return execute(request);
     }
 
-    public ad upload(String reqUrl, List<NameValuePair> params, Map<String, String> extra,
+    public ResponseBody upload(String reqUrl, List<NameValuePair> params, Map<String, String> extra,
                             final ProgressListener listener) throws IOException {
         // Unlike post, empty values still go into this body. Only empty names are skipped.
-        w.a_2 bodyBuilder = new w.a_2().a(w.e);
+        MultipartBody.Builder bodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (params != null && params.size() > 0) {
             for (NameValuePair pair : params) {
                 String name = pair.getName();
                 if (!TextUtils.isEmpty(name)) {
-                    bodyBuilder.a(name, pair.getValue());
+                    bodyBuilder.addFormDataPart(name, pair.getValue());
                 }
             }
         }
@@ -105,33 +105,33 @@ public class HttpService {
                     // written.
                     totalLength += file.length();
                     ProgressRequestBody body = new ProgressRequestBody(
-                            ab.a(v.a(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
+                            RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
                         @Override
                         public void onBytesWritten(long bytesWritten) {
                             listener.onBytesWritten(bytesWritten);
                         }
                     });
-                    bodyBuilder.a(entry.getKey(), file.getName(), body);
+                    bodyBuilder.addFormDataPart(entry.getKey(), file.getName(), body);
                 }
             }
             // listener must be non-null whenever extra is non-null.
             listener.setTotalLength(totalLength);
         }
-        w body = bodyBuilder.a();
-        aa request = new aa.a_2().a(reqUrl).a(body).a();
+        MultipartBody body = bodyBuilder.build();
+        Request request = new Request.Builder().url(reqUrl).post(body).build();
         return execute(request);
     }
 
-    private ad execute(aa request) throws IOException {
-        ac response = client.a(request).a();
-        // When this check fails, whatever g() returns is closed and an IOException with the
+    private ResponseBody execute(Request request) throws IOException {
+        Response response = client.newCall(request).execute();
+        // When this check fails, whatever body() returns is closed and an IOException with the
         // response text is thrown. Otherwise the caller receives it and must close it.
-        if (!response.c()) {
-            if (response.g() != null) {
-                response.g().close();
+        if (!response.isSuccessful()) {
+            if (response.body() != null) {
+                response.body().close();
             }
             throw new IOException("服务器异常：" + response);
         }
-        return response.g();
+        return response.body();
     }
 }

@@ -56,9 +56,9 @@ public class KeyExchangeManager {
                 if (executor == null) {
                     executor = Executors.newSingleThreadExecutor();
                 }
-                io.a.c_2.a(exchangeKey).a(io.a.g.a_2.a(executor)).a(new io.a.d.d<ExchangeKeyBean>() {
+                io.reactivex.Observable.just(exchangeKey).observeOn(io.reactivex.schedulers.Schedulers.from(executor)).subscribe(new io.reactivex.functions.Consumer<ExchangeKeyBean>() {
                     @Override
-                    public void a(ExchangeKeyBean exchangeKeyBean) throws Exception {
+                    public void accept(ExchangeKeyBean exchangeKeyBean) throws Exception {
                         while (!requestSessionKey(exchangeKeyBean)) {
                             Thread.sleep(15 * 1000);
                         }

@@ -1,37 +1,41 @@
 package com.yixia.base.network;
 
-import c.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * 上传回调
  */
-class ProgressRequestBody extends ab {
+class ProgressRequestBody extends RequestBody {
 
-    private ab delegate;
+    private RequestBody delegate;
 
     private ProgressCallback listener;
 
-    ProgressRequestBody(ab delegate, ProgressCallback listener) {
+    ProgressRequestBody(RequestBody delegate, ProgressCallback listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public v a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         // Returns -1 if the delegate throws while measuring.
         long contentLength = -1;
         try {
-            contentLength = delegate.b();
+            contentLength = delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -39,12 +43,12 @@ class ProgressRequestBody extends ab {
     }
 
     @Override
-    public void a(c.d sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // Writes pass through a buffer on top of the counting wrapper. The flush pushes the
         // remaining buffered bytes through the counter before returning.
         CountingSink countingSink = new CountingSink(sink);
-        c.d bufferedSink = c.l.a(countingSink);
-        delegate.a(bufferedSink);
+        BufferedSink bufferedSink = Okio.buffer(countingSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
@@ -53,15 +57,15 @@ class ProgressRequestBody extends ab {
         void onBytesWritten(long bytesWritten);
     }
 
-    private final class CountingSink extends c.g {
+    private final class CountingSink extends ForwardingSink {
 
-        CountingSink(r delegate) {
+        CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void a_(c.c_2 source, long byteCount) throws IOException {
-            super.a_(source, byteCount);
+        public void write(Buffer source, long byteCount) throws IOException {
+            super.write(source, byteCount);
             // The size is reported only after the wrapped sink accepts the write, so a failed
             // write is not counted.
             listener.onBytesWritten(byteCount);

@@ -66,10 +66,10 @@ public class RequestManager {
     public void enqueueOn(ExecutorService executor, final Request request) {
         // Prepare, request and parse run on the given executor. Delivery runs in a separate stage
         // on the scheduler given to the following a(...).
-        io.a.c_2.a(request).b(io.a.g.a_2.a(executor))
-                .b(new io.a.d.e<Request, Request>() {
+        io.reactivex.Observable.just(request).subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
+                .map(new io.reactivex.functions.Function<Request, Request>() {
                     @Override
-                    public Request a(Request request) throws Exception {
+                    public Request apply(Request request) throws Exception {
                         // A failure in any step is logged and the request still passes on, so
                         // deliver runs even after an exception.
                         try {
@@ -86,10 +86,10 @@ public class RequestManager {
                         return request;
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<Request>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Request>() {
                     @Override
-                    public void a(Request request) throws Exception {
+                    public void accept(Request request) throws Exception {
                         try {
                             //step4:deliver
                             request.deliver();
@@ -137,11 +137,11 @@ public class RequestManager {
                 uploadRequest.onBytesWritten(uploaded);
             }
         };
-        io.a.c_2.a(uploadRequest)
-                .b(io.a.g.a_2.a(uploadExecutor))
-                .b(new io.a.d.e<UploadRequest, UploadRequest>() {
+        io.reactivex.Observable.just(uploadRequest)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.from(uploadExecutor))
+                .map(new io.reactivex.functions.Function<UploadRequest, UploadRequest>() {
                     @Override
-                    public UploadRequest a(UploadRequest request) throws Exception {
+                    public UploadRequest apply(UploadRequest request) throws Exception {
                         try {
                             // fetchWithProgress returns null on IO failure. The resulting parse
                             // failure is caught here, so deliver still runs.
@@ -155,10 +155,10 @@ public class RequestManager {
                         return request;
                     }
                 })
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<UploadRequest>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<UploadRequest>() {
                     @Override
-                    public void a(UploadRequest request) throws Exception {
+                    public void accept(UploadRequest request) throws Exception {
                         request.deliver();
                     }
                 });

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 /**
  * 同步网络请求
@@ -22,10 +22,10 @@ public class SyncHttpClient {
      */
     public byte[] fetch(String reqUrl, List<NameValuePair> params, Map<String, String> headers) throws IOException {
 
-        ad response = null;
+        ResponseBody response = null;
         try {
             response = new HttpService().post(reqUrl, params, headers);
-            return readStream(response.c());
+            return readStream(response.byteStream());
         } finally {
             if (response != null) {
                 try {
@@ -43,11 +43,11 @@ public class SyncHttpClient {
      */
     public byte[] fetchWithProgress(String reqUrl, List<NameValuePair> params, Map<String, String> headers,
                              ProgressListener listener) {
-        ad response = null;
+        ResponseBody response = null;
         byte[] bytes = null;
         try {
             response = new HttpService().upload(reqUrl, params, headers, listener);
-            bytes = readStream(response.c());
+            bytes = readStream(response.byteStream());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -60,18 +60,18 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
                 && State.CONNECTED != wifiState
                 && State.CONNECTED == mobileState) {
             // 上网方式为mobile，发送广播时间
-            EventBus.getDefault().d(new NetworkStatusEventBean(NetworkStatusEventBean.Status.MOBILE));
+            EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.MOBILE));
         } else if (wifiState != null && mobileState != null
                 && State.CONNECTED == wifiState
                 && State.CONNECTED != mobileState) {
             // 上网方式为wifi，发送广播时间
-            EventBus.getDefault().d(new NetworkStatusEventBean(NetworkStatusEventBean.Status.WIFI));
+            EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.WIFI));
         } else if (wifiState != null && mobileState != null
                 && State.CONNECTED != wifiState
                 && State.CONNECTED != mobileState) {
             // 无网络连接，发送广播事件
             lastState = State.DISCONNECTED;
-            EventBus.getDefault().d(new NetworkStatusEventBean(NetworkStatusEventBean.Status.NON));
+            EventBus.getDefault().post(new NetworkStatusEventBean(NetworkStatusEventBean.Status.NON));
         }
     }
 }

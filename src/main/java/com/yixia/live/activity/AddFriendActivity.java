@@ -13,7 +13,7 @@ import com.yixia.live.bean.FollowMessageBean;
 import com.yixia.live.bean.NewFriendListBean;
 import com.yixia.live.bean.NewFriendsBean;
 import com.yixia.live.request.friend.FollowMessageRequest;
-import com.yixia.live.request.friend.NewFriendsRequest;
+import com.yixia.live.request.friend.NewFansRequest;
 import com.yixia.live.share.GameShareHelper;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
@@ -21,9 +21,9 @@ import com.yixia.liveshow.R;
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.LoadMoreListener;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.view.HeaderView;
 
@@ -194,7 +194,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
             }
             friendsRequest = new FollowMessageRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object object) {
+                public void onFinish(boolean success, String message, ResponseDataBean<FollowMessageBean> object) {
                     onResult(success, message, (ResponseDataBean<FollowMessageBean>) object);
                 }
 
@@ -220,9 +220,9 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
      * 加载新朋友列表
      */
     private void loadNewFriendList() {
-        NewFriendsRequest request = new NewFriendsRequest() {
+        NewFansRequest request = new NewFansRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, NewFriendListBean<NewFriendsBean> object) {
                 onResult(success, message, (NewFriendListBean<NewFriendsBean>) object);
             }
 
@@ -230,6 +230,6 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
 
             }
         };
-        request.load(1);
+        request.loadPage(1);
     }
 }

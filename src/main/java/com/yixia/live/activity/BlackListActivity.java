@@ -6,18 +6,18 @@ import android.view.View;
 import com.yixia.live.adapter.BlackListAdapter;
 import com.yixia.live.bean.FollowMessageBean;
 import com.yixia.live.network.blacklist.BlackListRequest;
-import com.yixia.live.utils.NavigationUtil;
+import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.BaseRequest;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
-import tv.garvoza.base.recycler.OnLoadMoreListener;
-import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
-import tv.garvoza.base.view.ultra.PtrDefaultHandler;
-import tv.garvoza.base.view.ultra.PtrFrameLayout;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * Paged blacklist. It refreshes on pull, on resume and at start, and opens a member's profile on
@@ -83,7 +83,7 @@ public class BlackListActivity extends AppBaseActivity
                 FollowMessageBean bean = (FollowMessageBean) adapter.getItem(position);
                 if (bean != null)
                 {
-                    NavigationUtil.openMemberInfo(context, Long.valueOf(bean.getMemberid()));
+                    LaunchHelper.openMemberInfo(context, Long.valueOf(bean.getMemberid()));
                 }
             }
         });

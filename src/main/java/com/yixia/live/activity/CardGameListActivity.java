@@ -21,10 +21,10 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.base.recycler.GridLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
-import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
-import tv.garvoza.base.view.ultra.PtrFrameLayout;
+import com.yixia.base.recycler.GridLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import tv.garvoza.play.util.AppUtils;
 
 public class CardGameListActivity extends AppBaseActivity {
@@ -137,7 +137,7 @@ public class CardGameListActivity extends AppBaseActivity {
 		if (dataTask == null) {
 			NewLiveVideosRequest videosRequest = new NewLiveVideosRequest() {
 				@Override
-				public void onFinish(boolean noError, String errorMessage, Object data) {
+				public void onFinish(boolean noError, String errorMessage, ResponseDataBean<LiveBean> data) {
 					onVideosReceived(noError, errorMessage, (ResponseDataBean<LiveBean>) data);
 				}
 

@@ -93,7 +93,7 @@ public class CatchDollActivity extends YZBWebActivity {
 
         PopShopTipsRequest2 tipsRequest2 = new PopShopTipsRequest2() {
             @Override
-            public void onFinish(boolean noError, String message, Object data) {
+            public void onFinish(boolean noError, String message, PopShopTipsBean data) {
                 onResult(noError, message, (PopShopTipsBean) data);
             }
             public void onResult(boolean noError, String message, PopShopTipsBean data) {
@@ -110,7 +110,7 @@ public class CatchDollActivity extends YZBWebActivity {
     public void canOpenScheme(final String baseUrl) {
         OpenKeyRequest openKeyRequest = new OpenKeyRequest() {
             @Override
-            public void onFinish(boolean noError, String message, Object data) {
+            public void onFinish(boolean noError, String message, OpenKeyBean data) {
                 onResult(noError, message, (OpenKeyBean) data);
             }
             public void onResult(boolean noError, String errorMessage, OpenKeyBean data) {
@@ -132,7 +132,7 @@ public class CatchDollActivity extends YZBWebActivity {
     public void fillShareInfoFromIntent() {
         WalletRequest walletRequest = new WalletRequest() {
             @Override
-            public void onFinish(boolean noError, String message, Object data) {
+            public void onFinish(boolean noError, String message, WalletBean data) {
                 onResult(noError, message, (WalletBean) data);
             }
             public void onResult(boolean noError, String message, WalletBean data) {

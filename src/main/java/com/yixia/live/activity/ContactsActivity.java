@@ -38,14 +38,14 @@ import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.LoadMoreListener;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.Encrypt;
 import tv.garvoza.base.util.ResourceUtil;
-import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
-import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import tv.garvoza.play.api.BindPhoneRequest;
 import tv.garvoza.play.api.FollowPhoneAllRequest;
 
@@ -388,7 +388,7 @@ public class ContactsActivity extends AppBaseActivity {
 			}
 			membersRequest = new BindPhoneInfoRequest() {
 				@Override
-				public void onFinish(boolean isSuccess, String errorMessage, Object responseDataBean) {
+				public void onFinish(boolean isSuccess, String errorMessage, ResponseDataBean<PhoneInfoBean> responseDataBean) {
 					onMembersResult(isSuccess, errorMessage, (ResponseDataBean) responseDataBean);
 				}
 

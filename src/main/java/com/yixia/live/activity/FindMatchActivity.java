@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.preference.ConfigStore;
+import com.yixia.base.util.ConfigStore;
 import com.yixia.base.recycler.LinearLayoutManager;
 import com.yixia.live.adapter.LastMatchAdapter;
 import com.yixia.live.bean.ChooseFilterBean;
 import com.yixia.live.bean.LastMatchFriendBean;
 import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.network.match.LastMatchListRequest;
-import com.yixia.live.utils.NavigationUtil;
+import com.yixia.live.utils.LaunchHelper;
 import com.yixia.live.view.ChooseFilterDialogView;
 import com.yixia.live.view.FindMatchAnimView;
 import com.yixia.live.view.FoundMatchSucceedView;
@@ -33,8 +33,8 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.NetTransationBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.OnItemClickListener;
-import tv.garvoza.base.recycler.OnLoadMoreListener;
+import com.yixia.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.view.BaseDialogView;
 
@@ -134,7 +134,7 @@ public class FindMatchActivity extends AppBaseActivity {
         super.onDestroy();
         // Null if onResume never ran, because initImmersionBar is the only place this is assigned.
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
         if (matchAnimView != null) {
             // Stop the search when the screen is torn down.
@@ -179,7 +179,7 @@ public class FindMatchActivity extends AppBaseActivity {
                         chatMember.setRelation_status(relationStatus);
                         chatMember.setAvatar(bean.getEnemy().getAvatar());
                         chatMember.setBirthday(bean.getEnemy().getBirthday());
-                        NavigationUtil.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, true);//通过游戏认识
+                        LaunchHelper.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, true);//通过游戏认识
 
                         if (successContainer != null){
                             successContainer.removeAllViews();
@@ -272,7 +272,7 @@ public class FindMatchActivity extends AppBaseActivity {
                     chatMember.setNickname(member.getNickname());
                     chatMember.setAvatar(member.getAvatar());
                     chatMember.setBirthday(member.getBirthday());
-                    NavigationUtil.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, false);
+                    LaunchHelper.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, false);
                 }
             }
         });
@@ -363,7 +363,7 @@ public class FindMatchActivity extends AppBaseActivity {
         new GameLikeRequest() {
 
             @Override
-            public void onFinish(boolean result, String message, Object response) {
+            public void onFinish(boolean result, String message, ChatGame4ChatBean response) {
                 handleResult(result, message, (ChatGame4ChatBean) response);
             }
 
@@ -385,7 +385,7 @@ public class FindMatchActivity extends AppBaseActivity {
         new GameLikeRequest() {
 
             @Override
-            public void onFinish(boolean result, String message, Object response) {
+            public void onFinish(boolean result, String message, ChatGame4ChatBean response) {
                 handleResult(result, message, (ChatGame4ChatBean) response);
             }
 
@@ -458,14 +458,14 @@ public class FindMatchActivity extends AppBaseActivity {
      */
     private void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true);
+        immersionBar.statusBarDarkFont(true);
         int statusBarColorId = com.yixia.mars.R.color.transparent;
-        immersionBar.a(statusBarColorId);
-        immersionBar.b(true);
+        immersionBar.statusBarColor(statusBarColorId);
+        immersionBar.fitsSystemWindows(true);
         int navigationBarColorId = com.yixia.mars.R.color.transparent;
-        immersionBar.c(navigationBarColorId);
+        immersionBar.navigationBarColor(navigationBarColorId);
         BarHide barHide = BarHide.FLAG_HIDE_NAVIGATION_BAR;
         immersionBar.hideBar(barHide);
-        immersionBar.a();
+        immersionBar.init();
     }
 }

@@ -382,7 +382,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		if (immersionBar != null) {
-			immersionBar.b();
+			immersionBar.destroy();
 		}
 		if (gameView != null) {
 			gameView.closeGame();
@@ -394,11 +394,11 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	}
 	
 	private void initImmersionBar() {
-		immersionBar = ImmersionBar.a(this);
-		immersionBar.a(com.yixia.mars.R.color.transparent);
-		immersionBar.b(true);
-		immersionBar.c(com.yixia.mars.R.color.transparent);
-		immersionBar.a();
+		immersionBar = ImmersionBar.with(this);
+		immersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+		immersionBar.init();
 	}
 	
 	protected RtcEngine getRtcEngine() {

@@ -20,8 +20,8 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.bean.GamePKEndBean;
 import com.yixia.live.bean.ToMatchBean;
@@ -34,7 +34,7 @@ import com.yixia.live.value.TitleHolder;
 import com.yixia.live.request.ChangeGameRequest;
 import com.yixia.live.request.GameAcceptRequest;
 import com.yixia.live.request.GamePKResultRequest;
-import com.yixia.live.request.gamematch.CancelMatchRequest;
+import com.yixia.live.request.gamematch.CancelMatchRequest2;
 import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.AppContext;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
 /**
@@ -372,7 +372,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 * @return
 	 */
 	private boolean isLevelLimited() {
-		return LevelLimit.levelLimit(AppContext.getInstance().getContext());
+		return LevelLimit.levelLimit(ContextUtil.getInstance().getContext());
 	}
 
 	/**
@@ -494,7 +494,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 		if (gameBean == null || pkEndBean == null)
 			return;
 
-		new CancelMatchRequest() {
+		new CancelMatchRequest2() {
 			@Override
 			public void onFinish(boolean success, String result, Object responseBean) {
 				if (success) {
@@ -575,17 +575,17 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 */
 	private void initStatusBar() {
 		statusBarManager = ImmersionBar.with(this);
-		statusBarManager.a(com.yixia.mars.R.color.transparent);
-		statusBarManager.b(true);
-		statusBarManager.c(com.yixia.mars.R.color.transparent);
-		statusBarManager.a();
+		statusBarManager.statusBarColor(com.yixia.mars.R.color.transparent);
+		statusBarManager.fitsSystemWindows(true);
+		statusBarManager.navigationBarColor(com.yixia.mars.R.color.transparent);
+		statusBarManager.init();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (statusBarManager != null) {
-			statusBarManager.b();
+			statusBarManager.destroy();
 		}
 		messageHandler.removeMessages(replyWhat);
 		messageHandler.removeMessages(changeGameWhat);
@@ -708,7 +708,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 			ContentValues values = new ContentValues();
 			values.put("message", obj.toString());
 			values.put("update_screen_now", 0);
-			AppContext.getInstance().getContext().getContentResolver()
+			ContextUtil.getInstance().getContext().getContentResolver()
 					.update(IMPrivate.YxMessage.CONTENT_URI, values, "message like ?",
 							new String[] { "%" + uuid + "%" });
 		} catch (JSONException e) {
@@ -752,7 +752,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	}
 
 	private Cursor queryMessage(String uuid) {
-		Cursor cursor = AppContext.getInstance().getContext().getContentResolver()
+		Cursor cursor = ContextUtil.getInstance().getContext().getContentResolver()
 				.query(IMPrivate.YxMessage.CONTENT_URI, null, "message like ?", new String[] { "%" + uuid+ "%" }, null);
 		cursor.moveToFirst();
 		return cursor;

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.gyf.barlibrary.BarHide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.agora.AgoraManager;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.core.view.web.callback.JsMethodCallback;
@@ -468,7 +468,7 @@ public class GameWebViewActivity extends YZBWebActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (statusBarHelper != null) {
-            statusBarHelper.b();
+            statusBarHelper.destroy();
         }
         loadingContainer.removeAllViews();
     }
@@ -560,15 +560,15 @@ public class GameWebViewActivity extends YZBWebActivity {
     }
 
     private void setupStatusBar() {
-        statusBarHelper = ImmersionBar.a(this);
-        statusBarHelper.a(com.yixia.mars.R.color.transparent);
-        statusBarHelper.b(true);
-        statusBarHelper.c(com.yixia.mars.R.color.transparent);
+        statusBarHelper = ImmersionBar.with(this);
+        statusBarHelper.statusBarColor(com.yixia.mars.R.color.transparent);
+        statusBarHelper.fitsSystemWindows(true);
+        statusBarHelper.navigationBarColor(com.yixia.mars.R.color.transparent);
         //隐藏状态栏和导航栏
         if (differentMode == 1) {
-            statusBarHelper.a(BarHide.FLAG_HIDE_BAR);
+            statusBarHelper.hideBar(BarHide.FLAG_HIDE_BAR);
         }
-        statusBarHelper.a();
+        statusBarHelper.init();
     }
 
     private String lastResponseJson;

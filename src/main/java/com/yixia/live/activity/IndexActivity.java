@@ -20,8 +20,8 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.Encrypt;
 import com.yixia.base.bean.event.EventAppStatusBean;
 import com.yixia.base.bean.event.SystemEventBean;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.core.view.web.WebView;
 import com.yixia.core.view.web.callback.JsMethodCallback;
 import com.yixia.game.library.beans.GameBean;
@@ -33,12 +33,12 @@ import com.yixia.live.fragment.IndexFragment;
 import com.yixia.live.fragment.MineFragment;
 import com.yixia.live.share.GameShareConfig;
 import com.yixia.live.utils.LaunchHelper;
-import com.yixia.live.value.AnchorBannedEvent;
-import com.yixia.live.value.AnchorOfflineEvent;
+import com.yixia.live.event.MatchFailedEvent;
+import com.yixia.live.event.PlayAgainEvent;
 import com.yixia.live.value.ContentHolder;
-import com.yixia.live.value.EventFastChat;
-import com.yixia.live.value.MatchEndEvent;
-import com.yixia.live.value.RoomOfflineEvent;
+import com.yixia.live.value.LabelHolder;
+import com.yixia.live.event.RefuseEvent;
+import com.yixia.live.event.OverAndLeaveEvent;
 import com.yixia.live.value.TextHolder;
 import com.yixia.live.value.TitleHolder;
 import com.yixia.live.view.BottomTabBarAnim;
@@ -69,7 +69,7 @@ import org.json.JSONObject;
 import tv.garvoza.base.base.BaseFragmentActivity;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.util.ContextHolder;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.api.PopShopTipsRequest2;
 import tv.garvoza.play.bean.PopShopTipsBean;
@@ -244,7 +244,7 @@ public class IndexActivity extends BaseFragmentActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
         ImMessageManager.getInstance().stop();
         isAppRunning = false;
@@ -363,10 +363,10 @@ public class IndexActivity extends BaseFragmentActivity {
      */
     private void initStatusBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(com.yixia.mars.R.color.transparent);
-        immersionBar.b(true);
-        immersionBar.c(com.yixia.mars.R.color.transparent);
-        immersionBar.a();
+        immersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+        immersionBar.init();
     }
 
 
@@ -428,28 +428,28 @@ public class IndexActivity extends BaseFragmentActivity {
 
                 switch (type) {
                     case 100:
-                        EventBus.getDefault().d(new ContentHolder(String.valueOf(matchID)));
+                        EventBus.getDefault().post(new ContentHolder(String.valueOf(matchID)));
                         break;
                     case 101:
-                        EventBus.getDefault().d(new AnchorOfflineEvent());
+                        EventBus.getDefault().post(new MatchFailedEvent());
                         break;
                     case 102:
-                        EventBus.getDefault().d(new AnchorBannedEvent());
+                        EventBus.getDefault().post(new PlayAgainEvent());
                         break;
                     case 103:
                         handleMatchEnd(bean);
                         break;
                     case 104:
-                        EventBus.getDefault().d(new RoomOfflineEvent());
+                        EventBus.getDefault().post(new OverAndLeaveEvent());
                         break;
                     case 105:
                         handleChatNotice(bean);
                         break;
                     case 106:
-                        EventBus.getDefault().d(new TextHolder(String.valueOf(gameId)));
+                        EventBus.getDefault().post(new TextHolder(String.valueOf(gameId)));
                         break;
                     case 107:
-                        EventBus.getDefault().d(new TitleHolder(String.valueOf(gameId)));
+                        EventBus.getDefault().post(new TitleHolder(String.valueOf(gameId)));
                         break;
                     default:
                         break;
@@ -489,16 +489,16 @@ public class IndexActivity extends BaseFragmentActivity {
 
     private void handleChatNotice(MatchSocketBean bean) {
         if (TextUtils.isEmpty(bean.getMessage().getUuid_())) {
-            EventBus.getDefault().d(new EventFastChat(String.valueOf(bean.getMessage().getMatchid_())));
+            EventBus.getDefault().post(new LabelHolder(String.valueOf(bean.getMessage().getMatchid_())));
         } else {
-            EventBus.getDefault().d(new FinishChatBean());
+            EventBus.getDefault().post(new FinishChatBean());
             showOfflineMessage(bean.getMessage().getUuid_(), String.valueOf(bean.getMessage().getMatchid_()));
         }
     }
 
     private void handleMatchEnd(MatchSocketBean bean) {
         if (TextUtils.isEmpty(bean.getMessage().getUuid_())) {
-            EventBus.getDefault().d(new MatchEndEvent());
+            EventBus.getDefault().post(new RefuseEvent());
         } else {
             loadOfflineMessage(bean.getMessage().getUuid_());
         }
@@ -554,7 +554,7 @@ public class IndexActivity extends BaseFragmentActivity {
     }
 
     private Cursor queryMessageCursor(String uuid) {
-        Cursor cursor = ContextHolder.getInstance().getContext().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
+        Cursor cursor = ContextUtil.getInstance().getContext().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
                 null, "message like ?", new String[]{"%" + uuid + "%"}, null);
         cursor.moveToFirst();
         return cursor;
@@ -567,7 +567,7 @@ public class IndexActivity extends BaseFragmentActivity {
             values = new ContentValues();
             values.put("message", obj.toString());
             values.put("update_screen_now", 0);
-            ContextHolder.getInstance().getContext().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI, values, "message like ?", new String[]{"%" + uuid + "%"});
+            ContextUtil.getInstance().getContext().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI, values, "message like ?", new String[]{"%" + uuid + "%"});
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -26,8 +26,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.YiXiaSDK;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.OffenPlayListBean;
 import com.yixia.live.request.friend.FriendRelationRequest;
 import com.yixia.live.request.follow.CancelFollowRequest;
@@ -391,7 +391,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     public void loadOffenPlayGames() {
         new PlayedListRequest() {
             @Override
-            public void onFinish(boolean success, String data, Object obj) {
+            public void onFinish(boolean success, String data, ResponseDataBean<OffenPlayListBean> obj) {
                 onResult(success, data, (ResponseDataBean<OffenPlayListBean>) obj);
             }
 
@@ -445,7 +445,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         // matches the 加好友 text check and takes the immediate-friend branch.
         new CancelFollowRequest() {
         	@Override
-        	public void onFinish(boolean success, String data, Object obj) {
+        	public void onFinish(boolean success, String data, Integer obj) {
 
         		onResult(success, data, (Integer)obj);
         		
@@ -609,7 +609,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 		// Both the immersion bar and the location client are released before the base class tears
 		// down.
 		if(immersionBar!=null){
-			immersionBar.b();
+			immersionBar.destroy();
 		}
 		
 		// stopLocation in the listener does not destroy the client, so onDestroy releases it here.
@@ -630,11 +630,11 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 		}
 	}
 	private void initImmersionBar() {
-		immersionBar = ImmersionBar.a(this);
-		immersionBar.a(com.yixia.mars.R.color.transparent);
-		immersionBar.b(true);
-		immersionBar.c(com.yixia.mars.R.color.transparent);
-		immersionBar.a();
+		immersionBar = ImmersionBar.with(this);
+		immersionBar.statusBarColor(com.yixia.mars.R.color.transparent);
+		immersionBar.fitsSystemWindows(true);
+		immersionBar.navigationBarColor(com.yixia.mars.R.color.transparent);
+		immersionBar.init();
 
 	}
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.LocationSettingBean;
 import com.yixia.live.request.LocationSettingRequest;
 import com.yixia.live.request.UpdateLocationSettingRequest;

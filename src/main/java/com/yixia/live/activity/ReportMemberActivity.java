@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.request.member.BlacklistMemberRequest;
 import com.yixia.live.request.member.ReportMemberRequest;
 import com.yixia.liveshow.R;

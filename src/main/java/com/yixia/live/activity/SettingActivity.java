@@ -18,9 +18,9 @@ import com.yixia.account.AccountManager;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.bean.event.SystemEventBean;
-import com.yixia.base.config.ConfigStore;
+import com.yixia.base.util.ConfigStore;
 import com.yixia.base.network.NetworkRequest;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
 import com.valvivio.im.IMClient;
 import com.valvivio.sensetime.resource.file.SenseResourceCleaner;
@@ -32,15 +32,15 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.secure.SecDataUtil;
-import tv.garvoza.base.util.CacheFileHelper;
-import tv.garvoza.base.util.ResourceStringUtil;
-import tv.garvoza.base.util.SizeFormatter;
+import tv.garvoza.base.util.FileCleaner;
+import tv.garvoza.base.util.ResourceUtil;
+import tv.garvoza.base.util.FileSizeUtil;
 import tv.garvoza.play.cache.PlayCacheManager;
 
 public class SettingActivity extends AppBaseActivity {
 
     private TextView cacheSizeText;
-    private CacheFileHelper cacheHelper = new CacheFileHelper();
+    private FileCleaner cacheHelper = new FileCleaner();
     private Dialog logoutDialog;
     private RelativeLayout locationLayout;
     private View spaceView;
@@ -50,7 +50,7 @@ public class SettingActivity extends AppBaseActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            cacheSizeText.setText(SizeFormatter.format(msg.arg1));
+            cacheSizeText.setText(FileSizeUtil.formatSize(msg.arg1));
             return true;
         }
     });
@@ -150,13 +150,13 @@ public class SettingActivity extends AppBaseActivity {
 
     private void showLogoutDialog() {
         logoutDialog = new AlertDialog.Builder(context)
-                .setMessage(ResourceStringUtil.getString(R.string.YXLOCALIZABLESTRING_2915))
-                .setPositiveButton(ResourceStringUtil.getString(tv.yixia.login.R.string.YXLOCALIZABLESTRING_68), new DialogInterface.OnClickListener() {
+                .setMessage(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2915))
+                .setPositiveButton(ResourceUtil.getString(tv.yixia.login.R.string.YXLOCALIZABLESTRING_68), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         logout();
                     }
-                }).setNegativeButton(ResourceStringUtil.getString(com.valvivio.im.R.string.YXLOCALIZABLESTRING_10), null).create();
+                }).setNegativeButton(ResourceUtil.getString(com.valvivio.im.R.string.YXLOCALIZABLESTRING_10), null).create();
         logoutDialog.show();
     }
 
@@ -167,7 +167,7 @@ public class SettingActivity extends AppBaseActivity {
         AccountManager.getInstance().logout(new NetworkRequest.Callback<YXAccountBean>() {
             @Override
             public void onSuccess(YXAccountBean yxAccountBean) {
-                ToastUtil.show(context, ResourceStringUtil.getString(R.string.YXLOCALIZABLESTRING_2846));
+                ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2846));
             }
 
             @Override
@@ -214,7 +214,7 @@ public class SettingActivity extends AppBaseActivity {
 
     private void updateCacheSize() {
         long cacheSize = cacheHelper.getSize(context.getCacheDir()) + cacheHelper.getSize(context.getExternalCacheDir());
-        cacheSizeText.setText(SizeFormatter.format(cacheSize));
+        cacheSizeText.setText(FileSizeUtil.formatSize(cacheSize));
     }
 
     private void openAccountSafe() {

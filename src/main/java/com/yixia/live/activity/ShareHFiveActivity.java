@@ -24,7 +24,7 @@ import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.yixia.base.image.ImageLoadListener;
 import com.yixia.base.image.ImageLoader;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.utils.share.ImageShareHelper;
 import com.yixia.liveshow.R;
 import com.yixia.zprogresshud.ProgressHud;
@@ -492,7 +492,7 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
         new BindMemberRequest() {
 
             @Override
-            public void onFinish(boolean status, String msg, Object object) {
+            public void onFinish(boolean status, String msg, MemberBean object) {
                 onBindResult(status, msg, (MemberBean) object);
             }
 

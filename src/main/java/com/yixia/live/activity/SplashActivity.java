@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.google.gson.Gson;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.share.GameShareConfig;
 import com.yixia.live.view.AdvertisingShowView;
 import com.yixia.liveshow.R;
@@ -128,7 +128,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
     private void loadPopCoinShopAddress() {
         new PopShopTipsRequest2() {
             @Override
-            public void onFinish(boolean status, String msg, Object object) {
+            public void onFinish(boolean status, String msg, PopShopTipsBean object) {
                 handleResult(status, msg, (PopShopTipsBean) object);
             }
 
@@ -151,7 +151,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
     private void loadGameVcUi() {
         new PopShopTipsRequest2() {
             @Override
-            public void onFinish(boolean status, String msg, Object object) {
+            public void onFinish(boolean status, String msg, PopShopTipsBean object) {
                 handleResult(status, msg, (PopShopTipsBean) object);
             }
 

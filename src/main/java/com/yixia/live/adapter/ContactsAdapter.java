@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.AvatarHierarchyFactory;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.PhoneInfoBean;
 import com.yixia.live.request.follow.FollowFriendsRequest;
 import com.yixia.live.utils.ViewAnimUtils;
@@ -151,7 +151,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
         ((PhoneInfoBean) getItem(position)).setIsFocus(1);
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> data) {
                 handleFollowResult(success, message, (Map<Long, Integer>) data);
             }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.AvatarHierarchyFactory;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.FollowMessageBean;
 import com.yixia.live.request.follow.FollowFriendsRequest;
 import com.yixia.live.utils.ViewAnimUtils;
@@ -86,7 +86,7 @@ public class FollowMessageAdapter extends BaseRecyclerAdapter {
             ((FollowMessageBean) getItem(position)).setRelation_status(3);
             new FollowFriendsRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, Map<Long, Integer> data) {
                     handleFriendResult(success, message, (Map<Long, Integer>) data);
                 }
 

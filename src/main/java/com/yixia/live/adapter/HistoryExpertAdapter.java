@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.AvatarHierarchyFactory;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.HistoryRecommendExpertBean;
 import com.yixia.live.request.follow.FollowFriendsRequest;
 import com.yixia.live.utils.ViewAnimUtils;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.CountFormatter;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.bean.RecommendExpertBean;
@@ -180,7 +180,7 @@ public class HistoryExpertAdapter extends RecyclerView.Adapter<RecyclerView.View
             getItem(position).setIsfocus(1);
             new FollowFriendsRequest() {
                 @Override
-                public void onFinish(boolean successed, String error, Object result) {
+                public void onFinish(boolean successed, String error, Map<Long, Integer> result) {
                     onResult(successed, error, (Map) result);
                 }
 

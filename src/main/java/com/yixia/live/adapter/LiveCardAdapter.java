@@ -25,7 +25,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yixia.base.image.ImageLoadListener;
 import com.yixia.base.image.ImageLoader;
-import com.yixia.base.screen.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.live.mediatype.MediaType;
 import com.yixia.live.utils.HierarchyFactory;
 import com.yixia.liveshow.R;

@@ -15,7 +15,7 @@ import com.yixia.live.bean.SystemMessageBean;
 import com.yixia.liveshow.R;
 
 import tv.garvoza.base.recycler.BaseRecyclerAdapter;
-import tv.garvoza.base.util.DateFormatter;
+import tv.garvoza.base.util.DateUtil;
 
 /**
  * 系统消息Adapter
@@ -51,7 +51,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
         final SystemMessageBean bean = (SystemMessageBean) getItem(position);
         holder.nicknameText.setText(bean.getNickname());
         holder.titleText.setText(bean.getTitle());
-        holder.dateText.setText(DateFormatter.format(bean.getCreatetime()));
+        holder.dateText.setText(DateUtil.format(bean.getCreatetime()));
         // The avatar is reloaded only when it differs from the view's tag. A null avatar always
         // takes the load path. The cover avatar below follows the same rule.
         if (bean.getAvatvar() == null || !bean.getAvatvar().equals(holder.avatarImage.getTag())) {
@@ -73,7 +73,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
             // createtime is read as seconds and turned into milliseconds, e.g. 1,500,000,000
             // becomes 1,500,000,000,000. The long literal 1000l keeps the product out of int
             // range.
-            holder.coverDateText.setText(DateFormatter.format(bean.getCreatetime() * 1000l));
+            holder.coverDateText.setText(DateUtil.format(bean.getCreatetime() * 1000l));
         } else {
             // 无封面
             holder.systemImageLayout.setVisibility(View.GONE);

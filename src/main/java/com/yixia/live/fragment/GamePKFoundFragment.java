@@ -15,15 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.request.gamematch.CancelMatchRequest2;
 import com.yixia.live.request.gamematch.MatchInfoRequest;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.live.value.ContentHolder;
-import com.yixia.live.value.MatchFailedEvent;
-import com.yixia.live.value.OverAndLeaveEvent;
+import com.yixia.live.event.MatchFailedEvent;
+import com.yixia.live.event.OverAndLeaveEvent;
 import com.yixia.live.view.FoundSucceedView;
 import com.yixia.liveshow.R;
 
@@ -396,7 +396,7 @@ public class GamePKFoundFragment extends BaseFragment{
 	private void requestMatchInfo() {
 		MatchInfoRequest request = new MatchInfoRequest() {
 			@Override
-			public void onFinish(boolean result, String error, Object data) {
+			public void onFinish(boolean result, String error, MatchSucceedBean data) {
 				handleResult(result, error, (MatchSucceedBean) data);
 			}
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.core.view.web.WebView;
 import com.yixia.core.view.web.callback.JsMethodCallback;
 import com.yixia.game.library.beans.GameBean;
@@ -195,7 +195,7 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 	private void startMatch() {
 			MatchRequest matchRequest = new MatchRequest() {
 				@Override
-				public void onFinish(boolean result, String error, Object data) {
+				public void onFinish(boolean result, String error, ToMatchBean data) {
 					handleResult(result, error, (ToMatchBean) data);
 				}
 
@@ -216,7 +216,7 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 	private void loadMatchInfo() {
 		MemberMatchInfoRequest request = new MemberMatchInfoRequest() {
 			@Override
-			public void onFinish(boolean result, String error, Object data) {
+			public void onFinish(boolean result, String error, MatchInfoBean data) {
 				handleResult(result, error, (MatchInfoBean) data);
 			}
 

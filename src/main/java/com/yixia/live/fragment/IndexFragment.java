@@ -26,7 +26,7 @@ import com.yixia.liveplay.util.AnswerConfig;
 import com.yixia.liveshow.R;
 import com.yixia.liveshow.model.HomeLivingAdvanceInfoBean;
 import com.yixia.liveshow.request.LivingAdvanceRequest;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import java.util.List;
 
@@ -41,12 +41,12 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
-import tv.garvoza.base.recycler.GridLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.GridLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ScreenUtil;
-import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
-import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.play.api.PopShopTipsRequest2;
 import tv.garvoza.play.bean.PopShopTipsBean;
@@ -232,7 +232,7 @@ public class IndexFragment extends BaseFragment {
         } else {
             requestTask = new LandlordsListRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String message, Object bean) {
+                public void onFinish(boolean isSuccess, String message, ResponseDataBean<LiveBean> bean) {
                     handleCardGameResult(isSuccess, message, (ResponseDataBean<LiveBean>) bean);
                 }
 
@@ -270,7 +270,7 @@ public class IndexFragment extends BaseFragment {
         if (lastPopShopTime == 0 || System.currentTimeMillis() / 1000 - lastPopShopTime > 3600) {
             new PopShopTipsRequest2() {
                 @Override
-                public void onFinish(boolean isSuccess, String message, Object bean) {
+                public void onFinish(boolean isSuccess, String message, PopShopTipsBean bean) {
                     handlePopShopTips(isSuccess, message, (PopShopTipsBean) bean);
                 }
 
@@ -342,7 +342,7 @@ public class IndexFragment extends BaseFragment {
         if (requestTask == null) {
             requestTask = new GameListRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String message, Object bean) {
+                public void onFinish(boolean isSuccess, String message, GameListResponseBean bean) {
                     handleGameList(isSuccess, message, (GameListResponseBean) bean);
                 }
 
@@ -428,7 +428,7 @@ public class IndexFragment extends BaseFragment {
     private void requestLiveAdvance(){
         new LivingAdvanceRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object bean) {
+            public void onFinish(boolean isSuccess, String message, HomeLivingAdvanceInfoBean bean) {
                 handleLivingAdvance(isSuccess, message, (HomeLivingAdvanceInfoBean) bean);
             }
 

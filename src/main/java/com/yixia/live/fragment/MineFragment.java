@@ -16,8 +16,8 @@ import com.ali.auth.third.core.context.KernelContext;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensetime.sensear.h;
 import com.yixia.base.bean.DeviceBean;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.activity.AboutActivity;
 import com.yixia.live.activity.AccountSafeActivity;
 import com.yixia.live.activity.FeedbackActivity;
@@ -305,7 +305,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void refreshWallet() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object bean) {
+            public void onFinish(boolean isSuccess, String message, WalletBean bean) {
                 handleWalletResult(isSuccess, message, (WalletBean) bean);
             }
 

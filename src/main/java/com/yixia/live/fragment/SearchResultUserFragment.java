@@ -15,9 +15,9 @@ import com.yixia.liveshow.R;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.LoadMoreListener;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 
 public class SearchResultUserFragment extends BaseFragment {
 
@@ -98,7 +98,7 @@ public class SearchResultUserFragment extends BaseFragment {
 
             SearchMemberRequest searchMemberRequest = new SearchMemberRequest() {
 				@Override
-				public void onFinish(boolean isOk, String error, Object object) {
+				public void onFinish(boolean isOk, String error, ResponseDataBean<SearchBean> object) {
 					handleResult(isOk, error, (ResponseDataBean<SearchBean>)object);
 				}
 				

@@ -38,9 +38,9 @@ import java.util.ArrayList;
 
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 import tv.garvoza.base.recycler.LoadMoreListener;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 
 /**
  * Search screen: typing shows suggestion tips, and Enter or picking a tip shows the user results
@@ -270,7 +270,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
     private void loadTips(final boolean refresh) {
         new SearchTipsRequest() {
 			@Override
-			public void onFinish(boolean isOk, String error, Object object) {
+			public void onFinish(boolean isOk, String error, ResponseDataBean<SearchBean> object) {
 				handleResult(isOk, error, (ResponseDataBean<SearchBean>)object);
 			}
 			
@@ -325,7 +325,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 	private void loadDefaultKeyword(){
 		SearchDefaultKeyRequest searchDefaultKeyRequest = new SearchDefaultKeyRequest() {
 			@Override
-			public void onFinish(boolean isOk, String error, Object object) {
+			public void onFinish(boolean isOk, String error, SearchDefaultBean object) {
 				handleResult(isOk, error, (SearchDefaultBean)object);
 			}
 			

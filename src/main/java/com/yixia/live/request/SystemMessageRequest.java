@@ -24,7 +24,7 @@ public abstract class SystemMessageRequest extends JsonApiRequest<ResponseDataBe
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/message/game_message/get_member_system_msg");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/message/game_message/get_member_system_msg");
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.yixia.live.share;
 
 import com.google.gson.Gson;
-import com.yixia.base.storage.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
 import tv.garvoza.play.api.PopShopTipsRequest2;
 import tv.garvoza.play.bean.PopShopTipsBean;

@@ -6,8 +6,8 @@ import com.google.gson.Gson;
 import com.yixia.account.AccountManager;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.base.network.BaseRequest;
-import com.yixia.base.storage.CacheStore;
-import com.yixia.base.storage.PreferenceHelper;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
 
 import java.util.HashMap;
 

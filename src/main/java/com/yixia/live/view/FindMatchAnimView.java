@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.ChooseFilterBean;
 import com.yixia.live.bean.ToMatchBean;
 import com.yixia.live.network.match.MatchRequest;

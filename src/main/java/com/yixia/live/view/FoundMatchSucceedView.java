@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.MatchInfoBean;
 import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.event.MatchFailedEvent;
@@ -28,7 +28,7 @@ import com.yixia.live.event.MatchSuccessEvent;
 import com.yixia.live.event.OverAndLeaveEvent;
 import com.yixia.live.sound.MatchSoundPlayer;
 import com.yixia.live.network.match.CancelMatchRequest;
-import com.yixia.live.utils.TimeUtil;
+import com.yixia.live.utils.DateUtil2;
 import com.yixia.liveshow.R;
 import com.yixia.privatechat.bean.ChatGameMemberBean;
 import com.yixia.privatechat.network.ChatGameMemberInfoRequest;
@@ -491,7 +491,7 @@ public class FoundMatchSucceedView extends RelativeLayout {
     }
 
     private void setConstellation(TextView constellation, long birthdayMilli) {
-        constellation.setText(TimeUtil.getConstellation(birthdayMilli));
+        constellation.setText(DateUtil2.getConstellation(birthdayMilli));
     }
 
     /**
@@ -524,7 +524,7 @@ public class FoundMatchSucceedView extends RelativeLayout {
     }
 
     private void setAge(TextView age, long birthdayMilli) {
-        age.setText(String.format("%s%s", TimeUtil.getAge(birthdayMilli), StringUtil.getString(R.string.age)));
+        age.setText(String.format("%s%s", DateUtil2.getAge(birthdayMilli), StringUtil.getString(R.string.age)));
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.prefs.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.activity.PopCoinPayActivity;
 import com.yixia.live.activity.PopCoinShopWebActivity;
 import com.yixia.live.utils.LaunchHelper;

@@ -20,7 +20,7 @@ import com.yixia.base.network.RequestManager;
 import com.yixia.libs.android.cache.DataCache;
 import com.yixia.libs.android.log.Logger;
 import com.yixia.libs.android.utils.DebugLog;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.StringUtils2;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveplay.R;

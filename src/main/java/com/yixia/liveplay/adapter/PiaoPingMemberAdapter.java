@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.libs.android.image.ImageLoader;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.GoldTenPiaoPingMemberBean;
 import com.yixia.liveshow.utils.AppUtils;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveshow.view.BaseDialog;
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.CommentBean;
 import com.yixia.liveplay.bean.LiveBean;

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yixia.libs.android.image.ImageLoader;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.QATeam.TeamAccessBean;
 import com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.libs.android.image.ImageLoader;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveshow.mainlib.R;
 
 public class SliderDialog extends Dialog implements View.OnClickListener {

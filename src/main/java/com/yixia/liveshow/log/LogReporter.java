@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.yixia.base.channel.ChannelHelper;
+import com.yixia.base.util.ChannelHelper;
 import com.yixia.base.log.LogHelper;
 import com.valvivio.statistics.ReportConfig;
 import com.valvivio.statistics.ReportManager;

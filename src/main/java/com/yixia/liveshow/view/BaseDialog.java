@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 /**
  * Base dialog whose constructor runs initContentView, setWindowLayout, setWindowAnimation and

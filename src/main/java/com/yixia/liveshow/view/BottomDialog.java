@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.yixia.commonlib.R;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 /**
  * Dialog pinned to the bottom of the screen, 10dp up, with 10dp margins on each side.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.yixia.alicertification.widget.dialog.CertificationErrorDialog;
 import com.yixia.base.util.ToastUtil;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveshow.mainlib.R;
 import com.yixia.liveshow.request.WithdrawApplyRequest;

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.agora.AgoraManager;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.agora.AgoraEventListener;
 import com.yixia.liveshow.agora.ChannelState;
 import com.yixia.liveshow.agora.RtcWorkerThread;
@@ -64,10 +64,10 @@ import org.json.JSONObject;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.util.AppContext;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.util.ScreenUtil;
-import tv.garvoza.base.util.StatusBarUtil;
+import com.yixia.libs.android.utils.StatusBarUtil;
 import tv.garvoza.base.util.WindowHelper;
 import tv.garvoza.base.view.dialog.ItemClickListener;
 import tv.garvoza.base.view.dialog.ListDialogBuilder;
@@ -693,7 +693,7 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
                     }
                     ContentValues values = new ContentValues();
                     values.put("message", jsonObject.toString());
-                    AppContext.getInstance().getContext().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI, values,
+                    ContextUtil.getInstance().getContext().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI, values,
                             "messageid = ?", new String[]{String.valueOf(messageId)});
                 }
             } catch (JSONException e) {

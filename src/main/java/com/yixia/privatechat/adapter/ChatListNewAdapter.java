@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
 
-import tv.garvoza.base.util.AppContext;
+import tv.garvoza.base.util.ContextUtil;
 
 /**
  * Chat message list backed by a cursor. Only the last showNumber rows of the cursor are shown, and
@@ -38,12 +38,12 @@ public class ChatListNewAdapter extends ChatRecyclerCursorAdapter<RecyclerViewCu
     private boolean isLiveVideoRoom = false;//当前是否为视频直播间
 
     public ChatListNewAdapter(long user_id){
-        super(AppContext.getInstance().getContext());
+        super(ContextUtil.getInstance().getContext());
         this.user_id=user_id;
     }
 
     public ChatListNewAdapter(long user_id, boolean isLiveVideoRoom) {
-        super(AppContext.getInstance().getContext());
+        super(ContextUtil.getInstance().getContext());
         this.user_id = user_id;
         this.isLiveVideoRoom = isLiveVideoRoom;
     }
@@ -100,7 +100,7 @@ public class ChatListNewAdapter extends ChatRecyclerCursorAdapter<RecyclerViewCu
         } else {
             // Unknown types, including ERROR, get a bare empty view so an unexpected type never
             // stops the list from binding.
-            View convertView = new View(AppContext.getInstance().getContext());
+            View convertView = new View(ContextUtil.getInstance().getContext());
             holder = new NothingHolder(convertView);
         }
         return holder;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lzy.imagepicker.b.b_2;
 import com.lzy.imagepicker.c_2;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.view.DialogManager;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.GiftJson;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.NetTransationBean;
-import tv.garvoza.base.util.ContextHolder;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
 public class DaoBiz {
@@ -71,10 +71,10 @@ public class DaoBiz {
 
         // Update-then-insert keyed on memberid: the insert runs only when no row matched. Either
         // way lastvisitortime is set to now.
-        if (ContextHolder.getInstance().getContext().getContentResolver()
+        if (ContextUtil.getInstance().getContext().getContentResolver()
                 .update(IMPrivate.YxMember.CONTENT_URI, values, "memberid = ?",
                         new String[]{"" + Memberid}) == 0) {
-            ContextHolder.getInstance().getContext().getContentResolver()
+            ContextUtil.getInstance().getContext().getContentResolver()
                     .insert(IMPrivate.YxMember.CONTENT_URI, values);
         }
 
@@ -105,12 +105,12 @@ public class DaoBiz {
 
         // Update-then-insert keyed on friend and logged-in member. memberid is added only for the
         // insert, because the update's where clause already fixes it.
-        if (ContextHolder.getInstance().getContext().getContentResolver()
+        if (ContextUtil.getInstance().getContext().getContentResolver()
                 .update(IMPrivate.YxMemberRelation.CONTENT_URI, values,
                         "friendid = ? AND memberid=?",
                         new String[]{"" + friendid, "" + MemberBean.getInstance().getMemberid()}) == 0) {
             values.put("memberid", MemberBean.getInstance().getMemberid());
-            ContextHolder.getInstance().getContext().getContentResolver()
+            ContextUtil.getInstance().getContext().getContentResolver()
                     .insert(IMPrivate.YxMemberRelation.CONTENT_URI, values);
         }
     }
@@ -214,7 +214,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg = MessageBiz
@@ -280,7 +280,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg = MessageBiz
@@ -350,7 +350,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             // Runs only for unread messages. Long.parseLong throws NumberFormatException here if
@@ -432,7 +432,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg = MessageBiz
@@ -530,7 +530,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg = MessageBiz
@@ -625,7 +625,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg = MessageBiz
@@ -723,7 +723,7 @@ public class DaoBiz {
         if (readstatus != MsgTypeUtil.MSG_RECEIVER_UN_READ) {
             values.put("update_screen_now", 0);
         }
-        Uri bsuri = ContextHolder.getInstance().getContext().getContentResolver()
+        Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
             MsgBean msg1 = MessageBiz
@@ -770,7 +770,7 @@ public class DaoBiz {
         UserBean u = null;
         Cursor cursor = null;
         try {
-            cursor = ContextHolder.getInstance().getContext().getContentResolver()
+            cursor = ContextUtil.getInstance().getContext().getContentResolver()
                     .query(IMPrivate.YxMember.CONTENT_URI, null, "memberid = ?",
                             new String[]{"" + Memberid}, null);
 
@@ -851,18 +851,18 @@ public class DaoBiz {
                     mNetTransationBean.getMessage(), MsgTypeUtil.MSG_RECEIVER_UN_READ, mNetTransationBean.getFrom(),
                     MsgTypeUtil.MSG_SEND_SUCCESS, mNetTransationBean.getTime(), mNetTransationBean.getWarning());
         } else if (mNetTransationBean.getType() == MsgTypeUtil.AUDIO) {
-            UmengReporter.reportToUmeng(ContextHolder.getInstance().getContext(), "IMAchieve", "IMAchieveVoice");
+            UmengReporter.reportToUmeng(ContextUtil.getInstance().getContext(), "IMAchieve", "IMAchieveVoice");
             DaoBiz.insertAudio(mNetTransationBean.getFrom(),
                     mNetTransationBean.getRecoder_url(), mNetTransationBean.getRecoder_time(), mNetTransationBean.getFrom(), MsgTypeUtil.MSG_RECEIVER_UN_READ, MsgTypeUtil.MSG_SEND_SUCCESS, mNetTransationBean.getTime());
         } else if (mNetTransationBean.getType() == MsgTypeUtil.IMAGE) {
-            UmengReporter.reportToUmeng(ContextHolder.getInstance().getContext(), "IMAchieve", "IMAchievePicture");
+            UmengReporter.reportToUmeng(ContextUtil.getInstance().getContext(), "IMAchieve", "IMAchievePicture");
             DaoBiz.insertPic(mNetTransationBean.getFrom(), mNetTransationBean
                             .getImage_url(), mNetTransationBean.getThumb_image_url(),
                     mNetTransationBean.getPic_width(), mNetTransationBean
                             .getPic_height(), MsgTypeUtil.MSG_RECEIVER_UN_READ, mNetTransationBean.getFrom(),
                     MsgTypeUtil.MSG_SEND_SUCCESS, mNetTransationBean.getTime());
         } else if (mNetTransationBean.getType() == MsgTypeUtil.GIFT) {
-            UmengReporter.reportToUmeng(ContextHolder.getInstance().getContext(), "IMAchieve", "IMAchieveGift");
+            UmengReporter.reportToUmeng(ContextUtil.getInstance().getContext(), "IMAchieve", "IMAchieveGift");
             DaoBiz.insertGift(mNetTransationBean.getFrom(), mNetTransationBean
                             .getGiftid(), mNetTransationBean.getCover(),
                     mNetTransationBean.getAmount(), mNetTransationBean
@@ -933,11 +933,11 @@ public class DaoBiz {
      * message delete is limited to loginMemberid.
      */
     public static void deleteMemberFriend(long loginMemberid, long friendMemberid) {
-        ContextHolder.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMember.CONTENT_URI,
+        ContextUtil.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMember.CONTENT_URI,
                 "memberid =?", new String[]{friendMemberid + ""});
-        ContextHolder.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMemberRelation.CONTENT_URI,
+        ContextUtil.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMemberRelation.CONTENT_URI,
                 "friendid =?", new String[]{"" + friendMemberid});
-        ContextHolder.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMessage.CONTENT_URI,
+        ContextUtil.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMessage.CONTENT_URI,
                 "friendidmemberid =? AND loginmemberid =?", new String[]{"" + friendMemberid,
                         "" + loginMemberid});
     }
@@ -966,7 +966,7 @@ public class DaoBiz {
 
         // Only changes an existing member row and never inserts one. The relation is updated only
         // when exactly one row matched; zero or several matches leave it alone.
-        if (ContextHolder.getInstance().getContext().getContentResolver()
+        if (ContextUtil.getInstance().getContext().getContentResolver()
                 .update(IMPrivate.YxMember.CONTENT_URI, values, "memberid = ?",
                         new String[]{"" + Memberid}) == 1) {
 
@@ -995,7 +995,7 @@ public class DaoBiz {
         values.put("updatetime", System.currentTimeMillis());
         // Update only: if no relation row exists for this friend and the logged-in member, nothing
         // is written.
-        ContextHolder.getInstance().getContext().getContentResolver()
+        ContextUtil.getInstance().getContext().getContentResolver()
                 .update(IMPrivate.YxMemberRelation.CONTENT_URI, values,
                         "friendid = ? AND memberid=?",
                         new String[]{"" + friendid, "" + MemberBean.getInstance().getMemberid()});
@@ -1004,7 +1004,7 @@ public class DaoBiz {
     private static void getMemberInfoIfMust(String Memberid) {
         // 如果用户信息不存在,需要获取用户信息
         if (!TextUtils.isEmpty(Memberid)) {
-            Cursor cursor = ContextHolder.getInstance().getContext().getContentResolver()
+            Cursor cursor = ContextUtil.getInstance().getContext().getContentResolver()
                     .query(IMPrivate.YxMember.CONTENT_URI, null,
                             "memberid = ?",
                             new String[]{Memberid}, null);

@@ -28,7 +28,7 @@ import com.yixia.privatechat.viewholder.AudioViewHolder;
 
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 
 /**
  * Shows the conversation with one friend, read through a CursorLoader and paged: only

@@ -11,7 +11,7 @@ import com.yixia.privatechat.contract.ChatListNewContract;
 import com.yixia.privatechat.presenter.ChatListNewPersenter;
 import com.yixia.privatechat.util.ChatPopWindowUtil;
 
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 
 /**
  * View side of the chat list. Paging, scrolling and read state live in the presenter, and this

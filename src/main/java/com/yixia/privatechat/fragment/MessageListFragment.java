@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import com.valvivio.custom.event.StateInfo;
+import com.valvivio.custom.intent.StateInfo;
 
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.MemberBean;

@@ -3,7 +3,7 @@ package com.yixia.privatechat.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.bean.ToMatchBean;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.network.MatchGameRequest;
@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.AppContextHolder;
+import tv.garvoza.base.util.ContextUtil;
 
 /**
  * @描述:邀请玩游戏
@@ -116,7 +116,7 @@ public class InvitationGameUtil {
      * a toast.
      */
     private static boolean checkLevelLimit() {
-        return LevelLimit.levelLimit(AppContextHolder.getInstance().getContext());
+        return LevelLimit.levelLimit(ContextUtil.getInstance().getContext());
     }
 
     /**

@@ -2,7 +2,7 @@ package com.yixia.privatechat.util;
 
 import android.content.Context;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 
 import tv.garvoza.base.bean.APPConfigBean;

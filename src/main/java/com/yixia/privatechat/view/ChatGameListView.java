@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.yixia.base.screen.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.ChatGameListAdapter;
 import com.yixia.privatechat.bean.GameReqBean;

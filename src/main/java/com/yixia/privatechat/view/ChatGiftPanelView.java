@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.screen.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.contract.ChatGiftPanelContract;
 import com.yixia.privatechat.presenter.ChatGiftPanelPersenter;

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.ExpressionAdapter;
 import com.yixia.privatechat.airpanel.AirPanel;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-import tv.garvoza.base.util.AppUtil;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
 /**
@@ -132,7 +132,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
         ((AirPanel.Boss) findViewById(R.id.content_view)).setup(new AirPanel.PanelListener() {
             @Override
             public void requestHideSoftKeyboard() {
-                InputMethodManager imm = (InputMethodManager)AppUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager)ContextUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(edit_chat.getWindowToken(), 0);
             }
         });
@@ -238,7 +238,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
             public void onClick(View v) {
                 // Voice messages are refused with a toast inside a live video room.
                 if(isLiveVideoRoom){
-                    ToastUtil.showToast(AppUtil.getInstance().getContext(),ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_110));
+                    ToastUtil.showToast(ContextUtil.getInstance().getContext(),ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_110));
                 } else {
                     mPresenter.onInitAudio();
                     privateChatGamePanel.setVisibility(GONE);
@@ -320,7 +320,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
 
             @Override
             public void onClick(int postion, int position) {
-                ExpressionUtil expressionUtil = new ExpressionUtil(AppUtil.getInstance().getContext());
+                ExpressionUtil expressionUtil = new ExpressionUtil(ContextUtil.getInstance().getContext());
                 // The last cell of each expression page is the delete key rather than an
                 // expression.
                 if (position == ExpressionAdapter.END_POSITION - 1) {
@@ -476,7 +476,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
 
     // 关闭软件盘
     public void hideKeyBoard() {
-        InputMethodManager imm = (InputMethodManager) AppUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) ContextUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edit_chat.getWindowToken(), 0);
     }
 
@@ -488,7 +488,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
         if (mPanelBoss.isOpen()) {
             mPanelBoss.closePanel();
         }
-        InputMethodManager imm = (InputMethodManager) AppUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) ContextUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(edit_chat.getWindowToken(), 0);
 
         to_msg_iv.setVisibility(VISIBLE);
@@ -589,7 +589,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
         // Hides the keyboard only if it is tracked as shown, then closes the panel and the game
         // panel.
         if(isSoftKeyBoardShow){
-            InputMethodManager imm = (InputMethodManager)AppUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)ContextUtil.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edit_chat.getWindowToken(), 0);
         }
         if(isPanelShow){

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.yixia.base.ui.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.privatechat.R;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.g.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
 import com.yixia.privatechat.bean.AcceptMatchBean;
@@ -23,7 +23,7 @@ import com.yixia.privatechat.util.CelebrityUtil;
 import com.yixia.privatechat.util.DateUtil;
 import com.yixia.privatechat.util.InvitationGameUtil;
 import com.yixia.privatechat.util.MsgTypeUtil;
-import com.valvivio.custom.MemberInfoLauncher;
+import com.valvivio.custom.ActivityLauncher;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.AppContext;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
 public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
@@ -613,7 +613,7 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 		bean.setMemberid(cursor.getLong(cursor.getColumnIndex("friendidmemberid")));
 		bean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
 		bean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-		new MemberInfoLauncher().startMemberInfo(AppContext.getContext(), bean);
+		new ActivityLauncher().startMemberInfo(ContextUtil.getInstance().getContext(), bean);
 	}
 
 	private void initHeadInfo(boolean isSend, Cursor cursor) {
@@ -697,7 +697,7 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("message", mObjectData.toString());
 			contentValues.put("update_screen_now", 0);
-			AppContext.getInstance().getApplication().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI,
+			ContextUtil.getInstance().getApplication().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI,
 					contentValues,
 					"messageid = ? AND sendmemberid=?",
 					new String[]{String.valueOf(msg_id), String.valueOf(send_user_id)});

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import tv.garvoza.base.util.ScreenUtil;
-import tv.garvoza.base.util.StatusBarUtil;
+import com.yixia.libs.android.utils.StatusBarUtil;
 
 /**
  * Base for screens whose status bar ends up light. onCreate first applies a dark bar, then

@@ -37,9 +37,11 @@ public class BaseApplication extends YZBApplication {
 
     static {
         // Runs once when the class is loaded, before any onCreate.
+        // UnsatisfiedLinkError is an Error: catching only Exception would fail the class load where
+        // the library is absent (the JVM); Encrypt and ByteCodec then use their Java stand-in.
         try {
             System.loadLibrary("garvoza");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

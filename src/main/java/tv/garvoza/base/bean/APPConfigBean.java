@@ -2,7 +2,7 @@ package tv.garvoza.base.bean;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

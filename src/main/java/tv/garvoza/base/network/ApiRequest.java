@@ -22,11 +22,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 import com.yixia.base.AppConstants;
 import com.yixia.base.json.GsonFactory;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
 import tv.garvoza.base.base.BaseAuthorize;
 import tv.garvoza.base.bean.APPConfigBean;
@@ -250,19 +250,19 @@ public abstract class ApiRequest {
      */
     protected InputStream getInputStream(Map<String, String> params,Map<String, String> files, ProgressListener listener) throws IOException{
         InputStream inputStream;
-        ac response = getResponse(params,files,listener);
+        Response response = getResponse(params,files,listener);
         if(response == null){    //如果未授权Appid,认为接口请求非法
             // Encoded so that request() can run it through the same ByteCodec.decode as a server
             // body. The result is 4110 rather than an error.
             inputStream = new ByteArrayInputStream(ByteCodec.encode("{\"result\":4110,\"msg\":\"未授权应用\"}".getBytes()));
         }else{
-            if(!response.c()){
+            if(!response.isSuccessful()){
                 // The returned g() object is closed before throwing. The IOException reaches
                 // request() and becomes result 4111.
-                response.g().close();
-                throw new IOException("server error：" + response.b());
+                response.body().close();
+                throw new IOException("server error：" + response.code());
             }
-            inputStream = response.g().c();
+            inputStream = response.body().byteStream();
         }
         return inputStream;
     }
@@ -272,8 +272,8 @@ public abstract class ApiRequest {
      *
      * @return
      */
-    protected ac getResponse(Map<String, String> params,Map<String,String> files, ProgressListener listener) throws IOException{
-        ac response = null;
+    protected Response getResponse(Map<String, String> params,Map<String,String> files, ProgressListener listener) throws IOException{
+        Response response = null;
         // A null map here, meaning empty _secdata, skips the network and returns null.
         // getInputStream turns that null into result 4110.
         Map<String, String> requestParams = getParams(params);

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.ac;
+import okhttp3.Response;
 
 /**
  * Download-only request: the result and finish callbacks do nothing. The body goes to a file
@@ -30,14 +30,14 @@ public abstract class FileDownloadRequest extends ApiRequest {
 
         // Exceptions from the GET are only logged. In that case the listener gets no onFinish.
         try {
-            ac response = HttpClient.getInstance().get(getRequestUrl(), params);
+            Response response = HttpClient.getInstance().get(getRequestUrl(), params);
             saveResponse(response,file,listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void saveResponse(ac response, File file, ProgressListener listener) {
+    private void saveResponse(Response response, File file, ProgressListener listener) {
         InputStream is = null;
         byte[] buf = new byte[1024];
         int len = 0;
@@ -47,7 +47,7 @@ public abstract class FileDownloadRequest extends ApiRequest {
         try {
             // With no usable response the listener gets onFinish(false) and the file is not
             // opened.
-            if(response == null || !response.c() || response.g() == null){
+            if(response == null || !response.isSuccessful() || response.body() == null){
                 if(listener != null) {
                     listener.onFinish(false);
                 }
@@ -59,8 +59,8 @@ public abstract class FileDownloadRequest extends ApiRequest {
 
             //获取文件大小
             if (listener != null)
-                listener.onTotalSize(response.g().b());
-            is = response.g().c();
+                listener.onTotalSize(response.body().contentLength());
+            is = response.body().byteStream();
 
             while ((len = is.read(buf)) != -1) {
                 fos.write(buf, 0, len);
@@ -81,8 +81,8 @@ public abstract class FileDownloadRequest extends ApiRequest {
             if (listener != null)
                 listener.onFinish(false);
         } finally {
-            if (response != null && response.g() != null) {
-                response.g().close();
+            if (response != null && response.body() != null) {
+                response.body().close();
             }
             if (is != null) try {
                 is.close();

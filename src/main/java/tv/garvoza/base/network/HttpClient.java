@@ -7,13 +7,13 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.aa;
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.q;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 
 /**
  * Lazy singleton guarded by HttpLock.class. postForm and upload share its one client and timeouts.
@@ -22,7 +22,7 @@ public class HttpClient {
 
     private static HttpClient instance;
 
-    private x client;
+    private OkHttpClient client;
 
     private HttpClient() {
     }
@@ -32,11 +32,11 @@ public class HttpClient {
             if (instance == null) {
                 instance = new HttpClient();
                 try {
-                    x.a_2 builder = new x.a_2()
-                            .a(20L, TimeUnit.SECONDS)
-                            .c(15L, TimeUnit.SECONDS)
-                            .b(15L, TimeUnit.SECONDS);
-                    instance.client = builder.a();
+                    OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                            .connectTimeout(20L, TimeUnit.SECONDS)
+                            .writeTimeout(15L, TimeUnit.SECONDS)
+                            .readTimeout(15L, TimeUnit.SECONDS);
+                    instance.client = builder.build();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -45,34 +45,34 @@ public class HttpClient {
         return instance;
     }
 
-    public ac postForm(String url, Map<String, String> requestMap) throws IOException {
-        q.a_2 requestBody = new q.a_2();
+    public Response postForm(String url, Map<String, String> requestMap) throws IOException {
+        FormBody.Builder requestBody = new FormBody.Builder();
         for (Map.Entry<String, String> entry : requestMap.entrySet()) {
             String value = entry.getValue();
             // Null or empty values are dropped, so such keys never reach the server.
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            requestBody.a(entry.getKey(), value);
+            requestBody.add(entry.getKey(), value);
         }
-        q formbody = requestBody.a();
-        aa request = new aa.a_2()
-                .a(url)
-                .a(formbody)
-                .a();
-        return this.client.a(request).a();
+        FormBody formbody = requestBody.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(formbody)
+                .build();
+        return this.client.newCall(request).execute();
     }
 
     /**
      * 提交表单
      */
-    public ac upload(String url, Map<String, String> requestMap, Map<String, String> filePath, final ProgressListener listener) throws IOException {
+    public Response upload(String url, Map<String, String> requestMap, Map<String, String> filePath, final ProgressListener listener) throws IOException {
         // Unlike postForm, values are added without the empty check. listener must be non-null
         // whenever filePath is, since both callbacks use it.
-        w.a_2 requestBody = new w.a_2().a(w.e);
+        MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if (requestMap != null) {
             for (Map.Entry<String, String> entry : requestMap.entrySet()) {
-                requestBody.a(entry.getKey(), entry.getValue());
+                requestBody.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
 
@@ -85,7 +85,7 @@ public class HttpClient {
                     // no signal.
                     totalSize += file.length();
 
-                    requestBody.a(entry.getKey(), file.getName(), new ProgressRequestBody(ab.a(v.a(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
+                    requestBody.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
                         @Override
                         public void onProgress(long progress) {
                             listener.onProgressChanged(progress);
@@ -96,18 +96,18 @@ public class HttpClient {
             // Reported after the body is assembled, before the request runs.
             listener.onTotalSize(totalSize);
         }
-        w multipartBody = requestBody.a();
-        aa request = new aa.a_2()
-                .a(url)
-                .a(multipartBody)
-                .a();
-        return this.client.a(request).a();
+        MultipartBody multipartBody = requestBody.build();
+        Request request = new Request.Builder()
+                .url(url)
+                .post(multipartBody)
+                .build();
+        return this.client.newCall(request).execute();
     }
 
     /**
      * 同步GET请求
      */
-    public ac get(String url, Map<String, String> params) throws IOException {
+    public Response get(String url, Map<String, String> params) throws IOException {
         // Values are appended unencoded, leaving a trailing '&', as in "?a=1&b=2&". A fresh client
         // is built per call, so the singleton's timeouts do not apply.
         if(params != null && params.size() > 0){
@@ -118,9 +118,9 @@ public class HttpClient {
             }
             url += stringBuilder.toString();
         }
-        x client = new x();
-        aa.a_2 requestBuilder = new aa.a_2();
-        requestBuilder.a(url);
-        return client.a(requestBuilder.a()).a();
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        return client.newCall(requestBuilder.build()).execute();
     }
 }

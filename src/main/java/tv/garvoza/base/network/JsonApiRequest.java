@@ -2,9 +2,9 @@ package tv.garvoza.base.network;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.gson.GsonFactory;
+import com.yixia.base.json.GsonFactory;
 import com.yixia.base.bean.event.SystemEventBean;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.framework.AppUrls;
 import com.valvivio.framework.report.NetworkReporter;
 

@@ -1,41 +1,41 @@
 package tv.garvoza.base.network;
 
-import c.r;
+import okio.Sink;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 /**
  * 支持进度监听的RequestBody
  */
 
-public class ProgressRequestBody extends ab {
+public class ProgressRequestBody extends RequestBody {
 
     /**
      * Wraps another body, and a() and b() are delegated unchanged.
      */
-    protected ab delegate;
+    protected RequestBody delegate;
     protected ProgressCallback listener;
     protected CountingSink countingSink;
 
-    public ProgressRequestBody(ab delegate, ProgressCallback listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressCallback listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public v a() {
-        return delegate.a();
+    public MediaType contentType() {
+        return delegate.contentType();
     }
 
     @Override
-    public long b() {
+    public long contentLength() {
         // Returns -1 when the delegate's b() throws.
         long length = -1;
         try {
-            length = delegate.b();
+            length = delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -43,25 +43,25 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public void a(c.d sink) throws IOException {
+    public void writeTo(okio.BufferedSink sink) throws IOException {
         // A new CountingSink per write, so a body written twice reports its bytes again. The flush
         // makes all callbacks arrive before this returns.
         countingSink = new CountingSink(sink);
-        c.d bufferedSink = c.l.a(countingSink);
-        delegate.a(bufferedSink);
+        okio.BufferedSink bufferedSink = okio.Okio.buffer(countingSink);
+        delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
-    protected final class CountingSink extends c.g {
+    protected final class CountingSink extends okio.ForwardingSink {
 
-        public CountingSink(r delegate) {
+        public CountingSink(Sink delegate) {
             super(delegate);
         }
 
         @Override
-        public void a_(c.c_2 source, long byteCount) throws IOException {
+        public void write(okio.Buffer source, long byteCount) throws IOException {
             // Reports only this write's byte count, not a running total.
-            super.a_(source, byteCount);
+            super.write(source, byteCount);
             listener.onProgress(byteCount);
         }
     }

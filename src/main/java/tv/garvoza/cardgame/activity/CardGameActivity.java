@@ -38,8 +38,8 @@ import android.widget.RelativeLayout;
 
 import com.yixia.base.bean.event.SystemEventBean;
 import com.yixia.base.bean.event.UIKeyboardDidChangeEventBean;
-import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.ActivityLauncher;
 import com.valvivio.framework.Scheme;
 import com.valvivio.gift.bean.GiftBean;
@@ -91,7 +91,7 @@ import tv.garvoza.cardgame.bean.OnLineBean;
 import tv.garvoza.cardgame.fragment.CardGameChatFragment;
 import tv.garvoza.cardgame.fragment.CardGameWaitAnchorFragment;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
-import tv.garvoza.cardgame.live.CardGameLivePresenter;
+import tv.garvoza.cardgame.live.CardGamePlayPresenter;
 import tv.garvoza.cardgame.request.OnLineRequest;
 import tv.garvoza.cardgame.view.CardGameInfoView;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
@@ -183,7 +183,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private CardGameChatFragment chatFragment;
 
     private PlaybackRobot userHomeHelper;
-    public CardGameLivePresenter cardGameManager;
+    public CardGamePlayPresenter cardGameManager;
 
     public LiveBean liveBean;
     public ArrayList<PlayFragment> playFragments = new ArrayList<>();
@@ -406,7 +406,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         liveBean = getIntent().getParcelableExtra("bean");
         gameId = getIntent().getStringExtra("gameid");
         infoView = (CardGameInfoView) findViewById(R.id.info_layout);
-        cardGameManager = new CardGameLivePresenter(false, liveBean, infoView);
+        cardGameManager = new CardGamePlayPresenter(false, liveBean, infoView);
         dialogContainer.registerListeners();
         dialogContainer.registerListeners();
         // Without a bean, the method returns false before any room setup.

@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.imageloader.ImageLoadListener;
-import com.yixia.base.imageloader.ImageLoader;
-import com.yixia.base.imageloader.ImageSize;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.image.ImageLoadListener;
+import com.yixia.base.image.ImageLoader;
+import com.yixia.base.image.ImageSize;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.image.AvatarHierarchyFactory;
 import com.valvivio.custom.ActivityLauncher;
 
@@ -332,7 +332,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
     public void loadVideoStats() {
         new FinishLiveRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, SaveVideoBean result) {
                 // Cast assumes the result is a SaveVideoBean.
                 onStatsLoaded(success, message, (SaveVideoBean) result);
             }
@@ -371,7 +371,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
     private void followUser() {
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, Map<Long, Integer> result) {
                 onFollowed(success, message, (Map) result);
             }
 
@@ -385,7 +385,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
     private void unfollowUser() {
         new CancelFollowRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, Integer result) {
                 onUnfollowed(success, message, (Integer) result);
             }
 

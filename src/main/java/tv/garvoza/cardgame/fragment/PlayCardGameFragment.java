@@ -29,7 +29,7 @@ import com.sensetime.sensear.a_2;
 import com.sensetime.sensear.b_2;
 import com.sensetime.sensear.g;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.ActivityLauncher;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.sensetime.SenseFacade;
@@ -1095,7 +1095,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
         new ApplyChatRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object bean) {
+            public void onFinish(boolean success, String result, LinkChatRoomInfo bean) {
                 onApplyResult(success, result, (LinkChatRoomInfo) bean);
             }
 

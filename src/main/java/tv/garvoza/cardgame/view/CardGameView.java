@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.quadevan.engine.runtime.GameLauncher;
 import com.quadevan.engine.runtime.GameLauncherCallback;
-import com.yixia.base.ui.ToastUtils;
+import com.yixia.libs.android.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,7 +74,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-
+        tryStartGame();
     }
 
     // 尝试开始游戏，如果openKey与gameUrl有一个为空，重新尝试获取。
@@ -94,8 +94,8 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Called from every constructor. Views must be bound before listeners, and the launcher must
-     * exist before tryStartGame because startGame uses it.
+     * Called from every constructor. Views must be bound before listeners. The game is tried
+     * first when setGameId gives the id that the open key request sends.
      */
     public void setup(Context context) {
         this.context = context;
@@ -104,7 +104,6 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
         bindListeners();
         initExtra();
         initGame();
-        tryStartGame();
     }
 
     private void bindViews() {
@@ -220,7 +219,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
         new OpenKeyRequest() {
 
             @Override
-            public void onFinish(boolean success, String errorMsg, Object result) {
+            public void onFinish(boolean success, String errorMsg, OpenKeyBean result) {
                 handleOpenKey(success, errorMsg, (OpenKeyBean) result);
             }
 
@@ -241,7 +240,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
     private void getGameUrl() {
         new PopShopTipsRequest2() {
             @Override
-            public void onFinish(boolean success, String errorMsg, Object result) {
+            public void onFinish(boolean success, String errorMsg, PopShopTipsBean result) {
                 handleZhwApiConfig(success, errorMsg, (PopShopTipsBean) result);
             }
 
@@ -288,6 +287,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
 
     public void setGameId(String gameId) {
         this.gameId = gameId;
+        tryStartGame();
     }
 
     /**

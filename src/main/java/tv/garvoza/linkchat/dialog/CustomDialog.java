@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.i;
+import com.blankj.utilcode.utils.ScreenUtils;
 
 import tv.garvoza.play.R;
 
@@ -103,7 +103,7 @@ public class CustomDialog extends Dialog {
         }
         WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
         // 根据屏幕宽度按百分比设置对话框宽度
-        params.width = (int) (i.a()) * percent / 100;
+        params.width = (int) (ScreenUtils.getScreenWidth()) * percent / 100;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params); // 设置生效
         return this;

@@ -88,7 +88,7 @@ public class EntryTipPopup extends PopupWindow {
                     if(handler != null){
                         EntryTipPopup.this.dismiss();
                     }
-                    EventBus.getDefault().d(new LinkSeat(3));
+                    EventBus.getDefault().post(new LinkSeat(3));
                 }
             },3000);
             super.showAtLocation(parent, gravity, x, y);

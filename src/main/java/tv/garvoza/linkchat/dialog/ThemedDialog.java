@@ -24,7 +24,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ali.auth.third.core.util.StringUtil;
+import android.text.TextUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.image.ImageLoadListener;
@@ -140,7 +140,7 @@ public class ThemedDialog extends Dialog {
         }
 
         public ApplyChatBuilder setAvatar(String url){
-            if (!StringUtil.isEmpty(url)){
+            if (!TextUtils.isEmpty(url)){
                 Uri uri = Uri.parse(url);
                 avatarView.setImageURI(uri);
             }
@@ -163,7 +163,7 @@ public class ThemedDialog extends Dialog {
         }
 
         public ApplyChatBuilder setLocation(String location){
-            if (StringUtil.isEmpty(location)){
+            if (TextUtils.isEmpty(location)){
                 // INVISIBLE keeps the row's space, unlike GONE.
                 locationView.setVisibility(View.INVISIBLE);
             }else {
@@ -175,7 +175,7 @@ public class ThemedDialog extends Dialog {
 
         public ApplyChatBuilder setLabel(int showType, String icon, String labelText, String color){
             // An empty labelText leaves the label untouched, whatever showType is.
-            if (!StringUtil.isEmpty(labelText)){
+            if (!TextUtils.isEmpty(labelText)){
                 if (showType == 0){
                     labelView.setVisibility(View.GONE);
                 }else {

@@ -16,16 +16,15 @@ import java.nio.ByteBuffer;
 
 import tv.garvoza.live.media.codec.MediaCodecDecoderLifeCycle;
 
+import standin.nativelib.LibMediaPlayer;
+
 /**
  * Class-level locking (synchronized on LivePlayer.class) serialises surface changes, delegate
  * swaps and native callbacks across every LivePlayer instance, not just this one.
  */
 public class LivePlayer implements SurfaceHolder.Callback {
 	static {
-		// Both libraries load when the class is first used; if either is absent, class
-		// initialisation fails with UnsatisfiedLinkError.
-		System.loadLibrary("yiffmpeg");
-		System.loadLibrary("YXLiveMediaClientPlayer");
+		LibMediaPlayer.load(); // stand-in (stubs/) for the native libraries "yiffmpeg" and "YXLiveMediaClientPlayer"
 	}
 
 	public interface LiveVideoInfoDelegate {
@@ -105,66 +104,66 @@ public class LivePlayer implements SurfaceHolder.Callback {
 	private Surface mSurface = null;
 	private SurfaceView mSurfaceView = null;
 
-	protected native long jniInit(Object livePlayer, Object decoder, boolean useHardDecode);
+	protected long jniInit(Object livePlayer, Object decoder, boolean useHardDecode) { return LibMediaPlayer.init(this, decoder, useHardDecode); }
 
-	protected native long jniUnInit(long playerHandle);
+	protected long jniUnInit(long playerHandle) { return LibMediaPlayer.unInit(playerHandle); }
 
-	protected native int jniSetUIVIew(
+	protected int jniSetUIVIew(
 							Object surface,
 							long playerHandle,
 							int width, 
-							int height);
+							int height) { return LibMediaPlayer.setView(surface, playerHandle); }
 
-	protected native int jniSetBufferTime(
+	protected int jniSetBufferTime(
 			int bufferTime,
-			long playerHandle);
+			long playerHandle) { return LibMediaPlayer.set(playerHandle, "bufferTime", bufferTime); }
 	
-	protected native int jniSetMaxBufferTime(
+	protected int jniSetMaxBufferTime(
 			int maxBufferTime,
-			long playerHandle);
-	protected native int jniUpdatePlayUrl(
+			long playerHandle) { return LibMediaPlayer.set(playerHandle, "maxBufferTime", maxBufferTime); }
+	protected int jniUpdatePlayUrl(
 			String url,
-			long playerHandle);
+			long playerHandle) { return LibMediaPlayer.updatePlayUrl(url, playerHandle); }
 
-	protected native int jniStartPlay(
+	protected int jniStartPlay(
 			String url,
-			long playerHandle);
+			long playerHandle) { return LibMediaPlayer.startPlay(url, playerHandle); }
 	
-	protected native int jniStopPlay(long playerHandle);
+	protected int jniStopPlay(long playerHandle) { return LibMediaPlayer.stopPlay(playerHandle); }
 
-	protected native void jniSetEnableAudio(long playerHandle,
-			boolean enable);
+	protected void jniSetEnableAudio(long playerHandle,
+			boolean enable) { LibMediaPlayer.set(playerHandle, "audio", enable); }
 	
-	protected native void jniSetAudioVolume(long playerHandle,
+	protected void jniSetAudioVolume(long playerHandle,
 			int leftVolume, 
-			int rightVolume);
-	protected native int jniGetAudioVolume(long playerHandle);
-	protected native void jniSetEnableVideo(long playerHandle,
-			boolean enable);
+			int rightVolume) { LibMediaPlayer.set(playerHandle, "leftVolume", leftVolume); LibMediaPlayer.set(playerHandle, "rightVolume", rightVolume); }
+	protected int jniGetAudioVolume(long playerHandle) { return (Integer) LibMediaPlayer.get(playerHandle, "leftVolume", 0); }
+	protected void jniSetEnableVideo(long playerHandle,
+			boolean enable) { LibMediaPlayer.set(playerHandle, "video", enable); }
 
-	protected native int jniGetVideoWidth(long playerHandle);
+	protected int jniGetVideoWidth(long playerHandle) { return LibMediaPlayer.videoWidth(playerHandle); }
 
-	protected native int jniGetVideoHeight(long playerHandle);
+	protected int jniGetVideoHeight(long playerHandle) { return LibMediaPlayer.videoHeight(playerHandle); }
 
-	protected native byte[] jniCapturePicture(long playerHandle);
-	protected native int jniGetBufferLength(long playerHandle);
-	protected native void jniSetLogLevle(long playerHandle, int logLevel);
+	protected byte[] jniCapturePicture(long playerHandle) { return null; /* the stand-in decodes no picture */ }
+	protected int jniGetBufferLength(long playerHandle) { return LibMediaPlayer.bufferLength(playerHandle); }
+	protected void jniSetLogLevle(long playerHandle, int logLevel) { LibMediaPlayer.set(playerHandle, "logLevel", logLevel); }
 
-	protected native void jniPause(long playerHandle);
+	protected void jniPause(long playerHandle) { LibMediaPlayer.set(playerHandle, "paused", true); }
 
-	protected native void jniResume(long playerHandle);
-	protected native void jniSetIsMediaDataPutOut(long playerHandle,
-			boolean isMediaDataPutOut);
+	protected void jniResume(long playerHandle) { LibMediaPlayer.set(playerHandle, "paused", false); }
+	protected void jniSetIsMediaDataPutOut(long playerHandle,
+			boolean isMediaDataPutOut) { LibMediaPlayer.set(playerHandle, "mediaDataPutOut", isMediaDataPutOut); }
 
-	protected native int jniSetDecryptKey(long playerHandle,String key);
-	protected native boolean jniSetVideoRenderMode(long playerHandle,boolean mode);
-	protected native boolean jniSetCustomRenderPictrue(long playerHandle, boolean customRender);
-	protected native boolean jniDisplayOnePicture(long playerHandle,int index,int x,int y);
-	protected native byte[] jniGetCurrentSeiData(long playerHandle);
+	protected int jniSetDecryptKey(long playerHandle,String key) { return LibMediaPlayer.set(playerHandle, "decryptKey", key); }
+	protected boolean jniSetVideoRenderMode(long playerHandle,boolean mode) { return LibMediaPlayer.set(playerHandle, "renderMode", mode) == 0; }
+	protected boolean jniSetCustomRenderPictrue(long playerHandle, boolean customRender) { return LibMediaPlayer.set(playerHandle, "customRender", customRender) == 0; }
+	protected boolean jniDisplayOnePicture(long playerHandle,int index,int x,int y) { return LibMediaPlayer.renderOne(playerHandle) == 0; }
+	protected byte[] jniGetCurrentSeiData(long playerHandle) { return null; /* the stand-in reads no stream, so no SEI */ }
 
-	protected native int jniDestroyUIVIew(long playerHandle);
+	protected int jniDestroyUIVIew(long playerHandle) { return LibMediaPlayer.setView(null, playerHandle); }
 
-	protected native void jniSurfaceCreateRenderOnePicture(long playerHandle);
+	protected void jniSurfaceCreateRenderOnePicture(long playerHandle) { LibMediaPlayer.renderOne(playerHandle); }
 	private int currentEventId = 0;
 	private float m_systemVersion = 0;
 	private long m_playerHandle = 0;

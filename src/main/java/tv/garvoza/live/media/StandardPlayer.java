@@ -16,6 +16,8 @@ import java.nio.ByteBuffer;
 
 import tv.garvoza.live.media.codec.MediaCodecDecoderLifeCycle;
 
+import standin.nativelib.LibMediaPlayer;
+
 public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, SurfaceHolder.Callback {
 
     public interface StandardPlayerDelegate {
@@ -116,10 +118,7 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
     };
 
     static {
-        // Both libraries load when the class is first used, in this order, before any jni method
-        // can run.
-        System.loadLibrary("yiffmpeg");
-        System.loadLibrary("YXLiveMediaClientPlayer");
+        LibMediaPlayer.load(); // stand-in (stubs/) for the native libraries "yiffmpeg" and "YXLiveMediaClientPlayer"
     }
 
     public boolean hasInstantiate(){
@@ -641,71 +640,71 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
     }
 
     // JNI functions
-    private native long jniInit(Object object, Object object1, boolean supportHwDecode);
+    private long jniInit(Object object, Object object1, boolean supportHwDecode) { return LibMediaPlayer.init(this, object1, supportHwDecode); }
 
-    private native void jniPause(long l);
+    private void jniPause(long l) { LibMediaPlayer.set(l, "paused", true); }
 
-    private native void jniResume(long l);
+    private void jniResume(long l) { LibMediaPlayer.set(l, "paused", false); }
 
-    private native void jniSetLogLevle(long l, int level);
+    private void jniSetLogLevle(long l, int level) { LibMediaPlayer.set(l, "logLevel", level); }
 
-    private native long jniUnInit(long l);
+    private long jniUnInit(long l) { return LibMediaPlayer.unInit(l); }
 
-    private native int jniStartPlay(String playUrl, long l);
+    private int jniStartPlay(String playUrl, long l) { return LibMediaPlayer.startPlay(playUrl, l); }
 
-    private native int jniStopPlay(long l);
+    private int jniStopPlay(long l) { return LibMediaPlayer.stopPlay(l); }
 
-    private native int jniUpdatePlayUrl(String playUrl, long l);
+    private int jniUpdatePlayUrl(String playUrl, long l) { return LibMediaPlayer.updatePlayUrl(playUrl, l); }
 
-    private native void jniSetAppInfo(String appid, String channel, String devType, String devId, String strDn,
-									 String strVersion, int deviceType, String path, int supplier, long l);
+    private void jniSetAppInfo(String appid, String channel, String devType, String devId, String strDn,
+									 String strVersion, int deviceType, String path, int supplier, long l) { LibMediaPlayer.set(l, "appInfo", appid + "/" + channel); }
 
-    private native void jniSetEnableAudio(long l, boolean isEnable);
+    private void jniSetEnableAudio(long l, boolean isEnable) { LibMediaPlayer.set(l, "audio", isEnable); }
 
-    private native void jniSetEnableVideo(long l, boolean isEnable);
+    private void jniSetEnableVideo(long l, boolean isEnable) { LibMediaPlayer.set(l, "video", isEnable); }
 
-    private native int jniSetUIVIew(Object surfaceView, long l, int width, int height);
+    private int jniSetUIVIew(Object surfaceView, long l, int width, int height) { return LibMediaPlayer.setView(surfaceView, l); }
 
-    private native boolean jniSetVideoRenderMode(long l, boolean Mode);
+    private boolean jniSetVideoRenderMode(long l, boolean Mode) { return LibMediaPlayer.set(l, "renderMode", Mode) == 0; }
 
-    private native int jniDestroyUIVIew(long l);
+    private int jniDestroyUIVIew(long l) { return LibMediaPlayer.setView(null, l); }
 
-    private native int jniPrepareUrl(long l, String url);
+    private int jniPrepareUrl(long l, String url) { return LibMediaPlayer.updatePlayUrl(url, l); }
 
-    private native byte[] jniCapturePicture(long l);
+    private byte[] jniCapturePicture(long l) { return null; /* the stand-in decodes no picture */ }
 
-    private native int jniRenderOnePicture(long l);
+    private int jniRenderOnePicture(long l) { return LibMediaPlayer.renderOne(l); }
 
-    private native int jniGetVideoWidth(long l);
+    private int jniGetVideoWidth(long l) { return LibMediaPlayer.videoWidth(l); }
 
-    private native int jniGetVideoHeight(long l);
+    private int jniGetVideoHeight(long l) { return LibMediaPlayer.videoHeight(l); }
 
-    private native int jniGetBufferLength(long l);
+    private int jniGetBufferLength(long l) { return LibMediaPlayer.bufferLength(l); }
 
-    private native boolean jniSetUiViewShowMode(long l, boolean horizontal);
+    private boolean jniSetUiViewShowMode(long l, boolean horizontal) { return LibMediaPlayer.set(l, "horizontal", horizontal) == 0; }
 
-    private native int jniSetBufferTime(int time, long l);
+    private int jniSetBufferTime(int time, long l) { return LibMediaPlayer.set(l, "bufferTime", time); }
 
-    private native int jniSetMaxBufferTime(int maxTime, long l);
+    private int jniSetMaxBufferTime(int maxTime, long l) { return LibMediaPlayer.set(l, "maxBufferTime", maxTime); }
 
-    private native int jniPausePlay(long l);
+    private int jniPausePlay(long l) { return LibMediaPlayer.set(l, "paused", true); }
 
-    private native int jniResumePlay(long l);
+    private int jniResumePlay(long l) { return LibMediaPlayer.set(l, "paused", false); }
 
-    private native int jniSeek(long l, float percent, int time);
+    private int jniSeek(long l, float percent, int time) { return LibMediaPlayer.set(l, "positionMs", (long) time); }
 
-    private native long jniGetDuration(long l);
+    private long jniGetDuration(long l) { return 0; /* the stand-in reads no stream, so the duration is unknown */ }
 
-    private native long jniGetCurrentTimeStamp(long l);
+    private long jniGetCurrentTimeStamp(long l) { return (Long) LibMediaPlayer.get(l, "positionMs", 0L); }
 
-    private native boolean jniIsPause(long l);
+    private boolean jniIsPause(long l) { return (Boolean) LibMediaPlayer.get(l, "paused", false); }
 
-    private native int jniSetDecryptKey(long l, String key);
+    private int jniSetDecryptKey(long l, String key) { return LibMediaPlayer.set(l, "decryptKey", key); }
 
-    private native int jniAESSetDecryptKey(long l, String key);
+    private int jniAESSetDecryptKey(long l, String key) { return LibMediaPlayer.set(l, "decryptKey", key); }
 
-    private native void jniSetLogoFlag(long l, boolean isRemoveLogo);
+    private void jniSetLogoFlag(long l, boolean isRemoveLogo) { LibMediaPlayer.set(l, "removeLogo", isRemoveLogo); }
 
-    private native void jniSetIsMediaDataPutOut(long playerHandle, boolean isMediaDataPutOut);
+    private void jniSetIsMediaDataPutOut(long playerHandle, boolean isMediaDataPutOut) { LibMediaPlayer.set(playerHandle, "mediaDataPutOut", isMediaDataPutOut); }
 
 }

@@ -21,7 +21,7 @@ import tv.garvoza.play.api.PurchaseCourseRequest;
 import tv.garvoza.play.api.PurchaseMonthCourseRequest;
 import tv.garvoza.play.bean.PurchaseCourseResult;
 import tv.garvoza.play.bean.PurchaseMonthCourseResult;
-import tv.garvoza.play.util.DateUtil;
+import tv.garvoza.play.util.TimeUtils;
 import tv.garvoza.play.view.AskBuyDialog;
 
 /**
@@ -82,7 +82,7 @@ public class OrderConfirmActivity extends BaseActivity {
         courseTitleText.setText(courseInfo.getTitle());
         // The current time is passed in seconds, not milliseconds. For example, 1234567 ms becomes
         // 1234 s.
-        orderDateText.setText(DateUtil.formatTime(new Date().getTime() / 1000, "yyyy-MM-dd HH:mm"));
+        orderDateText.setText(TimeUtils.formatTime(new Date().getTime() / 1000, "yyyy-MM-dd HH:mm"));
         accountNameText.setText(MemberBean.getInstance().getNickname());
         priceText.setText(courseInfo.getPrice() + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_143));
         //单次、月卡价格字符串
@@ -180,7 +180,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
             new PurchaseCourseRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, PurchaseCourseResult data) {
                     handleResult(success, message, (PurchaseCourseResult) data);
                 }
 
@@ -227,7 +227,7 @@ public class OrderConfirmActivity extends BaseActivity {
 
             new PurchaseMonthCourseRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, PurchaseMonthCourseResult data) {
                     handleResult(success, message, (PurchaseMonthCourseResult) data);
                 }
 

@@ -22,9 +22,9 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.base.util.ResourceUtil;
-import tv.garvoza.base.view.ultra.PtrClassicFrameLayout;
-import tv.garvoza.base.view.ultra.PtrFrameLayout;
-import tv.garvoza.base.view.ultra.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.api.GroupFansRequest;
@@ -204,7 +204,7 @@ public class TrueLoveActivity extends AppBaseActivity {
         scrollText.loadData(anchorId);
         new GroupFansRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, LoveFansBean data) {
                 handleResult(success, message, (LoveFansBean) data);
             }
 

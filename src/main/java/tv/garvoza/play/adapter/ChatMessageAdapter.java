@@ -27,7 +27,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.DisplayMsgBean;
 import tv.garvoza.play.panel.MsgPicCache;

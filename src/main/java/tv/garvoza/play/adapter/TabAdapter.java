@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.valvivio.gift.listener.GiftTab;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.play.R;
 
 /**

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.TicketBean;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.play.reflex.privatechat.constant.RelationConstants;
+import tv.garvoza.play.reflex.privatechat.constants.PrivateChatConstants;
 
 /**
  * Cancels following a user. The reply carries an Integer payload.
@@ -35,7 +35,7 @@ public abstract class CancelFollowRequest extends JsonApiRequest<Integer> {
     public void cancelFollow(Long friendid) {
         // The proxy is updated before the request is sent, and nothing here reverts that if the
         // request fails. A null id is sent as the text "null".
-        PrivateChatBizProxy.updateAttentionAndTmprelation(friendid, RelationConstants.CANCEL_FOLLOW);
+        PrivateChatBizProxy.updateAttentionAndTmprelation(friendid, PrivateChatConstants.CANCEL_FOLLOW);
 
         Map<String, String> params = new HashMap<>();
         params.put("friendid", String.valueOf(friendid));

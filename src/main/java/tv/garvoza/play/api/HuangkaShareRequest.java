@@ -12,7 +12,7 @@ import java.util.Map;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 
 public abstract class HuangkaShareRequest extends JsonApiRequest<ShareBean> {
 

@@ -90,7 +90,7 @@ public class RedPacketOpenRequest extends JsonApiRequest<String> {
 
         // The sign is computed from the whole params map, including optional keys left out of the
         // joined string. It is appended last, and then the whole string is encrypted.
-        sb.append("&sign=").append(SignUtil2.getSign(params));
+        sb.append("&sign=").append(SignUtil2.sign(params));
         try {
             result = CryptoUtil.encrypt(sb.toString(), ConstantKey.getKey563());
         } catch (Exception e) {

@@ -89,7 +89,7 @@ public class RedPacketTicketRequest extends JsonApiRequest<TicketBean> {
         sb.append("&coupontype=").append(params.get("coupontype"));
 
         // The sign covers the whole params map and is appended last, before encryption.
-        sb.append("&sign=").append(SignUtil2.getSign(params));
+        sb.append("&sign=").append(SignUtil2.sign(params));
         try {
             result = CryptoUtil.encrypt(sb.toString(), ConstantKey.getKey563());
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 
 /**
  * 分享相关信息

@@ -38,11 +38,11 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.game.UMGameAgent;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
-import com.yixia.base.ui.ToastUtil;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.utils.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.PreferenceHelper;
 import com.valvivio.custom.ActivityLauncher;
-import com.valvivio.framework.account.MemberStore;
+import com.valvivio.framework.member.MemberStore;
 import com.valvivio.framework.bean.NobleInfoBean;
 import com.valvivio.gift.bean.BaseGiftBean;
 import com.valvivio.gift.bean.GiftBean;
@@ -91,8 +91,8 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.listener.SimpleTextWatcher;
 import tv.garvoza.base.recycler.DividerItemDecoration;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.LogUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.util.ScreenUtil;
@@ -117,7 +117,7 @@ import tv.garvoza.play.overlay.GiftUpdateController;
 import tv.garvoza.play.overlay.LevelUpController;
 import tv.garvoza.play.overlay.PlayInfoController;
 import tv.garvoza.play.panel.GiftUserViewHolder;
-import tv.garvoza.play.reflex.analytics.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.util.AppUtils;
 import tv.garvoza.play.util.GlobalFlags;
@@ -920,7 +920,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     private void loadWalletAndGifts() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, WalletBean data) {
                 handleResult(success, message, (WalletBean) data);
             }
 
@@ -932,7 +932,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     WalletBean.localPopWallet = bean.getPopcoin();
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceInfo(getActivity()));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getActivity()));
 
         // The first gift in the local database is used as the danmaku gift, and the cached counts
         // are reapplied to it. An empty database leaves selectedGift unchanged, and a null
@@ -1078,7 +1078,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         if (showGuardGift) {
             new GiftRoomWatchRequest() {
                 @Override
-                public void onFinish(boolean success, String message, Object data) {
+                public void onFinish(boolean success, String message, IMGiftBean data) {
                     handleResult(success, message, (IMGiftBean) data);
                 }
 
@@ -1097,7 +1097,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
         new WalletRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, WalletBean data) {
                 handleResult(success, message, (WalletBean) data);
             }
 
@@ -1107,7 +1107,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     WalletBean.localPopWallet = bean.getPopcoin();
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceInfo(context));//更新自己的金额
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));//更新自己的金额
     }
 
     private boolean sendDanmaku() {
@@ -1186,7 +1186,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
         new BuyGiftRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result1) {
+            public void onFinish(boolean success, String message, WalletBean result1) {
                 // On success the free and unlock counts are saved in the fields as well as on the
                 // gift, so loadWalletAndGifts can reapply them.
                 if (success) {
@@ -1711,7 +1711,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         LogUtil.debug("系统消息", "updateNobleInfo");
         new PeerageListRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, MedalBean data) {
                 handleResult(success, message, (MedalBean) data);
             }
 

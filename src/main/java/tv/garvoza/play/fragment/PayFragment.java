@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud;
 import org.greenrobot.eventbus.EventBus;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusWalletBean;
-import tv.garvoza.base.recycler.GridLayoutManager;
+import com.yixia.base.recycler.GridLayoutManager;
 import tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.linkchat.prefs.RestorePrefs;
@@ -517,7 +517,7 @@ public class PayFragment extends BaseFragment {
         String platform = RestorePrefs.getLastPscid(context);
         new InpourOrderRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, OrderBean result) {
                 onOrderCreated(success, message, (OrderBean) result);
             }
 
@@ -588,7 +588,7 @@ public class PayFragment extends BaseFragment {
         String platform = RestorePrefs.getLastPscid(context);
         new InpourOrderRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, OrderBean result) {
                 onOrderCreated(success, message, (OrderBean) result);
             }
 
@@ -616,7 +616,7 @@ public class PayFragment extends BaseFragment {
     public void refreshWallet() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object result) {
+            public void onFinish(boolean success, String message, WalletBean result) {
                 onWalletResult(success, message, (WalletBean) result);
             }
 

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import com.sensetime.sensear.g;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.ActivityLauncher;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.im.ImMessageManager;
@@ -75,7 +75,7 @@ import tv.garvoza.play.net.AdUrlRequester;
 import tv.garvoza.play.listener.PlayHost;
 import tv.garvoza.play.listener.SlideListener;
 import tv.garvoza.play.panel.BottomPanelDispatcher;
-import tv.garvoza.play.reflex.stat.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.service.GetNGBServer;
 import tv.garvoza.play.util.MemberInfoFiller;
 import tv.garvoza.play.util.PlayLogger;
@@ -965,7 +965,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         String finalCityName = cityName;
         new ApplyChatRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, LinkChatRoomInfo data) {
                 onApplyResult(success, message, (LinkChatRoomInfo) data);
             }
 

@@ -18,7 +18,7 @@ import tv.garvoza.live.media.LivePlayer;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.TokenGenerator;
-import tv.garvoza.play.data.AdUrlRequester;
+import tv.garvoza.play.net.AdUrlRequester;
 import tv.garvoza.play.audio.AudioEncoder;
 import tv.garvoza.play.audio.AudioPacket;
 import tv.garvoza.play.service.GetNGBServer;
@@ -159,7 +159,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
             final Matcher matcher = Pattern.compile("(http://)\\S+(/live/)").matcher(this.liveUrl);
             if (matcher.find()) {
                 prefixUrl = matcher.group(0);
-                hostPrefixes = adRequester.resolveHostPrefixes(prefixUrl);
+                hostPrefixes = adRequester.resolve(prefixUrl);
                 if (hostPrefixes != null && hostPrefixes.length > 0) {
                     playUrl1 = new StringBuilder(this.liveUrl).insert(7, hostPrefixes[0] + "/").toString();
                 } else {
@@ -197,7 +197,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
                     // hostPrefixes is null when the URL never matched, and it may be empty. The
                     // exception this raises is caught and logged below.
                     if (!TextUtils.isEmpty(prefixUrl) && !TextUtils.isEmpty(hostPrefixes[0])) {
-                        adRequester.reportHostPrefix(prefixUrl, hostPrefixes[0]);
+                        adRequester.reportFailure(prefixUrl, hostPrefixes[0]);
                     }
                 } catch (Exception e) {
                     LogUtil2.error(e.toString());

@@ -11,7 +11,7 @@ import com.yzb.msg.bo.LiveNotifyMsg;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.util.AppContextHolder;
+import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.play.view.pay.AdvertisingView;
 
 /**
@@ -108,7 +108,7 @@ public class AdvertisingController {
         if (container.getChildCount() == 0) {
             LongLinkDispatcher.getInstance().addListener(15, advertisingMsgListener);
             LongLinkDispatcher.getInstance().addListener(710, notifyMsgListener);
-            advertisingView = new AdvertisingView(AppContextHolder.getInstance().getContext());
+            advertisingView = new AdvertisingView(ContextUtil.getInstance().getContext());
             advertisingView.setIsCardGame(isCardGame);
 
             container.addView(advertisingView);
@@ -141,27 +141,27 @@ public class AdvertisingController {
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                        lp.bottomMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 43);
+                        lp.bottomMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 43);
                         // Uses pkAdvVisible as it is when this runs; a later change from the PK
                         // listener does not reposition the view.
                         if (pkAdvVisible) {
-                            lp.rightMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), -10);
+                            lp.rightMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), -10);
                         } else {
-                            lp.rightMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 10);
+                            lp.rightMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 10);
                         }
                     } else {
                         if (isCardGame) {
                             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                            lp.topMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 70);
-                            lp.leftMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 10);
+                            lp.topMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 70);
+                            lp.leftMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 10);
                         } else {
                             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                            lp.topMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 100);
-                            lp.leftMargin = DensityUtil.dip2px(AppContextHolder.getInstance().getContext(), 10);
+                            lp.topMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 100);
+                            lp.leftMargin = DensityUtil.dip2px(ContextUtil.getInstance().getContext(), 10);
                         }
                     }
 

@@ -14,8 +14,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.im.bean.UserBean;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.valvivio.im.dispatch.LongLinkDispatcher.CmdListener;
@@ -127,7 +127,7 @@ public class BossSeatController extends BaseOverlay {
         // to one display.
         new SeatInfoRequest() {
             @Override
-            public void onFinish(boolean result, String error, Object data) {
+            public void onFinish(boolean result, String error, SeatInfoBean data) {
                 onSeatInfoLoaded(result, error, (SeatInfoBean) data);
             }
 
@@ -336,7 +336,7 @@ public class BossSeatController extends BaseOverlay {
     private void loadSeatViewers() {//刷新观众列表
         new OnlineMembersRequest() {
             @Override
-            public void onFinish(boolean result, String error, Object data) {
+            public void onFinish(boolean result, String error, ResponseDataBean<UserBean> data) {
                 onMembersLoaded(result, error, (ResponseDataBean) data);
             }
 

@@ -244,7 +244,7 @@ public class RoomInfoController {
     private void loadAudience(long memberid, String scid) {
         new OnlineMembersRequest() {
             @Override
-            public void onFinish(boolean result, String error, Object data) {
+            public void onFinish(boolean result, String error, ResponseDataBean<UserBean> data) {
                 onMembersLoaded(result, error, (ResponseDataBean) data);
             }
 

@@ -15,8 +15,8 @@ import java.util.List;
 import com.valvivio.gift.listener.CloseListener;
 import com.valvivio.gift.listener.GiftTab;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.play.R;
 import tv.garvoza.play.adapter.TabAdapter;
 import tv.garvoza.play.view.MedalCardView;
@@ -59,7 +59,7 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
         this.container.addView(this.rootView);
 
         this.tabView = (RecyclerView) this.rootView.findViewById(R.id.tab_view);
-        tv.garvoza.base.recycler.LinearLayoutManager layoutManager = new tv.garvoza.base.recycler.LinearLayoutManager(activity);
+        com.yixia.base.recycler.LinearLayoutManager layoutManager = new com.yixia.base.recycler.LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         layoutManager.setAutoMeasureEnabled(true);
         this.tabView.setLayoutManager(layoutManager);

@@ -13,10 +13,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import com.blankj.utilcode.utils.EncryptUtils;
 import com.yixia.base.util.DensityUtil;
 import tv.garvoza.play.util.ImageUrlUtils;
 
@@ -47,10 +51,10 @@ public class MsgPicCache {
         }
         picHeight = DensityUtil.dip2px(context, 17f);
         httpClient = new OkHttpClient.Builder()
-                .a(3L, TimeUnit.SECONDS)
-                .c(5L, TimeUnit.SECONDS)
-                .b(5L, TimeUnit.SECONDS)
-                .a();
+                .connectTimeout(3L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .build();
         int maxMem = (int) Runtime.getRuntime().maxMemory();
         // sizeOf keeps the default of 1 per entry, so this limit counts bitmaps, not kilobytes.
         // For example, a 256 MB heap gives 268435456 / 1024 / 8 = 32768 entries.
@@ -83,10 +87,23 @@ public class MsgPicCache {
     }
 
     /**
+     * Drops every cached picture, in memory and on disk; the next downloadPic fetches again.
+     */
+    public void clearCache(Context context) {
+        memCache.evictAll();
+        File[] files = picDir.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
      * Returns null until downloadPic has finished for the same URL, because both use the same key.
      */
     public Bitmap getBitmap(String url) {
-        return memCache.get(com.blankj.utilcode.utils.d.a(url));
+        return memCache.get(EncryptUtils.encryptMD5ToString(url));
     }
 
     /**
@@ -95,25 +112,25 @@ public class MsgPicCache {
      */
     public void downloadPic(String url) {
         if (ImageUrlUtils.isImageUrl(url)) {
-            io.a.c.a(url).b(io.a.g.a.b()).a(io.a.g.a.a(executor)).a(new io.a.d.d<String>() {
+            Observable.just(url).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(executor)).subscribe(new Consumer<String>() {
                 @Override
-                public void a(String s) {
+                public void accept(String s) {
 
                     FileOutputStream fos = null;
                     Response response = null;
                     // This is both the file name and the memCache key, which is what lets
                     // getBitmap find the result.
-                    String fileName = com.blankj.utilcode.utils.d.a(s);
+                    String fileName = EncryptUtils.encryptMD5ToString(s);
                     try {
 
                         Request request = new Request.Builder()
-                                .a(s)
-                                .a();
-                        response = httpClient.newCall(request).a();
+                                .url(s)
+                                .build();
+                        response = httpClient.newCall(request).execute();
 
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
 
-                            InputStream is = response.g().c();
+                            InputStream is = response.body().byteStream();
                             Bitmap bitmap = BitmapFactory.decodeStream(is, null, new
                                     BitmapFactory.Options());
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.valvivio.custom.ActivityLauncher;
 import com.valvivio.gift.bean.GiftUpdata;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
 
@@ -19,7 +19,7 @@ import tv.garvoza.play.api.PropCardRequest;
 import tv.garvoza.play.api.UsePropCardRequest;
 import tv.garvoza.play.bean.CheckPropCardBean;
 import tv.garvoza.play.bean.PropCardBean;
-import tv.garvoza.play.reflex.report.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.request.CheckPropCardRequest;
 import tv.garvoza.play.util.PlayLogger;
 import tv.garvoza.play.view.CommonDialog;

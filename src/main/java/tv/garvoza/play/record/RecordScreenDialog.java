@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.yixia.base.prefs.PreferenceHelper;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 
 import java.io.File;
 import java.util.Date;
@@ -36,7 +36,7 @@ import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
 import tv.garvoza.play.audio.AudioPacket;
-import tv.garvoza.play.reflex.report.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.view.BubbleDialog;
 import tv.garvoza.play.view.CommonDialog;
 

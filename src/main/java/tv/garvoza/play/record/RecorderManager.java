@@ -49,7 +49,7 @@ public class RecorderManager{
         this.videoThread.setProjection(projection,muxer);
         this.videoThread.startRecording();
         this.audioThread.setMuxer(muxer);
-        this.audioThread.startRecording();
+        this.audioThread.startEncoding();
     }
 
     //停止录制
@@ -59,7 +59,7 @@ public class RecorderManager{
         if (this.recording) {
             this.recording = false;
             this.videoThread.stopRecording();
-            this.audioThread.stopRecording();
+            this.audioThread.stopEncoding();
             this.muxer.close();
             this.muxer = null;
             this.videoThread = null;

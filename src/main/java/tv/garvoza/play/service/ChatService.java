@@ -27,9 +27,9 @@ import com.media.live.client.packet.message.reply.NoticeReplyExtPacket;
 import com.media.live.client.packet.message.reply.PraiseReplyPacket;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.network.GsonFactory;
-import com.yixia.base.preference.PreferenceHelper;
-import com.valvivio.custom.debug.DebugLog;
+import com.yixia.base.json.GsonFactory;
+import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.custom.log.DebugLog;
 import com.valvivio.im.IChatAidl;
 import com.valvivio.im.IReceiveMsgAidl;
 import com.valvivio.im.PrivateChatBizProxy;
@@ -62,9 +62,9 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.api.FileUploadRequest;
 import tv.garvoza.play.api.LiveRoomConfigRequest;
 import tv.garvoza.play.bean.SwitchFlowBean;
-import tv.garvoza.play.bean.event.NetworkStatusEventBean;
-import tv.garvoza.play.reflex.statistics.ActionReporter;
-import tv.garvoza.play.reflex.privatechat.constant.PrivateChatConstants;
+import com.yixia.base.bean.event.NetworkStatusEventBean;
+import tv.garvoza.play.reflex.stats.ActionReporter;
+import tv.garvoza.play.reflex.privatechat.constants.PrivateChatConstants;
 import tv.garvoza.play.reflex.privatechat.util.MessageParser;
 
 /**
@@ -585,7 +585,7 @@ public class ChatService extends Service {
         new FileUploadRequest() {
 
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, String data) {
                 onUploaded(success, message, (String) data);
             }
 

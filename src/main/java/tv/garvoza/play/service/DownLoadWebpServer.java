@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class DownLoadWebpServer extends Service {
     private void downloadWebpRes(final int startId) {
         new AudioHostFileRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object data) {
+            public void onFinish(boolean success, String message, WebpResBean data) {
                 onWebpResLoaded(success, message, (WebpResBean) data);
             }
 

@@ -63,7 +63,7 @@ public class DownloadGiftServer extends Service {
     private void downloadGifts(final int startId, final boolean isClean) {
         new AllGiftRequest(getApplicationContext()){
             @Override
-            public void onFinish(boolean success, String errorMsg, Object result) {
+            public void onFinish(boolean success, String errorMsg, GiftResponseBean result) {
                 onGiftsLoaded(success, errorMsg, (GiftResponseBean) result);
             }
 
@@ -82,7 +82,7 @@ public class DownloadGiftServer extends Service {
                     downloadGiftFiles(result.getList(), startId);
                 }
             }
-        }.requestAllGifts(AppUtils.getGiftRequestParam(this), isClean);
+        }.requestAllGifts(AppUtils.getDeviceId(this), isClean);
     }
 
     private void downloadGiftFiles(final List<GiftBean> gifts, final int startId) {

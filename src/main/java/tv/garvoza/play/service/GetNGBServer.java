@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import tv.garvoza.play.ngb.AdUrlRequester;
+import tv.garvoza.play.net.AdUrlRequester;
 import tv.garvoza.play.stream.StreamAvailabilityEmitter;
 import tv.garvoza.play.stream.StreamSource;
 import tv.garvoza.play.stream.cdn.AliCdnStreamSource;
@@ -110,7 +110,7 @@ public class GetNGBServer extends Service {
         Observable.just(localSource).subscribeOn(Schedulers.from(executor)).flatMap(new Function<StreamSource, ObservableSource<StreamSource>>() {
             @Override
             public ObservableSource<StreamSource> apply(StreamSource source) throws Exception {
-                return new StreamAvailabilityEmitter(source);
+                return Observable.create(new StreamAvailabilityEmitter(source));
             }
         }).subscribe(new Observer() {
 
@@ -128,8 +128,8 @@ public class GetNGBServer extends Service {
             public void handleSource(StreamSource source) {
                 // A result is dropped while the requester is still unassigned or when its value is
                 // null.
-                if (ngbManager != null && source.getValue() != null) {
-                    ngbManager.put(source.getKey(), source.getValue());
+                if (ngbManager != null && source.getIps2() != null) {
+                    ngbManager.put(source.getUrl(), source.getIps2());
                 }
             }
 

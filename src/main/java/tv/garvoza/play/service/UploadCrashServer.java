@@ -25,6 +25,9 @@ import tv.garvoza.base.util.FileCleaner;
  */
 public class UploadCrashServer extends Service {
 
+    /** Host and port of the crash collector; a setting, pointing at this machine. */
+    public static String crashHost = "127.0.0.1:9086";
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -83,7 +86,7 @@ public class UploadCrashServer extends Service {
             builder.writeTimeout(5L, TimeUnit.SECONDS);
 
             Request request = new Request.Builder()
-                    .url("http://203.0.113.1:9086/api/c_crash.osp")
+                    .url("http://" + crashHost + "/api/c_crash.osp")
                     .post(multipartBody)
                     .build();
             response = builder.build().newCall(request).execute();

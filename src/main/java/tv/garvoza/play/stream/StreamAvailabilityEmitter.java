@@ -1,12 +1,12 @@
 package tv.garvoza.play.stream;
 
-import io.a.f_2;
-import io.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 
-public class StreamAvailabilityEmitter implements f_2<StreamSource> {
+public class StreamAvailabilityEmitter implements ObservableOnSubscribe<StreamSource> {
 
     private StreamSource source;
 
@@ -15,13 +15,13 @@ public class StreamAvailabilityEmitter implements f_2<StreamSource> {
     }
 
     @Override
-    public void a(g_2<? super StreamSource> emitter) {
+    public void subscribe(ObservableEmitter<StreamSource> emitter) {
         if (source.resolve()) {
-            emitter.a_(source);
+            emitter.onNext(source);
         } else {
-            emitter.a(new Exception(source.getClass().getName() + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2140)));
+            emitter.onError(new Exception(source.getClass().getName() + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2140)));
         }
-        emitter.k_();
+        emitter.onComplete();
     }
 
 }

@@ -19,9 +19,9 @@ public abstract class StreamSource {
             synchronized (StreamSource.class) {
                 if (httpClient == null) {
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.a(5, TimeUnit.SECONDS);
-                    builder.c(5, TimeUnit.SECONDS);
-                    builder.b(5, TimeUnit.SECONDS);
+                    builder.connectTimeout(5, TimeUnit.SECONDS);
+                    builder.writeTimeout(5, TimeUnit.SECONDS);
+                    builder.readTimeout(5, TimeUnit.SECONDS);
                     httpClient = builder.build();
                 }
             }

@@ -34,7 +34,7 @@ public class DebouncedFetcher {
     private void sendRequest() {
         new PraiseRequest() {
             @Override
-            public void onFinish(boolean success, String error, Object message) {
+            public void onFinish(boolean success, String error, String message) {
                 onResult(success, error, (String) message);
             }
 

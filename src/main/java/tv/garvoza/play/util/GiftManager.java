@@ -9,8 +9,8 @@ import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.gift.request.BuyGiftRequest;
 import com.valvivio.gift.request.FreeGiftRequest;
 import com.yzb.msg.bo.GiftMessage;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -76,7 +76,7 @@ public class GiftManager {
     public void requestFreeGift(final Context context, final LiveBean mLiveBean) {
         new SmallGiftRequest() {
             @Override
-            public void onFinish(boolean success, String info, Object result) {
+            public void onFinish(boolean success, String info, SmallGiftBean result) {
                 onResult(success, info, (SmallGiftBean) result);
             }
 
@@ -188,7 +188,7 @@ public class GiftManager {
         new BuyGiftRequest() {
 
             @Override
-            public void onFinish(boolean success, String info, Object result) {
+            public void onFinish(boolean success, String info, WalletBean result) {
                 onResult(success, info, (WalletBean) result);
             }
 
@@ -245,7 +245,7 @@ public class GiftManager {
         new FreeGiftRequest() {
 
             @Override
-            public void onFinish(boolean success, String info, Object result) {
+            public void onFinish(boolean success, String info, FreeCountBean result) {
                 onResult(success, info, (FreeCountBean) result);
             }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.MemberBean;
 import com.yixia.base.log.LogHelper;
-import com.valvivio.framework.json.JsonEncoder;
+import com.valvivio.framework.report.JsonEncoder;
 
 /**
  * Builds small string-keyed maps, encodes them as JSON, and passes them to LogHelper under the one

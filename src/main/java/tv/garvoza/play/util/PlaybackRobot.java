@@ -150,7 +150,7 @@ public class PlaybackRobot {
     private void fetchPlaybackEvents() {
         new PlaybackEventRequest() {
             @Override
-            public void onFinish(boolean success, String info, Object result) {
+            public void onFinish(boolean success, String info, ResponseDataBean<PlaybackEventBean> result) {
                 onResult(success, info, (ResponseDataBean) result);
             }
 
@@ -172,7 +172,7 @@ public class PlaybackRobot {
         Log.d("Morgan", "获取观众数量 requestMembers() ");
         new PlaybackMembersRequest() {
             @Override
-            public void onFinish(boolean success, String info, Object result) {
+            public void onFinish(boolean success, String info, ResponseDataBean<UserBean> result) {
                 onResult(success, info, (ResponseDataBean) result);
             }
 

@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.AppUrls;
 
 import tv.garvoza.base.bean.APPConfigBean;
@@ -21,7 +21,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.api.HuangkaShareRequest;
 import tv.garvoza.play.api.ShareInfoRequest;
 import tv.garvoza.play.request.AppConfigRequest;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 
 /**
  * 分享助手
@@ -142,7 +142,7 @@ public class ShareHelper {
         if (preferRemote) {
             new HuangkaShareRequest() {
                 @Override
-                public void onFinish(boolean success, String info, Object result) {
+                public void onFinish(boolean success, String info, ShareBean result) {
                     onResult(success, info, (ShareBean) result);
                 }
 
@@ -165,7 +165,7 @@ public class ShareHelper {
         } else {
             new ShareInfoRequest() {
                 @Override
-                public void onFinish(boolean success, String info, Object result) {
+                public void onFinish(boolean success, String info, ShareBean result) {
                     onResult(success, info, (ShareBean) result);
                 }
 

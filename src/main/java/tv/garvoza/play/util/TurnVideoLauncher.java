@@ -1,5 +1,6 @@
 package tv.garvoza.play.util;
 
+import android.os.Parcelable;
 import android.content.Context;
 import android.content.Intent;
 
@@ -25,7 +26,7 @@ public class TurnVideoLauncher {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                intent.putExtra("bean", liveBean);
+                intent.putExtra("bean", (Parcelable) liveBean);
                 intent.putExtra("play_type",liveBean.getPlay_type());
                 context.startActivity(intent);
             }

@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvivio.gift.bean.IMGiftBean;
 import com.valvivio.im.bean.UserBean;
 
-import tv.garvoza.base.animator.AnimatorEndListener;
+import tv.garvoza.base.anim.AnimatorEndListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.listener.UserSelectListener;

@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvivio.gift.bean.IMGiftBean;
 import com.valvivio.im.bean.UserBean;
 
-import tv.garvoza.base.listener.SimpleAnimatorListener;
+import tv.garvoza.base.anim.AnimatorEndListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.listener.UserSelectListener;
@@ -145,7 +145,7 @@ public class AnimPopView extends RelativeLayout {
 
     public void playEnterAnim() {
         Animator enterAnim = AnimatorInflater.loadAnimator(getContext(), R.animator.gift_pop_enter);
-        enterAnim.addListener(new SimpleAnimatorListener() {
+        enterAnim.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Posted only after the enter animation ends, so the pop stays on screen for the
@@ -160,7 +160,7 @@ public class AnimPopView extends RelativeLayout {
 
     public void playExitAnim() {
         Animator exitAnim = AnimatorInflater.loadAnimator(getContext(), R.animator.gift_pop_exit);
-        exitAnim.addListener(new SimpleAnimatorListener() {
+        exitAnim.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (finishListener != null) {

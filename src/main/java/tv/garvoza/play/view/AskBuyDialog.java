@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valvivio.custom.PayHelper;
+import com.valvivio.custom.ActivityLauncher;
 
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
@@ -47,7 +47,7 @@ public class AskBuyDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // targetId is passed as its decimal string.
-                new PayHelper().startTestPayWithScid(getContext(), targetId + "", source);
+                new ActivityLauncher().startTestPayWithScid(getContext(), targetId + "", source);
                 dismiss();
             }
         });

@@ -18,8 +18,8 @@ import java.util.List;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.recycler.DividerItemDecoration;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.adapter.MikeUserAdapter;

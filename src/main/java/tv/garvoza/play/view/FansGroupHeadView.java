@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.AppUrls;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.AsyncRequest;
@@ -23,7 +23,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.activity.TrueLoveActivity;
 import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.bean.LoveFansBean;
-import tv.garvoza.play.reflex.report.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 
 /**
  * Fans group header with two modes. setBean shows the anchor's group and level. setBeanAtloverFans

@@ -18,7 +18,7 @@ import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.bean.LoveFansBean;
-import tv.garvoza.play.reflex.stat.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 
 public class FansTaskView extends RelativeLayout{
 

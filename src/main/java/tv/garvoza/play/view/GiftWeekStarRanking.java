@@ -33,7 +33,7 @@ import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.WeekStarGiftRankRequest;
 import tv.garvoza.play.panel.AnnouncementBanner;
-import tv.garvoza.play.reflex.statistics.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 
 /**
  * Badge that shows the week-star gift icon, then alternates between this week's rank and last
@@ -140,7 +140,7 @@ public class GiftWeekStarRanking extends RelativeLayout {
 			public void onClick(View v) {
 				// Clicks do nothing until loadRanking has received a non-zero member id.
 				if (memberId != 0) {
-					ActionReporter.reportEvent(context, "Gift_entrance", "Gift_entrance");
+					ActionReporter.report(context, "Gift_entrance", "Gift_entrance");
 					Intent intent = new Intent("com.yixia.live.activity.WeekStarGiftRankingActivity");
 					intent.putExtra("memberid", memberId);
 					// 1 when the viewed member is the signed-in user, 0 otherwise.

@@ -22,7 +22,7 @@ import com.valvivio.framework.bean.NobleInfoBean;
 import com.valvivio.gift.bean.IMGiftBean;
 import com.valvivio.gift.bean.RoomGiftBean;
 import com.valvivio.gift.request.BuyGiftRequest;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yzb.msg.bo.GiftMessage;
 
 import tv.garvoza.base.bean.LiveBean;
@@ -158,7 +158,7 @@ public class GuardGiftDialog extends Dialog {
             WalletBean.localWallet -= giftBean.getGiftBean().getGoldcoin();
             new BuyGiftRequest() {
                 @Override
-                public void onFinish(boolean result, String errorMessage, Object data) {
+                public void onFinish(boolean result, String errorMessage, WalletBean data) {
                     handleResult(result, errorMessage, (WalletBean) data);
                 }
 

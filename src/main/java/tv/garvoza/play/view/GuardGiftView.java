@@ -21,7 +21,7 @@ import com.valvivio.gift.bean.IMGiftBean;
 
 import java.io.File;
 
-import tv.garvoza.base.listener.AnimationEndListener;
+import tv.garvoza.base.anim.AnimationEndListener;
 import tv.garvoza.play.R;
 
 /**

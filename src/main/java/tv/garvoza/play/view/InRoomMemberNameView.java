@@ -28,8 +28,8 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.utils.ViewManager;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ViewManager;
 import com.valvivio.im.bean.UserBean;
 
 import java.util.ArrayList;

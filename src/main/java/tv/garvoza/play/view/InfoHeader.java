@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.ui.ToastUtil;
-import com.yixia.base.utils.DensityUtil;
+import com.yixia.base.util.ToastUtil;
+import com.yixia.base.util.DensityUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,7 +34,7 @@ import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.FollowFriendsRequest;
 import tv.garvoza.play.listener.StatsProvider;
-import tv.garvoza.play.reflex.stat.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.AppConfig;
 import tv.garvoza.play.util.BadgeIconHelper;
 import tv.garvoza.play.util.NotificationPermissions;
@@ -319,7 +319,7 @@ public class InfoHeader extends RelativeLayout {
         }
         new FollowFriendsRequest() {
             @Override
-            public void onFinish(boolean rs, String msg, Object map) {
+            public void onFinish(boolean rs, String msg, Map<Long,Integer> map) {
                 handleResult(rs, msg, (Map) map);
             }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.core.view.web.callback.JsMethodCallback;
 import com.valvivio.framework.AppUrls;
@@ -332,7 +332,7 @@ public class LiveGameView extends BaseDialogView  {
                     ToastUtil.show(getContext(), reason);
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getClientInfo(getContext()));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getContext()));
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)

@@ -118,7 +118,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
         }
         privateChatObserver.setChangeListener(new PrivateChatObserver.ChangeListener() {
             @Override
-            public void onChanged() {
+            public void onChange() {
                 updateRedPoint();
             }
         });
@@ -337,7 +337,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
         new GamesSwitchRequest(){
 
             @Override
-            public void onFinish(boolean success, String result, Object data) {
+            public void onFinish(boolean success, String result, LiveGameBean data) {
                 LiveGameBean liveGameBean = (LiveGameBean) data;
                 handleGameResult(success, result, liveGameBean);
             }
@@ -404,7 +404,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
     public void setPopAnim() {
         new PopShopTipsRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object data) {
+            public void onFinish(boolean success, String result, PopShopTipsBean data) {
                 PopShopTipsBean popShopTipsBean = (PopShopTipsBean) data;
                 handleEntranceConfig(success, result, popShopTipsBean);
             }

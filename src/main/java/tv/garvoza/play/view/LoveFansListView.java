@@ -18,9 +18,9 @@ import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.bean.LoveFansBean;
-import tv.garvoza.play.reflex.analytics.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.AppUrls;
 
 /**

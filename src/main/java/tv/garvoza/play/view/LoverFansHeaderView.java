@@ -26,10 +26,10 @@ import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.api.FansSignRequest;
 import tv.garvoza.play.bean.FansSignBean;
 import tv.garvoza.play.bean.LoveFansBean;
-import tv.garvoza.play.reflex.analytics.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.PlayLogger;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.framework.AppUrls;
 
 /**

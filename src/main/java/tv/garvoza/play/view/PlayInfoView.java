@@ -30,8 +30,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.ImageLoadListener;
 import com.yixia.base.image.ImageLoader;
 import com.yixia.base.image.ImageSize;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.widget.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.valvivio.im.bean.UserBean;
 
 import java.util.ArrayList;
@@ -49,8 +49,8 @@ import tv.garvoza.base.bean.PKRankInfoBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.bean.event.FollowEventBean;
 import tv.garvoza.base.recycler.DividerItemDecoration;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ImageUtil;
 import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.base.util.ViewAnimUtil;
@@ -365,7 +365,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
 
                 }
             }
-        }.requestWalletIncome(id, AppUtils.getToken(getContext()));
+        }.requestWalletIncome(id, AppUtils.getDeviceId(getContext()));
     }
 
     public void setMaxOnline(long liveMaxOnline) {

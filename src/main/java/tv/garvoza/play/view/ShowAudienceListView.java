@@ -25,7 +25,7 @@ import tv.garvoza.play.fragment.AudienceListFragment;
 import tv.garvoza.play.api.AudienceListRequest;
 import tv.garvoza.play.util.PlayLogger;
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 /**
  * 观众名单

@@ -28,7 +28,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.GiftManager;
 import com.yixia.base.util.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 /**
  * Registers itself with EventBus on construction, so the owner must call unregister() or the view

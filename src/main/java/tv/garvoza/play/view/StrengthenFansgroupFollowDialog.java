@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;

@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import tv.garvoza.play.R;
 

@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.listener.OnItemClickListener;
-import com.yixia.base.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import tv.garvoza.base.network.AsyncRequest;
 import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.play.R;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 import tv.garvoza.play.bean.SliderBean;
 import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.PlayLogger;
@@ -110,7 +110,7 @@ public class VideoBannerView extends FrameLayout {
         this.banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ActionReporter.onEvent(getContext(), "BannerClick", "BannerClick");
+                ActionReporter.report(getContext(), "BannerClick", "BannerClick");
                 SliderBean sliderBean = beans.get(position);
                 // Clicks are logged only once a channel id is set. The slot reported is 1-based.
                 if (!TextUtils.isEmpty(channelId)){

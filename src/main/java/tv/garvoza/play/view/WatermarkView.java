@@ -16,8 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import com.yixia.base.utils.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 

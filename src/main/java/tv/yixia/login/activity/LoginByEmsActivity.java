@@ -21,7 +21,7 @@ import com.yixia.account.bean.YXSmsBean;
 import com.yixia.account.bean.YXSmsCodeLoginBean;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.account.bean.response.YXLoginBean;
-import com.yixia.base.g.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.zprogresshud.ProgressHud;
 

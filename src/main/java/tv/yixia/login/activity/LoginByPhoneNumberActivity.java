@@ -19,9 +19,10 @@ import android.widget.Toast;
 import com.yixia.account.AccountManager;
 import com.yixia.account.bean.YXPasswordLoginBean;
 import com.yixia.account.bean.response.YXLoginBean;
-import com.yixia.base.preference.PreferenceHelper;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.BaseRequest;
+import com.yixia.liveshow.controllers.activity.PreferenceDomainActivity;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
@@ -241,7 +242,7 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2806));
         } else if ("13800138000".equals(userName) && ("888888".equals(password) || "111111".equals(password))) {
             //更改设置
-            Intent intentChange = new Intent(context, ChangeSettingActivity.class);
+            Intent intentChange = new Intent(context, PreferenceDomainActivity.class);
             startActivity(intentChange);
         } else if ("10000".equals(userName) && "10000".equals(password)) {
             //推流参数配置

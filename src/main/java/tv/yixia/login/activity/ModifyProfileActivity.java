@@ -22,8 +22,8 @@ import com.soundcloud.android.crop.Crop;
 import com.yixia.account.bean.YXAccountInfoBean;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.account.member.MemberService;
-import com.yixia.base.display.DensityUtil;
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.DensityUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.zprogresshud.ProgressHud;
 import com.yixia.zprogresshud.SpinnerHud;
@@ -502,7 +502,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean success, String avatarUrl, Object obj) {
+            public void onFinish(boolean success, String avatarUrl, String obj) {
                 // The uploader is expected to deliver the avatar URL as a String in obj.
                 onUploaded(success, avatarUrl, (String) obj);
             }
@@ -535,7 +535,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean success, String message, Object obj) {
+            public void onFinish(boolean success, String message, String obj) {
                 onUploaded(success, message, (String) obj);
             }
 

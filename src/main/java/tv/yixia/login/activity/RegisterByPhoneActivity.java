@@ -154,7 +154,7 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
 				bean.setMobile(pendingMobile);
 				MemberBean.login(bean);
 				setResult(RESULT_OK);
-				EventBus.getDefault().d(new EventBusBean(279, null));
+				EventBus.getDefault().post(new EventBusBean(279, null));
 				finish();
 			}
 
@@ -475,7 +475,7 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
 							bean.setMobile(phone);
 							MemberBean.login(bean);
 							DeviceBean.getInstance().setAccessToken(yxAccountBean.getAccesstoken());
-							EventBus.getDefault().d(new EventBusBean(273, ""));
+							EventBus.getDefault().post(new EventBusBean(273, ""));
 							setResult(RESULT_OK);
 							finish();
 						}

@@ -36,7 +36,7 @@ public abstract class LoginAccountLoader {
     private void loadMemberInfo() {
         new MemberInfoRequest2() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object data) {
+            public void onFinish(boolean isSuccess, String msg, MemberBean data) {
                 MemberBean member = (MemberBean) data;
                 onMemberInfoLoaded(isSuccess, msg, member);
             }

@@ -2,7 +2,7 @@ package tv.yixia.login.profile;
 
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.bean.ResponseBean;
-import com.yixia.base.bean.ResponseDataBean;
+import tv.garvoza.base.bean.ResponseDataBean;
 import com.valvivio.framework.request.EncryptedRequest;
 
 import java.io.Reader;

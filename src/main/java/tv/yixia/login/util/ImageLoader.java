@@ -15,6 +15,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import tv.garvoza.base.network.HttpHelper;
 
 /**
  * Process-wide holder for one OkHttpClient whose cookie store is shared by image loads and
@@ -60,7 +61,7 @@ public class ImageLoader {
                             return new ArrayList<>();
                         return instance.cookies;
                     }
-                }).a(5000L, TimeUnit.SECONDS).c(5000L, TimeUnit.SECONDS).b(5000L, TimeUnit.SECONDS).build();
+                }).connectTimeout(5000L, TimeUnit.SECONDS).writeTimeout(5000L, TimeUnit.SECONDS).readTimeout(5000L, TimeUnit.SECONDS).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -88,12 +89,12 @@ public class ImageLoader {
 
             protected Bitmap decodeBitmap(String... url) {
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.a(url[0]);
+                requestBuilder.url(HttpHelper.resolve(url[0]));
                 // The bitmap stays null when the request throws IOException or the bytes cannot be
                 // decoded. showBitmap then sets null, which clears the view.
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(client.newCall(requestBuilder.build()).a().g().c());
+                    bitmap = BitmapFactory.decodeStream(client.newCall(requestBuilder.build()).execute().body().byteStream());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -116,8 +117,8 @@ public class ImageLoader {
      */
     public String getSystemCheckCode() {
         for (Cookie cookie : cookies) {
-            if (cookie.a().equals("systemCheckCode")) {
-                return cookie.b();
+            if (cookie.name().equals("systemCheckCode")) {
+                return cookie.value();
             }
         }
         return "";

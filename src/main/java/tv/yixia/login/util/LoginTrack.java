@@ -3,7 +3,7 @@ package tv.yixia.login.util;
 import android.support.annotation.NonNull;
 
 import com.yixia.base.log.LogHelper;
-import com.valvivio.framework.log.JsonEncoder;
+import com.valvivio.framework.report.JsonEncoder;
 
 import java.util.HashMap;
 import java.util.Map;

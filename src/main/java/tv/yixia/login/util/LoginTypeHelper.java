@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.yixia.base.log.LogHelper;
-import com.valvivio.framework.log.JsonEncoder;
-import com.valvivio.framework.log.LogReporter;
+import com.valvivio.framework.report.JsonEncoder;
+import com.valvivio.framework.report.LogReporter;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -12,8 +12,8 @@ import okhttp3.Request;
  * One client is shared by all calls, so its settings apply to every request made through postForm.
  */
 public class HttpClientUtil {
-    public static final OkHttpClient client = new OkHttpClient.Builder().b(5, TimeUnit.SECONDS)
-            .c(5, TimeUnit.SECONDS).a(5, TimeUnit.SECONDS)
+    public static final OkHttpClient client = new OkHttpClient.Builder().readTimeout(5, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.SECONDS).connectTimeout(5, TimeUnit.SECONDS)
             .build();
 
     /**
@@ -23,15 +23,15 @@ public class HttpClientUtil {
     public static String postForm(String url,Map<String,String> params){
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(),entry.getValue());
+            builder.add(entry.getKey(),entry.getValue());
         }
         FormBody formBody = builder.build();
         Request request = new Request.Builder()
-                .a(url)
-                .a(formBody)
-                .a();
+                .url(url)
+                .post(formBody)
+                .build();
         try {
-            return client.newCall(request).a().g().f();
+            return client.newCall(request).execute().body().string();
         } catch (IOException e) {
             e.printStackTrace();
         }

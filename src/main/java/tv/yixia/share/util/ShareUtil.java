@@ -35,7 +35,7 @@ import java.util.Date;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.ResourceUtil;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 import tv.yixia.share.R;
 import tv.yixia.share.request.MemberCallback;
 import tv.yixia.share.request.MemberWeiboCallback;

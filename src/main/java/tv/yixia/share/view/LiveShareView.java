@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.yixia.base.image.ImageLoadListener;
 import com.yixia.base.image.ImageLoader;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
 import com.yixia.zprogresshud.ProgressHud;
@@ -37,7 +37,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.api.ShareInfoRequest;
-import tv.garvoza.play.bean.ShareBean;
+import com.yixia.game.library.beans.ShareBean;
 import tv.garvoza.play.request.AppConfigRequest;
 import tv.garvoza.play.util.HardwareDataStore;
 import tv.yixia.share.R;
@@ -240,7 +240,7 @@ public class LiveShareView extends RelativeLayout {
         progressHud.show();
         new ShareInfoRequest() {
             @Override
-            public void onFinish(boolean succeeded, String message, Object resultData) {
+            public void onFinish(boolean succeeded, String message, ShareBean resultData) {
                 onShareInfoResult(succeeded, message, (ShareBean) resultData);
             }
 
@@ -301,7 +301,7 @@ public class LiveShareView extends RelativeLayout {
         new BindMemberRequest() {
             @Override
             public void onFinish(boolean succeeded, String message,
-                                 Object accountBean) {
+                                 MemberBean accountBean) {
                 onBindResult(succeeded, message, (MemberBean) accountBean);
             }
 

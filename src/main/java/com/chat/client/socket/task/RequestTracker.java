@@ -3,12 +3,12 @@ package com.chat.client.socket.task;
 import com.chat.client.socket.ChatClient;
 import com.d.a.a.packet.RandomizedPacket;
 
-import io.netty.util.c.o;
-import io.netty.util.g;
-import io.netty.util.p;
-import io.netty.util.q;
+import io.netty.util.HashedWheelTimer;
+import io.netty.util.Timeout;
+import io.netty.util.TimerTask;
 
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.TimeUnit;
 
@@ -20,18 +20,17 @@ public class RequestTracker {
 	/**
 	 * 请求编号作为键所构建的超时对列
 	 */
-	private final ConcurrentMap<Long, p> timeouts = o.h();
+	private final ConcurrentMap<Long, Timeout> timeouts = new ConcurrentHashMap<>();
 	/** 计时器 */
-	private final g timer = new g();
+	private final HashedWheelTimer timer = new HashedWheelTimer();
 	/**
 	 * 请求编号作为键所构建的请求记录跟踪映射
 	 */
-	private final Map<Long, RandomizedPacket> pendingPackets = o
-			.h();
+	private final Map<Long, RandomizedPacket> pendingPackets = new ConcurrentHashMap<>();
 	/**
 	 * 请求编号作为键所构建的超时回调函数映射
 	 */
-	private final Map<Long, TimeoutCallback> callbacks = o.h();
+	private final Map<Long, TimeoutCallback> callbacks = new ConcurrentHashMap<>();
 
 	/**
 	 * 聊天客户端
@@ -48,10 +47,10 @@ public class RequestTracker {
 	 */
 	public void completeRequest(long packetId) {
 
-		p future = timeouts.get(packetId);
+		Timeout future = timeouts.get(packetId);
 
 		if (future != null) {
-			future.c();
+			future.cancel();
 		}
 
 		TimeoutCallback callback = getCallback(packetId);
@@ -135,8 +134,8 @@ public class RequestTracker {
 					return;
 				}
 
-				if (client.getChannel().x()) {
-					client.getChannel().a(original);
+				if (client.getChannel().isActive()) {
+					client.getChannel().writeAndFlush(original);
 				}
 
 				scheduleRetry(id, original, delay); // always re-schedule
@@ -153,9 +152,9 @@ public class RequestTracker {
 	 */
 	public void schedule(Long pendingKey, final Runnable task, long delay,
 			TimeUnit unit) {
-		replaceTimeout(pendingKey, timer.a(new q() {
+		replaceTimeout(pendingKey, timer.newTimeout(new TimerTask() {
 			@Override
-			public void a(p timeout) throws Exception {
+			public void run(Timeout timeout) throws Exception {
 				task.run();
 			}
 		}, delay, unit));
@@ -166,24 +165,24 @@ public class RequestTracker {
 	 * @param pendingKey
 	 * @param timeout
 	 */
-	private void replaceTimeout(Long pendingKey, p timeout) {
-		p previous;
-		if (timeout.g()) {
+	private void replaceTimeout(Long pendingKey, Timeout timeout) {
+		Timeout previous;
+		if (timeout.isExpired()) {
 			previous = timeouts.remove(pendingKey);
 		} else {
 			previous = timeouts.put(pendingKey, timeout);
 		}
 		if (previous != null) {
-			previous.c();
+			previous.cancel();
 		}
 	}
 
 	/** 取消所有 */
 	public void cancelAll() {
 		for (Long key : pendingPackets.keySet()) {
-			p timeout = timeouts.get(key);
+			Timeout timeout = timeouts.get(key);
 			if (timeout != null) {
-				timeout.c();
+				timeout.cancel();
 				pendingPackets.remove(key);
 				callbacks.remove(key);
 			}

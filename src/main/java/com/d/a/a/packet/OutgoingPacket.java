@@ -9,6 +9,7 @@ public abstract class OutgoingPacket extends RandomizedPacket {
 
     protected byte[] cachedPayload;
     private long timestamp;
+    protected int extraLength;
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;

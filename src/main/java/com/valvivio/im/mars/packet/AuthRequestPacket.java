@@ -27,7 +27,7 @@ public abstract class AuthRequestPacket extends BaseMarsPacket {
     }
 
     @Override
-    public int getType() {
+    public int getCmdId() {
         return 2;
     }
 
@@ -36,7 +36,7 @@ public abstract class AuthRequestPacket extends BaseMarsPacket {
      * event before logging it.
      */
     @Override
-    public byte[] toBytes() {
+    public byte[] buildPayload() {
         AuthMessage.AuthRequest.Builder builder = AuthMessage.AuthRequest.newBuilder();
         builder.setDid(did);
         builder.setScid(scid);
@@ -58,11 +58,11 @@ public abstract class AuthRequestPacket extends BaseMarsPacket {
     }
 
     @Override
-    public void onResult(int type, int code) {
+    public void onError(int type, int code) {
     }
 
     @Override
-    public boolean isNeedAuth() {
+    public boolean shouldRetry() {
         return true;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yixia.alicertification.R;
 import com.yixia.alicertification.util.EventTracker;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveshow.view.BottomDialog;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.bean.ResponseBean;
-import com.yixia.base.storage.CacheStore;
+import com.yixia.base.util.CacheStore;
 import com.yixia.base.network.ApiConfig;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.bean.ExchangeKeyBean;

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.utils.j;
+import com.blankj.utilcode.utils.SizeUtils;
 
 public class LoadingView extends FrameLayout {
     public LoadingView(Context context) {
@@ -26,7 +26,7 @@ public class LoadingView extends FrameLayout {
 
     private void initView(Context context) {
         // Width and height both come from j.a(35), so the spinner is square and centred.
-        int width = j.a(35);
+        int width = SizeUtils.dp2px(35);
         LayoutParams params = new LayoutParams(width, width);
         params.gravity = Gravity.CENTER;
         // Index 0 places the spinner beneath any children added later.

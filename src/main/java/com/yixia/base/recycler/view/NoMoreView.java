@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.j;
+import com.blankj.utilcode.utils.SizeUtils;
 
 public class NoMoreView extends FrameLayout {
     public NoMoreView(Context context) {
@@ -27,7 +27,7 @@ public class NoMoreView extends FrameLayout {
 
     private void initView(Context context) {
         // Full width, with the height taken from j.a(50). The text is centred within it.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, j.a(50));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, SizeUtils.dp2px(50));
         layoutParams.gravity = Gravity.CENTER;
         TextView noMore = new TextView(context);
         noMore.setTextColor(Color.parseColor("#999999"));

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yixia.base.display.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.game.library.R;
 import com.yixia.game.library.view.BaseDialogView;
 import com.yixia.game.library.view.CornersWebView;
@@ -318,7 +318,7 @@ public class FunGameWebViewActivity extends AppBaseActivity {
         super.onDestroy();
         // Null if onCreate did not reach initStatusBar.
         if (statusBar != null) {
-            statusBar.b();
+            statusBar.destroy();
         }
     }
 
@@ -326,10 +326,10 @@ public class FunGameWebViewActivity extends AppBaseActivity {
      * 初始化沉浸式
      */
     private void initStatusBar() {
-        statusBar = ImmersionBar.a(this);
-        statusBar.a(R.color.transparent);
-        statusBar.b(true);
-        statusBar.c(R.color.transparent);
-        statusBar.a();
+        statusBar = ImmersionBar.with(this);
+        statusBar.statusBarColor(R.color.transparent);
+        statusBar.fitsSystemWindows(true);
+        statusBar.navigationBarColor(R.color.transparent);
+        statusBar.init();
     }
 }

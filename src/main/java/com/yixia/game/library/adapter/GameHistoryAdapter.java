@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.image.AvatarHierarchyFactory;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.game.library.R;
-import com.yixia.game.library.beans.LiveGameHistoryBean;
+import tv.garvoza.play.bean.LiveGameHistoryBean;
 import com.yixia.game.library.time.TimeFormatter;
 
 import tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter;

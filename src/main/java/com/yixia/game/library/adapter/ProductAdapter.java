@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.yixia.base.util.DensityUtil;
 import com.yixia.game.library.R;
-import com.yixia.game.library.beans.ProductBean;
+import tv.garvoza.play.bean.ProductBean;
 import com.yixia.game.library.view.SuperscriptView;
 
 import tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter;

@@ -1,6 +1,6 @@
 package com.yixia.game.library.request;
 
-import com.yixia.game.library.beans.LiveGameHistoryBean;
+import tv.garvoza.play.bean.LiveGameHistoryBean;
 
 import java.util.Map;
 

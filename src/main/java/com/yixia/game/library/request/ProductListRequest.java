@@ -2,7 +2,7 @@ package com.yixia.game.library.request;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.game.library.beans.ProductLBean;
+import tv.garvoza.play.bean.ProductLBean;
 import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;

@@ -1,7 +1,7 @@
 package com.yixia.game.library.request;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.game.library.beans.LiveGameHistoryBean;
+import tv.garvoza.play.bean.LiveGameHistoryBean;
 import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;

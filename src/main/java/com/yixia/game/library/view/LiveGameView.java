@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.google.gson.reflect.TypeToken;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.game.library.R;
-import com.yixia.game.library.beans.LiveGameHistoryBean;
+import tv.garvoza.play.bean.LiveGameHistoryBean;
 import com.yixia.game.library.paging.WalletManager;
 import com.yixia.game.library.request.GameHistoryRequest;
 import com.yixia.game.library.request.WalletRequest;

@@ -36,7 +36,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         stoppedCount = 0;
         LifecycleEvent event = new LifecycleEvent();
         event.setState(LifecycleEvent.Stage.INITIALIZATION);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             inBackground = false;
             LifecycleEvent event = new LifecycleEvent();
             event.setState(LifecycleEvent.Stage.FOREGROUND);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -73,7 +73,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             inBackground = true;
             LifecycleEvent event = new LifecycleEvent();
             event.setState(LifecycleEvent.Stage.BACKGROUND);
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

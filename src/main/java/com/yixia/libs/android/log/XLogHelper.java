@@ -4,8 +4,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.f;
+import com.elvishew.xlog.Logger;
+import com.elvishew.xlog.XLog;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ public class XLogHelper{
 
     private final int[] logLevels = {0, 1, 2, 3, 4, 5};
 
-    private com.a.a.e.b_2 logInstance;
+    private com.elvishew.xlog.printer.Printer logInstance;
 
     private int fileCount = 3;
 
@@ -46,23 +46,23 @@ public class XLogHelper{
 
     public void init(boolean showConsole)
     {
-        com.a.a.a_2 config = new com.a.a.a_2.a_3()
-                .a(Integer.MIN_VALUE)
-                .a(tagName)
-                .a(new com.a.a.c.b_2("blacklist1","blacklist2","blacklist3"))
-                .f();
+        com.elvishew.xlog.LogConfiguration config = new com.elvishew.xlog.LogConfiguration.Builder()
+                .logLevel(Integer.MIN_VALUE)
+                .tag(tagName)
+                .addInterceptor(new com.elvishew.xlog.interceptor.BlacklistTagsFilterInterceptor("blacklist1","blacklist2","blacklist3"))
+                .build();
 
-        com.a.a.e.a.a_2 fileprinter = new com.a.a.e.a.a_2.a_3(getLogDirectory())
-                .a(new TxtFileNameGenerator())
-                .a(new com.a.a.a.a_2())
-                .a();
+        com.elvishew.xlog.printer.file.FilePrinter fileprinter = new com.elvishew.xlog.printer.file.FilePrinter.Builder(getLogDirectory())
+                .fileNameGenerator(new TxtFileNameGenerator())
+                .flattener(new com.elvishew.xlog.flattener.DefaultFlattener())
+                .build();
 
         if (showConsole) {
-            f.a(config, new com.a.a.e.a_2(), fileprinter);
+            XLog.init(config, new com.elvishew.xlog.printer.AndroidPrinter(), fileprinter);
         }
         else
         {
-            f.a(config, fileprinter);
+            XLog.init(config, fileprinter);
         }
         // logInstance stays null until init has run.
         logInstance = fileprinter;
@@ -83,55 +83,55 @@ public class XLogHelper{
 
     public void logInternal(final String tag, String msg, boolean showConsole, final int priority){
 
-        e_2.a_2 builder = new e_2.a_2();
+        Logger.Builder builder = new Logger.Builder();
         // An empty tag falls back to tagName.
         String validTag = TextUtils.isEmpty(tag)?tagName:tag;
         if(!TextUtils.isEmpty(validTag)) {
-            builder.a(validTag);
+            builder.tag(validTag);
         }
 
         if (showConsole) {
-            builder.a();
+            builder.t();
         } else {
-            builder.b();
+            builder.nt();
         }
 
         if (showConsole) {
-            builder.a(fileCount);
+            builder.st(fileCount);
         } else {
-            builder.c();
+            builder.nst();
         }
 
         if (stackTraceEnabled) {
-            builder.d();
+            builder.b();
         } else {
-            builder.e();
+            builder.nb();
         }
 
         if (fileOutputEnabled) {
-            builder.a(new com.a.a.e.a_2(), logInstance); //fileprinter
+            builder.printers(new com.elvishew.xlog.printer.AndroidPrinter(), logInstance); //fileprinter
         } else {
-            builder.a(new com.a.a.e.a_2());
+            builder.printers(new com.elvishew.xlog.printer.AndroidPrinter());
         }
 
-        e_2 bs = builder.f();
+        Logger bs = builder.build();
         // Priorities other than the five Log levels listed are dropped without output.
         switch (priority)
         {
             case Log.VERBOSE:
-                bs.a(msg);
+                bs.v(msg);
                 break;
 
             case Log.DEBUG:
-                bs.b(msg);
+                bs.d(msg);
                 break;
 
             case Log.INFO:
-                bs.c(msg);
+                bs.i(msg);
                 break;
 
             case Log.WARN:
-                bs.d(msg);
+                bs.w(msg);
                 break;
 
             case Log.ERROR:
@@ -148,10 +148,10 @@ public class XLogHelper{
     /**
      * Keeps the parent's file name and appends ".txt".
      */
-    public static  class TxtFileNameGenerator extends com.a.a.e.a.b.b_2 {
+    public static  class TxtFileNameGenerator extends com.elvishew.xlog.printer.file.naming.DateFileNameGenerator {
         @Override
-        public String a(int logLevel, long timestamp) {
-            return super.a(logLevel, timestamp) + ".txt";
+        public String generateFileName(int logLevel, long timestamp) {
+            return super.generateFileName(logLevel, timestamp) + ".txt";
         }
     }
 

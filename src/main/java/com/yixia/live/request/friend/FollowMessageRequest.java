@@ -27,7 +27,7 @@ public abstract class FollowMessageRequest extends JsonApiRequest<ResponseDataBe
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/api/get_relation_list");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api/get_relation_list");
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class FriendRelationRequest extends JsonApiRequest<Object> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/api/relation_friends");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api/relation_friends");
     }
 
     @Override

@@ -23,7 +23,7 @@ public abstract class CancelMatchRequest2 extends JsonApiRequest<Object> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/games_match/cancel_match");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/cancel_match");
     }
 
     @Override

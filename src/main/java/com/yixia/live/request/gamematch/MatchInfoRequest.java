@@ -23,7 +23,7 @@ public abstract class  MatchInfoRequest extends JsonApiRequest<MatchSucceedBean>
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/games_match/match_info");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/match_info");
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class MatchRequest extends JsonApiRequest<ToMatchBean> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/games_match/match");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/match");
     }
 
     @Override

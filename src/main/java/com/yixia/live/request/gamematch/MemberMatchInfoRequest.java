@@ -23,7 +23,7 @@ public abstract class MemberMatchInfoRequest extends JsonApiRequest<MatchInfoBea
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.SCHEME, AppUrls.FUN_HOST, "/game_shop/games_match/member_info");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/member_info");
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.yixia.base.util.DensityUtil;
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.live.bean.MainQuickAllBean;
 import com.yixia.live.network.DataCallback;
-import com.yixia.live.utils.AppVersionHelper;
+import tv.garvoza.base.util.AppVersionHelper;
 import com.yixia.liveshow.R;
 
 /**

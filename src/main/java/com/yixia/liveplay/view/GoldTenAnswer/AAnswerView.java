@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.libs.android.utils.DebugLog;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.StringUtils2;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.AnswerListBean;

@@ -12,8 +12,8 @@ import com.yixia.liveplay.bean.LiveBean;
 import com.yixia.liveplay.util.HandlerHolder;
 
 import tv.garvoza.base.recycler.DividerItemDecoration;
-import tv.garvoza.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.OnItemClickListener;
+import com.yixia.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.OnItemClickListener;
 
 public class TextDisplayRecyclerLayout extends RecyclerView {
 

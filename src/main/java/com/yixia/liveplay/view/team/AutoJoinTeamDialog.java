@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.adapter.TeamMemberAdapter;

@@ -31,7 +31,7 @@ import com.yixia.libs.android.permissions.PermissionCallback;
 import com.yixia.libs.android.permissions.PermissionManager;
 import com.yixia.libs.android.utils.DateUtil;
 import com.yixia.libs.android.utils.DebugLog;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.StringUtils2;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveplay.R;

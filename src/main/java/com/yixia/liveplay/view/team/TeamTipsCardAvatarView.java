@@ -15,7 +15,7 @@ import com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean;
 
 import java.util.List;
 
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 
 /**
  * Horizontal avatar row like TeamAccessCardView but without a title. It uses TeamAccessAdapter and

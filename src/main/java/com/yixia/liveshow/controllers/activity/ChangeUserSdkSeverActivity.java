@@ -12,7 +12,7 @@ import com.yixia.liveshow.controllers.adapter.ServerAdapter;
 import com.yixia.liveshow.model.HttpServerBean;
 import com.yixia.userlib.R;
 
-import tv.garvoza.base.recycler.LinearLayoutManager;
+import com.yixia.base.recycler.LinearLayoutManager;
 
 public class ChangeUserSdkSeverActivity extends SXBaseActivity{
     private RecyclerView recyclerView;

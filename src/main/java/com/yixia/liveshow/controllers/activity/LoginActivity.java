@@ -259,7 +259,7 @@ public class LoginActivity extends SXBaseActivity {
      * Returns the install channel from ChannelHelper. It is only used in the ten-tap message.
      */
     public String clearSemiTransparentStatusBar() {
-        return new com.yixia.base.channel.ChannelHelper().getChannel(getApplicationContext());
+        return new com.yixia.base.util.ChannelHelper().getChannel(getApplicationContext());
     }
 
     /**

@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.yixia.base.bean.DeviceBean;
-import com.yixia.base.storage.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.network.ApiConfig;
 import com.yixia.commonlib.R;
 import com.yixia.libs.android.controller.ActivityStack;

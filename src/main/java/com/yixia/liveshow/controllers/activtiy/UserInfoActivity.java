@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.bean.DeviceBean;
-import com.yixia.base.preference.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.libs.android.image.ImageLoader;

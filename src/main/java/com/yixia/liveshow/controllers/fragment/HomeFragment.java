@@ -35,7 +35,7 @@ import com.yixia.libs.android.image.ImageLoader;
 import com.yixia.libs.android.lifecycle.LifecycleEvent;
 import com.yixia.libs.android.utils.ClickUtils;
 import com.yixia.libs.android.utils.DebugLog;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.StringUtils2;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveplay.activity.AnswerActivity;

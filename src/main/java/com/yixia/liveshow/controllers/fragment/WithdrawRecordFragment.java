@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lu.cif.esar.pulltorefreshlibrary.PullToRefreshFrameLayout;
 import com.yixia.libs.android.controller.SXBaseFragment;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.ToastUtils;
 import com.yixia.liveshow.controllers.adapter.WithdrawRecordAdapter;
 import com.yixia.liveshow.request.WithdrawDetailRequest;

@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.net.URL;
 
-import com.yixia.base.network.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.garvoza.base.bean.APPConfigBean;
@@ -72,14 +72,14 @@ public class AliCdnStreamSource extends StreamSource {
 
         String url = "http://" + baseHost + "/ACCOUNT_ID/d?host=";
         Request.Builder builder = new Request.Builder();
-        builder.a(url + host);
+        builder.url(url + host);
         Request request = builder.build();
         Response response = httpClient.newCall(request).execute();
         try {
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            return response.g().f();
+            return response.body().string();
         } finally {
             response.close();
         }

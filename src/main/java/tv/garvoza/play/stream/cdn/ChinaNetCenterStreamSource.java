@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 
-import com.yixia.base.network.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.garvoza.play.stream.StreamSource;
@@ -30,18 +30,18 @@ public class ChinaNetCenterStreamSource extends StreamSource {
 
     private String fetchIpList(String url) {
         Request.Builder builder = new Request.Builder();
-        builder.a("http://sdkoptedge.chinanetcenter.com");
-        builder.b("WS_URL_TYPE", useWs ? "3" : "1");
-        builder.b("WS_RETIP_NUM", "3");
-        builder.b("WS_URL", url);
+        builder.url("http://sdkoptedge.chinanetcenter.com");
+        builder.addHeader("WS_URL_TYPE", useWs ? "3" : "1");
+        builder.addHeader("WS_RETIP_NUM", "3");
+        builder.addHeader("WS_URL", url);
         Request request = builder.build();
         Response response = null;
         try {
             response = httpClient.newCall(request).execute();
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            return response.g().f();
+            return response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

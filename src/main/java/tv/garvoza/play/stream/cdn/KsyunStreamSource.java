@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.net.URL;
 
-import com.yixia.base.network.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 import tv.garvoza.play.stream.StreamSource;
@@ -59,14 +59,14 @@ public class KsyunStreamSource extends StreamSource {
 
     private String queryKsyunHost(String host) throws Exception {
         Request.Builder builder = new Request.Builder();
-        builder.a("http://hdns.ksyun.com/d?dn=" + host);
+        builder.url("http://hdns.ksyun.com/d?dn=" + host);
         Request request = builder.build();
         Response response = httpClient.newCall(request).execute();
         try {
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            return response.g().f();
+            return response.body().string();
         } finally {
             response.close();
         }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.network.AsyncRequest;
-import tv.garvoza.base.util.Logger;
+import tv.garvoza.base.util.LogUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.TransparentActivity;
 import tv.garvoza.play.bean.AdActivityBean;
@@ -34,7 +34,7 @@ import tv.garvoza.play.bean.AdBean;
 import tv.garvoza.play.bean.AdListBean;
 import tv.garvoza.play.bean.PopShopTipsBean;
 import tv.garvoza.play.api.LiveAdRequest;
-import tv.garvoza.play.net.PopShopTipsRequest;
+import tv.garvoza.play.api.PopShopTipsRequest;
 import tv.garvoza.play.util.AdStatistics;
 import tv.garvoza.play.util.PlayConfig;
 import tv.garvoza.play.util.bridge.JsCallbackListener;
@@ -286,7 +286,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                 }
             }
 
-            Logger.log("AdvertisingView", loggedUrl);
+            LogUtil.log("AdvertisingView", loggedUrl);
             Intent intent = new Intent();
             intent.setAction(type.equals("0")?"tv.garvoza.WebActivity":"tv.garvoza.EBWebActivity");
             intent.putExtra("url", data);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.yixia.base.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 
 import tv.garvoza.base.util.ScreenUtil;
 import tv.garvoza.play.R;

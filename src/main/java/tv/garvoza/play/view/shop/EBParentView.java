@@ -391,7 +391,7 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
 
     @Override
     public void onOpenProduct(JSONObject data) {
-        ActionReporter.reportEvent(context, "audience_list_shopping", "audience_list_shopping");
+        ActionReporter.report(context, "audience_list_shopping", "audience_list_shopping");
         openTaobaoPage(data.optString("url"));
     }
 

@@ -24,7 +24,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ShopImgsBean;
 import tv.garvoza.base.bean.ShopProductBean;
 import tv.garvoza.play.R;
-import tv.garvoza.play.reflex.stat.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.PlayLogger;
 
 /**

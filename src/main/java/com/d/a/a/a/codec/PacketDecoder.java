@@ -3,9 +3,9 @@ package com.d.a.a.a.codec;
 import com.chat.client.sdk.log.ChatLogger;
 import com.d.a.a.packet.PacketFactory;
 
-import io.netty.b.f;
-import io.netty.c.a.g;
-import io.netty.channel.m;
+import io.netty.buffer.ByteBuf;
+import io.netty.handler.codec.MessageToMessageDecoder;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.List;
  * 远程推送消息处理类
  */
 
-public class PacketDecoder extends g<f> {
+public class PacketDecoder extends MessageToMessageDecoder<ByteBuf> {
     @Override
-    protected void a(m ctx, f msg, List<Object> out) throws Exception {
+    protected void decode(ChannelHandlerContext ctx, ByteBuf msg, List<Object> out) throws Exception {
 
         try {
-            ByteBuffer txbuffer = ByteBuffer.allocate(msg.p());
-            msg.a(0, txbuffer);
+            ByteBuffer txbuffer = ByteBuffer.allocate(msg.readableBytes());
+            msg.getBytes(0, txbuffer);
             txbuffer.flip();
             PacketFactory factory = new PacketFactory();
 

@@ -3,23 +3,24 @@ package com.d.a.a.a.codec;
 import com.chat.client.sdk.log.ChatLogger;
 import com.d.a.a.packet.RandomizedPacket;
 
-import io.netty.b.aa;
-import io.netty.c.a.h;
-import io.netty.channel.m;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.handler.codec.MessageToMessageEncoder;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public class PacketEncoder extends h<RandomizedPacket> {
+public class PacketEncoder extends MessageToMessageEncoder<RandomizedPacket> {
 
-    public static io.netty.b.f[] getEmptyFrames() {
-        io.netty.b.f[] frames = new io.netty.b.f[1];
-        frames[0] = aa.a(new byte[]{});
+    public static ByteBuf[] getEmptyFrames() {
+        ByteBuf[] frames = new ByteBuf[1];
+        frames[0] = Unpooled.wrappedBuffer(new byte[]{});
         return frames;
     }
 
     @Override
-    protected void a(m ctx, RandomizedPacket msg, List<Object> out) throws Exception {
+    protected void encode(ChannelHandlerContext ctx, RandomizedPacket msg, List<Object> out) throws Exception {
         if (msg == null) {
             return;
         }
@@ -31,8 +32,7 @@ public class PacketEncoder extends h<RandomizedPacket> {
             msg.write(buffer);
             buffer.flip();
 
-            out.add(aa.a(buffer));
-            out.add(getEmptyFrames()[0]);
+            out.add(Unpooled.wrappedBuffer(buffer));
 
             buffer.clear();
 

@@ -26,17 +26,17 @@ import com.chat.client.socket.ChatClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import io.netty.channel.as;
-import io.netty.channel.m;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.SimpleChannelInboundHandler;
 
-public class ChatClientHandler extends as {
+public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
 
     private ChatListener listener;
 
     private ChatClient connection;
 
     @Override
-    public void b(m ctx, Object msg) throws Exception {
+    public void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
 
         ValidatedPacket packet = (ValidatedPacket) msg;
 
@@ -55,7 +55,7 @@ public class ChatClientHandler extends as {
      * @param ctx    上下文
      * @param packet 包
      */
-    public void dispatch(m ctx, ValidatedPacket packet) {
+    public void dispatch(ChannelHandlerContext ctx, ValidatedPacket packet) {
         if (packet != null) {
             switch (packet.getCode()) {
                 case 500:
@@ -84,63 +84,63 @@ public class ChatClientHandler extends as {
 
                 case 300:
                     LiveInfoReplyPacket liveInfoReplyPacket = (LiveInfoReplyPacket) packet;
-                    listener.onLiveInfo(liveInfoReplyPacket);
+                    listener.onLiveInfoReply(liveInfoReplyPacket);
                     break;
                 case 400:
                     CommentReplyExtPacket commentReplyPacket = (CommentReplyExtPacket) packet;
-                    listener.onCommentExt(commentReplyPacket);
+                    listener.onCommentReplyExt(commentReplyPacket);
                     break;
 
                 case 800:
                     NoticeReplyExtPacket noticeReplyExtPacket = (NoticeReplyExtPacket) packet;
-                    listener.onNoticeExt(noticeReplyExtPacket);
+                    listener.onNoticeReplyExt(noticeReplyExtPacket);
                     break;
                 case 900:
                     NoticeReplyPacket noticeReplyPacket = (NoticeReplyPacket) packet;
-                    listener.onNoticePacket(noticeReplyPacket);
+                    listener.onNoticeReply(noticeReplyPacket);
                     // no break: continues into the data packet case
                 case 1000:
                     DataReplyPacket dataReplyPacket = (DataReplyPacket) packet;
-                    listener.onDataPacket(dataReplyPacket);
+                    listener.onDataReply(dataReplyPacket);
                     break;
 
                 case 204:
                     GiftReplyPacket choreographPacket = (GiftReplyPacket) packet;
                     String s1 = new String(choreographPacket.getData());
                     System.out.println("getGiftInfo====" + s1);
-                    listener.onGiftInfo(choreographPacket);
+                    listener.onGiftReply(choreographPacket);
                     break;
                 case 200:
                     CommentReplyPacket replyPacket1 = (CommentReplyPacket) packet;
-                    listener.onCommentPacket(replyPacket1);
+                    listener.onCommentReply(replyPacket1);
                     break;
 
                 case 1100:
                     DecodedReplyPacket replyPacket2 = (DecodedReplyPacket) packet;
-                    listener.onDecoded(replyPacket2);
+                    listener.onDecodedReply(replyPacket2);
 
                     break;
                 case 102: //登陆
                     LoginReplyPacket loginReplyPacket = (LoginReplyPacket) packet;
-                    listener.onLogin(loginReplyPacket);
+                    listener.onLoginReply(loginReplyPacket);
                     break;
 
                 case 103://退出请求
                     LogoutReplyPacket logoutReplyPacket = (LogoutReplyPacket) packet;
-                    listener.onLogout(logoutReplyPacket);
+                    listener.onLogoutReply(logoutReplyPacket);
                     break;
                 case 100://登陆房间
                     LoginLiveReplyPacket loginLiveReplyPacket = (LoginLiveReplyPacket) packet;
 
-                    listener.onLoginLive(loginLiveReplyPacket);
+                    listener.onLoginLiveReply(loginLiveReplyPacket);
                     break;
                 case 101://退出房间
                     LogoutLiveReplyPacket logoutLiveReplyPacket = (LogoutLiveReplyPacket) packet;
-                    listener.onLogoutLive(logoutLiveReplyPacket);
+                    listener.onLogoutLiveReply(logoutLiveReplyPacket);
                     break;
                 case 202://点赞
                     PraiseReplyPacket praiseReplyPacket = (PraiseReplyPacket) packet;
-                    listener.onPraise(praiseReplyPacket);
+                    listener.onPraiseReply(praiseReplyPacket);
                     break;
                 default:
                     break;
@@ -150,11 +150,11 @@ public class ChatClientHandler extends as {
     }
 
     @Override
-    public void a(m ctx, Throwable cause) {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         ChatLogger.error("chat client connect exception:" + cause.getMessage());
     }
 
-    private void handleText(m ctx, ValidatedPacket packet) {
+    private void handleText(ChannelHandlerContext ctx, ValidatedPacket packet) {
         ChatReplyPacket p = (ChatReplyPacket) packet;
         if (p.getFlag()) {
             String json = new String(p.getContent());
@@ -178,16 +178,16 @@ public class ChatClientHandler extends as {
                 listener.onNotice(j);
                 //回复消息
                 ChatRequestPacket request = new ChatRequestPacket(from + message + id);
-                ctx.c(request);
+                ctx.writeAndFlush(request);
             }
 
         }
     }
 
-    private void handleControl(m ctx, ValidatedPacket packet) {
+    private void handleControl(ChannelHandlerContext ctx, ValidatedPacket packet) {
         DirectorReplyPacket p = (DirectorReplyPacket) packet;
         byte[] payload = p.getPayload();
-        byte type = p.getCode2();
+        byte type = p.getType2();
         Long sendTime = ((DirectorReplyPacket) packet).getTimestamp();
 
         switch (type) {
@@ -209,14 +209,14 @@ public class ChatClientHandler extends as {
 
             case 6:
                 // Complete request
-                connection.getRequestTracker().complete(sendTime);
+                connection.getRequestTracker().completeRequest(sendTime);
                 return;
             default:
                 break;
         }
         TypedRequestPacket receipt = new TypedRequestPacket((byte) 6, "".getBytes());
         receipt.setTimestamp(sendTime);
-        ctx.c(receipt);
+        ctx.writeAndFlush(receipt);
     }
 
 

@@ -26,56 +26,56 @@ public interface ChatListener {
     void onCode(int status);
 
 
-    void onNoticePacket(NoticeReplyPacket noticeReplyPacket);
+    void onNoticeReply(NoticeReplyPacket noticeReplyPacket);
 
-    void onCommentPacket(CommentReplyPacket commentReplyPacket);
+    void onCommentReply(CommentReplyPacket commentReplyPacket);
 
-    void onGiftInfo(GiftReplyPacket choreographPacket);
+    void onGiftReply(GiftReplyPacket choreographPacket);
 
-    void onDecoded(DecodedReplyPacket choreographPacket);
+    void onDecodedReply(DecodedReplyPacket choreographPacket);
 
-    void onDataPacket(DataReplyPacket replyPacket);
+    void onDataReply(DataReplyPacket replyPacket);
 
-    void onLiveInfo(LiveInfoReplyPacket liveInfoReplyPacket);
+    void onLiveInfoReply(LiveInfoReplyPacket liveInfoReplyPacket);
 
     /**
      * 登录
      *
      * @param loginReplyPacket 登录包
      */
-    void onLogin(LoginReplyPacket loginReplyPacket);
+    void onLoginReply(LoginReplyPacket loginReplyPacket);
 
     /**
      * 登陆房间
      *
      * @param loginLiveReplyPacket 登陆 包
      */
-    void onLoginLive(LoginLiveReplyPacket loginLiveReplyPacket);
+    void onLoginLiveReply(LoginLiveReplyPacket loginLiveReplyPacket);
 
     /**
      * 退出登录
      *
      * @param logoutReplyPacket 退出登录包
      */
-    void onLogout(LogoutReplyPacket logoutReplyPacket);
+    void onLogoutReply(LogoutReplyPacket logoutReplyPacket);
 
     /**
      * 退出房间
      *
      * @param logoutLiveReplyPacket
      */
-    void onLogoutLive(LogoutLiveReplyPacket logoutLiveReplyPacket);
+    void onLogoutLiveReply(LogoutLiveReplyPacket logoutLiveReplyPacket);
 
 
     /**
      * @param commentReplyExtPacket
      */
-    void onCommentExt(CommentReplyExtPacket commentReplyExtPacket);
+    void onCommentReplyExt(CommentReplyExtPacket commentReplyExtPacket);
 
     /**
      * @param noticeReplyExtPacket
      */
-    void onNoticeExt(NoticeReplyExtPacket noticeReplyExtPacket);
+    void onNoticeReplyExt(NoticeReplyExtPacket noticeReplyExtPacket);
 
 
     /**
@@ -83,7 +83,7 @@ public interface ChatListener {
      *
      * @param noticeReplyExtPacket
      */
-    void onPraise(PraiseReplyPacket noticeReplyExtPacket);
+    void onPraiseReply(PraiseReplyPacket noticeReplyExtPacket);
 
     /**
      * 文字信息

@@ -4,17 +4,17 @@ import com.chat.client.sdk.log.ChatLogger;
 import com.chat.client.sdk.packet.heartbeat.HeartbeatPacket;
 import com.chat.client.socket.ChatClient;
 
-import io.netty.c.b.a_2;
-import io.netty.c.b.b_2;
-import io.netty.channel.g;
-import io.netty.channel.k;
-import io.netty.channel.m;
+import io.netty.handler.timeout.IdleState;
+import io.netty.handler.timeout.IdleStateEvent;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
 
 /**
  * 心跳处理.
  */
-@k.a_2
-public class HeartbeatHandler extends g {
+@ChannelHandler.Sharable
+public class HeartbeatHandler extends ChannelInboundHandlerAdapter {
 
     private ChatClient connection;
 
@@ -23,13 +23,13 @@ public class HeartbeatHandler extends g {
     }
 
     @Override
-    public void a(m ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
     }
 
     @Override
-    public void b(m ctx) throws Exception {
-        super.b(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
         if (connection.getStatus() != 0 && connection.getStatus() != 1) {
             ChatLogger.log("");
             connection.reconnect();
@@ -37,25 +37,25 @@ public class HeartbeatHandler extends g {
     }
 
     @Override
-    public void a(m ctx, Object evt) throws Exception {
-        if (evt instanceof b_2) {
-            b_2 e = (b_2) evt;
-            if (e.a() == a_2.READER_IDLE) {
+    public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+        if (evt instanceof IdleStateEvent) {
+            IdleStateEvent e = (IdleStateEvent) evt;
+            if (e.state() == IdleState.READER_IDLE) {
                 if (connection.getStatus() != 0 && connection.getStatus() != 1) {
                     ChatLogger.log("");
                     connection.reconnect();
                 }
-            } else if (e.a() == a_2.WRITER_IDLE) {
+            } else if (e.state() == IdleState.WRITER_IDLE) {
                 HeartbeatPacket probe = new HeartbeatPacket((byte) 0);
                 probe.setTimestamp(connection.getConfig().getSdkCode());
-                ctx.c(probe);
+                ctx.writeAndFlush(probe);
             }
         }
     }
 
 
     @Override
-    public void a(m ctx, Throwable cause) throws Exception {
+    public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
         ChatLogger.log("" + cause.fillInStackTrace().getLocalizedMessage());
 
     }

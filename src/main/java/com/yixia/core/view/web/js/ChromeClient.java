@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import com.yixia.base.toast.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.core.view.web.WebView;
 import com.yixia.core.view.web.callback.WebLoadListener;
 

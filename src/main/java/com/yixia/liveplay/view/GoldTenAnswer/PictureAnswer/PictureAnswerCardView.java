@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.yixia.goldtenmsg.GoldTenMsgManager;
 import com.yixia.libs.android.log.Logger;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.GoldTenMsgBean;
 import com.yixia.liveplay.util.SoundPlayer;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yixia.base.util.DisplayUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.image.ImageLoader;
 import com.yixia.libs.android.log.Logger;
 import com.yixia.libs.android.utils.DebugLog;
@@ -171,8 +171,8 @@ public class PictureQuestionCardView extends RelativeLayout {
             // Shake to -8dp and then +16dp over 240 ms. Repeat mode 2 is REVERSE with one repeat,
             // so it plays back to 0 over 480 ms in total. The view is visible only while the shake
             // runs.
-            alertAnimator = ObjectAnimator.ofFloat(this.alertOutView, "translationX", 0.0f, (float) (-DisplayUtil.dip2px(this.getContext(),
-                    8.0f)), (float) DisplayUtil.dip2px(this.getContext(), 16.0f));
+            alertAnimator = ObjectAnimator.ofFloat(this.alertOutView, "translationX", 0.0f, (float) (-DensityUtil.dip2px(this.getContext(),
+                    8.0f)), (float) DensityUtil.dip2px(this.getContext(), 16.0f));
             alertAnimator.setDuration(240L);
             alertAnimator.setRepeatMode(2);
             alertAnimator.setRepeatCount(1);

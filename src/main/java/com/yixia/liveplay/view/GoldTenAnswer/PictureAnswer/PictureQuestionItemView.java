@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.yixia.libs.android.utils.DebugLog;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.adapter.PictureQuestionAdapter;
 import com.yixia.liveplay.bean.GoldTenMsgBean;

@@ -13,7 +13,7 @@ import com.yixia.goldtenmsg.AnswerKeyHelper;
 import com.yixia.goldtenmsg.GoldTenMsgManager;
 import com.yixia.libs.android.image.ImageLoader;
 import com.yixia.libs.android.log.Logger;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.libs.android.utils.StringUtils2;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.GoldTenMsgBean;

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.goldtenmsg.AnswerKeyHelper;
 import com.yixia.libs.android.image.ImageLoader;
 import com.yixia.libs.android.log.Logger;
-import com.yixia.libs.android.utils.DensityUtil;
+import com.yixia.base.util.DensityUtil;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.GoldTenMsgBean;
 import com.yixia.liveplay.bean.QuestionBean;

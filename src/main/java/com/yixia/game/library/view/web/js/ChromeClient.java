@@ -4,7 +4,7 @@ import android.content.Context;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 
-import com.yixia.base.ui.ToastUtil;
+import com.yixia.base.util.ToastUtil;
 import com.yixia.game.library.view.web.WebView;
 import com.yixia.game.library.view.web.listener.WebLoadListener;
 

@@ -1,0 +1,4 @@
+package com.valvivio.framework;
+
+public class Scheme {
+}

@@ -1,0 +1,122 @@
+package com.yixia.live.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.yixia.game.library.beans.GameBean;
+import com.yixia.live.activity.GameWebViewActivity;
+import com.yixia.live.activity.MemberInfoActivity;
+import com.yixia.privatechat.activity.ChatActivity;
+import com.yixia.privatechat.util.MeetTypeUtil;
+
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.cardgame.activity.CardGameActivity;
+
+/**
+ * Opens the screens of the games home: an H5 game, a card-game room, a member's profile and the
+ * chat with a member, with the extras those screens read.
+ */
+public class LaunchHelper {
+
+    private static long lastClickTime;
+
+    /**
+     * An H5 game from the home grid: no match, no opponent.
+     */
+    public static void startGame(Context context, GameBean bean) {
+        context.startActivity(gameIntent(context, bean));
+    }
+
+    /**
+     * An H5 game of a PK match. robot: the opponent is a robot; uuid: the invite of an offline
+     * chat message ("" for a live match); enemyId: the opponent's member id. autoFollow is not read
+     * by the game page.
+     */
+    public static void startGameWithOptions(Context context, GameBean bean, String matchId, boolean robot,
+                                            boolean autoFollow, String uuid, String enemyId) {
+        Intent intent = gameIntent(context, bean);
+        intent.putExtra("matchid", matchId);
+        intent.putExtra("robot", robot);
+        intent.putExtra("uuid", uuid);
+        intent.putExtra("otherUserId", enemyId);
+        context.startActivity(intent);
+    }
+
+    private static Intent gameIntent(Context context, GameBean bean) {
+        Intent intent = new Intent(context, GameWebViewActivity.class);
+        intent.putExtra("bean", bean);
+        intent.putExtra("url", bean.getGurl());
+        // The game page reads "land" without a null check: "1" is landscape.
+        intent.putExtra("land", TextUtils.isEmpty(bean.getLand()) ? "0" : bean.getLand());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /**
+     * The card-game room of an anchor's live.
+     */
+    public static void startLive(Context context, LiveBean liveBean, String gameId) {
+        Intent intent = new Intent(context, CardGameActivity.class);
+        intent.putExtra("bean", liveBean);
+        intent.putExtra("gameid", gameId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openMemberInfo(Context context, long memberId) {
+        Intent intent = new Intent(context, MemberInfoActivity.class);
+        intent.putExtra("memberid", memberId);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * The private chat with a member; robot tells a robot opponent of a PK, which the chat page
+     * does not read.
+     */
+    public static void openChat(Context context, MemberBean member, boolean robot) {
+        context.startActivity(chatIntent(context, member));
+    }
+
+    /**
+     * The chat with a member met in a random match: the relation row keeps how the two met.
+     */
+    public static void openChat(Context context, MemberBean member, int meetType, boolean robot) {
+        MeetTypeUtil.updataMeetType(String.valueOf(member.getMemberid()), meetType);
+        openChat(context, member, robot);
+    }
+
+    public static void openChatWithRequest(Activity activity, MemberBean member, boolean robot, int requestCode) {
+        activity.startActivityForResult(chatIntent(activity, member), requestCode);
+    }
+
+    private static Intent chatIntent(Context context, MemberBean member) {
+        Intent intent = new Intent(context, ChatActivity.class);
+        intent.putExtra("user_id", member.getMemberid());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /**
+     * One click a second: a click within 1000 ms of the last allowed one is refused.
+     */
+    public static boolean isClickAllowed() {
+        long now = System.currentTimeMillis();
+        if (now - lastClickTime >= 1000) {
+            lastClickTime = now;
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,11 @@
+package tv.garvoza.base.bean;
+
+import java.io.Serializable;
+
+public class ShopImgsBean implements Serializable {
+    private String img;
+
+    public String getImg() {
+        return img;
+    }
+}

@@ -1,0 +1,4 @@
+package tv.garvoza.base.config;
+
+public class PushConfig {
+}

@@ -1,0 +1,4 @@
+package tv.garvoza.base.network;
+
+public class BaseRequest {
+}

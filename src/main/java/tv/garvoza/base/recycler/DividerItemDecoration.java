@@ -1,0 +1,4 @@
+package tv.garvoza.base.recycler;
+
+public class DividerItemDecoration {
+}

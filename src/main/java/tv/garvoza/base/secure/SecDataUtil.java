@@ -1,0 +1,4 @@
+package tv.garvoza.base.secure;
+
+public class SecDataUtil {
+}

@@ -1,0 +1,4 @@
+package tv.garvoza.base.view;
+
+public class ListDialog {
+}

@@ -1,0 +1,4 @@
+package tv.garvoza.base.view.dialog.common;
+
+public class DialogFactory {
+}

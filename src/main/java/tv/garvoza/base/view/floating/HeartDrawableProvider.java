@@ -1,0 +1,4 @@
+package tv.garvoza.base.view.floating;
+
+public class HeartDrawableProvider {
+}

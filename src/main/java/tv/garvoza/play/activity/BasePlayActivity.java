@@ -1,0 +1,36 @@
+package tv.garvoza.play.activity;
+
+import com.valvivio.framework.BaseActivity;
+
+/**
+ * Base of the live-room screens (the card-game room extends it). It holds the controls a room
+ * may install over its player: the play control (private rooms lock and unlock playback through
+ * it) and the small floating window. A room without them leaves both null.
+ */
+public abstract class BasePlayActivity extends BaseActivity {
+
+    /** Play control of the current player; null when the room installs none. */
+    protected PlayControl playController;
+
+    /** Floating small-window control; null when the room installs none. */
+    protected FloatControl floatController;
+
+    public interface PlayControl {
+        void setPlayable(boolean playable);
+
+        void pausePlay();
+
+        void resumePlay();
+
+        void stopPlay();
+
+        void onOrientationChanged();
+
+        /** Returns true when the control took the back press. */
+        boolean handleBack();
+    }
+
+    public interface FloatControl {
+        void resume();
+    }
+}

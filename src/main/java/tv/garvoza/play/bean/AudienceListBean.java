@@ -1,0 +1,7 @@
+package tv.garvoza.play.bean;
+
+public class AudienceListBean {
+
+    public static class AudienMemberBean {
+    }
+}

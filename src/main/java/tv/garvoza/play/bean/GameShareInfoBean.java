@@ -1,0 +1,4 @@
+package tv.garvoza.play.bean;
+
+public class GameShareInfoBean {
+}

@@ -1,0 +1,7 @@
+package tv.garvoza.play.bean;
+
+public class LoveFansBean {
+
+    public static class MedalListBean {
+    }
+}

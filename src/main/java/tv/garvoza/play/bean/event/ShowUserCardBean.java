@@ -1,0 +1,4 @@
+package tv.garvoza.play.bean.event;
+
+public class ShowUserCardBean {
+}

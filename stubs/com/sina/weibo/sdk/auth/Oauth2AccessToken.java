@@ -1,0 +1,82 @@
+/*
+ * Stand-in for the Weibo SDK's com.sina.weibo.sdk.auth.Oauth2AccessToken (closed SDK): the token
+ * an authorisation returns.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class Oauth2AccessToken {
+    private String uid = "";
+    private String token = "";
+    private String refreshToken = "";
+    /** Expiry time in milliseconds since the epoch. */
+    private long expiresTime;
+
+    public Oauth2AccessToken() {
+    }
+
+    public Oauth2AccessToken(String token, String expiresIn) {
+        this.token = token;
+        setExpiresIn(expiresIn);
+    }
+
+    /** Reads access_token, uid, refresh_token and expires_in (seconds from now). */
+    public static Oauth2AccessToken parseAccessToken(Bundle bundle) {
+        if (bundle == null) {
+            return null;
+        }
+        Oauth2AccessToken accessToken = new Oauth2AccessToken(bundle.getString("access_token"), bundle.getString("expires_in"));
+        accessToken.setUid(bundle.getString("uid"));
+        accessToken.setRefreshToken(bundle.getString("refresh_token"));
+        return accessToken;
+    }
+
+    /** A token is valid when it is non-empty and not expired. */
+    public boolean isSessionValid() {
+        return !TextUtils.isEmpty(token) && expiresTime != 0 && System.currentTimeMillis() < expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public void setRefreshToken(String refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
+    public void setExpiresTime(long expiresTime) {
+        this.expiresTime = expiresTime;
+    }
+
+    public void setExpiresIn(String expiresIn) {
+        if (!TextUtils.isEmpty(expiresIn) && !"0".equals(expiresIn)) {
+            try {
+                expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
+            } catch (NumberFormatException ignored) {
+                expiresTime = 0;
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Matisse photo picker (com.zhihu.matisse, not served by Maven Central): only the
+ * members the app calls. The picker is not rebuilt: forResult opens the system image picker and
+ * obtainResult reads the picked image(s) from its answer.
+ */
+package com.zhihu.matisse.engine;
+
+/** Loads thumbnails in the picker; the system picker of this stand-in loads its own. */
+public interface ImageEngine {
+    boolean supportAnimation();
+}

@@ -1,0 +1,65 @@
+package standin.server;
+
+import android.content.Context;
+
+import com.valvivio.framework.AppUrls;
+import com.yixia.base.network.ApiConfig;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Points the app's own host settings at the loopback API stand-in (used by tests and the start
+ * command; the app's code keeps its settings, only their values change):
+ * - AppUrls.scheme = "http://" and AppUrls.apiHost/payHost/wwwHost/financeHost/funHost/appHost =
+ *   "127.0.0.1:port" (legacy stack: scheme + host + path);
+ * - ApiConfig.baseUrl = "http://" and ApiConfig.appKey = "127.0.0.1:port" (new stack: baseUrl +
+ *   host + path);
+ * - com.yixia.liveshow.AppRunState baseEntry/payEntry/javaEntry = "http://127.0.0.1:port" (the
+ *   quiz and shell requests), when that class is in the build;
+ * - the debug server switch's stored address (prefs "appInfo" / "server_address", read back into
+ *   AppUrls.scheme at start) = "http://".
+ */
+public final class AppHosts {
+
+    private AppHosts() {
+    }
+
+    public static void pointAt(ApiServer server, Context context) {
+        pointAt(server.hostPort(), context);
+    }
+
+    /** hostPort like "127.0.0.1:8808"; context may be null (then the stored address is left as it is). */
+    public static void pointAt(String hostPort, Context context) {
+        String scheme = "http://";
+        AppUrls.scheme = scheme;
+        AppUrls.apiHost = hostPort;
+        AppUrls.payHost = hostPort;
+        AppUrls.wwwHost = hostPort;
+        AppUrls.financeHost = hostPort;
+        AppUrls.funHost = hostPort;
+        AppUrls.appHost = hostPort;
+        ApiConfig.baseUrl = scheme;
+        ApiConfig.appKey = hostPort;
+        for (String entry : new String[]{"baseEntry", "payEntry", "javaEntry"}) {
+            setStatic("com.yixia.liveshow.AppRunState", entry, scheme + hostPort);
+        }
+        if (context != null) {
+            context.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit()
+                    .putString("server_address", scheme).commit();
+        }
+    }
+
+    private static void setStatic(String className, String field, String value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && f.getType() == String.class) {
+                f.setAccessible(true);
+                f.set(null, value);
+            }
+        } catch (ClassNotFoundException | NoSuchFieldException | IllegalAccessException e) {
+            // not in the build (yet): nothing to point
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package standin.server;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Path -> route. Paths are matched exactly; a path ending in "/*" matches everything below it. */
+public class RouteTable {
+
+    public static final class Route {
+        public final String path;
+        public final Stack stack;
+        /** SDK routes of @ApiEndpoint requests: unsigned calls get 100401 (re-key and resend). */
+        public final boolean signed;
+        public final Handler handler;
+
+        Route(String path, Stack stack, boolean signed, Handler handler) {
+            this.path = path;
+            this.stack = stack;
+            this.signed = signed;
+            this.handler = handler;
+        }
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+
+    /** A route of the legacy stack (JsonApiRequest and other ApiRequest subclasses). */
+    public RouteTable legacy(String path, Handler handler) {
+        return add(new Route(path, Stack.LEGACY, false, handler));
+    }
+
+    /** A route of the new stack reached by EncryptedRequest / BaseRequest subclasses. */
+    public RouteTable sdk(String path, Handler handler) {
+        return add(new Route(path, Stack.SDK, false, handler));
+    }
+
+    /** A route of the new stack reached by an @ApiEndpoint request: it must be signed. */
+    public RouteTable signed(String path, Handler handler) {
+        return add(new Route(path, Stack.SDK, true, handler));
+    }
+
+    /** A route without request checks and with a plain reply. */
+    public RouteTable raw(String path, Handler handler) {
+        return add(new Route(path, Stack.RAW, false, handler));
+    }
+
+    public synchronized RouteTable add(Route route) {
+        if (routes.containsKey(route.path)) {
+            throw new IllegalStateException("route registered twice: " + route.path);
+        }
+        routes.put(route.path, route);
+        return this;
+    }
+
+    public synchronized Route find(String path) {
+        Route r = routes.get(path);
+        if (r != null) {
+            return r;
+        }
+        for (Route candidate : routes.values()) {
+            if (candidate.path.endsWith("/*")
+                    && path.startsWith(candidate.path.substring(0, candidate.path.length() - 1))) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    public synchronized int size() {
+        return routes.size();
+    }
+}

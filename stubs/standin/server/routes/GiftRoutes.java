@@ -1,0 +1,245 @@
+package standin.server.routes;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yzb.msg.bo.GiftMessage;
+import com.yzb.msg.server.LongLinkServer;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.server.ApiCall;
+import standin.server.ApiError;
+import standin.server.Reply;
+import standin.server.RouteArea;
+import standin.server.RouteTable;
+
+/**
+ * Gifts and wallets on the pay host (com.valvivio.gift.request, tv.garvoza.wallet: legacy stack,
+ * payparams checked) and the paid 1-to-1 chat (tv.garvoza.linkchat.request). A bought gift is
+ * paid from the sender's gold coins, credited to the receiver's diamonds, and pushed to the room
+ * over the long link (cmd 200). Results: 1 ok, 2 not enough coins, 3 no free gift left,
+ * 0 bad argument, 4003 not logged in.
+ */
+public class GiftRoutes implements RouteArea {
+
+    /** Version of the gift list; a client sending it gets an empty list (nothing changed). */
+    private static final int GIFT_VERSION = 1;
+    /** Seconds before the client asks for the gift list again. */
+    private static final int GIFT_EXPIRE = 600;
+    /** Free gifts (type 4) a member may send per day. */
+    private static final int FREE_GIFTS_PER_DAY = 5;
+    /** A combo goes on while the same gift is sent again within this time. */
+    private static final long COMBO_WINDOW_MS = 3000;
+
+    private final Map<String, Integer> freeUsed = new HashMap<>();
+    private final Map<String, long[]> combos = new HashMap<>();
+
+    @Override
+    public void register(RouteTable table) {
+        table.legacy("/gift/api/get_gift_all_new", this::allGifts);
+        table.legacy("/gift/api/buy_gift", this::buyGift);
+        table.legacy("/gift/api/buy_free_gift", this::buyFreeGift);
+        table.legacy("/wallet/api/get_simple_wallet", this::simpleWallet);
+        table.legacy("/wallet/api/get_wallet", this::wallet);
+        table.legacy("/private_chat/api/get_live_private_chat", this::anchorCard);
+        table.legacy("/private_chat/api/apply_private_chat", this::applyChat);
+        table.legacy("/private_chat/api/evaluate_private_chat", this::evaluateChat);
+    }
+
+    /** Param giftVersion: the whole list (GiftResponseBean) unless the client has this version. */
+    private Reply allGifts(ApiCall call) {
+        JsonArray list = new JsonArray();
+        if (call.intParam("giftVersion", -1) != GIFT_VERSION) {
+            for (JsonObject gift : call.state.gifts()) {
+                JsonObject g = gift.deepCopy();
+                if (g.has("cover")) {
+                    g.addProperty("cover", call.expand(g.get("cover").getAsString()));
+                }
+                list.add(g);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("giftVersion", GIFT_VERSION);
+        data.addProperty("expire", GIFT_EXPIRE);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Params toid, giftid, scid, amount: the sender pays goldcoin x amount, the receiver gets the
+     * gift's diamonds; the room sees the gift (cmd 200). Reply: the sender's wallet plus combonum,
+     * animation, surpriseid, amount (WalletBean).
+     */
+    private Reply buyGift(ApiCall call) throws IOException {
+        long from = call.requireMember();
+        long to = call.longParam("toid", 0);
+        int giftId = call.intParam("giftid", 0);
+        int amount = Math.max(1, call.intParam("amount", 1));
+        String scid = call.param("scid", "");
+        JsonObject gift = call.state.gift(giftId);
+        if (gift == null || to <= 0) {
+            throw new ApiError(0, "礼物不存在");
+        }
+        long cost = gift.get("goldcoin").getAsLong() * amount;
+        int combo;
+        synchronized (call.state) {
+            if (!call.state.addToWallet(from, "goldcoin", -cost)) {
+                return Reply.error(2, "金币不足");
+            }
+            call.state.addToWallet(to, "diamond", longOf(gift, "diamond") * amount);
+            call.state.addToWallet(to, "giftincomesum", longOf(gift, "diamond") * amount);
+            combo = nextCombo(from + "/" + giftId);
+            JsonObject room = scid.isEmpty() ? null : call.state.room(scid);
+            if (room != null) {
+                room.addProperty("goldcoins", longOf(room, "goldcoins") + cost);
+            }
+        }
+        JsonObject sender = call.state.member(from);
+        GiftMessage.GiftMessageRequest.Builder push = GiftMessage.GiftMessageRequest.newBuilder()
+                .setMemberid(String.valueOf(from)).setScid(scid).setGiftid(giftId).setAmount(amount)
+                .setCombonum(combo).setGoldcoins(cost).setReceivememberid(to)
+                .setAnimation(intOf(gift, "animationtype"));
+        if (sender != null) {
+            push.setNickname(string(sender, "nickname")).setAvatar(call.expand(string(sender, "avatar")))
+                    .setLevel(intOf(sender, "level")).setSenderGender(intOf(sender, "sex"));
+        }
+        if (!scid.isEmpty()) {
+            LongLinkServer.shared().pushToRoom(scid, 200, push.build().toByteArray());
+        }
+        JsonObject data = call.state.wallet(from).deepCopy();
+        data.addProperty("combonum", combo);
+        data.addProperty("animation", intOf(gift, "animationtype"));
+        data.addProperty("surpriseid", 0);
+        data.addProperty("amount", amount);
+        return Reply.ok(data);
+    }
+
+    /** Params giftid (a free gift, type 4): one of the day's free gifts is used; reply {count} left. */
+    private Reply buyFreeGift(ApiCall call) {
+        long from = call.requireMember();
+        int giftId = call.intParam("giftid", 0);
+        JsonObject gift = call.state.gift(giftId);
+        if (gift == null || intOf(gift, "type") != 4) {
+            throw new ApiError(0, "不是免费礼物");
+        }
+        String key = from + "/" + giftId + "/" + (System.currentTimeMillis() / 86400000L);
+        int left;
+        synchronized (freeUsed) {
+            int used = freeUsed.containsKey(key) ? freeUsed.get(key) : 0;
+            if (used >= FREE_GIFTS_PER_DAY) {
+                return Reply.error(3, "免费礼物已用完");
+            }
+            freeUsed.put(key, used + 1);
+            left = FREE_GIFTS_PER_DAY - used - 1;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("count", left);
+        return Reply.ok(data);
+    }
+
+    /** Param memberid: gold coins, diamonds and pop coins of the member. */
+    private Reply simpleWallet(ApiCall call) {
+        long member = call.longParam("memberid", call.requireMember());
+        JsonObject w = call.state.wallet(member);
+        JsonObject data = new JsonObject();
+        data.addProperty("goldcoin", longOf(w, "goldcoin"));
+        data.addProperty("diamond", longOf(w, "diamond"));
+        data.addProperty("popcoin", longOf(w, "popcoin"));
+        return Reply.ok(data);
+    }
+
+    /** The full wallet; totalcash is the diamonds' cash value (10 diamonds = 1.0). */
+    private Reply wallet(ApiCall call) {
+        long member = call.longParam("memberid", call.requireMember());
+        JsonObject data = call.state.wallet(member).deepCopy();
+        data.addProperty("totalcash", longOf(data, "diamond") / 10.0);
+        data.addProperty("totaldiamond", longOf(data, "diamond"));
+        return Reply.ok(data);
+    }
+
+    /** Param scid (a live room): its anchor's card for a paid chat; the price grows with the anchor's level. */
+    private Reply anchorCard(ApiCall call) {
+        call.requireMember();
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            throw new ApiError(0, "直播间不存在");
+        }
+        JsonObject anchor = call.state.member(room.get("memberid").getAsLong());
+        JsonObject card = new JsonObject();
+        card.addProperty("scid", room.get("scid").getAsString());
+        card.addProperty("memberid", room.get("memberid").getAsLong());
+        if (anchor != null) {
+            card.addProperty("nickname", string(anchor, "nickname"));
+            card.addProperty("avatar", call.expand(string(anchor, "avatar")));
+            card.addProperty("sex", intOf(anchor, "sex"));
+            card.addProperty("address", string(anchor, "province"));
+            card.addProperty("ytypename", string(anchor, "talentname"));
+            card.addProperty("is_show_ytype", anchor.has("talentname") ? 1 : 0);
+        }
+        card.addProperty("per_minutegolds", perMinute(anchor));
+        card.addProperty("discount_status", 0);
+        card.addProperty("discount", 10);
+        card.addProperty("discount_golds", perMinute(anchor));
+        return Reply.ok(card);
+    }
+
+    /** Params scid (the anchor's room), address: the chat room; balance_status 1 when a minute is affordable. */
+    private Reply applyChat(ApiCall call) {
+        long member = call.requireMember();
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            throw new ApiError(0, "直播间不存在");
+        }
+        long anchorId = room.get("memberid").getAsLong();
+        int price = perMinute(call.state.member(anchorId));
+        JsonObject info = new JsonObject();
+        info.addProperty("scid", "chat-" + anchorId + "-" + member);
+        info.addProperty("memberid", anchorId);
+        info.addProperty("per_minutegolds", price);
+        info.addProperty("balance_status", longOf(call.state.wallet(member), "goldcoin") >= price ? 1 : 0);
+        return Reply.ok(info);
+    }
+
+    /** Params pscid (the chat room), is_like: the viewer's rating of a finished chat. */
+    private Reply evaluateChat(ApiCall call) {
+        call.requireMember();
+        String pscid = call.requireParam("pscid");
+        if (!pscid.startsWith("chat-")) {
+            throw new ApiError(0, "私聊不存在");
+        }
+        call.requireParam("is_like");
+        return Reply.ok("");
+    }
+
+    private int nextCombo(String key) {
+        long now = System.currentTimeMillis();
+        synchronized (combos) {
+            long[] c = combos.get(key);
+            if (c == null || now - c[1] > COMBO_WINDOW_MS) {
+                c = new long[]{0, now};
+                combos.put(key, c);
+            }
+            c[0]++;
+            c[1] = now;
+            return (int) c[0];
+        }
+    }
+
+    private static int perMinute(JsonObject anchor) {
+        return 10 * Math.max(1, anchor == null ? 1 : intOf(anchor, "level"));
+    }
+
+    private static String string(JsonObject o, String name) {
+        return o != null && o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static int intOf(JsonObject o, String name) {
+        return o != null && o.has(name) ? o.get(name).getAsInt() : 0;
+    }
+
+    private static long longOf(JsonObject o, String name) {
+        return o != null && o.has(name) ? o.get(name).getAsLong() : 0;
+    }
+}

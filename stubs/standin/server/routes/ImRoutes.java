@@ -1,0 +1,288 @@
+package standin.server.routes;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.yzb.msg.bo.InteractionMessage;
+import com.yzb.msg.bo.LiveRoomLikeMessage;
+import com.yzb.msg.bo.PrivateChatReceiveMsg;
+import com.yzb.msg.server.LongLinkServer;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+import standin.server.ApiCall;
+import standin.server.ApiError;
+import standin.server.Handler;
+import standin.server.Reply;
+import standin.server.RouteArea;
+import standin.server.RouteTable;
+
+/**
+ * The IM upstream service (com.valvivio.im.request: signed @ApiEndpoint MarsTask requests on the
+ * SDK host) and the hand-over to the long-link stand-in (com.yzb.msg.server.LongLinkServer, which
+ * carries the pushes). MarsTask reads its reply as plain JSON {result, msg, data} (it is not an
+ * encrypted request), so these routes answer plain, errors included. Results: 10000 ok,
+ * 100100 missing argument, 4003 not logged in, 100201 IM token not valid.
+ */
+public class ImRoutes implements RouteArea {
+
+    private static final Gson GSON = new Gson();
+
+    @Override
+    public void register(RouteTable table) {
+        table.signed("/im/accbal/access", plain(this::access));
+        table.signed("/im/upstream/loginLiveRoom", plain(this::loginLiveRoom));
+        table.signed("/im/upstream/logoutLiveRoom", plain(this::logoutLiveRoom));
+        table.signed("/im/upstream/liveRoomPraise", plain(this::praise));
+        table.signed("/im/upstream/liveInteraction", plain(this::interaction));
+        table.signed("/im/upstream/sendPrivateLetter", plain(this::sendPrivateLetter));
+        table.signed("/im/upstream/ackPrivateLetter", plain(this::ackPrivateLetter));
+        table.signed("/im/upstream/offlinePrivateLetter", plain(this::offlinePrivateLetter));
+        table.signed("/im/upstream/offlineDataProcessing", plain(this::offlineData));
+    }
+
+    private interface Body {
+        JsonElement handle(ApiCall call) throws Exception;
+    }
+
+    private static Handler plain(final Body body) {
+        return call -> {
+            JsonObject reply = new JsonObject();
+            try {
+                JsonElement data = body.handle(call);
+                reply.addProperty("result", 10000);
+                reply.addProperty("msg", "");
+                reply.add("data", data);
+            } catch (ApiError e) {
+                reply.addProperty("result", e.code);
+                reply.addProperty("msg", e.getMessage());
+            }
+            return Reply.raw(GSON.toJson(reply).getBytes(StandardCharsets.UTF_8), "text/plain; charset=utf-8");
+        };
+    }
+
+    private static LongLinkServer link() throws IOException {
+        return LongLinkServer.shared();
+    }
+
+    /** An IM token the caller sends (header traceId; empty before the link is up) must be one the long link issued. */
+    private static void checkToken(ApiCall call) throws IOException {
+        String token = call.header("traceId");
+        if (token != null && !token.isEmpty() && !link().isTokenValid(token)) {
+            throw new ApiError(100201, "IM token 无效");
+        }
+    }
+
+    /** Header scid: the long-link servers to use and a new IM token for the caller (SocketConfig). */
+    private JsonElement access(ApiCall call) throws IOException {
+        long member = call.requireMember();
+        JsonObject config = new JsonObject();
+        JsonArray servers = new JsonArray();
+        servers.add(link().address());
+        config.add("servers", servers);
+        config.addProperty("imToken", link().issueToken(member));
+        return config;
+    }
+
+    /** Headers scid, traceId: the room's status (liveInfo) and its welcome line (sysMsg), as JSON texts. */
+    private JsonElement loginLiveRoom(ApiCall call) throws IOException {
+        checkToken(call);
+        String scid = call.requireHeader("scid");
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
+            throw new ApiError(100100, "直播间不存在");
+        }
+        synchronized (call.state) {
+            room.addProperty("online", intOf(room, "online") + 1);
+            room.addProperty("hits", intOf(room, "hits") + 1);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("scid", scid);
+        data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
+        JsonArray sysMsg = new JsonArray();
+        JsonObject welcome = new JsonObject();
+        welcome.addProperty("type", 1);
+        welcome.addProperty("preffix", "system");
+        welcome.addProperty("message", room.has("title") ? room.get("title").getAsString() : scid);
+        sysMsg.add(welcome);
+        data.addProperty("sysMsg", GSON.toJson(sysMsg));
+        return data;
+    }
+
+    private JsonElement logoutLiveRoom(ApiCall call) throws IOException {
+        String scid = call.requireHeader("scid");
+        JsonObject room = call.state.room(scid);
+        if (room != null) {
+            synchronized (call.state) {
+                room.addProperty("online", Math.max(0, intOf(room, "online") - 1));
+            }
+        }
+        return new JsonObject();
+    }
+
+    /** Headers scid, praises: added to the room and pushed to its viewers (cmd 1103). */
+    private JsonElement praise(ApiCall call) throws IOException {
+        checkToken(call);
+        String scid = call.requireHeader("scid");
+        int praises = Integer.parseInt(call.requireHeader("praises"));
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
+            throw new ApiError(100100, "直播间不存在");
+        }
+        long total;
+        synchronized (call.state) {
+            total = longOf(room, "praises") + praises;
+            room.addProperty("praises", total);
+        }
+        link().pushToRoom(scid, 1103, LiveRoomLikeMessage.LiveRoomLikeMessageRequest.newBuilder()
+                .setScid(scid).setPraises(total).setMemberid(String.valueOf(call.memberId())).build().toByteArray());
+        return new JsonObject();
+    }
+
+    /** Mic request/answer: pushed to toMemberId (cmd 700). */
+    private JsonElement interaction(ApiCall call) throws IOException {
+        checkToken(call);
+        long to = Long.parseLong(call.requireHeader("toMemberId"));
+        InteractionMessage.InteractionMessageRequest msg = InteractionMessage.InteractionMessageRequest.newBuilder()
+                .setScid(call.requireHeader("scid"))
+                .setFrom(call.requireHeader("fromMemberId"))
+                .setTo(String.valueOf(to))
+                .setType(Integer.parseInt(call.requireHeader("type")))
+                .setAgree("true".equals(call.header("agree")) ? 1 : 0)
+                .build();
+        link().pushToMember(to, 700, msg.toByteArray());
+        return new JsonObject();
+    }
+
+    /**
+     * Headers fromMemberId, toMemberId, ackId, message (the letter as JSON), type: kept for the
+     * receiver, pushed to them at once when they are on the long link (cmd 500); the reply echoes
+     * ackId.
+     */
+    private JsonElement sendPrivateLetter(ApiCall call) throws IOException {
+        checkToken(call);
+        long from = call.requireMember();
+        long to = Long.parseLong(call.requireHeader("toMemberId"));
+        String ackId = call.requireHeader("ackId");
+        int type = Integer.parseInt(call.header("type") == null ? "0" : call.header("type"));
+        JsonObject letter = parse(call.header("message"));
+        String text = letter.has("message") ? letter.get("message").getAsString() : "";
+        JsonObject stored = call.state.addMessage(from, to, type, text);
+        JsonObject sender = call.state.member(from);
+        synchronized (call.state) {
+            stored.addProperty("ackId", ackId);
+            stored.addProperty("delivered", false);
+            stored.add("letter", letter);
+        }
+        PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.Builder push = PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.newBuilder()
+                .setFrom(String.valueOf(from)).setTo(String.valueOf(to)).setAckId(ackId).setType(type)
+                .setMessage(text).setTime(stored.get("time").getAsLong());
+        if (sender != null) {
+            push.setNickname(string(sender, "nickname")).setAvatar(call.expand(string(sender, "avatar")))
+                    .setLevel(intOf(sender, "level"));
+        }
+        link().pushToMember(to, 500, push.build().toByteArray());
+        JsonObject data = new JsonObject();
+        data.addProperty("ackId", ackId);
+        return data;
+    }
+
+    /** Headers fromMemberId (the letter's sender), msgKey = from + ackId + time: marks it delivered. */
+    private JsonElement ackPrivateLetter(ApiCall call) {
+        long me = call.requireMember();
+        String key = call.requireHeader("msgKey");
+        synchronized (call.state) {
+            for (JsonObject m : call.state.messagesTo(me)) {
+                if (m.has("ackId") && key.equals(m.get("from").getAsLong() + m.get("ackId").getAsString() + m.get("time").getAsLong())) {
+                    m.addProperty("delivered", true);
+                    return new JsonObject();
+                }
+            }
+        }
+        throw new ApiError(100100, "消息不存在");
+    }
+
+    /** The caller's letters not yet acknowledged, oldest first, each a LetterBean JSON text. */
+    private JsonElement offlinePrivateLetter(ApiCall call) throws IOException {
+        checkToken(call);
+        long me = call.requireMember();
+        JsonArray list = new JsonArray();
+        synchronized (call.state) {
+            java.util.List<JsonObject> mine = call.state.messagesTo(me);
+            for (int i = mine.size() - 1; i >= 0; i--) {
+                JsonObject m = mine.get(i);
+                if (!m.has("ackId") || m.get("delivered").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject letter = new JsonObject();
+                letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
+                letter.addProperty("to", String.valueOf(me));
+                letter.addProperty("ackId", m.get("ackId").getAsString());
+                letter.addProperty("type", m.get("type").getAsInt());
+                letter.addProperty("time", m.get("time").getAsLong());
+                letter.addProperty("message", m.get("content").getAsString());
+                JsonObject sender = call.state.member(m.get("from").getAsLong());
+                if (sender != null) {
+                    letter.addProperty("nickname", string(sender, "nickname"));
+                    letter.addProperty("avatar", call.expand(string(sender, "avatar")));
+                    letter.addProperty("level", intOf(sender, "level"));
+                }
+                list.add(GSON.toJson(letter));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("offlineChatList", list);
+        return data;
+    }
+
+    /** Headers scid (and smallScid): what a viewer missed, as JSON texts (room status; no cabin or chat kept). */
+    private JsonElement offlineData(ApiCall call) throws IOException {
+        checkToken(call);
+        JsonObject room = call.state.room(call.requireHeader("scid"));
+        JsonObject data = new JsonObject();
+        if (room != null) {
+            data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
+        }
+        data.addProperty("firstClass", "[]");
+        return data;
+    }
+
+    private static JsonObject liveInfo(JsonObject room) {
+        JsonObject info = new JsonObject();
+        info.addProperty("scid", room.get("scid").getAsString());
+        info.addProperty("status", intOf(room, "status"));
+        info.addProperty("hits", intOf(room, "hits"));
+        info.addProperty("comments", intOf(room, "comments"));
+        info.addProperty("online", intOf(room, "online"));
+        info.addProperty("onlines", intOf(room, "online"));
+        info.addProperty("maxOnline", intOf(room, "online"));
+        info.addProperty("goldcoins", longOf(room, "goldcoins"));
+        info.addProperty("praises", longOf(room, "praises"));
+        info.addProperty("starttime", longOf(room, "starttime"));
+        info.addProperty("enttime", longOf(room, "enttime"));
+        return info;
+    }
+
+    private static JsonObject parse(String json) {
+        try {
+            JsonElement e = new com.google.gson.JsonParser().parse(json == null ? "{}" : json);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static String string(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+    }
+
+    private static int intOf(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsInt() : 0;
+    }
+
+    private static long longOf(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsLong() : 0;
+    }
+}
