@@ -25,7 +25,7 @@ packages=com.yixia.liveshow:tv.garvoza.play:com.yixia.liveplay:com.yixia.private
 packages=$packages:com.yixia.game.library:com.yixia.alicertification:tv.yixia.login:tv.yixia.share:com.yixia.thirdlib
 packages=$packages:com.yixia.userlib:com.valvivio.gift:com.yixia.libs.android:com.yixia.commonlib:tv.garvoza.library
 packages=$packages:com.yixia.base:com.yixia.mars:com.valvivio.im
-packages=$packages:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.design:android.support.compat:android.support.coreui:android.support.fragment
+packages=$packages:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.design:android.support.compat:android.support.coreui:android.support.fragment:in.srain.cube.views.ptr:com.facebook.drawee:com.makeramen.roundedimageview:com.kyleduo.switchbutton
 aapt package -f -m --auto-add-overlay -J "$build/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res_args[@]}" --extra-packages "$packages" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$build/resources.ap_"

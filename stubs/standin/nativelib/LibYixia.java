@@ -50,8 +50,12 @@ public final class LibYixia {
 
     // ---- SDK state (YiXiaSDK) ----
 
+    /**
+     * True until the SDK is initialised and has the device id (YiXiaSDK.setDeviceId, whose caller
+     * is the splash's device setup): the splash then runs that setup.
+     */
     public static boolean isNeedInit() {
-        return !initialized;
+        return !initialized || deviceId == null;
     }
 
     public static void init(Object context) {

@@ -27,6 +27,8 @@ public class ApiCall {
     final Map<String, String> fileNames = new HashMap<>();
     /** Fields of the checked security data (legacy: _memberid, _did...; new stack: sid, did...). */
     final Map<String, String> secData = new HashMap<>();
+    /** The request body as sent (JSON bodies are not read as form parameters). */
+    byte[] body = new byte[0];
     JsonObject device;
     long memberId;
     String sessionKey;
@@ -39,6 +41,10 @@ public class ApiCall {
         this.stack = stack;
         this.state = state;
         this.base = base;
+    }
+
+    public byte[] body() {
+        return body;
     }
 
     public String param(String name) {

@@ -47,6 +47,7 @@ public final class ApiServer {
 
     private ApiServer(int port) throws IOException {
         for (RouteArea area : Routes.AREAS) {
+            routes.registering(area);
             area.register(routes);
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -133,6 +134,11 @@ public final class ApiServer {
                 e.printStackTrace();
                 reply = Reply.error(route.stack == Stack.LEGACY ? 0 : 500, "stand-in error: " + e);
             }
+            if (reply.headers != null) {
+                for (java.util.Map.Entry<String, String> h : reply.headers.entrySet()) {
+                    ex.getResponseHeaders().add(h.getKey(), h.getValue());
+                }
+            }
             if (reply.rawBody != null) {
                 log.add(ex.getRequestMethod() + " " + path + " -> raw");
                 send(ex, 200, reply.rawType, reply.rawBody);
@@ -196,10 +202,14 @@ public final class ApiServer {
             parseUrlEncoded(query, call.params);
         }
         byte[] body = readAll(ex.getRequestBody());
+        call.body = body;
         if (body.length == 0) {
             return;
         }
         String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/json")) {
+            return;
+        }
         if (type != null && type.startsWith("multipart/")) {
             Multipart.parse(type, body, call);
         } else {

@@ -18,7 +18,12 @@ import java.lang.reflect.Modifier;
  * - com.yixia.liveshow.AppRunState baseEntry/payEntry/javaEntry = "http://127.0.0.1:port" (the
  *   quiz and shell requests), when that class is in the build;
  * - the debug server switch's stored address (prefs "appInfo" / "server_address", read back into
- *   AppUrls.scheme at start) = "http://".
+ *   AppUrls.scheme at start) = "http://";
+ * - other static address settings of the code, when their classes are in the build:
+ *   tv.yixia.share.api.WeiboShareRequest.apiHost = "http://127.0.0.1:port",
+ *   com.sensetime.sensear.LogReporter.reportUrl = "http://127.0.0.1:port/ar/logreport",
+ *   com.valvivio.framework.report.LogReporter.initUrl/dataUrl = "http://127.0.0.1:port/report/init"
+ *   and ".../report/data" (read by LogReporter.init).
  */
 public final class AppHosts {
 
@@ -39,11 +44,22 @@ public final class AppHosts {
         AppUrls.financeHost = hostPort;
         AppUrls.funHost = hostPort;
         AppUrls.appHost = hostPort;
+        AppUrls.playbackHost = hostPort;
         ApiConfig.baseUrl = scheme;
         ApiConfig.appKey = hostPort;
         for (String entry : new String[]{"baseEntry", "payEntry", "javaEntry"}) {
             setStatic("com.yixia.liveshow.AppRunState", entry, scheme + hostPort);
         }
+        setStatic("tv.yixia.share.api.WeiboShareRequest", "apiHost", scheme + hostPort);
+        setStatic("com.sensetime.sensear.LogReporter", "reportUrl", scheme + hostPort + "/ar/logreport");
+        setStatic("com.sensetime.sensear.constant.ApiKeys", "BASE_URL", scheme + hostPort);
+        if (context != null) {
+            // the ad SDK's domain setting (AdConfigManager.ConfigKey.ReqDOMAIN)
+            com.yixia.common.storage.PreferenceStore.getInstance().init(context);
+            com.yixia.common.storage.PreferenceStore.getInstance().put("req_domain", scheme + hostPort);
+        }
+        setStatic("com.valvivio.framework.report.LogReporter", "initUrl", scheme + hostPort + "/report/init");
+        setStatic("com.valvivio.framework.report.LogReporter", "dataUrl", scheme + hostPort + "/report/data");
         if (context != null) {
             context.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit()
                     .putString("server_address", scheme).commit();

@@ -12,6 +12,7 @@ public class Reply {
     JsonObject ext;
     byte[] rawBody;
     String rawType;
+    java.util.Map<String, String> headers;
 
     public static Reply ok(Object data) {
         Reply r = new Reply();
@@ -46,6 +47,15 @@ public class Reply {
 
     public Reply msg(String msg) {
         this.msg = msg;
+        return this;
+    }
+
+    /** An HTTP response header (e.g. Set-Cookie) sent with the reply. */
+    public Reply header(String name, String value) {
+        if (headers == null) {
+            headers = new java.util.LinkedHashMap<>();
+        }
+        headers.put(name, value);
         return this;
     }
 

@@ -100,30 +100,38 @@ final class RequestChecks {
             call.device = device != null && device.isJsonObject() ? device.getAsJsonObject() : null;
             call.sessionKey = key;
             signed = true;
-            String token = string(payload, "accesstoken");
-            if (token == null && call.device != null) {
-                token = string(call.device, "accessToken");
+            // The app keeps the signed-in token on DeviceBean (sent as the device JSON); the SDK's
+            // own member/token pair is used when the device carries none.
+            String deviceToken = call.device == null ? null : string(call.device, "accessToken");
+            if (deviceToken != null && !deviceToken.isEmpty()) {
+                identify(call, null, deviceToken);
+            } else {
+                identify(call, string(payload, "memberid"), string(payload, "accesstoken"));
             }
-            identify(call, string(payload, "memberid"), token);
         }
         String secData = call.params.get("_secdata");
         if (secData != null) {
             JsonObject fields = ApiServer.parseObject(String.valueOf(StandInCrypto.readPayload(secData)));
             String secSid = fields == null ? null : string(fields, "sid");
-            String key = call.state.sessionKey(secSid);
+            // Made before any key exchange (sid ""): checked with the no-session key and answered
+            // in plain, as the app's Crypto.decrypt passes plain JSON through.
+            boolean noSession = "".equals(secSid);
+            String key = noSession ? LibYixia.KEY_NO_SESSION : call.state.sessionKey(secSid);
             if (key == null) {
                 throw new ApiError(100401, "会话已失效");
             }
             if (StandInCrypto.open(secData, key) == null) {
-                throw new ApiError(100402, "签名错误");
+                throw new ApiError(noSession ? 100401 : 100402, "签名错误");
             }
             for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
                 if (e.getValue().isJsonPrimitive()) {
                     call.secData.put(e.getKey(), e.getValue().getAsString());
                 }
             }
-            call.sessionKey = key;
-            call.encryptReply = true;
+            if (!noSession) {
+                call.sessionKey = key;
+                call.encryptReply = true;
+            }
             if (!signed) {
                 identify(call, fields.has("memberid") ? string(fields, "memberid") : null, string(fields, "accesstoken"));
             }

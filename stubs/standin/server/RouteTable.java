@@ -22,6 +22,13 @@ public class RouteTable {
     }
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, String> areaOf = new LinkedHashMap<>();
+    private String area = "";
+
+    /** The area whose routes are being registered (named in a duplicate-route error). */
+    void registering(RouteArea routeArea) {
+        area = routeArea.getClass().getSimpleName();
+    }
 
     /** A route of the legacy stack (JsonApiRequest and other ApiRequest subclasses). */
     public RouteTable legacy(String path, Handler handler) {
@@ -45,9 +52,11 @@ public class RouteTable {
 
     public synchronized RouteTable add(Route route) {
         if (routes.containsKey(route.path)) {
-            throw new IllegalStateException("route registered twice: " + route.path);
+            throw new IllegalStateException("route registered twice: " + route.path + " (by "
+                    + areaOf.get(route.path) + " and " + area + ")");
         }
         routes.put(route.path, route);
+        areaOf.put(route.path, area);
         return this;
     }
 

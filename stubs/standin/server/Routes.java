@@ -3,11 +3,17 @@ package standin.server;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.server.routes.AccRoutes;
 import standin.server.routes.AccountRoutes;
+import standin.server.routes.BaseRoutes;
 import standin.server.routes.GameRoutes;
+import standin.server.routes.LiveRoutes;
 import standin.server.routes.GiftRoutes;
 import standin.server.routes.ImRoutes;
 import standin.server.routes.PlayRoutes;
+import standin.server.routes.SenseArRoutes;
+import standin.server.routes.ShellRoutes;
+import standin.server.routes.AdSdkRoutes;
 import standin.server.routes.StartRoutes;
 
 /**
@@ -18,11 +24,17 @@ public final class Routes {
 
     public static final List<RouteArea> AREAS = Arrays.<RouteArea>asList(
             new StartRoutes(),
+            new BaseRoutes(),
             new AccountRoutes(),
+            new AccRoutes(),
             new ImRoutes(),
             new GiftRoutes(),
             new GameRoutes(),
-            new PlayRoutes()
+            new LiveRoutes(),
+            new PlayRoutes(),
+            new SenseArRoutes(),
+            new AdSdkRoutes(),
+            new ShellRoutes()
     );
 
     private Routes() {

@@ -25,6 +25,9 @@ public class Tencent {
     public static final int REQUEST_QZONE_SHARE = 10104;
     public static final int ERROR_NOT_INSTALLED = -6;
 
+    /** Listener of each request code's pending call; it gets the answer in onActivityResultData. */
+    private static final java.util.Map<Integer, IUiListener> pending = new java.util.HashMap<>();
+
     private final String appId;
     private final Context context;
     private String accessToken;
@@ -107,6 +110,9 @@ public class Tencent {
         intent.putExtra("key_params", params);
         intent.putExtra("key_appid", appId);
         try {
+            synchronized (pending) {
+                pending.put(requestCode, listener);
+            }
             activity.startActivityForResult(intent, requestCode);
             return 0;
         } catch (ActivityNotFoundException e) {
@@ -118,10 +124,18 @@ public class Tencent {
     }
 
     /**
-     * Reads the QQ client's answer: RESULT_OK with a "key_response" JSON text completes (an
-     * "key_error_code" other than 0 is an error), anything else is a cancel.
+     * Reads the QQ client's answer: RESULT_OK with a "key_response" JSON text completes (a
+     * "key_error_code" other than 0 is an error), anything else is a cancel. The answer goes to the
+     * listener of the call that started the request, else to the one given here.
      */
-    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener given) {
+        IUiListener listener;
+        synchronized (pending) {
+            listener = pending.remove(requestCode);
+        }
+        if (listener == null) {
+            listener = given;
+        }
         if (listener == null || (requestCode != REQUEST_LOGIN && requestCode != 10102
                 && requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE)) {
             return false;

@@ -51,6 +51,11 @@ public final class SelectionCreator {
         return this;
     }
 
+    /** The picker screen's orientation (ActivityInfo.SCREEN_ORIENTATION_*); the system picker keeps its own. */
+    public SelectionCreator restrictOrientation(int orientation) {
+        return this;
+    }
+
     public SelectionCreator spanCount(int spanCount) {
         this.spanCount = spanCount;
         return this;

@@ -19,8 +19,16 @@ import standin.server.RouteTable;
  * - /product/api/get_product_list: the coin products and the caller's pop-coin balance;
  * - /game_shop/api/reward_log: the caller's game reward history, one page (none is kept here, so
  *   every page is empty);
- * - /game_shop/appid/get_openkey: the caller's key for one game (game_id required, 4001 without);
- * - /game_shop/landlord/is_online: whether the caller still sits at a card-game table (never here).
+ * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
+ *   own pages);
+ * - /game_shop/landlord/is_online: whether the caller still sits at a card-game table (never here);
+ * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and banner;
+ * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
+ *   {config_key: value}; an unknown key gives an empty object;
+ * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
+ *   counts are 0); /game_shop/games_match/match: the caller joins the game's queue and gets the
+ *   seconds to wait (tick). The found match itself comes over the match socket, which has no
+ *   stand-in yet.
  */
 public class GameRoutes implements RouteArea {
 
@@ -35,6 +43,29 @@ public class GameRoutes implements RouteArea {
             {7L, "1998", 19980L, 2000L, "10%"},
     };
 
+    /** The product row {productid, price, goldcoin, subsidygoldcoin, giverate}, or null. */
+    public static Object[] product(long productId) {
+        for (Object[] p : PRODUCTS) {
+            if ((Long) p[0] == productId) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The home grid: gid, name, gtype, land, page under /res/. */
+    private static final String[][] GAMES = {
+            {"1", "H5 Game", "0", "0", "game_1.html"},
+            {"2", "Landlord", "1", "0", "landlord.html"},
+            {"3", "PK Game", "3", "1", "pk_3.html"},
+    };
+
+    /** Seconds a PK match request waits for a partner. */
+    private static final int MATCH_TICK = 30;
+
+    /** game id -> members waiting for a partner, in the order they asked. */
+    private final java.util.Map<String, java.util.List<Long>> queues = new java.util.HashMap<>();
+
     /** The service number shown under the products. */
     private static final String TELEPHONE = "400-000-0000";
 
@@ -44,6 +75,10 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/api/reward_log", this::rewardLog);
         table.legacy("/game_shop/appid/get_openkey", this::openKey);
         table.legacy("/game_shop/landlord/is_online", this::isOnline);
+        table.legacy("/game_shop/home/get_home_list", this::homeList);
+        table.legacy("/game_shop/api_config/get_config", this::config);
+        table.legacy("/game_shop/games_match/member_info", this::matchMemberInfo);
+        table.legacy("/game_shop/games_match/match", this::match);
     }
 
     private Reply productList(ApiCall call) {
@@ -79,10 +114,9 @@ public class GameRoutes implements RouteArea {
 
     private Reply openKey(ApiCall call) {
         long memberId = call.requireMember();
-        String gameId = call.param("game_id");
-        if (gameId == null || gameId.isEmpty() || "null".equals(gameId)) {
-            throw new ApiError(4001, "缺少参数 game_id");
-        }
+        // No game id (the catch-doll page sends "", which the request leaves out) asks for the
+        // member's key of the app's own pages.
+        String gameId = call.param("game_id", "");
         JsonObject data = new JsonObject();
         data.addProperty("openkey", key(memberId + ":" + gameId));
         return Reply.ok(data);
@@ -92,6 +126,92 @@ public class GameRoutes implements RouteArea {
         call.requireMember();
         JsonObject data = new JsonObject();
         data.addProperty("online", "0");
+        return Reply.ok(data);
+    }
+
+    private Reply homeList(ApiCall call) {
+        JsonArray games = new JsonArray();
+        for (String[] g : GAMES) {
+            JsonObject game = new JsonObject();
+            game.addProperty("gid", g[0]);
+            game.addProperty("gameAppid", g[0]);
+            game.addProperty("name", g[1]);
+            game.addProperty("title", g[1]);
+            game.addProperty("gtype", g[2]);
+            game.addProperty("land", g[3]);
+            game.addProperty("gurl", call.expand("{base}/res/" + g[4]));
+            game.addProperty("cover", call.expand("{base}/res/game_" + g[0] + ".png"));
+            game.addProperty("num", 0);
+            games.add(game);
+        }
+        JsonObject data = new JsonObject();
+        data.add("games", games);
+        data.add("sliders", new JsonArray());
+        return Reply.ok(data);
+    }
+
+    private Reply config(ApiCall call) {
+        String key = call.param("config_key", "");
+        JsonObject value = new JsonObject();
+        if ("zhw_api_config".equals(key)) {
+            value.addProperty("apopcoinShopAddress", call.expand("{base}/res/coin_shop.html"));
+            value.addProperty("doudizhu_update_url", call.expand("{base}/res/landlord.zip"));
+        } else if ("h5wawa".equals(key)) {
+            value.addProperty("url", call.expand("{base}/res/wawa.html"));
+        } else if ("game_vc_ui".equals(key)) {
+            value.addProperty("backicon", call.expand("{base}/res/back.png"));
+            value.addProperty("shareicon", call.expand("{base}/res/share.png"));
+            value.addProperty("hasshare", "1");
+        }
+        JsonObject data = new JsonObject();
+        if (value.size() > 0) {
+            data.add(key, value);
+        }
+        return Reply.ok(data);
+    }
+
+    private Reply matchMemberInfo(ApiCall call) {
+        call.requireMember();
+        long memberId = call.longParam("member_id", 0);
+        JsonObject member = call.state.member(memberId);
+        if (member == null) {
+            throw new ApiError(4004, "用户不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("memberId", String.valueOf(memberId));
+        data.add("nickName", member.get("nickname"));
+        data.addProperty("avatar", member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
+        data.addProperty("sex", member.has("sex") ? member.get("sex").getAsString() : "0");
+        data.addProperty("birthday", member.has("birthday") ? member.get("birthday").getAsLong() : 0L);
+        data.addProperty("robot", 0);
+        data.addProperty("pkNum", "0");
+        data.addProperty("winRate", "0");
+        data.addProperty("bestScore", "0");
+        data.addProperty("ruleUrl", call.expand("{base}/res/pk_rules_" + call.param("game_id", "") + ".html"));
+        return Reply.ok(data);
+    }
+
+    private Reply match(ApiCall call) {
+        long memberId = call.requireMember();
+        String gameId = call.param("game_id", "");
+        if (gameId.isEmpty()) {
+            throw new ApiError(4001, "缺少参数 game_id");
+        }
+        int waiting;
+        synchronized (queues) {
+            java.util.List<Long> queue = queues.get(gameId);
+            if (queue == null) {
+                queue = new java.util.ArrayList<>();
+                queues.put(gameId, queue);
+            }
+            if (!queue.contains(memberId)) {
+                queue.add(memberId);
+            }
+            waiting = queue.size();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tick", MATCH_TICK);
+        data.addProperty("msg", waiting > 1 ? "matching" : "waiting");
         return Reply.ok(data);
     }
 

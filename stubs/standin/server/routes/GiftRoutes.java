@@ -41,6 +41,8 @@ public class GiftRoutes implements RouteArea {
         table.legacy("/gift/api/get_gift_all_new", this::allGifts);
         table.legacy("/gift/api/buy_gift", this::buyGift);
         table.legacy("/gift/api/buy_free_gift", this::buyFreeGift);
+        table.legacy("/gift/api/buy_gift_popcoin", this::buyPopcoinGift);
+        table.legacy("/gift/api/get_gift_usable", this::usableGifts);
         table.legacy("/wallet/api/get_simple_wallet", this::simpleWallet);
         table.legacy("/wallet/api/get_wallet", this::wallet);
         table.legacy("/private_chat/api/get_live_private_chat", this::anchorCard);
@@ -116,6 +118,33 @@ public class GiftRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /**
+     * Params giftid (a popular gift: currency 1), toid, amount, scid: paid with pop coins (the gift's
+     * price each); the receiver gets its diamonds. Reply: the sender's wallet plus combonum, amount.
+     */
+    private Reply buyPopcoinGift(ApiCall call) {
+        long from = call.requireMember();
+        int giftId = call.intParam("giftid", 0);
+        int amount = Math.max(1, call.intParam("amount", 1));
+        JsonObject gift = call.state.gift(giftId);
+        if (gift == null || intOf(gift, "currency") != 1) {
+            throw new ApiError(0, "不是人气礼物");
+        }
+        long cost = gift.get("goldcoin").getAsLong() * amount;
+        int combo;
+        synchronized (call.state) {
+            if (!call.state.addToWallet(from, "popcoin", -cost)) {
+                return Reply.error(2, "人气币不足");
+            }
+            call.state.addToWallet(call.longParam("toid", 0), "diamond", longOf(gift, "diamond") * amount);
+            combo = nextCombo(from + "/" + giftId);
+        }
+        JsonObject data = call.state.wallet(from).deepCopy();
+        data.addProperty("combonum", combo);
+        data.addProperty("amount", amount);
+        return Reply.ok(data);
+    }
+
     /** Params giftid (a free gift, type 4): one of the day's free gifts is used; reply {count} left. */
     private Reply buyFreeGift(ApiCall call) {
         long from = call.requireMember();
@@ -136,6 +165,42 @@ public class GiftRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.addProperty("count", left);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Param scid: the gifts the caller may send there beyond the coin gifts: free gifts with the
+     * number left today, and pop-coin gifts (forbidden, with a tip, when the pop coins don't cover one).
+     */
+    private Reply usableGifts(ApiCall call) {
+        long member = call.requireMember();
+        long popcoins = longOf(call.state.wallet(member), "popcoin");
+        long day = System.currentTimeMillis() / 86400000L;
+        JsonArray list = new JsonArray();
+        for (JsonObject gift : call.state.gifts()) {
+            int giftId = gift.get("giftid").getAsInt();
+            JsonObject usable = new JsonObject();
+            usable.addProperty("giftid", giftId);
+            if (intOf(gift, "type") == 4) {
+                int used;
+                synchronized (freeUsed) {
+                    Integer u = freeUsed.get(member + "/" + giftId + "/" + day);
+                    used = u == null ? 0 : u;
+                }
+                usable.addProperty("number", FREE_GIFTS_PER_DAY - used);
+                usable.addProperty("isforbbiden", used >= FREE_GIFTS_PER_DAY ? 1 : 0);
+            } else if (intOf(gift, "currency") == 1) {
+                boolean enough = popcoins >= longOf(gift, "goldcoin");
+                usable.addProperty("number", 0);
+                usable.addProperty("isforbbiden", enough ? 0 : 1);
+                usable.addProperty("forbbidenTips", enough ? "" : "人气币不足");
+            } else {
+                continue;
+            }
+            list.add(usable);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
         return Reply.ok(data);
     }
 
@@ -177,6 +242,8 @@ public class GiftRoutes implements RouteArea {
             card.addProperty("address", string(anchor, "province"));
             card.addProperty("ytypename", string(anchor, "talentname"));
             card.addProperty("is_show_ytype", anchor.has("talentname") ? 1 : 0);
+            card.addProperty("ytype_color", "#FFFF8A00");
+            card.addProperty("ytype_icon", call.expand("{base}/res/label/" + intOf(anchor, "talenttype") + ".png"));
         }
         card.addProperty("per_minutegolds", perMinute(anchor));
         card.addProperty("discount_status", 0);

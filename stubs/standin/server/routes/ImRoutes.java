@@ -29,6 +29,10 @@ import standin.server.RouteTable;
 public class ImRoutes implements RouteArea {
 
     private static final Gson GSON = new Gson();
+    private static final String[] LETTER_TEXTS = {"nickname", "avatar", "message", "image_url", "thumb_image_url",
+            "recoder_url", "name", "cover", "warning", "sys_account_id", "link_data"};
+    private static final String[] LETTER_NUMBERS = {"ytypevt", "level", "isFollower", "pic_height", "pic_width",
+            "recoder_time", "giftid", "amount", "isSysAccount"};
 
     @Override
     public void register(RouteTable table) {
@@ -137,7 +141,7 @@ public class ImRoutes implements RouteArea {
             room.addProperty("praises", total);
         }
         link().pushToRoom(scid, 1103, LiveRoomLikeMessage.LiveRoomLikeMessageRequest.newBuilder()
-                .setScid(scid).setPraises(total).setMemberid(String.valueOf(call.memberId())).build().toByteArray());
+                .setScid(scid).setPraises((int) total).setMemberid(String.valueOf(call.memberId())).build().toByteArray());
         return new JsonObject();
     }
 
@@ -216,7 +220,15 @@ public class ImRoutes implements RouteArea {
                 if (!m.has("ackId") || m.get("delivered").getAsBoolean()) {
                     continue;
                 }
+                // every LetterBean field is sent (the client copies them into protobuf builders)
+                JsonObject sent = m.has("letter") ? m.getAsJsonObject("letter") : new JsonObject();
                 JsonObject letter = new JsonObject();
+                for (String name : LETTER_TEXTS) {
+                    letter.addProperty(name, string(sent, name));
+                }
+                for (String name : LETTER_NUMBERS) {
+                    letter.addProperty(name, sent.has(name) && sent.get(name).isJsonPrimitive() ? sent.get(name).getAsLong() : 0);
+                }
                 letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
                 letter.addProperty("to", String.valueOf(me));
                 letter.addProperty("ackId", m.get("ackId").getAsString());

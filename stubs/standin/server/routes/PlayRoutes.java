@@ -2,12 +2,19 @@ package standin.server.routes;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.yzb.msg.bo.GrabSeatMsg;
+import com.yzb.msg.server.LongLinkServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.ApiCall;
 import standin.server.Reply;
@@ -20,12 +27,57 @@ import standin.server.RouteTable;
  *   configured DNS address for "/ACCOUNT_ID/d?host=..."): it answers the node IPs it holds for the
  *   host, by default this machine;
  * - the crash collector (UploadCrashServer posts each crash log as a multipart form): it keeps the
- *   logs it was sent.
+ *   logs it was sent;
+ * - the gift animation files (DownloadGiftServer fetches each gift's webpurl): "/gift_res/<id>.zip"
+ *   is a zip of the gift's animation frames;
+ * - the room's effect pictures (DownLoadWebpServer asks /audio/host/file for the current version
+ *   and fetches its zip, "/webpres/<version>.zip", of effects_<n>.webp) and the room's ad videos
+ *   ("/play_ad/<name>.mp4", fetched by DownLoadPlayADServer);
+ * - a room's details (/live/api/get_live_video, param scid: the room from the server state with its
+ *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room);
+ * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
+ *   (/live/api_coupon/show: show_type countdown or limit, duration in seconds) or takes it back
+ *   (/live/api_coupon/cancel_show); viewers ask for the room's current one (/live/api/coupon) and
+ *   the list (/live/api_coupon/all);
+ * - the VIP seat of a room (pay host): /seat/api/get_seat_info (scid) gives the holder; /seat/api/buy_seat
+ *   (fromid, toid, scid, goldcoin) takes the seat for a bid above the current price, paid from the
+ *   buyer's coins to the anchor's diamonds, and tells the room over the long link (cmd 1000).
+ *   Results: 1 ok, 2 not enough coins, 0 bid too low or bad argument;
+ * - following an anchor from the room: /member/api/follow_friends (friendids "a,b": relation 1 per
+ *   id) and /member/api/cancle_follow (friendid: 0 when no longer followed);
+ * - replays (playback host): /live/api/get_live_playback_members (scid: the anchor's fans as the
+ *   recorded audience, total and list) and /live/api/get_playback_event (scid, ts, limit: the
+ *   recorded comments from ts on, type 0; recorded with addPlaybackComment);
+ * - finance courses (finance host): /finance/order/create (buyer_id, seller_id, course_id,
+ *   real_fee) buys a course with coins; msg "金币不足" (the text the app checks) when the coins
+ *   don't cover it;
+ * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
+ *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
+ * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
+ *   the free gift of the seed (type 4) with the day's allowance, and the caller's first-buy flags;
+ * - the live room's socket chat address (/common/api/get_live_room_config: host "ip:port" of the
+ *   chat stand-in, read_timeout, sdkcode), set with setChatHost;
+ * - the recharge side of the pay host (tv.garvoza.play.order): the coins per yuan for a custom
+ *   amount and recharge orders (the coin products are GameRoutes'). The billing stand-in answers unpaid: an order is
+ *   created with status 0 and nothing pays it here; only a test's own call to markPaid pays it
+ *   (and credits the coins). Results: 1 ok, 0 bad argument, 4003 not logged in.
  */
 public class PlayRoutes implements RouteArea {
 
     /** Stream host -> CDN node IPs; a host not listed resolves to this machine. */
     private final Map<String, List<String>> cdnNodes = new HashMap<>();
+    /** Coins per yuan of a custom recharge amount. */
+    private static final int PAY_RATIO = 10;
+    /** Recharge orders by orderid: memberid, productid, money, goldcoin, status (0 unpaid, 1 paid). */
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private long nextOrder = 1;
+
+    /** Version of the room's effect pictures; a client that has it skips the download. */
+    private volatile int webpResVersion = 1;
+
+    /** "ip:port" of the socket chat server handed to the rooms. */
+    private volatile String chatHost = "127.0.0.1:8809";
+
     /** Crash logs received: file name -> text. */
     private final Map<String, String> crashLogs = new HashMap<>();
 
@@ -33,6 +85,27 @@ public class PlayRoutes implements RouteArea {
     public void register(RouteTable table) {
         table.raw("/ACCOUNT_ID/d", this::cdnLookup);
         table.raw("/api/c_crash.osp", this::crashUpload);
+        table.raw("/gift_res/*", this::giftAnimation);
+        table.legacy("/audio/host/file", this::webpResVersion);
+        table.raw("/webpres/*", this::webpRes);
+        table.raw("/play_ad/*", this::adVideo);
+        table.legacy("/common/api/get_live_room_config", this::liveRoomConfig);
+        table.legacy("/live/api/get_live_video", this::liveVideo);
+        table.legacy("/seat/api/get_seat_info", this::seatInfo);
+        table.legacy("/member/api/follow_friends", this::followFriends);
+        table.legacy("/live/api/get_live_playback_members", this::playbackMembers);
+        table.legacy("/finance/order/create", this::buyCourse);
+        table.legacy("/live/api/get_shareinfo", this::shareInfo);
+        table.legacy("/gift/api/get_user_panel_gift", this::panelGift);
+        table.legacy("/live/api/get_playback_event", this::playbackEvents);
+        table.legacy("/member/api/cancle_follow", this::cancelFollow);
+        table.legacy("/seat/api/buy_seat", this::buySeat);
+        table.sdk("/live/api_coupon/all", this::couponList);
+        table.sdk("/live/api_coupon/show", this::showCoupon);
+        table.sdk("/live/api_coupon/cancel_show", this::cancelCoupon);
+        table.sdk("/live/api/coupon", this::currentCoupon);
+        table.legacy("/product/api/get_product_payratio", this::payRatio);
+        table.legacy("/inpour/api/create_inpour_order", this::createOrder);
     }
 
     /** Param host: {"host": host, "ips": [...]} with the nodes held for the host. */
@@ -67,6 +140,464 @@ public class PlayRoutes implements RouteArea {
             crashLogs.put(call.fileName("log"), new String(log, StandardCharsets.UTF_8));
         }
         return Reply.raw("{\"result\":1}".getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
+    /** "/gift_res/<id>.zip": frames 1.webp..3.webp of the gift, each holding its id and frame. */
+    private Reply giftAnimation(ApiCall call) throws IOException {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        String id = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int frame = 1; frame <= 3; frame++) {
+                zip.putNextEntry(new ZipEntry(frame + ".webp"));
+                zip.write(("gift " + id + " frame " + frame).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return Reply.raw(bytes.toByteArray(), "application/zip");
+    }
+
+    /** Params memberid: coins per yuan (OrderBean.payratio). */
+    private Reply payRatio(ApiCall call) {
+        call.longParam("memberid", call.requireMember());
+        JsonObject data = new JsonObject();
+        data.addProperty("payratio", PAY_RATIO);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Params memberid, paytype, productid (0 with money = a custom amount), money: a new unpaid
+     * order (OrderBean: orderid, payratio, status 0).
+     */
+    private Reply createOrder(ApiCall call) {
+        long member = call.longParam("memberid", call.requireMember());
+        long productId = call.longParam("productid", 0);
+        String money;
+        long coins;
+        if (productId > 0) {
+            // The coin products are the ones GameRoutes lists for /product/api/get_product_list.
+            Object[] product = GameRoutes.product(productId);
+            if (product == null) {
+                return Reply.error(0, "no product " + productId);
+            }
+            money = (String) product[1];
+            coins = (Long) product[2] + (Long) product[3];
+        } else {
+            money = call.param("money", "");
+            long yuan;
+            try {
+                yuan = Long.parseLong(money);
+            } catch (NumberFormatException e) {
+                return Reply.error(0, "bad money " + money);
+            }
+            if (yuan <= 0) {
+                return Reply.error(0, "bad money " + money);
+            }
+            coins = yuan * PAY_RATIO;
+        }
+        JsonObject order = new JsonObject();
+        synchronized (orders) {
+            order.addProperty("orderid", "R" + (nextOrder++));
+            order.addProperty("memberid", member);
+            order.addProperty("productid", productId);
+            order.addProperty("paytype", call.intParam("paytype", 0));
+            order.addProperty("money", money);
+            order.addProperty("goldcoin", coins);
+            order.addProperty("status", 0);
+            orders.put(order.get("orderid").getAsString(), order);
+        }
+        JsonObject data = order.deepCopy();
+        data.addProperty("payratio", PAY_RATIO);
+        return Reply.ok(data);
+    }
+
+    /** An order as created (a copy), or null. */
+    public JsonObject order(String orderId) {
+        synchronized (orders) {
+            JsonObject o = orders.get(orderId);
+            return o == null ? null : o.deepCopy();
+        }
+    }
+
+    /**
+     * For tests only: the payment went through. The order turns paid and its coins go to the
+     * member's wallet; false if there is no such unpaid order.
+     */
+    public boolean markPaid(standin.server.ServerState state, String orderId) {
+        JsonObject o;
+        synchronized (orders) {
+            o = orders.get(orderId);
+            if (o == null || o.get("status").getAsInt() != 0) {
+                return false;
+            }
+            o.addProperty("status", 1);
+        }
+        return state.addToWallet(o.get("memberid").getAsLong(), "goldcoin", o.get("goldcoin").getAsLong());
+    }
+
+    /** The effect pictures' version and zip (WebpResBean: version, file). */
+    private Reply webpResVersion(ApiCall call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("version", webpResVersion);
+        data.addProperty("file", call.base + "/webpres/" + webpResVersion + ".zip");
+        return Reply.ok(data);
+    }
+
+    /** "/webpres/<version>.zip": effects_1.webp..effects_3.webp. */
+    private Reply webpRes(ApiCall call) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int effect = 1; effect <= 3; effect++) {
+                zip.putNextEntry(new ZipEntry("effects_" + effect + ".webp"));
+                zip.write(("effect " + effect + " of " + call.path).getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return Reply.raw(bytes.toByteArray(), "application/zip");
+    }
+
+    /** "/play_ad/<name>.mp4": a short body standing for the ad video. */
+    private Reply adVideo(ApiCall call) {
+        return Reply.raw(("ad video " + call.path).getBytes(StandardCharsets.UTF_8), "video/mp4");
+    }
+
+    /** The socket chat address and its timeouts (seconds), as strings. */
+    private Reply liveRoomConfig(ApiCall call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("host", chatHost);
+        data.addProperty("read_timeout", "60");
+        data.addProperty("sdkcode", "1");
+        return Reply.ok(data);
+    }
+
+    /** Param scid: the room (LiveBean) or result 0. */
+    private Reply liveVideo(ApiCall call) {
+        String scid = call.requireParam("scid");
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
+            return Reply.error(0, "no room " + scid);
+        }
+        JsonObject live = room.deepCopy();
+        if (live.has("cover")) {
+            live.addProperty("cover", call.expand(live.get("cover").getAsString()));
+        }
+        long anchor = live.has("memberid") ? live.get("memberid").getAsLong() : 0;
+        JsonObject member = call.state.member(anchor);
+        if (member != null) {
+            for (String field : new String[]{"nickname", "avatar"}) {
+                if (member.has(field)) {
+                    live.addProperty(field, call.expand(member.get(field).getAsString()));
+                }
+            }
+        }
+        live.addProperty("playurl", "rtmp://127.0.0.1/live/" + scid);
+        return Reply.ok(live);
+    }
+
+    private static JsonObject coupon(ApiCall call, String scid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", scid + "-c1");
+        c.addProperty("title", "Shop coupon");
+        c.addProperty("amount", "10");
+        c.addProperty("url", call.base + "/res/coupon/" + scid + ".html");
+        return c;
+    }
+
+    /** The room of a coupon id "<scid>-c1", or null when no such room exists. */
+    private static String couponRoom(ApiCall call, String couponId) {
+        if (couponId == null || !couponId.endsWith("-c1")) {
+            return null;
+        }
+        String scid = couponId.substring(0, couponId.length() - 3);
+        return call.state.room(scid) == null ? null : scid;
+    }
+
+    private static String anchorsRoom(ApiCall call) {
+        String scid = couponRoom(call, call.requireParam("live_coupon_id"));
+        if (scid == null) {
+            throw new standin.server.ApiError(100100, "no such coupon");
+        }
+        long member = call.requireMember();
+        if (call.state.room(scid).get("memberid").getAsLong() != member) {
+            throw new standin.server.ApiError(100100, "not the room's anchor");
+        }
+        return scid;
+    }
+
+    /** Param live_id: the room's coupons (CouponListResult: list). */
+    private Reply couponList(ApiCall call) {
+        String scid = call.requireParam("live_id");
+        JsonObject data = new JsonObject();
+        JsonArray list = new JsonArray();
+        if (call.state.room(scid) != null) {
+            list.add(coupon(call, scid));
+        }
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    /** The anchor shows the coupon: params live_coupon_id, show_type, duration (seconds). */
+    private Reply showCoupon(ApiCall call) {
+        String scid = anchorsRoom(call);
+        JsonObject shown = coupon(call, scid);
+        shown.addProperty("showType", call.param("show_type", "countdown"));
+        shown.addProperty("showBegin", System.currentTimeMillis() / 1000);
+        shown.addProperty("duration", call.intParam("duration", 60));
+        // Kept on the room in the server state: the coupon plus showType, showBegin (s), duration (s).
+        synchronized (call.state) {
+            call.state.room(scid).add("shownCoupon", shown);
+        }
+        return Reply.ok("ok");
+    }
+
+    /** The anchor takes the coupon back: param live_coupon_id. */
+    private Reply cancelCoupon(ApiCall call) {
+        String scid = anchorsRoom(call);
+        synchronized (call.state) {
+            call.state.room(scid).remove("shownCoupon");
+        }
+        return Reply.ok("ok");
+    }
+
+    /** Param live_id: the coupon the room shows now (CurrentCouponBean.currentCoupon, absent when none). */
+    private Reply currentCoupon(ApiCall call) {
+        String scid = call.requireParam("live_id");
+        JsonObject data = new JsonObject();
+        synchronized (call.state) {
+            JsonObject room = call.state.room(scid);
+            if (room != null && room.has("shownCoupon")) {
+                data.add("currentCoupon", room.get("shownCoupon").deepCopy());
+            }
+        }
+        return Reply.ok(data);
+    }
+
+    /** SeatInfoBean of the room's seat: isShow 1; memberId 0 while free. */
+    private static JsonObject seatOf(ApiCall call, String scid) {
+        JsonObject room = call.state.room(scid);
+        JsonObject seat = new JsonObject();
+        seat.addProperty("scid", scid);
+        seat.addProperty("isShow", 1);
+        seat.addProperty("memberId", 0);
+        seat.addProperty("currentPrice", 0);
+        seat.addProperty("totalIncome", 0);
+        if (room != null && room.has("seat")) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : room.getAsJsonObject("seat").entrySet()) {
+                seat.add(e.getKey(), e.getValue());
+            }
+        }
+        return seat;
+    }
+
+    /** Param scid: the seat. */
+    private Reply seatInfo(ApiCall call) {
+        String scid = call.requireParam("scid");
+        if (call.state.room(scid) == null) {
+            return Reply.error(0, "no room " + scid);
+        }
+        synchronized (call.state) {
+            return Reply.ok(seatOf(call, scid));
+        }
+    }
+
+    /** Params fromid, toid, scid, goldcoin: a bid for the seat. */
+    private Reply buySeat(ApiCall call) throws IOException {
+        long from = call.requireMember();
+        String scid = call.requireParam("scid");
+        long bid = call.longParam("goldcoin", 0);
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
+            return Reply.error(0, "no room " + scid);
+        }
+        JsonObject seat;
+        synchronized (call.state) {
+            seat = seatOf(call, scid);
+            if (bid <= seat.get("currentPrice").getAsLong()) {
+                return Reply.error(0, "bid too low");
+            }
+            if (!call.state.addToWallet(from, "goldcoin", -bid)) {
+                return Reply.error(2, "not enough coins");
+            }
+            call.state.addToWallet(room.get("memberid").getAsLong(), "diamond", bid);
+            JsonObject buyer = call.state.member(from);
+            JsonObject held = new JsonObject();
+            held.addProperty("memberId", from);
+            held.addProperty("nickName", buyer != null && buyer.has("nickname") ? buyer.get("nickname").getAsString() : "");
+            held.addProperty("avatar", buyer != null && buyer.has("avatar") ? call.expand(buyer.get("avatar").getAsString()) : "");
+            held.addProperty("currentPrice", bid);
+            held.addProperty("totalIncome", seat.get("totalIncome").getAsLong() + bid);
+            room.add("seat", held);
+            seat = seatOf(call, scid);
+        }
+        GrabSeatMsg.GrabSeatMsgRequest push = GrabSeatMsg.GrabSeatMsgRequest.newBuilder()
+                .setScid(scid).setMemberId(from).setNickname(seat.get("nickName").getAsString())
+                .setAvatar(seat.get("avatar").getAsString()).setCurPrice((int) bid)
+                .setFieldGive(seat.get("totalIncome").getAsInt()).setIsShow(1).build();
+        LongLinkServer.shared().pushToRoom(scid, 1000, push.toByteArray());
+        return Reply.ok(seat);
+    }
+
+    /** Param friendids "a,b": the caller follows each; data maps each id to relation 1. */
+    private Reply followFriends(ApiCall call) {
+        long me = call.requireMember();
+        JsonObject data = new JsonObject();
+        for (String id : call.requireParam("friendids").split(",")) {
+            long friend;
+            try {
+                friend = Long.parseLong(id.trim());
+            } catch (NumberFormatException e) {
+                return Reply.error(0, "bad id " + id);
+            }
+            if (friend != me && call.state.member(friend) != null) {
+                call.state.follow(me, friend);
+                data.addProperty(String.valueOf(friend), 1);
+            }
+        }
+        return Reply.ok(data);
+    }
+
+    /** Param friendid: the caller stops following; data 0. */
+    private Reply cancelFollow(ApiCall call) {
+        long me = call.requireMember();
+        long friend = call.longParam("friendid", 0);
+        call.state.unfollow(me, friend);
+        return Reply.ok(0);
+    }
+
+    /** Param scid: the replay's audience (ResponseDataBean of UserBean: total, list). */
+    private Reply playbackMembers(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        JsonArray list = new JsonArray();
+        for (long fan : call.state.fans(room.get("memberid").getAsLong())) {
+            JsonObject member = call.state.member(fan);
+            if (member != null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("memberid", fan);
+                user.addProperty("nickname", member.has("nickname") ? member.get("nickname").getAsString() : "");
+                user.addProperty("avatar", member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
+                user.addProperty("level", member.has("level") ? member.get("level").getAsInt() : 0);
+                list.add(user);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", list.size());
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    /** Params scid, ts (ms into the replay), limit: the comments recorded in [ts, ts + 5000). */
+    private Reply playbackEvents(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        long ts = call.longParam("ts", 0);
+        int limit = call.intParam("limit", 20);
+        JsonArray list = new JsonArray();
+        if (room != null && room.has("playback")) {
+            for (com.google.gson.JsonElement e : room.getAsJsonArray("playback")) {
+                long at = e.getAsJsonObject().get("time").getAsLong();
+                if (at >= ts && at < ts + 5000 && list.size() < limit) {
+                    list.add(e.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("total", list.size());
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    /** Records a comment into a room's replay, at ms into the replay. */
+    public static void addPlaybackComment(standin.server.ServerState state, String scid, long atMs, long memberId,
+                                          String nickname, String content) {
+        synchronized (state) {
+            JsonObject room = state.room(scid);
+            if (!room.has("playback")) {
+                room.add("playback", new JsonArray());
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("time", atMs);
+            event.addProperty("type", 0);
+            event.addProperty("memberid", memberId);
+            event.addProperty("nickname", nickname);
+            event.addProperty("level", 1);
+            event.addProperty("content", content);
+            room.getAsJsonArray("playback").add(event);
+        }
+    }
+
+    /** A course bought with coins: the buyer pays real_fee, the teacher (seller) gets it as diamonds. */
+    private Reply buyCourse(ApiCall call) {
+        long buyer = call.requireMember();
+        long seller = call.longParam("seller_id", 0);
+        String course = call.requireParam("course_id");
+        long fee = call.longParam("real_fee", -1);
+        if (fee < 0 || call.state.member(seller) == null) {
+            return Reply.error(0, "bad order");
+        }
+        if (!call.state.addToWallet(buyer, "goldcoin", -fee)) {
+            return Reply.error(0, "金币不足");
+        }
+        call.state.addToWallet(seller, "diamond", fee);
+        JsonObject data = new JsonObject();
+        data.addProperty("course_id", course);
+        data.addProperty("real_fee", fee);
+        return Reply.ok(data);
+    }
+
+    /** Param scid: ShareBean (weibo, weixin, weixinCircle, qq, qZone, memberid_encrypted). */
+    private Reply shareInfo(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        String title = room.has("title") ? room.get("title").getAsString() : "";
+        String text = "{nickname} is live: " + title;
+        JsonObject data = new JsonObject();
+        data.addProperty("weibo", text + " ");
+        data.addProperty("weixin", text);
+        data.addProperty("weixinCircle", text);
+        data.addProperty("qq", text);
+        data.addProperty("qZone", text);
+        // An opaque token for the sharer (the app only copies it into shared links).
+        data.addProperty("memberid_encrypted", Long.toString(call.memberId(), 36));
+        return Reply.ok(data);
+    }
+
+    /** SmallGiftBean: giftId of the free gift, number per day, and whether the caller ever bought. */
+    private Reply panelGift(ApiCall call) {
+        long member = call.requireMember();
+        JsonObject free = null;
+        for (JsonObject gift : call.state.gifts()) {
+            if (gift.has("type") && gift.get("type").getAsInt() == 4) {
+                free = gift;
+            }
+        }
+        if (free == null) {
+            return Reply.error(0, "no free gift");
+        }
+        JsonObject wallet = call.state.wallet(member);
+        JsonObject data = new JsonObject();
+        data.addProperty("giftId", free.get("giftid").getAsInt());
+        data.addProperty("productId", 0);
+        data.addProperty("number", 5);
+        data.addProperty("isHaveBuy", wallet.has("giftincomesum") && wallet.get("giftincomesum").getAsLong() > 0 ? 1 : 0);
+        data.addProperty("isRecharge", 0);
+        data.addProperty("isForbidden", 0);
+        data.addProperty("forbiddenTips", "");
+        data.addProperty("tips", "");
+        return Reply.ok(data);
+    }
+
+    /** Points the rooms at a socket chat server ("ip:port"). */
+    public void setChatHost(String hostPort) {
+        chatHost = hostPort;
+    }
+
+    /** Publishes a new version of the effect pictures. */
+    public void setWebpResVersion(int version) {
+        webpResVersion = version;
     }
 
     /** Sets the nodes the lookup gives for a stream host. */

@@ -2,7 +2,7 @@ package com.sensetime.sensear;
 
 import android.content.Context;
 
-import com.sensetime.sensear.api.ApiKeys;
+import com.sensetime.sensear.constant.ApiKeys;
 import com.sensetime.sensear.util.FlagMapper;
 
 import org.json.JSONArray;

@@ -112,7 +112,7 @@ public class AudienceClient extends ArClientBase {
      */
     public void endWatching() {
         if (audienceRender != null) {
-            audienceRender.stop();
+            audienceRender.onStop();
         }
 
         watching = false;
@@ -153,7 +153,7 @@ public class AudienceClient extends ArClientBase {
      */
     public void startWatching(String audience) {
         if (audienceRender != null) {
-            audienceRender.start();
+            audienceRender.onStart();
         }
 
         watching = true;
@@ -224,7 +224,7 @@ public class AudienceClient extends ArClientBase {
         synchronized (lock) {
             // Only the matching ad is cleared, so a newer ad fetched meanwhile is kept. The report
             // is sent either way.
-            if (currentAd != null && currentAd.materialId.equals(materailId)) {
+            if (currentAd != null && currentAd.id.equals(materailId)) {
                 currentAd = null;
             }
         }

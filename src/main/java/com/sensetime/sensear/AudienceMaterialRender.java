@@ -3,7 +3,7 @@ package com.sensetime.sensear;
 import android.content.Context;
 
 import com.sensetime.sensear.detection.PartResult;
-import com.sensetime.sensear.utils.Logger;
+import com.sensetime.sensear.util.Logger;
 
 /**
  * Renders the audience client's current timed ad over camera frames. A material is shown only if a

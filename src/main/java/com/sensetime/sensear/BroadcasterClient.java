@@ -3,7 +3,7 @@ package com.sensetime.sensear;
 import android.content.SharedPreferences;
 
 import com.sensetime.sensear.network.ApiClient;
-import com.sensetime.sensear.utils.StorageUtils;
+import com.sensetime.sensear.util.StorageUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

@@ -1,6 +1,6 @@
 package com.sensetime.sensear;
 
-import com.sensetime.sensear.constants.ApiKeys;
+import com.sensetime.sensear.constant.ApiKeys;
 import com.sensetime.sensear.constants.ErrorMessages;
 import com.sensetime.sensear.util.FlagMapper;
 import com.sensetime.sensear.util.Logger;
@@ -120,7 +120,7 @@ class CptRenderer implements RenderCallback {
             if (!adMaterial.completed &&
                     (currentMaterial == null || !material.id.equals(currentMaterial.id))) {
                 if (adMaterial.triggerActions != null && adMaterial.triggerActions.length > 0) {
-                    int type = adMaterial.triggerActions[0].actionType;
+                    int type = adMaterial.triggerActions[0].actionId;
                     // Only the first trigger action counts. A flag that FlagMapper.checkFlag
                     // rejects becomes -1, which means no action is required.
                     type = FlagMapper.checkFlag(type) == -1 ? -1 : type;

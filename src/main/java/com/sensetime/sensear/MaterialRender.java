@@ -3,9 +3,9 @@ package com.sensetime.sensear;
 import android.content.Context;
 
 import com.sensetime.sensear.constants.ConfigKeys;
-import com.sensetime.sensear.model.SenseArHotlinkInfo;
-import com.sensetime.sensear.utils.ConfigLoader;
-import com.sensetime.sensear.utils.Logger;
+import com.sensetime.sensear.detection.PartResult;
+import com.sensetime.sensear.util.RemoteConfig;
+import com.sensetime.sensear.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -52,7 +52,7 @@ public class MaterialRender {
         }
     }
 
-    private SenseArHotlinkInfo[] hotlinkInfo = null;
+    private PartResult[] hotlinkInfo = null;
 
     private SenseArActionInfo[] actionInfos = new SenseArActionInfo[1];
     private MaterialInfo pendingMaterial;
@@ -93,7 +93,7 @@ public class MaterialRender {
      * A missing config or a malformed entry leaves the native side without any remote config.
      */
     private void loadRemoteConfig(Context context) {
-        JSONObject config = ConfigLoader.getInstance().load(context);
+        JSONObject config = RemoteConfig.getInstance().load(context);
         if (config == null) {
             return;
         }
@@ -157,11 +157,11 @@ public class MaterialRender {
     }
 
     public interface MessageListener {
-        void onMessage(String message);
+        void onAdShow(String message);
 
-        void onMessage(String message, int extra, String package_id);
+        void onAdFinishReport(String message, int extra, String package_id);
 
-        void onWarning(String package_id);
+        void onAdAction(String package_id);
     }
 
 
@@ -191,7 +191,7 @@ public class MaterialRender {
         }
         ArClientBase reuslt = MaterialService.getInstance().getClient();
         if(reuslt.getAudienceRender() == null) {
-            reuslt.setWatchListener(sourceCallback);
+            reuslt.setAudienceRender(sourceCallback);
         }
         prepareRenderer();
         // With no current material, the client's material is applied only once the observer
@@ -382,7 +382,7 @@ public class MaterialRender {
     }
 
     public interface MaterialStateListener {
-        void onMaterialStart(TimedMaterial material);
-        void onMaterialStop(TimedMaterial material);
+        void onMaterialSet(TimedMaterial material);
+        void onMaterialClear(TimedMaterial material);
     }
 }

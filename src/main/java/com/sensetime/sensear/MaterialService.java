@@ -6,7 +6,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.sensetime.sensear.ArClientBase.ClientType;
-import com.sensetime.sensear.api.ApiKeys;
+import com.sensetime.sensear.constant.ApiKeys;
 import com.sensetime.sensear.util.AppContext;
 import com.sensetime.sensear.util.Logger;
 import com.sensetime.sensear.util.RemoteConfig;

@@ -1,6 +1,6 @@
 package com.sensetime.sensear;
 
-import com.sensetime.sensear.constants.ApiKeys;
+import com.sensetime.sensear.constant.ApiKeys;
 import com.sensetime.sensear.util.Logger;
 import com.sensetime.sensear.network.ApiClient;
 

@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import com.sensetime.sensear.detectResult.SenseArDetectResult;
 import com.sensetime.sensear.util.Logger;
 
+import standin.nativelib.LibSenseAr;
+
 class SenseArJni {
     private static final String TAG = SenseArJni.class.getSimpleName();
 
@@ -17,37 +19,34 @@ class SenseArJni {
     private static Callbacks.ResultListener timeReportCallback;
 
     static {
-        // Both libraries are loaded once, when this class is first initialised; every native
-        // method below depends on them.
         try {
-            System.loadLibrary("st_mobile");
-            System.loadLibrary("st_sensear");
+            LibSenseAr.load(); // stand-in (stubs/) for the native libraries "st_mobile" and "st_sensear"
         } catch (Exception e) {
             Logger.error(TAG, "load library failed: " + TAG);
         }
     }
 
     // 从assets路径初始化
-    public static native int initFromAssetPath(int dataType, String assetPath, AssetManager assetManager);
+    public static int initFromAssetPath(int dataType, String assetPath, AssetManager assetManager) { return LibSenseAr.initFromAssetPath(assetPath, assetManager); }
 
     // 从SD卡路径初始化
-    public static native int initFromSDPath(int datatype, String sdPath);
+    public static int initFromSDPath(int datatype, String sdPath) { return LibSenseAr.initFromSDPath(sdPath); }
 
     // 获取美颜及帧信息
     public static native byte[] getBeautifyAndFrameInfo(byte[] imageData, int imgWidth, int imgHeight, boolean clipped, int rotateAngle,
                                                         int pixelFormat, byte[] retData, int retLength, SenseArDetectResult result);
 
     // 设置帧尺寸
-    public static native int setFrameSize(int width, int height);
+    public static int setFrameSize(int width, int height) { return LibSenseAr.setFrameSize(width, height); }
 
     // 设置配置参数
     public static native int setParam(int paramType, float value);
 
     // 配置素材路径
-    public static native int setMaterialPath(String path, String instanceId);
+    public static int setMaterialPath(String path, String instanceId) { return LibSenseAr.setMaterialPath(SenseArJni.class, path, instanceId); }
 
     // 配置素材渲染回调
-    public static native int setPrivateRenderCallback(Callbacks.StatusListener callback);
+    public static int setPrivateRenderCallback(Callbacks.StatusListener callback) { return 0; /* the stand-in calls back through materialRenderBegin/End */ }
 
     // 配置耗时回调接口
     public static void setTimeReportCallback(Callbacks.ResultListener callback) {
@@ -59,29 +58,29 @@ class SenseArJni {
     }
 
     // 配置耗时回调接口
-    public static native int setPrivateTimeReportCallback(Callbacks.ResultListener callback);
+    public static int setPrivateTimeReportCallback(Callbacks.ResultListener callback) { return 0; /* the stand-in times nothing */ }
 
     // 编码或解码数据
     public static native byte[] enCodeOrDecode(byte[] data, long length);
 
     // 验证激活码
-    public static native boolean checkActiveCodeWithLicenseData(Context context, String productId, int authMode,
-                                                                byte[] licenseData, int dataLen, Integer date);
+    public static boolean checkActiveCodeWithLicenseData(Context context, String productId, int authMode,
+                                                                byte[] licenseData, int dataLen, Integer date) { return LibSenseAr.checkActiveCode(context, productId, licenseData, dataLen); }
 
     // 验证激活码
     public static native boolean checkActiveCodeWithLicensePath(Context context, String productId, int authMode,
                                                                 String licensePath, Integer date);
 
     // 生成激活码
-    public static native String generateActiveCodeWithLicenseData(Context context, byte[] licenseData,
-                                                                  int dataLen, Integer date);
+    public static String generateActiveCodeWithLicenseData(Context context, byte[] licenseData,
+                                                                  int dataLen, Integer date) { return LibSenseAr.generateActiveCode(context, licenseData, dataLen); }
 
     // 生成激活码
     public static native String generateActiveCodeWithLicensePath(Context context, String licensePath,
                                                                   Integer date);
 
     // 强制检测
-    public static native int forceDetectWithTypes(long detectType);
+    public static int forceDetectWithTypes(long detectType) { return 0; /* the stand-in detects nothing */ }
 
     // 检查当前类型是否打开
     public static native boolean isDetectDataOpenedWithType(long detectType);
@@ -90,28 +89,28 @@ class SenseArJni {
     public static native void resetDetectTypes();
 
     //获取动作信息
-    public static native int getActionInfo(SenseArActionInfo[] senseArActionInfo);
+    public static int getActionInfo(SenseArActionInfo[] senseArActionInfo) { return -1; /* no detection, so no action */ }
 
     //获取素材部件信息
-    public static native SenseArMaterialPart[] getMaterialParts();
+    public static SenseArMaterialPart[] getMaterialParts() { return null; /* the stand-in reads no material parts */ }
 
     //配置素材部件信息
-    public static native int setMaterialParts(int[] catigory, int length);
+    public static int setMaterialParts(int[] catigory, int length) { return 0; }
 
     // 设置最大内存占用
-    public static native int setMaxImageMemory(float maxMemory);
+    public static int setMaxImageMemory(float maxMemory) { return LibSenseAr.setMaxImageMemory(maxMemory); }
 
     // 解析帧信息
-    public static native byte[] parseFrameInfo(byte[] info);
+    public static byte[] parseFrameInfo(byte[] info) { return LibSenseAr.parseFrameInfo(info); }
 
     // 获取热链接信息
-    public static native com.sensetime.sensear.detection.PartResult[] getHotlinkInfo();
+    public static com.sensetime.sensear.detection.PartResult[] getHotlinkInfo() { return null; /* no detection, so no hotlink */ }
 
     // 初始化 GL 资源
-    public static native int initGLResource();
+    public static int initGLResource() { return LibSenseAr.initGLResource(); }
 
     // 销毁 GL 资源
-    public static native void releaseGLResource();
+    public static void releaseGLResource() { LibSenseAr.releaseGLResource(); }
 
     // 销毁
     public static native void destroy();
@@ -167,11 +166,11 @@ class SenseArJni {
     public static native int getExpressionResult(boolean[] expressionResult);
 
     // 设置远程参数
-    public static native int setRemoteConfig(String jsonParams, int productId);
+    public static int setRemoteConfig(String jsonParams, int productId) { return LibSenseAr.setRemoteConfig(jsonParams); }
 
     // 获取已显示帧数
-    public static native int getDisplayedFrames();
+    public static int getDisplayedFrames() { return LibSenseAr.getDisplayedFrames(); }
 
     // 渲染广告
-    public static native int renderAd(int category_id, byte[] positionBegin, int positionLen, byte[] uvs, int uvLen);
+    public static int renderAd(int category_id, byte[] positionBegin, int positionLen, byte[] uvs, int uvLen) { return LibSenseAr.renderAd(); }
 }

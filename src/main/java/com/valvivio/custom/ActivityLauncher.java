@@ -1,5 +1,6 @@
 package com.valvivio.custom;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +12,8 @@ import tv.garvoza.base.bean.MemberBean;
 
 /**
  * Starts screens by class-name string, so each target is resolved only at run time inside the
- * caller's own package. A non-Activity context would need FLAG_ACTIVITY_NEW_TASK, which none of
- * these intents set.
+ * caller's own package. The member screen is also started from non-Activity contexts, so it gets
+ * FLAG_ACTIVITY_NEW_TASK there.
  */
 public class ActivityLauncher {
 
@@ -22,6 +23,11 @@ public class ActivityLauncher {
         intent.setComponent(componentName);
         intent.putExtra("bean", info);
         intent.putExtra("route", route);
+        // MemberInfoActivity opens the member named by "memberid".
+        intent.putExtra("memberid", info.getMemberid());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -34,6 +40,9 @@ public class ActivityLauncher {
         ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.MemberInfoActivity");
         intent.setComponent(componentName);
         intent.putExtra("memberid", info.getMemberid());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 

@@ -11,4 +11,6 @@ public class AppUrls {
     public static String financeHost = "finance.liveapp.example";
     public static String funHost = "fun.liveapp.example";
     public static String appHost = "app.liveapp.example";
+    /** Host of the replay (playback) API. */
+    public static String playbackHost = "playback.live.example";
 }

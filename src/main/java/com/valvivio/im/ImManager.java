@@ -88,6 +88,8 @@ public class ImManager implements MsgServerApi {
 
     private MarsService marsClient = null;
 
+    private ConnectListener connectListener;
+
     private MarsServiceProfile profile = new MarsServiceProfile();
 
     private boolean connected = false;
@@ -139,7 +141,7 @@ public class ImManager implements MsgServerApi {
 
     private ImManager() {
         marsClient = MarsService.getInstance();
-        marsClient.setConnectListener(new ConnectListener() {
+        marsClient.setConnectListener(connectListener = new ConnectListener() {
             @Override
             public void onConnectState(ConnectState state) {
                 // State changes before the first getConnectionInfo are neither reported nor acted
@@ -184,6 +186,11 @@ public class ImManager implements MsgServerApi {
 
     @Override
     public synchronized void start() {
+        // After stop() the service this manager held is destroyed; a restart takes the live one.
+        if (marsClient != MarsService.getInstance()) {
+            marsClient = MarsService.getInstance();
+            marsClient.setConnectListener(connectListener);
+        }
         // The dispatcher is handed to the client as its config, and the cmd-4 listener is
         // attached. stop() detaches it again.
         marsClient.setPushListener(LongLinkDispatcher.getInstance());

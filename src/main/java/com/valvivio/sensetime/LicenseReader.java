@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.sensetime.sensear.h;
+import com.sensetime.sensear.MaterialService;
 import com.valvivio.sensetime.util.SenseLog;
 
 import java.io.BufferedReader;
@@ -30,14 +30,14 @@ class LicenseReader {
             SenseLog.log("activeCode: " + activeCode);
             // There is no stored code on first run, so go straight to generating one.
             if (!TextUtils.isEmpty(activeCode)) {
-                success = h.a(context, activeCode, license_data.getBytes(), errorCode);
+                success = MaterialService.checkActiveCode(context, activeCode, license_data.getBytes(), errorCode);
             }
 
             //激活码不可用, 则重新生成激活码
             if (!success) {
                 // Reached when the stored code was missing or rejected; a new non-empty code
                 // replaces the old one.
-                String newActivityCode = h.a(context, license_data.getBytes(), errorCode);
+                String newActivityCode = MaterialService.generateActiveCode(context, license_data.getBytes(), errorCode);
                 if (!TextUtils.isEmpty(newActivityCode)) {
                     saveActivateCode(newActivityCode, context);
                     success = true;

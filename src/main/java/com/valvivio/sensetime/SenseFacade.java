@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.sensetime.sensear.b_2;
+import com.sensetime.sensear.AudienceMaterialRender;
 import com.valvivio.sensetime.audience.AudienceRenderManager;
 import com.valvivio.sensetime.callback.ActionCallback;
 import com.valvivio.sensetime.callback.ReadyCallback;
@@ -50,7 +50,7 @@ public class SenseFacade {
 
     public static
     @Nullable
-    b_2 getRenderer() {
+    AudienceMaterialRender getRenderer() {
         return AudienceRenderManager.getInstance().getRenderer();
     }
 

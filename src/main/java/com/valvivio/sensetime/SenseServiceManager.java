@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.sensetime.sensear.h;
+import com.sensetime.sensear.MaterialService;
 import com.valvivio.sensetime.callback.ActionCallback;
 import com.valvivio.sensetime.util.SenseLog;
 import com.valvivio.sensetime.util.SenseState;
@@ -60,8 +60,8 @@ class SenseServiceManager {
     synchronized void preDownload(@NonNull String broadcasterId) {
         if(!preDownloaded) {
             SenseLog.log("preDownloadAdMaterials broadcasterID : " + broadcasterId);
-            h materialService = h.a();
-            materialService.a(broadcasterId);
+            MaterialService materialService = MaterialService.getInstance();
+            materialService.preloadList(broadcasterId);
             preDownloaded = true;
         }
     }
@@ -76,9 +76,9 @@ class SenseServiceManager {
             if (contexts != null && contexts.length > 0) {
                 Context context = contexts[0];
                 if (context != null) {
-                    h materialService = h.a();
-                    materialService.a(context);
-                    return materialService.a(context, "YOUR_SENSE_APP_ID", "YOUR_SENSE_APP_SECRET");
+                    MaterialService materialService = MaterialService.getInstance();
+                    materialService.init(context);
+                    return materialService.authenticate(context, "YOUR_SENSE_APP_ID", "YOUR_SENSE_APP_SECRET");
                 }
             }
             // Null or empty arguments count as a failed init.

@@ -6,6 +6,8 @@ import standin.nativelib.LibYixia;
 
 /**
  * 加密类
+ * The native library "yixia" behind it is not available here: its functions are stood in for
+ * by standin.nativelib.LibYixia (stubs/), which the loopback API stand-in agrees with.
  */
 public class Encrypt {
 

@@ -146,13 +146,18 @@ public abstract class BaseSplashAd extends BaseViewAd {
         }
     }
 
-    public void pause() {
+    public void resume() {
         if (!isReleased()) {
             skipped = false;
             if (timer != null) {
                 timer.resume();
             }
         }
+    }
+
+    /** Holds the countdown (a timer made later starts held, see resumeTimer) until resume. */
+    public void pause() {
+        skip();
     }
 
     public void skip() {

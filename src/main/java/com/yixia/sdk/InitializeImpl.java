@@ -11,7 +11,7 @@ import com.yixia.common.util.SettingsManager;
 import com.yixia.sdk.api.AdConfigManager;
 import com.yixia.sdk.api.UserIdProvider;
 import com.yixia.sdk.cache.CacheManager;
-import com.yixia.sdk.config.ConfigManager;
+import com.yixia.sdk.download.ConfigManager;
 import com.yixia.sdk.loader.AdLoader;
 
 class InitializeImpl extends Initializer {

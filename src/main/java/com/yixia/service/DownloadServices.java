@@ -18,7 +18,7 @@ import unnamed.EventSubscribe;
 import unnamed.LogUtils;
 import unnamed.ParseUtils;
 import unnamed.SdCardUtils;
-import unnamed.ToastUtils;
+import com.yixia.libs.android.utils.ToastUtils;
 
 /**
  * 负责下载apk的service，每个下载任务在单独的线程中执行

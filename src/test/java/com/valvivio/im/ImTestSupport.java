@@ -7,36 +7,47 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.bean.DeviceBean;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
 import com.yzb.msg.server.LongLinkServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
 import standin.server.AppHosts;
+import standin.server.LoopbackApplication;
+import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.bean.MemberBean;
 
 /** Loopback servers and a logged-in member for the IM, gift and link-chat tests. */
-final class ImTestSupport {
+public final class ImTestSupport {
 
-    static ApiServer api;
+    public static ApiServer api;
 
     private ImTestSupport() {
     }
 
     /** The API stand-in (one per test run) with the app pointed at it, and the long-link stand-in. */
-    static synchronized ApiServer servers() throws Exception {
-        if (api == null) {
-            api = ApiServer.start(0);
-        }
+    public static synchronized ApiServer servers() throws Exception {
+        // the test JVM's API stand-in (the one the Robolectric plugin points the app at)
+        api = LoopbackApplication.server();
+        // what the Application's onCreate sets up (BasicApplication)
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        ApiRequest.init(RuntimeEnvironment.getApplication());
         AppHosts.pointAt(api, RuntimeEnvironment.getApplication());
+        // the session key the splash screen exchanges before any request
+        KeyExchangeManager.getInstance().isReady();
         LongLinkServer.shared();
         return api;
     }
 
     /** Logs the seed member in, as the account code does after a login reply. */
-    static void login(long memberId) {
+    public static void login(long memberId) {
         JsonObject login = api.state().login(memberId);
         String token = login.get("accesstoken").getAsString();
         MemberBean member = new MemberBean();
@@ -48,10 +59,11 @@ final class ImTestSupport {
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's delayed posts (here and on its worker looper) run on the clock Robolectric keeps
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return true;
             }

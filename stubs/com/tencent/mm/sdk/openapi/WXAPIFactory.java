@@ -103,6 +103,9 @@ public class WXAPIFactory {
                 case SendMessageToWX.TYPE:
                     resp = new SendMessageToWX.Resp();
                     break;
+                case com.tencent.mm.sdk.modelpay.PayResp.TYPE:
+                    resp = new com.tencent.mm.sdk.modelpay.PayResp();
+                    break;
                 default:
                     return false;
             }

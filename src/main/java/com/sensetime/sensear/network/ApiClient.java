@@ -558,7 +558,12 @@ public class ApiClient {
             Logger.debug(TAG, "global enabled is false, no enter");
             return;
         }
-
+        // appKey carries the enter info as JSON text: {audience_id, app_key}
+        try {
+            submitObjectRequest(ApiKeys.BASE_URL + fansEnterPath, new JSONObject(appKey), callback);
+        } catch (JSONException e) {
+            Logger.error(TAG, "enter info is not JSON: " + appKey);
+        }
     }
 
     public void quitBroadcaster(String appKey, String adId, long duration, ObjectCallback callback) {
@@ -567,7 +572,15 @@ public class ApiClient {
             Logger.debug(TAG, "global enabled is false, no quit");
             return;
         }
-
+        JSONObject map = new JSONObject();
+        try {
+            map.put(ApiKeys.APP_KEY, appKey);
+            map.put(ApiKeys.AUDIENCE_ID, adId);
+            map.put(ApiKeys.DURATION, duration);
+        } catch (JSONException e) {
+            return;
+        }
+        submitObjectRequest(ApiKeys.BASE_URL + fansQuitPath, map, callback);
     }
 
     public void reportAdFinish(String app_key, String adId, ObjectCallback callback) {

@@ -18,7 +18,7 @@ public abstract class SplashActivity extends com.yixia.base.activity.SplashActiv
     @Override
     protected void initApplication(Application application) {
         // 读取保存的服务器地址，默认为https://
-        AppUrls.serverAddress = getSharedPreferences("appInfo",
+        AppUrls.scheme = getSharedPreferences("appInfo",
                 Context.MODE_PRIVATE).getString("server_address",
                 "https://");
 

@@ -13,6 +13,7 @@ import com.valvivio.framework.AppUrls;
 import java.io.Reader;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.Iterator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,13 +98,12 @@ public abstract class EncryptedRequest<T> extends CryptoRequest<T> {
     @Override
     public void parseResponse(Reader reader) {
         Type responseType;
-        // A class from responseDataClass gives Gson a concrete ResponseBean<X>. Without one, Gson
-        // cannot resolve T from the TypeToken.
+        // A class from responseDataClass gives Gson a concrete ResponseBean<X>. Without one, the
+        // data is read as the type argument the subclass fixed for T.
         if (responseDataClass() != null) {
             responseType = newParameterizedType(ResponseBean.class, responseDataClass());
         } else {
-            responseType = new TypeToken<ResponseBean<T>>() {
-            }.getType();
+            responseType = newParameterizedType(ResponseBean.class, dataType());
         }
 
         // A parse failure leaves response as it was.
@@ -112,6 +112,22 @@ public abstract class EncryptedRequest<T> extends CryptoRequest<T> {
         } catch (Exception e) {
             // do nothing
         }
+    }
+
+    /**
+     * The T a subclass fixed (for example String for an EncryptedRequest<String>); Object when it
+     * is still a type variable.
+     */
+    private Type dataType() {
+        for (Class<?> c = getClass(); c != EncryptedRequest.class; c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType
+                    && ((ParameterizedType) superType).getRawType() == EncryptedRequest.class) {
+                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                return arg instanceof TypeVariable ? Object.class : arg;
+            }
+        }
+        return Object.class;
     }
 
     /**

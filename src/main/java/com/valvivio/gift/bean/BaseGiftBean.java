@@ -51,8 +51,7 @@ public class BaseGiftBean implements Parcelable {
     }
 
     /**
-     * Refills an existing instance in the same order as the Parcel constructor. It stops after
-     * receivememberid and leaves seatno as it is.
+     * Refills an existing instance in the same order as the Parcel constructor.
      */
     public void readFromParcel(Parcel in) {
         giftid = in.readInt();
@@ -65,6 +64,7 @@ public class BaseGiftBean implements Parcelable {
         goldcoins = in.readLong();
         version = in.readInt();
         receivememberid = in.readLong();
+        seatno = in.readInt();
     }
 
     public int getGiftid() {

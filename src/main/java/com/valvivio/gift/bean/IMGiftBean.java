@@ -153,6 +153,8 @@ public class IMGiftBean extends BaseGiftBean implements Comparable<IMGiftBean>{
 
     protected IMGiftBean(Parcel in) {
         super(in);
+        this.amount = in.readInt();
+        this.giftBean = in.readParcelable(GiftBean.class.getClassLoader());
     }
 
     /**

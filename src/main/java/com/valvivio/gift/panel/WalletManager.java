@@ -27,11 +27,11 @@ public class WalletManager {
 		return instance;
 	}
 
-	public synchronized void setLocalWallet(long localWallet) {
+	public synchronized void setGoldCoin(long localWallet) {
 		WalletBean.localWallet = localWallet;
 	}
 
-	public synchronized void setLocalPopWallet(long localPopWallet) {
+	public synchronized void setPopCoin(long localPopWallet) {
 		WalletBean.localPopWallet = localPopWallet;
 	}
 

@@ -24,6 +24,8 @@ public class UserBean {
     private String group_name;
     private int group_level;
     private int isfocus;
+    private int effectId;
+    private String currentLive;
 
     public String getScid() {
         return scid;
@@ -183,5 +185,21 @@ public class UserBean {
 
     public void setIsfocus(int isfocus) {
         this.isfocus = isfocus;
+    }
+
+    public int getEffectId() {
+        return effectId;
+    }
+
+    public void setEffectId(int effectId) {
+        this.effectId = effectId;
+    }
+
+    public String getCurrentLive() {
+        return currentLive;
+    }
+
+    public void setCurrentLive(String currentLive) {
+        this.currentLive = currentLive;
     }
 }

@@ -17,7 +17,7 @@ public interface WebSocketCallback {
     /**
      * 连接打开后的响应
      */
-    void onError(int code, String desc);
+    void onOpen(int code, String desc);
 
     /**
      * 关闭

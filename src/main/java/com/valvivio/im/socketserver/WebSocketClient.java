@@ -58,8 +58,8 @@ public class WebSocketClient {
                     @Override
                     public void run() {
                         try {
-                            // Auth is sent first. onError then reports the open response's code
-                            // and text, so it does not signal a failure here.
+                            // Auth is sent first. onOpen then reports the open response's code
+                            // and text.
                             sendAuth();
 
                             String desc = "no response data [onOpen].";
@@ -68,7 +68,7 @@ public class WebSocketClient {
                                 desc = response.toString();
                                 code = response.code();
                             }
-                            listener.onError(code, desc);
+                            listener.onOpen(code, desc);
                         } catch (Exception e) {
                             SocketLog.logException(e);
                             if (listener != null) {

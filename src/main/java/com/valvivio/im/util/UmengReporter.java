@@ -10,7 +10,7 @@ public class UmengReporter {
         try {
             // Looked up by name so this class has no compile-time dependency on it; any lookup or
             // invoke failure is ignored.
-            Class umengClass = Class.forName("com.yixia.live.utils.third.UmengUtil");
+            Class umengClass = Class.forName("tv.yixia.share.umeng.UmengUtil");
             if (umengClass != null) {
                 Method method = umengClass.getMethod("reportToUmengByType", Context.class, String.class, String.class);
                 if (method != null) {

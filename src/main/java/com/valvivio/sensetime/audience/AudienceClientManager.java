@@ -4,9 +4,10 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.sensetime.sensear.a_2;
-import com.sensetime.sensear.d_2;
-import com.sensetime.sensear.h;
+import com.sensetime.sensear.ArClientBase;
+import com.sensetime.sensear.AudienceClient;
+import com.sensetime.sensear.MaterialService;
+import com.sensetime.sensear.network.ApiClient;
 import com.valvivio.sensetime.callback.ResultCallback;
 import com.valvivio.sensetime.util.SenseLog;
 
@@ -14,7 +15,7 @@ public class AudienceClientManager {
     private static volatile AudienceClientManager instance = null;
     private
     @Nullable
-    a_2 client;
+    AudienceClient client;
 
     public static AudienceClientManager getInstance() {
         if (instance == null) {
@@ -32,7 +33,7 @@ public class AudienceClientManager {
      */
     public void init(@NonNull Context context, @NonNull ResultCallback listener) {
         if (client == null) {
-            client = new a_2(context);
+            client = new AudienceClient(context);
             listener.onResult(client);
         }
     }
@@ -42,23 +43,27 @@ public class AudienceClientManager {
      */
     public void watchBroadcast(String broadcasterId) {
         if (client != null) {
+            if (client.appKey == null) {
+                // the client key is the app key the SDK authorization returned
+                client.appKey = ApiClient.appKey;
+            }
             // The configuration result is only logged; watching starts even when it is not
             // CONFIG_OK.
-            h.a_2 result = h.a().a(d_2.a_2.Audience, client);
-            if (result == null || result != h.a_2.CONFIG_OK) {
+            MaterialService.ConfigResult result = MaterialService.getInstance().configureClient(ArClientBase.ClientType.Audience, client);
+            if (result == null || result != MaterialService.ConfigResult.CONFIG_OK) {
                 SenseLog.log("config sense audience client failure");
             } else {
                 SenseLog.log("config sense audience client ok");
             }
             SenseLog.log("watch audience broadcast start id : " + broadcasterId);
-            client.a(broadcasterId);
+            client.startWatching(broadcasterId);
         }
     }
 
     public void stopWatching() {
         if (client != null) {
             SenseLog.log("watch audience broadcast end");
-            client.a();
+            client.endWatching();
         }
     }
 }

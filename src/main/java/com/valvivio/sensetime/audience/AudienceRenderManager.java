@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.sensetime.sensear.b_2;
-import com.sensetime.sensear.k;
+import com.sensetime.sensear.AudienceMaterialRender;
+import com.sensetime.sensear.TimedMaterial;
 import com.valvivio.sensetime.BaseSenseManager;
 import com.valvivio.sensetime.callback.TextCallback;
 import com.valvivio.sensetime.util.SenseLog;
@@ -19,16 +19,16 @@ public class AudienceRenderManager extends BaseSenseManager {
     TextCallback adsListener;
     private
     @Nullable
-    b_2 renderer;
+    AudienceMaterialRender renderer;
     /**
      * Forwards material begin and end events that have a non-empty path: begin goes to onText, end
      * to onError. Events are dropped while adsListener is null.
      */
-    private b_2.a_2 renderListener = new b_2.a_2() {
+    private AudienceMaterialRender.MaterialListener renderListener = new AudienceMaterialRender.MaterialListener() {
         @Override
-        public void a(k timedMaterial) {
+        public void onMaterialStart(TimedMaterial timedMaterial) {
             if (timedMaterial != null) {
-                String path = timedMaterial.a;
+                String path = timedMaterial.path;
                 SenseLog.log("NsAdRenderListener onBeginRender : " + path + " mSenseAdsListener is not null : " + (adsListener != null));
                 if (!TextUtils.isEmpty(path) && adsListener != null) {
                     adsListener.onText(path);
@@ -37,9 +37,9 @@ public class AudienceRenderManager extends BaseSenseManager {
         }
 
         @Override
-        public void b(k timedMaterial) {
+        public void onMaterialEnd(TimedMaterial timedMaterial) {
             if (timedMaterial != null) {
-                String path = timedMaterial.a;
+                String path = timedMaterial.path;
                 SenseLog.log("NsAdRenderListener onEndRender : " + path + " mSenseAdsListener is not null : " + (adsListener != null));
                 if (!TextUtils.isEmpty(path) && adsListener != null) {
                     adsListener.onError(path);
@@ -71,7 +71,7 @@ public class AudienceRenderManager extends BaseSenseManager {
 
     public
     @Nullable
-    b_2 getRenderer() {
+    AudienceMaterialRender getRenderer() {
         return renderer;
     }
 
@@ -84,8 +84,8 @@ public class AudienceRenderManager extends BaseSenseManager {
                 if (context != null) {
                     // Assigned on the background thread; getRenderer() returns null until this has
                     // run.
-                    renderer = b_2.a(context, 3, "M_SenseAR_1.2.0.model");
-                    renderer.a(renderListener);
+                    renderer = AudienceMaterialRender.getInstance(context, 3, "M_SenseAR_1.2.0.model");
+                    renderer.setListener(renderListener);
                 }
             }
             return null;

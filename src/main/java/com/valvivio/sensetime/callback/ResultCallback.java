@@ -2,13 +2,13 @@ package com.valvivio.sensetime.callback;
 
 import android.support.annotation.NonNull;
 
-import com.sensetime.sensear.a_2;
+import com.sensetime.sensear.AudienceClient;
 
 public interface ResultCallback {
 
     /**
-     * Single-method callback that receives a non-null a_2 instance as its result.
+     * Single-method callback that receives a non-null AudienceClient instance as its result.
      */
-    void onResult(@NonNull a_2 client);
+    void onResult(@NonNull AudienceClient client);
 
 }

@@ -13,8 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.k;
-import com.blankj.utilcode.utils.l;
+import com.blankj.utilcode.utils.StringUtils;
 import com.yixia.alicertification.R;
 import com.yixia.alicertification.util.CardIdValidator;
 import com.yixia.alicertification.util.EventTracker;
@@ -56,14 +55,14 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         EventTracker.reportEvent(this, "Credit_Enter", "Credit_Enter");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -120,16 +119,16 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
     public void clearSemiTransparentStatusBar() {
         String name = nameEdit.getText().toString().trim();
         String cardId = cardIdEdit.getText().toString().trim();
-        if (k.a((CharSequence) name)) {
-            l.a("");
+        if (StringUtils.isEmpty(name)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("");
             return;
         }
-        if (k.a((CharSequence) cardId)) {
-            l.a("");
+        if (StringUtils.isEmpty(cardId)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("");
             return;
         }
         if (!CardIdValidator.isValid(cardId)) {
-            l.a("");
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("");
             return;
         }
         checkCameraPermission();
@@ -143,7 +142,7 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
         progressHud.show();
         new ZhiMaCertifyParamRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object bean) {
+            public void onFinish(boolean isSuccess, String msg, ZhiMaAuthenBean bean) {
                 handleAuthResult(isSuccess, msg, (ZhiMaAuthenBean) bean);
             }
 
@@ -178,7 +177,7 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
         progressHud.show();
         new DecryptVerifyRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object bean) {
+            public void onFinish(boolean isSuccess, String message, DecryptVerifyBean bean) {
                 handleVerifyResult(isSuccess, message, (DecryptVerifyBean) bean);
             }
 
@@ -233,7 +232,7 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
     private void updateZmButtonState() {
         String name = nameEdit.getText().toString().trim();
         String cardId = cardIdEdit.getText().toString().trim();
-        if (k.a((CharSequence) name) || k.a((CharSequence) cardId)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(cardId)) {
             zmButton.setEnabled(false);
         } else {
             zmButton.setEnabled(true);

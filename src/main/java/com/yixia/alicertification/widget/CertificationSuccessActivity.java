@@ -59,11 +59,11 @@ public class CertificationSuccessActivity extends SXBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().d(new ZhiMaVerfyEvent());
+        EventBus.getDefault().post(new ZhiMaVerfyEvent());
     }
 
     private void clearSemiTransparentStatusBar() {
-        EventBus.getDefault().d(new ZhiMaVerfyEvent());
+        EventBus.getDefault().post(new ZhiMaVerfyEvent());
         finish();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
@@ -21,6 +22,8 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
  * A null size decodes at full size.
  */
 public class ImageLoader {
+
+    private static final String TAG = "ImageLoader";
 
     public void load(Context context, String url, ImageSize size, final ImageLoadListener listener) {
         if (TextUtils.isEmpty(url) || !Fresco.hasBeenInitialized()) {
@@ -53,6 +56,7 @@ public class ImageLoader {
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
+                Log.w(TAG, "image load failed", dataSource.getFailureCause());
                 if (listener != null) {
                     listener.onFailure();
                 }

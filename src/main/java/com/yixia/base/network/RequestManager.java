@@ -65,7 +65,7 @@ public class RequestManager {
      */
     public void enqueueOn(ExecutorService executor, final Request request) {
         // Prepare, request and parse run on the given executor. Delivery runs in a separate stage
-        // on the scheduler given to the following a(...).
+        // on the scheduler given to the following observeOn(...).
         io.reactivex.Observable.just(request).subscribeOn(io.reactivex.schedulers.Schedulers.from(executor))
                 .map(new io.reactivex.functions.Function<Request, Request>() {
                     @Override

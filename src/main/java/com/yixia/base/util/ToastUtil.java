@@ -18,6 +18,10 @@ public class ToastUtil {
         show(context, message, Toast.LENGTH_SHORT, 0);
     }
 
+    public static void show(Context context, int messageId) {
+        show(context, context.getString(messageId), Toast.LENGTH_SHORT, 0);
+    }
+
     public static void showToast(Context context, String message) {
         show(context, message, Toast.LENGTH_SHORT, 0);
     }

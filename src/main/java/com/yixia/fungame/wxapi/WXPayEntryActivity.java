@@ -44,13 +44,13 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() == 5) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    EventBus.getDefault().d(new EventBusBean(276, "SUCCESS"));
+                    EventBus.getDefault().post(new EventBusBean(276, "SUCCESS"));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    EventBus.getDefault().d(new EventBusBean(276, "CANCEL"));
+                    EventBus.getDefault().post(new EventBusBean(276, "CANCEL"));
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
-                    EventBus.getDefault().d(new EventBusBean(276, "FAILED"));
+                    EventBus.getDefault().post(new EventBusBean(276, "FAILED"));
                     break;
             }
         }

@@ -22,7 +22,7 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.LoadMoreListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
 import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.view.HeaderView;
@@ -109,7 +109,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
         searchLayout.setOnClickListener(this);
         mailListLayout.setOnClickListener(this);
 
-        adapter.setOnLoadMoreListener(new LoadMoreListener() {
+        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadFriends(false);
@@ -157,7 +157,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
 
             case R.id.iv_qzone_share:
                 if (shareHelper.getShareInfo() != null) {
-                    shareHelper.shareToQzone();
+                    shareHelper.shareToQZone();
                 }
                 break;
 
@@ -169,7 +169,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
 
             case R.id.iv_weixin_circle_share:
                 if (shareHelper.getShareInfo() != null) {
-                    shareHelper.shareToWeixinCircle();
+                    shareHelper.shareToWeixinTimeline();
                 }
                 break;
 

@@ -13,7 +13,7 @@ import com.yixia.live.utils.GlobalConfig;
 import org.json.JSONObject;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.yixia.login.activity.LoginActivity;
+import com.yixia.liveshow.controllers.activity.LoginActivity;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 public class ArouseActivity extends Activity {

@@ -11,7 +11,7 @@ import com.yixia.liveshow.R;
 
 import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.network.BaseRequest;
+import tv.garvoza.base.network.ApiRequest;
 import com.yixia.base.recycler.LinearLayoutManager;
 import com.yixia.base.recycler.OnItemClickListener;
 import com.yixia.base.recycler.OnLoadMoreListener;
@@ -28,7 +28,7 @@ public class BlackListActivity extends AppBaseActivity
     private PtrClassicFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private BlackListAdapter adapter;
-    private BaseRequest request;
+    private ApiRequest request;
     private int currentPage = 0;
     private int totalPage;
 
@@ -134,9 +134,9 @@ public class BlackListActivity extends AppBaseActivity
 
                 public void handleResult(boolean result, String message, ResponseDataBean<FollowMessageBean> response)
                 {
-                    if(refreshLayout.c())
+                    if(refreshLayout.isRefreshing())
                     {
-                        refreshLayout.d();
+                        refreshLayout.refreshComplete();
                     }
                     if (refresh)
                     {

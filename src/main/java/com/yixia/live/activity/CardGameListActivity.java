@@ -88,15 +88,15 @@ public class CardGameListActivity extends AppBaseActivity {
 				}
 			}
 		});
-		refreshLayout.b(true);
-		refreshLayout.setPtrHandler(new tv.garvoza.base.view.ultra.a_2() {
+		refreshLayout.disableWhenHorizontalMove(true);
+		refreshLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
 			@Override
-			public void a(PtrFrameLayout ptrFrameLayout) {
+			public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
 				refreshList();
 			}
 
 			@Override
-			public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+			public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
 				View v = ptrFrameLayout.findViewById(android.R.id.list);
 				return v != null && !ViewCompat.canScrollVertically(v, -1);
 			}
@@ -110,7 +110,8 @@ public class CardGameListActivity extends AppBaseActivity {
 	@Subscribe(threadMode = ThreadMode.BACKGROUND)
 	public void onEventForFollow(FollowEventBean eventBean) {
 		if (adapter != null && eventBean != null) {
-			for (LiveBean liveBean : adapter.getItems()) {
+			for (Object item : adapter.getItems()) {
+				LiveBean liveBean = (LiveBean) item;
 				if (liveBean.getMemberid() == eventBean.getMember()) {
 					liveBean.setIsfocus(eventBean.getFocus());
 				}
@@ -123,8 +124,8 @@ public class CardGameListActivity extends AppBaseActivity {
 			loadList(true);
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
-			if (refreshLayout.c()) {
-				refreshLayout.d();
+			if (refreshLayout.isRefreshing()) {
+				refreshLayout.refreshComplete();
 			}
 			recyclerView.setVisibility(View.GONE);
 			if (contentLayout.getChildCount() == 0) {
@@ -157,8 +158,8 @@ public class CardGameListActivity extends AppBaseActivity {
 					adapter.setLoadMoreEnabled(false);
 					adapter.notifyDataSetChanged();
 					dataTask = null;
-					if(refreshLayout.c()){
-						refreshLayout.d();
+					if(refreshLayout.isRefreshing()){
+						refreshLayout.refreshComplete();
 					}
 				}
 			};

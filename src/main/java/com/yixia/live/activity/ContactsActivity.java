@@ -39,13 +39,13 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.JsonApiRequest;
 import com.yixia.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.LoadMoreListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
 import com.yixia.base.recycler.OnItemClickListener;
 import tv.garvoza.base.util.Encrypt;
 import tv.garvoza.base.util.ResourceUtil;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import tv.garvoza.play.api.BindPhoneRequest;
 import tv.garvoza.play.api.FollowPhoneAllRequest;
 
@@ -246,13 +246,13 @@ public class ContactsActivity extends AppBaseActivity {
 				}
 			}
 		});
-		refreshLayout.setPtrHandler(new PtrHandler() {
+		refreshLayout.setPtrHandler(new PtrDefaultHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				loadContactMembers(true);
 			}
 		});
-		adapter.setLoadMoreListener(new LoadMoreListener() {
+		adapter.setLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadContactMembers(false);

@@ -18,6 +18,7 @@ import com.yixia.live.bean.LastMatchFriendBean;
 import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.network.match.LastMatchListRequest;
 import com.yixia.live.utils.LaunchHelper;
+import com.yixia.privatechat.util.MeetTypeUtil;
 import com.yixia.live.view.ChooseFilterDialogView;
 import com.yixia.live.view.FindMatchAnimView;
 import com.yixia.live.view.FoundMatchSucceedView;
@@ -179,7 +180,8 @@ public class FindMatchActivity extends AppBaseActivity {
                         chatMember.setRelation_status(relationStatus);
                         chatMember.setAvatar(bean.getEnemy().getAvatar());
                         chatMember.setBirthday(bean.getEnemy().getBirthday());
-                        LaunchHelper.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, true);//通过游戏认识
+                        MeetTypeUtil.updataMeetType(String.valueOf(chatMember.getMemberid()), MsgTypeUtil.MEETTYPE_FROM_GAME);
+                        LaunchHelper.openChat(context, chatMember, true);//通过游戏认识
 
                         if (successContainer != null){
                             successContainer.removeAllViews();
@@ -272,7 +274,8 @@ public class FindMatchActivity extends AppBaseActivity {
                     chatMember.setNickname(member.getNickname());
                     chatMember.setAvatar(member.getAvatar());
                     chatMember.setBirthday(member.getBirthday());
-                    LaunchHelper.openChat(context, chatMember, MsgTypeUtil.MEETTYPE_FROM_GAME, false);
+                    MeetTypeUtil.updataMeetType(String.valueOf(chatMember.getMemberid()), MsgTypeUtil.MEETTYPE_FROM_GAME);
+                    LaunchHelper.openChat(context, chatMember, false);
                 }
             }
         });

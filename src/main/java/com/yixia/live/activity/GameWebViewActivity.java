@@ -699,7 +699,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                     ToastUtil.showToast(GameWebViewActivity.this, erroCode);
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getAppInfo(this));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(this));
     }
 
     private class RtcEventListener implements AgoraEventListener {

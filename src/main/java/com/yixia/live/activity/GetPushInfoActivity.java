@@ -129,7 +129,7 @@ public class GetPushInfoActivity extends Activity{
 
 				@Override
 				public void run() {
-					EventBus.getDefault().d(new EventBusBean(768, ""));
+					EventBus.getDefault().post(new EventBusBean(768, ""));
 				}
 			};
 			handler.postDelayed(run, 200);

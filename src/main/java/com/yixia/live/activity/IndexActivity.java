@@ -283,7 +283,7 @@ public class IndexActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventMainThread(EventBusBean event) {
         if (event.getId() == 4003) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             startActivity(new Intent(context, PrepareActivity.class));
             super.onEventMainThread(event);
         }
@@ -293,7 +293,7 @@ public class IndexActivity extends BaseFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public synchronized void onEventMainThread(SystemEventBean event) {
         if (event.getAction() == SystemEventBean.Action.LOGOUT) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
             ToastUtil.show(this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_1986));
             startActivity(new Intent(context, PrepareActivity.class));
             super.onEventMainThread(event);

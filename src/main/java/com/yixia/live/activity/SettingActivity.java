@@ -31,7 +31,7 @@ import tv.garvoza.base.base.AppBaseActivity;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.secure.SecDataUtil;
+import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.FileCleaner;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.util.FileSizeUtil;
@@ -144,7 +144,7 @@ public class SettingActivity extends AppBaseActivity {
     private void openPrivacyPolicy() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.WebActivity"));
-        intent.putExtra("url", "https://www.liveapp.example/about/new_privacy_policy.html?secdata=" + SecDataUtil.getSecData());
+        intent.putExtra("url", "https://www.liveapp.example/about/new_privacy_policy.html?secdata=" + ApiRequest.getSecData());
         context.startActivity(intent);
     }
 

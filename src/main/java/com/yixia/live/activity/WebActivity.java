@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.yixia.core.view.web.callback.JsMethodCallback;
 import com.yixia.zprogresshud.ProgressHud;
-import com.valvivio.gift.panel.CoinManager;
+import com.valvivio.gift.panel.WalletManager;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 import tv.garvoza.base.bean.event.EventBusBean;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.view.CommonDialog;
 import tv.garvoza.play.view.privatelive.BuyResultDialog;
 
@@ -44,14 +45,19 @@ public class WebActivity extends YZBWebActivity {
             public void handle(JSONObject jsonObject) {
                 String cost = jsonObject.optString("goldcoin");
                 String get = jsonObject.optString("popcoin");
-                CoinManager.getInstance().setGoldCoin(Long.parseLong(cost));
-                CoinManager.getInstance().setPopCoin(Long.parseLong(get));
-                c_2.a().d(new EventBusBean(279, get));
+                WalletManager.getInstance().setGoldCoin(Long.parseLong(cost));
+                WalletManager.getInstance().setPopCoin(Long.parseLong(get));
+                EventBus.getDefault().post(new EventBusBean(279, get));
             }
         });
     }
 
+    /**
+     * The page asked to top up pop coins: the pay sheet opens for result 1, and its return runs
+     * the page's callback (onActivityResult).
+     */
     public void onPopCoinChange() {
+        startActivityForResult(new Intent(this, LiveSyceePayHalfActivity.class), 1);
     }
 
 

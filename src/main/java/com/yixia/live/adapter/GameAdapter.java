@@ -1,5 +1,7 @@
 package com.yixia.live.adapter;
 
+import java.util.List;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -77,6 +79,24 @@ public class GameAdapter extends BaseRecyclerAdapter {
     }
 
     private CountdownTimer countDownTimer;
+
+    /** The games of the grid, in order. */
+    @SuppressWarnings("unchecked")
+    public List<GameBean> getGames() {
+        return (List<GameBean>) (List<?>) getItems();
+    }
+
+    public void addGames(List<GameBean> games) {
+        addAll(games);
+    }
+
+    public void addGame(int position, GameBean game) {
+        getItems().add(position, game);
+    }
+
+    public void clearGames() {
+        clear();
+    }
 
     public void bindGame(final GameViewHolder holder, final int position) {
         final GameBean game = getGame(position);

@@ -240,7 +240,7 @@ public class GamePKFoundFragment extends BaseFragment{
 	}
 
 	private void stopAnimations() {
-		diffuseView.stopDiffuse();
+		diffuseView.stop();
 		scanIcon.clearAnimation();
 	}
 
@@ -252,7 +252,7 @@ public class GamePKFoundFragment extends BaseFragment{
 		requestSent   = false;
 		countdownSeconds = totalSeconds;
 
-		diffuseView.startDiffuse();
+		diffuseView.start();
 		setDescribe(descri);
 		showFounding();
 		onTick();

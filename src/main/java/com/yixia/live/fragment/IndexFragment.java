@@ -47,7 +47,6 @@ import tv.garvoza.base.util.ScreenUtil;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
-import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.play.api.PopShopTipsRequest2;
 import tv.garvoza.play.bean.PopShopTipsBean;
 import tv.garvoza.play.util.AppUtils;
@@ -183,7 +182,6 @@ public class IndexFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.setLoadMoreEnable(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -230,7 +228,7 @@ public class IndexFragment extends BaseFragment {
             Intent intent = new Intent().setClassName(getContext(), "com.yixia.liveshow.controllers.activtiy.HomeActivity");
             getContext().startActivity(intent);
         } else {
-            requestTask = new LandlordsListRequest() {
+            new LandlordsListRequest() {
                 @Override
                 public void onFinish(boolean isSuccess, String message, ResponseDataBean<LiveBean> bean) {
                     handleCardGameResult(isSuccess, message, (ResponseDataBean<LiveBean>) bean);
@@ -243,10 +241,7 @@ public class IndexFragment extends BaseFragment {
                             intent.putExtra("gameid", gameBean.getGameAppid());
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(context, CardGameActivity.class);
-                            intent.putExtra("bean", (Parcelable) bean.getList().get(0));
-                            intent.putExtra("gameid", gameBean.getGameAppid());
-                            context.startActivity(intent);
+                            LaunchHelper.startLive(context, bean.getList().get(0), gameBean.getGameAppid());
                         }
                     } else {
                         Intent intent = new Intent(context, CardGameListActivity.class);

@@ -22,7 +22,7 @@ import com.yixia.live.activity.AboutActivity;
 import com.yixia.live.activity.AccountSafeActivity;
 import com.yixia.live.activity.FeedbackActivity;
 import com.yixia.live.activity.FriendListActivity;
-import com.yixia.live.activity.PopCoinPayActivity;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import com.yixia.live.activity.PopCoinShopWebActivity;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
@@ -44,7 +44,7 @@ import tv.garvoza.base.util.FileSizeUtil;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.panel.MsgPicCache;
 import tv.garvoza.play.util.AppUtils;
-import tv.yixia.login.activity.ChangeSettingActivity;
+import com.yixia.liveshow.controllers.activity.PreferenceDomainActivity;
 
 /**
  * Profile tab: user info, wallet balance, cache size and settings entries. All clicks are routed
@@ -231,7 +231,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openDevelopSettings(){
-        Intent i = new Intent(context, ChangeSettingActivity.class);
+        Intent i = new Intent(context, PreferenceDomainActivity.class);
         startActivity(i);
     }
 
@@ -262,7 +262,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 打开POP币钻石充值
      */
     private void openPopCoinPay() {
-        Intent i = new Intent(context, PopCoinPayActivity.class);
+        Intent i = new Intent(context, LiveSyceePayHalfActivity.class);
         startActivity(i);
     }
 

@@ -16,7 +16,7 @@ import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.JsonApiRequest;
 import com.yixia.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.LoadMoreListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
 import com.yixia.base.recycler.OnItemClickListener;
 
 public class SearchResultUserFragment extends BaseFragment {
@@ -72,7 +72,7 @@ public class SearchResultUserFragment extends BaseFragment {
 			}
 		});
     	
-    	adapter.setLoadMoreListener(new LoadMoreListener() {
+    	adapter.setLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadData(false);

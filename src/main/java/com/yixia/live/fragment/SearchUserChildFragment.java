@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import tv.garvoza.base.base.BaseFragment;
 import tv.garvoza.base.bean.ResponseDataBean;
 import com.yixia.base.recycler.LinearLayoutManager;
-import tv.garvoza.base.recycler.LoadMoreListener;
+import com.yixia.base.recycler.OnLoadMoreListener;
 import com.yixia.base.recycler.OnItemClickListener;
 
 /**
@@ -195,7 +195,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 			}
 		});
 		
-		tipsAdapter.setLoadMoreListener(new LoadMoreListener() {
+		tipsAdapter.setLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore() {
 				loadTips(false);

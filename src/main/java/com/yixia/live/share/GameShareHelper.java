@@ -19,9 +19,12 @@ import com.yixia.live.utils.share.ImageShareHelper;
 import com.yixia.liveshow.R;
 import com.yixia.zprogresshud.ProgressHud;
 
-import io.a.d.d;
-import io.a.d_2;
-import io.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -69,21 +72,21 @@ public class GameShareHelper {
 
     private void loadShareInfo(){
         try {
-            io.a.c_2.a(new e_2<GameShareInfoBean>() {
+            Observable.create(new ObservableOnSubscribe<GameShareInfoBean>() {
                 @Override
-                public void a(d_2<GameShareInfoBean> e) throws Exception {
+                public void subscribe(ObservableEmitter<GameShareInfoBean> e) throws Exception {
                     String json = PreferenceHelper.getInstance().getString("gameShareInfo", "");
                     // Gson returns null for an empty string. With nothing cached, no bean is
                     // emitted and the share fields stay null.
                     GameShareInfoBean shareInfoBean = new Gson().fromJson(json, GameShareInfoBean.class);
                     if(shareInfoBean != null){
-                        e.a(shareInfoBean);
+                        e.onNext(shareInfoBean);
                     }
-                    e.l_();
+                    e.onComplete();
                 }
-            }).b(io.a.g.a_2.b()).a(io.a.a.b.a_2.a()).a(new d<GameShareInfoBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<GameShareInfoBean>() {
                 @Override
-                public void a(GameShareInfoBean bean) throws Exception {
+                public void accept(GameShareInfoBean bean) throws Exception {
                     shareInfo = bean;
                     shareTitle = fillNickname(shareInfo.getTitle_hjsk());
                     shareDesc = fillNickname(shareInfo.getDesc_hjsk());

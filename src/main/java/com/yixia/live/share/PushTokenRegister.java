@@ -37,7 +37,7 @@ public class PushTokenRegister {
             param.put("8",CacheStore.getInstance().getString("PUSH_UMENG",""));
         }
 
-        if(!CacheStore.getInstance().getString("PUSH_UP","").equals(new Gson().toJson(param)) || force) {
+        if(!PreferenceHelper.getInstance().getString("PUSH_UP","").equals(new Gson().toJson(param)) || force) {
 
             // The new value is stored before the request starts, so a failed upload still updates
             // it.

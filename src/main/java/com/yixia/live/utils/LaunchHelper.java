@@ -1,23 +1,20 @@
 package com.yixia.live.utils;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
 import com.yixia.game.library.beans.GameBean;
-import com.yixia.live.activity.GameWebViewActivity;
-import com.yixia.live.activity.MemberInfoActivity;
-import com.yixia.privatechat.activity.ChatActivity;
-import com.yixia.privatechat.util.MeetTypeUtil;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.cardgame.activity.CardGameActivity;
 
 /**
  * Opens the screens of the games home: an H5 game, a card-game room, a member's profile and the
- * chat with a member, with the extras those screens read.
+ * chat with a member, with the extras those screens read. The screens are named like the
+ * ActivityLauncher names its own.
  */
 public class LaunchHelper {
 
@@ -46,7 +43,7 @@ public class LaunchHelper {
     }
 
     private static Intent gameIntent(Context context, GameBean bean) {
-        Intent intent = new Intent(context, GameWebViewActivity.class);
+        Intent intent = screen(context, "com.yixia.live.activity.GameWebViewActivity");
         intent.putExtra("bean", bean);
         intent.putExtra("url", bean.getGurl());
         // The game page reads "land" without a null check: "1" is landscape.
@@ -61,7 +58,7 @@ public class LaunchHelper {
      * The card-game room of an anchor's live.
      */
     public static void startLive(Context context, LiveBean liveBean, String gameId) {
-        Intent intent = new Intent(context, CardGameActivity.class);
+        Intent intent = screen(context, "tv.garvoza.cardgame.activity.CardGameActivity");
         intent.putExtra("bean", liveBean);
         intent.putExtra("gameid", gameId);
         if (!(context instanceof Activity)) {
@@ -71,7 +68,7 @@ public class LaunchHelper {
     }
 
     public static void openMemberInfo(Context context, long memberId) {
-        Intent intent = new Intent(context, MemberInfoActivity.class);
+        Intent intent = screen(context, "com.yixia.live.activity.MemberInfoActivity");
         intent.putExtra("memberid", memberId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,24 +84,22 @@ public class LaunchHelper {
         context.startActivity(chatIntent(context, member));
     }
 
-    /**
-     * The chat with a member met in a random match: the relation row keeps how the two met.
-     */
-    public static void openChat(Context context, MemberBean member, int meetType, boolean robot) {
-        MeetTypeUtil.updataMeetType(String.valueOf(member.getMemberid()), meetType);
-        openChat(context, member, robot);
-    }
-
     public static void openChatWithRequest(Activity activity, MemberBean member, boolean robot, int requestCode) {
         activity.startActivityForResult(chatIntent(activity, member), requestCode);
     }
 
     private static Intent chatIntent(Context context, MemberBean member) {
-        Intent intent = new Intent(context, ChatActivity.class);
+        Intent intent = screen(context, "com.yixia.privatechat.activity.ChatActivity");
         intent.putExtra("user_id", member.getMemberid());
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
+        return intent;
+    }
+
+    private static Intent screen(Context context, String className) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(context.getPackageName(), className));
         return intent;
     }
 

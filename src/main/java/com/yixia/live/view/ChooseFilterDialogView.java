@@ -60,7 +60,7 @@ public class ChooseFilterDialogView extends BaseDialogView {
      * restoreSelection so that its check() calls also run the change listeners.
      */
     @Override
-    protected void initView(Context context) {
+    protected void initContent(Context context) {
         LayoutInflater.from(context).inflate(R.layout.view_match_choose_filter, this);
         findViews();
         bindListeners();

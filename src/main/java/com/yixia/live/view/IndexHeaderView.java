@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.util.PreferenceHelper;
-import com.yixia.live.activity.PopCoinPayActivity;
 import com.yixia.live.activity.PopCoinShopWebActivity;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
 import com.valvivio.gift.request.WalletRequest;
 import com.valvivio.gift.util.GiftUtil;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 
 import java.util.List;
 
@@ -159,7 +159,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
                     idView.setTypeface(Typeface.createFromAsset(IndexHeaderView.this.getContext().getAssets(), "fonts/YZB-NUMBER-Regular.otf"));
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getChannelId(getContext()));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getContext()));
     }
 
     @Override
@@ -176,7 +176,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     // 充值
     private void openPayActivity() {
-        Intent intent = new Intent(context, PopCoinPayActivity.class);
+        Intent intent = new Intent(context, LiveSyceePayHalfActivity.class);
         context.startActivity(intent);
     }
 

@@ -107,7 +107,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
                 AgoraChannelKeyRequest voiceChannelKeyRequest = new AgoraChannelKeyRequest() {
 
                     @Override
-                    public void onFinish(boolean success, String msg, Object data) {
+                    public void onFinish(boolean success, String msg, AgoraChannelKeyBean data) {
                         handleChannelKey(success, msg, (AgoraChannelKeyBean) data);
                     }
 

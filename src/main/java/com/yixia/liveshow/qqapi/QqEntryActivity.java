@@ -197,7 +197,7 @@ public class QqEntryActivity extends Activity {
         public void onCancel() {
             ToastUtils.showToast(getApplication(), getString(R.string.share_callback_cancel));
             ShareReportModel shareReportModel = new ShareReportModel(reportFrom, "share_state_cancle", shareChannel);
-            EventBus.getDefault().d(shareReportModel);
+            EventBus.getDefault().post(shareReportModel);
             finish();
         }
 
@@ -205,7 +205,7 @@ public class QqEntryActivity extends Activity {
         public void onComplete(Object obj) {
             ToastUtils.showToast(getApplication(), getString(R.string.share_callback_success));
             ShareReportModel shareReportModel = new ShareReportModel(reportFrom, "share_stare_success", shareChannel);
-            EventBus.getDefault().d(shareReportModel);
+            EventBus.getDefault().post(shareReportModel);
             finish();
         }
 
@@ -213,7 +213,7 @@ public class QqEntryActivity extends Activity {
         public void onError(UiError error) {
             ToastUtils.showToast(getApplication(), getString(R.string.share_callback_error));
             ShareReportModel shareReportModel = new ShareReportModel(reportFrom, "share_state_error", shareChannel);
-            EventBus.getDefault().d(shareReportModel);
+            EventBus.getDefault().post(shareReportModel);
             finish();
         }
     };

@@ -16,7 +16,7 @@ public class DownloadNotificationReceiver extends BroadcastReceiver {
         if (intent != null && intent.getAction().equals("com.yixia.liveshow.receiver.action.downloadnotification.remove")) {
             int id = intent.getExtras().getInt("download_notification_id");
             DebugLog.info("xiaokaxiu", "received notification id=" + id);
-            EventBus.getDefault().d("download_notification_id" + id);
+            EventBus.getDefault().post("download_notification_id" + id);
         }
     }
 }

@@ -35,7 +35,8 @@ import me.relex.photodraweeview.PhotoDraweeView;
 
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.util.WindowHelper;
-import tv.garvoza.base.view.ListDialog;
+import tv.garvoza.base.view.dialog.ItemClickListener;
+import tv.garvoza.base.view.dialog.ListDialogBuilder;
 
 /**
  * Full-screen pager over picked images. Tapping the photo finishes the activity, and a long press
@@ -149,11 +150,11 @@ public class PicPageAdapter extends PagerAdapter {
 
 
     private void showActionSheet(final ImageView imageView) {
-        ListDialog.ListDialogBuilder builder = new ListDialog.ListDialogBuilder(mActivity);
+        ListDialogBuilder builder = new ListDialogBuilder(mActivity);
         builder.setItems(new CharSequence[]{ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2077)});
         builder.setTitle(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_10));
         builder.setStyle(66);
-        builder.setItemClickListener(new ListDialog.ItemClickListener() {
+        builder.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, View view, int which) {
                 dialog.dismiss();

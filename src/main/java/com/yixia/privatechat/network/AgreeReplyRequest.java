@@ -4,30 +4,30 @@ import com.google.gson.reflect.TypeToken;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.util.MsgTypeUtil;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 import com.valvivio.im.d.j;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.b.b_2;
+import tv.garvoza.base.network.JsonApiRequest;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.NetTransationBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.bean.ResponseDataBean;
-import tv.garvoza.base.util.p;
+import tv.garvoza.base.util.ResourceUtil;
 
 /**
  * Accepts a friend application. When the server returns result 1, it also sends a chat message and
  * a notification to the new friend.
  */
-public abstract class AgreeReplyRequest extends b_2<ResponseDataBean<String>> {
+public abstract class AgreeReplyRequest extends JsonApiRequest<ResponseDataBean<String>> {
     private long mFriend;
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/api_friend/agree_apply");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api_friend/agree_apply");
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class AgreeReplyRequest extends b_2<ResponseDataBean<String>> {
         netTransationBean.setYtypevt(memberBean.getYtypevt());
         netTransationBean.setLevel(memberBean.getLevel());
         netTransationBean.setType(MsgTypeUtil.TEXT);
-        String message = p.a(R.string.chat_add_friend_tips);
+        String message = ResourceUtil.getString(R.string.chat_add_friend_tips);
         netTransationBean.setMessage(message);
         netTransationBean.setAckId("99999");
         netTransationBean.setMeetType(2);
@@ -90,6 +90,6 @@ public abstract class AgreeReplyRequest extends b_2<ResponseDataBean<String>> {
             @Override
             public void onFinish(boolean success, String errorCode, String data) {
             }
-        }.start(friendid, MemberBean.getInstance().getNickname() + p.a(R.string.chat_agree_friend), 202, "");
+        }.start(friendid, MemberBean.getInstance().getNickname() + ResourceUtil.getString(R.string.chat_agree_friend), 202, "");
     }
 }

@@ -2,25 +2,25 @@ package com.yixia.privatechat.network;
 
 import com.google.gson.reflect.TypeToken;
 import com.yixia.privatechat.bean.ChatGameMemberBean;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.b.b_2;
+import tv.garvoza.base.network.JsonApiRequest;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**
  * Fetches one member's game profile by member id. Gson parses the response into
  * ChatGameMemberBean.
  */
-public abstract class ChatGameMemberInfoRequest extends b_2<ChatGameMemberBean> {
+public abstract class ChatGameMemberInfoRequest extends JsonApiRequest<ChatGameMemberBean> {
     private String result;
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/api_friend/get_member_info");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api_friend/get_member_info");
     }
 
     @Override

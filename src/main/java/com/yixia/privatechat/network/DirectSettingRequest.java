@@ -8,7 +8,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.base.network.ResponseTypeToken;
+import tv.garvoza.base.network.GenericTypeToken;
 
 /**
  * Raw JsonApiRequest, so responseBean carries no typed data.
@@ -27,7 +27,7 @@ public abstract class DirectSettingRequest extends JsonApiRequest{
 
     @Override
     public void onRequestResult(String result) {
-        Type responseBeanType = new ResponseTypeToken<ResponseBean>() {}.getType();
+        Type responseBeanType = new GenericTypeToken<ResponseBean>() {}.getType();
         responseBean = gson.fromJson(result, responseBeanType);
     }
 

@@ -3,7 +3,7 @@ package com.yixia.privatechat.network;
 import com.yixia.privatechat.bean.ChatGame4ChatBean;
 import com.yixia.privatechat.bean.ChatGameList4ChatBean;
 import com.yixia.privatechat.request.BaseHttp;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public abstract class GameLikeRequest extends BaseHttp<ChatGame4ChatBean> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/games_match/chat_played_list");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/chat_played_list");
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
-import tv.garvoza.base.network.ResponseTypeToken;
+import tv.garvoza.base.network.GenericTypeToken;
 
 public abstract class InviteConfigRequest extends JsonApiRequest {
     @Override
@@ -24,7 +24,7 @@ public abstract class InviteConfigRequest extends JsonApiRequest {
     @Override
     public void onRequestResult(String result) {
         // Raw ResponseBean, so data is not deserialized into a typed bean.
-        Type responseBeanType = new ResponseTypeToken<ResponseBean>() {}.getType();
+        Type responseBeanType = new GenericTypeToken<ResponseBean>() {}.getType();
         responseBean = gson.fromJson(result, responseBeanType);
     }
 

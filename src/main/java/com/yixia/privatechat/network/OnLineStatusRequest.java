@@ -2,22 +2,22 @@ package com.yixia.privatechat.network;
 
 import com.google.gson.reflect.TypeToken;
 import com.yixia.privatechat.bean.OnLineStatusBean;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.b.b_2;
+import tv.garvoza.base.network.JsonApiRequest;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**
  * Asks for the online state of the given members and parses the reply into OnLineStatusBean.
  */
-public abstract class OnLineStatusRequest extends b_2<OnLineStatusBean> {
+public abstract class OnLineStatusRequest extends JsonApiRequest<OnLineStatusBean> {
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/api_location/online");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api_location/online");
     }
 
     @Override

@@ -1,22 +1,22 @@
 package com.yixia.privatechat.network;
 
 import com.google.gson.reflect.TypeToken;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.b.b_2;
+import tv.garvoza.base.network.JsonApiRequest;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**
  * Removes a member from the blacklist. The response data is read as a plain String.
  */
-public abstract class RemoveBlackListRequest extends b_2<String> {
+public abstract class RemoveBlackListRequest extends JsonApiRequest<String> {
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/api_friend/remove_black");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/api_friend/remove_black");
     }
 
     @Override

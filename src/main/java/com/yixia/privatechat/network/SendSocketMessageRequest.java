@@ -1,23 +1,23 @@
 package com.yixia.privatechat.network;
 
 import com.google.gson.reflect.TypeToken;
-import com.valvivio.framework.a_2;
+import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.garvoza.base.b.b_2;
+import tv.garvoza.base.network.JsonApiRequest;
 import tv.garvoza.base.bean.ResponseBean;
 
 /**
  * Websocket消息发送接口
  */
-public abstract class SendSocketMessageRequest extends b_2<Object> {
+public abstract class SendSocketMessageRequest extends JsonApiRequest<Object> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", a_2.a, a_2.f, "/game_shop/games_match/client_message");
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.funHost, "/game_shop/games_match/client_message");
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.yixia.privatechat.database.IMPrivate;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.c_2;
+import tv.garvoza.base.util.ContextUtil;
 
 public class MeetTypeUtil {
     /**
@@ -20,7 +20,7 @@ public class MeetTypeUtil {
 
         // Only the row pairing the current member with userId changes. This call updates only and
         // never inserts a missing pair.
-        c_2.a().b().getContentResolver().update(IMPrivate.YxMemberRelation.CONTENT_URI,
+        ContextUtil.getInstance().getContext().getContentResolver().update(IMPrivate.YxMemberRelation.CONTENT_URI,
                 values, "memberid = ? AND friendid = ?", new String[]{
                         MemberBean.getInstance().getMemberid() + "", userId});
 

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import tv.garvoza.base.recycler.adapter.SuccessTipsListener;
+import tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter;
 
 /**
  * Horizontal pages of games, 2 rows by 4 columns each, with one indicator dot per page.
@@ -211,7 +211,7 @@ public class ChatGameListView extends RelativeLayout {
     }
 
     private void listener() {
-        adapter.setOnItemClickListener(new SuccessTipsListener.OnItemClickListener() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ProductBean bean = adapter.getItem(position);

@@ -18,13 +18,13 @@ import com.yixia.privatechat.bean.ChatGameList4ChatBean;
 import com.yixia.privatechat.util.CelebrityUtil;
 import com.yixia.privatechat.util.DateUtil;
 import com.yixia.privatechat.util.InvitationGameUtil;
-import com.valvivio.custom.a_2;
+import com.valvivio.custom.ActivityLauncher;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.util.c_2;
+import tv.garvoza.base.util.ContextUtil;
 
 /**
  * Chat row with a sender avatar, a title and up to three recommended games parsed from the message
@@ -230,8 +230,8 @@ public class GameAllLikeHolder extends RecyclerViewCursorViewHolder {
         memberBean.setMemberid(cursor.getLong(cursor.getColumnIndex("friendidmemberid")));
         memberBean.setAvatar(cursor.getString(cursor.getColumnIndex("avatar")));
         memberBean.setNickname(cursor.getString(cursor.getColumnIndex("nickname")));
-        a_2 memberInfoPlayerSettor = new a_2();
-        memberInfoPlayerSettor.a(c_2.d(), memberBean);
+        ActivityLauncher memberInfoPlayerSettor = new ActivityLauncher();
+        memberInfoPlayerSettor.startMemberInfo(ContextUtil.getCurrentContext(), memberBean);
 
     }
 

@@ -171,7 +171,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         return this;
     }
 
-    public TimerLayout setCallbackListener(@Nullable ClickListener<AdResponse.AdItem> listener) {
+    public TimerLayout setClickListener(@Nullable ClickListener<AdResponse.AdItem> listener) {
         this.callbackListener = listener;
         return this;
     }
@@ -764,7 +764,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         }
 
         @Override
-        public void a(DownloadEvent.DownloadError error) {
+        public void onError(DownloadEvent.DownloadError error) {
             if (!isDestroyed()) {
                 // currentTask is normally still set here, so checkDownloadsDone returns false and
                 // the next queued item starts.
@@ -778,7 +778,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         }
 
         @Override
-        public void a(DownloadEvent.DownloadSuccess success) {
+        public void onSuccess(DownloadEvent.DownloadSuccess success) {
             if (isDestroyed() || currentTask == null) {
                 return;
             }

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import unnamed.BaseModel;
+import com.yixia.libs.android.utils.BaseModel;
 
 /**
  * Extended profile fields for a user, built either from a JSON object or from a string map.

@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
-import unnamed.BaseModel;
+import com.yixia.libs.android.utils.BaseModel;
 import unnamed.ParseUtil;
 
 public class MessageModel extends BaseModel {

@@ -68,9 +68,14 @@ public final class AfficheMsg {
         getShadowColorBytes();
 
     /**
-     * <code>optional int32 plat = 7;</code>
+     * <code>optional string plat = 7;</code>
      */
-    int getPlat();
+    java.lang.String getPlat();
+    /**
+     * <code>optional string plat = 7;</code>
+     */
+    com.google.protobuf.ByteString
+        getPlatBytes();
   }
   /**
    * Protobuf type {@code com.yzb.msg.bo.AfficheMsgRequest}
@@ -86,6 +91,7 @@ public final class AfficheMsg {
       messageColor_ = "";
       bgColor_ = "";
       shadowColor_ = "";
+      plat_ = "";
     }
     public static final int MESSAGE_FIELD_NUMBER = 1;
     private java.lang.String message_;
@@ -341,26 +347,49 @@ public final class AfficheMsg {
     }
 
     public static final int PLAT_FIELD_NUMBER = 7;
-    private int plat_;
+    private java.lang.String plat_;
     /**
-     * <code>optional int32 plat = 7;</code>
+     * <code>optional string plat = 7;</code>
      */
-    public int getPlat() {
+    public java.lang.String getPlat() {
       return plat_;
     }
     /**
-     * <code>optional int32 plat = 7;</code>
+     * <code>optional string plat = 7;</code>
      */
-    private void setPlat(int value) {
-      
+    public com.google.protobuf.ByteString
+        getPlatBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(plat_);
+    }
+    /**
+     * <code>optional string plat = 7;</code>
+     */
+    private void setPlat(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  
       plat_ = value;
     }
     /**
-     * <code>optional int32 plat = 7;</code>
+     * <code>optional string plat = 7;</code>
      */
     private void clearPlat() {
       
-      plat_ = 0;
+      plat_ = getDefaultInstance().getPlat();
+    }
+    /**
+     * <code>optional string plat = 7;</code>
+     */
+    private void setPlatBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  checkByteStringIsUtf8(value);
+      
+      plat_ = value.toStringUtf8();
     }
 
     public void writeTo(com.google.protobuf.CodedOutputStream output)
@@ -383,8 +412,8 @@ public final class AfficheMsg {
       if (!shadowColor_.isEmpty()) {
         output.writeString(6, getShadowColor());
       }
-      if (plat_ != 0) {
-        output.writeInt32(7, plat_);
+      if (!plat_.isEmpty()) {
+        output.writeString(7, getPlat());
       }
     }
 
@@ -417,9 +446,9 @@ public final class AfficheMsg {
         size += com.google.protobuf.CodedOutputStream
           .computeStringSize(6, getShadowColor());
       }
-      if (plat_ != 0) {
+      if (!plat_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
-          .computeInt32Size(7, plat_);
+          .computeStringSize(7, getPlat());
       }
       memoizedSerializedSize = size;
       return size;
@@ -731,25 +760,42 @@ public final class AfficheMsg {
       }
 
       /**
-       * <code>optional int32 plat = 7;</code>
+       * <code>optional string plat = 7;</code>
        */
-      public int getPlat() {
+      public java.lang.String getPlat() {
         return instance.getPlat();
       }
       /**
-       * <code>optional int32 plat = 7;</code>
+       * <code>optional string plat = 7;</code>
        */
-      public Builder setPlat(int value) {
+      public com.google.protobuf.ByteString
+          getPlatBytes() {
+        return instance.getPlatBytes();
+      }
+      /**
+       * <code>optional string plat = 7;</code>
+       */
+      public Builder setPlat(
+          java.lang.String value) {
         copyOnWrite();
         instance.setPlat(value);
         return this;
       }
       /**
-       * <code>optional int32 plat = 7;</code>
+       * <code>optional string plat = 7;</code>
        */
       public Builder clearPlat() {
         copyOnWrite();
         instance.clearPlat();
+        return this;
+      }
+      /**
+       * <code>optional string plat = 7;</code>
+       */
+      public Builder setPlatBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setPlatBytes(value);
         return this;
       }
 
@@ -786,8 +832,8 @@ public final class AfficheMsg {
               other.bgAlpha_ != 0F, other.bgAlpha_);
           shadowColor_ = visitor.visitString(!shadowColor_.isEmpty(), shadowColor_,
               !other.shadowColor_.isEmpty(), other.shadowColor_);
-          plat_ = visitor.visitInt(plat_ != 0, plat_,
-              other.plat_ != 0, other.plat_);
+          plat_ = visitor.visitString(!plat_.isEmpty(), plat_,
+              !other.plat_.isEmpty(), other.plat_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
           }
@@ -847,9 +893,10 @@ public final class AfficheMsg {
                   shadowColor_ = s;
                   break;
                 }
-                case 56: {
+                case 58: {
+                  String s = input.readStringRequireUtf8();
 
-                  plat_ = input.readInt32();
+                  plat_ = s;
                   break;
                 }
               }

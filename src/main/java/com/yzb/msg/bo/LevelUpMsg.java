@@ -36,6 +36,26 @@ public final class LevelUpMsg {
      */
     com.google.protobuf.ByteString
         getNicknameBytes();
+
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    java.lang.String getSec();
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    com.google.protobuf.ByteString
+        getSecBytes();
+
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    java.lang.String getUrl();
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    com.google.protobuf.ByteString
+        getUrlBytes();
   }
   /**
    * Protobuf type {@code com.yzb.msg.bo.LevelUpMsgRequest}
@@ -48,6 +68,8 @@ public final class LevelUpMsg {
     private LevelUpMsgRequest() {
       memberid_ = "";
       nickname_ = "";
+      sec_ = "";
+      url_ = "";
     }
     public static final int MEMBERID_FIELD_NUMBER = 1;
     private java.lang.String memberid_;
@@ -164,6 +186,98 @@ public final class LevelUpMsg {
       nickname_ = value.toStringUtf8();
     }
 
+    public static final int SEC_FIELD_NUMBER = 4;
+    private java.lang.String sec_;
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    public java.lang.String getSec() {
+      return sec_;
+    }
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    public com.google.protobuf.ByteString
+        getSecBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(sec_);
+    }
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    private void setSec(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  
+      sec_ = value;
+    }
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    private void clearSec() {
+      
+      sec_ = getDefaultInstance().getSec();
+    }
+    /**
+     * <code>optional string sec = 4;</code>
+     */
+    private void setSecBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  checkByteStringIsUtf8(value);
+      
+      sec_ = value.toStringUtf8();
+    }
+
+    public static final int URL_FIELD_NUMBER = 5;
+    private java.lang.String url_;
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    public java.lang.String getUrl() {
+      return url_;
+    }
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    public com.google.protobuf.ByteString
+        getUrlBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(url_);
+    }
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    private void setUrl(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  
+      url_ = value;
+    }
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    private void clearUrl() {
+      
+      url_ = getDefaultInstance().getUrl();
+    }
+    /**
+     * <code>optional string url = 5;</code>
+     */
+    private void setUrlBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  checkByteStringIsUtf8(value);
+      
+      url_ = value.toStringUtf8();
+    }
+
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
       if (!memberid_.isEmpty()) {
@@ -174,6 +288,12 @@ public final class LevelUpMsg {
       }
       if (!nickname_.isEmpty()) {
         output.writeString(3, getNickname());
+      }
+      if (!sec_.isEmpty()) {
+        output.writeString(4, getSec());
+      }
+      if (!url_.isEmpty()) {
+        output.writeString(5, getUrl());
       }
     }
 
@@ -193,6 +313,14 @@ public final class LevelUpMsg {
       if (!nickname_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
           .computeStringSize(3, getNickname());
+      }
+      if (!sec_.isEmpty()) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(4, getSec());
+      }
+      if (!url_.isEmpty()) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(5, getUrl());
       }
       memoizedSerializedSize = size;
       return size;
@@ -383,6 +511,86 @@ public final class LevelUpMsg {
         return this;
       }
 
+      /**
+       * <code>optional string sec = 4;</code>
+       */
+      public java.lang.String getSec() {
+        return instance.getSec();
+      }
+      /**
+       * <code>optional string sec = 4;</code>
+       */
+      public com.google.protobuf.ByteString
+          getSecBytes() {
+        return instance.getSecBytes();
+      }
+      /**
+       * <code>optional string sec = 4;</code>
+       */
+      public Builder setSec(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setSec(value);
+        return this;
+      }
+      /**
+       * <code>optional string sec = 4;</code>
+       */
+      public Builder clearSec() {
+        copyOnWrite();
+        instance.clearSec();
+        return this;
+      }
+      /**
+       * <code>optional string sec = 4;</code>
+       */
+      public Builder setSecBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setSecBytes(value);
+        return this;
+      }
+
+      /**
+       * <code>optional string url = 5;</code>
+       */
+      public java.lang.String getUrl() {
+        return instance.getUrl();
+      }
+      /**
+       * <code>optional string url = 5;</code>
+       */
+      public com.google.protobuf.ByteString
+          getUrlBytes() {
+        return instance.getUrlBytes();
+      }
+      /**
+       * <code>optional string url = 5;</code>
+       */
+      public Builder setUrl(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setUrl(value);
+        return this;
+      }
+      /**
+       * <code>optional string url = 5;</code>
+       */
+      public Builder clearUrl() {
+        copyOnWrite();
+        instance.clearUrl();
+        return this;
+      }
+      /**
+       * <code>optional string url = 5;</code>
+       */
+      public Builder setUrlBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setUrlBytes(value);
+        return this;
+      }
+
       // @@protoc_insertion_point(builder_scope:com.yzb.msg.bo.LevelUpMsgRequest)
     }
     protected final Object dynamicMethod(
@@ -410,6 +618,10 @@ public final class LevelUpMsg {
               other.level_ != 0, other.level_);
           nickname_ = visitor.visitString(!nickname_.isEmpty(), nickname_,
               !other.nickname_.isEmpty(), other.nickname_);
+          sec_ = visitor.visitString(!sec_.isEmpty(), sec_,
+              !other.sec_.isEmpty(), other.sec_);
+          url_ = visitor.visitString(!url_.isEmpty(), url_,
+              !other.url_.isEmpty(), other.url_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
           }
@@ -449,6 +661,18 @@ public final class LevelUpMsg {
                   String s = input.readStringRequireUtf8();
 
                   nickname_ = s;
+                  break;
+                }
+                case 34: {
+                  String s = input.readStringRequireUtf8();
+
+                  sec_ = s;
+                  break;
+                }
+                case 42: {
+                  String s = input.readStringRequireUtf8();
+
+                  url_ = s;
                   break;
                 }
               }

@@ -23,24 +23,14 @@ public final class LiveAdvertisingMsg {
         getScidBytes();
 
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
-    java.lang.String getUrl();
+    java.lang.String getExtraH5();
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
     com.google.protobuf.ByteString
-        getUrlBytes();
-
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    java.lang.String getImage();
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    com.google.protobuf.ByteString
-        getImageBytes();
+        getExtraH5Bytes();
   }
   /**
    * Protobuf type {@code com.yzb.msg.bo.LiveAdvertisingMsgRequest}
@@ -52,8 +42,7 @@ public final class LiveAdvertisingMsg {
       LiveAdvertisingMsgRequestOrBuilder {
     private LiveAdvertisingMsgRequest() {
       scid_ = "";
-      url_ = "";
-      image_ = "";
+      extraH5_ = "";
     }
     public static final int SCID_FIELD_NUMBER = 1;
     private java.lang.String scid_;
@@ -101,96 +90,50 @@ public final class LiveAdvertisingMsg {
       scid_ = value.toStringUtf8();
     }
 
-    public static final int URL_FIELD_NUMBER = 2;
-    private java.lang.String url_;
+    public static final int EXTRAH5_FIELD_NUMBER = 2;
+    private java.lang.String extraH5_;
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
-    public java.lang.String getUrl() {
-      return url_;
+    public java.lang.String getExtraH5() {
+      return extraH5_;
     }
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
     public com.google.protobuf.ByteString
-        getUrlBytes() {
-      return com.google.protobuf.ByteString.copyFromUtf8(url_);
+        getExtraH5Bytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(extraH5_);
     }
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
-    private void setUrl(
+    private void setExtraH5(
         java.lang.String value) {
       if (value == null) {
     throw new NullPointerException();
   }
   
-      url_ = value;
+      extraH5_ = value;
     }
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
-    private void clearUrl() {
+    private void clearExtraH5() {
       
-      url_ = getDefaultInstance().getUrl();
+      extraH5_ = getDefaultInstance().getExtraH5();
     }
     /**
-     * <code>optional string url = 2;</code>
+     * <code>optional string extraH5 = 2;</code>
      */
-    private void setUrlBytes(
+    private void setExtraH5Bytes(
         com.google.protobuf.ByteString value) {
       if (value == null) {
     throw new NullPointerException();
   }
   checkByteStringIsUtf8(value);
       
-      url_ = value.toStringUtf8();
-    }
-
-    public static final int IMAGE_FIELD_NUMBER = 3;
-    private java.lang.String image_;
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    public java.lang.String getImage() {
-      return image_;
-    }
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    public com.google.protobuf.ByteString
-        getImageBytes() {
-      return com.google.protobuf.ByteString.copyFromUtf8(image_);
-    }
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    private void setImage(
-        java.lang.String value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  
-      image_ = value;
-    }
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    private void clearImage() {
-      
-      image_ = getDefaultInstance().getImage();
-    }
-    /**
-     * <code>optional string image = 3;</code>
-     */
-    private void setImageBytes(
-        com.google.protobuf.ByteString value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  checkByteStringIsUtf8(value);
-      
-      image_ = value.toStringUtf8();
+      extraH5_ = value.toStringUtf8();
     }
 
     public void writeTo(com.google.protobuf.CodedOutputStream output)
@@ -198,11 +141,8 @@ public final class LiveAdvertisingMsg {
       if (!scid_.isEmpty()) {
         output.writeString(1, getScid());
       }
-      if (!url_.isEmpty()) {
-        output.writeString(2, getUrl());
-      }
-      if (!image_.isEmpty()) {
-        output.writeString(3, getImage());
+      if (!extraH5_.isEmpty()) {
+        output.writeString(2, getExtraH5());
       }
     }
 
@@ -215,13 +155,9 @@ public final class LiveAdvertisingMsg {
         size += com.google.protobuf.CodedOutputStream
           .computeStringSize(1, getScid());
       }
-      if (!url_.isEmpty()) {
+      if (!extraH5_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
-          .computeStringSize(2, getUrl());
-      }
-      if (!image_.isEmpty()) {
-        size += com.google.protobuf.CodedOutputStream
-          .computeStringSize(3, getImage());
+          .computeStringSize(2, getExtraH5());
       }
       memoizedSerializedSize = size;
       return size;
@@ -350,82 +286,42 @@ public final class LiveAdvertisingMsg {
       }
 
       /**
-       * <code>optional string url = 2;</code>
+       * <code>optional string extraH5 = 2;</code>
        */
-      public java.lang.String getUrl() {
-        return instance.getUrl();
+      public java.lang.String getExtraH5() {
+        return instance.getExtraH5();
       }
       /**
-       * <code>optional string url = 2;</code>
+       * <code>optional string extraH5 = 2;</code>
        */
       public com.google.protobuf.ByteString
-          getUrlBytes() {
-        return instance.getUrlBytes();
+          getExtraH5Bytes() {
+        return instance.getExtraH5Bytes();
       }
       /**
-       * <code>optional string url = 2;</code>
+       * <code>optional string extraH5 = 2;</code>
        */
-      public Builder setUrl(
+      public Builder setExtraH5(
           java.lang.String value) {
         copyOnWrite();
-        instance.setUrl(value);
+        instance.setExtraH5(value);
         return this;
       }
       /**
-       * <code>optional string url = 2;</code>
+       * <code>optional string extraH5 = 2;</code>
        */
-      public Builder clearUrl() {
+      public Builder clearExtraH5() {
         copyOnWrite();
-        instance.clearUrl();
+        instance.clearExtraH5();
         return this;
       }
       /**
-       * <code>optional string url = 2;</code>
+       * <code>optional string extraH5 = 2;</code>
        */
-      public Builder setUrlBytes(
+      public Builder setExtraH5Bytes(
           com.google.protobuf.ByteString value) {
         copyOnWrite();
-        instance.setUrlBytes(value);
-        return this;
-      }
-
-      /**
-       * <code>optional string image = 3;</code>
-       */
-      public java.lang.String getImage() {
-        return instance.getImage();
-      }
-      /**
-       * <code>optional string image = 3;</code>
-       */
-      public com.google.protobuf.ByteString
-          getImageBytes() {
-        return instance.getImageBytes();
-      }
-      /**
-       * <code>optional string image = 3;</code>
-       */
-      public Builder setImage(
-          java.lang.String value) {
-        copyOnWrite();
-        instance.setImage(value);
-        return this;
-      }
-      /**
-       * <code>optional string image = 3;</code>
-       */
-      public Builder clearImage() {
-        copyOnWrite();
-        instance.clearImage();
-        return this;
-      }
-      /**
-       * <code>optional string image = 3;</code>
-       */
-      public Builder setImageBytes(
-          com.google.protobuf.ByteString value) {
-        copyOnWrite();
-        instance.setImageBytes(value);
+        instance.setExtraH5Bytes(value);
         return this;
       }
 
@@ -452,10 +348,8 @@ public final class LiveAdvertisingMsg {
           com.yzb.msg.bo.LiveAdvertisingMsg.LiveAdvertisingMsgRequest other = (com.yzb.msg.bo.LiveAdvertisingMsg.LiveAdvertisingMsgRequest) arg1;
           scid_ = visitor.visitString(!scid_.isEmpty(), scid_,
               !other.scid_.isEmpty(), other.scid_);
-          url_ = visitor.visitString(!url_.isEmpty(), url_,
-              !other.url_.isEmpty(), other.url_);
-          image_ = visitor.visitString(!image_.isEmpty(), image_,
-              !other.image_.isEmpty(), other.image_);
+          extraH5_ = visitor.visitString(!extraH5_.isEmpty(), extraH5_,
+              !other.extraH5_.isEmpty(), other.extraH5_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
           }
@@ -489,13 +383,7 @@ public final class LiveAdvertisingMsg {
                 case 18: {
                   String s = input.readStringRequireUtf8();
 
-                  url_ = s;
-                  break;
-                }
-                case 26: {
-                  String s = input.readStringRequireUtf8();
-
-                  image_ = s;
+                  extraH5_ = s;
                   break;
                 }
               }

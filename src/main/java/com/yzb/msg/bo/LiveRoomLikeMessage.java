@@ -23,9 +23,9 @@ public final class LiveRoomLikeMessage {
         getScidBytes();
 
     /**
-     * <code>optional int64 praises = 2;</code>
+     * <code>optional int32 praises = 2;</code>
      */
-    long getPraises();
+    int getPraises();
 
     /**
      * <code>optional string memberid = 3;</code>
@@ -96,26 +96,26 @@ public final class LiveRoomLikeMessage {
     }
 
     public static final int PRAISES_FIELD_NUMBER = 2;
-    private long praises_;
+    private int praises_;
     /**
-     * <code>optional int64 praises = 2;</code>
+     * <code>optional int32 praises = 2;</code>
      */
-    public long getPraises() {
+    public int getPraises() {
       return praises_;
     }
     /**
-     * <code>optional int64 praises = 2;</code>
+     * <code>optional int32 praises = 2;</code>
      */
-    private void setPraises(long value) {
+    private void setPraises(int value) {
       
       praises_ = value;
     }
     /**
-     * <code>optional int64 praises = 2;</code>
+     * <code>optional int32 praises = 2;</code>
      */
     private void clearPraises() {
       
-      praises_ = 0L;
+      praises_ = 0;
     }
 
     public static final int MEMBERID_FIELD_NUMBER = 3;
@@ -169,8 +169,8 @@ public final class LiveRoomLikeMessage {
       if (!scid_.isEmpty()) {
         output.writeString(1, getScid());
       }
-      if (praises_ != 0L) {
-        output.writeInt64(2, praises_);
+      if (praises_ != 0) {
+        output.writeInt32(2, praises_);
       }
       if (!memberid_.isEmpty()) {
         output.writeString(3, getMemberid());
@@ -186,9 +186,9 @@ public final class LiveRoomLikeMessage {
         size += com.google.protobuf.CodedOutputStream
           .computeStringSize(1, getScid());
       }
-      if (praises_ != 0L) {
+      if (praises_ != 0) {
         size += com.google.protobuf.CodedOutputStream
-          .computeInt64Size(2, praises_);
+          .computeInt32Size(2, praises_);
       }
       if (!memberid_.isEmpty()) {
         size += com.google.protobuf.CodedOutputStream
@@ -321,21 +321,21 @@ public final class LiveRoomLikeMessage {
       }
 
       /**
-       * <code>optional int64 praises = 2;</code>
+       * <code>optional int32 praises = 2;</code>
        */
-      public long getPraises() {
+      public int getPraises() {
         return instance.getPraises();
       }
       /**
-       * <code>optional int64 praises = 2;</code>
+       * <code>optional int32 praises = 2;</code>
        */
-      public Builder setPraises(long value) {
+      public Builder setPraises(int value) {
         copyOnWrite();
         instance.setPraises(value);
         return this;
       }
       /**
-       * <code>optional int64 praises = 2;</code>
+       * <code>optional int32 praises = 2;</code>
        */
       public Builder clearPraises() {
         copyOnWrite();
@@ -406,8 +406,8 @@ public final class LiveRoomLikeMessage {
           com.yzb.msg.bo.LiveRoomLikeMessage.LiveRoomLikeMessageRequest other = (com.yzb.msg.bo.LiveRoomLikeMessage.LiveRoomLikeMessageRequest) arg1;
           scid_ = visitor.visitString(!scid_.isEmpty(), scid_,
               !other.scid_.isEmpty(), other.scid_);
-          praises_ = visitor.visitLong(praises_ != 0L, praises_,
-              other.praises_ != 0L, other.praises_);
+          praises_ = visitor.visitInt(praises_ != 0, praises_,
+              other.praises_ != 0, other.praises_);
           memberid_ = visitor.visitString(!memberid_.isEmpty(), memberid_,
               !other.memberid_.isEmpty(), other.memberid_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
@@ -442,7 +442,7 @@ public final class LiveRoomLikeMessage {
                 }
                 case 16: {
 
-                  praises_ = input.readInt64();
+                  praises_ = input.readInt32();
                   break;
                 }
                 case 26: {

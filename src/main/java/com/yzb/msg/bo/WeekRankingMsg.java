@@ -8,29 +8,404 @@ public final class WeekRankingMsg {
   public static void registerAllExtensions(
       com.google.protobuf.ExtensionRegistryLite registry) {
   }
+  public interface WeekStarRankOrBuilder extends
+      // @@protoc_insertion_point(interface_extends:com.yzb.msg.bo.WeekStarRank)
+      com.google.protobuf.MessageLiteOrBuilder {
+
+    /**
+     * <code>optional int32 rank = 1;</code>
+     */
+    int getRank();
+
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    java.lang.String getCover();
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    com.google.protobuf.ByteString
+        getCoverBytes();
+  }
+  /**
+   * Protobuf type {@code com.yzb.msg.bo.WeekStarRank}
+   */
+  public  static final class WeekStarRank extends
+      com.google.protobuf.GeneratedMessageLite<
+          WeekStarRank, WeekStarRank.Builder> implements
+      // @@protoc_insertion_point(message_implements:com.yzb.msg.bo.WeekStarRank)
+      WeekStarRankOrBuilder {
+    private WeekStarRank() {
+      cover_ = "";
+    }
+    public static final int RANK_FIELD_NUMBER = 1;
+    private int rank_;
+    /**
+     * <code>optional int32 rank = 1;</code>
+     */
+    public int getRank() {
+      return rank_;
+    }
+    /**
+     * <code>optional int32 rank = 1;</code>
+     */
+    private void setRank(int value) {
+      
+      rank_ = value;
+    }
+    /**
+     * <code>optional int32 rank = 1;</code>
+     */
+    private void clearRank() {
+      
+      rank_ = 0;
+    }
+
+    public static final int COVER_FIELD_NUMBER = 2;
+    private java.lang.String cover_;
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    public java.lang.String getCover() {
+      return cover_;
+    }
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    public com.google.protobuf.ByteString
+        getCoverBytes() {
+      return com.google.protobuf.ByteString.copyFromUtf8(cover_);
+    }
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    private void setCover(
+        java.lang.String value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  
+      cover_ = value;
+    }
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    private void clearCover() {
+      
+      cover_ = getDefaultInstance().getCover();
+    }
+    /**
+     * <code>optional string cover = 2;</code>
+     */
+    private void setCoverBytes(
+        com.google.protobuf.ByteString value) {
+      if (value == null) {
+    throw new NullPointerException();
+  }
+  checkByteStringIsUtf8(value);
+      
+      cover_ = value.toStringUtf8();
+    }
+
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
+                        throws java.io.IOException {
+      if (rank_ != 0) {
+        output.writeInt32(1, rank_);
+      }
+      if (!cover_.isEmpty()) {
+        output.writeString(2, getCover());
+      }
+    }
+
+    public int getSerializedSize() {
+      int size = memoizedSerializedSize;
+      if (size != -1) return size;
+
+      size = 0;
+      if (rank_ != 0) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeInt32Size(1, rank_);
+      }
+      if (!cover_.isEmpty()) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeStringSize(2, getCover());
+      }
+      memoizedSerializedSize = size;
+      return size;
+    }
+
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        com.google.protobuf.ByteString data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        com.google.protobuf.ByteString data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(byte[] data)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        byte[] data,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws com.google.protobuf.InvalidProtocolBufferException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, data, extensionRegistry);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        java.io.InputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseDelimitedFrom(java.io.InputStream input)
+        throws java.io.IOException {
+      return parseDelimitedFrom(DEFAULT_INSTANCE, input);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseDelimitedFrom(
+        java.io.InputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        com.google.protobuf.CodedInputStream input)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input);
+    }
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank parseFrom(
+        com.google.protobuf.CodedInputStream input,
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry)
+        throws java.io.IOException {
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(
+          DEFAULT_INSTANCE, input, extensionRegistry);
+    }
+
+    public static Builder newBuilder() {
+      return DEFAULT_INSTANCE.toBuilder();
+    }
+    public static Builder newBuilder(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank prototype) {
+      return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
+    }
+
+    /**
+     * Protobuf type {@code com.yzb.msg.bo.WeekStarRank}
+     */
+    public static final class Builder extends
+        com.google.protobuf.GeneratedMessageLite.Builder<
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank, Builder> implements
+        // @@protoc_insertion_point(builder_implements:com.yzb.msg.bo.WeekStarRank)
+        com.yzb.msg.bo.WeekRankingMsg.WeekStarRankOrBuilder {
+      // Construct using com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.newBuilder()
+      private Builder() {
+        super(DEFAULT_INSTANCE);
+      }
+
+
+      /**
+       * <code>optional int32 rank = 1;</code>
+       */
+      public int getRank() {
+        return instance.getRank();
+      }
+      /**
+       * <code>optional int32 rank = 1;</code>
+       */
+      public Builder setRank(int value) {
+        copyOnWrite();
+        instance.setRank(value);
+        return this;
+      }
+      /**
+       * <code>optional int32 rank = 1;</code>
+       */
+      public Builder clearRank() {
+        copyOnWrite();
+        instance.clearRank();
+        return this;
+      }
+
+      /**
+       * <code>optional string cover = 2;</code>
+       */
+      public java.lang.String getCover() {
+        return instance.getCover();
+      }
+      /**
+       * <code>optional string cover = 2;</code>
+       */
+      public com.google.protobuf.ByteString
+          getCoverBytes() {
+        return instance.getCoverBytes();
+      }
+      /**
+       * <code>optional string cover = 2;</code>
+       */
+      public Builder setCover(
+          java.lang.String value) {
+        copyOnWrite();
+        instance.setCover(value);
+        return this;
+      }
+      /**
+       * <code>optional string cover = 2;</code>
+       */
+      public Builder clearCover() {
+        copyOnWrite();
+        instance.clearCover();
+        return this;
+      }
+      /**
+       * <code>optional string cover = 2;</code>
+       */
+      public Builder setCoverBytes(
+          com.google.protobuf.ByteString value) {
+        copyOnWrite();
+        instance.setCoverBytes(value);
+        return this;
+      }
+
+      // @@protoc_insertion_point(builder_scope:com.yzb.msg.bo.WeekStarRank)
+    }
+    protected final Object dynamicMethod(
+        com.google.protobuf.GeneratedMessageLite.MethodToInvoke method,
+        Object arg0, Object arg1) {
+      switch (method) {
+        case NEW_MUTABLE_INSTANCE: {
+          return new com.yzb.msg.bo.WeekRankingMsg.WeekStarRank();
+        }
+        case IS_INITIALIZED: {
+          return DEFAULT_INSTANCE;
+        }
+        case MAKE_IMMUTABLE: {
+          return null;
+        }
+        case NEW_BUILDER: {
+          return new Builder();
+        }
+        case VISIT: {
+          Visitor visitor = (Visitor) arg0;
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank other = (com.yzb.msg.bo.WeekRankingMsg.WeekStarRank) arg1;
+          rank_ = visitor.visitInt(rank_ != 0, rank_,
+              other.rank_ != 0, other.rank_);
+          cover_ = visitor.visitString(!cover_.isEmpty(), cover_,
+              !other.cover_.isEmpty(), other.cover_);
+          if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
+              .INSTANCE) {
+          }
+          return this;
+        }
+        case MERGE_FROM_STREAM: {
+          com.google.protobuf.CodedInputStream input =
+              (com.google.protobuf.CodedInputStream) arg0;
+          com.google.protobuf.ExtensionRegistryLite extensionRegistry =
+              (com.google.protobuf.ExtensionRegistryLite) arg1;
+          try {
+            boolean done = false;
+            while (!done) {
+              int tag = input.readTag();
+              switch (tag) {
+                case 0:
+                  done = true;
+                  break;
+                default: {
+                  if (!input.skipField(tag)) {
+                    done = true;
+                  }
+                  break;
+                }
+                case 8: {
+
+                  rank_ = input.readInt32();
+                  break;
+                }
+                case 18: {
+                  String s = input.readStringRequireUtf8();
+
+                  cover_ = s;
+                  break;
+                }
+              }
+            }
+          } catch (com.google.protobuf.InvalidProtocolBufferException e) {
+            throw new RuntimeException(e.setUnfinishedMessage(this));
+          } catch (java.io.IOException e) {
+            throw new RuntimeException(
+                new com.google.protobuf.InvalidProtocolBufferException(
+                    e.getMessage()).setUnfinishedMessage(this));
+          } finally {
+          }
+        }
+        case GET_DEFAULT_INSTANCE: {
+          return DEFAULT_INSTANCE;
+        }
+        case GET_PARSER: {
+          if (PARSER == null) {    synchronized (com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.class) {
+              if (PARSER == null) {
+                PARSER = new DefaultInstanceBasedParser(DEFAULT_INSTANCE);
+              }
+            }
+          }
+          return PARSER;
+        }
+      }
+      throw new UnsupportedOperationException();
+    }
+
+
+    // @@protoc_insertion_point(class_scope:com.yzb.msg.bo.WeekStarRank)
+    private static final com.yzb.msg.bo.WeekRankingMsg.WeekStarRank DEFAULT_INSTANCE;
+    static {
+      DEFAULT_INSTANCE = new WeekStarRank();
+      DEFAULT_INSTANCE.makeImmutable();
+    }
+
+    public static com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getDefaultInstance() {
+      return DEFAULT_INSTANCE;
+    }
+
+    private static volatile com.google.protobuf.Parser<WeekStarRank> PARSER;
+
+    public static com.google.protobuf.Parser<WeekStarRank> parser() {
+      return DEFAULT_INSTANCE.getParserForType();
+    }
+  }
+
   public interface WeekRankingMsgRequestOrBuilder extends
       // @@protoc_insertion_point(interface_extends:com.yzb.msg.bo.WeekRankingMsgRequest)
       com.google.protobuf.MessageLiteOrBuilder {
 
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    java.lang.String getCurrentWeek();
+    boolean hasCurrentWeek();
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    com.google.protobuf.ByteString
-        getCurrentWeekBytes();
+    com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getCurrentWeek();
 
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    java.lang.String getLastWeek();
+    boolean hasLastWeek();
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    com.google.protobuf.ByteString
-        getLastWeekBytes();
+    com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getLastWeek();
   }
   /**
    * Protobuf type {@code com.yzb.msg.bo.WeekRankingMsgRequest}
@@ -41,108 +416,118 @@ public final class WeekRankingMsg {
       // @@protoc_insertion_point(message_implements:com.yzb.msg.bo.WeekRankingMsgRequest)
       WeekRankingMsgRequestOrBuilder {
     private WeekRankingMsgRequest() {
-      currentWeek_ = "";
-      lastWeek_ = "";
     }
     public static final int CURRENTWEEK_FIELD_NUMBER = 1;
-    private java.lang.String currentWeek_;
+    private com.yzb.msg.bo.WeekRankingMsg.WeekStarRank currentWeek_;
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    public java.lang.String getCurrentWeek() {
-      return currentWeek_;
+    public boolean hasCurrentWeek() {
+      return currentWeek_ != null;
     }
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    public com.google.protobuf.ByteString
-        getCurrentWeekBytes() {
-      return com.google.protobuf.ByteString.copyFromUtf8(currentWeek_);
+    public com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getCurrentWeek() {
+      return currentWeek_ == null ? com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.getDefaultInstance() : currentWeek_;
     }
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
+     */
+    private void setCurrentWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      currentWeek_ = value;
+      
+      }
+    /**
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
     private void setCurrentWeek(
-        java.lang.String value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  
-      currentWeek_ = value;
+        com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder builderForValue) {
+      currentWeek_ = builderForValue.build();
+      
     }
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    private void clearCurrentWeek() {
+    private void mergeCurrentWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
+      if (currentWeek_ != null &&
+          currentWeek_ != com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.getDefaultInstance()) {
+        currentWeek_ =
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.newBuilder(currentWeek_).mergeFrom(value).buildPartial();
+      } else {
+        currentWeek_ = value;
+      }
       
-      currentWeek_ = getDefaultInstance().getCurrentWeek();
     }
     /**
-     * <code>optional string currentWeek = 1;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
      */
-    private void setCurrentWeekBytes(
-        com.google.protobuf.ByteString value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  checkByteStringIsUtf8(value);
+    private void clearCurrentWeek() {  currentWeek_ = null;
       
-      currentWeek_ = value.toStringUtf8();
     }
 
     public static final int LASTWEEK_FIELD_NUMBER = 2;
-    private java.lang.String lastWeek_;
+    private com.yzb.msg.bo.WeekRankingMsg.WeekStarRank lastWeek_;
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    public java.lang.String getLastWeek() {
-      return lastWeek_;
+    public boolean hasLastWeek() {
+      return lastWeek_ != null;
     }
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    public com.google.protobuf.ByteString
-        getLastWeekBytes() {
-      return com.google.protobuf.ByteString.copyFromUtf8(lastWeek_);
+    public com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getLastWeek() {
+      return lastWeek_ == null ? com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.getDefaultInstance() : lastWeek_;
     }
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
+     */
+    private void setLastWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
+      if (value == null) {
+        throw new NullPointerException();
+      }
+      lastWeek_ = value;
+      
+      }
+    /**
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
     private void setLastWeek(
-        java.lang.String value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  
-      lastWeek_ = value;
+        com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder builderForValue) {
+      lastWeek_ = builderForValue.build();
+      
     }
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    private void clearLastWeek() {
+    private void mergeLastWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
+      if (lastWeek_ != null &&
+          lastWeek_ != com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.getDefaultInstance()) {
+        lastWeek_ =
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.newBuilder(lastWeek_).mergeFrom(value).buildPartial();
+      } else {
+        lastWeek_ = value;
+      }
       
-      lastWeek_ = getDefaultInstance().getLastWeek();
     }
     /**
-     * <code>optional string lastWeek = 2;</code>
+     * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
      */
-    private void setLastWeekBytes(
-        com.google.protobuf.ByteString value) {
-      if (value == null) {
-    throw new NullPointerException();
-  }
-  checkByteStringIsUtf8(value);
+    private void clearLastWeek() {  lastWeek_ = null;
       
-      lastWeek_ = value.toStringUtf8();
     }
 
     public void writeTo(com.google.protobuf.CodedOutputStream output)
                         throws java.io.IOException {
-      if (!currentWeek_.isEmpty()) {
-        output.writeString(1, getCurrentWeek());
+      if (currentWeek_ != null) {
+        output.writeMessage(1, getCurrentWeek());
       }
-      if (!lastWeek_.isEmpty()) {
-        output.writeString(2, getLastWeek());
+      if (lastWeek_ != null) {
+        output.writeMessage(2, getLastWeek());
       }
     }
 
@@ -151,13 +536,13 @@ public final class WeekRankingMsg {
       if (size != -1) return size;
 
       size = 0;
-      if (!currentWeek_.isEmpty()) {
+      if (currentWeek_ != null) {
         size += com.google.protobuf.CodedOutputStream
-          .computeStringSize(1, getCurrentWeek());
+          .computeMessageSize(1, getCurrentWeek());
       }
-      if (!lastWeek_.isEmpty()) {
+      if (lastWeek_ != null) {
         size += com.google.protobuf.CodedOutputStream
-          .computeStringSize(2, getLastWeek());
+          .computeMessageSize(2, getLastWeek());
       }
       memoizedSerializedSize = size;
       return size;
@@ -246,82 +631,92 @@ public final class WeekRankingMsg {
 
 
       /**
-       * <code>optional string currentWeek = 1;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
        */
-      public java.lang.String getCurrentWeek() {
+      public boolean hasCurrentWeek() {
+        return instance.hasCurrentWeek();
+      }
+      /**
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
+       */
+      public com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getCurrentWeek() {
         return instance.getCurrentWeek();
       }
       /**
-       * <code>optional string currentWeek = 1;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
        */
-      public com.google.protobuf.ByteString
-          getCurrentWeekBytes() {
-        return instance.getCurrentWeekBytes();
-      }
-      /**
-       * <code>optional string currentWeek = 1;</code>
-       */
-      public Builder setCurrentWeek(
-          java.lang.String value) {
+      public Builder setCurrentWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
         copyOnWrite();
         instance.setCurrentWeek(value);
         return this;
-      }
+        }
       /**
-       * <code>optional string currentWeek = 1;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
        */
-      public Builder clearCurrentWeek() {
+      public Builder setCurrentWeek(
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder builderForValue) {
         copyOnWrite();
-        instance.clearCurrentWeek();
+        instance.setCurrentWeek(builderForValue);
         return this;
       }
       /**
-       * <code>optional string currentWeek = 1;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
        */
-      public Builder setCurrentWeekBytes(
-          com.google.protobuf.ByteString value) {
+      public Builder mergeCurrentWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
         copyOnWrite();
-        instance.setCurrentWeekBytes(value);
+        instance.mergeCurrentWeek(value);
+        return this;
+      }
+      /**
+       * <code>optional .com.yzb.msg.bo.WeekStarRank currentWeek = 1;</code>
+       */
+      public Builder clearCurrentWeek() {  copyOnWrite();
+        instance.clearCurrentWeek();
         return this;
       }
 
       /**
-       * <code>optional string lastWeek = 2;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
        */
-      public java.lang.String getLastWeek() {
+      public boolean hasLastWeek() {
+        return instance.hasLastWeek();
+      }
+      /**
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
+       */
+      public com.yzb.msg.bo.WeekRankingMsg.WeekStarRank getLastWeek() {
         return instance.getLastWeek();
       }
       /**
-       * <code>optional string lastWeek = 2;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
        */
-      public com.google.protobuf.ByteString
-          getLastWeekBytes() {
-        return instance.getLastWeekBytes();
-      }
-      /**
-       * <code>optional string lastWeek = 2;</code>
-       */
-      public Builder setLastWeek(
-          java.lang.String value) {
+      public Builder setLastWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
         copyOnWrite();
         instance.setLastWeek(value);
         return this;
-      }
+        }
       /**
-       * <code>optional string lastWeek = 2;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
        */
-      public Builder clearLastWeek() {
+      public Builder setLastWeek(
+          com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder builderForValue) {
         copyOnWrite();
-        instance.clearLastWeek();
+        instance.setLastWeek(builderForValue);
         return this;
       }
       /**
-       * <code>optional string lastWeek = 2;</code>
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
        */
-      public Builder setLastWeekBytes(
-          com.google.protobuf.ByteString value) {
+      public Builder mergeLastWeek(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank value) {
         copyOnWrite();
-        instance.setLastWeekBytes(value);
+        instance.mergeLastWeek(value);
+        return this;
+      }
+      /**
+       * <code>optional .com.yzb.msg.bo.WeekStarRank lastWeek = 2;</code>
+       */
+      public Builder clearLastWeek() {  copyOnWrite();
+        instance.clearLastWeek();
         return this;
       }
 
@@ -346,10 +741,8 @@ public final class WeekRankingMsg {
         case VISIT: {
           Visitor visitor = (Visitor) arg0;
           com.yzb.msg.bo.WeekRankingMsg.WeekRankingMsgRequest other = (com.yzb.msg.bo.WeekRankingMsg.WeekRankingMsgRequest) arg1;
-          currentWeek_ = visitor.visitString(!currentWeek_.isEmpty(), currentWeek_,
-              !other.currentWeek_.isEmpty(), other.currentWeek_);
-          lastWeek_ = visitor.visitString(!lastWeek_.isEmpty(), lastWeek_,
-              !other.lastWeek_.isEmpty(), other.lastWeek_);
+          currentWeek_ = visitor.visitMessage(currentWeek_, other.currentWeek_);
+          lastWeek_ = visitor.visitMessage(lastWeek_, other.lastWeek_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor
               .INSTANCE) {
           }
@@ -375,15 +768,29 @@ public final class WeekRankingMsg {
                   break;
                 }
                 case 10: {
-                  String s = input.readStringRequireUtf8();
+                  com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder subBuilder = null;
+                  if (currentWeek_ != null) {
+                    subBuilder = currentWeek_.toBuilder();
+                  }
+                  currentWeek_ = input.readMessage(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.parser(), extensionRegistry);
+                  if (subBuilder != null) {
+                    subBuilder.mergeFrom(currentWeek_);
+                    currentWeek_ = subBuilder.buildPartial();
+                  }
 
-                  currentWeek_ = s;
                   break;
                 }
                 case 18: {
-                  String s = input.readStringRequireUtf8();
+                  com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.Builder subBuilder = null;
+                  if (lastWeek_ != null) {
+                    subBuilder = lastWeek_.toBuilder();
+                  }
+                  lastWeek_ = input.readMessage(com.yzb.msg.bo.WeekRankingMsg.WeekStarRank.parser(), extensionRegistry);
+                  if (subBuilder != null) {
+                    subBuilder.mergeFrom(lastWeek_);
+                    lastWeek_ = subBuilder.buildPartial();
+                  }
 
-                  lastWeek_ = s;
                   break;
                 }
               }

@@ -46,7 +46,12 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int onCreateView();
 
-    protected abstract String setTitle();
+    /**
+     * The title shown in the layout's header_view; null by default.
+     */
+    protected String setTitle() {
+        return null;
+    }
 
     protected abstract void findView();
 

@@ -60,6 +60,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     public void onClick(View v) {
     }
 
+    /**
+     * App events (EventBusBean id and text); subclasses that want them override this with
+     * {@code @Subscribe}.
+     */
+    public void onEventMainThread(tv.garvoza.base.bean.event.EventBusBean bus) {
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SystemEventBean bus) {
         if (bus.getAction() == SystemEventBean.Action.LOGOUT || bus.getAction() == SystemEventBean.Action.EXIT) {

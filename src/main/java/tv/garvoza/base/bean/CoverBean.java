@@ -8,4 +8,8 @@ public class CoverBean implements Serializable {
     public String getB() {
         return b;
     }
+
+    public void setB(String b) {
+        this.b = b;
+    }
 }

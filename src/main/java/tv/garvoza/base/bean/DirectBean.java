@@ -13,4 +13,8 @@ public class DirectBean implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

@@ -56,7 +56,7 @@ public class LiveBean implements Parcelable {
     private long carouselMemberid;
     private int category_id;
     private int comment_count;
-    private LiveBean courseInfo;
+    private CourseBean courseInfo;
     private long course_id;
     private int course_stage;
     private String cover;
@@ -161,7 +161,7 @@ public class LiveBean implements Parcelable {
         return comment_count;
     }
 
-    public LiveBean getCourseInfo() {
+    public CourseBean getCourseInfo() {
         return courseInfo;
     }
 
@@ -445,15 +445,10 @@ public class LiveBean implements Parcelable {
         this.focus = focus;
     }
     private int can_linkmic;
-    private int lessonNum;
     private int msg_linkmic;
 
     public int getCan_linkmic() {
         return can_linkmic;
-    }
-
-    public int getLessonNum() {
-        return lessonNum;
     }
 
     public int getMsg_linkmic() {
@@ -478,5 +473,249 @@ public class LiveBean implements Parcelable {
 
     public void setWith_product(int with_product) {
         this.with_product = with_product;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setAllMicstatus(AllMicstatus allMicstatus) {
+        this.allMicstatus = allMicstatus;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setCan_preview(int can_preview) {
+        this.can_preview = can_preview;
+    }
+
+    public void setCarouselCover(String carouselCover) {
+        this.carouselCover = carouselCover;
+    }
+
+    public void setCarouselMemberid(long carouselMemberid) {
+        this.carouselMemberid = carouselMemberid;
+    }
+
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
+    }
+
+    public void setComment_count(int comment_count) {
+        this.comment_count = comment_count;
+    }
+
+    public void setCourseInfo(CourseBean courseInfo) {
+        this.courseInfo = courseInfo;
+    }
+
+    public void setCourse_id(long course_id) {
+        this.course_id = course_id;
+    }
+
+    public void setCourse_stage(int course_stage) {
+        this.course_stage = course_stage;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setCovers(CoverBean covers) {
+        this.covers = covers;
+    }
+
+    public void setCreatetime(long createtime) {
+        this.createtime = createtime;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setDiscount_fee(float discount_fee) {
+        this.discount_fee = discount_fee;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setEnumber(long enumber) {
+        this.enumber = enumber;
+    }
+
+    public void setGroup(GroupBean group) {
+        this.group = group;
+    }
+
+    public void setIs_paid(int is_paid) {
+        this.is_paid = is_paid;
+    }
+
+    public void setIs_purchased(int is_purchased) {
+        this.is_purchased = is_purchased;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public void setLiveCourseId(long liveCourseId) {
+        this.liveCourseId = liveCourseId;
+    }
+
+    public void setLivePayType(int livePayType) {
+        this.livePayType = livePayType;
+    }
+
+    public void setLiveTagList(List<LiveTagBean> liveTagList) {
+        this.liveTagList = liveTagList;
+    }
+
+    public void setLive_price(int live_price) {
+        this.live_price = live_price;
+    }
+
+    public void setLive_total(int live_total) {
+        this.live_total = live_total;
+    }
+
+    public void setLivetype(int livetype) {
+        this.livetype = livetype;
+    }
+
+    public void setMemberid(long memberid) {
+        this.memberid = memberid;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public void setOnline(long online) {
+        this.online = online;
+    }
+
+    public void setPay_live_status(int pay_live_status) {
+        this.pay_live_status = pay_live_status;
+    }
+
+    public void setPay_status(int pay_status) {
+        this.pay_status = pay_status;
+    }
+
+    public void setPay_status_pkg(int pay_status_pkg) {
+        this.pay_status_pkg = pay_status_pkg;
+    }
+
+    public void setPkLevelInfoBean(PkLevelInfoBean pkLevelInfoBean) {
+        this.pkLevelInfoBean = pkLevelInfoBean;
+    }
+
+    public void setPkRankInfo(PKRankInfoBean pkRankInfo) {
+        this.pkRankInfo = pkRankInfo;
+    }
+
+    public void setPlay_type(int play_type) {
+        this.play_type = play_type;
+    }
+
+    public void setPlayurl(String playurl) {
+        this.playurl = playurl;
+    }
+
+    public void setPraise_count(long praise_count) {
+        this.praise_count = praise_count;
+    }
+
+    public void setPrice(int price) {
+        this.price = price;
+    }
+
+    public void setRealId(String realId) {
+        this.realId = realId;
+    }
+
+    public void setReal_fee_pkg(float real_fee_pkg) {
+        this.real_fee_pkg = real_fee_pkg;
+    }
+
+    public void setScid(String scid) {
+        this.scid = scid;
+    }
+
+    public void setSecretkey(String secretkey) {
+        this.secretkey = secretkey;
+    }
+
+    public void setShow_watermark(int show_watermark) {
+        this.show_watermark = show_watermark;
+    }
+
+    public void setShowtype(String showtype) {
+        this.showtype = showtype;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setStr_pkg_buy_time(String str_pkg_buy_time) {
+        this.str_pkg_buy_time = str_pkg_buy_time;
+    }
+
+    public void setStr_price(String str_price) {
+        this.str_price = str_price;
+    }
+
+    public void setSub_title(String sub_title) {
+        this.sub_title = sub_title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setWatermark(String watermark) {
+        this.watermark = watermark;
+    }
+
+    public void setYtypename(String ytypename) {
+        this.ytypename = ytypename;
+    }
+
+    public void setYtypevt(int ytypevt) {
+        this.ytypevt = ytypevt;
+    }
+
+    public void setYzb_free_watch_seconds(int yzb_free_watch_seconds) {
+        this.yzb_free_watch_seconds = yzb_free_watch_seconds;
+    }
+
+    public void setYzb_remain_seconds(int yzb_remain_seconds) {
+        this.yzb_remain_seconds = yzb_remain_seconds;
+    }
+
+    public void setCan_linkmic(int can_linkmic) {
+        this.can_linkmic = can_linkmic;
+    }
+
+    public void setMsg_linkmic(int msg_linkmic) {
+        this.msg_linkmic = msg_linkmic;
     }
 }

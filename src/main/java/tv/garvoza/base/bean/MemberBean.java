@@ -14,15 +14,21 @@ import tv.garvoza.base.util.ContextUtil;
 
 /**
  * The logged-in member. login() keeps it, saves it (prefs "member_info") and hands id, token and
- * noble info to MemberStore for the SDK stack; logout() clears both.
+ * noble info to MemberStore for the SDK stack; logout() clears both. The kept member belongs to
+ * the running application's preferences and is read from them again for another application.
  */
 public class MemberBean implements Serializable {
     private static final String PREFS = "member_info";
     private static final String KEY = "member";
     private static MemberBean instance;
+    /** The application whose preferences the kept member came from. */
+    private static Context owner;
 
     public static synchronized MemberBean getInstance() {
-        if (instance == null) {
+        Context context = ContextUtil.getInstance().getContext();
+        if (instance == null || owner != context) {
+            owner = context;
+            instance = null;
             SharedPreferences prefs = prefs();
             String json = prefs != null ? prefs.getString(KEY, null) : null;
             if (json != null) {
@@ -45,6 +51,7 @@ public class MemberBean implements Serializable {
 
     public static synchronized void login(MemberBean member) {
         instance = member;
+        owner = ContextUtil.getInstance().getContext();
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().putString(KEY, new Gson().toJson(member)).apply();
@@ -58,6 +65,7 @@ public class MemberBean implements Serializable {
 
     public static synchronized void logout() {
         instance = new MemberBean();
+        owner = ContextUtil.getInstance().getContext();
         SharedPreferences prefs = prefs();
         if (prefs != null) {
             prefs.edit().remove(KEY).apply();
@@ -327,5 +335,9 @@ public class MemberBean implements Serializable {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public void setNobleInfo(NobleInfoBean nobleInfo) {
+        this.nobleInfo = nobleInfo;
     }
 }

@@ -8,4 +8,8 @@ public class ShopImgsBean implements Serializable {
     public String getImg() {
         return img;
     }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
 }

@@ -3,26 +3,28 @@ package tv.garvoza.base.network;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Plain GET streams for the third-party open APIs (profile and union-id lookups). Each call
- * blocks, so run it off the main thread; the caller closes the stream.
+ * Plain GET requests to outside services (for example the share platforms' user info), returning
+ * the body as a stream. Every URL goes through resolve(), so a setting can send the calls for one
+ * origin to another (a loopback stand-in).
  */
 public class HttpHelper {
-
-    private static final int TIMEOUT_MS = 10 * 1000;
-
-    /**
-     * Setting: an origin ("https://host") mapped to another one ("http://127.0.0.1:port"), so a
-     * run or test can point the open-API hosts at a server on this machine.
-     */
     private static final Map<String, String> originOverrides = new ConcurrentHashMap<>();
 
+    private static final OkHttpClient client = new OkHttpClient();
+
+    /**
+     * URLs starting with origin (like "https://graph.qq.com") go to replacement instead (like
+     * "http://127.0.0.1:8808"); a null replacement removes the override.
+     */
     public static void setOriginOverride(String origin, String replacement) {
         if (replacement == null) {
             originOverrides.remove(origin);
@@ -31,9 +33,19 @@ public class HttpHelper {
         }
     }
 
-    /**
-     * GET url with the params as its URL-encoded query.
-     */
+    public static String resolve(String url) {
+        if (url == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : originOverrides.entrySet()) {
+            String origin = entry.getKey();
+            if (url.startsWith(origin) && (url.length() == origin.length() || "/?#".indexOf(url.charAt(origin.length())) >= 0)) {
+                return entry.getValue() + url.substring(origin.length());
+            }
+        }
+        return url;
+    }
+
     public InputStream openStream(String url, Map<String, String> params) throws IOException {
         StringBuilder query = new StringBuilder();
         if (params != null) {
@@ -48,38 +60,19 @@ public class HttpHelper {
     }
 
     /**
-     * GET url with the query text appended as it is.
+     * The query is appended as given, already encoded.
      */
     public InputStream openStreamWithQuery(String url, String query) throws IOException {
-        String target = resolve(url);
-        if (query != null && !query.isEmpty()) {
-            target += (target.contains("?") ? "&" : "?") + query;
+        String full = query == null || query.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + query;
+        Response response = client.newCall(new Request.Builder().url(resolve(full)).build()).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("server error：" + response.code());
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        connection.setRequestMethod("GET");
-        int code = connection.getResponseCode();
-        if (code >= 400) {
-            connection.disconnect();
-            throw new IOException("HTTP " + code + " for " + target);
-        }
-        return connection.getInputStream();
-    }
-
-    /**
-     * The url with its origin replaced when a setOriginOverride entry matches.
-     */
-    public static String resolve(String url) {
-        for (Map.Entry<String, String> entry : originOverrides.entrySet()) {
-            if (url.startsWith(entry.getKey())) {
-                return entry.getValue() + url.substring(entry.getKey().length());
-            }
-        }
-        return url;
+        return response.body().byteStream();
     }
 
     private static String encode(String value) throws UnsupportedEncodingException {
-        return value == null ? "" : URLEncoder.encode(value, "UTF-8");
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 }

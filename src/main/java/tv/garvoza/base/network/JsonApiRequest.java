@@ -13,7 +13,9 @@ import org.greenrobot.eventbus.EventBus;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
@@ -40,10 +42,9 @@ public abstract class JsonApiRequest<T> extends AsyncRequest {
         try {
             onRequestResult(result);
             // Only subclasses that left responseBean null in onRequestResult get the generic Gson
-            // parse.
+            // parse, with data read as the subclass's type argument.
             if (responseBean == null) {
-                Type type = new TypeToken<ResponseBean<T>>() {
-                }.getType();
+                Type type = TypeToken.getParameterized(ResponseBean.class, dataType()).getType();
                 responseBean = gson.fromJson(result, type);
             }
         } catch (Throwable e) {
@@ -102,6 +103,22 @@ public abstract class JsonApiRequest<T> extends AsyncRequest {
                 }
             }
         }
+    }
+
+    /**
+     * The T a subclass fixed (for example String for a JsonApiRequest<String>); Object when it is
+     * still a type variable.
+     */
+    private Type dataType() {
+        for (Class<?> c = getClass(); c != JsonApiRequest.class; c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType
+                    && ((ParameterizedType) superType).getRawType() == JsonApiRequest.class) {
+                Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
+                return arg instanceof TypeVariable ? Object.class : arg;
+            }
+        }
+        return Object.class;
     }
 
     @Override

@@ -67,6 +67,14 @@ public class WindowHelper {
         setFlags(IMMERSIVE);
     }
 
+    /**
+     * Applies the navigation-hiding flags again (after the keyboard or a dialog brought the bars
+     * back).
+     */
+    public void refresh() {
+        setFlags(HIDE_NAVIGATION);
+    }
+
     public void restore() {
         setFlags(View.SYSTEM_UI_FLAG_VISIBLE);
     }

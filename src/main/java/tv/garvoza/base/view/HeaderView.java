@@ -88,6 +88,21 @@ public class HeaderView extends RelativeLayout {
         rightButton.setVisibility(VISIBLE);
     }
 
+    /**
+     * A text button on the right, width in pixels.
+     */
+    public void setRightButton(String text, int width, OnClickListener listener) {
+        TextView rightText = new TextView(getContext());
+        rightText.setText(text);
+        rightText.setTextColor(Color.BLACK);
+        rightText.setGravity(Gravity.CENTER);
+        rightText.setOnClickListener(listener);
+        LayoutParams params = new LayoutParams(width, LayoutParams.MATCH_PARENT);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        addView(rightText, params);
+        rightButton.setVisibility(GONE);
+    }
+
     public TextView getTitleView() {
         return titleView;
     }

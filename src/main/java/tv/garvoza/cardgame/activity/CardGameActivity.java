@@ -718,11 +718,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     hits = info.getHits();
                 }
 
-                io.a.c_2.a(Integer.valueOf(info.getStatus()))
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<Integer>() {
+                io.reactivex.Observable.just(Integer.valueOf(info.getStatus()))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                             @Override
-                            public void a(Integer status) throws Exception {
+                            public void accept(Integer status) throws Exception {
                                 // Status changes after the room has ended are dropped.
                                 if (isEnding) return;
                                 // Statuses 1 and 2 show the canceled screen, 3 the waiting screen,
@@ -1349,7 +1349,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             hideWaitAnchor();
             hideLinkChatWait();
             // LinkSeat(2) is what onBtnInitFinishEvent counts as anchorReady.
-            EventBus.getDefault().d(new LinkSeat(2));
+            EventBus.getDefault().post(new LinkSeat(2));
         } else if (progress == 23) {
             this.runOnUiThread(new Runnable() {
                 @Override
@@ -1727,7 +1727,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 findViewById(R.id.close_btn).setVisibility(View.GONE);
 
                 EventBusBean chatAdapterEvent = new EventBusBean(516, null);
-                EventBus.getDefault().d(chatAdapterEvent);
+                EventBus.getDefault().post(chatAdapterEvent);
 
                 // Drops pending delayed work (new-live check, red packet, super egg guide, free
                 // gift request) before the fragments are released.
@@ -1845,7 +1845,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private void updateUserInfoLayout() {
         if (isLandscape()) {
             // In landscape the user card takes the right half of the screen.
-            int width = com.blankj.utilcode.utils.i.a() / 2;
+            int width = com.blankj.utilcode.utils.ScreenUtils.getScreenWidth() / 2;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             userInfoContainer.setLayoutParams(params);
@@ -2067,7 +2067,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // If the direct dialog is already the top activity, event 1024 is sent before a new one
         // starts. The new one starts without a transition animation.
         if (dialogName.equals("com.yixia.live.view.profession." + "DirectActivityDialog")) {
-            EventBus.getDefault().d(new EventBusBean(1024, ""));
+            EventBus.getDefault().post(new EventBusBean(1024, ""));
         }
 
         if (event != null) {
@@ -2280,7 +2280,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 playEventHelper = null;
             }
             // Event 360 is the one onEventMainThread uses to clear isShareFlag.
-            EventBus.getDefault().d(new EventBusBean(360, null));
+            EventBus.getDefault().post(new EventBusBean(360, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2297,11 +2297,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         loader.setParams(liveBean.getScid(), liveBean.getMemberid()).setListener(new LiveRoomLoader.LiveRoomListener() {
             @Override
             public void onLiveLoaded(LiveBean live) {
-                io.a.c_2.a(live)
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<LiveBean>() {
+                io.reactivex.Observable.just(live)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<LiveBean>() {
                             @Override
-                            public void a(LiveBean loaded) throws Exception {
+                            public void accept(LiveBean loaded) throws Exception {
                                 if (loaded.getShow_watermark() == 1) {
                                     WatermarkView waterMarkTV = (WatermarkView) findViewById(R.id.water_mark);
                                     // The watermark shows enumber when it is positive, otherwise
@@ -2371,11 +2371,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         loader.setParams(liveBean.getScid(), liveBean.getMemberid()).setListener(new LiveRoomLoader.LiveRoomListener() {
             @Override
             public void onLiveLoaded(LiveBean live) {
-                io.a.c_2.a(live)
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<LiveBean>() {
+                io.reactivex.Observable.just(live)
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<LiveBean>() {
                             @Override
-                            public void a(LiveBean loaded) throws Exception {
+                            public void accept(LiveBean loaded) throws Exception {
                                 // The local follow flag takes priority over the loaded one.
                                 // onEventForFollow sets it directly, and this load can finish
                                 // after that.
@@ -2737,7 +2737,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
      * Opens the charge page and logs a recharge.
      */
     private void shareAnchorPage() {
-        new ActivityLauncher().startChargePage(this, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
+        new ActivityLauncher().startTestPayWithScid(this, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
         PlayLogger.logRecharge(liveBean.getScid());
     }
 
@@ -2747,7 +2747,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private void shareRoom() {
         String exchangeStatus = ApiConfigRequest.getExchangeStatus(context);
         if (exchangeStatus != null && !TextUtils.isEmpty(exchangeStatus)) {
-            new ActivityLauncher().startExchangePage(context, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
+            new ActivityLauncher().startLiveSyceePay(context, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
             PlayLogger.logExchange(String.valueOf(liveBean.getMemberid()));
         }
     }
@@ -2936,7 +2936,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             transaction.commitAllowingStateLoss();
             linkChatWaitFragment = null;
             // LinkSeat(1) signals that the link chat wait screen was removed.
-            EventBus.getDefault().d(new LinkSeat(1));
+            EventBus.getDefault().post(new LinkSeat(1));
         }
     }
 
@@ -3338,7 +3338,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         if (playFragment != null) {
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(true, (rootHeight - bottom));
                         }
-                        EventBus.getDefault().d(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
+                        EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
                         infoView.onKeyboardChanged(true, true, true);
                         keyboardShown = true;
                     } else {
@@ -3351,7 +3351,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         }
                         WindowHelper.of(CardGameActivity.this.getWindow()).hideSystemUi();
                         infoView.onKeyboardChanged(false, true, false);
-                        EventBus.getDefault().d(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
+                        EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
                         keyboardShown = false;
                     }
                     chatLayout.requestLayout();

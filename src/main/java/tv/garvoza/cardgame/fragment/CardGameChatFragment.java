@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.Utils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.game.UMGameAgent;
@@ -81,8 +81,8 @@ import java.util.List;
 import master.flame.danmaku.b.a.l;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.LiveBean;
@@ -120,7 +120,7 @@ import tv.garvoza.play.overlay.DanmakuController;
 import tv.garvoza.play.overlay.GiftUpdateController;
 import tv.garvoza.play.overlay.LevelUpController;
 import tv.garvoza.play.panel.GiftUserViewHolder;
-import tv.garvoza.play.reflex.report.ActionReporter;
+import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.util.AppUtils;
 import tv.garvoza.play.util.GlobalFlags;
@@ -1148,18 +1148,18 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
         } else {
             /* 特殊用户延迟5秒处理 */
-            io.a.c_2.a(user)
-                    .b(new io.a.d.e<UserBean, UserBean>() {
+            io.reactivex.Observable.just(user)
+                    .map(new io.reactivex.functions.Function<UserBean, UserBean>() {
                         @Override
-                        public UserBean a(UserBean u) throws Exception {
+                        public UserBean apply(UserBean u) throws Exception {
                             Thread.sleep(5000L);
                             return u;
                         }
                     })
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.d<UserBean>() {
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                         @Override
-                        public void a(UserBean bean) throws Exception {
+                        public void accept(UserBean bean) throws Exception {
                             if (bean.getNobleLevel() >= 4) {
                             }
                         }
@@ -1171,11 +1171,11 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         builder.setNickname(user.getNickname());
         builder.setYtypevt(user.getYtypevt());
         DisplayMsgBean msg = new DisplayMsgBean(builder.build(), msgType);
-        io.a.c_2.a(msg)
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<DisplayMsgBean>() {
+        io.reactivex.Observable.just(msg)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<DisplayMsgBean>() {
                     @Override
-                    public void a(DisplayMsgBean msg) throws Exception {
+                    public void accept(DisplayMsgBean msg) throws Exception {
                         messageAdapter.addMessage(msg);
                         if (messageAdapter.isCompact()) {
                             messageAdapter.refresh();
@@ -1203,7 +1203,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusBean bus) {
         if (bus != null && bus.getId() == 1365) {
             showNextRedGift(null);
@@ -1212,8 +1212,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c_2.a().a(this);
-        m.a(getContext());
+        EventBus.getDefault().register(this);
+        Utils.init(getContext());
         super.onCreate(savedInstanceState);
     }
 
@@ -1246,7 +1246,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (!TextUtils.isEmpty(liveBean.getMicHouseScid())) {
             LiveRoomMessageManager.getInstance().removeListener(liveBean.getMicHouseScid(), this);
         }
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         resetChatState();
         memberNameView.disable();
         if (danmakuView != null) {
@@ -1329,7 +1329,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         @Override
         public void onMessage(int msgType, LiveNotifyMsg.LiveNotifyMsgRequest msgObject) {
             PreferenceHelper.getInstance().putBoolean(MemberBean.getInstance().getMemberid()+"award",true);
-            c_2.a().d(new EventChatBean());
+            EventBus.getDefault().post(new EventChatBean());
             Log.d("MM","mAudienceTaskMessageListener ======chatFragment");
         }
 
@@ -1423,11 +1423,11 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 return;
             }
             if (!TextUtils.isEmpty(liveBean.getMicHouseScid()) ? liveBean.getScid().equals(msgObject.getScid()) || liveBean.getMicHouseScid().equals(msgObject.getScid()) : liveBean.getScid().equals(msgObject.getScid()) || micHouseOnly) {
-                io.a.c_2.a(msgObject)
-                        .b(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<TextMessage.TextMessageRequest>() {
+                io.reactivex.Observable.just(msgObject)
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<TextMessage.TextMessageRequest>() {
                             @Override
-                            public void a(TextMessage.TextMessageRequest msgObj) throws Exception {
+                            public void accept(TextMessage.TextMessageRequest msgObj) throws Exception {
                                 DisplayMsgBean msgBean = new DisplayMsgBean(msgObj);
                                 if (msgBean.getCommentMsg().getType() != 5 && msgBean.getCommentMsg().getType() != 4) {
                                     messageAdapter.addMessage(msgBean);
@@ -1617,7 +1617,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 ConnMikeDialog.setConnMikeState(0);
             } else if (isBlack == 1 && liveListener.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
                 MoreMikeLiveResponseBean tempR = new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true);
-                c_2.a().d(tempR);
+                EventBus.getDefault().post(tempR);
             }
         }
     }
@@ -1699,7 +1699,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     }
                 });
             }
-            c_2.a().d(new EventBusBean(819, ""));
+            EventBus.getDefault().post(new EventBusBean(819, ""));
         }
     }
 
@@ -1719,11 +1719,11 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         final RedGiftNewBean redGiftNewBean = new RedGiftNewBean();
         redGiftNewBean.setData(msgObject);
 
-        io.a.c_2.a(new DisplayMsgBean(redGiftNewBean))
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<DisplayMsgBean>() {
+        io.reactivex.Observable.just(new DisplayMsgBean(redGiftNewBean))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<DisplayMsgBean>() {
                     @Override
-                    public void a(DisplayMsgBean msgBean) throws Exception {
+                    public void accept(DisplayMsgBean msgBean) throws Exception {
                         messageAdapter.addMessage(msgBean);
                         if (messageAdapter.isCompact()) {
                             messageAdapter.refresh();
@@ -1820,7 +1820,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateNobleInfo(EventUpdateNobleInfoBean bean) {
         if (bean.code == 1) {
             refreshNobleInfo();

@@ -56,7 +56,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.event.EventBusBean;
 import tv.garvoza.base.util.LogUtil2;
 import tv.garvoza.base.util.ScreenUtil;
-import tv.garvoza.cardgame.view.CardGameBottomPanel;
+import tv.garvoza.play.view.LiveRoomBottomPanel;
 import tv.garvoza.cardgame.view.CardGamePlayGiftView;
 import tv.garvoza.cardgame.view.CardGamePlayStateView;
 import tv.garvoza.cardgame.view.CardGameView;
@@ -108,7 +108,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     private String scid;
     private int screenWidth;
     private int screenHeight;
-    private CardGameBottomPanel bottomPanel;
+    private LiveRoomBottomPanel bottomPanel;
     private FrameLayout surfaceContainer;
     private CardGamePlayStateView playStateView;
     private CardGamePlayGiftView playGiftView;
@@ -176,7 +176,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     protected void findView() {
         surfaceView = (SurfaceView) rootView.findViewById(R.id.surface_view);
         surfaceContainer = (FrameLayout) rootView.findViewById(R.id.fl_surface);
-        bottomPanel = (CardGameBottomPanel) rootView.findViewById(R.id.live_bottom_view);
+        bottomPanel = (LiveRoomBottomPanel) rootView.findViewById(R.id.live_bottom_view);
         gameView = (CardGameView) rootView.findViewById(R.id.cgv_card_game);
         playStateView = (CardGamePlayStateView) rootView.findViewById(R.id.cpsv_playstate);
         playGiftView = (CardGamePlayGiftView) rootView.findViewById(R.id.cgpgv_play_gift);
@@ -465,7 +465,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
     @Override
     public void onDestroy() {
-        // Releases the bottom panel before its dispatcher listener is removed, then destroys it
+        // Releases the bottom panel before its dispatcher listener is removed, then closes its popup
         // and dismisses any open dialogs.
         if(bottomPanel != null){
             bottomPanel.release();
@@ -473,7 +473,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         BottomPanelDispatcher.getInstance().removeListener(this);
 
         if(bottomPanel != null){
-            bottomPanel.destroy();
+            bottomPanel.dismissPrivateChatPopup();
         }
         if (linkChatDialog != null) {
             linkChatDialog.dismiss();
@@ -712,7 +712,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
     public void dispatchBottomEvent(int code, String message, int type) {
         if(bottomPanel != null){
-            bottomPanel.dispatchEvent(code, message, type);
+            bottomPanel.showSmallGiftMessage(code, message, type);
         }
     }
 
@@ -766,19 +766,19 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             // always gets false.
             if (context instanceof VideoPlayActivity) {
                 if (((VideoPlayActivity) context).isEbParentShowing()) {
-                    bottomPanel.updateConfiguration(newConfig, true);
+                    bottomPanel.adjustLayoutForOrientation(newConfig, true);
                 } else {
-                    bottomPanel.updateConfiguration(newConfig, false);
+                    bottomPanel.adjustLayoutForOrientation(newConfig, false);
                 }
             } else {
-                bottomPanel.updateConfiguration(newConfig, false);
+                bottomPanel.adjustLayoutForOrientation(newConfig, false);
             }
         }
     }
 
     public void refreshBottomPanel() {
         if (isAdded()) {
-            bottomPanel.updateConfiguration(getResources().getConfiguration(), true);
+            bottomPanel.adjustLayoutForOrientation(getResources().getConfiguration(), true);
         }
     }
 
@@ -852,13 +852,13 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
     public void setLinkChatEnabled(boolean enabled) {
         if (bottomPanel != null) {
-            bottomPanel.setLinkChatEnabled(enabled);
+            bottomPanel.setPrivateChatVisible(enabled);
         }
     }
 
     public void resetBottomPanel() {
         if (bottomPanel != null) {
-            bottomPanel.reset();
+            bottomPanel.showPrivateChatPopup();
         }
     }
 

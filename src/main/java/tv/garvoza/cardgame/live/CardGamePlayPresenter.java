@@ -15,7 +15,7 @@ import com.valvivio.im.handler.AckCallback;
 import com.yzb.msg.bo.LiveNotifyMsg;
 import com.yzb.msg.bo.LiveRoomStatusMessage;
 
-import io.a.c_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
@@ -170,9 +170,9 @@ public class CardGamePlayPresenter {
         // The count is updated here, before the view receives the value.
         diamondCount = val;
 
-        c_2.a(val)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Long>() {
+        Observable.just(val)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         playInfoView.setDiamond(aLong);
@@ -239,9 +239,9 @@ public class CardGamePlayPresenter {
             if (imGiftBean.isPopular()) {
                 // DO nothing
             } else {
-                c_2.a(giftBean.getGoldcoins())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Long>() {
+                Observable.just(giftBean.getGoldcoins())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (isBoss) {
@@ -292,9 +292,9 @@ public class CardGamePlayPresenter {
             starTime = message.getStarttime();
             // Only status 10 updates diamonds and online counts.
             if (message.getStatus() == 10) {
-                c_2.a(message)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<LiveRoomStatusMessage.LiveRoomStatusMessageRequest>() {
+                Observable.just(message)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<LiveRoomStatusMessage.LiveRoomStatusMessageRequest>() {
                     @Override
                     public void accept(LiveRoomStatusMessage.LiveRoomStatusMessageRequest liveRoomStatusMessageRequest) throws Exception {
                         starTime = liveRoomStatusMessageRequest.getStarttime();

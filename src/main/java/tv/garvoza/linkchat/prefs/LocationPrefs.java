@@ -24,8 +24,8 @@ public class LocationPrefs {
     public static synchronized Map<String, String> getCityInfo(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("KEY_GET_LOCATION", Context.MODE_PRIVATE);
         Map<String,String> map = new HashMap<>();
-        // Absent keys yield "" for the city and "-1" for the id.
-        map.put("KEY_GET_CITY", prefs.getString("KEY_GET_CITY",""));
+        // Absent keys yield "-1" for the id; without a city the saved province stands in, else "".
+        map.put("KEY_GET_CITY", prefs.getString("KEY_GET_CITY", prefs.getString("KEY_GET_PROVINCE", "")));
         map.put("KEY_GET_CITYID", String.valueOf(prefs.getInt("KEY_GET_CITYID",-1)));
         return map;
     }

@@ -25,4 +25,17 @@ public class RestorePrefs {
         // Defaults to false until setLiveEntryTip stores a value.
         return prefs.getBoolean("LINKCHAT_LIVE_ENTRY_TIP", false);
     }
+
+    /**
+     * Whether the link-chat guide has been shown in the card-game room; false until setGuideShown.
+     */
+    public static boolean isGuideShown(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("SP_LINKCHAT_RESTORE", Context.MODE_PRIVATE);
+        return prefs.getBoolean("LINKCHAT_GUIDE_SHOWN", false);
+    }
+
+    public static void setGuideShown(Context context, boolean shown) {
+        SharedPreferences prefs = context.getSharedPreferences("SP_LINKCHAT_RESTORE", Context.MODE_PRIVATE);
+        prefs.edit().putBoolean("LINKCHAT_GUIDE_SHOWN", shown).apply();
+    }
 }

@@ -307,7 +307,7 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
                 if (suc && bean != null) {
                     syceeNumView.setText(ResourceUtil.getString(R.string.LiveSyceePayHalfA_my_sycee_num) + String.valueOf(bean.getPopcoin()));
                     WalletBean.localPopWallet = bean.getPopcoin();
-                    WalletManager.getInstance().setLocalPopWallet(bean.getPopcoin());
+                    WalletManager.getInstance().setPopCoin(bean.getPopcoin());
                     EventBus.getDefault().post(new EventBusBean(279, String.valueOf(bean.getPopcoin())));
                 } else {
                     ToastUtil.show(context, err);

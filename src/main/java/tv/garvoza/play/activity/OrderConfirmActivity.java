@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.yixia.base.util.ToastUtil;
-import com.yixia.zprogresshud.ZProgressHUD;
+import com.yixia.zprogresshud.ProgressHud;
 
 import java.util.Date;
 
@@ -175,7 +175,7 @@ public class OrderConfirmActivity extends BaseActivity {
      */
     private void submitOrder() {
         if (onceSelected) {
-            final ZProgressHUD progressHud = new ZProgressHUD(this);
+            final ProgressHud progressHud = new ProgressHud(this);
             progressHud.show();
 
             new PurchaseCourseRequest() {
@@ -216,12 +216,12 @@ public class OrderConfirmActivity extends BaseActivity {
                     String.valueOf(courseInfo.getMemberid())
                     , String.valueOf(courseInfo.getCourse_id()),
                     courseInfo.getCourse_stage() + "",
-                    courseInfo.getLive_total(),
+                    courseInfo.getLive_total() + "",
                     String.valueOf(courseInfo.getPrice()),
                     String.valueOf(courseInfo.getPrice()),
                     String.valueOf(courseInfo.getDiscount_fee()));
         } else {
-            final ZProgressHUD progressHud = new ZProgressHUD(this);
+            final ProgressHud progressHud = new ProgressHud(this);
             progressHud.show();
 
 

@@ -305,7 +305,7 @@ public class TrueLoveActivity extends AppBaseActivity {
         } else {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.WebActivity"));
-            intent.putExtra("url", AppUrls.SCHEME + AppUrls.WWW_HOST + faqUrl);
+            intent.putExtra("url", AppUrls.scheme + AppUrls.wwwHost + faqUrl);
             context.startActivity(intent);
         }
     }

@@ -304,8 +304,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             // MoreMikeLiveResponseBean and goes down the same path as the EventBus event of that
             // type; agree is true only for the value 1.
             if (cmd == 700 && data != null) {
-                MoreMikeLiveResponseBean response = new MoreMikeLiveResponseBean(Long.valueOf(data.getFrom()), data.getScid(), (byte) data.getType(), data.getAgree() == 1);
-                onEventMoreMikeLive(response);
+                final MoreMikeLiveResponseBean response = new MoreMikeLiveResponseBean(Long.valueOf(data.getFrom()), data.getScid(), (byte) data.getType(), data.getAgree() == 1);
+                // Listeners run on the IM thread; the reply changes fragments and shows toasts.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onEventMoreMikeLive(response);
+                    }
+                });
             }
         }
 
@@ -374,7 +380,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (!getIntent().getBooleanExtra("re_request", false)) {
                 loadLiveInfo();
                 liveInfoLoader = new ShareHelper(liveBean, context, 2);
-                liveInfoLoader.load();
+                liveInfoLoader.refresh();
                 shouldLoadInfo = true;
             }
         }
@@ -427,7 +433,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
 
         if ((liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) && !AppConfig.infoListenerDisabled) {
-            infoView.setListener(new PlayInfoView.InfoListener() {
+            infoView.setListener(new PlayInfoView.PlayInfoListener() {
             });
         }
 
@@ -469,13 +475,13 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
         // 私密直播
         if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
-            privateLiveFragment = PrivateLiveFragment.newInstance(liveBean, new PrivateLiveFragment.PassListener() {
+            privateLiveFragment = PrivateLiveFragment.newInstance(liveBean, new PrivateLiveFragment.PrivateLiveStateListener() {
                 @Override
-                public void onPassStateChanged(int position, int param) {
-                    if (param == PrivateLiveFragment.STATE_FAILED) {
+                public void onStateChanged(int position, int param) {
+                    if (param == PrivateLiveFragment.STATE_ENDED) {
                         playFragment.stopPlay();
                     }
-                    if (param == PrivateLiveFragment.STATE_PASSED) {
+                    if (param == PrivateLiveFragment.STATE_PURCHASED) {
                         playFragment.startPlay();
                         playFragment.setControlsHidden(false);
                     }
@@ -485,7 +491,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
             // Posted with a delay rather than called directly, so it runs after the fragment
             // transactions committed above have executed.
-            if (privateLiveFragment.getPassState() == PrivateLiveFragment.STATE_VERIFYING) {
+            if (privateLiveFragment.getState() == PrivateLiveFragment.STATE_PREVIEW) {
                 delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -515,7 +521,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                GiftManager.getInstance().loadGifts(context.getApplicationContext(), liveBean);
+                GiftManager.getInstance().requestFreeGift(context.getApplicationContext(), liveBean);
             }
         }, 2000);
 
@@ -531,15 +537,15 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     @Override
     protected void setListener() {
         LongLinkDispatcher.getInstance().addListener(1101, turnMicListener);
-        chatFragment.setUserSelectListener(new UserSelectListener() {
+        chatFragment.setUserInfoListener(new UserSelectListener() {
             @Override
             public void onUserSelected(UserBean bean) {
                 showUserInfo(bean);
             }
         });
-        chatFragment.setGameListener(new ChatFragment.GameListener() {
+        chatFragment.setDataListener(new ChatFragment.DataListener() {
             @Override
-            public void onGameClick(String gameUrl, double ratio) {
+            public void onDataSelected(String gameUrl, double ratio) {
                 showH5Game(gameUrl, ratio);
             }
         });
@@ -583,21 +589,21 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 }
             });
         }
-        GiftManager.getInstance().setGiftListener(new GiftManager.GiftListener() {
+        GiftManager.getInstance().setListener(new GiftManager.GiftListener() {
             @Override
-            public void onGiftUpdate(GiftBean gift) {
+            public void onGiftLoaded(GiftBean gift) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).updateGift(gift);
+                    ((PlayLiveFragment) playFragment).showGift(gift);
                 }
             }
 
             @Override
-            public void onGiftReceived(long goldPrice, RoomGiftBean bean) {
+            public void onGiftSent(long goldPrice, RoomGiftBean bean) {
                 handleGiftReceived(goldPrice, bean);
             }
 
             @Override
-            public void onChargeTip(int chargeType, String source, int prompt) {
+            public void onBlocked(int chargeType, String source, int prompt) {
                 if (playFragment instanceof PlayLiveFragment) {
                     ((PlayLiveFragment) playFragment).showChargeTip(chargeType, source, prompt);
                 }
@@ -623,7 +629,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             }
         });
 
-        chatFragment.setPlayEventListener(new PlayEventListener() {
+        chatFragment.setChatListener(new PlayEventListener() {
             @Override
             public void onRoomInfo(LiveRoomInfoBean obj) {
                 Message msg = messageHandler.obtainMessage(18);
@@ -632,12 +638,12 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             }
 
             @Override
-            public void onIMGift(IMGiftBean gift) {
+            public void onGift(IMGiftBean gift) {
 
             }
 
             @Override
-            public void onHeart(int heartCount) {
+            public void onCount(int heartCount) {
                 heartHandler.sendEmptyMessage(heartCount);
             }
 
@@ -654,7 +660,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             }
 
             @Override
-            public void onChatHeart(ChatHeartResult result) {
+            public void onHeartbeat(ChatHeartResult result) {
             }
         });
 
@@ -699,7 +705,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                             if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
                                 // While the private room password is still being verified, the
                                 // player controls stay hidden after the mode change.
-                                if (privateLiveFragment.getPassState() == PrivateLiveFragment.STATE_VERIFYING) {
+                                if (privateLiveFragment.getState() == PrivateLiveFragment.STATE_PREVIEW) {
                                     playFragment.setControlsHidden(true);
                                 }
                             }
@@ -750,7 +756,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onPrivateMessageClick() {
+    public void onPrivateChatClick() {
         if (liveBean != null) {
             PlayLogger.logClick(liveBean.getStatus(), liveBean.getScid(), "10000107");
         }
@@ -759,7 +765,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onCommentClick() {
+    public void onChatClick() {
         if (liveBean.getIsblack() == 1) {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
         } else {
@@ -770,7 +776,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onConnMikeClick() {
+    public void onConnectionClick() {
 
     }
 
@@ -812,7 +818,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             } else {
                 // The share bean is taken from liveInfoLoader the first time it is available and
                 // then kept in shareBean. Without it the user gets a toast and no dialog.
-                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getShareBean()) == null)) {
+                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getLiveShare()) == null)) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2466));
                     return;
                 }
@@ -823,7 +829,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onGameButtonClick() {
+    public void onGameClick() {
         requestGame();
         PlayLogger.logGameClick();
     }
@@ -845,29 +851,42 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 }
             });
 
-            bottomMorePanel.showWithAnimation();
+            bottomMorePanel.show();
         }
 
     }
 
     @Override
-    public void onGiftClick() {
+    public void onGiftPanelClick() {
         showGiftPanel();
         ActionReporter.report(context, "audience_gift", "audience_gift");
     }
 
-    @Override
     public void onFansGroupClick() {
 
     }
 
-    @Override
     public void onRankClick() {
+    }
+
+    /**
+     * The bottom bar's record button: the same as the screen-record entry.
+     */
+    @Override
+    public void onRecordClick() {
+        onRecordScreenClick();
+    }
+
+    /**
+     * The bar's photo button has nothing to do in this room.
+     */
+    @Override
+    public void onPhotoClick() {
     }
 
     @Override
     public void onShare(GiftManager.GiftSendCallback callback) {
-        GiftManager.getInstance().requestGifts(liveBean, getApplicationContext(), callback);
+        GiftManager.getInstance().sendGift(liveBean, getApplicationContext(), callback);
     }
 
     /**
@@ -945,7 +964,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
      */
     private void setLandscapeMode(boolean hidden) {
         panelVisible = hidden;
-        chatFragment.setScreenCleared(hidden);
+        chatFragment.setMsgListHidden(hidden);
         ViewAnimUtil.fade(infoView, hidden, 200);
         ViewAnimUtil.fade(heartView, hidden, 200);
 
@@ -955,7 +974,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
         if (chatFragment != null && chatFragment.getView() != null) {
             ViewAnimUtil.fade(chatFragment.getView(), hidden, 200);
-            chatFragment.setPanelShowing(hidden);
+            chatFragment.setInBackground(hidden);
         }
         if (playFragment != null) {
             playFragment.setControlsHidden(hidden);
@@ -1020,7 +1039,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (liveBean.getIsblack() == 1) {
                 ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
             } else {
-                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getShareBean()) == null)) {
+                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getLiveShare()) == null)) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2466));
                     return;
                 }
@@ -1086,7 +1105,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     protected void onStop() {
         super.onStop();
         if (infoView != null) {
-            infoView.stopAnimation();
+            infoView.release();
         }
         stopped = true;
         BottomPanelDispatcher.getInstance().removeListener(this);
@@ -1130,10 +1149,10 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     hideWaitAnchor();
                 }
                 if (infoView != null) {
-                    infoView.onPlayStatus(progress);
+                    infoView.onProgress(progress);
                 }
                 if (privateLiveFragment != null) {
-                    privateLiveFragment.onPlayStatus(progress);
+                    privateLiveFragment.onProgress(progress);
                 }
                 if (financeView != null) {
                     financeView.onPlayStatus(progress);
@@ -1195,7 +1214,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     @Override
                     public void onClose() {
                         if (giftSender != null) {
-                            giftSender.dismiss();
+                            giftSender.clear();
                             giftSender = null;
                             setControlsVisible(false);
                         }
@@ -1210,17 +1229,17 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         // Double.MAX_VALUE so that no other score can exceed it. It is set again on every further
         // gift.
         if (giftScore > 10000) {
-            UserBean self = infoView.findAudience(MemberBean.getInstance().getMemberid());
+            UserBean self = infoView.findUserById(MemberBean.getInstance().getMemberid());
             if (self != null) {
                 self.setScore(Double.MAX_VALUE);
-                infoView.addAudience(self, false);
+                infoView.addUserWithRefresh(self, false);
             }
         }
     }
 
     private void setControlsVisible(boolean visible) {
         if (chatFragment != null) {
-            chatFragment.setPanelShowing(visible);
+            chatFragment.setInBackground(visible);
         }
         if (playFragment != null) {
             playFragment.setControlsHidden(visible);
@@ -1238,7 +1257,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         fragment.setLikeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                followHelper.sendLike(context, liveBean.getScid(), 0);
+                followHelper.scheduleRequest(context, liveBean.getScid(), 0);
                 heartView.addHeart();
             }
         });
@@ -1263,7 +1282,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         playFragment.setLikeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chatFragment.sendHeart();
+                chatFragment.reportRoomVisit();
                 heartView.addHeart();
 				ActionReporter.report(context, "LikeNumber", "LikeNumber");
 				ActionReporter.report(context, "audience_like", "audience_like");
@@ -1375,8 +1394,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
      * instead of a card.
      */
     protected void showUserInfo(UserBean bean) {
-        if (dialogContainer.isEmpty()) {
-            chatFragment.hideInput();
+        if (!dialogContainer.hasChildViews()) {
+            chatFragment.hideKeyboard();
             if (bean.getMsgFrom() == 0 && bean.getIsAnnoy() == 1) {
                 ToastUtil.show(getBaseContext(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_789));
             } else {
@@ -1399,7 +1418,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                         if (liveBean.getIsblack() == 1){
                             ToastUtil.show(context,ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
                         } else {
-                            userInfoView.hideWithAnimation();
+                            userInfoView.dismiss();
                             chatFragment.openInput("@" + nickName + " ");
                             ActionReporter.report(context, "CommentClick", "CommentClick");
                             ActionReporter.report(context, "audience_comment", "audience_comment");
@@ -1421,7 +1440,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     }
                 });
                 dialogContainer.addView(userInfoView);
-                userInfoView.showWithAnimation();
+                userInfoView.show();
             }
         }
     }
@@ -1501,16 +1520,16 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
             findViewById(R.id.close_btn).setVisibility(View.GONE);
             EventBusBean eventBean = new EventBusBean(516,null);
-            org.greenrobot.eventbus.c_2.a().d(eventBean);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventBean);
 
             // Drops every pending delayed task (follow prompt, hint, red packet, gift load,
             // waiting view).
             delayHandler.removeCallbacksAndMessages(null);
             if (chatFragment != null) {
-                chatFragment.hideInput();
-                chatFragment.release();
+                chatFragment.hideKeyboard();
+                chatFragment.resetChatState();
                 // The chat fragment stops delivering room events to this activity.
-                chatFragment.setPlayEventListener((PlayEventListener) null);
+                chatFragment.setChatListener((PlayEventListener) null);
             }
             if (playFragment != null) {
                 playFragment.onDestroy();
@@ -1619,20 +1638,20 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
      */
     private void startReplay(LiveBean bean) {
         replayHelper = new PlaybackRobot();
-        replayHelper.setAudienceListener(new PlaybackRobot.AudienceListener() {
+        replayHelper.setListener(new PlaybackRobot.AudienceListener() {
             @Override
-            public void onAudienceJoin(UserBean user) {
-                infoView.addAudience(user, false);
+            public void onMemberJoined(UserBean user) {
+                infoView.addUserWithRefresh(user, false);
             }
 
             @Override
-            public void onViewsChanged(int count) {
+            public void onAudienceCount(int count) {
                 liveBean.setViews(count);
                 infoView.setMaxOnline(count);
             }
 
             @Override
-            public void onHeart(int heartCount) {
+            public void onPraise(int heartCount) {
                 heartView.addHeart();
             }
         });
@@ -1658,11 +1677,11 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     @Override
     public void onBackPressed() {
         if (giftSender != null) {
-            giftSender.dismiss();
+            giftSender.clear();
             giftSender = null;
-        } else if (dialogContainer != null && !dialogContainer.isEmpty()) {
+        } else if (dialogContainer != null && dialogContainer.hasChildViews()) {
             dialogContainer.removeAllViews();
-        } else if (!dialogContainer.handleBack()) {
+        } else if (!dialogContainer.dismissTopDialog()) {
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 // Unchecking the lock box runs the orientation toggle through its change listener.
                 lockCheckBox.setChecked(false);
@@ -1724,7 +1743,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         // dialog is open.
         if (!recording && liveBean != null && liveBean.getIsfocus() != 1 && liveBean.getIsfocus() != 2 && AppConfig.strengthenFollowEnabled && liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) {
             // 弹出强化关注
-            if (!keyboardWatcher.keyboardShown && dialogContainer.isEmpty()) {
+            if (!keyboardWatcher.keyboardShown && !dialogContainer.hasChildViews()) {
                 showStrengthenFollowDialog(liveBean);
             }
         }
@@ -1746,7 +1765,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         ActivityManager.RunningTaskInfo info = (ActivityManager.RunningTaskInfo) list.get(0);
         if (info.topActivity.getClassName().equals("com.yixia.live.view.profession.DirectActivityDialog")) {
             EventBusBean eventBean = new EventBusBean(1024, "");
-            org.greenrobot.eventbus.c_2.a().d(eventBean);
+            org.greenrobot.eventbus.EventBus.getDefault().post(eventBean);
         }
         if (bean != null) {
             Intent intent2 = new Intent();
@@ -1829,8 +1848,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                             chooseGameDialog = null;
                         }
                     });
-                    dialogContainer.addDialog(chooseGameDialog);
-                    chooseGameDialog.showWithAnimation();
+                    dialogContainer.addView(chooseGameDialog);
+                    chooseGameDialog.show();
                     chooseGameDialog.setGameElseListener(new ChooseGameDialog.GameElseListener() {
                         @Override
                         public void onElse() {
@@ -1869,16 +1888,16 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             public void onDismiss() {
                 // Event 2 goes to the game before its view is removed, on dismiss and on the
                 // other-choice path alike.
-                gameView.postEvent(2);
+                gameView.closeGame();
                 dialogContainer.removeView(gameView);
             }
         });
-        dialogContainer.addDialog(gameView);
-        gameView.showWithAnimation();
+        dialogContainer.addView(gameView);
+        gameView.show();
         gameView.setGameElseListener(new LiveGameView.GameElseListener() {
             @Override
             public void onElse() {
-                gameView.postEvent(2);
+                gameView.closeGame();
                 dialogContainer.removeView(gameView);
             }
         });
@@ -1892,8 +1911,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                         dialogContainer.removeView(historyDialog);
                     }
                 });
-                dialogContainer.addDialog(historyDialog);
-                historyDialog.showWithAnimation();
+                dialogContainer.addView(historyDialog);
+                historyDialog.show();
             }
         });
     }
@@ -1914,7 +1933,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 });
                 // Added at index 0 so that it sits below any dialog already open.
                 dialogContainer.addView(followDialog, 0);
-                followDialog.showWithAnimation();
+                followDialog.show();
             }
         }
     }
@@ -1984,18 +2003,18 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
 
         if (chatFragment != null) {
-            chatFragment.release();
+            chatFragment.resetChatState();
         }
         // Pending messages and delayed runnables on all three handlers are dropped.
         messageHandler.removeCallbacksAndMessages(null);
         heartHandler.removeCallbacksAndMessages(null);
         delayHandler.removeCallbacksAndMessages(null);
-        infoView.destroy();
+        infoView.release();
         if (replayHelper != null) {
             replayHelper.stop();
         }
         liveInfoLoader = null;
-        GiftManager.getInstance().release();
+        GiftManager.getInstance().reset();
         super.onDestroy();
 
         if (isFinanceCourse) {
@@ -2020,9 +2039,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         loader.setParams(liveBean.getScid(), liveBean.getMemberid()).setListener(new LiveRoomLoader.LiveRoomListener() {
             @Override
             public void onLiveLoaded(LiveBean result) {
-                io.a.c_2.a(result).a(io.a.a.b.a_2.a()).a(new io.a.d.d<LiveBean>() {
+                io.reactivex.Observable.just(result).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<LiveBean>() {
                     @Override
-                    public void a(LiveBean bean) throws Exception {
+                    public void accept(LiveBean bean) throws Exception {
                         // 延用之前的MicHouseScid
                         bean.setMicHouseScid(TurnVideoPlayActivity.this.liveBean.getMicHouseScid());
                         if(bean.getShow_watermark() == 1){
@@ -2149,7 +2168,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private void stopRecording() {
         // Does nothing unless a recording is running and its dialog still exists.
         if (recording && recordDialog != null) {
-            recordDialog.stopRecord();
+            recordDialog.stopRecording();
             recording = false;
         }
     }
@@ -2163,9 +2182,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             recordDialog = new RecordScreenDialog(this, R.style.FansGroupDialog);
             recordDialog.show();
             playFragment.setRecording(true);
-            recordDialog.startRecord(mediaProjection, false , playFragment instanceof PlayLiveFragment ? true : false);
+            recordDialog.startRecording(mediaProjection, false , playFragment instanceof PlayLiveFragment ? true : false);
             recording = true;
-            recordDialog.setRecordListener(new RecordScreenDialog.RecordListener() {
+            recordDialog.setListener(new RecordScreenDialog.RecordListener() {
                 @Override
                 public void onRecordFinished(int resultCode, File file, int seconds) {
                     if(resultCode == 1){
@@ -2176,19 +2195,19 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 }
 
                 @Override
-                public void onRecordClosed() {
+                public void onStopRecord() {
                     resetRecording();
                 }
 
                 @Override
-                public void onRecordError() {
+                public void onAutoStop() {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2101));
                     resetRecording();
                 }
 
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
-                public void onRecordRestart() {
+                public void onRestartRecord() {
                     // Asks for a new capture permission and drops the dialog, so that the next
                     // result builds a fresh recorder.
                     View view = new View(context);
@@ -2342,7 +2361,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         playFragment.setLikeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                chatFragment.sendHeart();
+                chatFragment.reportRoomVisit();
                 heartView.addHeart();
 				ActionReporter.report(context, "LikeNumber", "LikeNumber");
 				ActionReporter.report(context, "audience_like", "audience_like");
@@ -2417,7 +2436,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 }
 
                 if (chatFragment != null) {
-                    chatFragment.switchAnchor(anchorBean);
+                    chatFragment.setLiveAndSubscribe(anchorBean);
                 }
                 if (playFragment != null) {
                     // The old player is released before its fragment is removed and the new live
@@ -2429,7 +2448,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     giftManager.setAnchor(anchorBean);
                 }
                 if (giftSender != null) {
-                    giftSender.setAnchor(anchorBean);
+                    giftSender.updateLiveBean(anchorBean);
                 }
 
                 removeCurrentFragment();
@@ -2471,17 +2490,17 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 // above 480, so shown; the chat then gets 1200 plus 3 dp.
                 if (heightDiff > rootHeight / 4) {
                     if (chatFragment != null) {
-                        chatFragment.onKeyboardChanged(false, rootHeight - heightDiff + DensityUtil.dp2px(context, 3));
+                        chatFragment.adjustInputLayout(true, rootHeight - heightDiff + DensityUtil.dp2px(context, 3));
                     }
-                    infoView.onKeyboardChanged(true, true, true);
+                    infoView.animateLayoutVisibility(true, true, true);
                     keyboardShown = true;
                 } else {
                     if (chatFragment != null) {
-                        chatFragment.onKeyboardChanged(true, 0);
+                        chatFragment.adjustInputLayout(false, 0);
                     }
                     // Immersive mode is applied again once the keyboard is gone.
                     WindowHelper.with(getWindow()).applyImmersive();
-                    infoView.onKeyboardChanged(true, false, false);
+                    infoView.animateLayoutVisibility(true, false, false);
                     keyboardShown = false;
                 }
                 chatLayout.requestLayout();
@@ -2536,14 +2555,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     private void hideAnchorSwitchLoading(){
         if(anchorSwitchLoading != null){
-            anchorSwitchLoading.hide();
+            anchorSwitchLoading.hideLoading();
         }
     }
 
     private void showAnchorSwitchLoading(@NonNull String cover, @NonNull String avatar, @NonNull String name) {
         initAnchorSwitchLoading();
         if (anchorSwitchLoading != null) {
-            anchorSwitchLoading.show(cover, avatar, name);
+            anchorSwitchLoading.showLoading(cover, avatar, name);
 
         }
     }
@@ -2595,7 +2614,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if (infoView == null || anchorBean == null) {
             return;
         }
-        infoView.setMicAnchorFollow(anchorBean.getNickname(), follow);
+        infoView.setMicAnchorInfo(anchorBean.getNickname(), follow);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2656,8 +2675,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private void showRecordHint() {
         // Only from API 19 and with notifications disabled; the flag is set the first time and
         // left alone afterwards.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !NotificationPermissions.isEnabled(context)) {
-            if (!NotificationPermissions.isFlagSet(context, "IS_SHOWED_HINT_DIALOG_RECORD")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !NotificationPermissions.hasNotificationPermission(context)) {
+            if (!NotificationPermissions.getBooleanFlag(context, "IS_SHOWED_HINT_DIALOG_RECORD")) {
                 NotificationPermissions.setFlag(context, "IS_SHOWED_HINT_DIALOG_RECORD");
             }
         }

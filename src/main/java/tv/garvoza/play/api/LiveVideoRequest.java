@@ -10,12 +10,12 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.ResponseBean;
 import tv.garvoza.base.network.JsonApiRequest;
 
-public class LiveVideoRequest extends JsonApiRequest {
+public class LiveVideoRequest extends JsonApiRequest<LiveBean> {
 
     private static final String LIVE_TYPE = "livetype";
 
     @Override
-    public void onFinish(boolean success, String errorMsg, Object data) {
+    public void onFinish(boolean success, String errorMsg, LiveBean data) {
         // The cast to LiveBean relies on the ResponseBean<LiveBean> token in onRequestResult;
         // change both together.
         onLiveVideoResult(success, errorMsg, (LiveBean) data);

@@ -29,7 +29,7 @@ public abstract class PlaybackMembersRequest extends JsonApiRequest<ResponseData
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s%s", AppUrls.scheme, "playback.live.example", getPath());
+        return String.format("%s%s%s", AppUrls.scheme, AppUrls.playbackHost, getPath());
     }
 
     /**

@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.m;
+import com.blankj.utilcode.utils.Utils;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.umeng.analytics.game.UMGameAgent;
@@ -734,7 +734,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         // Registered before super.onCreate and unregistered in onDestroy. The two @Subscribe
         // methods depend on this pair.
         EventBus.getDefault().register(this);
-        m.a(getContext());
+        Utils.init(getContext());
         super.onCreate(savedInstanceState);
     }
 
@@ -1432,16 +1432,16 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             if (animPopView != null) {
                 animPopView.showEnterEffect(userBean);//进场特效
             }
-            io.a.c_2.a(userBean).b(new io.a.d.e<UserBean, UserBean>() {
+            io.reactivex.Observable.just(userBean).map(new io.reactivex.functions.Function<UserBean, UserBean>() {
                 @Override
-                public UserBean a(UserBean bean) throws Exception {
+                public UserBean apply(UserBean bean) throws Exception {
                     // Holds the banner back 5000 ms after the entry effect starts.
                     Thread.sleep(5000);
                     return bean;
                 }
-            }).a(io.a.a.b.a_2.a()).a(new io.a.d.d<UserBean>() {
+            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                 @Override
-                public void a(UserBean bean) throws Exception {
+                public void accept(UserBean bean) throws Exception {
                     if (bean.getNobleLevel() >= 4) {
                         memberNameView.enqueue(bean);//贵族名字
                     }
@@ -1506,9 +1506,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         DisplayMsgBean msgBean = new DisplayMsgBean(builder.build(), type);
         // Entry rows scroll into view only while the list is following the bottom. No new-message
         // tip is shown for them.
-        io.a.c_2.a(msgBean).a(io.a.a.b.a_2.a()).a(new io.a.d.d<DisplayMsgBean>() {
+        io.reactivex.Observable.just(msgBean).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<DisplayMsgBean>() {
             @Override
-            public void a(DisplayMsgBean displayMsgBean) throws Exception {
+            public void accept(DisplayMsgBean displayMsgBean) throws Exception {
                 msgAdapter.addMessage(displayMsgBean);
                 if (msgAdapter.isCompact()) {
                     msgAdapter.refresh();
@@ -1856,9 +1856,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             if (!TextUtils.isEmpty(liveBean.getMicHouseScid())
                     ? liveBean.getScid().equals(request.getScid()) || liveBean.getMicHouseScid().equals(request.getScid())
                     : liveBean.getScid().equals(request.getScid()) || useMicHouse) {
-                io.a.c_2.a(request).b(io.a.a.b.a_2.a()).a(new io.a.d.d<TextMessage.TextMessageRequest>() {
+                io.reactivex.Observable.just(request).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TextMessage.TextMessageRequest>() {
                     @Override
-                    public void a(TextMessage.TextMessageRequest textMessageRequest) throws Exception {
+                    public void accept(TextMessage.TextMessageRequest textMessageRequest) throws Exception {
                         DisplayMsgBean msgBean = new DisplayMsgBean(textMessageRequest);
                         msgAdapter.addMessage(msgBean);
                         // When the list is not following the bottom, a new-message tip is shown
@@ -2084,9 +2084,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         final RedGiftNewBean rg = new RedGiftNewBean();
         rg.setData(msg);
 
-        io.a.c_2.a(new DisplayMsgBean(rg)).a(io.a.a.b.a_2.a()).a(new io.a.d.d<DisplayMsgBean>() {
+        io.reactivex.Observable.just(new DisplayMsgBean(rg)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<DisplayMsgBean>() {
             @Override
-            public void a(DisplayMsgBean displayMsgBean) throws Exception {
+            public void accept(DisplayMsgBean displayMsgBean) throws Exception {
                 msgAdapter.addMessage(displayMsgBean);
                 if (msgAdapter.isCompact()) {
                     msgAdapter.refresh();

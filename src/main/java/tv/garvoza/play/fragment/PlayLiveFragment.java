@@ -217,17 +217,17 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
     }
 
     @Override
-    public void onShow() {
+    public void onMoreClick() {
 
     }
 
     @Override
-    public void onHide() {
+    public void onChatClick() {
 
     }
 
     @Override
-    public void onResume2() {
+    public void onConnectionClick() {
         // Checks run in this priority order, and only the first one that matches acts. A mic-link
         // refusal without a message falls through to the later checks.
         if (liveBean.getIsblack() == 1) {
@@ -252,27 +252,27 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
     }
 
     @Override
-    public void onPause2() {
+    public void onGameClick() {
 
     }
 
     @Override
-    public void onStop2() {
+    public void onRecordClick() {
 
     }
 
     @Override
-    public void onStart2() {
+    public void onGiftPanelClick() {
 
     }
 
     @Override
-    public void onEnd() {
+    public void onPhotoClick() {
 
     }
 
     @Override
-    public void onBack() {
+    public void onPrivateChatClick() {
 
     }
 
@@ -317,7 +317,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                 public void run() {
                     setBottomPanelLandscape(enabled);
                     int turn = enabled ? 0 : 1;
-                    EventBus.getDefault().d(new LinkTurn(turn));
+                    EventBus.getDefault().post(new LinkTurn(turn));
                 }
             });
         }
@@ -975,7 +975,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                 // Anything else shows the server message. The apply dialog is closed in every
                 // case.
                 if (success && data.getBalance_status() == 1) {
-                    EventBus.getDefault().d(new LinkRank(0));
+                    EventBus.getDefault().post(new LinkRank(0));
                     data.setAvatar(liveBean.getAvatar());
                     data.setCover(liveBean.getAvatar());
                     data.setMemberid(liveBean.getMemberid());
@@ -1101,7 +1101,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         public void onPlayerAudioDataCallback(byte[] data, int length) {
             // ByteBuffer.wrap shares the player's array rather than copying it. Subscribers read
             // whatever that array holds at the time they read it.
-            EventBus.getDefault().d(new AudioPacket(ByteBuffer.wrap(data), length));
+            EventBus.getDefault().post(new AudioPacket(ByteBuffer.wrap(data), length));
         }
 
         @Override

@@ -96,7 +96,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
             public void onPlayerAudioDataCallback(byte[] bytes, int len) {
                 // ByteBuffer.wrap does not copy, so the packet shares the player's array; len
                 // gives how many bytes in it are valid.
-                EventBus.getDefault().d(new AudioPacket(ByteBuffer.wrap(bytes), len));
+                EventBus.getDefault().post(new AudioPacket(ByteBuffer.wrap(bytes), len));
             }
 
             @Override

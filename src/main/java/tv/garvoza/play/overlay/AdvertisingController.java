@@ -34,7 +34,7 @@ public class AdvertisingController {
         public void onMessage(int commandId, LiveAdvertisingMsg.LiveAdvertisingMsgRequest liveAdvertisingMsg) {
             // Empty extra data is ignored, so an earlier value stays on the view.
             if (commandId == 15 && liveAdvertisingMsg != null && !TextUtils.isEmpty(liveAdvertisingMsg.getExtraH5())) {
-                advertisingView.setExtraData(liveAdvertisingMsg.getExtraH5());
+                advertisingView.setExtraH5(liveAdvertisingMsg.getExtraH5());
             }
         }
 
@@ -53,9 +53,9 @@ public class AdvertisingController {
                 // because the view is touched.
                 if (liveNotifyMsg.getType() == 30) {
                     // 切到主线程重新设置 scid
-                    io.a.c_2.a("")
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Consumer<String>() {
+                    io.reactivex.Observable.just("")
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Consumer<String>() {
                                 @Override
                                 public void accept(String str) throws Exception {
                                     // The view may have been released before the main-thread step
@@ -117,9 +117,9 @@ public class AdvertisingController {
             updateLayoutParams();
             advertisingView.setData(liveBean);
             advertisingView.setScid(liveBean.getScid(), scidFlag);
-            advertisingView.setPkadvListener(new AdvertisingView.PkadvListener() {
+            advertisingView.setPkadvListener(new AdvertisingView.OnPkAdvListener() {
                 @Override
-                public void onAdReady(boolean onAd) {
+                public void onAdvLoaded(boolean onAd) {
                     pkAdvVisible = onAd;
                 }
             });
@@ -186,7 +186,7 @@ public class AdvertisingController {
     }
 
     public boolean isAdvertisingShowing() {
-        return advertisingView != null && advertisingView.isLandlordAd();
+        return advertisingView != null && advertisingView.isAdLoaded();
     }
 
     /**

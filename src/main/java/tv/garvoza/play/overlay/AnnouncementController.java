@@ -46,9 +46,9 @@ public class AnnouncementController {
                 bean.setMsg(afficheMsg.getMessage());
                 // The bean is built off the main thread and shown on it, since the banner is a
                 // view.
-                io.a.c_2.a(bean)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<AnnouncementBean>() {
+                io.reactivex.Observable.just(bean)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AnnouncementBean>() {
                             @Override
                             public void accept(AnnouncementBean announcementBean) throws Exception {
                                 showAnnouncement(announcementBean);

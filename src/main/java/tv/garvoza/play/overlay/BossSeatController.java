@@ -322,9 +322,9 @@ public class BossSeatController extends BaseOverlay {
             seatInfoBean.setAvatar(data.getAvatar());
             seatInfoBean.setCurrentPrice(data.getCurPrice());
             seatInfoBean.setTotalIncome(data.getFieldGive());
-            io.a.c_2.a(seatInfoBean).b(io.a.a.b.a_2.a()).a(new io.a.d.d<SeatInfoBean>() {
+            io.reactivex.Observable.just(seatInfoBean).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<SeatInfoBean>() {
                 @Override
-                public void a(SeatInfoBean seatInfoBean) throws Exception {
+                public void accept(SeatInfoBean seatInfoBean) throws Exception {
                     updateSeatInfo(seatInfoBean);
                     loadSeatViewers();
                 }

@@ -23,7 +23,7 @@ public class GiftUpdateController {
             if (i == 14) {
                 // 2 marks a free-gift count update with count and gift id; 1 below marks the full
                 // reload.
-                EventBus.getDefault().d(new GiftUpdata(2, freeGiftCountMessage.getCount(), freeGiftCountMessage.getGiftid()));
+                EventBus.getDefault().post(new GiftUpdata(2, freeGiftCountMessage.getCount(), freeGiftCountMessage.getGiftid()));
             }
         }
 
@@ -41,7 +41,7 @@ public class GiftUpdateController {
         @Override
         public void onMessage(int i, ReloadGiftMessage.ReloadGiftMessageRequest reloadGiftMessage) {
             if (i == 20) {
-                EventBus.getDefault().d(new GiftUpdata(1));
+                EventBus.getDefault().post(new GiftUpdata(1));
             }
         }
 

@@ -71,9 +71,9 @@ public class LevelUpController {
         // Only switching on retries the cached message. Switching off just blocks new dialogs, and
         // onPageLoaded also checks this flag.
         if (enabled) {
-            io.a.c_2.a("").a(io.a.a.b.a_2.a()).a(new io.a.d.d<String>() {
+            io.reactivex.Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                 @Override
-                public void a(String s) throws Exception {
+                public void accept(String s) throws Exception {
                     showLevelUpDialog();
                 }
             });
@@ -105,9 +105,9 @@ public class LevelUpController {
                     levelUpParams.put("sec", msg.getSec());
                     levelUpParams.put("url", msg.getUrl());
                     //显示升级通知
-                    io.a.c_2.a("").a(io.a.a.b.a_2.a()).a(new io.a.d.d<String>() {
+                    io.reactivex.Observable.just("").observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<String>() {
                         @Override
-                        public void a(String s) throws Exception {
+                        public void accept(String s) throws Exception {
                             showLevelUpDialog();
                         }
                     });

@@ -61,9 +61,9 @@ public class RankPromptController {
                 bean.setBackwardNickName(rankPromptMsg.getBackwardNickName());
                 bean.setTranscenderAvatar(rankPromptMsg.getTranscenderAvatar());
                 bean.setTranscenderNickName(rankPromptMsg.getTranscenderNickName());
-                io.a.c_2.a(bean)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<RankPromptBean>() {
+                io.reactivex.Observable.just(bean)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<RankPromptBean>() {
                             @Override
                             public void accept(RankPromptBean rankPromptBean) throws Exception {
                                 showRankPrompt(rankPromptBean);

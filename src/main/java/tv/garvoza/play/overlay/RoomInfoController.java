@@ -12,7 +12,7 @@ import com.valvivio.im.dispatch.LiveRoomMessageManager;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.valvivio.im.dispatch.LongLinkDispatcher.CmdListener;
 import com.valvivio.im.handler.AckCallback;
-import com.valvivio.im.handler.RoomMessageListener;
+import com.valvivio.im.handler.GiftListener;
 import com.yzb.msg.bo.LiveRoomStatusMessage.LiveRoomStatusMessageRequest;
 
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class RoomInfoController {
     private BossSeatController bossSeatController;
     private DiamondListener diamondListener;
     private AudienceListPanel audienceListController;
-    private RoomMessageListener giftListener;
+    private com.valvivio.im.handler.GiftListener giftListener;
 
 
     public RoomInfoController(boolean isMicHouse, LiveBean liveBean, PlayInfoView playInfoView) {
@@ -101,7 +101,7 @@ public class RoomInfoController {
                     return;
                 }
             }
-            LiveRoomMessageManager.getInstance().removeListener(liveBean.getRealId(), giftListener);
+            LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), giftListener);
             ListenerHub.getInstance().removeListener(liveBean.getScid(), diamondListener);
             LongLinkDispatcher.getInstance().removeListener(1102, statusListener);
             if (bossSeatController != null) {
@@ -143,9 +143,9 @@ public class RoomInfoController {
         // The stored count changes at once, but the view is set inside the callback. getDiamond
         // can therefore return the new value before it is displayed.
         diamondCount = diamond;
-        io.a.c_2.a(Long.valueOf(diamond)).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Long>() {
+        io.reactivex.Observable.just(Long.valueOf(diamond)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void a(Long aLong) throws Exception {
+            public void accept(Long aLong) throws Exception {
                 playInfoView.setDiamond(aLong);
             }
         });
@@ -165,7 +165,7 @@ public class RoomInfoController {
         }
     }
 
-    private class GiftListener implements RoomMessageListener {
+    private class GiftListener implements com.valvivio.im.handler.GiftListener {
 
         @Override
         public void onGift(BaseGiftBean gift) {
@@ -193,9 +193,9 @@ public class RoomInfoController {
             // Popular gifts never change the diamond count. For other gifts, the gift's goldcoins
             // value is passed on as the new total.
             if (!g1.isPopular()) {
-                io.a.c_2.a(Long.valueOf(gift.getGoldcoins())).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Long>() {
+                io.reactivex.Observable.just(Long.valueOf(gift.getGoldcoins())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void a(Long aLong) throws Exception {
+                    public void accept(Long aLong) throws Exception {
                         if (isMicHouse) {
                             updateTurnDiamond(aLong);
                         } else {
@@ -220,9 +220,9 @@ public class RoomInfoController {
             // only when the status is 10.
             starttime = msg.getStarttime();
             if (msg.getStatus() == 10) {
-                io.a.c_2.a(msg).a(io.a.a.b.a_2.a()).a(new io.a.d.d<LiveRoomStatusMessageRequest>() {
+                io.reactivex.Observable.just(msg).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<LiveRoomStatusMessageRequest>() {
                     @Override
-                    public void a(LiveRoomStatusMessageRequest msg) throws Exception {
+                    public void accept(LiveRoomStatusMessageRequest msg) throws Exception {
                         starttime = msg.getStarttime();
                         long digoins = msg.getGoldcoins();
                         // A zero or negative goldcoins value leaves the diamond count as it is,

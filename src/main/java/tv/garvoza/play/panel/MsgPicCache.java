@@ -55,10 +55,10 @@ public class MsgPicCache {
                 .writeTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .build();
-        int maxMem = (int) Runtime.getRuntime().maxMemory();
+        long maxMem = Runtime.getRuntime().maxMemory();
         // sizeOf keeps the default of 1 per entry, so this limit counts bitmaps, not kilobytes.
         // For example, a 256 MB heap gives 268435456 / 1024 / 8 = 32768 entries.
-        memCache = new LruCache<String, Bitmap>(maxMem / 1024 / 8) {
+        memCache = new LruCache<String, Bitmap>((int) (maxMem / 1024 / 8)) {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 super.entryRemoved(evicted, key, oldValue, newValue);

@@ -90,10 +90,10 @@ public class PropCardFlow {
                         callback.onBuyResult(isFree);
                         if (isFree) {
                             // refresh the gifts one second later
-                            io.a.c_2.a(1L, TimeUnit.SECONDS).a(new io.a.d.d<Long>() {
+                            io.reactivex.Observable.timer(1L, TimeUnit.SECONDS).subscribe(new io.reactivex.functions.Consumer<Long>() {
                                 @Override
-                                public void a(Long tick) throws Exception {
-                                    org.greenrobot.eventbus.c_2.a().d(new GiftUpdata(1));
+                                public void accept(Long tick) throws Exception {
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new GiftUpdata(1));
                                 }
                             });
 

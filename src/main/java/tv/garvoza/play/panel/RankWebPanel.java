@@ -88,11 +88,11 @@ public class RankWebPanel extends WebViewPanel {
             if (panelRef != null && panelRef.get() != null) {
                 final RankWebPanel panel = panelRef.get();
                 // hide on the main thread
-                io.a.c_2.a("")
-                        .a(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<String>() {
+                io.reactivex.Observable.just("")
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<String>() {
                             @Override
-                            public void a(String s) throws Exception {
+                            public void accept(String s) throws Exception {
                                 panel.hide();
                             }
                         });

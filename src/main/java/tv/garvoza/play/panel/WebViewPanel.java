@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.valvivio.framework.AppUrls;
 import tv.garvoza.play.R;
-import tv.garvoza.play.util.js.CustomChromeClient;
+import com.yixia.core.view.web.js.ChromeClient;
 import tv.garvoza.play.util.js.YXLiveObject;
 
 /**
@@ -26,7 +26,7 @@ import tv.garvoza.play.util.js.YXLiveObject;
  */
 public abstract class WebViewPanel {
 
-    private static final String ANCHOR_RANK_URL = AppUrls.URL_PREFIX +
+    private static final String ANCHOR_RANK_URL = AppUrls.scheme +
             "static.live.example/html/app/h5_ranklist/anchor_rank.html?secdata=";
 
     @NonNull
@@ -85,7 +85,7 @@ public abstract class WebViewPanel {
                 return inWebView;
             }
         });
-        this.webView.setWebChromeClient(new CustomChromeClient("YXLiveObject",
+        this.webView.setWebChromeClient(new ChromeClient("YXLiveObject",
                 YXLiveObject.getInstance(), activity));
         this.webView.setWebViewClient(new WebViewClient() {
 

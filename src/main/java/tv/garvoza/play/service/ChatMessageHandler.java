@@ -122,8 +122,8 @@ public class ChatMessageHandler implements ChatListener {
 
     @Override
     public void onLogoutLiveReply(LogoutLiveReplyPacket logoutLiveReplyPacket) {
-        // Only status 1 is handled.
-        if (logoutLiveReplyPacket.getStatus() == 1) {
+        // Only status 1 (carried in the reply's sequence field) is handled.
+        if (logoutLiveReplyPacket.getSequence() == 1) {
             String data = new String(logoutLiveReplyPacket.getData());
             if (!TextUtils.isEmpty(data)) {
                 try {

@@ -320,7 +320,7 @@ public class ChatService extends Service {
             @Override
             public void onUser(byte[] user) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleUser(user);
+                    messageDispatcher.onUser(user);
                 }
             }
 
@@ -418,7 +418,7 @@ public class ChatService extends Service {
             @Override
             public void onLoginReply(LoginReplyPacket loginReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleLoginReply(loginReplyPacket);
+                    messageDispatcher.onLoginReply(loginReplyPacket);
                 }
                 // After every login, rejoins roomId and pings. This is how a reconnect gets back
                 // into the current room.
@@ -434,56 +434,56 @@ public class ChatService extends Service {
             @Override
             public void onLogoutReply(LogoutReplyPacket logoutReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleLogoutReply(logoutReplyPacket);
+                    messageDispatcher.onLogoutReply(logoutReplyPacket);
                 }
             }
 
             @Override
             public void onLoginLiveReply(LoginLiveReplyPacket loginLiveReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleLoginLiveReply(loginLiveReplyPacket);
+                    messageDispatcher.onLoginLiveReply(loginLiveReplyPacket);
                 }
             }
 
             @Override
             public void onLogoutLiveReply(LogoutLiveReplyPacket logoutLiveReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleLogoutLiveReply(logoutLiveReplyPacket);
+                    messageDispatcher.onLogoutLiveReply(logoutLiveReplyPacket);
                 }
             }
 
             @Override
             public void onLiveInfoReply(LiveInfoReplyPacket liveInfoReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleLiveInfoReply(liveInfoReplyPacket);
+                    messageDispatcher.onLiveInfoReply(liveInfoReplyPacket);
                 }
             }
 
             @Override
             public void onCommentReply(CommentReplyPacket commentReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleCommentReply(commentReplyPacket);
+                    messageDispatcher.onCommentReply(commentReplyPacket);
                 }
             }
 
             @Override
             public void onPraiseReply(PraiseReplyPacket praiseReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handlePraiseReply(praiseReplyPacket);
+                    messageDispatcher.onPraiseReply(praiseReplyPacket);
                 }
             }
 
             @Override
             public void onGiftReply(GiftReplyPacket giftReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleGiftReply(giftReplyPacket);
+                    messageDispatcher.onGiftReply(giftReplyPacket);
                 }
             }
 
             @Override
             public void onCommentReplyExt(CommentReplyExtPacket commentReplyExtPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleCommentReplyExt(commentReplyExtPacket);
+                    messageDispatcher.onCommentReplyExt(commentReplyExtPacket);
                 } else {
                     String chatData = new String(commentReplyExtPacket.getData());
                     if (!TextUtils.isEmpty(chatData)) {
@@ -498,21 +498,21 @@ public class ChatService extends Service {
             @Override
             public void onNoticeReplyExt(NoticeReplyExtPacket noticeReplyExtPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleNoticeReplyExt(noticeReplyExtPacket);
+                    messageDispatcher.onNoticeReplyExt(noticeReplyExtPacket);
                 }
             }
 
             @Override
             public void onNoticeReply(com.media.live.client.packet.message.reply.NoticeReplyPacket noticeReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleNoticeReply(noticeReplyPacket);
+                    messageDispatcher.onNoticeReply(noticeReplyPacket);
                 }
             }
 
             @Override
             public void onDataReply(DataReplyPacket dataReplyPacket) {
                 if (messageDispatcher != null) {
-                    messageDispatcher.handleDataReply(dataReplyPacket);
+                    messageDispatcher.onDataReply(dataReplyPacket);
                 }
             }
         });

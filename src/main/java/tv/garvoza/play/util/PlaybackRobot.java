@@ -213,7 +213,7 @@ public class PlaybackRobot {
         builder.setBgAlpha(0.8f);
         builder.setLevel(commentEventBean.getLevel());
         builder.setMemberid(commentEventBean.getMemberid() + "");
-        LongLinkDispatcher.getInstance().send(300,
+        LongLinkDispatcher.getInstance().onPush(300,
                 builder.build().toByteArray());
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import java.util.Locale;
 
 import com.yixia.base.AppConstants;
-import tv.garvoza.play.util.js.InjectedChromeClient;
+import com.yixia.core.view.web.js.InjectedChromeClient;
 import tv.garvoza.play.util.js.YXLiveObject;
 
 /**

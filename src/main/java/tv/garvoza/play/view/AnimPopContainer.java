@@ -306,10 +306,10 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
     private LayoutParams getLandscapeLayoutParamsForFrameAnim() {
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ret.addRule(ALIGN_PARENT_RIGHT, -1);
-        ret.height = com.blankj.utilcode.utils.i.b();
+        ret.height = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
         // Width is height squared divided by i.a(), using integer division. For example, 1080 and
         // 1920 give 1080 * 1080 / 1920 = 607.
-        ret.width = ret.height * ret.height / com.blankj.utilcode.utils.i.a();
+        ret.width = ret.height * ret.height / com.blankj.utilcode.utils.ScreenUtils.getScreenWidth();
         return ret;
     }
 
@@ -351,8 +351,8 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
         ret.addRule(CENTER_IN_PARENT, -1);
 
         // Square: both sides take the value of i.b().
-        ret.width = com.blankj.utilcode.utils.i.b();
-        ret.height = com.blankj.utilcode.utils.i.b();
+        ret.width = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
+        ret.height = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
 
         return ret;
     }

@@ -39,11 +39,11 @@ public class DialogContainerLayout extends FrameLayout {
         @Override
         public void onReceive(int cmdId, byte[] data) {
             try {
-                io.a.c_2.a(SystemInfoMessage.SystemInfoMessageRequest.parseFrom(data))
-                        .b(io.a.a.b.a_2.a())
-                        .a(new io.a.d.d<SystemInfoMessage.SystemInfoMessageRequest>() {
+                io.reactivex.Observable.just(SystemInfoMessage.SystemInfoMessageRequest.parseFrom(data))
+                        .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.functions.Consumer<SystemInfoMessage.SystemInfoMessageRequest>() {
                             @Override
-                            public void a(SystemInfoMessage.SystemInfoMessageRequest info) throws Exception {
+                            public void accept(SystemInfoMessage.SystemInfoMessageRequest info) throws Exception {
                                 showMessageDialog(info);
                             }
                         });

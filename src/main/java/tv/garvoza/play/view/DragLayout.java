@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.utils.i;
+import com.blankj.utilcode.utils.ScreenUtils;
 import com.yixia.base.util.DensityUtil;
 
 /**
@@ -93,19 +93,19 @@ public class DragLayout extends RelativeLayout{
                     int changInx_bottom = (int) (moveY + getBottom());
                     int l,t;
                     // Snaps flush to an edge within edgeMargin. With edgeMargin 60, width 200,
-                    // i.a() 1080 and left 1000: 1080-1000-200 = -120 < 60, so l = 880.
+                    // ScreenUtils.getScreenWidth() 1080 and left 1000: 1080-1000-200 = -120 < 60, so l = 880.
                     if(changInx_left < edgeMargin){
                         l = 0;
-                    }else if(i.a() - changInx_left - getWidth() < edgeMargin){
-                        l = i.a() - getWidth();
+                    }else if(ScreenUtils.getScreenWidth() - changInx_left - getWidth() < edgeMargin){
+                        l = ScreenUtils.getScreenWidth() - getWidth();
                     }else{
                         l = changInx_left;
                     }
-                    // Same snapping vertically, using i.b() and the view height.
+                    // Same snapping vertically, using ScreenUtils.getScreenHeight() and the view height.
                     if(changInx_top < edgeMargin){
                         t = 0;
-                    }else if(i.b() - changInx_top - getHeight() < edgeMargin){
-                        t = i.b() - getHeight();
+                    }else if(ScreenUtils.getScreenHeight() - changInx_top - getHeight() < edgeMargin){
+                        t = ScreenUtils.getScreenHeight() - getHeight();
                     }else{
                         t = changInx_top;
                     }

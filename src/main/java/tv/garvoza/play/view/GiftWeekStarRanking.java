@@ -165,7 +165,7 @@ public class GiftWeekStarRanking extends RelativeLayout {
 		if (this.memberId != 0) {
 			WeekStarGiftRankRequest request = new WeekStarGiftRankRequest() {
 				@Override
-				public void onFinish(boolean result, String message, Object object) {
+				public void onFinish(boolean result, String message, WeekStartRankBean object) {
 					handleResult(result, message, (WeekStartRankBean)object);
 				}
 				
@@ -208,11 +208,11 @@ public class GiftWeekStarRanking extends RelativeLayout {
 					switch (cmd) {
 					// 周星排名消息，切到主线程处理
 					case 27:
-						io.a.c.a("")
-								.a(io.a.a.b.a.a())
-								.a(new io.a.d.d<String>() {
+						io.reactivex.Observable.just("")
+								.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+								.subscribe(new io.reactivex.functions.Consumer<String>() {
 									@Override
-									public void a(String s) throws Exception {
+									public void accept(String s) throws Exception {
 										handleRankingMessage(request);
 									}
 								});

@@ -102,7 +102,7 @@ public class InfoHeader extends RelativeLayout {
                 // In landscape, a message is shown instead of the dialog.
                 if (followState == 1 && followEnabled) {
                     if (isLandscape()) {
-                        com.blankj.utilcode.utils.l.a(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_774));
+                        com.blankj.utilcode.utils.ToastUtils.showShortToast(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_774));
                     } else {
                         LogUtil2.log("点击粉TA按钮啦");
                         if (tipPopup != null) {
@@ -124,7 +124,7 @@ public class InfoHeader extends RelativeLayout {
                     }
                 } else if (followState == 2 && followEnabled) {
                     if (isLandscape()) {
-                        com.blankj.utilcode.utils.l.a(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_774));
+                        com.blankj.utilcode.utils.ToastUtils.showShortToast(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_774));
                     } else {
                         LogUtil2.log("点击超级超级粉丝团按钮啦");
                         fansGroupShowing = true;

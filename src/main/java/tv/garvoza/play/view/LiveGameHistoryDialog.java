@@ -109,7 +109,7 @@ public class LiveGameHistoryDialog extends BaseDialogView {
                 loadPage(true);
             }
         });
-        adapter.setLoadMoreListener(new BaseRecyclerAdapter.LoadMoreListener() {
+        adapter.setLoadMoreListener(new BaseRecyclerAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadPage(false);

@@ -111,6 +111,10 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
     }
 
     private void registerObservers() {
+        // The 1593 event (cancel the game tip popups) reaches onEvent only while registered.
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        }
         // 注册小红点数据观察者
         updateRedPoint();
         if (privateChatObserver == null) {
@@ -192,7 +196,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
             }, liveBean);
             smallGiftView.setVisibility(View.VISIBLE);
             smallGiftView.setCurrentGift(giftBean);
-            org.greenrobot.eventbus.c_2.a().d(new LinkSeat(4));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LinkSeat(4));
         }
     }
     
@@ -271,7 +275,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
             privateChatButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             privateChatVisible = isVisible;
             if (isVisible) {
-                org.greenrobot.eventbus.c_2.a().d(new LinkSeat(5));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LinkSeat(5));
             }
         }
     }
@@ -297,6 +301,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
     }
 
     public void release() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (smallGiftView != null) {
             smallGiftView.unregister();
             smallGiftView = null;
@@ -532,7 +537,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
         super.onDetachedFromWindow();
     }
 
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBusBean eventBusBean) {
         if (eventBusBean != null && eventBusBean.getId() == 1593) {
             cancelPopups();

@@ -321,13 +321,13 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
 
     public void setHeaderVisible(boolean isVisible) {
         if (turnInfoHeader != null) {
-            turnInfoHeader.updateFollowState(isVisible, false);
+            turnInfoHeader.updateMicState(isVisible, false);
         }
     }
 
     public void clearTurnInfo() {
         if (turnInfoHeader != null) {
-            turnInfoHeader.release();
+            turnInfoHeader.resetFollowAnimation();
         }
 
     }

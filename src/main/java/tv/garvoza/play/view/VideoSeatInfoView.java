@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.zprogresshud.ProgressHud;
-import com.valvivio.gift.util.NumberFormatUtil;
+import tv.garvoza.base.util.CountFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -104,7 +104,7 @@ public class VideoSeatInfoView extends SeatInfoView {
                 if (seatInfo != null) {
                     ShowUserCardBean userCard = new ShowUserCardBean(seatInfo.getMemberId(),
                             seatInfo.getNickName(), 0, 0, seatInfo.getAvatar());
-                    EventBus.getDefault().d(userCard);
+                    EventBus.getDefault().post(userCard);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class VideoSeatInfoView extends SeatInfoView {
                     priceDialog.dismiss();
                 }
             }
-        }.buySeat(MemberBean.getInstance().getMemberid(), liveId, anchorId, price);
+        }.buySeat(MemberBean.getInstance().getMemberid(), anchorId, liveId, price);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class VideoSeatInfoView extends SeatInfoView {
         avatarView.setImageURI(seatInfoBean.getAvatar());
         nameView.setText(seatInfoBean.getNickName());
         currentPrice = seatInfoBean.getCurrentPrice() + 100 ;
-        String price=ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2572) + NumberFormatUtil.format(currentPrice)
+        String price=ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2572) + CountFormatter.format(currentPrice)
                 + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_143);
         priceView.setText(price);
     }

@@ -36,6 +36,7 @@ import tv.garvoza.play.util.AppUtils;
 import tv.garvoza.play.view.CommonDialog;
 import tv.yixia.login.R;
 import tv.yixia.login.bean.MemberBeanConverter;
+import tv.yixia.login.profile.LoginAccountLoader;
 import tv.yixia.login.register.view.BackHeadView;
 import tv.yixia.login.view.EditTextPro;
 
@@ -209,10 +210,16 @@ public class LoginByEmsActivity extends AppBaseActivity{
         AccountManager.getInstance().loginWithSmsCode(params, new BaseRequest.Callback<YXLoginBean>() {
             @Override
             public void onSuccess(YXLoginBean yxLoginBean) {
-                MemberBean.login(MemberBeanConverter.covert(yxLoginBean));
-                // RESULT_OK tells the caller the login succeeded.
-                setResult(Activity.RESULT_OK);
-                finish();
+                // The loader stores the token and fills the member's profile before the login is kept.
+                new LoginAccountLoader(MemberBeanConverter.covert(yxLoginBean)) {
+                    @Override
+                    public void onLoaded(MemberBean memberBean) {
+                        MemberBean.login(memberBean);
+                        // RESULT_OK tells the caller the login succeeded.
+                        setResult(Activity.RESULT_OK);
+                        finish();
+                    }
+                }.start();
             }
 
             @Override

@@ -32,6 +32,7 @@ import tv.yixia.login.R;
 import tv.yixia.login.util.ImageLoader;
 import tv.yixia.login.util.LoginTypeHelper;
 import tv.yixia.login.bean.MemberBeanConverter;
+import tv.yixia.login.profile.LoginAccountLoader;
 import tv.yixia.login.register.view.BackHeadView;
 import tv.yixia.login.view.EditTextPro;
 
@@ -267,9 +268,15 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
             AccountManager.getInstance().loginWithPassword(loginBean, new BaseRequest.Callback<YXLoginBean>() {
                 @Override
                 public void onSuccess(YXLoginBean yxLoginBean) {
-                    MemberBean.login(MemberBeanConverter.covert(yxLoginBean));
-                    setResult(RESULT_OK);
-                    finish();
+                    // The loader stores the token and fills the member's profile before the login is kept.
+                    new LoginAccountLoader(MemberBeanConverter.covert(yxLoginBean)) {
+                        @Override
+                        public void onLoaded(MemberBean memberBean) {
+                            MemberBean.login(memberBean);
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    }.start();
                 }
 
                 @Override

@@ -17,6 +17,11 @@ import tv.garvoza.base.network.ProgressListener;
 public abstract class HeadfaceUploader extends JsonApiRequest<String> {
 
     /**
+     * Setting: host of the upload service (a run or test may point it at this machine).
+     */
+    public static String uploadHost = "upload.garvoza.tv";
+
+    /**
      * Empty because getRequestUrl supplies the full address.
      */
     @Override
@@ -26,7 +31,7 @@ public abstract class HeadfaceUploader extends JsonApiRequest<String> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s", AppUrls.scheme, "upload.garvoza.tv/common/api/upload_headface");
+        return String.format("%s%s%s", AppUrls.scheme, uploadHost, "/common/api/upload_headface");
     }
 
     @Override

@@ -75,7 +75,7 @@ public class ImageLoader {
      * view for several URLs can show whichever finishes last.
      */
     public void loadImage(String url, final ImageView imageView) {
-        AsyncTask asyncTask = new AsyncTask<String, Void, Bitmap>() {
+        AsyncTask<String, Void, Bitmap> asyncTask = new AsyncTask<String, Void, Bitmap>() {
 
             @Override
             protected Bitmap doInBackground(String... objects) {

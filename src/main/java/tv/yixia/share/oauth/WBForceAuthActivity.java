@@ -23,6 +23,7 @@ public class WBForceAuthActivity extends Activity {
     private Oauth2AccessToken token;
     private SsoHandler ssoHandler;
     private boolean retryPending;
+    private boolean tokenReturned;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class WBForceAuthActivity extends Activity {
                     sendBroadcast(data);
                 }
                 WBForceAuthActivity.this.setResult(RESULT_OK, data);
+                tokenReturned = true;
             } else {
                 ToastUtil.show(WBForceAuthActivity.this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_3019));
             }
@@ -104,11 +106,13 @@ public class WBForceAuthActivity extends Activity {
 
     /**
      * Every exit passes through here, so callers get RESULT_OK even after cancel, failure or a
-     * missing Weibo app.
+     * missing Weibo app; a token set by onSuccess is kept.
      */
     @Override
     public void finish() {
-        setResult(RESULT_OK);
+        if (!tokenReturned) {
+            setResult(RESULT_OK);
+        }
         super.finish();
     }
 }

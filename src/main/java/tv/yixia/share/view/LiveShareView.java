@@ -86,7 +86,6 @@ public class LiveShareView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_live_share, this);
         setVisibility(GONE);
         bindViews();
-        setupReceiver();
         updateVisibility();
     }
 
@@ -186,6 +185,19 @@ public class LiveShareView extends RelativeLayout {
         getContext().registerReceiver(bindWeiboReceiver, intentFilter);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        setupReceiver();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Registered while attached only, so the receiver never outlives the view's window.
+        getContext().unregisterReceiver(bindWeiboReceiver);
+    }
+
     private void startWeiboAuth() {
         Intent intent = new Intent(getContext(), WBAuthActivity.class);
         intent.putExtra("isBind", true);
@@ -203,7 +215,7 @@ public class LiveShareView extends RelativeLayout {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
                 }
             });
         }

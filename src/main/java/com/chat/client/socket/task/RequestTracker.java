@@ -134,7 +134,7 @@ public class RequestTracker {
 					return;
 				}
 
-				if (client.getChannel().isActive()) {
+				if (client.getChannel() != null && client.getChannel().isActive()) {
 					client.getChannel().writeAndFlush(original);
 				}
 

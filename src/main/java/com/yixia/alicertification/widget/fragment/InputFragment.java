@@ -20,8 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.utils.k;
-import com.blankj.utilcode.utils.l;
+import com.blankj.utilcode.utils.StringUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.yixia.alicertification.R;
 import com.yixia.alicertification.bean.ManuAuthBean;
@@ -146,7 +145,7 @@ public class InputFragment extends SXBaseFragment {
         String phone = phoneInput.getText().toString().trim();
 
         // The uploaded image URL gates the button as well as the three text fields.
-        if (k.a((CharSequence) name) || k.a((CharSequence) idcard) || k.a((CharSequence) phone) || k.a((CharSequence) imageUrl)) {
+        if (StringUtils.isEmpty(name) || StringUtils.isEmpty(idcard) || StringUtils.isEmpty(phone) || StringUtils.isEmpty(imageUrl)) {
             submitButton.setEnabled(false);
 
         } else {
@@ -166,39 +165,39 @@ public class InputFragment extends SXBaseFragment {
         String idcard = idCardInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
 
-        if (k.a((CharSequence) name)) {
-            l.a("请输入真实姓名");
+        if (StringUtils.isEmpty(name)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("请输入真实姓名");
             return;
         }
 
-        if (k.a((CharSequence) idcard)) {
-            l.a("请输入身份证号");
+        if (StringUtils.isEmpty(idcard)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("请输入身份证号");
             return;
         }
 
         if (!CardIdValidator.isValid(idcard)) {
-            l.a("身份证号格式不正确");
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("身份证号格式不正确");
             return;
         }
 
-        if (k.a((CharSequence) phone)) {
-            l.a("请输入手机号");
+        if (StringUtils.isEmpty(phone)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("请输入手机号");
             return;
         }
 
         if (!PhoneValidator.isPhoneNumber(phone)) {
-            l.a("手机号码格式不正确");
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("手机号码格式不正确");
             return;
         }
 
-        if (k.a((CharSequence) imageUrl)) {
-            l.a("请选择证件照");
+        if (StringUtils.isEmpty(imageUrl)) {
+            com.blankj.utilcode.utils.ToastUtils.showShortToast("请选择证件照");
             return;
         }
 
         new ManuAuthRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object data) {
+            public void onFinish(boolean isSuccess, String msg, ManuAuthBean data) {
                 handleResult(isSuccess, msg, (ManuAuthBean) data);
             }
 
@@ -235,19 +234,19 @@ public class InputFragment extends SXBaseFragment {
             String fileName = System.currentTimeMillis() + ".jpg";
             if (requestCode == 3) {
                 // Only the first picked URI is cropped. A null or empty list does nothing.
-                List<Uri> list = com.zhihu.matisse.a_2.a(data);
+                List<Uri> list = com.zhihu.matisse.Matisse.obtainResult(data);
                 if (list != null && list.size() > 0) {
                     // The cropped image comes back through onActivityResult with code 6709.
-                    com.soundcloud.android.crop.a_2
-                            .a(list.get(0), Uri.fromFile(new File(getContext().getCacheDir(), fileName)))
-                            .a()
-                            .a(getActivity(), this, 6709);
+                    com.soundcloud.android.crop.Crop
+                            .of(list.get(0), Uri.fromFile(new File(getContext().getCacheDir(), fileName)))
+                            .asSquare()
+                            .start(getActivity(), this, 6709);
                 }
 
             }
 
             if (requestCode == 6709) {
-                Uri uri = com.soundcloud.android.crop.a_2.a(data);
+                Uri uri = com.soundcloud.android.crop.Crop.getOutput(data);
                 if (uri != null && !TextUtils.isEmpty(uri.getPath()) && !TextUtils.isEmpty(uri.getPath())) {
                     // The cropped file is shown locally first. Submit stays disabled until the
                     // upload returns a URL.
@@ -271,7 +270,7 @@ public class InputFragment extends SXBaseFragment {
 
         new UploadFileRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String msg, Object data) {
+            public void onFinish(boolean isSuccess, String msg, UploadFileBean data) {
                 handleUploadResult(isSuccess, msg, (UploadFileBean) data);
             }
 
@@ -310,18 +309,18 @@ public class InputFragment extends SXBaseFragment {
             this.requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 
         } else {
-            com.zhihu.matisse.a_2
-                    .a(this)
-                    .a(com.zhihu.matisse.b_2.a(com.zhihu.matisse.b_2.JPEG, com.zhihu.matisse.b_2.PNG))
-                    .a(false)
-                    .b(1)
-                    .b(true)
-                    .a(new com.zhihu.matisse.internal.entity.a_2(false, "com.yixia.liveshow.fileprovider"))
-                    .c(1)
-                    .a(0.85f)
-                    .a(com.yixia.userlib.R.style.Matisse_Dracula)
-                    .a(new com.zhihu.matisse.a.a.a_2())
-                    .d(3);
+            com.zhihu.matisse.Matisse
+                    .from(this)
+                    .choose(com.zhihu.matisse.MimeType.of(com.zhihu.matisse.MimeType.JPEG, com.zhihu.matisse.MimeType.PNG))
+                    .countable(false)
+                    .maxSelectable(1)
+                    .capture(true)
+                    .captureStrategy(new com.zhihu.matisse.internal.entity.CaptureStrategy(false, "com.yixia.liveshow.fileprovider"))
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .theme(com.yixia.userlib.R.style.Matisse_Dracula)
+                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                    .forResult(3);
 
         }
 

@@ -11,6 +11,7 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.yixia.libs.android.utils.SuccessTipsListener;
 
 import java.io.File;
@@ -47,12 +48,22 @@ public class FrescoInitializer {
                 .setMainDiskCacheConfig(mainDiskCacheConfig)
                 .setSmallImageDiskCacheConfig(smallDiskCacheConfig)
                 .setBitmapsConfig(Bitmap.Config.RGB_565)//图片格式设置为rgb_565
+                .setMemoryChunkType(getMemoryChunkType(context))
                 .build();
 
         Fresco.initialize(context.getApplicationContext(), imagePipelineConfig);
 
     }
 
+
+    /**
+     * Encoded images are pooled in native memory, except on a host without the app's native
+     * libraries (a JVM standing in for the device), where Java heap buffers are used.
+     */
+    static int getMemoryChunkType(Context context) {
+        return context.getApplicationInfo().nativeLibraryDir == null
+                ? MemoryChunkType.BUFFER_MEMORY : MemoryChunkType.NATIVE_MEMORY;
+    }
 
     /**
      * Uses the external cache directory when external storage is available, otherwise internal

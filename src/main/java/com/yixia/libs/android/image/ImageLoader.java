@@ -199,6 +199,7 @@ public class ImageLoader {
             ImagePipelineConfig pipelineconfig = ImagePipelineConfig.newBuilder
                     (context.getApplicationContext())
                     .setBitmapsConfig(config)
+                    .setMemoryChunkType(FrescoInitializer.getMemoryChunkType(context))
                     .setDownsampleEnabled(true).build();
             imagePipeline = new ImagePipelineFactory(pipelineconfig).getImagePipeline();
         }

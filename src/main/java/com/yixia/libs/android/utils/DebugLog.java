@@ -13,6 +13,10 @@ public class DebugLog {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    public static void log(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
     public static void logTag(String tag, String msg) {
         Log.d(tag, String.valueOf(msg));
     }

@@ -14,6 +14,11 @@ public class ToastUtils {
         ToastUtil.show(context, message, Toast.LENGTH_SHORT, 0);
     }
 
+    /** The text of a string resource. */
+    public static void show(Context context, int messageId) {
+        ToastUtil.show(context, context.getString(messageId), Toast.LENGTH_SHORT, 0);
+    }
+
     public static void show(Context context, String message, int duration) {
         ToastUtil.show(context, message, duration, 0);
     }

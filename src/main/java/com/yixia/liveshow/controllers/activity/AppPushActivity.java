@@ -100,7 +100,7 @@ public class AppPushActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(memberId) && !memberId.equals(String.valueOf(MemberBean.getInstance().getMemberid()))) {
                 new MemberQueryCallback() {
                     @Override
-                    public void onFinish(boolean b, String s, Object bean) {
+                    public void onFinish(boolean b, String s, MemberBean bean) {
                         onMemberLoaded(b, s, (MemberBean) bean);
                     }
 
@@ -273,7 +273,7 @@ public class AppPushActivity extends AppCompatActivity {
         String scid = data.getString("d");
         new LiveVideoInfoRequest() {
             @Override
-            public void onFinish(boolean b, String s, Object bean) {
+            public void onFinish(boolean b, String s, LiveBean bean) {
                 handleLiveInfo(b, s, (LiveBean) bean);
             }
 

@@ -116,13 +116,13 @@ public class EditUserInfoActivity extends SXBaseActivity {
         }
         Matisse.from(this)
                 .choose(MimeType.of(MimeType.JPEG, MimeType.PNG))
-                .a(false)
-                .b(1)
-                .b(true)
+                .countable(false)
+                .maxSelectable(1)
+                .capture(true)
                 .captureStrategy(new CaptureStrategy(false, "com.yixia.liveshow.fileprovider"))
-                .c(1)
+                .restrictOrientation(1)
                 .thumbnailScale(0.85f).theme(R.style.Matisse_Dracula)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(8);
     }
 
@@ -252,7 +252,7 @@ public class EditUserInfoActivity extends SXBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean b, String s, Object bean) {
+            public void onFinish(boolean b, String s, String bean) {
                 handleUploadResult(b, s, (String) bean);
             }
 

@@ -201,7 +201,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
                 // Only a successful result is cached, and only while the activity is not
                 // finishing. lastFetchTime is in milliseconds.
                 if (isSuccess && !isFinishing()) {
-                    HomeLivingCache.homeLivingAdvanceInfo = homeLivingAdvanceInfo;
+                    HomeLivingCache.homeLivingAdvanceInfo = responseBean;
                     HomeLivingCache.lastFetchTime = System.currentTimeMillis();
                 }
             }

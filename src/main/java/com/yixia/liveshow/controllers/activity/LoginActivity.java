@@ -149,7 +149,7 @@ public class LoginActivity extends SXBaseActivity {
             @Override
             public void onError(int code, String msg) {
                 hideLoadingDialog();
-                com.yixia.base.ui.ToastUtil.show(LoginActivity.this, msg);
+                com.yixia.base.util.ToastUtil.show(LoginActivity.this, msg);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class LoginActivity extends SXBaseActivity {
      * trimming.
      */
     private void updateSubmitState() {
-        if (com.yixia.liveshow.utils.InputChecker.isNotEmpty(phoneInput.getText().toString().trim())) {
+        if (com.yixia.liveshow.utils.StringUtils2.isNotEmpty(phoneInput.getText().toString().trim())) {
             // Has no effect while a countdown runs, because setSendCodeEnabled ignores calls while
             // the button is not clickable.
             setSendCodeEnabled(true);
@@ -208,7 +208,7 @@ public class LoginActivity extends SXBaseActivity {
             setSendCodeEnabled(false);
         }
 
-        if (com.yixia.liveshow.utils.InputChecker.isNotEmpty(phoneInput.getText().toString().trim()) && com.yixia.liveshow.utils.InputChecker.isNotEmpty(codeInput.getText().toString().trim())) {
+        if (com.yixia.liveshow.utils.StringUtils2.isNotEmpty(phoneInput.getText().toString().trim()) && com.yixia.liveshow.utils.StringUtils2.isNotEmpty(codeInput.getText().toString().trim())) {
             setLoginButtonEnabled(true);
         } else {
             setLoginButtonEnabled(false);
@@ -281,7 +281,7 @@ public class LoginActivity extends SXBaseActivity {
         }
         if (wxApi.isWXAppInstalled() == false) {
             ToastUtils.show(context, R.string.sns_weixin_uninstall);
-        } else if (wxApi.isWXAppSupportAPI() == false) {
+        } else if (wxApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
             ToastUtils.show(context, R.string.sns_weixin_version_low);
         } else {
             // Set on WXEntryActivity before sendReq.
@@ -312,11 +312,11 @@ public class LoginActivity extends SXBaseActivity {
     private void loginBySmsCode() {
         // These checks do not trim, unlike the button-state checks in updateSubmitState.
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
-            com.yixia.base.ui.ToastUtil.show(this, ResourceUtil.getString(R.string.please_input_phone));
+            com.yixia.base.util.ToastUtil.show(this, ResourceUtil.getString(R.string.please_input_phone));
             return;
         }
         if (TextUtils.isEmpty(codeInput.getText().toString())) {
-            com.yixia.base.ui.ToastUtil.show(this, ResourceUtil.getString(R.string.please_input_code));
+            com.yixia.base.util.ToastUtil.show(this, ResourceUtil.getString(R.string.please_input_code));
             return;
         }
 
@@ -337,7 +337,7 @@ public class LoginActivity extends SXBaseActivity {
             @Override
             public void onError(int code, String msg) {
                 hideLoadingDialog();
-                com.yixia.base.ui.ToastUtil.show(LoginActivity.this, msg);
+                com.yixia.base.util.ToastUtil.show(LoginActivity.this, msg);
             }
 
             @Override
@@ -351,14 +351,14 @@ public class LoginActivity extends SXBaseActivity {
      */
     private void requestSmsCode() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            com.yixia.base.ui.ToastUtil.show(this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2413));
+            com.yixia.base.util.ToastUtil.show(this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2413));
             return;
         }
         String mphone = phoneInput.getText().toString().trim();
         // Length is only checked for country code 86, which must give exactly 11 digits after
         // trimming. countryCode is never changed from 86 here.
         if (countryCode.equals("86") && mphone.length() != 11) {
-            com.yixia.base.ui.ToastUtil.show(this, ResourceUtil.getString(R.string.phone_format_error));
+            com.yixia.base.util.ToastUtil.show(this, ResourceUtil.getString(R.string.phone_format_error));
             return;
         }
         // 短信验证码计时器
@@ -374,12 +374,12 @@ public class LoginActivity extends SXBaseActivity {
 
             @Override
             public void onSuccess(YXAccountBean bean) {
-                com.yixia.base.ui.ToastUtil.show(LoginActivity.this, ResourceUtil.getString(R.string.send_seccess));
+                com.yixia.base.util.ToastUtil.show(LoginActivity.this, ResourceUtil.getString(R.string.send_seccess));
             }
 
             @Override
             public void onError(int code, String msg) {
-                com.yixia.base.ui.ToastUtil.show(LoginActivity.this, msg);
+                com.yixia.base.util.ToastUtil.show(LoginActivity.this, msg);
 
                 // On failure the pending tick is dropped and startCountdown(-1) resets the button
                 // to its idle state at once.
@@ -640,6 +640,7 @@ public class LoginActivity extends SXBaseActivity {
 
             @Override
             public void onError() {
+                hideLoadingDialog();
             }
 
             @Override

@@ -36,7 +36,7 @@ public class MainActivity extends HomeActivity {
     private void clearSemiTransparentStatusBar() {
         new CheckVersionRequest() {
             @Override
-            public void onFinish(boolean success, String msg, Object object) {
+            public void onFinish(boolean success, String msg, CheckVersionModel object) {
                 handleCheckResult(success, msg, (CheckVersionModel) object);
             }
 

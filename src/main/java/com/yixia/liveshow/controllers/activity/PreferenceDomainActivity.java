@@ -17,8 +17,8 @@ import com.yixia.libs.android.controller.ActivityStack;
 import com.yixia.libs.android.log.Logger;
 import com.yixia.libs.android.utils.ToastUtils;
 
-import io.a.c_2;
-import io.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -90,10 +90,10 @@ public class PreferenceDomainActivity extends PreferenceActivity implements Shar
         MemberBean.login(new MemberBean());
         DeviceBean.getInstance().setAccessToken(null);
         // All activities are finished first; the process is killed from the callback below.
-        ActivityStack.getInstance().finishAllActivities();
-        c_2.a(1L, TimeUnit.SECONDS).a(new d<Long>() {
+        ActivityStack.getInstance().finishAll();
+        Observable.timer(1L, TimeUnit.SECONDS).subscribe(new Consumer<Long>() {
             @Override
-            public void a(Long aLong) throws Exception {
+            public void accept(Long aLong) throws Exception {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });

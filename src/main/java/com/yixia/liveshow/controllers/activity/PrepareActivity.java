@@ -13,7 +13,7 @@ import com.yixia.liveshow.utils.DeviceTokenUploader;
 import org.greenrobot.eventbus.EventBus;
 
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.config.PushConfig;
+import tv.garvoza.base.network.ApiRequest;
 
 /**
  * Entry gate: a logged-in user goes to IndexActivity, anyone else to LoginActivity with request
@@ -63,7 +63,7 @@ public class PrepareActivity extends AppCompatActivity {
             @Override
             public void onMemberReady(MemberBean memberBean) {
                 MemberBean.login(memberBean);
-                EventBus.getDefault().d("MEMBERBEAN_UPDATE");
+                EventBus.getDefault().post("MEMBERBEAN_UPDATE");
             }
         }.sync();
         DeviceBean.getInstance().setAccessToken(memberBean.getAccesstoken());
@@ -75,7 +75,7 @@ public class PrepareActivity extends AppCompatActivity {
         // On success the login check runs again; if isLogin() is still false, LoginActivity is
         // started once more.
         if (resultCode == RESULT_OK) {
-            if (PushConfig.deviceToken != null) {
+            if (ApiRequest.deviceToken != null) {
                 DeviceTokenUploader.uploadDeviceToken(this);
             }
             checkLoginAndEnter();

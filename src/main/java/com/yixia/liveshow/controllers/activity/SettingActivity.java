@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.liveshow.R;
 
-import unnamed.PreferenceHelper;
+import com.yixia.base.util.PreferenceHelper;
 import unnamed.LogUtil;
 
 /**

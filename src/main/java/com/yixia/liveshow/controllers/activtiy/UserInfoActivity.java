@@ -156,7 +156,7 @@ public class UserInfoActivity extends SXBaseActivity {
     private void loadIncomeDetail() {
         new IncomeDetailRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String message, Object bean) {
+            public void onFinish(boolean isSuccess, String message, IncomeDetailBean bean) {
                 handleIncomeDetail(isSuccess, message, (IncomeDetailBean) bean);
             }
 

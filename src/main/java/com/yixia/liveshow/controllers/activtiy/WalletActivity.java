@@ -77,13 +77,13 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
                 withdrawButton.setEnabled(false);
                 new IncomeDetailRequest() {
                     @Override
-                    public void onFinish(boolean isSuccess, String message, Object bean) {
+                    public void onFinish(boolean isSuccess, String message, IncomeDetailBean bean) {
                         handleIncomeDetail(isSuccess, message, (IncomeDetailBean) bean);
                     }
 
                     public void handleIncomeDetail(boolean success, String message, IncomeDetailBean bean) {
                         if (bean != null) {
-                            onRewardInfoChanged(bean.getReward_info());
+                            onRewardInfo(bean.getReward_info());
                         }
                     }
                 }.fetchIncomeDetails("1", "1", "10");
@@ -199,7 +199,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
         new CheckUserAuthRequest() {
 
             @Override
-            public void onFinish(boolean isSuccess, String message, Object bean) {
+            public void onFinish(boolean isSuccess, String message, CheckUserAuthBean bean) {
                 handleAuthResult(isSuccess, message, (CheckUserAuthBean) bean);
             }
 
@@ -268,7 +268,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
     }
 
     @Override
-    public void onRewardInfoChanged(IncomeDetailBean.RewardInfo neededInfo) {
+    public void onRewardInfo(IncomeDetailBean.RewardInfo neededInfo) {
         if (neededInfo != null) {
             withdrawButton.setEnabled(true);
             rewardInfo = neededInfo;

@@ -767,7 +767,7 @@ public class HomeFragment extends SXBaseFragment {
         } else {
             new LivingAdvanceRequest() {
                 @Override
-                public void onFinish(boolean success, String msg, Object data) {
+                public void onFinish(boolean success, String msg, HomeLivingAdvanceInfoBean data) {
                     onLivingInfo(success, msg, (HomeLivingAdvanceInfoBean) data);
                 }
 
@@ -934,7 +934,7 @@ public class HomeFragment extends SXBaseFragment {
     private void loadPersonalInfo() {
         new PersonalRewardRankRequest() {
             @Override
-            public void onFinish(boolean success, String msg, Object data) {
+            public void onFinish(boolean success, String msg, HomePersonalInfoBean data) {
                 onPersonalInfo(success, msg, (HomePersonalInfoBean) data);
             }
 
@@ -968,7 +968,7 @@ public class HomeFragment extends SXBaseFragment {
     private void loadSliderConfig() {
         new ConfigRequest() {
             @Override
-            public void onFinish(boolean success, String msg, Object data) {
+            public void onFinish(boolean success, String msg, ConfigBean data) {
                 onConfig(success, msg, (ConfigBean) data);
             }
 

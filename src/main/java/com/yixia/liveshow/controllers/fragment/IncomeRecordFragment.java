@@ -69,7 +69,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
 
     @Override
     protected void initListeners() {
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -85,7 +85,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
 
             public void handleResult(boolean success, String content, IncomeDetailBean result) {
                 // Called before branching so it runs on every outcome.
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 if (!success) {
                     ToastUtils.show(activity, content);
                     // On failure the listener is still called, with null when there is no result.

@@ -69,7 +69,7 @@ public class SystemMessageFragment extends BaseUpdateUiFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.d();
+                refreshLayout.autoRefresh();
             }
         }, 300);
     }
@@ -140,7 +140,7 @@ public class SystemMessageFragment extends BaseUpdateUiFragment {
                 public void handleMessages(boolean success, String content, SystemInfoModel result) {
                     // Cleared first so that any outcome allows the next request.
                     isLoading = false;
-                    refreshLayout.c();
+                    refreshLayout.refreshComplete();
                     if (success) {
                         // The first page is counted on its own and the remainder is rounded up:
                         // total 65 with limit 30 gives ceil(35/30 + 1) = 3. A total up to the
@@ -154,7 +154,7 @@ public class SystemMessageFragment extends BaseUpdateUiFragment {
 
                         if (isRefreshing) {
                             adapter.setNewData(result.getList());
-                            EventBus.a().d("CLEAN_MESSAGE_TIPS");
+                            EventBus.getDefault().post("CLEAN_MESSAGE_TIPS");
                         } else {
                             // Read before addData, so it refers to positions as they were before
                             // the append.

@@ -72,7 +72,7 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
 
     @Override
     protected void initListeners() {
-        refreshLayout.d();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -88,7 +88,7 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
 
             public void handleResult(boolean success, String content, WithDrawDetailBean result) {
                 // Called before branching so it runs on every outcome.
-                refreshLayout.c();
+                refreshLayout.refreshComplete();
                 if (!success) {
                     // A failure leaves currentPage and the load-more state unchanged.
                     ToastUtils.show(activity, content);
@@ -116,7 +116,7 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
                     }
                 }
             }
-        }.fetchWithdrawDetails("1", pageSize + "", "100074");
+        }.fetchWithdrawDetails(currentPage + "", pageSize + "", "100074");
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.network.HttpRequest;
+import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.network.NetUtil;
 
 public abstract class QQUnionIdFetcher {
@@ -41,7 +41,7 @@ public abstract class QQUnionIdFetcher {
 
     private void requestUnionId(Map<String, String> params) {
         try {
-            InputStream in = new HttpRequest().request("https://graph.qq.com/oauth2.0/me", String.format(Locale.CHINA, "access_token=%s&unionid=1", params.get("access_token")));
+            InputStream in = new HttpHelper().openStreamWithQuery("https://graph.qq.com/oauth2.0/me", String.format(Locale.CHINA, "access_token=%s&unionid=1", params.get("access_token")));
 
             String data = new String(new NetUtil().readAll(in));
             // response is wrapped as callback( ... )

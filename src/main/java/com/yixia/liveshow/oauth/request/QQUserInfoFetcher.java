@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.network.HttpRequest;
+import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.network.NetUtil;
 import tv.garvoza.base.bean.MemberBean;
 
@@ -44,7 +44,7 @@ public abstract class QQUserInfoFetcher {
 
     private void requestUserInfo(Map<String, String> params) {
         try {
-            InputStream in = new HttpRequest().request("https://graph.qq.com/user/get_user_info", params);
+            InputStream in = new HttpHelper().openStream("https://graph.qq.com/user/get_user_info", params);
 
             String data = new String(new NetUtil().readAll(in));
 
@@ -55,7 +55,7 @@ public abstract class QQUserInfoFetcher {
             this.userInfo = new MemberBean();
             userInfo.setAvatar(obj.optString("figureurl_qq_1"));
             userInfo.setNickname(obj.optString("nickname"));
-            userInfo.setSex(obj.optString("gender").equals("") ? 1 : 2);
+            userInfo.setSex(obj.optString("gender").equals("女") ? 2 : 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

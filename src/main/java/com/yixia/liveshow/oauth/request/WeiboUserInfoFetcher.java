@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.network.HttpRequest;
+import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.network.NetUtil;
 import tv.garvoza.base.bean.MemberBean;
 
@@ -43,7 +43,7 @@ public abstract class WeiboUserInfoFetcher {
 
     private void requestUserInfo(Map<String, String> params) {
         try {
-            InputStream in = new HttpRequest().request("https://api.weibo.com/2/users/show.json", params);
+            InputStream in = new HttpHelper().openStream("https://api.weibo.com/2/users/show.json", params);
 
             String data = new String(new NetUtil().readAll(in));
 
@@ -54,7 +54,7 @@ public abstract class WeiboUserInfoFetcher {
             this.userInfo = new MemberBean();
             userInfo.setAvatar(obj.optString("avatar_large"));
             userInfo.setNickname(obj.optString("name"));
-            userInfo.setSex(obj.optString("gender").equals("") ? 1 : 2);
+            userInfo.setSex(obj.optString("gender").equals("f") ? 2 : 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

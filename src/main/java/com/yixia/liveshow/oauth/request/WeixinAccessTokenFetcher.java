@@ -54,7 +54,7 @@ public abstract class WeixinAccessTokenFetcher {
 
     private String requestToken(String code) {
         try {
-            final HttpURLConnection conn = (HttpURLConnection) new URL(buildTokenUrl(code)).openConnection();
+            final HttpURLConnection conn = (HttpURLConnection) new URL(tv.garvoza.base.network.HttpHelper.resolve(buildTokenUrl(code))).openConnection();
             conn.setRequestMethod("GET");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);

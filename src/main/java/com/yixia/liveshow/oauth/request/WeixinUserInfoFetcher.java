@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tv.garvoza.base.network.HttpRequest;
+import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.network.NetUtil;
 import tv.garvoza.base.bean.MemberBean;
 
@@ -42,7 +42,7 @@ public abstract class WeixinUserInfoFetcher {
 
     private void requestUserInfo(Map<String, String> params) {
         try {
-            InputStream in = new HttpRequest().request("https://api.weixin.qq.com/sns/userinfo", params);
+            InputStream in = new HttpHelper().openStream("https://api.weixin.qq.com/sns/userinfo", params);
 
             String data = new String(new NetUtil().readAll(in));
 
@@ -53,7 +53,7 @@ public abstract class WeixinUserInfoFetcher {
             this.userInfo = new MemberBean();
             userInfo.setAvatar(obj.optString("headimgurl"));
             userInfo.setNickname(obj.optString("nickname"));
-            userInfo.setSex(obj.optInt(""));
+            userInfo.setSex(obj.optInt("sex"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ import tv.garvoza.play.api.PopShopTipsRequest;
 import tv.garvoza.play.util.AdStatistics;
 import tv.garvoza.play.util.PlayConfig;
 import tv.garvoza.play.util.bridge.JsCallbackListener;
-import tv.garvoza.play.util.js.CustomChromeClient;
+import com.yixia.core.view.web.js.ChromeClient;
 import tv.garvoza.play.util.js.YXLiveObject;
 
 public class AdvertisingView extends LinearLayout implements JsCallbackListener {
@@ -99,7 +99,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
         mWebSettings.setSupportZoom(false);
         mWebSettings.setDisplayZoomControls(false);
         mWebSettings.setCacheMode(2);
-        this.rankWebView.setWebChromeClient(new CustomChromeClient("YXLiveObject", YXLiveObject.getInstance(), this.context));
+        this.rankWebView.setWebChromeClient(new ChromeClient("YXLiveObject", YXLiveObject.getInstance(), this.context));
         YXLiveObject.getInstance().regist(this);
         this.rankWebView.setOnLongClickListener(new OnLongClickListener() {
             public boolean onLongClick(View v) {

@@ -31,7 +31,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.coupon.CouponBean;
 import tv.garvoza.play.util.PlayLogger;
 import tv.garvoza.play.util.jsbridge.JsCallback2;
-import tv.garvoza.play.util.js.InjectedChromeClient;
+import com.yixia.core.view.web.js.InjectedChromeClient;
 import tv.garvoza.play.util.js.YXLiveObject;
 
 /**

@@ -94,7 +94,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
             @Override
             public void handle(JSONObject params) {
                 if (ShopBottomView.this.switchListener != null) {
-                    ShopBottomView.this.switchListener.onStick(params);
+                    ShopBottomView.this.switchListener.onRecommendProductChanged(params);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
             @Override
             public void handle(JSONObject params) {
                 if (ShopBottomView.this.switchListener != null) {
-                    ShopBottomView.this.switchListener.onExplain(params);
+                    ShopBottomView.this.switchListener.onExplainProductChanged(params);
                 }
             }
         });
@@ -110,7 +110,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
             @Override
             public void handle(JSONObject params) {
                 if (ShopBottomView.this.switchListener != null) {
-                    ShopBottomView.this.switchListener.onBuy(params);
+                    ShopBottomView.this.switchListener.onOpenProduct(params);
                 }
             }
         });
@@ -119,7 +119,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
             @Override
             public void handle(JSONObject params) {
                 if (ShopBottomView.this.switchListener != null) {
-                    ShopBottomView.this.switchListener.onClose();
+                    ShopBottomView.this.switchListener.onBottomViewClosed();
                 }
             }
         });
@@ -185,7 +185,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
             public void onAnimationEnd(Animation animation) {
                 if (ShopBottomView.this.switchListener != null)
-                    ShopBottomView.this.switchListener.onClose();
+                    ShopBottomView.this.switchListener.onBottomViewClosed();
             }
 
             public void onAnimationRepeat(Animation animation) {

@@ -1,6 +1,7 @@
 package com.d.a.a.a.handler;
 
 import com.chat.client.sdk.log.ChatLogger;
+import com.chat.client.sdk.packet.basic.FallbackIncomingPacket;
 import com.d.a.a.packet.ValidatedPacket;
 import com.media.live.client.packet.message.reply.ChatReplyPacket;
 import com.media.live.client.packet.message.reply.CommentReplyExtPacket;
@@ -56,7 +57,7 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
      * @param packet 包
      */
     public void dispatch(ChannelHandlerContext ctx, ValidatedPacket packet) {
-        if (packet != null) {
+        if (packet != null && !(packet instanceof FallbackIncomingPacket)) {
             switch (packet.getCode()) {
                 case 500:
                     handleText(ctx, packet);
@@ -98,7 +99,7 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
                 case 900:
                     NoticeReplyPacket noticeReplyPacket = (NoticeReplyPacket) packet;
                     listener.onNoticeReply(noticeReplyPacket);
-                    // no break: continues into the data packet case
+                    break;
                 case 1000:
                     DataReplyPacket dataReplyPacket = (DataReplyPacket) packet;
                     listener.onDataReply(dataReplyPacket);

@@ -12,7 +12,7 @@ public class ChromeClient extends InjectedChromeClient {
 
     private Context context;
 
-    public ChromeClient(String injectedName, WebView.JsBridge bridge, Context context) {
+    public ChromeClient(String injectedName, Object bridge, Context context) {
         super(injectedName, bridge);
         this.context = context;
     }

@@ -14,7 +14,7 @@ public class InjectedChromeClient extends WebChromeClient {
     private JsCallJavaBridge bridge;
     private boolean injected;
 
-    public InjectedChromeClient(String injectedName, WebView.JsBridge jsBridge) {
+    public InjectedChromeClient(String injectedName, Object jsBridge) {
         bridge = new JsCallJavaBridge(injectedName, jsBridge);
     }
 

@@ -20,10 +20,10 @@ public class JsCallJavaBridge {
     private String injectedName;
     private Gson gson;
 
-    private WebView.JsBridge target;
+    private Object target;
     private HashMap<String, Method> methodMap;
 
-    public JsCallJavaBridge(String injectedName, WebView.JsBridge object) {
+    public JsCallJavaBridge(String injectedName, Object object) {
         try {
             if (TextUtils.isEmpty(injectedName)) {
                 throw new Exception("injected name can not be null");

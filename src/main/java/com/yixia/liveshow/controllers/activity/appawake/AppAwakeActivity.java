@@ -55,7 +55,7 @@ public class AppAwakeActivity extends AppCompatActivity {
                 finish();
 
                 DebugLog.log("jump to pushActivity:type=" + type );
-                UmengEventReporter.onEvent(this, "AppAwakeFromweb", "AppAwakeFromweb");
+                UmengEventReporter.reportEvent(this, "AppAwakeFromweb", "AppAwakeFromweb");
             }else{
                 finish();
             }

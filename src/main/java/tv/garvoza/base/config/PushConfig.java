@@ -1,4 +1,0 @@
-package tv.garvoza.base.config;
-
-public class PushConfig {
-}

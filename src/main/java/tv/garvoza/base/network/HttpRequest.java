@@ -1,4 +1,0 @@
-package tv.garvoza.base.network;
-
-public class HttpRequest {
-}

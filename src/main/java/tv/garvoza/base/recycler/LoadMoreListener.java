@@ -1,4 +1,0 @@
-package tv.garvoza.base.recycler;
-
-public class LoadMoreListener {
-}

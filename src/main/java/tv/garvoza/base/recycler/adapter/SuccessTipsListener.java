@@ -1,4 +1,0 @@
-package tv.garvoza.base.recycler.adapter;
-
-public class SuccessTipsListener {
-}

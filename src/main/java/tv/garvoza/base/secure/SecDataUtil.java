@@ -1,4 +1,0 @@
-package tv.garvoza.base.secure;
-
-public class SecDataUtil {
-}

@@ -1,4 +1,0 @@
-package tv.garvoza.base.view;
-
-public class ListDialog {
-}

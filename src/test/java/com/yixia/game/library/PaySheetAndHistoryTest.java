@@ -1,0 +1,146 @@
+package com.yixia.game.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
+import tv.garvoza.play.view.LiveGameHistoryDialog;
+
+/**
+ * H16: the pop-coin pay sheet loads the products and the balance from the stand-in and hands a
+ * tapped product to the pay screen. H18: the game history sheet asks for the first page of the
+ * reward log and, with no rewards, shows its empty background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaySheetAndHistoryTest {
+
+    private static final long MEMBER = 10003;
+    private static ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void paySheetShowsProductsAndBalanceAndOpensThePayScreen() throws Exception {
+        server.state().addToWallet(MEMBER, "popcoin", 150);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveSyceePayHalfActivity.class);
+        intent.putExtra("sellerid", "10001");
+        intent.putExtra("scid", "room-1");
+        final LiveSyceePayHalfActivity activity =
+                Robolectric.buildActivity(LiveSyceePayHalfActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
+        final TextView balance = (TextView) activity.findViewById(com.yixia.liveshow.R.id.sycee_num_tv);
+
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && balance.getText().toString().endsWith("150");
+            }
+        }));
+        // the stand-in's 7 products fill two pages of 6; the 5 blanks are not tappable products
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(((TextView) activity.findViewById(com.yixia.liveshow.R.id.phone)).getText().length() > 0);
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        assertNotNull(first);
+        first.itemView.performClick();
+
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(pay);
+        assertEquals("com.yixia.live.activity.SyceeDialogPayActivity", pay.getComponent().getClassName());
+        assertEquals(1L, pay.getLongExtra("productid", 0));
+        assertEquals("6", pay.getStringExtra("payMoney"));
+        assertEquals("10001", pay.getStringExtra("sellerid"));
+        // nothing was bought: the wallet is what it was
+        assertEquals(150, server.state().wallet(MEMBER).get("popcoin").getAsLong());
+    }
+
+    @Test
+    public void historySheetWithNoRewardsShowsTheEmptyBackground() throws Exception {
+        LiveSyceePayHalfActivity host = Robolectric.buildActivity(LiveSyceePayHalfActivity.class).setup().get();
+        FrameLayout container = new FrameLayout(host);
+        host.setContentView(container);
+        final LiveGameHistoryDialog dialog = new LiveGameHistoryDialog(host);
+        container.addView(dialog);
+        dialog.show();
+        dialog.loadData();
+        final View emptyBackground = dialog.findViewById(com.yixia.liveshow.R.id.layout_bg);
+        final View titles = dialog.findViewById(com.yixia.liveshow.R.id.title_type);
+
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return emptyBackground.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(View.GONE, titles.getVisibility());
+        assertTrue(server.log().toString().contains("/game_shop/api/reward_log"));
+    }
+}

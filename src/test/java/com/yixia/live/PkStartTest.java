@@ -1,0 +1,129 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.game.library.beans.GameBean;
+import com.yixia.live.activity.StartPKActivity;
+import com.yixia.live.fragment.GamePKFoundFragment;
+import com.yixia.live.fragment.GamePKPrepareFragment;
+import com.yixia.liveshow.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
+ * card from games_match/member_info; "find" asks games_match/match and the matching screen takes
+ * over, counting down the server's wait. The found match arrives over the match socket, which
+ * the stand-in does not serve yet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkStartTest {
+
+    private static final long MEMBER = 10003;
+    private static ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static Fragment fragment(StartPKActivity activity, Class<?> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    @Test
+    public void prepareShowsTheCardAndFindStartsTheMatchCountdown() throws Exception {
+        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\"}", GameBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartPKActivity.class);
+        intent.putExtra("bean", game);
+        final StartPKActivity activity = Robolectric.buildActivity(StartPKActivity.class, intent).setup().get();
+        final Fragment prepare = fragment(activity, GamePKPrepareFragment.class);
+        final Fragment found = fragment(activity, GamePKFoundFragment.class);
+        final TextView nickname = (TextView) prepare.getView().findViewById(R.id.tv_nickname);
+        final String seedName = server.state().member(MEMBER).get("nickname").getAsString();
+
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return nickname.getText().length() > 0;
+            }
+        }));
+        assertTrue(seedName.startsWith(nickname.getText().toString().replace(activity.getString(R.string.ellipsis), "")));
+        assertTrue(found.isHidden());
+
+        prepare.getView().findViewById(R.id.tv_found).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !found.isHidden();
+            }
+        }));
+        assertTrue(prepare.isHidden());
+        assertEquals("waiting", ((TextView) found.getView().findViewById(R.id.tv_describe)).getText().toString());
+        assertTrue(server.log().toString().contains("/game_shop/games_match/match"));
+    }
+}

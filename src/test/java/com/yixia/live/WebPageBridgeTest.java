@@ -1,0 +1,90 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.core.view.web.WebView;
+import com.yixia.live.activity.WebActivity;
+import com.yixia.liveshow.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import tv.garvoza.base.bean.WalletBean;
+import tv.garvoza.base.bean.event.EventBusBean;
+
+/**
+ * H7 (the generic web page with the JS bridge): the page is loaded; its ExchangePopcoin call
+ * updates the local wallet and posts event 279 (what the coin balances wait for); its
+ * popCoinChange call opens the pop-coin pay sheet, and coming back from it runs the page's
+ * callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgeTest {
+
+    private final EventBusBean[] posted = new EventBusBean[1];
+
+    @Subscribe
+    public void onEvent(EventBusBean event) {
+        posted[0] = event;
+    }
+
+    @Before
+    public void setUp() {
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void call(WebView webView, String name, String params) {
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+            }
+        });
+        client.onJsPrompt(webView, "", "{\"method\":\"postMessage\",\"types\":[\"object\"],\"args\":[{\"name\":\""
+                + name + "\",\"params\":" + params + "}]}", "", result);
+    }
+
+    @Test
+    public void pageCallsReachTheWalletAndThePaySheet() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1/res/coin_shop.html");
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebActivity activity = controller.get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        assertEquals("http://127.0.0.1/res/coin_shop.html", shadowOf(webView).getLastLoadedUrl());
+
+        EventBus.getDefault().register(this);
+        try {
+            call(webView, "ExchangePopcoin", "{\"goldcoin\":\"90\",\"popcoin\":\"120\"}");
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertEquals(279, posted[0].getId());
+        assertEquals(120L, WalletBean.localPopWallet);
+        assertEquals(90L, WalletBean.localWallet);
+
+        call(webView, "popCoinChange", "{\"callback\":\"coinsChanged\"}");
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pay = shadow.getNextStartedActivityForResult();
+        assertEquals("tv.garvoza.play.activity.LiveSyceePayHalfActivity", pay.intent.getComponent().getClassName());
+        shadow.receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().equals("javascript:coinsChanged()"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.yixia.liveshow;
+
+import static com.yixia.liveshow.ShellTestSupport.logIn;
+import static com.yixia.liveshow.ShellTestSupport.state;
+import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.preference.ListPreference;
+import android.widget.EditText;
+
+import com.yixia.base.AppConstants;
+import com.yixia.base.network.ApiConfig;
+import com.yixia.liveshow.controllers.activity.EditUserInfoActivity;
+import com.yixia.liveshow.controllers.activity.PreferenceDomainActivity;
+import com.yixia.liveshow.controllers.activity.update.UpdateManager;
+import com.yixia.liveshow.model.CheckVersionModel;
+import com.yixia.liveshow.request.CheckVersionRequest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import tv.garvoza.base.bean.MemberBean;
+
+/** S19 version check and update dialog, S22 edit profile, S24 debug server switch. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileAndSettingsTest {
+
+    @Test
+    public void editedNicknameIsSavedToTheAccount() throws Exception {
+        long me = logIn("13900000301");
+        final EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        ((EditText) edit.findViewById(R.id.et_nickname)).setText("答题王");
+        edit.findViewById(R.id.tv_save).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("答题王", MemberBean.getInstance().getNickname());
+        assertEquals("答题王", state().member(me).get("nickname").getAsString());
+    }
+
+    static class VersionCheck extends CheckVersionRequest {
+        Boolean success;
+        CheckVersionModel model;
+
+        @Override
+        public void onFinish(boolean success, String msg, CheckVersionModel model) {
+            this.success = success;
+            this.model = model;
+        }
+    }
+
+    @Test
+    public void anOlderVersionIsOfferedTheUpdate() throws Exception {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        String installed = AppConstants.appVersion;
+        AppConstants.appVersion = "0.9.0";
+        try {
+            final VersionCheck check = new VersionCheck();
+            check.checkVersion();
+            waitFor(() -> check.success != null);
+            assertNotNull(check.model);
+            new UpdateManager().showUpdateDialog(screen, check.model);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("发现新版本", shadowOf(dialog).getTitle().toString());
+        } finally {
+            AppConstants.appVersion = installed;
+        }
+        final VersionCheck current = new VersionCheck();
+        current.checkVersion();
+        waitFor(() -> current.success != null);
+        assertEquals(false, current.success);
+        assertNull(current.model);
+    }
+
+    @Test
+    public void debugServerSwitchStoresTheChosenServer() {
+        PreferenceDomainActivity settings = Robolectric.buildActivity(PreferenceDomainActivity.class).setup().get();
+        Context app = RuntimeEnvironment.getApplication();
+        // what choosing "test" in the user-server list does
+        ((ListPreference) settings.findPreference(app.getString(R.string.user_key))).setValue("http://test.");
+        assertEquals("http://test.", ApiConfig.baseUrl);
+        assertEquals("http://test.", app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getString("server_address", null));
+    }
+}

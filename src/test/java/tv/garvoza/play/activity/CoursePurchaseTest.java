@@ -1,0 +1,88 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P5 buying a finance course once from the order screen: paid with coins, result 200. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoursePurchaseTest {
+
+    private ApiServer server;
+    private long buyer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        buyer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(buyer);
+        bean.setAccesstoken(server.state().login(buyer).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void buyingOnceFinishesWithResult200() throws Exception {
+        LiveBean course = new LiveBean();
+        course.setTitle("Finance basics");
+        course.setMemberid(10001);
+        course.setCourse_id(7);
+        course.setCourse_stage(3);
+        course.setPrice(60);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
+                .putExtra("courseInfo", (Parcelable) course);
+        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.btnSurePay).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(server.log().toString(), activity.isFinishing());
+        assertEquals(200, shadowOf(activity).getResultCode());
+        // 100 coins for a new member, 60 for the course.
+        assertEquals(40, server.state().wallet(buyer).get("goldcoin").getAsLong());
+    }
+}

@@ -1,0 +1,110 @@
+package tv.garvoza.play.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.google.gson.JsonObject;
+import com.valvivio.gift.bean.IMGiftBean;
+import com.valvivio.im.IChatAidl;
+import com.valvivio.im.IReceiveMsgAidl;
+import com.valvivio.im.bean.InteractionInfo;
+import com.valvivio.im.bean.LiveRoomInfoBean;
+import com.valvivio.im.bean.MsgBean;
+import com.valvivio.im.bean.RedGiftBean;
+import com.valvivio.im.bean.TurnMicChatBean;
+import com.valvivio.im.bean.UserBean;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.chat.ChatStandInServer;
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import standin.server.RouteArea;
+import standin.server.Routes;
+import standin.server.routes.PlayRoutes;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+
+/** P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ChatServiceTest {
+
+    private ApiServer server;
+    private ChatStandInServer chat;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        chat = new ChatStandInServer().start(0);
+        for (RouteArea area : Routes.AREAS) {
+            if (area instanceof PlayRoutes) {
+                ((PlayRoutes) area).setChatHost("127.0.0.1:" + chat.port());
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(id);
+        bean.setAccesstoken(server.state().login(id).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        chat.stop();
+        server.stop();
+    }
+
+    @Test
+    public void joinsTheRoomAndRelaysRoomInfoAndLikes() throws Exception {
+        final AtomicReference<LiveRoomInfoBean> roomInfo = new AtomicReference<>();
+        final AtomicInteger praises = new AtomicInteger();
+        IBinder binder = Robolectric.buildService(ChatService.class).create().get().onBind(new Intent());
+        IChatAidl service = IChatAidl.Stub.asInterface(binder);
+        service.setReceiver(new IReceiveMsgAidl.Stub() {
+            public void onLiveRoomInfo(LiveRoomInfoBean info) { roomInfo.set(info); }
+            public void onRedGift(RedGiftBean redGift) { }
+            public void onGift(IMGiftBean gift) { }
+            public void onMessage(MsgBean msg) { }
+            public boolean onUserLeave(UserBean user) { return false; }
+            public boolean onUserEnter(UserBean user, boolean isOnly) { return true; }
+            public void onPraises(int count) { praises.set(count); }
+            public void onInteraction(InteractionInfo info) { }
+            public void onTurnMicChat(TurnMicChatBean bean) { }
+        });
+
+        service.setRoomId("room-10001");
+        for (int i = 0; i < 200 && roomInfo.get() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertNotNull("room info from the chat server", roomInfo.get());
+        assertEquals(1, chat.clientCount());
+
+        service.sendPraise(3);
+        for (int i = 0; i < 200 && praises.get() == 0; i++) {
+            Thread.sleep(25);
+        }
+        assertEquals(3, praises.get());
+    }
+}

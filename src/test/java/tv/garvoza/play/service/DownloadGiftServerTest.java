@@ -1,0 +1,85 @@
+package tv.garvoza.play.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.valvivio.gift.bean.GiftBean;
+import com.valvivio.gift.request.AllGiftRequest;
+import com.valvivio.gift.repository.GiftDatabase;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.network.ApiRequest;
+
+/** P8: the room starts DownloadGiftServer; it fetches the gift list and unpacks each gift's animation. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadGiftServerTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        // What the app's start sets up for the legacy request stack.
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        ApiRequest.init(RuntimeEnvironment.getApplication());
+        // A fresh process has no gift list version yet (other tests in this JVM may have set it).
+        AllGiftRequest.giftVersion = -1;
+        // The gift database is one per process; a test before this one opened it in its own app.
+        java.lang.reflect.Field db = GiftDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void downloadsAndUnpacksEachGiftAnimation() throws Exception {
+        server.state().gift(4).addProperty("webpurl", server.baseUrl() + "/gift_res/4.zip");
+        Application app = RuntimeEnvironment.getApplication();
+
+        // As ChatFragment starts it when a live room opens.
+        Intent intent = new Intent(app, DownloadGiftServer.class);
+        intent.putExtra("id", "room-10001");
+        Robolectric.buildService(DownloadGiftServer.class, intent).create().startCommand(0, 1);
+
+        GiftDatabase db = GiftDatabase.getInstance(app);
+        GiftBean rocket = null;
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper();
+            rocket = db.queryById(4);
+            // The stored row keeps the unpacked folder in place of the download URL.
+            if (rocket != null && rocket.getWebpurl() != null && !rocket.getWebpurl().startsWith("http")) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertNotNull("gift list stored " + server.log(), rocket);
+        File frames = new File(rocket.getWebpurl());
+        assertTrue(new File(frames, "1.webp").isFile());
+        assertEquals(3, frames.list().length);
+        assertTrue(server.log().toString(), server.log().contains("GET /gift_res/4.zip -> raw"));
+    }
+}

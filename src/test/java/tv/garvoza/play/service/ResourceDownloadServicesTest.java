@@ -1,0 +1,102 @@
+package tv.garvoza.play.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.base.util.FileCleaner;
+import tv.garvoza.base.util.FileNameUtil;
+
+/** P24 background downloads: the room's effect pictures and an ad video. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourceDownloadServicesTest {
+
+    private ApiServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void webpServer_unpacksTheEffectsOnceAVersion() throws Exception {
+        final File dir = new File(new FileCleaner().getDirectory(app), "webpres");
+        Robolectric.buildService(DownLoadWebpServer.class).create().startCommand(0, 1);
+        waitFor(() -> new File(dir, "effects_3.webp").isFile());
+        assertTrue(new File(dir, "effects_1.webp").isFile());
+        assertEquals(1, PreferenceHelper.getInstance().getLong("webpresVersion", -1L));
+
+        // The same version again: nothing is fetched.
+        int fetched = count("/webpres/");
+        Robolectric.buildService(DownLoadWebpServer.class).create().startCommand(0, 2);
+        waitFor(() -> count("/audio/host/file") >= 2);
+        Thread.sleep(200);
+        assertEquals(fetched, count("/webpres/"));
+    }
+
+    @Test
+    public void adServer_savesTheVideoInItsFolderOnly() throws Exception {
+        String url = server.baseUrl() + "/play_ad/intro.mp4";
+        Intent intent = new Intent(app, DownLoadPlayADServer.class).putExtra("url", url).putExtra("file", "ad");
+        Robolectric.buildService(DownLoadPlayADServer.class, intent).create().startCommand(0, 1);
+        final File video = new File(new File(new FileCleaner().getDirectory(app), "ad"),
+                FileNameUtil.getNameFromUrl(url) + ".mp4");
+        waitFor(video::isFile);
+        assertTrue(video.isFile());
+
+        // A folder name leading outside the app's folder is refused.
+        Intent outside = new Intent(app, DownLoadPlayADServer.class).putExtra("url", url).putExtra("file", "../escape");
+        Robolectric.buildService(DownLoadPlayADServer.class, outside).create().startCommand(0, 2);
+        Thread.sleep(300);
+        assertFalse(new File(new FileCleaner().getDirectory(app).getParentFile(), "escape").exists());
+    }
+
+    private int count(String pathPart) {
+        int n = 0;
+        for (String line : server.log()) {
+            if (line.contains(pathPart)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

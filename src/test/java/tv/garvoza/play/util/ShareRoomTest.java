@@ -1,0 +1,90 @@
+package tv.garvoza.play.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.CoverBean;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.LiveShareBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P19 sharing the room: share texts from the server, links from the app config, the sharer's id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareRoomTest {
+
+    private ApiServer server;
+    private long viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        KeyExchangeManager.getInstance().isReady();
+        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(viewer);
+        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void shareTextsNameTheAnchorAndLinksCarryTheSharer() throws Exception {
+        LiveBean live = new LiveBean();
+        live.setScid("room-10001");
+        live.setMemberid(10001);
+        live.setNickname("Anchor Alpha");
+        CoverBean cover = new CoverBean();
+        cover.setB(server.baseUrl() + "/res/cover/room-10001.png");
+        live.setCovers(cover);
+        // The config request carries the device data the app keeps (here a saved location).
+        HardwareDataStore.getInstance(RuntimeEnvironment.getApplication()).saveLocation("39.9", "116.4");
+        ShareHelper helper = new ShareHelper(live, RuntimeEnvironment.getApplication(), 2);
+        LiveShareBean share = null;
+        // The app config may need a second try while the session keys are being set up.
+        for (int attempt = 0; attempt < 3 && share == null; attempt++) {
+            helper.refresh();
+            for (int i = 0; i < 150 && (share = helper.getLiveShare()) == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(10);
+            }
+        }
+        assertNotNull(server.log().toString(), share);
+        assertEquals("Anchor Alpha is live: Evening quiz", share.getWeiXinFriendContent());
+        assertTrue(share.getTargetUrl(), share.getTargetUrl().startsWith(server.baseUrl() + "/res/play.html"));
+        assertTrue(share.getTargetUrl(), share.getTargetUrl().endsWith("memberid=" + Long.toString(viewer, 36)));
+    }
+}

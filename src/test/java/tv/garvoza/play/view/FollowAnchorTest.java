@@ -1,0 +1,100 @@
+package tv.garvoza.play.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+import tv.garvoza.play.api.CancelFollowRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P15 following the room's owner from the turn-room header, and unfollowing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FollowAnchorTest {
+
+    private ApiServer server;
+    private long viewer;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(viewer);
+        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void followButtonFollowsTheHouseOwner() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TurnInfoHeader header = new TurnInfoHeader(activity);
+        activity.setContentView(header);
+        header.setHouseOwerId("10001");
+        header.updateMicState(false, false);
+        View follow = header.findViewById(R.id.follow_turn_mic_house);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+
+        follow.performClick();
+        await(() -> server.state().isFollowing(viewer, 10001));
+        assertTrue(server.state().isFollowing(viewer, 10001));
+
+        final AtomicReference<Boolean> done = new AtomicReference<>();
+        new CancelFollowRequest() {
+            @Override
+            public void onFinish(boolean success, String msg, Integer relation) {
+                done.set(success);
+            }
+        }.cancelFollow(10001L);
+        await(() -> done.get() != null);
+        assertTrue(done.get());
+        assertFalse(server.state().isFollowing(viewer, 10001));
+    }
+}

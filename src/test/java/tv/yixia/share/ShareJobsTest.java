@@ -1,0 +1,311 @@
+package tv.yixia.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import standin.server.LoopbackApplication;
+import standin.server.RouteArea;
+import standin.server.Routes;
+import standin.server.routes.AccRoutes;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.base.network.HttpHelper;
+import tv.garvoza.base.util.ResourceUtil;
+import tv.yixia.share.login.BindMemberRequest;
+import tv.yixia.share.login.QqUserInfoLoader;
+import tv.yixia.share.login.WeChatUserInfoLoader;
+import tv.yixia.share.login.WeiboUserInfoLoader;
+import tv.yixia.share.oauth.QQAuthActivity;
+import tv.yixia.share.oauth.WBAuthActivity;
+import tv.yixia.share.oauth.WBForceAuthActivity;
+import tv.yixia.share.util.ShareUtil;
+
+/** A7 share to WeChat / QQ, A8 Weibo authorisation and binding, A9 QQ OAuth with union id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ShareJobsTest {
+
+    static ApiServer server;
+    static AccRoutes routes;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // the test JVM's loopback API stand-in (one for all tests, so the session key stays valid)
+        server = LoopbackApplication.server();
+        for (RouteArea area : Routes.AREAS) {
+            if (area instanceof AccRoutes) {
+                routes = (AccRoutes) area;
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        HttpHelper.setOriginOverride("https://graph.qq.com", null);
+        HttpHelper.setOriginOverride("https://api.weibo.com", null);
+        HttpHelper.setOriginOverride("https://api.weixin.qq.com", null);
+        tv.yixia.share.api.WeiboShareRequest.apiHost = "https://api.weibo.com";
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        // the login of the seed's first new member, as the account code stores it
+        JsonObject member = server.state().createMember(new JsonObject());
+        long id = member.get("memberid").getAsLong();
+        JsonObject login = server.state().login(id);
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(id);
+        bean.setAccesstoken(login.get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+
+    @Test
+    public void weiboAuthorisationIsBoundToTheAccount() throws Exception {
+        install("com.sina.weibo");
+        Intent start = new Intent(app, WBAuthActivity.class).putExtra("isBind", true);
+        WBAuthActivity activity = Robolectric.buildActivity(WBAuthActivity.class, start).create().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent sso = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", sso.getComponent().getPackageName());
+
+        // the Weibo client answers with a token
+        Intent answer = new Intent().putExtra("access_token", "wb-token").putExtra("uid", "wb-uid")
+                .putExtra("refresh_token", "wb-refresh").putExtra("expires_in", "3600");
+        shadow.receiveResult(sso, Activity.RESULT_OK, answer);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertEquals("wb-token", result.getStringExtra("token"));
+        assertEquals("com.yixia.live.bindweibo", shadowOf(app).getBroadcastIntents().get(0).getAction());
+
+        // what ShareHFiveActivity does with the result: bind it to the member
+        final boolean[] done = new boolean[2];
+        new BindMemberRequest() {
+            @Override
+            public void onFinish(boolean result, String msg, MemberBean obj) {
+                done[0] = true;
+                done[1] = result;
+            }
+        }.requestBind(MemberBean.getInstance().getMemberid() + "", result.getStringExtra("openid"),
+                result.getStringExtra("token"), result.getStringExtra("refreshtoken"), result.getStringExtra("refreshtime"));
+        assertTrue(waitFor(() -> done[0]));
+        assertTrue(done[1]);
+        assertEquals(1, MemberBean.getInstance().getCheck_weibo());
+        assertEquals("wb-token", MemberBean.getInstance().getWeibo_token());
+        assertTrue(MemberBean.getInstance().getWeibo_expiretime() * 1000L > System.currentTimeMillis());
+    }
+
+    @Test
+    public void forcedWeiboAuthorisationKeepsTheToken() {
+        install("com.sina.weibo");
+        WBForceAuthActivity activity = Robolectric.buildActivity(WBForceAuthActivity.class).create().get();
+        ShadowActivity shadow = shadowOf(activity);
+        Intent sso = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(sso, Activity.RESULT_OK, new Intent().putExtra("access_token", "forced")
+                .putExtra("uid", "u1").putExtra("expires_in", "60"));
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("forced", shadow.getResultIntent().getStringExtra("token"));
+    }
+
+    @Test
+    public void weiboAuthorisationWithoutTheClientReturnsNothing() {
+        WBAuthActivity activity = Robolectric.buildActivity(WBAuthActivity.class).create().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void qqLoginReturnsTokenOpenIdAndUnionId() throws Exception {
+        install("com.tencent.mobileqq");
+        HttpHelper.setOriginOverride("https://graph.qq.com", server.baseUrl());
+        QQAuthActivity activity = Robolectric.buildActivity(QQAuthActivity.class).create().get();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
+        assertEquals(Tencent.REQUEST_LOGIN, login.requestCode);
+
+        Intent answer = new Intent().putExtra("key_response", "{\"access_token\":\"qq-tok\",\"openid\":\"qq-oid\"}");
+        shadow.receiveResult(login.intent, Activity.RESULT_OK, answer);
+        assertTrue(waitFor(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("qq-oid", shadow.getResultIntent().getStringExtra("openid"));
+        assertEquals("qq-union-qq-tok", shadow.getResultIntent().getStringExtra("unionId"));
+    }
+
+    @Test
+    public void shareWhenLiveToggleAndWeiboPost() throws Exception {
+        // a member whose Weibo is bound and unexpired
+        MemberBean member = MemberBean.getInstance();
+        member.setCheck_weibo(1);
+        member.setWeibo_token("bound-token");
+        member.setWeibo_expiretime(System.currentTimeMillis() / 1000 + 3600);
+        MemberBean.login(member);
+        server.state().member(member.getMemberid()).addProperty("weibo_token", "bound-token");
+
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        tv.yixia.share.view.LiveShareView view = new tv.yixia.share.view.LiveShareView(host);
+        assertTrue(view.getButton().isSelected());
+        view.getButton().performClick();
+        assertTrue(!view.getButton().isSelected());
+
+        tv.yixia.share.api.WeiboShareRequest.apiHost = server.baseUrl();
+        tv.yixia.share.view.LiveShareView.sendWeiboShare("live now", host, false, "");
+        final String posted = ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2927);
+        assertTrue(waitFor(() -> posted.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("live now", routes.weiboStatus("bound-token"));
+    }
+
+    @Test
+    public void weiboShareAuthorisesOnceThenPosts() throws Exception {
+        install("com.sina.weibo");
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        ShareUtil shareUtil = new ShareUtil(host);
+        shareUtil.setScidAndType("scid-wb", 0);
+        shareUtil.checkShareToWeibo("watch", null, "http://share.example/2", 1, 0L, false, "", 0);
+        // no stored token: single sign-on first
+        ShadowActivity.IntentForResult sso = shadowOf(host).getNextStartedActivityForResult();
+        shareUtil.getSsoHandler().authorizeCallBack(sso.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "share-token").putExtra("uid", "u2").putExtra("expires_in", "600"));
+        // then the message goes to the Weibo client and the share is reported
+        Intent sent = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.sina.weibo", sent.getPackage());
+        assertEquals("watch", sent.getStringExtra("_weibo_message_text"));
+        assertTrue(waitFor(() -> {
+            JsonArray reports = routes.shareReports();
+            return reports.size() > 0 && "scid-wb".equals(reports.get(reports.size() - 1).getAsJsonObject().get("scid").getAsString());
+        }));
+        // the token is kept: the next share needs no sign-on
+        shareUtil.checkShareToWeibo("again", null, "http://share.example/2", 1, 0L, false, "", 0);
+        assertEquals("again", shadowOf(host).getNextStartedActivity().getStringExtra("_weibo_message_text"));
+    }
+
+    @Test
+    public void thirdPartyProfilesAreRead() throws Exception {
+        HttpHelper.setOriginOverride("https://graph.qq.com", server.baseUrl());
+        HttpHelper.setOriginOverride("https://api.weibo.com", server.baseUrl());
+        HttpHelper.setOriginOverride("https://api.weixin.qq.com", server.baseUrl());
+        final MemberBean[] loaded = new MemberBean[3];
+        new QqUserInfoLoader() {
+            @Override
+            public void onMemberLoaded(MemberBean member) {
+                loaded[0] = member;
+            }
+        }.loadUserInfo("tok", "oid");
+        new WeiboUserInfoLoader() {
+            @Override
+            public void onMemberLoaded(MemberBean member) {
+                loaded[1] = member;
+            }
+        }.loadUserInfo("tok", "uid9");
+        new WeChatUserInfoLoader() {
+            @Override
+            public void onMemberLoaded(MemberBean member) {
+                loaded[2] = member;
+            }
+        }.loadUserInfo("tok", "wx9");
+        assertTrue(waitFor(() -> loaded[0] != null && loaded[1] != null && loaded[2] != null));
+        assertEquals("qq_oid", loaded[0].getNickname());
+        assertEquals(1, loaded[0].getSex());
+        assertEquals("weibo_uid9", loaded[1].getNickname());
+        assertEquals("wx_wx9", loaded[2].getNickname());
+        assertEquals(1, loaded[2].getSex());
+    }
+
+    @Test
+    public void qqShareIsReportedAndWeChatNeedsItsClient() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        ShareUtil shareUtil = new ShareUtil(host);
+
+        shareUtil.sendVideoToWeiXin(false, null, "http://share.example/1", "title", "text");
+        assertEquals(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_227), ShadowToast.getTextOfLatestToast());
+
+        // without QQ the SDK reports an error
+        shareUtil.doShareToQQForText("t", "s", "http://share.example/1", "http://share.example/1.png");
+        assertEquals(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2862), ShadowToast.getTextOfLatestToast());
+
+        install("com.tencent.mobileqq");
+        shareUtil.setScidAndType("scid-7", 0);
+        shareUtil.doShareToQQForText("t", "s", "http://share.example/1", "http://share.example/1.png");
+        ShadowActivity.IntentForResult share = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Tencent.REQUEST_QQ_SHARE, share.requestCode);
+        // the host's onActivityResult passes the client's answer to the SDK
+        Tencent.onActivityResultData(share.requestCode, Activity.RESULT_OK, new Intent().putExtra("key_response", "{}"), new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+            }
+
+            @Override
+            public void onError(UiError error) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        assertEquals(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_223), ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> {
+            JsonArray reports = routes.shareReports();
+            return reports.size() > 0 && "scid-7".equals(reports.get(reports.size() - 1).getAsJsonObject().get("scid").getAsString());
+        }));
+        JsonArray reports = routes.shareReports();
+        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("3", report.get("sharetype").getAsString());
+        assertNotNull(report.get("type"));
+    }
+}

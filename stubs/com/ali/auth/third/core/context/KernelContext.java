@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the closed Ali Baichuan SDK's KernelContext (com.ali.auth.third.core.context): the
+ * app context the SDK keeps. Only the member the app calls: the context is the running
+ * application's.
+ */
+package com.ali.auth.third.core.context;
+
+import android.app.Application;
+import android.content.Context;
+
+public class KernelContext {
+
+    public static Context getApplicationContext() {
+        Application application = android.app.ActivityThread.currentApplication();
+        return application;
+    }
+}
