@@ -36,7 +36,7 @@ import java.util.zip.GZIPOutputStream;
  * private messages (500), confirms join replies (600 type 3), answers pings (20) and heartbeats
  * (10), and relays comments, likes and gifts to everyone in the room. {@link #push} lets a test or
  * an operator send any packet to the connected clients (director messages, private messages...).
- * Run on its own: java standin.chat.ChatStandInServer [port].
+ * Run on its own: java standin.chat.ChatStandInServer [port] (default 8809).
  */
 public class ChatStandInServer {
 
@@ -315,7 +315,8 @@ public class ChatStandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        // 8809: the chat address the API stand-in hands out by default (PlayRoutes)
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8809;
         ChatStandInServer s = new ChatStandInServer().start(port);
         System.out.println("chat stand-in on 127.0.0.1:" + s.port());
         s.server.closeFuture().sync();

@@ -11,7 +11,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * and nothing is drawn: each handle keeps the settings the app feeds in, and starting a URL calls
  * the player object back the way the native side does (its private onEvent / audio / video
  * methods): working state 0 (connected) and 1 (started) in group 102, then event 1204 with the
- * video size "640x360" in group 101; with media data put out, one blank RGBA frame. Stopping
+ * video size "640x360" in group 101; in custom render mode one frame as a texture (name 1) with
+ * the SEI set in {@link #sei}, else with media data put out one blank RGBA frame. Stopping
  * reports state 9.
  */
 public final class LibMediaPlayer {
@@ -51,6 +52,9 @@ public final class LibMediaPlayer {
             this.hardDecode = hardDecode;
         }
     }
+
+    /** The SEI payload the stand-in stream carries with its frame (null: none). */
+    public static volatile byte[] sei;
 
     private static final AtomicLong NEXT = new AtomicLong(1);
     private static final Map<Long, Handle> HANDLES = new ConcurrentHashMap<>();
@@ -93,7 +97,10 @@ public final class LibMediaPlayer {
         if (p.audio) {
             call(p.player, "onPlayerAudioInfoCallback", 44100, 2);
         }
-        if (p.mediaDataPutOut && p.video) {
+        if (p.customRender && p.video) {
+            // custom render mode: the frame comes as a texture (name 1) with the stream's SEI
+            call(p.player, "onPlayerVideoTexCallback", 1, WIDTH, HEIGHT, sei, 0);
+        } else if (p.mediaDataPutOut && p.video) {
             byte[] frame = new byte[16 * 16 * 4];
             call(p.player, "onPlayerVideoTexCallback", 16, 16, 16, frame, frame.length);
         }

@@ -141,7 +141,7 @@ public final class ApiServer {
             }
             if (reply.rawBody != null) {
                 log.add(ex.getRequestMethod() + " " + path + " -> raw");
-                send(ex, 200, reply.rawType, reply.rawBody);
+                send(ex, reply.httpStatus != null ? reply.httpStatus : 200, reply.rawType, reply.rawBody);
                 return;
             }
             int result = reply.result != null ? reply.result : route.stack.success;

@@ -13,6 +13,7 @@ public class Reply {
     byte[] rawBody;
     String rawType;
     java.util.Map<String, String> headers;
+    Integer httpStatus;
 
     public static Reply ok(Object data) {
         Reply r = new Reply();
@@ -47,6 +48,12 @@ public class Reply {
 
     public Reply msg(String msg) {
         this.msg = msg;
+        return this;
+    }
+
+    /** An HTTP status other than 200 for a raw reply (e.g. 206 for a byte range). */
+    public Reply httpStatus(int status) {
+        this.httpStatus = status;
         return this;
     }
 

@@ -65,13 +65,15 @@ public class RouteTable {
         if (r != null) {
             return r;
         }
+        Route best = null;
         for (Route candidate : routes.values()) {
             if (candidate.path.endsWith("/*")
-                    && path.startsWith(candidate.path.substring(0, candidate.path.length() - 1))) {
-                return candidate;
+                    && path.startsWith(candidate.path.substring(0, candidate.path.length() - 1))
+                    && (best == null || candidate.path.length() > best.path.length())) {
+                best = candidate;  // the most specific wildcard wins
             }
         }
-        return null;
+        return best;
     }
 
     public synchronized int size() {

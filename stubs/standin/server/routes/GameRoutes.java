@@ -26,9 +26,12 @@ import standin.server.RouteTable;
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
  *   {config_key: value}; an unknown key gives an empty object;
  * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
- *   counts are 0); /game_shop/games_match/match: the caller joins the game's queue and gets the
- *   seconds to wait (tick). The found match itself comes over the match socket, which has no
- *   stand-in yet.
+ *   counts are 0); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
+ *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
+ *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
+ *   no stand-in yet; /game_shop/games_match/match_info gives the match's two cards to its player;
+ *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
+ *   when none is given).
  */
 public class GameRoutes implements RouteArea {
 
@@ -63,8 +66,8 @@ public class GameRoutes implements RouteArea {
     /** Seconds a PK match request waits for a partner. */
     private static final int MATCH_TICK = 30;
 
-    /** game id -> members waiting for a partner, in the order they asked. */
-    private final java.util.Map<String, java.util.List<Long>> queues = new java.util.HashMap<>();
+    /** match id -> {member, robot's card}. */
+    private final java.util.Map<String, long[]> matches = new java.util.HashMap<>();
 
     /** The service number shown under the products. */
     private static final String TELEPHONE = "400-000-0000";
@@ -79,6 +82,8 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/api_config/get_config", this::config);
         table.legacy("/game_shop/games_match/member_info", this::matchMemberInfo);
         table.legacy("/game_shop/games_match/match", this::match);
+        table.legacy("/game_shop/games_match/match_info", this::matchInfo);
+        table.legacy("/game_shop/games_match/cancel_match", this::cancelMatch);
     }
 
     private Reply productList(ApiCall call) {
@@ -172,7 +177,10 @@ public class GameRoutes implements RouteArea {
 
     private Reply matchMemberInfo(ApiCall call) {
         call.requireMember();
-        long memberId = call.longParam("member_id", 0);
+        return Reply.ok(pkCard(call, call.longParam("member_id", 0), false));
+    }
+
+    private JsonObject pkCard(ApiCall call, long memberId, boolean robot) {
         JsonObject member = call.state.member(memberId);
         if (member == null) {
             throw new ApiError(4004, "用户不存在");
@@ -183,36 +191,65 @@ public class GameRoutes implements RouteArea {
         data.addProperty("avatar", member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
         data.addProperty("sex", member.has("sex") ? member.get("sex").getAsString() : "0");
         data.addProperty("birthday", member.has("birthday") ? member.get("birthday").getAsLong() : 0L);
-        data.addProperty("robot", 0);
+        data.addProperty("robot", robot ? 1 : 0);
         data.addProperty("pkNum", "0");
         data.addProperty("winRate", "0");
         data.addProperty("bestScore", "0");
         data.addProperty("ruleUrl", call.expand("{base}/res/pk_rules_" + call.param("game_id", "") + ".html"));
-        return Reply.ok(data);
+        return data;
     }
 
     private Reply match(ApiCall call) {
         long memberId = call.requireMember();
-        String gameId = call.param("game_id", "");
-        if (gameId.isEmpty()) {
+        if (call.param("game_id", "").isEmpty()) {
             throw new ApiError(4001, "缺少参数 game_id");
         }
-        int waiting;
-        synchronized (queues) {
-            java.util.List<Long> queue = queues.get(gameId);
-            if (queue == null) {
-                queue = new java.util.ArrayList<>();
-                queues.put(gameId, queue);
+        // the robot plays with the card of an anchor now live
+        long robot = 0;
+        for (JsonObject room : call.state.rooms()) {
+            long id = room.get("memberid").getAsLong();
+            if (id != memberId) {
+                robot = id;
+                break;
             }
-            if (!queue.contains(memberId)) {
-                queue.add(memberId);
-            }
-            waiting = queue.size();
+        }
+        synchronized (matches) {
+            matches.put(String.valueOf(matches.size() + 1), new long[]{memberId, robot});
         }
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);
-        data.addProperty("msg", waiting > 1 ? "matching" : "waiting");
+        data.addProperty("msg", "waiting");
         return Reply.ok(data);
+    }
+
+    private Reply matchInfo(ApiCall call) {
+        long memberId = call.requireMember();
+        long[] match;
+        synchronized (matches) {
+            match = matches.get(call.param("match_id", ""));
+        }
+        if (match == null || match[0] != memberId) {
+            throw new ApiError(4004, "匹配不存在");
+        }
+        JsonObject data = new JsonObject();
+        data.add("member", pkCard(call, memberId, false));
+        data.add("enemy", pkCard(call, match[1], true));
+        return Reply.ok(data);
+    }
+
+    private Reply cancelMatch(ApiCall call) {
+        long memberId = call.requireMember();
+        String matchId = call.param("match_id", "");
+        synchronized (matches) {
+            java.util.Iterator<java.util.Map.Entry<String, long[]>> it = matches.entrySet().iterator();
+            while (it.hasNext()) {
+                java.util.Map.Entry<String, long[]> match = it.next();
+                if (match.getValue()[0] == memberId && (matchId.isEmpty() || matchId.equals(match.getKey()))) {
+                    match.setValue(new long[]{0, 0});
+                }
+            }
+        }
+        return Reply.ok();
     }
 
     private static long popcoin(ApiCall call, long memberId) {

@@ -55,6 +55,10 @@ import standin.server.RouteTable;
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
  *   the free gift of the seed (type 4) with the day's allowance, and the caller's first-buy flags;
+ * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
+ *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
+ * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
+ *   as the audience by coins held, the first three as the top; nobles listed apart (none in the seed);
  * - the live room's socket chat address (/common/api/get_live_room_config: host "ip:port" of the
  *   chat stand-in, read_timeout, sdkcode), set with setChatHost;
  * - the recharge side of the pay host (tv.garvoza.play.order): the coins per yuan for a custom
@@ -97,6 +101,8 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/finance/order/create", this::buyCourse);
         table.legacy("/live/api/get_shareinfo", this::shareInfo);
         table.legacy("/gift/api/get_user_panel_gift", this::panelGift);
+        table.legacy("/rank/api/week_star_gift_rank", this::weekStarRank);
+        table.legacy("/live/api/get_live_online_members_card", this::audienceCards);
         table.legacy("/live/api/get_playback_event", this::playbackEvents);
         table.legacy("/member/api/cancle_follow", this::cancelFollow);
         table.legacy("/seat/api/buy_seat", this::buySeat);
@@ -587,6 +593,73 @@ public class PlayRoutes implements RouteArea {
         data.addProperty("isForbidden", 0);
         data.addProperty("forbiddenTips", "");
         data.addProperty("tips", "");
+        return Reply.ok(data);
+    }
+
+    /** Param memberid: WeekStartRankBean (currentWeek {rank, cover}, lastWeek). */
+    private Reply weekStarRank(ApiCall call) {
+        long anchor = call.longParam("memberid", 0);
+        long own = diamonds(call, anchor);
+        int rank = 0;
+        if (own > 0) {
+            rank = 1;
+            for (JsonObject room : call.state.rooms()) {
+                long other = room.get("memberid").getAsLong();
+                if (other != anchor && diamonds(call, other) > own) {
+                    rank++;
+                }
+            }
+        }
+        JsonObject week = new JsonObject();
+        week.addProperty("rank", rank);
+        week.addProperty("cover", call.base + "/res/gift/4.png");
+        JsonObject data = new JsonObject();
+        data.add("currentWeek", week);
+        JsonObject last = new JsonObject();
+        last.addProperty("rank", 0);
+        data.add("lastWeek", last);
+        return Reply.ok(data);
+    }
+
+    private static long diamonds(ApiCall call, long member) {
+        JsonObject w = call.state.wallet(member);
+        return w.has("diamond") ? w.get("diamond").getAsLong() : 0;
+    }
+
+    /** Param scid: AudienceListBean (nobleTop, nobleList, commonTop, commonList). */
+    private Reply audienceCards(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        List<JsonObject> audience = new ArrayList<>();
+        for (long fan : call.state.fans(room.get("memberid").getAsLong())) {
+            JsonObject member = call.state.member(fan);
+            if (member == null) {
+                continue;
+            }
+            JsonObject card = new JsonObject();
+            card.addProperty("memberId", fan);
+            card.addProperty("nickName", member.has("nickname") ? member.get("nickname").getAsString() : "");
+            card.addProperty("avatar", member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
+            card.addProperty("level", member.has("level") ? member.get("level").getAsInt() : 0);
+            card.addProperty("nobleLevel", 0);
+            card.addProperty("nobleStar", 0);
+            JsonObject wallet = call.state.wallet(fan);
+            card.addProperty("gold", wallet.has("goldcoin") ? wallet.get("goldcoin").getAsLong() : 0);
+            audience.add(card);
+        }
+        audience.sort((a, b) -> Long.compare(b.get("gold").getAsLong(), a.get("gold").getAsLong()));
+        JsonArray top = new JsonArray();
+        JsonArray rest = new JsonArray();
+        for (int i = 0; i < audience.size(); i++) {
+            (i < 3 ? top : rest).add(audience.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("nobleTop", new JsonArray());
+        data.add("nobleList", new JsonArray());
+        data.add("commonTop", top);
+        data.add("commonList", rest);
         return Reply.ok(data);
     }
 

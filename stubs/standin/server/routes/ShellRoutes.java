@@ -46,6 +46,10 @@ import standin.server.ServerState;
  * - WeChat's sign-in token exchange as the login screen calls it (/sns/oauth2/access_token, reached
  *   through HttpHelper's origin setting): an authorization code is exchanged once for an access
  *   token and the openid / unionid of the WeChat user it stands for.
+ * - /common/goldapi/get_voicechannel_key: a team voice channel's key for the caller (channelname
+ *   required), bound to the member and the channel.
+ * - /res/apk/*: an update package for the in-app download, served by byte ranges ("Range:
+ *   bytes=N-" answers 206 with the rest from N, as the downloader resumes).
  * - /common/goldapi/check_version: an update only when the caller's _appversion is older than
  *   LATEST_VERSION (the _appversion of the signed security data); otherwise result 0.
  */
@@ -80,6 +84,47 @@ public class ShellRoutes implements RouteArea {
         table.legacy("/goldapp/api_auth/man_auth_commit", this::manualAuth);
         table.legacy("/common/goldapi/upload_file", this::uploadFile);
         table.raw("/sns/oauth2/access_token", this::weixinAccessToken);
+        table.legacy("/common/goldapi/get_voicechannel_key", this::voiceChannelKey);
+        table.raw("/res/apk/*", this::apkFile);
+    }
+
+    /** The package's bytes: a zip header and the name, repeated to 64 KiB. */
+    static byte[] apkBytes(String name) {
+        byte[] seed = ("PK\u0003\u0004" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] out = new byte[64 * 1024];
+        for (int i = 0; i < out.length; i++) {
+            out[i] = seed[i % seed.length];
+        }
+        return out;
+    }
+
+    private Reply apkFile(ApiCall call) {
+        byte[] all = apkBytes(call.path.substring(call.path.lastIndexOf('/') + 1));
+        String range = call.header("Range") != null ? call.header("Range") : call.header("range");
+        int from = 0;
+        if (range != null && range.startsWith("bytes=")) {
+            try {
+                from = Integer.parseInt(range.substring(6, range.indexOf('-')));
+            } catch (RuntimeException e) {
+                from = 0;
+            }
+        }
+        if (range == null || from < 0 || from > all.length) {
+            return Reply.raw(all, "application/vnd.android.package-archive");
+        }
+        return Reply.raw(java.util.Arrays.copyOfRange(all, from, all.length), "application/vnd.android.package-archive")
+                .httpStatus(206).header("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
+    }
+
+    private Reply voiceChannelKey(ApiCall call) {
+        long me = call.requireMember();
+        String channel = call.param("channelname", "").trim();
+        if (channel.isEmpty()) {
+            throw new ApiError(4001, "channelname is required");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("channelkey", Integer.toHexString((me + ":" + channel).hashCode()) + Long.toHexString(System.currentTimeMillis() / 1000));
+        return Reply.ok(data);
     }
 
     private final java.util.Set<String> usedWeixinCodes = new java.util.HashSet<>();
@@ -637,7 +682,7 @@ public class ShellRoutes implements RouteArea {
         data.addProperty("confirmtitle", "立即升级");
         data.addProperty("cancletitle", "下次再说");
         data.addProperty("force", 0);
-        data.addProperty("url", call.base + "/res/app-" + LATEST_VERSION + ".apk");
+        data.addProperty("url", call.base + "/res/apk/app-" + LATEST_VERSION + ".apk");
         return Reply.ok(data);
     }
 }

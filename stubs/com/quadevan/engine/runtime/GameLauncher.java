@@ -1,7 +1,8 @@
 /*
  * Stand-in for the closed card-game runtime SDK (com.quadevan.engine.runtime.GameLauncher). It runs
  * no game engine: startGameWithGameKey gives a plain view that shows which game was asked for, and
- * reports the load through the callback; messages from the host are kept for inspection.
+ * reports the load through the callback; the host's messages to the game (recharge results) have
+ * no game to reach and are dropped.
  */
 package com.quadevan.engine.runtime;
 
@@ -11,16 +12,11 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GameLauncher {
 
     private static Activity hostActivity;
 
     private GameLauncherCallback callback;
-    private final List<String> receivedMessages = new ArrayList<>();
-    private boolean destroyed;
 
     public static void init(Activity activity) {
         hostActivity = activity;
@@ -49,17 +45,9 @@ public class GameLauncher {
     }
 
     public void onReceiveMessageWithType(String type, String content) {
-        if (!destroyed) {
-            receivedMessages.add(type + ":" + content);
-        }
-    }
-
-    public List<String> getReceivedMessages() {
-        return receivedMessages;
     }
 
     public void destroy() {
-        destroyed = true;
         callback = null;
     }
 }

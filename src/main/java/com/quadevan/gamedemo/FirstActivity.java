@@ -16,8 +16,8 @@ import com.yixia.liveshow.R;
 
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.api.ApiConfigRequest;
-import tv.yixia.login.activity.ChangeSettingActivity;
-import tv.yixia.login.activity.LoginActivity;
+import com.yixia.liveshow.controllers.activity.PreferenceDomainActivity;
+import com.yixia.liveshow.controllers.activity.LoginActivity;
 
 public class FirstActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -116,7 +116,7 @@ public class FirstActivity extends FragmentActivity implements View.OnClickListe
 		switch (v.getId()) {
 		// Only the server button routes here; the run button has its own listener.
 		case R.id.btn_server:
-			intent = new Intent(this, ChangeSettingActivity.class);
+			intent = new Intent(this, PreferenceDomainActivity.class);
 			startActivity(intent);
 			break;
 

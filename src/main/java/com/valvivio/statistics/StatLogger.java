@@ -12,12 +12,11 @@ class StatLogger {
     private String logName;
 
     static {
-        // Without the native libraries (as on the JVM) the Java xlog stand-in does the writing.
         try {
             System.loadLibrary("stlport_shared");
             System.loadLibrary("marsxlog");
         } catch (UnsatisfiedLinkError e) {
-            e.printStackTrace();
+            // Without the native libraries (as on the JVM) the Java xlog stand-in does the writing.
         }
     }
 

@@ -27,6 +27,7 @@ import com.valvivio.im.dispatch.LiveRoomMessageManager;
 import com.valvivio.im.handler.AckCallback;
 import com.valvivio.im.handler.GiftListener;
 import com.yzb.msg.bo.GiftMessage;
+import com.yzb.msg.bo.InLiveRoomCabinMsg;
 import com.yzb.msg.bo.InLiveRoomMsg;
 import com.yzb.msg.server.LongLinkServer;
 
@@ -196,7 +197,7 @@ public class GiftTest {
         final BlockingQueue<Object> seen = new LinkedBlockingQueue<>();
         LiveRoomMessageManager.getInstance().loadGifts(context);
         // what ChatFragment registers for its room
-        LiveRoomMessageManager.getInstance().addListener(ROOM, new GiftListener() {
+        GiftListener roomListener = new GiftListener() {
             @Override
             public void onGift(BaseGiftBean bean) {
             }
@@ -210,13 +211,15 @@ public class GiftTest {
             public void onUserUpdate(UserBean bean, boolean b, boolean b1) {
                 seen.add(bean);
             }
-        });
-        ListenerHub.getInstance().addListener(ROOM, new AckCallback() {
+        };
+        AckCallback coins = new AckCallback() {
             @Override
             public void onAck(long goldcoins) {
                 seen.add(goldcoins);
             }
-        });
+        };
+        LiveRoomMessageManager.getInstance().addListener(ROOM, roomListener);
+        ListenerHub.getInstance().addListener(ROOM, coins);
         MsgServer.getInstance().start();
         MsgServer.getInstance().getConnectionInfo(ROOM, 10002);
         LongLinkServer link = LongLinkServer.shared();
@@ -234,6 +237,15 @@ public class GiftTest {
         assertEquals(10L, first instanceof Long ? first : second);
         assertNotNull(gift.getGiftBean());
         assertEquals("Heart", gift.getGiftBean().getName());
+
+        // 1105: the room's first-class (cabin) viewers come as one array
+        link.pushToRoom(ROOM, 1105, InLiveRoomCabinMsg.InLiveRoomCabinMsgArrayRequest.newBuilder()
+                .addCabins(InLiveRoomCabinMsg.InLiveRoomCabinMsgRequest.newBuilder().setScid(ROOM).setMemberid("10001")
+                        .setNickname("Alpha").setNobleName("duke")).build().toByteArray());
+        assertTrue(waitFor(() -> !seen.isEmpty()));
+        assertEquals("Alpha", ((UserBean) seen.poll()).getNickname());
+        LiveRoomMessageManager.getInstance().removeListener(ROOM, roomListener);
+        ListenerHub.getInstance().removeListener(ROOM, coins);
         MsgServer.getInstance().release();
     }
 }

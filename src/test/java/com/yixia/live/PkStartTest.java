@@ -19,8 +19,10 @@ import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.StartPKActivity;
 import com.yixia.live.fragment.GamePKFoundFragment;
 import com.yixia.live.fragment.GamePKPrepareFragment;
+import com.yixia.live.value.ContentHolder;
 import com.yixia.liveshow.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,10 @@ import tv.garvoza.base.bean.MemberBean;
 /**
  * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
  * card from games_match/member_info; "find" asks games_match/match and the matching screen takes
- * over, counting down the server's wait. The found match arrives over the match socket, which
- * the stand-in does not serve yet.
+ * over, counting down the server's wait. When the match socket's "found" (type 100, which
+ * IndexActivity posts as a ContentHolder with the match id; the socket has no stand-in yet)
+ * arrives, match_info gives both cards, and after the "matched" view the game page opens with
+ * the match, its robot flag and the opponent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkStartTest {
@@ -97,7 +101,7 @@ public class PkStartTest {
 
     @Test
     public void prepareShowsTheCardAndFindStartsTheMatchCountdown() throws Exception {
-        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\"}", GameBean.class);
+        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\"}", GameBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartPKActivity.class);
         intent.putExtra("bean", game);
         final StartPKActivity activity = Robolectric.buildActivity(StartPKActivity.class, intent).setup().get();
@@ -125,5 +129,26 @@ public class PkStartTest {
         assertTrue(prepare.isHidden());
         assertEquals("waiting", ((TextView) found.getView().findViewById(R.id.tv_describe)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/match"));
+
+        EventBus.getDefault().post(new ContentHolder("1"));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        }));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.GameWebViewActivity", page.getComponent().getClassName());
+        assertEquals("1", page.getStringExtra("matchid"));
+        assertTrue(page.getBooleanExtra("robot", false));
+        long robot = 0;
+        for (JsonObject room : server.state().rooms()) {
+            if (room.get("memberid").getAsLong() != MEMBER) {
+                robot = room.get("memberid").getAsLong();
+                break;
+            }
+        }
+        assertEquals(String.valueOf(robot), page.getStringExtra("otherUserId"));
+        assertEquals("1", page.getStringExtra("land"));
     }
 }

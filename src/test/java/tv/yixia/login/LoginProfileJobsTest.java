@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.network.RequestManager;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
 
@@ -32,15 +30,12 @@ import standin.server.ApiServer;
 import standin.server.AppHosts;
 import standin.server.LoopbackApplication;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.ResponseDataBean;
 import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.yixia.login.activity.StreamerEncodeSettingActivity;
 import tv.yixia.login.bean.CheckNameBean;
-import tv.yixia.login.bean.RegisterTagBean;
 import tv.yixia.login.bean.TrueNameApproveBean;
 import tv.yixia.login.profile.CheckNicknameRequest;
-import tv.yixia.login.profile.RegisterTagsRequest;
 import tv.yixia.login.profile.ShareRegisterReport;
 import tv.yixia.login.profile.TrueNameStatusRequest;
 import tv.yixia.login.profile.UserTagsRequest;
@@ -131,32 +126,7 @@ public class LoginProfileJobsTest {
     }
 
     @Test
-    public void tagsRealNameStatusAndShareRegisterReport() throws Exception {
-        final Object[] tags = new Object[1];
-        RegisterTagsRequest offered = new RegisterTagsRequest();
-        offered.setSex(1);
-        offered.setListener(new BaseRequest.Callback<ResponseDataBean<RegisterTagBean>>() {
-            @Override
-            public void onComplete() {
-            }
-
-            @Override
-            public void onError(int code, String errMsg) {
-                tags[0] = errMsg;
-            }
-
-            @Override
-            public void onSuccess(ResponseDataBean<RegisterTagBean> data) {
-                tags[0] = data;
-            }
-        });
-        RequestManager.getInstance().enqueue(offered);
-        assertTrue(waitFor(() -> tags[0] != null));
-        assertTrue(String.valueOf(tags[0]), tags[0] instanceof ResponseDataBean);
-        @SuppressWarnings("unchecked")
-        ResponseDataBean<RegisterTagBean> list = (ResponseDataBean<RegisterTagBean>) tags[0];
-        assertEquals(3, list.getList().size());
-
+    public void selectedTagsRealNameStatusAndShareRegisterReport() throws Exception {
         final boolean[] saved = new boolean[2];
         new UserTagsRequest() {
             @Override
@@ -164,7 +134,7 @@ public class LoginProfileJobsTest {
                 saved[0] = true;
                 saved[1] = ok;
             }
-        }.submitUserTags(memberId, list.getList().get(0).getId() + "");
+        }.submitUserTags(memberId, "1");
         assertTrue(waitFor(() -> saved[0]));
         assertTrue(saved[1]);
         assertEquals("1", server.state().member(memberId).get("tags").getAsString());

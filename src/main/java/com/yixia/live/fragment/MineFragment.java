@@ -27,7 +27,7 @@ import com.yixia.live.activity.PopCoinShopWebActivity;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
 import com.valvivio.gift.request.WalletRequest;
-import com.valvivio.gift.util.CoinFormatUtil;
+import tv.garvoza.base.util.CountFormatter;
 import com.valvivio.im.MsgServer;
 import com.valvivio.sensetime.prefs.FilterStylePrefs;
 
@@ -312,8 +312,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             public void handleWalletResult(boolean isSuccess, String message, WalletBean bean) {
                 if (isSuccess && bean != null) {
                     // Both labels show the popcoin balance.
-                    popcoinCountView.setText(CoinFormatUtil.formatCoin(bean.getPopcoin()));
-                    goldView.setText(CoinFormatUtil.formatCoin(bean.getPopcoin()));
+                    popcoinCountView.setText(CountFormatter.format(bean.getPopcoin()));
+                    goldView.setText(CountFormatter.format(bean.getPopcoin()));
                 }
             }
         }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getContext()));

@@ -9,8 +9,10 @@ import android.widget.LinearLayout;
 
 import com.yixia.liveshow.R;
 
-import io.a.b.b_2;
-import io.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class FoundMatchingView extends LinearLayout {
 
-    private b_2 timer;
+    private Disposable timer;
     private int step;
     private View leftView, middleView, rightView;
 
@@ -52,10 +54,10 @@ public class FoundMatchingView extends LinearLayout {
     }
 
     public void startAnimation() {
-        timer = io.a.b_2.a(300, TimeUnit.MILLISECONDS)
-                .a(io.a.a.b.a_2.a())
-                .a(new d<Long>() {
-                    @Override public void a(Long aLong) throws Exception {
+        timer = Observable.interval(300, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
+                    @Override public void accept(Long aLong) throws Exception {
                         // step runs 1, 2, 3 to light the left, middle and right dot. The fourth
                         // callback only resets step to 0 and changes nothing, so the right dot
                         // stays lit for one extra tick.
@@ -83,7 +85,7 @@ public class FoundMatchingView extends LinearLayout {
         // timer is null until startAnimation has run. step is not reset here, so a restart
         // continues from the last lit dot.
         if (timer != null) {
-            timer.n_();
+            timer.dispose();
         }
     }
 

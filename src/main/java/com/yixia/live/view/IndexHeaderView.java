@@ -19,7 +19,7 @@ import com.yixia.live.activity.PopCoinShopWebActivity;
 import com.yixia.live.utils.LaunchHelper;
 import com.yixia.liveshow.R;
 import com.valvivio.gift.request.WalletRequest;
-import com.valvivio.gift.util.GiftUtil;
+import tv.garvoza.base.util.CountFormatter;
 import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
             public void showPopCoin(boolean success, String result, WalletBean walletBean) {
                 if (success && walletBean != null) {
-                    idView.setText(GiftUtil.formatCount(walletBean.getPopcoin()));
+                    idView.setText(CountFormatter.format(walletBean.getPopcoin()));
                     // The typeface is loaded from assets again on every successful response.
                     idView.setTypeface(Typeface.createFromAsset(IndexHeaderView.this.getContext().getAssets(), "fonts/YZB-NUMBER-Regular.otf"));
                 }

@@ -54,11 +54,11 @@ public class QqEntryActivity extends Activity {
             reportFrom = shareModel.getReportFrom();
 
             if (shareChannelType == 1) {
-                shareToQq(shareModel);
                 shareChannel = "qq";
+                shareToQq(shareModel);
             } else if (shareChannelType == 2) {
-                shareToQzone(shareModel);
                 shareChannel = "qq_zone";
+                shareToQzone(shareModel);
             } else {
                 finish();
             }

@@ -71,10 +71,7 @@ public class ShareHelper {
         }
 
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-        if (wxapi == null) {
-            wxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-            wxapi.registerApp("YOUR_WECHAT_APP_ID");
-        }
+        wxapi.registerApp("YOUR_WECHAT_APP_ID");
 
         // If WeChat is missing or too old, a toast is shown and nothing is sent.
         if (!wxapi.isWXAppInstalled()) {

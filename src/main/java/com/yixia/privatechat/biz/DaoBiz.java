@@ -1,6 +1,7 @@
 package com.yixia.privatechat.biz;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -12,7 +13,7 @@ import com.yixia.base.util.PreferenceHelper;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.GiftJson;
-import com.yixia.privatechat.bean.ImageJson;
+import com.valvivio.im.bean.ImageJson;
 import com.yixia.privatechat.bean.MsgBean;
 import com.yixia.privatechat.bean.MsgJson;
 import com.yixia.privatechat.bean.UserBean;
@@ -31,6 +32,15 @@ import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
 public class DaoBiz {
+
+    /**
+     * 私信模块初始化（PrivateChatBizProxy.initDao 反射调用）：设置各业务类使用的 Context
+     */
+    public static void init(Context context) {
+        if (ContextUtil.getInstance().getContext() == null) {
+            ContextUtil.init(context);
+        }
+    }
 
     public static void insertUser(String Memberid, String nickname, @Nullable Integer relation, String avatar,
                                   int vtype, int level) {

@@ -15,7 +15,7 @@ import com.yixia.privatechat.util.DbUtils;
  */
 public class DataBaseHelper extends SQLiteOpenHelper {
 
-    private static final int VERSION = 4;
+    private static final int VERSION = 5;
     private static final String DB_NAME = "ValviVioIM.db";
 
     Context context;
@@ -55,8 +55,25 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             if (oldVersion < 3) {
                 updateThree(db);
             }
+            if (oldVersion < 5) {
+                updateFive(db);
+            }
         }
 
+    }
+
+    /**
+     * 数据库升级到5：关系表加 meettype，关系视图带 focus 与 meettype
+     */
+    private void updateFive(SQLiteDatabase db) {
+        if (!DbUtils.getInstance().isFieldExist(db, YxMemberRelation.TABLE, "focus")) {
+            db.execSQL("ALTER TABLE yx_member_relation ADD focus integer DEFAULT -1 ");
+        }
+        if (!DbUtils.getInstance().isFieldExist(db, YxMemberRelation.TABLE, "meettype")) {
+            db.execSQL("ALTER TABLE yx_member_relation ADD meettype integer DEFAULT 0 ");
+        }
+        db.execSQL("DROP VIEW IF EXISTS yx_member_realtion_view");
+        db.execSQL(yx_member_realtion_view);
     }
 
     /**
@@ -148,6 +165,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             + "'tmprelation' integer DEFAULT -1, "
             + "'updatetime' integer, "
             + "'focus' integer DEFAULT -1, "
+            + "'meettype' integer DEFAULT 0, "
             + "'unreadmessagecount' integer DEFAULT 0, "
             + "'lastdisplaytext' TEXT,"
             + "PRIMARY KEY('memberid','friendid'));\n";
@@ -187,6 +205,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             + "yx_member_relation.unreadmessagecount, "
             + "yx_member_relation.lastdisplaytext, "
             + "yx_member_relation.focus, "
+            + "yx_member_relation.meettype, "
             + "yx_member.nickname, "
             + "yx_member.sex, "
             + "yx_member.avatar, "

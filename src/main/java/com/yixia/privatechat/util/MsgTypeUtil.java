@@ -14,6 +14,8 @@ public class MsgTypeUtil {
     public static int SAFE = 5;//用户
     public static int JUMP = 6;//跳转
     public static int GAME = 7;//游戏
+    public static int GAME_LIKE = 8;//游戏中点赞（ChatGame4ChatBean）
+    public static int USEROUT = 9;//对方已下线
     public static int ERROR = 400;//用户对他人操作异常
 
     //////////////////////////////////////未读消息////////////////////////////////////
@@ -32,5 +34,9 @@ public class MsgTypeUtil {
     public static int RELATION_NOATTENTON = 0;//双方都没关注
     public static int RELATION_FRIENDS = 1;//我关注他
     public static int FRIENDRELATIONSHIP_FOLLOW_EACHOTHER = 2; //双方互相关注
+
+    ///////////////////////////////////相识方式（关系表 meettype）//////////////////////////////////////
+    public static int MEETTYPE_DEFAULT = 0;//默认
+    public static int MEETTYPE_FROM_GAME = 1;//游戏中认识
 
 }

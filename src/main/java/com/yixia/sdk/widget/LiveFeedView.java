@@ -22,7 +22,7 @@ import com.yixia.common.util.Logger;
 import com.yixia.sdk.R;
 import com.yixia.sdk.ad.AdResponse;
 import com.yixia.sdk.ad.AdResponse.AdItem;
-import com.yixia.sdk.widget.AdStateListener.FeedAction;
+import com.yixia.sdk.widget.LiveFeedListener.FeedAction;
 
 import java.io.File;
 import java.util.Timer;
@@ -470,7 +470,7 @@ public class LiveFeedView extends TimerLayout {
          * Starts the one-second progress ticks and hides buffering.
          */
         @Override
-        public void onPrepared() {
+        public void onReady() {
             cancelTick();
             setVideoBufferingVisibility(GONE);
             replayView.setVisibility(GONE);
@@ -480,7 +480,7 @@ public class LiveFeedView extends TimerLayout {
         @Override
         public void onError(int i) {
             // Reports the error, then moves on to the next item.
-            dispatchFeedAction(adData, FeedAction.CERROR);
+            dispatchState(adData, FeedAction.CERROR);
             showNext();
         }
 
@@ -490,7 +490,7 @@ public class LiveFeedView extends TimerLayout {
 
         @Override
         public void onStop() {
-            dispatchFeedAction(adData,FeedAction.STOP);
+            dispatchState(adData,FeedAction.STOP);
             controller.setPlayState(XVideoController.PlayState.PAUSE);
         }
 

@@ -21,8 +21,13 @@ public class XVideoView extends FrameLayout {
         /** the played position in seconds */
         void onProgress(int duration);
 
-        /** playback ended */
-        void onBufferingEnd();
+        /** buffering is over: frames are showing */
+        default void onBufferingEnd() {
+        }
+
+        /** playback reached the end */
+        default void onCompletion() {
+        }
 
         void onError(int status);
 
@@ -68,8 +73,18 @@ public class XVideoView extends FrameLayout {
             public void onCompletion(MediaPlayer mp) {
                 handler.removeCallbacks(tick);
                 if (listener != null) {
+                    listener.onCompletion();
+                }
+            }
+        });
+        video.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+            @Override
+            public boolean onInfo(MediaPlayer mp, int what, int extra) {
+                if (listener != null && (what == MediaPlayer.MEDIA_INFO_BUFFERING_END
+                        || what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START)) {
                     listener.onBufferingEnd();
                 }
+                return false;
             }
         });
         video.setOnErrorListener(new MediaPlayer.OnErrorListener() {

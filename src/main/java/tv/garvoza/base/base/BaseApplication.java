@@ -16,6 +16,7 @@ import com.valvivio.framework.report.NetworkReporter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import standin.nativelib.LibGarvoza;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.AsyncRequest;
 import tv.garvoza.base.util.AppVersionHelper;
@@ -95,10 +96,10 @@ public class BaseApplication extends YZBApplication {
 
     static {
         // Runs once when the class is loaded, before any onCreate.
-        // UnsatisfiedLinkError is an Error: catching only Exception would fail the class load where
-        // the library is absent (the JVM); Encrypt and ByteCodec then use their Java stand-in.
+        // The native library "garvoza" is stood in for by Java (stubs/standin/nativelib), which
+        // Encrypt and ByteCodec call.
         try {
-            System.loadLibrary("garvoza");
+            LibGarvoza.load();
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -53,7 +53,7 @@ public class LiveBean implements Parcelable {
     private String avatar;
     private int can_preview;
     private String carouselCover;
-    private long carouselMemberid;
+    private String carouselMemberid;
     private int category_id;
     private int comment_count;
     private CourseBean courseInfo;
@@ -149,7 +149,7 @@ public class LiveBean implements Parcelable {
         return carouselCover;
     }
 
-    public long getCarouselMemberid() {
+    public String getCarouselMemberid() {
         return carouselMemberid;
     }
 
@@ -445,13 +445,13 @@ public class LiveBean implements Parcelable {
         this.focus = focus;
     }
     private int can_linkmic;
-    private int msg_linkmic;
+    private String msg_linkmic;
 
     public int getCan_linkmic() {
         return can_linkmic;
     }
 
-    public int getMsg_linkmic() {
+    public String getMsg_linkmic() {
         return msg_linkmic;
     }
 
@@ -495,7 +495,7 @@ public class LiveBean implements Parcelable {
         this.carouselCover = carouselCover;
     }
 
-    public void setCarouselMemberid(long carouselMemberid) {
+    public void setCarouselMemberid(String carouselMemberid) {
         this.carouselMemberid = carouselMemberid;
     }
 
@@ -715,7 +715,7 @@ public class LiveBean implements Parcelable {
         this.can_linkmic = can_linkmic;
     }
 
-    public void setMsg_linkmic(int msg_linkmic) {
+    public void setMsg_linkmic(String msg_linkmic) {
         this.msg_linkmic = msg_linkmic;
     }
 }

@@ -3,7 +3,7 @@ package tv.garvoza.play.bean;
 import com.yixia.game.library.beans.ShareBean;
 
 public class SliderBean {
-    private long slideid;
+    private String slideid;
     private String title;
     private int type;
     private String cover;
@@ -11,7 +11,7 @@ public class SliderBean {
     private String data;
     private ShareBean share;
 
-    public long getSlideid() {
+    public String getSlideid() {
         return slideid;
     }
 

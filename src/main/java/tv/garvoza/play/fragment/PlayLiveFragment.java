@@ -1072,7 +1072,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         }
 
         @Override
-        public void onResult(@NonNull com.sensetime.sensear.a_2 result) {
+        public void onResult(@NonNull com.sensetime.sensear.AudienceClient result) {
             PlayLiveFragment fragment = fragmentRef.get();
             if (fragment == null) {
                 return;

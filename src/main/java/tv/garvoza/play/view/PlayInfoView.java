@@ -761,11 +761,11 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
     }
 
     public boolean isDailyRankVisible() {
-        return dailyRankManager != null && dailyRankManager.isShowing();
+        return dailyRankManager != null && dailyRankManager.isShown();
     }
 
     public boolean isDailyRankExpanded() {
-        return dailyRankManager != null && dailyRankManager.isExpanded();
+        return dailyRankManager != null && dailyRankManager.isShown();
     }
 
 

@@ -65,7 +65,7 @@ public class VideoBannerView extends FrameLayout {
         setPadding(0, 0, 0, DensityUtil.dip2px(getContext(), 0));
         banner = new ConvenientBanner(context);
         banner.setCanLoop(true);
-        banner.a(true);
+        banner.setPointViewVisible(true);
         banner.setPageIndicator(new int[]{R.drawable.shape_page_indicator,
                 R.drawable.shap_slider_indicator_focused});
         banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
@@ -299,7 +299,7 @@ public class VideoBannerView extends FrameLayout {
                     SliderBean sliderBean = beans.get(position);
                     if (sliderBean != null) {
                         if(!TextUtils.isEmpty(channelId)){
-                            PlayLogger.logBannerShow(sliderBean.getSlideid(), channelId, sliderBean.getTitle(), position + 1);
+                            PlayLogger.logBannerExposure(sliderBean.getSlideid(), channelId, sliderBean.getTitle(), position + 1);
                         }
                     }
                 }

@@ -162,6 +162,32 @@ public class ChatClientTest {
         expect("login");
     }
 
+    @Test
+    public void micLink_unconfirmedJoinReplyIsResentUntilTheServerAcks() throws Exception {
+        server.silent.add(600);
+        client.sendJoinReply(7, true);
+        long end = System.currentTimeMillis() + 9000;
+        while (count(600, (byte) 3) < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+        assertEquals("resent after 5 s", 2, count(600, (byte) 3));
+        server.silent.clear();
+        Thread.sleep(5500);
+        int afterAck = count(600, (byte) 3);
+        Thread.sleep(5500);
+        assertEquals("no resend once acked", afterAck, count(600, (byte) 3));
+    }
+
+    private int count(int code, byte first) {
+        int n = 0;
+        for (Frame f : server.received) {
+            if (f.code == code && f.body.length > 0 && f.body[0] == first) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private Frame waitFor(int code, byte first) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 /**
  * Shares one picture, given as a local path or as an address, to Weibo, WeChat (friend or
  * Moments) or QQ (friend or QZone), with the app ids ShareUtil uses. A picture given by address is
- * fetched first (for QQ into a file of the cache folder, which QQ wants). The callback hears once
- * each share has been handed over (true), or that the picture could not be had (false).
+ * fetched first (for QQ into a file of the cache folder, which QQ wants). The callback hears
+ * whether the share was handed to the client app (false also when the picture could not be had).
  */
 public class ImageShareHelper {
 
@@ -83,8 +83,7 @@ public class ImageShareHelper {
                     weiboHandler = new WbShareHandler((Activity) context);
                     weiboHandler.registerApp();
                 }
-                weiboHandler.shareMessage(message, false);
-                done(true);
+                done(weiboHandler.shareMessage(message, false));
             }
         });
     }
@@ -149,8 +148,7 @@ public class ImageShareHelper {
                 req.transaction = "img" + System.currentTimeMillis();
                 req.message = message;
                 req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-                wxApi.sendReq(req);
-                done(true);
+                done(wxApi.sendReq(req));
             }
         });
     }

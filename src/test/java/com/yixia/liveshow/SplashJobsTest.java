@@ -1,0 +1,94 @@
+package com.yixia.liveshow;
+
+import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.yixia.base.util.ChannelHelper;
+import com.yixia.libs.android.cache.DataCache;
+import com.yixia.liveshow.controllers.activity.LiveShowSplashActivity;
+import com.yixia.liveshow.utils.HomeLivingCache;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+
+/** S1 start (splash, permission gate, SDK setup and prefetch, route) and S2 silent first-install login. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashJobsTest {
+
+    @After
+    public void closeScreens() throws Exception {
+        ShellTestSupport.closeAll();
+        setChannel(null);
+    }
+
+    /** The install channel as a channel build's manifest would give it. */
+    private static void setChannel(String channel) throws Exception {
+        Field f = ChannelHelper.class.getDeclaredField("channel");
+        f.setAccessible(true);
+        f.set(null, channel);
+    }
+
+    private static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @Test
+    public void splashSetsUpPrefetchesAndOpensPrepare() throws Exception {
+        MemberBean.logout();
+        grantStartPermissions();
+        final LiveShowSplashActivity splash = ShellTestSupport.open(LiveShowSplashActivity.class, null);
+        waitFor(() -> HomeLivingCache.homeLivingAdvanceInfo != null);
+        assertTrue(HomeLivingCache.homeLivingAdvanceInfo.isSuccess());
+        assertEquals(3, HomeLivingCache.homeLivingAdvanceInfo.getData().getAdvanceList().size());
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.yixia.liveshow.controllers.activity.PrepareActivity", next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(SdkSetup.flag);
+        assertNotNull(ApiRequest.deviceToken);
+    }
+
+    @Test
+    public void refusedPermissionsAskAgain() {
+        LiveShowSplashActivity splash = ShellTestSupport.open(LiveShowSplashActivity.class, null);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        // without the two permissions the gate asks for them instead of moving on
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+        splash.onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void firstLaunchOfTheXktvChannelLogsInSilently() throws Exception {
+        MemberBean.logout();
+        setChannel("xktv");
+        DataCache.getInstance().putData("IS_APP_FIRST_INSTALL", "");
+        grantStartPermissions();
+        final LiveShowSplashActivity splash = ShellTestSupport.open(LiveShowSplashActivity.class, null);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        waitFor(splash::isFinishing);
+        assertTrue(MemberBean.isLogin());
+        assertEquals("1", DataCache.getInstance().getData("IS_APP_FIRST_INSTALL"));
+    }
+}

@@ -1,0 +1,86 @@
+package tv.garvoza.play.view;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** P11 the anchor's week-star badge in the room header: shown with the rank, hidden without one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeekStarBadgeTest {
+
+    private ApiServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private GiftWeekStarRanking load(long anchor) throws Exception {
+        GiftWeekStarRanking badge = new GiftWeekStarRanking(activity);
+        activity.setContentView(badge);
+        badge.setVisibility(View.INVISIBLE);
+        badge.loadRanking(anchor);
+        for (int i = 0; i < 200 && badge.getVisibility() == View.INVISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return badge;
+    }
+
+    @Test
+    public void rankedAnchorShowsTheBadgeWithItsRank() throws Exception {
+        server.state().addToWallet(10001, "diamond", 500);
+        GiftWeekStarRanking badge = load(10001);
+        assertEquals(server.log().toString(), View.VISIBLE, badge.getVisibility());
+        badge.showNextItem();
+        assertEquals("Top 1", ((TextView) badge.findViewById(R.id.week_bg_tv)).getText().toString());
+    }
+
+    @Test
+    public void anchorWithoutGiftsHasNoBadge() throws Exception {
+        // 10003 has received no gifts.
+        GiftWeekStarRanking badge = load(10003);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+}
