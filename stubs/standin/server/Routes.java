@@ -12,9 +12,11 @@ import standin.server.routes.GiftRoutes;
 import standin.server.routes.ImRoutes;
 import standin.server.routes.PlayRoutes;
 import standin.server.routes.SenseArRoutes;
+import standin.server.routes.ChatRoutes;
 import standin.server.routes.ShellRoutes;
 import standin.server.routes.AdSdkRoutes;
 import standin.server.routes.StartRoutes;
+import standin.server.routes.QuizRoutes;
 
 /**
  * The route areas of the API stand-in, one class per area (standin.server.routes). A part adds its
@@ -34,7 +36,9 @@ public final class Routes {
             new PlayRoutes(),
             new SenseArRoutes(),
             new AdSdkRoutes(),
-            new ShellRoutes()
+            new ShellRoutes(),
+            new ChatRoutes(),
+            new QuizRoutes()
     );
 
     private Routes() {

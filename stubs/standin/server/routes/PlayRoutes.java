@@ -65,6 +65,12 @@ import standin.server.RouteTable;
  *   amount and recharge orders (the coin products are GameRoutes'). The billing stand-in answers unpaid: an order is
  *   created with status 0 and nothing pays it here; only a test's own call to markPaid pays it
  *   (and credits the coins). Results: 1 ok, 0 bad argument, 4003 not logged in.
+ * - fans-group sign-in (/group/api/get_group_sign_in_days, anchor_id: days signed and todaySign 0/1;
+ *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
+ *   text, colorText}]}; a second sign-in the same server day is refused with result 0).
+ * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
+ *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
+ *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
  */
 public class PlayRoutes implements RouteArea {
 
@@ -105,6 +111,9 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/live/api/get_live_online_members_card", this::audienceCards);
         table.legacy("/live/api/get_playback_event", this::playbackEvents);
         table.legacy("/member/api/cancle_follow", this::cancelFollow);
+        table.legacy("/group/api/get_group_sign_in_days", this::fansSignDays);
+        table.legacy("/group/api/group_sign_in", this::fansSignIn);
+        table.legacy("/payfee/api/create_fee_order", this::buyPaidRoom);
         table.legacy("/seat/api/buy_seat", this::buySeat);
         table.sdk("/live/api_coupon/all", this::couponList);
         table.sdk("/live/api_coupon/show", this::showCoupon);
@@ -459,6 +468,63 @@ public class PlayRoutes implements RouteArea {
                 data.addProperty(String.valueOf(friend), 1);
             }
         }
+        return Reply.ok(data);
+    }
+
+    /** Params buyerid (the caller), sellerid, realprice, scid: buys the paid room with coins. */
+    private Reply buyPaidRoom(ApiCall call) {
+        long buyer = call.requireMember();
+        long seller = call.longParam("sellerid", 0);
+        long price = call.longParam("realprice", -1);
+        if (call.longParam("buyerid", 0) != buyer || price < 0 || call.state.member(seller) == null) {
+            return Reply.error(0, "bad order");
+        }
+        if (!call.state.addToWallet(buyer, "goldcoin", -price)) {
+            return Reply.error(100, "金币不足");
+        }
+        call.state.addToWallet(seller, "diamond", price);
+        JsonObject data = new JsonObject();
+        data.addProperty("status", 1);
+        data.addProperty("goldcoin", call.state.wallet(buyer).get("goldcoin").getAsLong());
+        return Reply.ok(data);
+    }
+
+    /** Days signed per "member:anchor"; a key in signedToday has signed during this server's day. */
+    private final Map<String, Integer> signDays = new HashMap<>();
+    private final java.util.Set<String> signedToday = new java.util.HashSet<>();
+
+    /** Param anchor_id: the caller's days signed in the anchor's fans group and whether today is. */
+    private Reply fansSignDays(ApiCall call) {
+        String key = call.requireMember() + ":" + call.requireParam("anchor_id");
+        JsonObject data = new JsonObject();
+        synchronized (signDays) {
+            data.addProperty("days", signDays.getOrDefault(key, 0));
+            data.addProperty("todaySign", signedToday.contains(key) ? 1 : 0);
+        }
+        return Reply.ok(data);
+    }
+
+    /** Param anchor_id: signs today in (once); data is the award list. */
+    private Reply fansSignIn(ApiCall call) {
+        String key = call.requireMember() + ":" + call.requireParam("anchor_id");
+        int days;
+        synchronized (signDays) {
+            if (!signedToday.add(key)) {
+                return Reply.error(0, "今天已签到");
+            }
+            days = signDays.getOrDefault(key, 0) + 1;
+            signDays.put(key, days);
+        }
+        JsonObject award = new JsonObject();
+        award.addProperty("icon", "");
+        award.addProperty("text", "亲密度");
+        award.addProperty("colorText", "+" + (10 + days));
+        award.addProperty("days", days);
+        JsonArray list = new JsonArray();
+        list.add(award);
+        JsonObject data = new JsonObject();
+        data.addProperty("total", 1);
+        data.add("list", list);
         return Reply.ok(data);
     }
 

@@ -104,7 +104,7 @@ public class AgoraManager {
             public void run() {
                 new AgoraChannelKeyRequest() {
                     @Override
-                    public void onFinish(boolean result, String message, Object object) {
+                    public void onFinish(boolean result, String message, AgoraChannelKeyBean object) {
                         onChannelKey(result, message, (AgoraChannelKeyBean) object);
                     }
 
@@ -126,7 +126,7 @@ public class AgoraManager {
                             // The error listener is optional; without one, a failed key request is
                             // only logged.
                             if (rtcWorkerThread.getErrorListener() != null)
-                                rtcWorkerThread.getErrorListener().onError();
+                                rtcWorkerThread.getErrorListener().onJoinFailed();
                         }
                     }
                 }.fetchChannelKey(channelName);

@@ -10,7 +10,7 @@ import com.yixia.liveplay.bean.GoldTenMsgBean;
 import java.util.concurrent.TimeUnit;
 
 public class AnswerAwardLauncher {
-    private io.a.b.b_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public AnswerAwardLauncher() {
     }
@@ -29,9 +29,9 @@ public class AnswerAwardLauncher {
         if (bean != null && bean.getGoldTenRMBBean() !=null
                 && !TextUtils.isEmpty(bean.getGoldTenRMBBean().getH5Link())) {
             haveH5Activity = true;
-            this.disposable = io.a.c_2.a(2000L, TimeUnit.MILLISECONDS).a(io.a.a.b.a_2.a()).a(new io.a.d.d<Long>() {
+            this.disposable = io.reactivex.Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
-                public void a(Long aLong) throws Exception {
+                public void accept(Long aLong) throws Exception {
                     Intent intent = new Intent(context, H5AnswerAwardActivity.class);
                     intent.putExtra("url", bean.getGoldTenRMBBean().getH5Link());
                     context.startActivity(intent);

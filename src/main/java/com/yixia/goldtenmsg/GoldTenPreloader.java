@@ -58,7 +58,7 @@ public class GoldTenPreloader {
             pendingId = scrid;
             new PreloadPicListRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String msg, Object data) {
+                public void onFinish(boolean isSuccess, String msg, List<String> data) {
 
                     onPreloadResult(isSuccess, msg, (List<String>)data);
 

@@ -47,7 +47,7 @@ public class GoldTenQATeamSupport {
         // When no access bean is stored yet, the check passes and the award request still goes
         // out.
         if(isTeamWitnessedOrNotAnswered()) {
-            Logger.logInfo(logTag,"checkTeamAward?mIsTeamWitness=true or notAnswered,return.......");
+            Logger.logInfoWithTag(logTag,"checkTeamAward?mIsTeamWitness=true or notAnswered,return.......");
             return;
         }
 
@@ -73,7 +73,7 @@ public class GoldTenQATeamSupport {
                 // Also true when the current member is not in the list, so only an explicit false
                 // stops here.
                 if(!isSelfAnswered(teamAwardBean)){
-                    Logger.logInfo(logTag,"checkTeamAward? getIsAnsweredteamAwardBeanmIsnotAnswered,return.......");
+                    Logger.logInfoWithTag(logTag,"checkTeamAward? getIsAnsweredteamAwardBeanmIsnotAnswered,return.......");
                     return;
                 }
 
@@ -81,7 +81,7 @@ public class GoldTenQATeamSupport {
                 // later award and unsuccess checks return early until reset().
                 if(allUnqualified((TeamAccessBean)teamAwardBean)){
                     teamWitnessed = true;
-                    Logger.logInfo(logTag, "checkTeamAward? getIsAnsweredteamAwardBeanmIsisTeamWitness,return.......");
+                    Logger.logInfoWithTag(logTag, "checkTeamAward? getIsAnsweredteamAwardBeanmIsisTeamWitness,return.......");
                     return;
                 }
 
@@ -97,7 +97,7 @@ public class GoldTenQATeamSupport {
 
             @Override
             public void onError(int code, String msg) {
-                Logger.logInfo(logTag, "checkTeamAward onFailure:code=" + code + ";msg=" + msg);
+                Logger.logInfoWithTag(logTag, "checkTeamAward onFailure:code=" + code + ";msg=" + msg);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class GoldTenQATeamSupport {
 
     private void fetchTeamAccess(final GoldTenMsgBean msgBean) {
         TeamAccessRequest accessRequest = new TeamAccessRequest();
-        accessRequest.stripSignatureParams();
+        accessRequest.prepareParams();
         accessRequest.setListener(new BaseRequest.Callback<TeamAccessBean>() {
             @Override
             public void onSuccess(TeamAccessBean teamAccessBean) {
@@ -175,7 +175,7 @@ public class GoldTenQATeamSupport {
 
     private void checkShowUnSuccessTipsCard(GoldTenMsgBean msgBean,TeamAccessBean teamAccessBean){
         if(isTeamWitnessedOrNotAnswered()) {
-            Logger.logInfo(logTag,"checkShowTeamUnSuccessTipsCard?mIsTeamWitness=true or notAnswered,return.......");
+            Logger.logInfoWithTag(logTag,"checkShowTeamUnSuccessTipsCard?mIsTeamWitness=true or notAnswered,return.......");
             return;
         }
 
@@ -208,7 +208,7 @@ public class GoldTenQATeamSupport {
 
     public boolean isInTeam() {
         boolean isTeam = !TextUtils.isEmpty(getTeamId());
-        Logger.logInfo(logTag, "isTeam=" + isTeam + ";teamId=" + getTeamId());
+        Logger.logInfoWithTag(logTag, "isTeam=" + isTeam + ";teamId=" + getTeamId());
         return isTeam;
     }
 
@@ -221,9 +221,9 @@ public class GoldTenQATeamSupport {
     private boolean isNeedCheckTeam() {
         boolean need = TextUtils.isEmpty(teamId) && teamAccess == null;
         if(need) {
-            Logger.logInfo(logTag, "isNeedCheckTeam?true");
+            Logger.logInfoWithTag(logTag, "isNeedCheckTeam?true");
         } else {
-            Logger.logInfo(logTag, "isNeedCheckTeam?false");
+            Logger.logInfoWithTag(logTag, "isNeedCheckTeam?false");
         }
         return need;
     }
@@ -237,7 +237,7 @@ public class GoldTenQATeamSupport {
 
     private boolean isTeamWitnessedOrNotAnswered() {
         if(teamWitnessed) {
-            Logger.logInfo(logTag, "isTeamWitnessedOrNotAnswered?mIsTeamWitness=true,return.......");
+            Logger.logInfoWithTag(logTag, "isTeamWitnessedOrNotAnswered?mIsTeamWitness=true,return.......");
             return true;
         }
         // Without access data the member counts as answered, so callers go on.
@@ -245,7 +245,7 @@ public class GoldTenQATeamSupport {
             return false;
         }
         boolean isAnswered =  isSelfAnswered(teamAccess);
-        Logger.logInfo(logTag, "isTeamWitnessedOrNotAnswered?" + (!isAnswered));
+        Logger.logInfoWithTag(logTag, "isTeamWitnessedOrNotAnswered?" + (!isAnswered));
         return !isAnswered;
     }
 
@@ -287,7 +287,7 @@ public class GoldTenQATeamSupport {
     public void setListener(GoldTenListener listener) {
         this.listener = listener;
         // The log text is the same whether or not the listener is null.
-        Logger.logInfo(logTag,"recycle:setOnGoldTenQAMangerListener null");
+        Logger.logInfoWithTag(logTag,"recycle:setOnGoldTenQAMangerListener null");
     }
 
     /**
@@ -306,56 +306,56 @@ public class GoldTenQATeamSupport {
      * Each show method is a no-op without a listener, apart from the log.
      */
     private void showWordsQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowWordsQuestionTeamAccessCard");
-        if (listener != null) {
-            listener.onAccess(msgBean, access);
-        }
-    }
-
-    private void showWordsAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowWordsAnswerTeamAccessCard");
+        Logger.logInfoWithTag(logTag, "onShowWordsQuestionTeamAccessCard");
         if (listener != null) {
             listener.onAccessEnd(msgBean, access);
         }
     }
 
+    private void showWordsAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
+        Logger.logInfoWithTag(logTag, "onShowWordsAnswerTeamAccessCard");
+        if (listener != null) {
+            listener.onResultAccess(msgBean, access);
+        }
+    }
+
     private void showPicQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowPicQuestionTeamAccessCard");
+        Logger.logInfoWithTag(logTag, "onShowPicQuestionTeamAccessCard");
         if (listener != null) {
             listener.onRoundReadyAccess(msgBean, access);
         }
     }
 
     private void showPicAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowPicAnswerTeamAccessCard");
+        Logger.logInfoWithTag(logTag, "onShowPicAnswerTeamAccessCard");
+        if (listener != null) {
+            listener.onCountdownAccess(msgBean, access);
+        }
+    }
+
+    private void showShoppingQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
+        Logger.logInfoWithTag(logTag, "onShowShoppingQuestionTeamAccessCard");
         if (listener != null) {
             listener.onAnswerAccess(msgBean, access);
         }
     }
 
-    private void showShoppingQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowShoppingQuestionTeamAccessCard");
-        if (listener != null) {
-            listener.onQuestionAccess(msgBean, access);
-        }
-    }
-
     private void showShoppingAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "onShowShoppingAnswerTeamAccessCard");
+        Logger.logInfoWithTag(logTag, "onShowShoppingAnswerTeamAccessCard");
         if (listener != null) {
             listener.onResultAccess(msgBean, access);
         }
     }
 
     private void showUnSuccessTipsCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
-        Logger.logInfo(logTag, "status:onShowTeamUnSuccessTipsCard.....");
+        Logger.logInfoWithTag(logTag, "status:onShowTeamUnSuccessTipsCard.....");
         if (listener != null) {
-            listener.onTeamUnSuccessTips(msgBean, access);
+            listener.onAccess(msgBean, access);
         }
     }
 
     private void showTeamSuccessTipsCard(final GoldTenMsgBean msgBean, TeamAwardBean awardBean) {
-        Logger.logInfo(logTag, "status:5showTeamSuccessTipsCard.....");
+        Logger.logInfoWithTag(logTag, "status:5showTeamSuccessTipsCard.....");
         if (listener != null) {
             listener.onAward(msgBean, awardBean);
         }
@@ -363,9 +363,9 @@ public class GoldTenQATeamSupport {
 
 
     private void showTeamXiafaJinBiTipsCard(final GoldTenMsgBean msgBean, TeamAwardBean awardBean){
-        Logger.logInfo(logTag,"status:4showTeamXiafaJinBiTipsCardView.....");
+        Logger.logInfoWithTag(logTag,"status:4showTeamXiafaJinBiTipsCardView.....");
         if (listener != null) {
-            listener.onTeamXiafaJinBiAward(msgBean, awardBean);
+            listener.onAwardEnd(msgBean, awardBean);
         }
     }
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.garvoza.base.bean.MemberBean;
 
-/** S19 version check and update dialog, S22 edit profile, S24 debug server switch. */
+/** S19 version check and update dialog, S22 edit profile, S23 profile page, S24 debug server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 
@@ -45,6 +45,18 @@ public class ProfileAndSettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("答题王", MemberBean.getInstance().getNickname());
         assertEquals("答题王", state().member(me).get("nickname").getAsString());
+    }
+
+    @Test
+    public void profilePageShowsThePrizesAndOpensTheEditor() throws Exception {
+        long me = logIn("13900000302");
+        standin.server.routes.ShellRoutes.ledger(state()).addPrize(me, 3300, 12);
+        final com.yixia.liveshow.controllers.activtiy.UserInfoActivity profile =
+                Robolectric.buildActivity(com.yixia.liveshow.controllers.activtiy.UserInfoActivity.class).setup().get();
+        waitFor(() -> "33.00".equals(((android.widget.TextView) profile.findViewById(R.id.tv_total)).getText().toString()));
+        profile.findViewById(R.id.avatar_layout).performClick();
+        assertEquals(EditUserInfoActivity.class.getName(),
+                shadowOf(profile).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     static class VersionCheck extends CheckVersionRequest {

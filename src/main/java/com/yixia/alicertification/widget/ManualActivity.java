@@ -12,6 +12,7 @@ import com.yixia.alicertification.bean.ZhiMaVerfyEvent;
 import com.yixia.alicertification.widget.fragment.InputFragment;
 import com.yixia.libs.android.controller.SXBaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -26,7 +27,14 @@ public class ManualActivity extends SXBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         EventTracker.reportEvent(this, "Credit_EnterArtificial", "Credit_EnterArtificial");
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -239,11 +239,11 @@ public class GameWebViewActivity extends YZBWebActivity {
 
     private void initVoiceEngine() {
         if (!engineReady) {
-            AgoraManager.getInstance().saveMuteState(this, true);
+            AgoraManager.getInstance().setAudioState(this, false);
         }
-        microphoneMuted = AgoraManager.getInstance().loadMuteState(this);
+        microphoneMuted = !AgoraManager.getInstance().getAudioState(this);
 
-        AgoraManager.getInstance().prepare();
+        AgoraManager.getInstance().start();
         rtcListener = new RtcEventListener();
         AgoraManager.getInstance().setEventListener(rtcListener);
 
@@ -443,8 +443,8 @@ public class GameWebViewActivity extends YZBWebActivity {
             selfStatus.put("microphoneOpen", microphoneMuted ? 0 : 1);
             playerStatus.put(String.valueOf(MemberBean.getInstance().getMemberid()), selfStatus);
 
-            if (!AgoraManager.getInstance().userMuteStates.isEmpty()) {
-                Iterator ite = AgoraManager.getInstance().userMuteStates.entrySet().iterator();
+            if (!AgoraManager.getInstance().flags.isEmpty()) {
+                Iterator ite = AgoraManager.getInstance().flags.entrySet().iterator();
                 while (ite.hasNext()) {
                     JSONObject status = new JSONObject();
                     Map.Entry<Integer, Boolean> enter = (Map.Entry) ite.next();
@@ -500,15 +500,15 @@ public class GameWebViewActivity extends YZBWebActivity {
 
 
     protected RtcEngine getRtcEngine() {
-        return AgoraManager.getInstance().getWorkerThread().getRtcEngine();
+        return AgoraManager.getInstance().getRtcWorkerThread().getRtcEngine();
     }
 
     protected final RtcWorkerThread getVoiceManager() {
-        return AgoraManager.getInstance().getWorkerThread();
+        return AgoraManager.getInstance().getRtcWorkerThread();
     }
 
     protected final ChannelState getChannelHelper() {
-        return AgoraManager.getInstance().getWorkerThread().getChannelState();
+        return AgoraManager.getInstance().getRtcWorkerThread().getChannelState();
     }
 
     private void leaveVoiceChannel() {
@@ -525,7 +525,7 @@ public class GameWebViewActivity extends YZBWebActivity {
         engine.muteAllRemoteAudioStreams(microphoneMuted);
         engine.muteLocalAudioStream(microphoneMuted);
 
-        AgoraManager.getInstance().saveMuteState(this, microphoneMuted);
+        AgoraManager.getInstance().setAudioState(this, !microphoneMuted);
 
         refreshPlayerStatus();
 
@@ -753,7 +753,7 @@ public class GameWebViewActivity extends YZBWebActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AgoraManager.getInstance().userMuteStates.put(uid, hasEnemy);
+                    AgoraManager.getInstance().flags.put(uid, hasEnemy);
                     refreshPlayerStatus();
                 }
             });
@@ -765,7 +765,7 @@ public class GameWebViewActivity extends YZBWebActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AgoraManager.getInstance().userMuteStates.put(uid, muted);
+                    AgoraManager.getInstance().flags.put(uid, muted);
                     refreshPlayerStatus();
                 }
             });

@@ -126,13 +126,13 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
      */
     public void closeAllLayouts() {
         for (BGASwipeItemLayout swipeItemLayout : list) {
-            swipeItemLayout.a();
+            swipeItemLayout.closeWithAnim();
         }
         list.clear();
     }
     public void dismissAllLayouts() {
         for (BGASwipeItemLayout swipeItemLayout : list) {
-            swipeItemLayout.c();
+            swipeItemLayout.close();
         }
         list.clear();
     }

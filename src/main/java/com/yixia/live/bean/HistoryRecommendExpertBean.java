@@ -1,23 +1,16 @@
 package com.yixia.live.bean;
 
-/**
- * A row of the search history or of the recommended members; history_type tells the two apart.
- */
-public class HistoryRecommendExpertBean {
+import tv.garvoza.play.bean.RecommendExpertBean;
 
-    private long memberid;
+/**
+ * A row of the search page: a search-history entry (name, time) or a recommended member;
+ * history_type tells the two apart.
+ */
+public class HistoryRecommendExpertBean extends RecommendExpertBean {
+
     private String name;
-    private int isfocus;
     private long time;
     public int history_type;
-
-    public long getMemberid() {
-        return memberid;
-    }
-
-    public void setMemberid(long memberid) {
-        this.memberid = memberid;
-    }
 
     public String getName() {
         return name;
@@ -25,14 +18,6 @@ public class HistoryRecommendExpertBean {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public int getIsfocus() {
-        return isfocus;
-    }
-
-    public void setIsfocus(int isfocus) {
-        this.isfocus = isfocus;
     }
 
     public long getTime() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ali.auth.third.core.context.KernelContext;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.sensetime.sensear.h;
+import com.sensetime.sensear.MaterialService;
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         cacheUtil.clearDirectory(getContext().getCacheDir());
         cacheUtil.clearDirectory(getContext().getExternalCacheDir());
 
-        h.a().b(KernelContext.getApplicationContext());
+        MaterialService.getInstance().release(KernelContext.getApplicationContext());
         // Recomputed on the main thread right after clearing, so the label reflects the emptied
         // directories.
         refreshCacheSize();

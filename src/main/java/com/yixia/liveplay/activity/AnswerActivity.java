@@ -67,7 +67,6 @@ import com.yixia.liveshow.DimmedProgressHud;
 import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.utils.ShareBitmapCache;
 import com.yixia.liveshow.agora.AgoraVoiceManager;
-import com.yixia.timing.PlayTimeRecorder;
 import com.yixia.zprogresshud.ProgressHud;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
@@ -202,14 +201,14 @@ public class AnswerActivity extends BaseActivity {
             playUrl = liveBean.getPlayurl();
         }
 
-        playerManager.play(playUrl);
+        playerManager.startStream(playUrl);
 
-        textDisplayLayout.bindLiveBean(liveBean);
+        textDisplayLayout.setLiveBean(liveBean);
         commentClient = new WebSocketMessageController(this, liveBean.getScid(), liveBean.getWebsocket_comment_url());
         answerClient = new GoldTenQAWebSocketManager(context, liveBean.getScid(), liveBean.getWebsocket_answer_url());
         // The signal reporter exists only when a member is logged in and signalling is enabled.
         // Otherwise null goes to the message manager, and onDestroy skips release.
-        if (MemberBean.getInstance() != null && AnswerConfig.signalEnabled) {
+        if (MemberBean.getInstance() != null && AnswerConfig.useAgoraSignal) {
             reporter = new AgoraSignalClient(this, liveBean.getScid(), MemberBean.getInstance().getMemberid());
         }
         questionManager = new GoldTenMsgManager(liveBean, context, answerClient, reporter);
@@ -251,7 +250,7 @@ public class AnswerActivity extends BaseActivity {
 
     @Override
     protected void onSetListener() {
-        playerManager.setPlayerListener(new LivePlayerManager.PlayerListener() {
+        playerManager.setListener(new LivePlayerManager.PlayerListener() {
             @Override
             public void onStop() {
                 runOnUiThread(new Runnable() {
@@ -287,7 +286,7 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onClick() {
                 if (chatFragment.getChatManager() != null) {
-                    chatFragment.getChatManager().hideInputPanel();
+                    chatFragment.getChatManager().hideInput();
                 }
             }
 
@@ -305,7 +304,7 @@ public class AnswerActivity extends BaseActivity {
 
             @Override
             public void onTimestamp(long l) {
-                PlayTimeRecorder.getInstance().setPlayTimestamp(l);
+                com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().setPlayTimestamp(l);
             }
         });
 
@@ -350,7 +349,7 @@ public class AnswerActivity extends BaseActivity {
             confirmLeave();
         } else if (v.getId() == R.id.bt_chat) {
             if (chatFragment.getChatManager() != null) {
-                chatFragment.getChatManager().showInputPanel();
+                chatFragment.getChatManager().showInput();
                 if (!TextUtils.isEmpty(liveBean.getScrid())) {
                     UmengReporter.reportEventWithParam(context, UmengReporter.commentBarClickEvent, "name", liveBean.getScrid());
                 }
@@ -361,7 +360,7 @@ public class AnswerActivity extends BaseActivity {
             ShareModel shareModel = ShareImageHelper.createInvitationShareModel(context, null, ShareBitmapCache.getInvitationCode());
             if (shareDialog == null) {
                 shareDialog = new LittleWindowShareDialog(activity, R.style.Dialog, shareModel);
-                shareDialog.setInvitationClickListener(new InvitationShareDialog.InvitationClickListener() {
+                shareDialog.setClickListener(new InvitationShareDialog.InvitationClickListener() {
                     @Override
                     public void onInvitationClick() {
                         showRechargeDialog();
@@ -434,7 +433,7 @@ public class AnswerActivity extends BaseActivity {
 
         GetMembersRequest request = new GetMembersRequest();
 
-        request.stripSignatureParams();
+        request.prepareParams();
 
         request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
@@ -525,14 +524,14 @@ public class AnswerActivity extends BaseActivity {
         // The log report starts only when the bean's log flag is 0. The page destroy event is
         // posted before super.onDestroy.
         if (liveBean != null && liveBean.getAndroidLog() == 0) {
-            XLogReportService.startReport(this);
+            XLogReportService.uploadPendingLogs(this);
         }
         reportPage("ACTIVITY_DESTROY");
         super.onDestroy();
         if (answerClient != null)
-            answerClient.close();
+            answerClient.release();
         if (commentClient != null) {
-            commentClient.close();
+            commentClient.release();
         }
         if (questionManager != null) {
             questionManager.release();
@@ -562,7 +561,7 @@ public class AnswerActivity extends BaseActivity {
 
     private void reportPage(String action) {
         if (activity != null) {
-            EventBus.getDefault().d(new com.yixia.liveshow.payload.ActivityPayload(action, activity));
+            EventBus.getDefault().post(new com.yixia.liveshow.payload.ActivityPayload(action, activity));
         }
     }
 
@@ -575,7 +574,7 @@ public class AnswerActivity extends BaseActivity {
 
         // Each tip callback clears the tips dialog before filling it, and each close or dismiss
         // callback hides it again.
-        questionManager.setGoldTenListener(new GoldTenListener() {
+        questionManager.setListener(new GoldTenListener() {
             @Override
             public void onAward(GoldTenMsgBean msgBean, TeamAwardBean teamAwardBean) {
                 if (tipsModeDialog != null) {
@@ -594,7 +593,7 @@ public class AnswerActivity extends BaseActivity {
 
                     @Override
                     public String getTeamAnswerText(String answerId, TeamAccessBean teamAccessBean, boolean isInTeam) {
-                        return ShareImageHelper.getTeamAnswerText(context, answerId, teamAccessBean, isInTeam);
+                        return ShareImageHelper.saveTeamSuccessShareImage(context, answerId, teamAccessBean, isInTeam);
                     }
                 });
             }
@@ -733,7 +732,7 @@ public class AnswerActivity extends BaseActivity {
 
                     @Override
                     public String getAnswerText(String answerId) {
-                        return ShareImageHelper.getAnswerText(context, answerId);
+                        return ShareImageHelper.saveLivingShareImage(context, answerId);
                     }
 
                     @Override
@@ -848,7 +847,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onOptionSelected() {
+                    public void onAnimationEnd2() {
                         Logger.logInfoWithTag(logTag, "onShowShoppingQuestionCard onSelected");
                         // In witness mode the selection is shown but never sent to the message
                         // manager.
@@ -880,7 +879,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onOptionSelected() {
+                    public void onAnimationEnd2() {
                         Logger.logInfoWithTag(logTag, "onShowPicQuestionCard onSelected");
                         if (!goldTenMsgBean.isWitnessMode()) {
                             questionManager.onChooseOption(goldTenMsgBean);
@@ -906,7 +905,7 @@ public class AnswerActivity extends BaseActivity {
                     DebugLog.info("GoldTenMsgManager", "onChangeUrl src:" + goldTenMsgBean.getSrc());
 
                     if (goldTenMsgBean.getScid().equals(liveBean.getScid())) {
-                        playerManager.switchUrl(goldTenMsgBean.getSrc());
+                        playerManager.changeStream(goldTenMsgBean.getSrc());
                         DebugLog.info("GoldTenMsgManager","onChangeUrlstartnewPlayUrl"+ goldTenMsgBean.getSrc());
                     }
                 } else {
@@ -931,7 +930,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onOptionSelected() {
+                    public void onAnimationEnd2() {
                         Logger.logInfoWithTag(logTag, "onShowQuestionCard onSelected");
                         if (!goldTenMsgBean.isWitnessMode()) {
                             questionManager.onChooseOption(goldTenMsgBean);
@@ -997,7 +996,7 @@ public class AnswerActivity extends BaseActivity {
     private void loadShareConfig() {
         new ConfigRequest() {
             @Override
-            public void onFinish(boolean success, String message, Object object) {
+            public void onFinish(boolean success, String message, ConfigBean object) {
                 onConfigLoaded(success, message, (ConfigBean) object);
             }
 
@@ -1013,7 +1012,7 @@ public class AnswerActivity extends BaseActivity {
         // The tag records the bar's last state, so start and stop run only on a change. Repeated
         // hide calls do nothing.
         if (!"stop".equals(progressBar.getTag()) && !"stop".equals(progressBar.getTag())) {
-            progressBar.b();
+            progressBar.progressiveStop();
             progressBar.setTag("stop");
             progressBar.setVisibility(View.INVISIBLE);
         }
@@ -1022,7 +1021,7 @@ public class AnswerActivity extends BaseActivity {
     private void showProgress() {
         // Repeated show calls do nothing while the tag is already "start".
         if (!"start".equals(progressBar.getTag()) && !"start".equals(progressBar.getTag())) {
-            progressBar.a();
+            progressBar.progressiveStart();
             progressBar.setTag("start");
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -1035,7 +1034,7 @@ public class AnswerActivity extends BaseActivity {
         DialogFactory.create(context, dialogParams.build(), new DialogListeners.DialogPositiveListener() {
             @Override
             public void onClick(View view) {
-                playerManager.stop();
+                playerManager.stopAndRelease();
                 finish();
             }
         }, null).display();
@@ -1056,7 +1055,7 @@ public class AnswerActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (playerManager != null) {
-                            playerManager.stop();
+                            playerManager.stopAndRelease();
                         }
                         if (!TextUtils.isEmpty(liveBean.getScrid())) {
                             UmengReporter.reportEventWithParam(context, UmengReporter.liveLeaveClickEvent, "name", liveBean.getScrid());
@@ -1088,7 +1087,7 @@ public class AnswerActivity extends BaseActivity {
         // the flag is set. Later calls skip the post. The result is always RESULT_OK.
         if (AppRunState.enabled) {
             AppRunState.enabled = false;
-            EventBus.getDefault().d(AppRunState.awakeAction);
+            EventBus.getDefault().post(AppRunState.awakeAction);
         }
         setResult(Activity.RESULT_OK);
         super.finish();
@@ -1210,17 +1209,17 @@ public class AnswerActivity extends BaseActivity {
                     if (heightDiff > rootHeight / 4) {
                         keyboardShown = true;
                         if (chatFragment.getChatManager() != null) {
-                            chatFragment.getChatManager().updateKeyboardState(false, visibleHeight);
+                            chatFragment.getChatManager().onKeyboardVisibilityChanged(false, visibleHeight);
                         }
-                        EventBus.getDefault().d(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
+                        EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
                         this.keyboardVisible = true;
                     } else {
                         keyboardShown = false;
                         if (chatFragment.getChatManager() != null) {
-                            chatFragment.getChatManager().updateKeyboardState(true, 0);
+                            chatFragment.getChatManager().onKeyboardVisibilityChanged(true, 0);
                         }
                         WindowHelper.from(getWindow()).refresh();
-                        EventBus.getDefault().d(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
+                        EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
                         this.keyboardVisible = false;
                     }
                     // The layout this requests runs after the method returns. By then

@@ -7,13 +7,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.yixia.base.activity.BasicActivity;
 import com.yixia.libs.android.controller.ActivityStack;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import java.lang.reflect.Method;
 
-public abstract class BaseActivity extends BasicActivity {
+public abstract class BaseActivity extends BasicActivity implements View.OnClickListener {
 
     protected Handler handler = new Handler();
     /**
@@ -21,6 +25,9 @@ public abstract class BaseActivity extends BasicActivity {
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (hasSubscribers()) {
+            EventBus.getDefault().register(this);
+        }
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().pushActivity(this);
         // 初始化友盟分析
@@ -63,8 +70,23 @@ public abstract class BaseActivity extends BasicActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         ActivityStack.getInstance().finishActivity(this);
         cancelPendingCallbacks();
+    }
+
+    /**
+     * Activities with @Subscribe methods receive EventBus events while they live.
+     */
+    private boolean hasSubscribers() {
+        for (Method method : getClass().getDeclaredMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected void cancelPendingCallbacks() {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Every row shows the same amount: the one from the latest setData call.
  */
-public class PiaoPingMemberAdapter extends BaseQuickAdapter<GoldTenPiaoPingMemberBean> {
+public class PiaoPingMemberAdapter extends BaseQuickAdapter<GoldTenPiaoPingMemberBean, BaseViewHolder> {
 
     private String amount;
 

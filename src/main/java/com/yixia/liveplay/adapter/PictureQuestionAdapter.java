@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.yixia.libs.android.utils.DebugLog;
 import com.yixia.liveplay.bean.GoldTenMsgBean;
 import com.yixia.liveplay.bean.PictureItemBean;
-import com.yixia.liveplay.listener.OutAlterListener;
+import com.yixia.liveplay.callback.SimpleCallback;
 import com.yixia.liveplay.view.GoldTenAnswer.PictureAnswer.PictureQuestionItemView;
 import com.yixia.liveplay.view.GoldTenAnswer.QuestionCardView;
 
@@ -21,7 +21,7 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
     private boolean clickable;
     private boolean animating = false;
     private QuestionCallback questionCallback;
-    private OutAlterListener outAlterListener;
+    private SimpleCallback outAlterListener;
 
     public PictureQuestionAdapter(GoldTenMsgBean msgBean, Context mContext, QuestionCardView.AnimationEndListener callback) {
         super(msgBean, mContext, callback);
@@ -110,7 +110,7 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
         this.clickable = clickable;
     }
 
-    public void setOutAlterListener2(OutAlterListener outAlterListener) {
+    public void setOutAlterListener2(SimpleCallback outAlterListener) {
         this.outAlterListener = outAlterListener;
     }
 

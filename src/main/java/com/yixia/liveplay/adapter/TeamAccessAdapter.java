@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Team member avatars, optionally marked with an answered-right or answered-wrong flag.
  */
-public class TeamAccessAdapter extends BaseQuickAdapter<TeamAccessItemMemberBean> {
+public class TeamAccessAdapter extends BaseQuickAdapter<TeamAccessItemMemberBean, BaseViewHolder> {
 
     private LayoutInflater inflater;
     private GoldTenMsgBean msgBean;

@@ -153,7 +153,7 @@ public class CommentInputHelper {
             //send the comment
             new SendCommentRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String url, Object result) {
+                public void onFinish(boolean isSuccess, String url, CommentBean result) {
                     handleResponse(isSuccess, url, (CommentBean) result);
                 }
 

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.RequestManager;
 import com.yixia.goldtenmsg.GoldTenPreloader;
-import com.yixia.goldtenmsg.GoldTenQADataManager;
 import com.yixia.goldtenmsg.GoldTenQATeamSupport;
 import com.yixia.goldtenmsg.UnSuccessGoldCoinManager;
 import com.yixia.libs.android.log.Logger;
@@ -17,7 +16,7 @@ import com.yixia.liveplay.bean.QAData.QualifiedRespData;
 import com.yixia.liveplay.bean.QAData.ReviveCardRespData;
 import com.yixia.liveplay.bean.QAStatusEnum;
 import com.yixia.liveplay.bean.QuestionAnswerTypeEnum;
-import com.yixia.liveplay.socket.GoldTenQAWebSocketManager;
+import com.yixia.liveplay.websocket.GoldTenQAWebSocketManager;
 import com.yixia.liveplay.callback.GoldTenListener;
 import com.yixia.liveplay.net.api.answer.AccessRequest;
 import com.yixia.liveplay.net.api.answer.ChooseAnswerRequest;
@@ -44,7 +43,7 @@ public class GoldTenMsgManager {
 
     private GoldTenListener listener;
 
-    private io.a.b.b countdownDisposable;
+    private io.reactivex.disposables.Disposable countdownDisposable;
     private boolean qualifiedChecked;
 
     /**
@@ -61,10 +60,10 @@ public class GoldTenMsgManager {
         listenToMsgSource();
         listenToExtraSource();
 
-        GoldTenQADataManager.getInstance().reset();
+        com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().reset();
         // Server time offset and stream delay feed getAdjustedTime, which decides when question
         // cards appear.
-        GoldTenQADataManager.getInstance().setServerTimeInfo(liveBean.getDiffTime(), liveBean.getValidStreamDelay());
+        com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().setServerTimeInfo(liveBean.getDiffTime(), liveBean.getValidStreamDelay());
         checkQualified(true, null);
 
         Logger.logInfoWithTag(tag, "memberId=" + MemberBean.getInstance().getMemberid());
@@ -123,7 +122,7 @@ public class GoldTenMsgManager {
      */
     private boolean resolveWitnessMode(GoldTenMsgBean bean) {
         boolean isWitness;
-        if (GoldTenQADataManager.getInstance().isFirstQuestion(bean)) {
+        if (com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().isFirstQuestion(bean)) {
             isWitness = false;
             Logger.logInfoWithTag(tag, "goldTenMsgBean isFirstQuestion isWitnessMode?false");
         } else {
@@ -153,7 +152,7 @@ public class GoldTenMsgManager {
                 isInValid = true;
                 Logger.logInfoWithTag(tag, "goldTenMsgBean checkIsRepeatMsg invalid scid not equal return:" +
                         "livescid=" + liveBean.getScid() + ";goldTenMsgBeanscid:" + bean.getScid());
-            }else if(GoldTenQADataManager.getInstance().isInCache(bean)){
+            }else if(com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().isInCache(bean)){
                 Logger.logInfoWithTag(tag, "checkIsRepeatMsg:isExistGoldTenMsgInCache...return");
                 isInValid = true;
             }else if (bean.getQuestionBean() != null &&
@@ -161,7 +160,7 @@ public class GoldTenMsgManager {
                 Logger.logInfoWithTag(tag, "checkIsRepeatMsg:getAnswerType!=0,1,3...return");
                 isInValid = true;
             } else {
-                GoldTenQADataManager.getInstance().addToCache(bean);
+                com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().addToCache(bean);
                 isInValid = false;
                 Logger.logInfoWithTag(tag, "checkIsRepeatMsg:vaild prepare to handle:" +
                         bean.toString());
@@ -224,7 +223,7 @@ public class GoldTenMsgManager {
      * is reset right after.
      */
     private void resetQA() {
-        GoldTenQADataManager.getInstance().reset();
+        com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().reset();
         liveBean.setAnswerStatus(false);
         liveBean.setTeamId("");
         checkQualified(false, null);
@@ -234,10 +233,10 @@ public class GoldTenMsgManager {
 
     private void showQACardByTime(final GoldTenMsgBean bean) {
         GoldTenPreloader.getInstance().preloadAnswerImage(bean, context);
-        long now = GoldTenQADataManager.getInstance().getAdjustedTime();
+        long now = com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().getAdjustedTime();
         Logger.logInfoWithTag(tag, "checkShowQACardViewByTimeStamp status=?" + bean.getStatus());
         Logger.logInfoWithTag(tag, "checkShowQACardViewByTimeStamp liveBean" +
-                "getDiffTime=" + GoldTenQADataManager.getInstance().getServerTimeOffset());
+                "getDiffTime=" + com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().getServerTimeOffset());
         Logger.logInfoWithTag(tag, "checkShowQACardViewByTimeStamp:getcurrentServerTime=" + now);
         Logger.logInfoWithTag(tag, "checkShowQACardViewByTimeStamp:goldTenMsgBean:" +
                 "getStarttime=" + bean.getUtc() );
@@ -245,7 +244,7 @@ public class GoldTenMsgManager {
                 "etEndtime=" + bean.getEndtime());
         // An offset of zero means no server time difference was received, so the card is shown at
         // once instead of being timed.
-        if (GoldTenQADataManager.getInstance().getServerTimeOffset() == 0) {//没取到difftime,直接弹
+        if (com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().getServerTimeOffset() == 0) {//没取到difftime,直接弹
             showQACard(bean);
             Logger.logInfoWithTag(tag, "checkShowQACardViewByTimeStamp,未取到difftime," +
                     "直接弹...:status=" + bean.getStatus());
@@ -262,11 +261,11 @@ public class GoldTenMsgManager {
             }
             // Only one timed card can be pending; a newer one replaces the older.
             cancelCountdown();
-            countdownDisposable = io.a.c.a(delayStamp, TimeUnit.MILLISECONDS)
-                    .a(io.a.a.b.a.a())
-                    .a(new io.a.d.d<Long>() {
+            countdownDisposable = io.reactivex.Observable.timer(delayStamp, TimeUnit.MILLISECONDS)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new io.reactivex.functions.Consumer<Long>() {
                         @Override
-                        public void a(Long aLong) throws Exception {
+                        public void accept(Long aLong) throws Exception {
                             // Witness mode is read again when the timer fires, because a
                             // qualification or revive result may have changed it during the wait.
                             bean.setWitnessMode(liveBean.isAnswerStatus());
@@ -290,7 +289,7 @@ public class GoldTenMsgManager {
         Logger.logInfoWithTag(tag, "mOnGoldTenQAListener＝" + listener);
         if (bean.getStatus() == QAStatusEnum.KAISHIDATI.status &&
                 bean.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.WORDS.answerType) {//文字问答题目
-            showQuestionCard(GoldTenQADataManager.getInstance().generateRandomQuestion(bean, liveBean.isAnswerIsOrder()));
+            showQuestionCard(com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().generateRandomQuestion(bean, liveBean.isAnswerIsOrder()));
         } else if (bean.getStatus() == QAStatusEnum.KAISHIDATI.status &&
                 bean.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.PIC.answerType) {//图片问答题目
             showPicQuestionCard(bean);
@@ -316,9 +315,9 @@ public class GoldTenMsgManager {
      * The answer is filled in from the cached question before the card type is chosen.
      */
     private void showAnswerCardForType(GoldTenMsgBean bean) {
-        GoldTenMsgBean dataMsg = GoldTenQADataManager.getInstance().fillAnswerFromCache(bean);
+        GoldTenMsgBean dataMsg = com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().fillAnswerFromCache(bean);
         if (dataMsg.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.WORDS.answerType) {//文字问答题目
-            showAnswerCard(GoldTenQADataManager.getInstance().generateRandomAnswer(dataMsg));
+            showAnswerCard(com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().generateRandomAnswer(dataMsg));
         } else if (dataMsg.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.PIC.answerType) {//图片问答题目
             showPicAnswerCard(dataMsg);
         } else if (dataMsg.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.SHOPPING.answerType) {//购物问答题目
@@ -483,8 +482,8 @@ public class GoldTenMsgManager {
     }
 
     private void cancelCountdown() {
-        if (countdownDisposable != null && !countdownDisposable.b()) {
-            countdownDisposable.a();
+        if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
+            countdownDisposable.dispose();
         }
     }
 
@@ -535,7 +534,7 @@ public class GoldTenMsgManager {
                         if (results.isQualified()) {
                             // Restores the answer already given for the current question, so a
                             // qualified user rejoining keeps it.
-                            GoldTenQADataManager.getInstance().recordAnswer(results.getQuestion_order(), results.getYour_answer());
+                            com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().recordAnswer(results.getQuestion_order(), results.getYour_answer());
                         }
                     }
                     if (!results.isQualified()) {
@@ -588,7 +587,7 @@ public class GoldTenMsgManager {
     public void onChooseOption(GoldTenMsgBean goldTenMsgBean) {
         try {
             Logger.logInfoWithTag(tag, "onChooseOption start .....");
-            if (GoldTenQADataManager.getInstance().checkAnswer(goldTenMsgBean)) {
+            if (com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().addToAnswerCache(goldTenMsgBean)) {
                 //向server提交所选答案
                 String answerId = goldTenMsgBean.getQuestionBean().getAnswerId();
                 String question_order = goldTenMsgBean.getQuestionBean().getNumber() + "";
@@ -643,7 +642,7 @@ public class GoldTenMsgManager {
                     Logger.logInfoWithTag(tag, "checkReviveTasksuccess data=null...return");
                 } else {
                     //需要时重新显示答案卡
-                    if (GoldTenQADataManager.getInstance().correctAnswerFromServer(goldTenMsgBean, data)) {
+                    if (com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().correctAnswerFromServer(goldTenMsgBean, data)) {
                         showAnswerCardForType(goldTenMsgBean);
                     }
                     liveBean.setAnswerStatus(!data.getQualified());

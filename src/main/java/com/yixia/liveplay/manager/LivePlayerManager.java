@@ -41,8 +41,9 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
                 }
             });
             // The player is shared, so whatever it was doing is stopped here and this instance
-            // becomes its delegate, replacing any previous owner's callbacks.
-            SharedLivePlayer.getSharedInstance().stopPlay();
+            // becomes its delegate, replacing any previous owner's callbacks. The quiz can be the
+            // first screen to play, so the first call here builds the shared player.
+            SharedLivePlayer.getSharedInstance(context, true).stopPlay();
             SharedLivePlayer.getSharedInstance().setCustomRenderPictrue(false);
             SharedLivePlayer.getSharedInstance().setLogLevel(1);
             SharedLivePlayer.getSharedInstance().setDelegate(this);

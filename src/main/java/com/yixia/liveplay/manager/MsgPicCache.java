@@ -39,14 +39,14 @@ public class MsgPicCache {
         // Target picture size of 17dp in pixels, e.g. about 51 px on a screen with density 3.0.
         sizePx = DensityUtil.dp2px(context, 17.0F);
         httpClient = new OkHttpClient.Builder()
-                .a(3, TimeUnit.SECONDS)
-                .c(5, TimeUnit.SECONDS)
-                .b(5, TimeUnit.SECONDS).a();
+                .connectTimeout(3, TimeUnit.SECONDS)
+                .writeTimeout(5, TimeUnit.SECONDS)
+                .readTimeout(5, TimeUnit.SECONDS).build();
 
         // One eighth of the heap limit expressed in KB, e.g. a 256 MB limit gives 268435456 / 1024
         // / 8 = 32768.
-        int maxMemory = (int) Runtime.getRuntime().maxMemory();
-        int cacheSize = maxMemory / 1024 / 8;
+        long maxMemory = Runtime.getRuntime().maxMemory();
+        int cacheSize = (int) (maxMemory / 1024 / 8);
         memCache = new LruCache<String, Bitmap>(cacheSize) {
 
             @Override
@@ -77,7 +77,7 @@ public class MsgPicCache {
      * must use the same derivation. Returns null on a miss.
      */
     public Bitmap getBitmap(String picUrl) {
-        String key = com.blankj.utilcode.utils.d.a(picUrl);
+        String key = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(picUrl);
         return memCache.get(key);
     }
 }

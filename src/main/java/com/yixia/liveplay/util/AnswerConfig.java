@@ -24,6 +24,13 @@ public class AnswerConfig {
     /** gold_live_countdown: how long (in the server's time unit, seconds) before a show its entry shows. */
     public static long durationMs = 0;
 
+    /** How many members the team tips in the select-team dialog name. */
+    public static int teamTipCount = 3;
+
+    /** The marks a copied team invite puts around the team code (read back from the clipboard). */
+    public static String arrowUp = " #";
+    public static String arrowDown = "#";
+
     public static int getLimit() {
         return limit;
     }

@@ -3,7 +3,7 @@ package com.yixia.liveplay.websocket;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.f;
+import okio.ByteString;
 
 import com.yixia.base.json.GsonFactory;
 import com.yixia.libs.android.log.Logger;
@@ -14,8 +14,8 @@ import com.yixia.net.WebSocketManager;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import tv.garvoza.base.network.ApiRequest;
 
@@ -56,7 +56,7 @@ public class GoldTenQAWebSocketManager {
 
     private ResponseCallback socketListener = new ResponseCallback() {
         @Override
-        public void onResponse(ac response) {
+        public void onResponse(Response response) {
             // 连接成功
             Logger.logInfoWithTag(logTag, "message:secdata=***");
             String secData = ApiRequest.getSecData();
@@ -88,7 +88,7 @@ public class GoldTenQAWebSocketManager {
         }
 
         @Override
-        public void onData(f bytes) {
+        public void onData(ByteString bytes) {
             Logger.logDebugWithTag("WSGoldTenQAController-->", "onMessage2");
 
         }
@@ -109,7 +109,7 @@ public class GoldTenQAWebSocketManager {
         }
 
         @Override
-        public void onException(Throwable t, ac resp) {
+        public void onException(Throwable t, Response resp) {
             Logger.logInfoWithTag(logTag, "WSGoldTenQAController-->onFailure" +
                     t.toString());
         }
@@ -122,9 +122,9 @@ public class GoldTenQAWebSocketManager {
                 webSocket = null;
             }
             webSocket = new WebSocketManager.Builder(context)
-                    .client(new x()
-                            .z()
-                            .d(15L, TimeUnit.SECONDS).a(false).a())
+                    .client(new OkHttpClient()
+                            .newBuilder()
+                            .pingInterval(15L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build())
                     .needReconnect(true)
                     .url(addr)
                     .build();

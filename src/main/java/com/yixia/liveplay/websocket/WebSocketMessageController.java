@@ -3,7 +3,7 @@ package com.yixia.liveplay.websocket;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.f;
+import okio.ByteString;
 
 import com.yixia.base.json.GsonFactory;
 import com.yixia.libs.android.utils.ByteUtils;
@@ -16,8 +16,8 @@ import com.yixia.net.WebSocketManager;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ac;
-import okhttp3.x;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import tv.garvoza.base.network.ApiRequest;
 
@@ -57,7 +57,7 @@ public class WebSocketMessageController {
 
     private ResponseCallback socketListener = new ResponseCallback() {
         @Override
-        public void onResponse(ac response) {
+        public void onResponse(Response response) {
             // 连接成功
             DebugLog.logWithTag("WSMessageController-->", "onOpen");
 
@@ -89,14 +89,14 @@ public class WebSocketMessageController {
         }
 
         @Override
-        public void onData(f bytes) {
+        public void onData(ByteString bytes) {
             DebugLog.logWithTag("WSMessageController-->", "onMessage ByteString");
-            if (bytes == null || bytes.g() == 0) {
+            if (bytes == null || bytes.size() == 0) {
                 return;
             }
 
             try {
-                byte[] array = bytes.h();
+                byte[] array = bytes.toByteArray();
                 if (array != null) {
                     String text = ByteUtils.bytesToString(array);
                     if (!TextUtils.isEmpty(text)) {
@@ -124,7 +124,7 @@ public class WebSocketMessageController {
         }
 
         @Override
-        public void onException(Throwable t, ac resp) {
+        public void onException(Throwable t, Response resp) {
             DebugLog.logWithTag("WSMessageController-->", "onFailure");
         }
     };
@@ -136,9 +136,9 @@ public class WebSocketMessageController {
                 webSocket = null;
             }
             webSocket = new WebSocketManager.Builder(context)
-                    .client(new x()
-                            .z()
-                            .d(15L, TimeUnit.SECONDS).a(false).a())
+                    .client(new OkHttpClient()
+                            .newBuilder()
+                            .pingInterval(15L, TimeUnit.SECONDS).retryOnConnectionFailure(false).build())
                     .needReconnect(true)
                     .url(addr)
                     .build();

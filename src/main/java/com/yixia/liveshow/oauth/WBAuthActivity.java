@@ -56,6 +56,7 @@ public class WBAuthActivity extends Activity {
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
             ToastUtils.show(WBAuthActivity.this, "Auth exception : " + errorMessage.getErrorMessage());
+            finish();
         }
     }
 

@@ -565,7 +565,7 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
         rtcEngine.muteAllRemoteAudioStreams(mAudioMuted);
         rtcEngine.muteLocalAudioStream(mAudioMuted);
 
-        AgoraManager.getInstance().setAudioMuted(this, mAudioMuted);
+        AgoraManager.getInstance().setAudioState(this, !mAudioMuted);
 
         setVoiceState(mAudioMuted);
     }
@@ -574,9 +574,9 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
     private void initAgoraSDK() {
         // The saved mute choice is read before joining, so the icon shows the right state straight
         // away. The join callback applies the same value to the engine.
-        mAudioMuted = AgoraManager.getInstance().getAudioMuted(this);
+        mAudioMuted = !AgoraManager.getInstance().getAudioState(this);
         setVoiceState(mAudioMuted);
-        AgoraManager.getInstance().init();
+        AgoraManager.getInstance().start();
         agoEventHandler = new AGOROEventHandler();
         AgoraManager.getInstance().setEventListener(agoEventHandler);
         // Joins the shared match channel. The local uid is the member id narrowed to int.
@@ -629,19 +629,19 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
      * the activity.
      */
     protected RtcEngine rtcEngine() {
-        return AgoraManager.getInstance().getWorker().getRtcEngine();
+        return AgoraManager.getInstance().getRtcWorkerThread().getRtcEngine();
     }
 
     protected final RtcWorkerThread worker() {
-        return AgoraManager.getInstance().getWorker();
+        return AgoraManager.getInstance().getRtcWorkerThread();
     }
 
     protected final ChannelState config() {
-        return AgoraManager.getInstance().getWorker().getChannelState();
+        return AgoraManager.getInstance().getRtcWorkerThread().getChannelState();
     }
 
     protected final SessionHelper event() {
-        return AgoraManager.getInstance().getWorker().getSessionHelper();
+        return AgoraManager.getInstance().getRtcWorkerThread().getSessionHelper();
     }
 
 

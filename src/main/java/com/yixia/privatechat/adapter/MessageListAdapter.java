@@ -125,14 +125,14 @@ public class MessageListAdapter extends RecyclerCursorAdapter<RecyclerViewCursor
 
     public void closeOpenedSwipeItemLayoutWithAnim() {
         for (BGASwipeItemLayout swipeItemLayout : mOpenedSwipeItemLayouts) {
-            swipeItemLayout.a();
+            swipeItemLayout.closeWithAnim();
         }
         mOpenedSwipeItemLayouts.clear();
     }
 
     public void closeSwipeItemLayoutNoAnim() {
         for (BGASwipeItemLayout swipeItemLayout : mOpenedSwipeItemLayouts) {
-            swipeItemLayout.c();
+            swipeItemLayout.close();
         }
         mOpenedSwipeItemLayouts.clear();
     }

@@ -213,7 +213,7 @@ public class DaoBiz {
         values.put("message", message);// 内容
         values.put("readstatus", readstatus);// 阅读状态
         values.put("sendmemberid", sendmemberid);// 发送者Memberid
-        values.put("sendstatus", MsgTypeUtil.MSG_SEND_SUCCESS);// 发送状态
+        values.put("sendstatus", sendstatus);// 发送状态
         // Rows are tagged with the logged-in member, which the message delete in
         // deleteMemberFriend filters on.
         values.put("loginmemberid", MemberBean.getInstance().getMemberid());// 自己Memberid
@@ -1018,6 +1018,9 @@ public class DaoBiz {
                     .query(IMPrivate.YxMember.CONTENT_URI, null,
                             "memberid = ?",
                             new String[]{Memberid}, null);
+            if (cursor == null) {
+                return;
+            }
             int count = cursor.getCount();
             cursor.close();
             if (count == 0) {

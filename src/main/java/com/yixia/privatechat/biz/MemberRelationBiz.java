@@ -230,6 +230,9 @@ public class MemberRelationBiz extends DaoBiz {
                         new String[]{"" + memberId, "" + MemberBean.getInstance().getMemberid()},
                         null);
         boolean isFocous = queryRelationWithId(memberId);
+        if (cursor == null) {
+            return isFocous;
+        }
         if (isFocous) {
             cursor.close();
             return true;
@@ -257,6 +260,9 @@ public class MemberRelationBiz extends DaoBiz {
                         "((relation =? AND tmprelation =?) OR tmprelation ==?) AND memberid =? AND lastdisplaytext is not null AND friendid=?",
                         new String[]{"" + MsgTypeUtil.RELATION_FRIENDS, "" + MsgTypeUtil.RELATION_NOTHING, "" + MsgTypeUtil.RELATION_FRIENDS, "" + MemberBean.getInstance().getMemberid(), "" + memberId},
                         null);
+        if (cursor == null) {
+            return false;
+        }
         if (cursor.getCount() == 0) {
             cursor.close();
             return false;

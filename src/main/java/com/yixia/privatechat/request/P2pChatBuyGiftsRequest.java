@@ -2,7 +2,7 @@ package com.yixia.privatechat.request;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.yixia.privatechat.util.SignUtil;
+import tv.garvoza.play.util.SignUtil2;
 import com.valvivio.framework.AppUrls;
 
 import java.lang.reflect.Type;
@@ -74,7 +74,7 @@ public abstract class P2pChatBuyGiftsRequest extends BaseHttp<WalletBean> {
             parms.append("&message=").append(data.get("message"));
         }
         // The sign is computed from the map, which does not contain the sign itself.
-        parms.append("&sign=").append(SignUtil.getSign(data));
+        parms.append("&sign=").append(SignUtil2.sign(data));
         String encrypt = "";
         try {
             encrypt = CryptoUtil.encrypt(parms.toString(), ConstantKey.getKey563());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yixia.privatechat.bean.AddFriendsMessageEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,7 +24,7 @@ public class FriendUtil {
                     JSONObject object = obj.getJSONObject("message");
                     long f_ = object.optLong("f_", 0);
                     if (f_ != 0) {
-                        c_2.a().d(new AddFriendsMessageEvent(meetType, f_));
+                        EventBus.getDefault().post(new AddFriendsMessageEvent(meetType, f_));
                     }
                 }
             } catch (final JSONException e) {

@@ -1708,14 +1708,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 if (isSuccess) {
                     final AnchorOnLiveDialog anchorDialog = new AnchorOnLiveDialog(context);
                     anchorDialog.setBean(bean);
-                    anchorDialog.setClickListener(new AnchorOnLiveDialog.AnchorClickListener() {
+                    anchorDialog.setClickListener(new AnchorOnLiveDialog.ClickListener() {
                         @Override
                         public void onClose() {
                             dialogContainer.removeView(anchorDialog);
                         }
 
                         @Override
-                        public void onEnterLive(LiveBean bean) {
+                        public void onEnter(LiveBean bean) {
                             showAnchorDetail(bean);
                         }
                     });

@@ -61,4 +61,15 @@ public class ProductBean {
         return productid != null && productid == INVALID_PRODUCT_ID;
     }
 
+
+    /** Chosen on the recharge page (PayFragment); not part of the server data. */
+    private transient boolean select;
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
 }

@@ -34,7 +34,7 @@ import tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.linkchat.prefs.RestorePrefs;
 import tv.garvoza.play.R;
-import tv.garvoza.play.adapter.ProductAdapter;
+import com.yixia.game.library.adapter.ProductAdapter;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.PayMethodBean;
 import tv.garvoza.play.bean.ProductBean;
@@ -404,12 +404,12 @@ public class PayFragment extends BaseFragment {
                     if (customAmount != null) {
                         createCustomOrder(selectedProduct);
                         // A custom amount is logged as 0. Only product orders log their price.
-                        PlayLogger.logMoney(Long.valueOf(0L));
+                        PlayLogger.logType1(Long.valueOf(0L));
                     }
                 } else {
                     if (selectedProduct != null) {
                         createProductOrder(selectedProduct);
-                        PlayLogger.logMoney(selectedProduct.getPrice());
+                        PlayLogger.logType1(selectedProduct.getPrice());
                     }
                 }
             }
@@ -605,7 +605,7 @@ public class PayFragment extends BaseFragment {
                     }
                 }
             }
-        }.createRechargeOrder(platform, MemberBean.getInstance().getMemberid(), payChannel, selectedProduct.getProductid().intValue(), AppUtils.getDeviceId(context), orderExtra, orderRemark, activityId, couponId);
+        }.createLiveInpourOrder(platform, MemberBean.getInstance().getMemberid(), payChannel, selectedProduct.getProductid().intValue(), AppUtils.getDeviceId(context), orderExtra, orderRemark, activityId, couponId);
     }
 
     /**

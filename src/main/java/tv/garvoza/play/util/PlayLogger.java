@@ -145,6 +145,20 @@ public class PlayLogger {
         LogHelper.reportEvent(PROJECT_CODE, "10000113", JsonEncoder.getInstance().toJson(params));
     }
 
+    /**
+     * Price text of a product (PayFragment), whole yuan; text that is not a number is sent as
+     * "null" like a null money.
+     */
+    public static void logType1(String price) {
+        Long money = null;
+        try {
+            money = new java.math.BigDecimal(price.trim()).longValue();
+        } catch (RuntimeException e) {
+            // null or not a number
+        }
+        logType1(money);
+    }
+
     @NonNull
     private static Map<String, String> buildLinkParams(String value, String panId, String behavior) {
         Map<String, String> params = new HashMap<>();

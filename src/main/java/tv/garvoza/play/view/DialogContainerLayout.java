@@ -37,7 +37,7 @@ public class DialogContainerLayout extends FrameLayout {
      */
     private LongLinkDispatcher.RawCmdListener imListener = new LongLinkDispatcher.RawCmdListener() {
         @Override
-        public void onReceive(int cmdId, byte[] data) {
+        public void onMessage(int cmdId, byte[] data) {
             try {
                 io.reactivex.Observable.just(SystemInfoMessage.SystemInfoMessageRequest.parseFrom(data))
                         .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

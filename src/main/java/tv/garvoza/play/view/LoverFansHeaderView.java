@@ -23,7 +23,7 @@ import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.FansSignActivitiy;
 import tv.garvoza.play.api.ApiConfigRequest;
-import tv.garvoza.play.api.FansSignRequest;
+import tv.garvoza.play.api.FansSignDaysRequest;
 import tv.garvoza.play.bean.FansSignBean;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.reflex.stats.ActionReporter;
@@ -127,9 +127,9 @@ public class LoverFansHeaderView extends LinearLayout {
 	}
 	
 	private void requestSign(){
-		new FansSignRequest(){
+		new FansSignDaysRequest(){
 			@Override
-			public void onFinish(boolean success, String result, Object resultBean) {
+			public void onFinish(boolean success, String result, FansSignBean resultBean) {
 				onSignResult(success, result, (FansSignBean) resultBean);
 			}
 

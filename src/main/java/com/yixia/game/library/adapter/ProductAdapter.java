@@ -36,6 +36,31 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductBean> {
         this.itemHeight = itemHeight;
     }
 
+    /** Grid cells sized by the layout (the recharge page, tv.garvoza.play.fragment.PayFragment). */
+    public ProductAdapter(Context context) {
+        this(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    /** Position of the chosen product among the items, -1 when none (PayFragment). */
+    private int selectedPosition = -1;
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
+    }
+
+    /** Unmarks the chosen product and redraws. */
+    public void clearSelection() {
+        if (selectedPosition >= 0 && selectedPosition < getCount()) {
+            getItem(selectedPosition).setSelect(false);
+        }
+        selectedPosition = -1;
+        notifyDataSetChanged();
+    }
+
     @Override
     public BaseRecyclerViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
@@ -83,6 +108,7 @@ public class ProductAdapter extends BaseRecyclerAdapter<ProductBean> {
             } else {
                 super.setData(data);
                 payLayout.setVisibility(View.VISIBLE);
+                itemView.setSelected(data.isSelect());
                 xkbView.setText(data.getGoldcoin() + "");
                 rmbView.setText("¥" + data.getPrice());
                 if (TextUtils.isEmpty(data.getGiverate())) {

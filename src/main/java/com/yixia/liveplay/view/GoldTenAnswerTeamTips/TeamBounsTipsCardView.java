@@ -102,18 +102,18 @@ public class TeamBounsTipsCardView extends LinearLayout {
 
         }
         secondTitleView.setText(context.getString(R.string.own_bouns, NumberFormatter
-                .formatCount(teamAwardBean.getGoldCoins())));
+                .formatLongCount(teamAwardBean.getGoldCoins())));
 
         // A positive team amount selects the two-amount string. Zero or less shows the personal
         // amount only.
         if (msgBean.getGoldTenRMBBean().getLieWin() > 0) {//设置个人和团队的奖金
             ownBonusView.setText(context.getString(R.string.bouns_team,
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean().getCount()),
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean()
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean().getCount()),
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean()
                             .getLieWin())));
         } else {
             ownBonusView.setText(context.getString(R.string.only_personal_team,
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean()
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean()
                             .getCount())));
         }
 

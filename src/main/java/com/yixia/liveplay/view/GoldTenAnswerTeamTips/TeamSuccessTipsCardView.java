@@ -101,12 +101,12 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
 
         if (msgBean.getGoldTenRMBBean().getLieWin() > 0) {//设置个人和团队的奖金
             secondTitleView.setText(context.getString(R.string.bouns_team,
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean().getCount()),
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean()
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean().getCount()),
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean()
                             .getLieWin())));
         } else {
             secondTitleView.setText(context.getString(R.string.only_personal_team,
-                    NumberFormatter.formatCount(msgBean.getGoldTenRMBBean()
+                    NumberFormatter.formatLongCount(msgBean.getGoldTenRMBBean()
                             .getCount())));
         }
 

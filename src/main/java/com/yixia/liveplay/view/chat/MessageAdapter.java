@@ -19,7 +19,7 @@ import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.DisplayMsgBean;
 import com.yixia.liveplay.bean.TextMessage;
 import com.yixia.liveplay.manager.MsgPicCache;
-import com.yixia.liveplay.span.CenteredImageSpan;
+import tv.garvoza.play.text.CenteredImageSpan;
 import com.yixia.liveplay.util.ImageSplitter;
 
 import java.util.ArrayList;

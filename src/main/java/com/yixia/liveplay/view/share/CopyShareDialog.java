@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.yixia.liveplay.R;
-import com.yixia.liveplay.util.ShareConstants;
+import com.yixia.liveplay.util.AnswerConfig;
 import com.yixia.liveplay.util.UmengReporter;
 import com.yixia.liveshow.share.ShareLauncher;
 import com.yixia.liveshow.view.BottomDialog;
@@ -59,13 +59,13 @@ public class CopyShareDialog extends BottomDialog {
     public void showInvitationCopy(String content, String invitationCode, String url) {
         try {
 
-            copyContent = context.getString(R.string.invitation_code_copy, content, invitationCode, ShareConstants.CODE_PREFIX, ShareConstants.CODE_SUFFIX,url);
+            copyContent = context.getString(R.string.invitation_code_copy, content, invitationCode, AnswerConfig.arrowUp, AnswerConfig.arrowDown,url);
         } catch (Exception e) {
             copyContent = context.getString(R.string.invitation_code_copy, content, invitationCode, " #", "#",url);
         }
         try {
 
-            copyContentView.setText(context.getString(R.string.invitation_code_copy_show, content, invitationCode, ShareConstants.CODE_PREFIX, ShareConstants.CODE_SUFFIX));
+            copyContentView.setText(context.getString(R.string.invitation_code_copy_show, content, invitationCode, AnswerConfig.arrowUp, AnswerConfig.arrowDown));
         } catch (Exception e) {
             copyContentView.setText(context.getString(R.string.invitation_code_copy_show, content, invitationCode, " #", "#"));
         }

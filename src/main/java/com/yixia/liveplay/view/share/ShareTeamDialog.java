@@ -125,7 +125,7 @@ public class ShareTeamDialog extends BaseShareDialog {
     private void copyInvitationLink() {
         new ShortUrlRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String errorMsg, Object obj) {
+            public void onFinish(boolean isSuccess, String errorMsg, ShortUrlBean obj) {
                 handleShortUrl(isSuccess, errorMsg, (ShortUrlBean) obj);
             }
 
@@ -196,7 +196,7 @@ public class ShareTeamDialog extends BaseShareDialog {
             }
             new TeamShareRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String errorMsg, Object obj) {
+                public void onFinish(boolean isSuccess, String errorMsg, TeamShareBean obj) {
                     handleTeamShare(isSuccess, errorMsg, (TeamShareBean) obj);
                 }
 

@@ -249,7 +249,7 @@ public class SelectTeamDialog extends BottomDialog {
 
     private void requestTeams() {
         GetMembersRequest mRequest = new GetMembersRequest();
-        mRequest.stripSignatureParams();
+        mRequest.prepareParams();
         mRequest.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean bean) {

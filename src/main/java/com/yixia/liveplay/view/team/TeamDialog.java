@@ -395,7 +395,7 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
 
     private void requestTeamRefresh() {
         GetMembersRequest request = new GetMembersRequest();
-        request.stripSignatureParams();
+        request.prepareParams();
         request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean teamBean) {
@@ -754,10 +754,10 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
             return super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                AgoraVoiceManager.getInstance().volumeUp(context);
+                AgoraVoiceManager.getInstance().increaseVolume(context);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                AgoraVoiceManager.getInstance().volumeDown(context);
+                AgoraVoiceManager.getInstance().decreaseVolume(context);
                 break;
         }
         return super.onKeyDown(keyCode, event);

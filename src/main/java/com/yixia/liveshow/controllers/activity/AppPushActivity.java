@@ -133,6 +133,7 @@ public class AppPushActivity extends AppCompatActivity {
             startActivityForResult(intent, 10001);
         } else {
             startActivity(new Intent(AppPushActivity.this, LiveShowSplashActivity.class));
+            finish();
         }
     }
 

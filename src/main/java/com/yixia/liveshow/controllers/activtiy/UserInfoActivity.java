@@ -179,6 +179,7 @@ public class UserInfoActivity extends SXBaseActivity {
     protected void initViews() {
 
         backView.setOnClickListener(this);
+        avatarLayout.setOnClickListener(this);
         withdrawView.setOnClickListener(this);
         inviteLayout.setOnClickListener(this);
         logoutView.setOnClickListener(this);

@@ -380,7 +380,7 @@ public class HomeFragment extends SXBaseFragment {
                     shareDialog.setShareModel(model);
                 }
                 if (!shareDialog.isShowing()) {
-                    shareDialog.showWithType(1);
+                    shareDialog.showWithSource(1);
                 }
                 LiveShowEventLogger.reportEventWithParam(activity, LiveShowEventLogger.bonusClick, "position", "getMoreButton");
             }
@@ -1152,7 +1152,7 @@ public class HomeFragment extends SXBaseFragment {
         boolean singleMemberTeam = TeamCacheHelper.isSingleMemberTeam(team);
         singleMemberTeam = singleMemberTeam & teamIdChanged;
 
-        String memberId = MemberBean.getInstance().getMemberid();
+        long memberId = MemberBean.getInstance().getMemberid();
         boolean loginMemberChanged = TeamCacheHelper.isLoginMemberChanged(memberId);
         // This negates the helper's result, so a true value here means the same member is still
         // logged in.

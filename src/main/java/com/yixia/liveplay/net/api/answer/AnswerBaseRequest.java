@@ -75,16 +75,16 @@ public abstract class AnswerBaseRequest<T> extends EncryptedRequest<T> {
     public void deliver() {
         if (!subscribed) {
             // 仅首次调用时通过调度器异步分发一次结果
-            io.a.c_2.b()
-                    .a(io.a.a.b.a_2.a())
-                    .a(new io.a.d.a_2() {
+            io.reactivex.Observable.empty()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnComplete(new io.reactivex.functions.Action() {
                         @Override
-                        public void a() {
+                        public void run() {
                             AnswerBaseRequest.super.deliver();
                             Logger.logInfo("AnswerTask doOnCompleted");
                         }
                     })
-                    .c();
+                    .subscribe();
             subscribed = true;
         }
     }
@@ -92,7 +92,7 @@ public abstract class AnswerBaseRequest<T> extends EncryptedRequest<T> {
     /**
      * 去掉签名参数后重新请求
      */
-    private void stripSignatureParams() {
+    public void stripSignatureParams() {
         List<NameValuePair> nameValuePairList = getParams();
         final List<NameValuePair> dest = new ArrayList<>();
         for (NameValuePair p : nameValuePairList) {

@@ -67,7 +67,7 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
     private void bindAdapter(GoldTenMsgBean msgBeanParam) {
         QuestionBean questionBean = msgBeanParam.getQuestionBean();
         adapter = new PictureAnswerAdapter(questionBean,context,right);
-        adapter.setFlopListener(this);
+        adapter.setAnswerListener(this);
         answerRecycler.setAdapter(adapter);
         CommonGridLayoutManager mGridLayoutManager = new CommonGridLayoutManager(context, questionBean.getPicMartrixX());
         answerRecycler.setLayoutManager(mGridLayoutManager);

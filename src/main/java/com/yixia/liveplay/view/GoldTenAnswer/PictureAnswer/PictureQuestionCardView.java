@@ -24,7 +24,7 @@ import com.yixia.liveplay.view.GoldTenAnswer.QAQuestionNumberView;
 import com.yixia.liveplay.view.GoldTenAnswer.QAWitnessMarkView;
 import com.yixia.liveplay.view.GoldTenAnswer.QuestionCardView;
 
-import io.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Question card for a picture question. Once all pictures have flipped, the countdown runs. If
@@ -37,7 +37,7 @@ public class PictureQuestionCardView extends RelativeLayout {
     private String tag = "PictureQuestionCardView";
     private Context context;
     private SimpleDraweeView timerDownView;
-    private b_2 soundSubscribe,endSubscribe;
+    private Disposable soundSubscribe,endSubscribe;
     private View alertOutView;
     private ObjectAnimator alertAnimator;
     private QuestionCardView.AnimationEndListener animationEndListener;
@@ -135,11 +135,11 @@ public class PictureQuestionCardView extends RelativeLayout {
         return timeoutHandler;
     }
 
-    public b_2 getSoundSubscribe() {
+    public Disposable getSoundSubscribe() {
         return soundSubscribe;
     }
 
-    public b_2 getEndSubscribe() {
+    public Disposable getEndSubscribe() {
         return endSubscribe;
     }
 

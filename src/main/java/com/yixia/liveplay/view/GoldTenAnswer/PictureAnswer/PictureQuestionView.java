@@ -68,7 +68,7 @@ public class PictureQuestionView extends LinearLayout {
     private void setupAdapter(GoldTenMsgBean goldTenMsgBean, QuestionCardView.AnimationEndListener cardListener, PictureQuestionAdapter.QuestionCallback questionCallback, SimpleCallback outAlterListener) {
         QuestionBean questionBean = goldTenMsgBean.getQuestionBean();
         adapter = new PictureQuestionAdapter(goldTenMsgBean, context, cardListener);
-        adapter.setFlopListener(questionCallback);
+        adapter.setQuestionCallback(questionCallback);
         // In witness mode the selection is cleared with -1. The adapter is marked clickable, which
         // makes item clicks call outAlterListener instead of choosing an answer.
         if (goldTenMsgBean.isWitnessMode()){

@@ -22,7 +22,7 @@ import com.yixia.liveplay.view.GoldTenAnswer.QAQuestionNumberView;
 import com.yixia.liveplay.view.GoldTenAnswer.QAWitnessMarkView;
 import com.yixia.liveplay.view.GoldTenAnswer.QuestionCardView;
 
-import io.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Card for one shopping question: question number, countdown image, the digit question view, and
@@ -34,8 +34,8 @@ public class ShoppingQuestionCardView extends RelativeLayout {
     private QAQuestionNumberView answerNumberView;
     private String logTag = "ShopQuestionCardView";
     private Handler countdownHandler = new Handler();
-    private b_2 soundSubscribe;
-    private b_2 endSubscribe;
+    private Disposable soundSubscribe;
+    private Disposable endSubscribe;
     private ObjectAnimator alertAnimator;
     private QAWitnessMarkView witnessMarkView;
     private View alertView;
@@ -128,11 +128,11 @@ public class ShoppingQuestionCardView extends RelativeLayout {
         return countdownHandler;
     }
 
-    public b_2 getSoundSubscribe() {
+    public Disposable getSoundSubscribe() {
         return soundSubscribe;
     }
 
-    public b_2 getEndSubscribe() {
+    public Disposable getEndSubscribe() {
         return endSubscribe;
     }
 

@@ -94,10 +94,10 @@ public class ShoppingQuestionView extends LinearLayout implements ShoppingNumber
             ImageLoader.displayImageNoResize(questionPic, bean.getPic());
         }
         topNumberView.setPoint(msgBean.getQuestionBean().getPoint());
-        topNumberView.setData(ShoppingNumberView.ViewState.QUESTION_TOP,
+        topNumberView.showNumbers(ShoppingNumberView.ViewState.QUESTION_TOP,
                 AnswerKeyHelper.getInstance().splitToChars(msgBean.getQuestionBean().getRandKey()));
         bottomNumberView.setPoint(msgBean.getQuestionBean().getPoint());
-        bottomNumberView.setData(ShoppingNumberView.ViewState.QUESTION_BOTTOM,
+        bottomNumberView.showNumbers(ShoppingNumberView.ViewState.QUESTION_BOTTOM,
                 AnswerKeyHelper.getInstance().splitToChars(msgBean.getQuestionBean().getRandKey()));
         // Both rows report to this view, and onItemClick tells them apart by owner.
         topNumberView.setOnItemClickListener(this);
@@ -154,7 +154,7 @@ public class ShoppingQuestionView extends LinearLayout implements ShoppingNumber
         // Once answered is set, taps on the top row are ignored.
         if (owner == topNumberView) {
             //回答区的数字，只能点击已选的数字
-            if (!checkNumberView.isNumberChecked() || answered) {
+            if (!checkNumberView.isChecked() || answered) {
                 return;
             }
             String text = checkNumberView.getText().toString();
@@ -166,7 +166,7 @@ public class ShoppingQuestionView extends LinearLayout implements ShoppingNumber
                     CheckNumberView childView = (CheckNumberView) child;
                     String bottomText = childView.getText().toString();
                     if (bottomText.equals(text)) {
-                        if (childView.isNumberChecked()) {
+                        if (childView.isChecked()) {
                             checkNumberView.setText("");
                             checkNumberView.setChecked(false);
                             childView.setChecked(false);
@@ -181,7 +181,7 @@ public class ShoppingQuestionView extends LinearLayout implements ShoppingNumber
         // the answer is committed again.
         if (owner == bottomNumberView) {
             //选择区的数字，只能点击未选的数字
-            if (checkNumberView.isNumberChecked()) {
+            if (checkNumberView.isChecked()) {
                 return;
             }
             String checkText = checkNumberView.getText().toString();

@@ -1,4 +1,4 @@
-package com.yixia.liveplay.net.api;
+package com.yixia.liveplay.net.api.team;
 
 import com.yixia.base.network.ApiEndpoint;
 import com.yixia.liveplay.bean.QATeam.TeamBean;
@@ -8,7 +8,7 @@ import com.yixia.liveshow.AppRunState;
 import tv.garvoza.base.bean.MemberBean;
 
 @ApiEndpoint(service = "/team/api_native/", method = "get_team_members")
-public class TeamMembersRequest extends AnswerBaseRequest {
+public class GetMembersRequest extends AnswerBaseRequest<TeamBean> {
     @Override
     protected String getMethodName() {
         return null;
@@ -22,6 +22,14 @@ public class TeamMembersRequest extends AnswerBaseRequest {
     @Override
     public Class responseDataClass() {
         return TeamBean.class;
+    }
+
+    /**
+     * 当前用户所在队伍的成员请求
+     */
+    @Override
+    public void prepareParams() {
+        addHeader("_memberid", MemberBean.getInstance().getMemberid()+"");
     }
 
     /**

@@ -1,0 +1,255 @@
+package com.yixia.liveplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.liveplay.activity.AnswerActivity;
+import com.yixia.liveplay.bean.LiveBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
+import standin.server.routes.QuizRoutes;
+import standin.socket.QuizSocketServer;
+import tv.garvoza.base.bean.MemberBean;
+
+/** Q1/Q2/Q3/Q8: the quiz room joins its sockets, shows a pushed question card and sends the pick. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizShowTest {
+
+    private static final long MEMBER = 10001;
+    private ApiServer server;
+    private ActivityController<AnswerActivity> controller;
+
+    @Before
+    public void setUp() {
+        server = LoopbackApplication.server();
+        KeyExchangeManager.getInstance().isReady();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(MEMBER);
+        bean.setAccesstoken(server.state().login(MEMBER).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            if (condition.call()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    @Test
+    public void questionCardShowsAndThePickReachesTheServer() throws Exception {
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-1", "round-1");
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-1");
+        live.setScrid("round-1");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-1");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        final AnswerActivity activity = controller.get();
+
+        waitFor("both sockets joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-1") == 1 && sockets.joined("/comment", "quiz-1") == 1;
+            }
+        });
+
+        show.ask(1, "{\"uuid_\":\"u-1\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"q1\",\"order\":1,\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
+        final View card = activity.findViewById(R.id.answer_mode_dialog);
+        waitFor("the question card", new Callable<Boolean>() {
+            public Boolean call() {
+                return card.getVisibility() == View.VISIBLE;
+            }
+        });
+
+        // Q3: the options are shuffled; picking "Apple" sends keyA for question 1.
+        RadioButton apple = null;
+        for (int id : new int[]{R.id.option_one, R.id.option_two, R.id.option_three, R.id.option_four}) {
+            RadioButton b = (RadioButton) card.findViewById(id);
+            if (b != null && "Apple".contentEquals(b.getText())) {
+                apple = b;
+            }
+        }
+        assertTrue("the option shows", apple != null);
+        apple.performClick();
+        waitFor("the pick at the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return "keyA".equals(show.answerOf(MEMBER, 1));
+            }
+        });
+
+        // Q8: a comment pushed on the comment socket lands in the room's comment list.
+        final RecyclerView comments = findRecycler(activity.findViewById(R.id.ry_text));
+        final int before = comments.getAdapter().getItemCount();
+        assertEquals(1, sockets.pushComment("quiz-1", "Ann", "hello quiz"));
+        waitFor("the comment in the list", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getAdapter().getItemCount() == before + 1;
+            }
+        });
+    }
+
+    /** Q4: the reveal says keyB; the wrong pick uses the member's one revive card, the next miss puts the member out. */
+    @Test
+    public void wrongPicksUseTheReviveCardThenEliminate() throws Exception {
+        questionCardShowsAndThePickReachesTheServer();
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-1", "round-1");
+        final int cards = QuizRoutes.reviveCards(MEMBER);
+        assertEquals(1, cards);
+        show.reveal(1, "keyB", reveal(1, "q1"));
+        waitFor("the revive card used", new Callable<Boolean>() {
+            public Boolean call() {
+                return QuizRoutes.reviveCards(MEMBER) == 0;
+            }
+        });
+        final android.widget.TextView count = (android.widget.TextView) controller.get().findViewById(R.id.text_revive_card_number);
+        waitFor("the card count shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return "0".contentEquals(count.getText());
+            }
+        });
+        assertTrue(!show.isOut(MEMBER));
+
+        // Question 2 goes unanswered: with no card left the member is out.
+        show.ask(2, "{\"uuid_\":\"u-3\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"q2\",\"order\":2,\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
+        show.reveal(2, "keyB", reveal(2, "q2"));
+        waitFor("the member out", new Callable<Boolean>() {
+            public Boolean call() {
+                return show.isOut(MEMBER);
+            }
+        });
+    }
+
+    /** Q7: status 102 ends the show: a dialog that cannot be cancelled; confirming closes the room. */
+    @Test
+    public void endOfShowDialogClosesTheRoom() throws Exception {
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-2");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-2");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-2") == 1;
+            }
+        });
+        QuizRoutes.show("quiz-2", "round-2").push("{\"uuid_\":\"e-1\",\"scid_\":\"quiz-2\",\"pre_id\":\"round-2\",\"status\":102,\"utc\":"
+                + System.currentTimeMillis() + "}");
+        waitFor("the end dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null
+                        && org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing();
+            }
+        });
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(!shadowOf(dialog).isCancelable());
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    /** Q5: joining after the first question: the access check says not qualified and the witness card shows. */
+    @Test
+    public void lateJoinerWatchesAsWitness() throws Exception {
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        QuizRoutes.show("quiz-3", "round-3").ask(1, "{}");
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-3");
+        live.setScrid("round-3");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-3");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the witness card", new Callable<Boolean>() {
+            public Boolean call() {
+                return tips.getVisibility() == View.VISIBLE
+                        && findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTips.WitnessTipsCardView.class);
+            }
+        });
+        assertTrue(QuizRoutes.show("quiz-3", "round-3").isOut(MEMBER));
+    }
+
+    private static boolean findChild(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (findChild(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static String reveal(int order, String qud) {
+        return "{\"uuid_\":\"r-" + order + "\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":3,\"utc\":"
+                + System.currentTimeMillis() + ",\"question\":{\"qud\":\"" + qud + "\",\"order\":" + order + ",\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"},"
+                + "\"answers\":{\"keyA\":{\"name\":\"Apple\",\"numbers\":5},\"keyB\":{\"name\":\"Brick\",\"right\":true,\"numbers\":3},"
+                + "\"keyC\":{\"name\":\"Chair\",\"numbers\":1},\"keyD\":{\"name\":\"Dates\",\"numbers\":0}}}}";
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,54 @@
+package com.yixia.liveshow;
+
+import static com.yixia.liveshow.ShellTestSupport.logIn;
+import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.yixia.liveshow.controllers.activtiy.HomeActivity;
+import com.yixia.liveshow.controllers.activtiy.RankActivity;
+import com.yixia.liveshow.controllers.activtiy.RuleWebActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S6: the quiz-show home shows the schedule from the API and leads to the rules and the rankings; S8 invitation share. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @After
+    public void close() {
+        ShellTestSupport.closeAll();
+    }
+
+    @Test
+    public void homeShowsTheNextShowAndOpensRulesAndRanks() throws Exception {
+        logIn("13900000601");
+        final HomeActivity home = ShellTestSupport.open(HomeActivity.class, null);
+        // three shows ahead: the schedule pages (LiveAdvancePageView) list their start times and prizes
+        waitFor(() -> {
+            java.util.List<String> shown = new java.util.ArrayList<>();
+            ShellTestSupport.texts(home.findViewById(R.id.live_advance_page_view), shown);
+            return (shown.contains("12:00") && shown.contains("10万")) || (shown.contains("20:00") && shown.contains("50万"));
+        });
+        home.findViewById(R.id.bottom_rule).performClick();
+        Intent rules = shadowOf(home).getNextStartedActivity();
+        assertEquals(RuleWebActivity.class.getName(), rules.getComponent().getClassName());
+        home.findViewById(R.id.bottom_rank).performClick();
+        Intent ranks = shadowOf(home).getNextStartedActivity();
+        assertEquals(RankActivity.class.getName(), ranks.getComponent().getClassName());
+        assertTrue(ranks.hasExtra("member_nickname"));
+
+        // S8: "get more" opens the invitation share sheet (clicks count once a second)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        home.findViewById(R.id.personal_info_huoqugengduo).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.share.InvitationShareDialog);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+}

@@ -1,0 +1,114 @@
+package com.yixia.privatechat.biz;
+
+import static com.valvivio.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.google.gson.JsonObject;
+import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.MsgServer;
+import com.valvivio.im.PrivateChatBizProxy;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.valvivio.im.handler.PrivateChatReceiveHandler;
+import com.valvivio.im.handler.PrivateChatResponseHandler;
+import com.yixia.privatechat.util.MsgTypeUtil;
+import com.yixia.privatechat.database.IMPrivate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** T6: a private letter pushed on the long link is stored (sender looked up on the server) and acked; T3: a sent letter turns sent on its ack. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PrivateLetterTest {
+
+    private final PrivateChatReceiveHandler handler = new PrivateChatReceiveHandler();
+    private final PrivateChatResponseHandler acks = new PrivateChatResponseHandler();
+
+    @Before
+    public void setUp() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        // what ChatService.onCreate and IndexActivity.registerImListeners do
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
+        LongLinkDispatcher.getInstance().addListener(500, handler);
+        LongLinkDispatcher.getInstance().addListener(2800100, acks);
+        MemberRelationBiz.blackSet.clear();
+        MsgServer.getInstance().start();
+    }
+
+    @After
+    public void tearDown() {
+        LongLinkDispatcher.getInstance().removeListener(500, handler);
+        LongLinkDispatcher.getInstance().removeListener(2800100, acks);
+        MsgServer.getInstance().release();
+    }
+
+    private String stored(String selection, String[] args, String column) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(IMPrivate.YxMessageView.CONTENT_URI, null, selection, args, null);
+        try {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void storesAndAcksAMissedLetter() throws Exception {
+        JsonObject missed = ImTestSupport.api.state().addMessage(10002, 10003, 0, "are you in?");
+        missed.addProperty("ackId", "61");
+        missed.addProperty("delivered", false);
+
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
+        MsgServer.getInstance().syncPrivateLetter();
+
+        String[] args = {"10002", "are you in?"};
+        assertTrue(waitFor(() -> "Anchor Beta".equals(stored("friendidmemberid = ? AND message = ?", args, "nickname"))));
+        assertEquals("0", stored("friendidmemberid = ? AND message = ?", args, "readstatus"));
+        assertEquals(1, MessageBiz.getNoAttentionUnReadMsgCount());
+        assertTrue(waitFor(() -> missed.get("delivered").getAsBoolean()));
+
+        // opening the chat marks it read
+        MessageBiz.updateALLMsgReadState(10002, 1);
+        assertEquals(0, MessageBiz.getNoAttentionUnReadMsgCount());
+    }
+
+    @Test
+    public void dropsALetterFromABlockedMember() throws Exception {
+        MemberRelationBiz.blackSet.add(10001L);
+        JsonObject missed = ImTestSupport.api.state().addMessage(10001, 10003, 0, "blocked words");
+        missed.addProperty("ackId", "62");
+        missed.addProperty("delivered", false);
+        JsonObject marker = ImTestSupport.api.state().addMessage(10002, 10003, 0, "after the block");
+        marker.addProperty("ackId", "63");
+        marker.addProperty("delivered", false);
+
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
+        MsgServer.getInstance().syncPrivateLetter();
+
+        assertTrue(waitFor(() -> stored("message = ?", new String[]{"after the block"}, "message") != null));
+        assertEquals(null, stored("message = ?", new String[]{"blocked words"}, "message"));
+    }
+
+    @Test
+    public void aSentLetterTurnsSentOnItsAck() throws Exception {
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
+        // what ChatPanelView's send button does through the presenter
+        int id = DaoBiz.getMsgID(DaoBiz.insertTextandSendService(10002, "on my way",
+                MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, 10003, MsgTypeUtil.MSG_SENDING));
+        assertTrue(id > 0);
+        assertEquals(MsgTypeUtil.MSG_SENDING, MessageBiz.getOneMsg(id).getSendstatus());
+        assertTrue(waitFor(() -> MessageBiz.getOneMsg(id).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
+        assertTrue(ImTestSupport.api.state().messagesTo(10002).stream().anyMatch(m -> "on my way".equals(m.get("content").getAsString())));
+    }
+}

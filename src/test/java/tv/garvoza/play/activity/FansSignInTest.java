@@ -1,0 +1,111 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+import tv.garvoza.play.bean.LoveFansBean;
+import tv.garvoza.play.view.LoverFansHeaderView;
+
+/** P15 fans group: a fan signs in from the group header; the sign page shows the award; once a day. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FansSignInTest {
+
+    private ApiServer server;
+    private long anchor;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        anchor = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        long fan = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(fan);
+        bean.setAccesstoken(server.state().login(fan).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void fanSignsInOncePerDay() throws Exception {
+        final Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        LoverFansHeaderView header = new LoverFansHeaderView(room);
+        room.setContentView(header);
+        LoveFansBean bean = new Gson().fromJson("{isFans:1,status:'0',signInDays:0,todaySign:0,"
+                + "loveFansGroupBean:{anchorId:'" + anchor + "',groupName:'g',score:'0'},"
+                + "anchorLevelBean:{level:1,nextLevel:2,nextLevelScore:100},fansLevelBean:{level:1,nextLevel:2}}",
+                LoveFansBean.class);
+        header.setBean(bean, 0);
+        View sign = header.findViewById(R.id.sign_love_btn);
+
+        sign.performClick();
+        await(() -> shadowOf(room).peekNextStartedActivity() != null);
+        Intent open = shadowOf(room).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals(FansSignActivitiy.class.getName(), open.getComponent().getClassName());
+
+        final FansSignActivitiy page = Robolectric.buildActivity(FansSignActivitiy.class, open).setup().get();
+        final View content = ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        await(() -> content.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, content.getVisibility());
+        assertEquals("亲密度", ((TextView) content.findViewById(R.id.award_name)).getText().toString());
+
+        // Signed today: the header's button now only shows the server's answer.
+        sign.performClick();
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertNull(shadowOf(room).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,115 @@
+package tv.garvoza.play.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import standin.server.RouteArea;
+import standin.server.Routes;
+import standin.server.routes.PlayRoutes;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+import tv.garvoza.play.bean.OrderBean;
+import tv.garvoza.play.bean.ProductBean;
+
+/** P13 recharge page: the coin products load, a tapped product is ordered, the order stays unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayFragmentTest {
+
+    private ApiServer server;
+    private PlayRoutes routes;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        for (RouteArea area : Routes.AREAS) {
+            if (area instanceof PlayRoutes) {
+                routes = (PlayRoutes) area;
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        long member = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(member);
+        bean.setAccesstoken(server.state().login(member).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void tappedProductIsOrderedAndStaysUnpaid() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final PayFragment fragment = new PayFragment();
+        final AtomicReference<OrderBean> chosen = new AtomicReference<>();
+        final AtomicReference<ProductBean> product = new AtomicReference<>();
+        fragment.payListener = new PayFragment.PayListener() {
+            @Override
+            public void onPayChosen(int payType, ProductBean iapProduct, OrderBean order) {
+                product.set(iapProduct);
+                chosen.set(order);
+            }
+        };
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.adapter.getCount() > 1);
+        assertTrue(fragment.adapter.getCount() > 1);
+
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        // Adapter position 0 is the header (pay choice); position 2 is the second product.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        int selected = fragment.adapter.getSelectedPosition();
+        assertTrue(selected >= 0);
+        ProductBean tapped = fragment.adapter.getItem(selected);
+        assertTrue(tapped.isSelect());
+
+        fragment.getView().getRootView().findViewById(R.id.pay_now).performClick();
+        await(() -> chosen.get() != null);
+        assertNotNull(chosen.get());
+        assertEquals(tapped.getProductid(), product.get().getProductid());
+        JsonObject order = routes.order(chosen.get().getOrderid());
+        assertNotNull(order);
+        assertEquals(0, order.get("status").getAsInt());
+    }
+}
