@@ -31,7 +31,20 @@ import standin.server.RouteTable;
  *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
  *   no stand-in yet; /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
- *   when none is given).
+ *   when none is given);
+ * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
+ *   request_id) with both cards, the caller's PK count for the game and is_focus (1 when the caller
+ *   follows the opponent). The H5 game keeps its scores on its own page, none reaches this server,
+ *   so both score 0 and the match ends even (pk_result 2; 1 is a win, 0 a loss); a second call for
+ *   the same match gives the same result and counts no second PK;
+ * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
+ *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
+ *   /match with target_member_id) is dropped; /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
+ *   the game, 0 keep it) towards the opponent (target_member_id, game_id) is kept, the last one
+ *   counting. Both answer 4004 for an unknown opponent;
+ * - /game_shop/games_match/played_list: the games a member (member_id) has played PKs in (as
+ *   pk_result counted them), in grid order, as {list: [{imageUrl}], total, totalPage}. The socket pushes that tell the opponent
+ *   (types 101..107) have no stand-in.
  */
 public class GameRoutes implements RouteArea {
 
@@ -84,6 +97,111 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/games_match/match", this::match);
         table.legacy("/game_shop/games_match/match_info", this::matchInfo);
         table.legacy("/game_shop/games_match/cancel_match", this::cancelMatch);
+        table.legacy("/game_shop/games_match/pk_result", this::pkResult);
+        table.legacy("/game_shop/games_match/accept_request", this::acceptRequest);
+        table.legacy("/game_shop/games_match/change_game", this::changeGame);
+        table.legacy("/game_shop/games_match/played_list", this::playedList);
+    }
+
+    private Reply playedList(ApiCall call) {
+        long memberId = call.longParam("member_id", call.memberId());
+        JsonArray list = new JsonArray();
+        synchronized (matches) {
+            for (String[] g : GAMES) {
+                if (pkCounts.containsKey(memberId + ":" + g[0])) {
+                    JsonObject game = new JsonObject();
+                    game.addProperty("imageUrl", call.expand("{base}/res/game_" + g[0] + ".png"));
+                    list.add(game);
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", list.size());
+        data.addProperty("totalPage", list.size() > 0 ? 1 : 0);
+        return Reply.ok(data);
+    }
+
+    /** match id -> its result, once asked for. */
+    private final java.util.Map<String, JsonObject> results = new java.util.HashMap<>();
+
+    /** "member:game" -> PKs played. */
+    private final java.util.Map<String, Integer> pkCounts = new java.util.HashMap<>();
+
+    /** "from>to:game" -> the pending request or the last change-game choice (match_type). */
+    private final java.util.Map<String, String> requests = new java.util.HashMap<>();
+
+    private Reply pkResult(ApiCall call) {
+        long memberId = call.requireMember();
+        String gameId = call.requireParam("game_id");
+        String matchId = call.param("match_id", "");
+        synchronized (matches) {
+            long[] match = matches.get(matchId);
+            if (match == null || match[0] != memberId) {
+                throw new ApiError(4004, "匹配不存在");
+            }
+            JsonObject result = results.get(matchId);
+            if (result == null) {
+                String counter = memberId + ":" + gameId;
+                int played = pkCounts.containsKey(counter) ? pkCounts.get(counter) + 1 : 1;
+                pkCounts.put(counter, played);
+                result = new JsonObject();
+                result.add("member", pkEndCard(call, memberId));
+                result.add("enemy", pkEndCard(call, match[1]));
+                result.addProperty("game_id", gameId);
+                result.addProperty("pk_num", String.valueOf(played));
+                result.addProperty("best_score", "0");
+                result.addProperty("best_rate", "0");
+                result.addProperty("pk_result", 2);
+                result.addProperty("show_grade", 0);
+                result.addProperty("best_im", 0);
+                result.addProperty("unit", "");
+                results.put(matchId, result);
+            }
+            result = result.deepCopy();
+            result.addProperty("is_focus", call.state.isFollowing(memberId, match[1]) ? 1 : 0);
+            return Reply.ok(result);
+        }
+    }
+
+    private JsonObject pkEndCard(ApiCall call, long memberId) {
+        JsonObject card = pkCard(call, memberId, false);
+        JsonObject data = new JsonObject();
+        data.add("memberId", card.get("memberId"));
+        data.add("nickname", card.get("nickName"));
+        data.add("avatar", card.get("avatar"));
+        data.addProperty("sex", Integer.parseInt(card.get("sex").getAsString()));
+        data.addProperty("score", "0");
+        data.addProperty("pkScore", "0");
+        data.addProperty("birthday", card.get("birthday").getAsString());
+        return data;
+    }
+
+    private Reply acceptRequest(ApiCall call) {
+        long memberId = call.requireMember();
+        long target = opponent(call);
+        synchronized (requests) {
+            requests.remove(target + ">" + memberId + ":" + call.param("game_id", ""));
+        }
+        return Reply.ok();
+    }
+
+    private Reply changeGame(ApiCall call) {
+        long memberId = call.requireMember();
+        long target = opponent(call);
+        String choice = String.valueOf(call.intParam("match_type", 0));
+        synchronized (requests) {
+            requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), choice);
+        }
+        return Reply.ok();
+    }
+
+    private static long opponent(ApiCall call) {
+        long target = call.longParam("target_member_id", 0);
+        if (call.state.member(target) == null) {
+            throw new ApiError(4004, "用户不存在");
+        }
+        return target;
     }
 
     private Reply productList(ApiCall call) {
@@ -163,6 +281,26 @@ public class GameRoutes implements RouteArea {
             value.addProperty("doudizhu_update_url", call.expand("{base}/res/landlord.zip"));
         } else if ("h5wawa".equals(key)) {
             value.addProperty("url", call.expand("{base}/res/wawa.html"));
+        } else if ("zhw_chat_games".equals(key)) {
+            // the games a private chat can invite to (CHAT's game panel): the home grid's PK games
+            com.google.gson.JsonArray games = new com.google.gson.JsonArray();
+            for (String[] g : GAMES) {
+                if (!"3".equals(g[2])) {
+                    continue;
+                }
+                JsonObject game = new JsonObject();
+                game.addProperty("gid", g[0]);
+                game.addProperty("name", g[1]);
+                game.addProperty("title", g[1]);
+                game.addProperty("gtype", g[2]);
+                game.addProperty("land", g[3]);
+                game.addProperty("gurl", call.expand("{base}/res/" + g[4]));
+                game.addProperty("cover", call.expand("{base}/res/game_" + g[0] + ".png"));
+                game.addProperty("gameAppid", g[0]);
+                game.addProperty("num", 2);
+                games.add(game);
+            }
+            value.add("games", games);
         } else if ("game_vc_ui".equals(key)) {
             value.addProperty("backicon", call.expand("{base}/res/back.png"));
             value.addProperty("shareicon", call.expand("{base}/res/share.png"));
@@ -215,6 +353,13 @@ public class GameRoutes implements RouteArea {
         }
         synchronized (matches) {
             matches.put(String.valueOf(matches.size() + 1), new long[]{memberId, robot});
+        }
+        long target = call.longParam("target_member_id", 0);
+        if (target > 0) {
+            // a rematch asked of the last opponent waits for the answer (accept_request)
+            synchronized (requests) {
+                requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), "match");
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);

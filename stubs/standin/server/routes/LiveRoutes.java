@@ -17,7 +17,10 @@ import standin.server.RouteTable;
  * - /widget/api/feedback: the Me tab's feedback (content required, 4001 without); kept in the
  *   order received, with the caller's member id (0 when not logged in);
  * - /live/api/get_new_live_videos: the rooms now live (status 10), newest anchor first, one page
- *   (page from 1, limit) as {list, total, totalPage}; the anchor's nickname and avatar are added.
+ *   (page from 1, limit) as {list, total, totalPage}; the anchor's nickname and avatar are added;
+ * - /game_shop/api/get_relation_list: the caller's relations, one page of 30 (page from 1) as
+ *   {list, total, totalPage}: relation_status 3 both follow (friends), 1 only the caller follows
+ *   (waiting for the other), 2 only the other follows (the caller may follow back).
  */
 public class LiveRoutes implements RouteArea {
 
@@ -27,6 +30,45 @@ public class LiveRoutes implements RouteArea {
     public void register(RouteTable table) {
         table.legacy("/widget/api/feedback", this::feedback);
         table.legacy("/live/api/get_new_live_videos", this::newLiveVideos);
+        table.legacy("/game_shop/api/get_relation_list", this::relationList);
+    }
+
+    private Reply relationList(ApiCall call) {
+        long me = call.requireMember();
+        int page = Math.max(1, call.intParam("page", 1));
+        int limit = 30;
+        List<long[]> relations = new ArrayList<>();
+        synchronized (call.state) {
+            List<Long> following = call.state.following(me);
+            List<Long> fans = call.state.fans(me);
+            for (long other : following) {
+                relations.add(new long[]{other, fans.contains(other) ? 3 : 1});
+            }
+            for (long other : fans) {
+                if (!following.contains(other)) {
+                    relations.add(new long[]{other, 2});
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(relations.size(), page * limit); i++) {
+            long other = relations.get(i)[0];
+            JsonObject member = call.state.member(other);
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", other);
+            row.addProperty("relation_status", relations.get(i)[1]);
+            row.addProperty("from_id", String.valueOf(me));
+            row.addProperty("follow_id", String.valueOf(other));
+            row.add("nickname", member != null && member.has("nickname") ? member.get("nickname") : null);
+            row.addProperty("avatar", member != null && member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
+            row.addProperty("apply_msg", "");
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", relations.size());
+        data.addProperty("totalPage", (relations.size() + limit - 1) / limit);
+        return Reply.ok(data);
     }
 
     private Reply feedback(ApiCall call) {

@@ -36,7 +36,8 @@ import standin.socket.QuizSocketServer;
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
  *   (invitationcode "INV<memberid>" of another member: 1 revive card, once per member),
- *   /goldapp/api/get_short_url (url), /goldapp/api/get_team_share, /goldapp/api/leave_team.
+ *   /goldapp/api/get_short_url (url), /goldapp/api/get_team_share, /goldapp/api/leave_team;
+ *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
  * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 5101 unknown team; 5102 team full;
  * 5201 bad invitation code; 5202 invitation code already used.
  */
@@ -155,6 +156,7 @@ public class QuizRoutes implements RouteArea {
         table.legacy("/goldapp/api/get_short_url", this::shortUrl);
         table.legacy("/goldapp/api/get_team_share", this::teamShare);
         table.legacy("/goldapp/api/leave_team", this::leaveTeam);
+        table.raw("/goldapp/api/event_link", this::eventLink);
     }
 
     private static long member(ApiCall call) {
@@ -472,6 +474,12 @@ public class QuizRoutes implements RouteArea {
         data.addProperty("qq", "Join my quiz team");
         data.addProperty("share_desc", "Answer together, win together");
         return Reply.ok(data);
+    }
+
+    /** The award page: the app opens it with its security data; it forwards to the show's award link. */
+    private Reply eventLink(ApiCall call) {
+        String url = call.requireParam("url");
+        return Reply.raw(new byte[0], "text/html").httpStatus(302).header("Location", call.expand(url));
     }
 
     private Reply leaveTeam(ApiCall call) {

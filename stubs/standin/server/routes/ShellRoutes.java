@@ -641,6 +641,12 @@ public class ShellRoutes implements RouteArea {
         global.addProperty("profile_newconfig", "新人组队可得复活卡");
         JsonObject config = new JsonObject();
         config.add("global_config", global);
+        // the live quiz's answer and comment sockets (QuizSocketServer), and the show's round (QuizRoutes)
+        config.addProperty("websocket_answer_url", standin.socket.QuizSocketServer.shared().answerUrl());
+        config.addProperty("websocket_comment_url", standin.socket.QuizSocketServer.shared().commentUrl());
+        if (live) {
+            QuizRoutes.show("show" + (starts[0] / 1000), "show" + (starts[0] / 1000));
+        }
         data.add("config", config);
         data.add("advance", advance);
         return Reply.ok(data);

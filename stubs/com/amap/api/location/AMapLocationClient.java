@@ -60,6 +60,12 @@ public class AMapLocationClient {
         started = false;
     }
 
+    /** Stops and lets go of the listener; the client is not used again. */
+    public void onDestroy() {
+        started = false;
+        listener = null;
+    }
+
     private AMapLocation lastKnown() {
         try {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -125,6 +125,25 @@ public class QuizShowTest {
                 return comments.getAdapter().getItemCount() == before + 1;
             }
         });
+
+        // Q8 send: the chat button opens the input; the sent comment comes back on the comment socket.
+        activity.findViewById(R.id.bt_chat).performClick();
+        ((android.widget.EditText) activity.findViewById(R.id.edit_chat)).setText("my first comment");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor("the sent comment in the list", new Callable<Boolean>() {
+            public Boolean call() {
+                return comments.getAdapter().getItemCount() == before + 2;
+            }
+        });
+
+        // Q7 status 101: the quiz is reset and the card goes away.
+        show.push("{\"uuid_\":\"x-1\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":101,\"utc\":"
+                + System.currentTimeMillis() + "}");
+        waitFor("the card gone", new Callable<Boolean>() {
+            public Boolean call() {
+                return card.getVisibility() != View.VISIBLE;
+            }
+        });
     }
 
     /** Q4: the reveal says keyB; the wrong pick uses the member's one revive card, the next miss puts the member out. */
@@ -214,6 +233,113 @@ public class QuizShowTest {
             }
         });
         assertTrue(QuizRoutes.show("quiz-3", "round-3").isOut(MEMBER));
+    }
+
+    /** Q6: a cash prize (status 5) shows the success card, and its award link opens the award page 2 s later. */
+    @Test
+    public void cashPrizeShowsTheCardThenTheAwardPage() throws Exception {
+        // A member in no team (a team member's prize goes through the team award instead).
+        MemberBean solo = new MemberBean();
+        solo.setMemberid(10004);
+        solo.setAccesstoken(server.state().login(10004).get("accesstoken").getAsString());
+        MemberBean.login(solo);
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-4", "round-4");
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-4");
+        live.setScrid("round-4");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-4");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-4") == 1;
+            }
+        });
+        show.push("{\"uuid_\":\"p-1\",\"scid_\":\"quiz-4\",\"pre_id\":\"round-4\",\"status\":5,\"utc\":"
+                + System.currentTimeMillis() + ",\"result\":{\"price\":\"1\",\"count\":3,\"rmb\":1.5,\"all_rmb\":5,"
+                + "\"lieWin\":3,\"h5_link\":\"http://127.0.0.1/award/quiz-4\"}}");
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the success card", new Callable<Boolean>() {
+            public Boolean call() {
+                return findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTips.SuccessTipsCardView.class);
+            }
+        });
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        final Intent[] award = new Intent[1];
+        waitFor("the award page", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null && next.getComponent() != null
+                        && next.getComponent().getClassName().endsWith("H5AnswerAwardActivity")) {
+                    award[0] = next;
+                }
+                return award[0] != null;
+            }
+        });
+        assertEquals("http://127.0.0.1/award/quiz-4", award[0].getStringExtra("url"));
+    }
+
+    /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
+    @Test
+    public void teamButtonOpensTheSelectTeamDialog() throws Exception {
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        QuizRoutes.show("quiz-5", "round-5");
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-5");
+        live.setScrid("round-5");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-5");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        controller.get().findViewById(R.id.ib_team).performClick();
+        waitFor("the select-team dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d instanceof com.yixia.liveplay.view.team.SelectTeamDialog && d.isShowing();
+            }
+        });
+        assertTrue(QuizRoutes.teamOf(MEMBER) != null);
+    }
+
+    /** Q11: in a team, a question also shows the teammates' card (team_access) under the question card. */
+    @Test
+    public void teamMemberSeesTheTeamCardWithTheQuestion() throws Exception {
+        MemberBean teamMember = new MemberBean();
+        teamMember.setMemberid(10003);
+        teamMember.setAccesstoken(server.state().login(10003).get("accesstoken").getAsString());
+        MemberBean.login(teamMember);
+        QuizRoutes.createTeam(10003);
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-6", "round-6");
+        LiveBean live = new LiveBean();
+        live.setScid("quiz-6");
+        live.setScrid("round-6");
+        live.setPlayurl("rtmp://127.0.0.1/live/quiz-6");
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-6") == 1;
+            }
+        });
+        show.ask(1, "{\"uuid_\":\"t-1\",\"scid_\":\"quiz-6\",\"pre_id\":\"round-6\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"t1\",\"order\":1,\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
+        final View card = controller.get().findViewById(R.id.answer_mode_dialog);
+        waitFor("the team card", new Callable<Boolean>() {
+            public Boolean call() {
+                return findChild(card, com.yixia.liveplay.view.team.TeamAccessCardView.class);
+            }
+        });
     }
 
     private static boolean findChild(View view, Class<?> type) {

@@ -22,19 +22,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
- * The host creates the manifest's Application and its start work is done. LoopbackHostsPlugin
- * points the SDK stack at the loopback API stand-in before the start, so the start's key exchange
- * goes there.
+ * The host creates the manifest's Application and its start work is done (named here, since
+ * robolectric.properties gives other tests a loopback subclass of it). LoopbackHostsPlugin points
+ * the SDK stack at the loopback API stand-in before the start, so the start's key exchange goes
+ * there.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = com.yixia.liveshow.Application.class)
 public class ApplicationStartTest {
 
     @Test
     public void startsTheManifestApplication() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(app instanceof com.yixia.liveshow.Application);
+        assertSame(com.yixia.liveshow.Application.class, app.getClass());
         assertSame(app, SXBaseApplication.initByBuildType());
 
         // preferences and cache (main process), EventBus, image loader

@@ -85,7 +85,8 @@ public class IndexActivity extends BaseFragmentActivity {
     public static int msgCount = 0;
     public static boolean isAppRunning = false;
     private WebSocketClient socketClient;
-    private String socketUrl = "wss://socket.service.example";
+    /** The match socket's address: a setting (a run on this machine points it at the loopback stand-in). */
+    public static String socketUrl = "wss://socket.service.example";
     private ImmersionBar immersionBar;
     private PrivateChatReceiveHandler imMessageListener;
     private PrivateChatResponseHandler imEventListener;

@@ -357,7 +357,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	private void loadMember(long id) {
 		new MemberQueryCallback() {
 			@Override
-			public void onFinish(boolean success, String data, Object obj) {
+			public void onFinish(boolean success, String data, MemberBean obj) {
 				onResult(success, data, (MemberBean) obj);
 				 
 			}
@@ -464,7 +464,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         		}
         		
         	}
-		}.cancelFollowCuid(memberids);
+		}.cancelFollow(memberids);
     }
 	
 	
@@ -587,7 +587,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	private void loadAddress(long mid) {
 		new GetAddressRequest() {
 			@Override
-			public void onFinish(boolean success, String data, Object obj) {
+			public void onFinish(boolean success, String data, GetAddressBean obj) {
 				onResult(success, data, (GetAddressBean)obj);
 			}
 

@@ -895,6 +895,13 @@ public class AnswerActivity extends BaseActivity {
 
             @Override
             public void show() {
+                // Status 101 resets the quiz: the cards on screen go away.
+                if (answerModeDialog != null) {
+                    answerModeDialog.hide();
+                }
+                if (tipsModeDialog != null) {
+                    tipsModeDialog.clear();
+                }
             }
 
             @Override

@@ -17,7 +17,7 @@ import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.ChatGameListAdapter;
 import com.yixia.privatechat.bean.GameReqBean;
 import com.yixia.privatechat.bean.ProductBean;
-import com.yixia.privatechat.manager.SyceeScrollHelper;
+import tv.garvoza.play.panel.PageSnapHelper;
 import com.yixia.privatechat.network.GetGameListRequest;
 import com.yixia.privatechat.util.InvitationGameUtil;
 
@@ -80,9 +80,9 @@ public class ChatGameListView extends RelativeLayout {
         GridLayoutManager layoutManager = new GridLayoutManager(context,
                 SPAN_COUNT, GridLayoutManager.HORIZONTAL, false);
         listView.setLayoutManager(layoutManager);
-        SyceeScrollHelper pagerHelper = new SyceeScrollHelper(PAGE_ROWS, PAGE_COLUMNS);
-        pagerHelper.attachToRecyclerView(listView);
-        pagerHelper.setPageChangeListener(new PageChangeListener());
+        PageSnapHelper pagerHelper = new PageSnapHelper(PAGE_ROWS, PAGE_COLUMNS);
+        pagerHelper.attachTo(listView);
+        pagerHelper.setPageListener(new PageChangeListener());
         getGameList();
     }
 
@@ -159,9 +159,9 @@ public class ChatGameListView extends RelativeLayout {
     }
 
     private class PageChangeListener
-            implements SyceeScrollHelper.PageChange {
+            implements PageSnapHelper.PageListener {
         @Override
-        public void onPageChange(int pageIndex) {
+        public void onPageSelected(int pageIndex) {
             selectPoint(pageIndex);
         }
     }

@@ -120,6 +120,8 @@ public class LiveBean implements Parcelable {
     private int yzb_free_watch_seconds;
     private int yzb_remain_seconds;
     private int focus;
+    /** 1 when the anchor is on the SenseAR whitelist (the viewer renders the stream's AR frames). */
+    private int in_sensear;
 
     public String getAddress() {
         return address;
@@ -363,6 +365,10 @@ public class LiveBean implements Parcelable {
 
     public int getShow_watermark() {
         return show_watermark;
+    }
+
+    public boolean inSenseAr() {
+        return in_sensear == 1;
     }
 
     public String getShowtype() {

@@ -25,9 +25,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.sensetime.sensear.a_2;
-import com.sensetime.sensear.b_2;
-import com.sensetime.sensear.g;
+import com.sensetime.sensear.AudienceClient;
+import com.sensetime.sensear.AudienceMaterialRender;
+import com.sensetime.sensear.MaterialRender;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.ToastUtil;
 import com.valvivio.custom.ActivityLauncher;
@@ -120,7 +120,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     private PlayHost liveContainerHolder;
 
     @Nullable
-    private b_2 senseAr;
+    private AudienceMaterialRender senseAr;
     @Nullable
     private int[] textureIds;
     private String gameId;
@@ -346,7 +346,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             senseAr = SenseFacade.getRenderer();
             if (senseAr != null) {
                 SenseLog.log("configSense audience render initGLResource()");
-                senseAr.b();
+                senseAr.initGLResource();
             }
         }
     }
@@ -378,7 +378,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         // which stops watching.
         if (senseAr != null) {
             SenseLog.log("onStart audience render initGLResource()");
-            senseAr.b();
+            senseAr.initGLResource();
             AudienceClientManager clientManager = AudienceClientManager.getInstance();
             clientManager.watchBroadcast(String.valueOf(liveBean.getMemberid()));
         }
@@ -915,7 +915,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         }
 
         @Override
-        public void onResult(@NonNull a_2 audienceClient) {
+        public void onResult(@NonNull AudienceClient audienceClient) {
             PlayCardGameFragment fragment = holder.get();
             if (fragment != null) {
                 MemberInfoFiller.fillMemberInfo(audienceClient);
@@ -977,12 +977,12 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                     // array.
                     textureIds = new int[1];
                     TextureUtil.createTexture(width, height, textureIds);
-                    senseAr.a(width, height);
+                    senseAr.setFrameSize(width, height);
                 }
 
                 int[] viewport = new int[4];
                 GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewport, 0);
-                g.d result = senseAr.a(textureID, data, textureIds[0], null, g.e.ST_PIX_FMT_BGRA8888);
+                MaterialRender.RenderResult result = senseAr.render(textureID, data, textureIds[0], null, MaterialRender.PixelFormat.ST_PIX_FMT_BGRA8888);
                 // Waits for all GL work to finish so the output texture is complete before the
                 // player displays it.
                 GLES20.glFinish();
@@ -990,7 +990,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                 // Any result other than RENDER_SUCCESS, including null, falls back to the
                 // untouched source texture, so a failed frame is shown unprocessed rather than
                 // dropped.
-                if (result != null && result == g.d.RENDER_SUCCESS) {
+                if (result != null && result == MaterialRender.RenderResult.RENDER_SUCCESS) {
                     SharedLivePlayer.getSharedInstance().displayOnePicture(textureIds[0], width, height);
                 } else {
                     SharedLivePlayer.getSharedInstance().displayOnePicture(textureID, width, height);
@@ -1014,7 +1014,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                     SenseLog.log("delete mTextureOut failure");
                 }
                 textureIds = null;
-                senseAr.c();
+                senseAr.releaseGLResource();
                 SenseLog.log("onStart audience render releaseGLResource()");
             }
         }

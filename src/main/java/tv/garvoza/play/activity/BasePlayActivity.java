@@ -1,6 +1,10 @@
 package tv.garvoza.play.activity;
 
+import android.view.View;
+
 import com.valvivio.framework.BaseActivity;
+
+import tv.garvoza.play.R;
 
 /**
  * Base of the live-room screens (the card-game room extends it). It holds the controls a room
@@ -14,6 +18,12 @@ public abstract class BasePlayActivity extends BaseActivity {
 
     /** Floating small-window control; null when the room installs none. */
     protected FloatControl floatController;
+
+    /** True when the room's shop panel (R.id.eb_parent_layout of its info view) is on screen. */
+    public boolean isEbParentShowing() {
+        View ebParent = findViewById(R.id.eb_parent_layout);
+        return ebParent != null && ebParent.isShown();
+    }
 
     public interface PlayControl {
         void setPlayable(boolean playable);

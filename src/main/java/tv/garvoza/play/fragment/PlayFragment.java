@@ -22,7 +22,17 @@ public abstract class PlayFragment extends BaseFragment {
     protected LiveBean liveBean;
     protected String playUrl;
 
+    /** Horizontal drags on the player area: finger down, x offset while moving, finger up. */
+    public interface GestureListener {
+        void onTouchDown();
+
+        void onTouchMove(int offsetX);
+
+        void onTouchUp();
+    }
+
     protected ProgressListener progressListener;
+    protected GestureListener gestureListener;
     protected SlideListener slideListener;
     protected BatterCallback batterCallback;
     /** Click on the player area itself. */
@@ -49,6 +59,10 @@ public abstract class PlayFragment extends BaseFragment {
 
     public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
+    }
+
+    public void setGestureListener(GestureListener gestureListener) {
+        this.gestureListener = gestureListener;
     }
 
     public void setSlideListener(SlideListener slideListener) {

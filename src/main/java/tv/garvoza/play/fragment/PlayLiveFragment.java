@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.sensetime.sensear.g;
+import com.sensetime.sensear.MaterialRender;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
@@ -38,7 +38,7 @@ import com.valvivio.sensetime.callback.ActionCallback;
 import com.valvivio.sensetime.callback.ReadyCallback;
 import com.valvivio.sensetime.callback.ResultCallback;
 import com.valvivio.sensetime.util.SenseLog;
-import com.valvivio.sensetime.util.TextureHelper;
+import com.valvivio.sensetime.util.TextureUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ import tv.garvoza.linkchat.request.LiveChatStatusRequest;
 import tv.garvoza.live.media.LivePlayer;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
-import tv.garvoza.play.activity.VideoPlayActivity;
+import tv.garvoza.play.activity.BasePlayActivity;
 import tv.garvoza.play.api.TokenGenerator;
 import tv.garvoza.play.audio.AudioEncoder;
 import tv.garvoza.play.audio.AudioPacket;
@@ -107,7 +107,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
     private String hostPrefix;
     private View.OnClickListener panelClickListener;
     @Nullable
-    private com.sensetime.sensear.b_2 materialRender;
+    private com.sensetime.sensear.AudienceMaterialRender materialRender;
     @Nullable
     private int[] textureOut;
     @Nullable
@@ -356,7 +356,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             materialRender = SenseFacade.getRenderer();
             if (materialRender != null) {
                 SenseLog.log("configSense audience render initGLResource()");
-                materialRender.b();
+                materialRender.initGLResource();
             }
         }
     }
@@ -387,7 +387,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         // resumes, pairing with stopWatching in onStop.
         if (materialRender != null) {
             SenseLog.log("onStart audience render initGLResource()");
-            materialRender.b();
+            materialRender.initGLResource();
             AudienceClientManager.getInstance().watchBroadcast(String.valueOf(liveBean.getMemberid()));
         }
         // The player is a shared singleton. Playback starts here only if there is a URL and no one
@@ -815,10 +815,10 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (bottomPanel != null) {
-            // Full-screen layout applies only when the host is VideoPlayActivity and
+            // Full-screen layout applies only when the host is a BasePlayActivity and
             // isEbParentShowing() is true.
-            if (context instanceof VideoPlayActivity) {
-                if (((VideoPlayActivity) context).isEbParentShowing()) {
+            if (context instanceof BasePlayActivity) {
+                if (((BasePlayActivity) context).isEbParentShowing()) {
                     bottomPanel.adjustLayoutForOrientation(newConfig, true);
                 } else {
                     bottomPanel.adjustLayoutForOrientation(newConfig, false);
@@ -1016,7 +1016,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                     public void onConfirm(CustomDialog dialog) {
                         dialog.dismiss();
                         new ActivityLauncher().startTestPayWithScid(getActivity(), String.valueOf(liveBean.getMemberid()), liveBean.getScid());
-                        PlayLogger.logScidEvent10000112(liveBean.getScid());
+                        PlayLogger.logEvent10000112(liveBean.getScid());
                     }
                 });
         rechargeDialog.show();
@@ -1125,24 +1125,24 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             // frame allocates it again.
             if (textureOut == null) {
                 textureOut = new int[1];
-                TextureHelper.generateTexture(width, height, textureOut);
-                materialRender.a(width, height);
+                TextureUtil.createTexture(width, height, textureOut);
+                materialRender.setFrameSize(width, height);
             }
             int[] viewPort = new int[4];
             GLES20.glGetIntegerv(GLES20.GL_VIEWPORT, viewPort, 0);
-            g.d result = materialRender.a(
+            MaterialRender.RenderResult result = materialRender.render(
                     textureId,
                     seiData,
                     textureOut[0],
                     null,
-                    g.e.ST_PIX_FMT_BGRA8888
+                    MaterialRender.PixelFormat.ST_PIX_FMT_BGRA8888
             );
             // Blocks until GL work is done, so the output texture is complete before it is handed
             // to the player for display.
             GLES20.glFinish();
             // Only RENDER_SUCCESS shows the rendered texture. A null or any other result falls
             // back to the original frame, so a frame is always displayed.
-            if (result != null && result == g.d.RENDER_SUCCESS) {
+            if (result != null && result == MaterialRender.RenderResult.RENDER_SUCCESS) {
                 SharedLivePlayer.getSharedInstance().displayOnePicture(textureOut[0], width, height);
             } else {
                 SharedLivePlayer.getSharedInstance().displayOnePicture(textureId, width, height);
@@ -1171,7 +1171,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                     SenseLog.log("delete mTextureOut success");
                 }
                 textureOut = null;
-                materialRender.c();
+                materialRender.releaseGLResource();
                 SenseLog.log("onStart audience render releaseGLResource()");
             }
         }

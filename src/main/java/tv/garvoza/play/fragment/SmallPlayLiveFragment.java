@@ -153,19 +153,19 @@ public class SmallPlayLiveFragment extends PlayFragment {
         super.onStart();
         // Starts only when a URL is set and the player is not already running, so coming back to
         // the fragment does not restart a live stream.
-        if (!TextUtils.isEmpty(liveUrl) && !SharedLivePlayer.getSharedInstance().isStart()) {
-            String playUrl1 = this.liveUrl;
-            LogUtil2.log("没有折腾之前的地址："+liveUrl);
-            final Matcher matcher = Pattern.compile("(http://)\\S+(/live/)").matcher(this.liveUrl);
+        if (!TextUtils.isEmpty(super.playUrl) && !SharedLivePlayer.getSharedInstance().isStart()) {
+            String playUrl1 = super.playUrl;
+            LogUtil2.log("没有折腾之前的地址："+super.playUrl);
+            final Matcher matcher = Pattern.compile("(http://)\\S+(/live/)").matcher(super.playUrl);
             if (matcher.find()) {
                 prefixUrl = matcher.group(0);
                 hostPrefixes = adRequester.resolve(prefixUrl);
                 if (hostPrefixes != null && hostPrefixes.length > 0) {
-                    playUrl1 = new StringBuilder(this.liveUrl).insert(7, hostPrefixes[0] + "/").toString();
+                    playUrl1 = new StringBuilder(super.playUrl).insert(7, hostPrefixes[0] + "/").toString();
                 } else {
                     // 没有可用的节点，启动服务获取NGB服务器
                     Intent getNgbIntent = new Intent(context, GetNGBServer.class);
-                    // Playback below still starts, on the unchanged liveUrl.
+                    // Playback below still starts, on the unchanged bean URL (super.playUrl).
                     getNgbIntent.putStringArrayListExtra("urls", APPConfigBean.getInstance().getWs_play_urls());
                     context.startService(getNgbIntent);
                 }
@@ -183,13 +183,13 @@ public class SmallPlayLiveFragment extends PlayFragment {
     }
 
     /**
-     * Code 17 restarts from liveUrl, not the rewritten playUrl.
+     * Code 17 restarts from the bean URL (super.playUrl), not the rewritten playUrl.
      */
     public void onPlayerStatusChanged(int playerStatus) {
         LogUtil2.log("播放器状态码："+playerStatus);
         switch (playerStatus) {
             case 17:
-                SharedLivePlayer.getSharedInstance().startPlay(liveUrl);
+                SharedLivePlayer.getSharedInstance().startPlay(super.playUrl);
                 break;
 
             case 1203:

@@ -188,6 +188,29 @@ public class FansHonorView extends RelativeLayout{
     }
 
     /**
+     * Empty medal slots (no icon, no name or count) until setBean fills them.
+     */
+    public void initDefaultMedal(){
+        SimpleDraweeView[] icons = {honorIcon1, honorIcon2, honorIcon3, honorIcon4, honorIcon5, honorIcon6, honorIcon7};
+        TextView[] names = {honorName1, honorName2, honorName3, honorName4, honorName5, honorName6, honorName7};
+        TextView[] nums = {honorNum1, honorNum2, honorNum3, honorNum4, honorNum5, honorNum6, honorNum7};
+        for (int i = 0; i < icons.length; i++) {
+            icons[i].setImageURI((String) null);
+            names[i].setText("");
+            nums[i].setText("");
+        }
+    }
+
+    /**
+     * Shows the three honour containers (the reverse of hideHonorLayouts).
+     */
+    public void initMedalList(){
+        beeHonourLayout.setVisibility(VISIBLE);
+        spaceHonourLayout1.setVisibility(VISIBLE);
+        spaceHonourLayout2.setVisibility(VISIBLE);
+    }
+
+    /**
      * 隐藏荣誉
      */
     public void hideHonorLayouts(){

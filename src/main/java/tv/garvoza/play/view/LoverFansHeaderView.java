@@ -168,6 +168,15 @@ public class LoverFansHeaderView extends LinearLayout {
 		levelText = (TextView)findViewById(R.id.tv_level);
 	}
 	
+	/**
+	 * The active fan's own status: the level progress (the reverse of hideProgress) and the level
+	 * label.
+	 */
+	public void showFansStatus(){
+		findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
+		levelText.setVisibility(View.VISIBLE);
+	}
+
 	public void hideProgress(){
 		findViewById(R.id.progress_layout).setVisibility(View.GONE);
 		findViewById(R.id.layout).setBackgroundResource(R.drawable.bg_lover_fans_noprogress);

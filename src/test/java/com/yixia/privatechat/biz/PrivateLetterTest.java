@@ -13,6 +13,9 @@ import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.valvivio.im.handler.PrivateChatReceiveHandler;
 import com.valvivio.im.handler.PrivateChatResponseHandler;
+import com.yixia.privatechat.bean.MsgBean;
+import com.yixia.privatechat.contract.ChatPanelContract;
+import com.yixia.privatechat.presenter.ChatPanelPersenter;
 import com.yixia.privatechat.util.MsgTypeUtil;
 import com.yixia.privatechat.database.IMPrivate;
 
@@ -103,12 +106,42 @@ public class PrivateLetterTest {
     @Test
     public void aSentLetterTurnsSentOnItsAck() throws Exception {
         MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
-        // what ChatPanelView's send button does through the presenter
-        int id = DaoBiz.getMsgID(DaoBiz.insertTextandSendService(10002, "on my way",
-                MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, 10003, MsgTypeUtil.MSG_SENDING));
-        assertTrue(id > 0);
+        // what ChatPanelView's send button does through its presenter
+        ChatPanelPersenter panel = new ChatPanelPersenter(new PanelView());
+        panel.setFriendId(10002);
+        panel.sendMessage("on my way");
+        MsgBean sent = MessageBiz.getLastOneMsg(10002);
+        int id = sent.getMessageid();
+        assertEquals("on my way", sent.getMessage());
         assertEquals(MsgTypeUtil.MSG_SENDING, MessageBiz.getOneMsg(id).getSendstatus());
         assertTrue(waitFor(() -> MessageBiz.getOneMsg(id).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
         assertTrue(ImTestSupport.api.state().messagesTo(10002).stream().anyMatch(m -> "on my way".equals(m.get("content").getAsString())));
+    }
+
+    /** The panel's side as ChatPanelView implements it (no screen here). */
+    private static class PanelView implements ChatPanelContract.View {
+        ChatPanelContract.Presenter presenter;
+
+        public void initAudioView() {
+        }
+
+        public void initEditView(String content) {
+        }
+
+        public void showView(int id) {
+        }
+
+        public void hideView(int id) {
+        }
+
+        public void showError(int msgId) {
+        }
+
+        public void showLoading() {
+        }
+
+        public void setPresenter(ChatPanelContract.Presenter presenter) {
+            this.presenter = presenter;
+        }
     }
 }

@@ -505,7 +505,7 @@ public class HomeFragment extends SXBaseFragment {
     private void joinTeam() {
         showLoading(getResources().getString(R.string.loading));
         GetMembersRequest request = new GetMembersRequest();
-        request.stripSignatureParams();
+        request.prepareParams();
         request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean teamBean) {
@@ -555,7 +555,7 @@ public class HomeFragment extends SXBaseFragment {
     private void joinTeamOnLaunch(final boolean autoJoin) {
         showLoading(getResources().getString(R.string.loading));
         GetMembersRequest request = new GetMembersRequest();
-        request.stripSignatureParams();
+        request.prepareParams();
         request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean teamBean) {
@@ -604,7 +604,7 @@ public class HomeFragment extends SXBaseFragment {
      */
     private void refreshSerialNum() {
         GetMembersRequest request = new GetMembersRequest();
-        request.stripSignatureParams();
+        request.prepareParams();
         request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean teamBean) {

@@ -1,6 +1,7 @@
 package tv.garvoza.play.bean.coupon;
 
 public class CouponBean {
+    private String id;
     private String title;
     private String amount;
     private String url;
@@ -8,6 +9,10 @@ public class CouponBean {
     private long showBegin;
     private int duration;
     private boolean show;
+
+    public String getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

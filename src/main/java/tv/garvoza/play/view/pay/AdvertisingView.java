@@ -34,7 +34,7 @@ import tv.garvoza.play.bean.AdBean;
 import tv.garvoza.play.bean.AdListBean;
 import tv.garvoza.play.bean.PopShopTipsBean;
 import tv.garvoza.play.api.LiveAdRequest;
-import tv.garvoza.play.api.PopShopTipsRequest;
+import tv.garvoza.play.api.PopShopTipsRequest2;
 import tv.garvoza.play.util.AdStatistics;
 import tv.garvoza.play.util.PlayConfig;
 import tv.garvoza.play.util.bridge.JsCallbackListener;
@@ -145,7 +145,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
             return;
         }
 
-        new PopShopTipsRequest() {
+        new PopShopTipsRequest2() {
             public void onFinish(boolean isSuccess, String errorMsg, PopShopTipsBean popShopTipsBean) {
                 if(isSuccess) {
                     AdListBean adListBean = popShopTipsBean.getActivity_landlord_ad();
@@ -180,7 +180,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                     }
                 }
             }
-        }.request();
+        }.loadActivityLandlordAd();
     }
 
     private void showSingleAd(AdBean adBean) {

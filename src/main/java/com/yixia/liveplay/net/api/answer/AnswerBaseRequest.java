@@ -92,7 +92,7 @@ public abstract class AnswerBaseRequest<T> extends EncryptedRequest<T> {
     /**
      * 去掉签名参数后重新请求
      */
-    public void stripSignatureParams() {
+    private void stripSignatureParams() {
         List<NameValuePair> nameValuePairList = getParams();
         final List<NameValuePair> dest = new ArrayList<>();
         for (NameValuePair p : nameValuePairList) {

@@ -1,0 +1,119 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.game.library.beans.GameBean;
+import com.yixia.live.activity.GamePKEndActivity;
+import com.yixia.live.bean.ToMatchBean;
+import com.yixia.live.request.gamematch.MatchRequest;
+import com.yixia.liveshow.R;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * H4 (the game page's gameOver opens the PK end screen): games_match/pk_result gives the match's
+ * result and both cards; the stand-in keeps no game scores, so the match ends even and the screen
+ * shows the tie with no crown and the two PK scores.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkEndTest {
+
+    private static final long MEMBER = 10003;
+    private static ApiServer server;
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void pkResultShowsTheTie() throws Exception {
+        server = ApiServer.start(0);
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+
+        final boolean[] matched = new boolean[1];
+        new MatchRequest() {
+            @Override
+            public void onFinish(boolean success, String message, ToMatchBean data) {
+                matched[0] = success;
+            }
+        }.requestMatch("3", "1", "", "", 0);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return matched[0];
+            }
+        }));
+
+        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\"}", GameBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePKEndActivity.class);
+        intent.putExtra("bean", game);
+        intent.putExtra("matchid", "1");
+        intent.putExtra("robot", true);
+        intent.putExtra("request_id", "r1");
+        final GamePKEndActivity activity = Robolectric.buildActivity(GamePKEndActivity.class, intent).setup().get();
+        final ImageView result = (ImageView) activity.findViewById(R.id.im_end_result);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result.getDrawable() != null;
+            }
+        }));
+        assertEquals(R.drawable.pk_end_tie_im, shadowOf(result.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, activity.findViewById(R.id.im_win_crown).getVisibility());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.grade_tv)).getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.grade_other_tv)).getText().toString());
+        assertTrue(server.log().toString().contains("/game_shop/games_match/pk_result"));
+    }
+}

@@ -1,0 +1,66 @@
+package com.yixia.privatechat.viewholder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.yixia.privatechat.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.yixia.base.util.PreferenceHelper;
+
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.base.util.ContextUtil;
+
+/** T10: a link message's button opens the web page (with secdata) or the push target. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class JumpMessageTest {
+
+    private Intent click(Activity screen, String jump) {
+        View row = LayoutInflater.from(screen).inflate(R.layout.chat_jump_item, null);
+        JumpViewHolder holder = new JumpViewHolder(row, false);
+        MatrixCursor cursor = new MatrixCursor(new String[]{"message", "avatar", "ackid", "jump", "createtime"});
+        cursor.addRow(new Object[]{"new season starts", "http://127.0.0.1/a.png", "900", jump, 1000L});
+        cursor.moveToFirst();
+        holder.bindCursor(cursor);
+        row.findViewById(R.id.left_jump_btn).performClick();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void opensTheLinkOfAMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        ContextUtil.init(app);
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Intent web = click(screen, "{\"t\":\"0\",\"d\":\"http://127.0.0.1/news\"}");
+        assertEquals("tv.garvoza.WebActivity", web.getAction());
+        assertTrue(web.getStringExtra("url").startsWith("http://127.0.0.1/news?secdata="));
+
+        Intent push = click(screen, "{\"t\":\"3\",\"d\":\"room-1\"}");
+        assertEquals("tv.garvoza.GetPushInfoActivity", push.getAction());
+        assertEquals("room-1", push.getStringExtra("data"));
+        assertEquals("live_ad", push.getStringExtra("from"));
+    }
+}
