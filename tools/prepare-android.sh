@@ -28,5 +28,5 @@ packages=$packages:com.yixia.base:com.yixia.mars:com.valvivio.im
 packages=$packages:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.design:android.support.compat:android.support.coreui:android.support.fragment:in.srain.cube.views.ptr:com.facebook.drawee:com.makeramen.roundedimageview:com.kyleduo.switchbutton
 packages=$packages:fr.castorflex.android.smoothprogressbar:de.hdodenhof.circleimageview
 aapt package -f -m --auto-add-overlay -J "$build/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
-  -S "$root/src/main/res" "${res_args[@]}" --extra-packages "$packages" \
+  -S "$root/src/main/res" -A "$root/src/main/assets" "${res_args[@]}" --extra-packages "$packages" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$build/resources.ap_"

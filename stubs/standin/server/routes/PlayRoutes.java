@@ -67,7 +67,8 @@ import standin.server.RouteTable;
  *   (and credits the coins). Results: 1 ok, 0 bad argument, 4003 not logged in.
  * - fans-group sign-in (/group/api/get_group_sign_in_days, anchor_id: days signed and todaySign 0/1;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
- *   text, colorText}]}; a second sign-in the same server day is refused with result 0).
+ *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
+ *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed).
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
@@ -113,6 +114,7 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/member/api/cancle_follow", this::cancelFollow);
         table.legacy("/group/api/get_group_sign_in_days", this::fansSignDays);
         table.legacy("/group/api/group_sign_in", this::fansSignIn);
+        table.legacy("/group/api/group_info_fans", this::fansGroupInfo);
         table.legacy("/payfee/api/create_fee_order", this::buyPaidRoom);
         table.legacy("/seat/api/buy_seat", this::buySeat);
         table.sdk("/live/api_coupon/all", this::couponList);
@@ -501,6 +503,48 @@ public class PlayRoutes implements RouteArea {
             data.addProperty("days", signDays.getOrDefault(key, 0));
             data.addProperty("todaySign", signedToday.contains(key) ? 1 : 0);
         }
+        return Reply.ok(data);
+    }
+
+    /**
+     * Params anchor_id, full_screen: the anchor's fans group (LoveFansBean). The caller counts as an
+     * active fan (isFans 1, status "0") once signed in there; score = 10 per day signed.
+     */
+    private Reply fansGroupInfo(ApiCall call) {
+        long member = call.requireMember();
+        String anchor = call.requireParam("anchor_id");
+        int days;
+        boolean today;
+        synchronized (signDays) {
+            days = signDays.getOrDefault(member + ":" + anchor, 0);
+            today = signedToday.contains(member + ":" + anchor);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("anchorId", anchor);
+        JsonObject anchorInfo = call.state.member(Long.parseLong(anchor));
+        group.addProperty("anchorName", anchorInfo != null && anchorInfo.has("nickname") ? anchorInfo.get("nickname").getAsString() : anchor);
+        group.addProperty("anchorAvatar", anchorInfo != null && anchorInfo.has("avatar") ? anchorInfo.get("avatar").getAsString() : "");
+        group.addProperty("groupId", Long.parseLong(anchor));
+        group.addProperty("groupName", "Fans " + anchor);
+        group.addProperty("score", String.valueOf(10 * days));
+        group.addProperty("status", "0");
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 1 + days / 10);
+        level.addProperty("nextLevel", 2 + days / 10);
+        level.addProperty("nextLevelScore", 100 * (1 + days / 10));
+        level.addProperty("max", 20);
+        level.addProperty("sIcon", "");
+        JsonObject tasks = new JsonObject();
+        tasks.addProperty("9", today ? 1 : 0);
+        JsonObject data = new JsonObject();
+        data.addProperty("isFans", days > 0 ? 1 : 0);
+        data.addProperty("status", days > 0 ? "0" : "-1");
+        data.addProperty("signInDays", days);
+        data.addProperty("todaySign", today ? 1 : 0);
+        data.add("loveFansGroupBean", group);
+        data.add("anchorLevelBean", level);
+        data.add("fansLevelBean", level.deepCopy());
+        data.add("fansTaskToday", tasks);
         return Reply.ok(data);
     }
 

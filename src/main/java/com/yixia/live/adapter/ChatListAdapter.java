@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import cn.bingoogolapple.swipeitemlayout.BGASwipeItemLayout;
 
 import com.yixia.liveshow.R;
-import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerCursorAdapter;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
 import com.yixia.privatechat.biz.DaoBiz;
@@ -93,7 +92,7 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
                         if (itemClickListener != null) {
                             itemClickListener.onClick(v);
                         } else {
-                            Intent intent = new Intent(mContext, ChatActivity.class);
+                            Intent intent = new Intent().setClassName(mContext, "com.yixia.privatechat.activity.ChatActivity");
                             @SuppressWarnings("unchecked")
                             Map<String, Object> map = (Map<String, Object>) v.getTag();
                             intent.putExtra("user_id", ((Long) map.get("friendid")).longValue());

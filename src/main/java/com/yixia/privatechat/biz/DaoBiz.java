@@ -37,9 +37,8 @@ public class DaoBiz {
      * 私信模块初始化（PrivateChatBizProxy.initDao 反射调用）：设置各业务类使用的 Context
      */
     public static void init(Context context) {
-        if (ContextUtil.getInstance().getContext() == null) {
-            ContextUtil.init(context);
-        }
+        // ContextUtil keeps the application it was given last (a no-op when it is the same one)
+        ContextUtil.init(context);
     }
 
     public static void insertUser(String Memberid, String nickname, @Nullable Integer relation, String avatar,
@@ -886,7 +885,26 @@ public class DaoBiz {
             DaoBiz.insertGame(mNetTransationBean.getFrom(),
                     mNetTransationBean.getMessage(), MsgTypeUtil.MSG_RECEIVER_UN_READ, mNetTransationBean.getFrom(),
                     MsgTypeUtil.MSG_SEND_SUCCESS, mNetTransationBean.getTime(), mNetTransationBean.getWarning());
+        } else if (mNetTransationBean.getType() == MsgTypeUtil.USEROUT) {
+            DaoBiz.insertUserOut(mNetTransationBean.getFrom(), mNetTransationBean.getTime());
         }
+    }
+
+    /**
+     * 对方下线的提示行（UserOutUtil）：已读、不计入未读数，也不改会话的最后一条
+     */
+    public static Uri insertUserOut(String friendidmemberid, long createTime) {
+        ContentValues values = new ContentValues();
+        values.put("friendidmemberid", friendidmemberid);
+        values.put("messagetype", MsgTypeUtil.USEROUT);
+        values.put("message", "");
+        values.put("readstatus", MsgTypeUtil.MSG_RECEIVER_ALREADY_READ);
+        values.put("sendmemberid", friendidmemberid);
+        values.put("sendstatus", MsgTypeUtil.MSG_SEND_SUCCESS);
+        values.put("createtime", createTime);
+        values.put(IMPrivate.UPDATE_SCREEN_NOW, 0);
+        return ContextUtil.getInstance().getContext().getContentResolver()
+                .insert(IMPrivate.YxMessage.CONTENT_URI, values);
     }
 
 

@@ -228,31 +228,31 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean consumed = false;
-                if (swipeListener != null) {
+                if (gestureListener != null) {
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             downx = event.getX();
-                            swipeListener.onSwipeStart();
+                            gestureListener.onTouchDown();
                             break;
                         // In landscape any release ends the swipe. In portrait only a horizontal
                         // move of more than 200 px in either direction ends it, and only then is
                         // the event reported as consumed.
                         case MotionEvent.ACTION_UP:
                             if (isLandscape()) {
-                                swipeListener.onSwipeEnd();
+                                gestureListener.onTouchUp();
                             } else {
                                 float moveX = event.getX() - downx;
                                 if (moveX < -200) {
                                     consumed = true;
-                                    swipeListener.onSwipeEnd();
+                                    gestureListener.onTouchUp();
                                 } else if (moveX > 200) {
                                     consumed = true;
-                                    swipeListener.onSwipeEnd();
+                                    gestureListener.onTouchUp();
                                 }
                             }
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            swipeListener.onSwipeMove((int) (event.getX() - downx));
+                            gestureListener.onTouchMove((int) (event.getX() - downx));
                             break;
                     }
                 }
@@ -601,7 +601,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                 SharedLivePlayer.getSharedInstance().startPlay(playUrl);
                 return;
             case 1000:
-                statusCallback.onStatus(19);
+                playEventListener.onPlayEvent(19);
                 return;
             case 1002:
             case 1005:
@@ -624,17 +624,17 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                statusCallback.onStatus(23);
+                playEventListener.onPlayEvent(23);
                 break;
             case 1100:
             case 1101:
-                statusCallback.onStatus(19);
+                playEventListener.onPlayEvent(19);
                 break;
             case 1105:
-                statusCallback.onStatus(21);
+                playEventListener.onPlayEvent(21);
                 break;
             case 1205:
-                statusCallback.onStatus(17);
+                playEventListener.onPlayEvent(17);
                 break;
         }
     }

@@ -133,7 +133,7 @@ import tv.garvoza.play.view.LiveRoomBottomMorePanel;
 import tv.garvoza.play.view.PlayInfoView;
 import tv.garvoza.play.view.RecordSyntheticView;
 import tv.garvoza.play.view.StrengthenFollowDialog;
-import tv.garvoza.play.view.TipDialog;
+import tv.garvoza.play.view.BalanceTipDialog;
 import tv.garvoza.play.view.UserInfoView;
 import tv.garvoza.play.view.WatermarkView;
 import tv.garvoza.play.view.finance.FinanceCourseInfoView;
@@ -605,7 +605,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             @Override
             public void onBlocked(int chargeType, String source, int prompt) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).showChargeTip(chargeType, source, prompt);
+                    ((PlayLiveFragment) playFragment).showBottomMessage(chargeType, source, prompt);
                 }
             }
         });
@@ -758,7 +758,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     @Override
     public void onPrivateChatClick() {
         if (liveBean != null) {
-            PlayLogger.logClick(liveBean.getStatus(), liveBean.getScid(), "10000107");
+            PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000107");
         }
         ActionReporter.report(context, "audience_message", "audience_message");
         openPrivateChat(0);
@@ -790,7 +790,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_287));
         } else {
             if (liveBean != null) {
-                PlayLogger.logClick(liveBean.getStatus(), liveBean.getScid(), "10000108");
+                PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000108");
             }
             ActionReporter.report(context, "Audience_REC", "Audience_REC");
             try {
@@ -905,7 +905,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 GiftDispatcher.getInstance().sendGiftMessage(anchorBean.getScid(), gift);
                 // Listeners receive this gift's coins added to the running total held by
                 // playInfoHelper.
-                ListenerHub.getInstance().notifyListeners(anchorBean.getScid(), gift.getGoldcoins() + playInfoHelper.getTotalGold());
+                ListenerHub.getInstance().notifyListeners(anchorBean.getScid(), gift.getGoldcoins() + playInfoHelper.getDiamond());
             }
         }
     }
@@ -1209,7 +1209,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             setControlsVisible(true);
             if (giftManager != null) {
                 giftSender = new GiftTabPanel(this, dialogContainer, anchorBean, false);
-                giftSender.setGiftPanel(giftManager);
+                giftSender.addGiftWithInit(giftManager);
                 giftSender.setCloseListener(new CloseListener() {
                     @Override
                     public void onClose() {
@@ -1896,14 +1896,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         gameView.show();
         gameView.setGameElseListener(new LiveGameView.GameElseListener() {
             @Override
-            public void onElse() {
+            public void onGameElse() {
                 gameView.closeGame();
                 dialogContainer.removeView(gameView);
             }
         });
         gameView.setSoftHistoryListener(new LiveGameView.SoftHistoryListener() {
             @Override
-            public void onHistoryClick() {
+            public void onSoftHistory() {
                 final LiveGameHistoryDialog historyDialog = new LiveGameHistoryDialog(context);
                 historyDialog.setDialogListener(new BaseDialogView.DialogListener() {
                     @Override
@@ -2320,9 +2320,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
         @Override
         public void onTipRequired(int coins) {
-            TipDialog tip = new TipDialog(context, R.style.tips_dialog_trans, coins);
+            BalanceTipDialog tip = new BalanceTipDialog(context, R.style.tips_dialog_trans, coins);
             tip.show();
-            tip.setData(liveBean,infoView);
+            tip.bind(liveBean,infoView);
         }
 
     }

@@ -41,4 +41,24 @@ public class RankPromptBean {
         this.backwardAvatar = backwardAvatar;
     }
 
+
+    public int getBefore() {
+        return before;
+    }
+
+    public int getAfter() {
+        return after;
+    }
+
+    public String getTranscenderNickName() {
+        return transcenderNickName;
+    }
+
+    public String getTranscenderAvatar() {
+        return transcenderAvatar;
+    }
+
+    public String getBackwardNickName() {
+        return backwardNickName;
+    }
 }

@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import tv.garvoza.cardgame.view.CardGameAnimPopView;
 import tv.garvoza.play.listener.GiftEventListener;
 import tv.garvoza.play.listener.UserSelectListener;
 import tv.garvoza.play.listener.ViewClickListener;
@@ -213,7 +212,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
         // Set before addView and adjustLayout because adjustLayout reads it. The view must be
         // added first because adjustLayout acts only when exactly one child exists.
         animType = AnimType.AnimPop;
-        CardGameAnimPopView view = new CardGameAnimPopView(getContext().getApplicationContext());
+        AnimPopView view = new AnimPopView(getContext().getApplicationContext());
         view.setTag(buildTag(giftInfo));
         view.setInfo(giftInfo);
         view.setOnAnimationFinishListener(this);

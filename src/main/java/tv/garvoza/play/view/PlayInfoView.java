@@ -608,6 +608,11 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         infoHeader.setOnClickListener(listener);
     }
 
+    /** Shows (can follow) or hides the header's follow button. */
+    public void showFollowButton(boolean show) {
+        infoHeader.updateFollowButton(show);
+    }
+
     public void setIsFansGroup(boolean isFansGroup) {
         infoHeader.setFansMode(isFansGroup);
     }

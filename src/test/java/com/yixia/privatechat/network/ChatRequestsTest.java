@@ -12,7 +12,11 @@ import com.yixia.privatechat.bean.AddFriendsMessageEvent;
 import com.yixia.privatechat.biz.MemberRelationBiz;
 import com.yixia.privatechat.database.IMPrivate;
 import com.yixia.privatechat.request.CancleBlackRequest;
+import com.yixia.privatechat.bean.MsgBean;
+import com.yixia.privatechat.biz.MessageBiz;
 import com.yixia.privatechat.util.FriendUtil;
+import com.yixia.privatechat.util.MsgTypeUtil;
+import com.yixia.privatechat.util.UserOutUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat's server calls: T11 add friend, T13 report/block/unblock, T15 follows into the DB, T17 privacy, T19 friend application. */
+/** Chat's server calls: T11 add friend, T13 report/block/unblock, T15 follows into the DB, T17 privacy, T19 friend application and user-went-offline notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatRequestsTest {
@@ -122,5 +126,15 @@ public class ChatRequestsTest {
         }
         assertEquals(1, results.size());
         assertEquals(10001L, results.get(0));
+    }
+
+    @Test
+    public void storesTheUserWentOfflineNotice() {
+        UserOutUtil.userOut("{\"message\":{\"f_\":\"10002\",\"msg_\":\"{\\\"fromID\\\":\\\"10002\\\",\\\"toID\\\":\\\"10003\\\"}\"}}",
+                "10002", "Anchor Beta", "", 8, 0);
+        MsgBean last = MessageBiz.getLastOneMsg(10002);
+        assertEquals(MsgTypeUtil.USEROUT, last.getMessagetype());
+        // a notice, not a letter: nothing unread
+        assertEquals(0, MessageBiz.getNoAttentionUnReadMsgCount() + MessageBiz.getAttentionUnReadMsgCount());
     }
 }

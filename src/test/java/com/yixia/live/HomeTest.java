@@ -1,0 +1,91 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.adapter.GameAdapter;
+import com.yixia.live.fragment.IndexFragment;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import standin.socket.MatchSocketServer;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
+ * filled from game_shop/home/get_home_list, and joins the match socket with "joinroom".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final long MEMBER = 10003;
+    private static ApiServer server;
+    private static MatchSocketServer socket;
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (socket != null) {
+            socket.stop();
+            socket = null;
+        }
+    }
+
+    @Test
+    public void homeShowsTheGameGridAndJoinsTheMatchSocket() throws Exception {
+        server = ApiServer.start(0);
+        socket = new MatchSocketServer();
+        socket.start(0);
+        IndexActivity.socketUrl = socket.url();
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        Fragment home = activity.getSupportFragmentManager().findFragmentByTag("IndexFragment");
+        assertTrue(home instanceof IndexFragment);
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) home.getView().findViewById(android.R.id.list);
+        GameAdapter adapter = (GameAdapter) grid.getAdapter();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getGames().size() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(3, adapter.getGames().size());
+        assertEquals("3", adapter.getGames().get(2).getGtype());
+        String joined = socket.received.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
+        assertTrue(server.log().toString().contains("/game_shop/home/get_home_list"));
+    }
+}

@@ -1,0 +1,87 @@
+package tv.garvoza.play.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+
+/** P15: the header's fans button (fans mode) opens the fans-group half page with the anchor's group. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FansGroupDialogTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        long viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(viewer);
+        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void fansButtonOpensTheAnchorsFansGroup() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InfoHeader header = new InfoHeader(activity);
+        activity.setContentView(header);
+        header.setMemberId(10001);
+        header.setFansMode(false);
+        header.findViewById(R.id.follow_btn).performClick();
+
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof FansGroupDialog);
+        final TextView groupName = (TextView) dialog.findViewById(R.id.tv_nick);
+        await(() -> groupName.getText().length() > 0);
+        assertEquals("Fans 10001", groupName.getText().toString());
+    }
+}
