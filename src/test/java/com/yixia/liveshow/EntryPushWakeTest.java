@@ -1,0 +1,65 @@
+package com.yixia.liveshow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.liveshow.controllers.activity.AppPushActivity;
+import com.yixia.liveshow.controllers.activity.PrepareActivity;
+import com.yixia.liveshow.controllers.activity.appawake.AppAwakeActivity;
+import com.yixia.liveshow.receiver.JPushReceiver;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** S5 logged-in entry goes to IndexActivity; S16 push open routed to AppPushActivity; S17 web deep-link wake-up: liveshow://jump is routed like a push. */
+@RunWith(RobolectricTestRunner.class)
+public class EntryPushWakeTest {
+
+    @After
+    public void closeScreens() {
+        ShellTestSupport.closeAll();
+    }
+
+    @Test
+    public void deepLinkOpensPushRouteWithTypeAndData() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("liveshow://jump?type=26&dataStr=abc"));
+        AppAwakeActivity awake = ShellTestSupport.open(AppAwakeActivity.class, view);
+        Intent next = shadowOf(awake).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AppPushActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("liveshow_push_action", next.getAction());
+        assertEquals("26", next.getStringExtra("t"));
+        assertEquals("abc", next.getStringExtra("d"));
+    }
+
+    @Test
+    public void openedPushRoutesToPushActivity() {
+        Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+        opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"t\":\"0\",\"d\":\"http://127.0.0.1/x\"}");
+        new JPushReceiver().onReceive(RuntimeEnvironment.getApplication(), opened);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(AppPushActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("0", next.getStringExtra("t"));
+        assertEquals("http://127.0.0.1/x", next.getStringExtra("d"));
+    }
+
+    @Test
+    public void loggedInEntryOpensIndex() {
+        ShellTestSupport.logIn("13800000005");
+        PrepareActivity prepare = ShellTestSupport.open(PrepareActivity.class, new Intent());
+        Intent next = shadowOf(prepare).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
