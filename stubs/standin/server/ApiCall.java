@@ -16,7 +16,7 @@ public class ApiCall {
 
     public final String path;
     public final String httpMethod;
-    public final Stack stack;
+    public Stack stack;
     public final ServerState state;
     /** Scheme + host + port the app used, e.g. "http://127.0.0.1:8808". */
     public final String base;

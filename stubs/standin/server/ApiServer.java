@@ -126,6 +126,12 @@ public final class ApiServer {
             Reply reply;
             try {
                 readParams(ex, call);
+                RouteTable.Route other = routes.onOtherStack(path);
+                if (other != null && (LibGarvoza.open375(call.params.get("_secdata")) != null)
+                        != (route.stack == Stack.LEGACY)) {
+                    route = other;  // the same path called by the other client stack
+                    call.stack = other.stack;
+                }
                 RequestChecks.check(route, call, ex.getRequestHeaders());
                 reply = route.handler.handle(call);
             } catch (ApiError e) {

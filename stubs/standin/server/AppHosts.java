@@ -45,12 +45,14 @@ public final class AppHosts {
         AppUrls.funHost = hostPort;
         AppUrls.appHost = hostPort;
         AppUrls.playbackHost = hostPort;
+        AppUrls.uploadHost = hostPort + standin.server.routes.ImRoutes.UPLOAD_PREFIX;
         ApiConfig.baseUrl = scheme;
         ApiConfig.appKey = hostPort;
         for (String entry : new String[]{"baseEntry", "payEntry", "javaEntry"}) {
             setStatic("com.yixia.liveshow.AppRunState", entry, scheme + hostPort);
         }
         setStatic("tv.yixia.share.api.WeiboShareRequest", "apiHost", scheme + hostPort);
+        setStatic("com.yixia.privatechat.network.ImageUploadFileRequest", "uploadHost", hostPort);
         setStatic("com.sensetime.sensear.LogReporter", "reportUrl", scheme + hostPort + "/ar/logreport");
         setStatic("com.sensetime.sensear.constant.ApiKeys", "BASE_URL", scheme + hostPort);
         if (context != null) {

@@ -31,6 +31,11 @@ final class RequestChecks {
             checkLegacy(call);
         } else if (route.stack == Stack.SDK) {
             checkSdk(route, call, http);
+        } else {
+            // a raw route reads the request's own HTTP headers (e.g. Range)
+            for (String name : http.keySet()) {
+                call.headers.put(name, http.getFirst(name));
+            }
         }
     }
 
@@ -49,7 +54,8 @@ final class RequestChecks {
         }
         call.readMessage = "1".equals(call.params.get("_readmessage"));
         String payparams = call.params.get("payparams");
-        if (payparams != null && !LibGarvoza.check563(payText(call.params), payparams)) {
+        if (payparams != null && !LibGarvoza.check563(payText(call.params), payparams)
+                && standin.server.routes.GiftRoutes.signedPayFields(payparams) == null) {
             throw new ApiError(4010, "签名错误");
         }
         identify(call, call.secData.get("_memberid"), call.secData.get("_accesstoken"));

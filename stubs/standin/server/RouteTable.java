@@ -22,6 +22,8 @@ public class RouteTable {
     }
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
+    /** A path that two client stacks call: its route on the stack registered second. */
+    private final Map<String, Route> otherStack = new LinkedHashMap<>();
     private final Map<String, String> areaOf = new LinkedHashMap<>();
     private String area = "";
 
@@ -51,7 +53,13 @@ public class RouteTable {
     }
 
     public synchronized RouteTable add(Route route) {
-        if (routes.containsKey(route.path)) {
+        Route had = routes.get(route.path);
+        if (had != null && had.stack != route.stack && had.stack != Stack.RAW && route.stack != Stack.RAW
+                && !otherStack.containsKey(route.path)) {
+            otherStack.put(route.path, route);
+            return this;
+        }
+        if (had != null) {
             throw new IllegalStateException("route registered twice: " + route.path + " (by "
                     + areaOf.get(route.path) + " and " + area + ")");
         }
@@ -74,6 +82,11 @@ public class RouteTable {
             }
         }
         return best;
+    }
+
+    /** The route of an exact path on the stack other than find()'s, or null. */
+    public synchronized Route onOtherStack(String path) {
+        return otherStack.get(path);
     }
 
     public synchronized int size() {

@@ -10,6 +10,7 @@ import standin.server.routes.GameRoutes;
 import standin.server.routes.LiveRoutes;
 import standin.server.routes.GiftRoutes;
 import standin.server.routes.ImRoutes;
+import standin.server.routes.PlayChatRoutes;
 import standin.server.routes.PlayRoutes;
 import standin.server.routes.SenseArRoutes;
 import standin.server.routes.ChatRoutes;
@@ -34,6 +35,7 @@ public final class Routes {
             new GameRoutes(),
             new LiveRoutes(),
             new PlayRoutes(),
+            new PlayChatRoutes(),
             new SenseArRoutes(),
             new AdSdkRoutes(),
             new ShellRoutes(),

@@ -25,7 +25,12 @@ import standin.server.RouteTable;
  *   content: the caller applies; when the other side applied before, both now follow),
  *   /game_shop/api_friend/agree_apply (friendid: both follow);
  * - reports go to LiveRoutes' /widget/api/feedback;
- * - /member/api/get_member_config and /member/api/update_member_config (invite_set, person_letter_set).
+ * - /member/api/get_member_config and /member/api/update_member_config (invite_set, person_letter_set,
+ *   distance_state: who sees the member's distance, 0 all, 1 friends, 2 none; unset until saved);
+ * - uploads of chat pictures and voice (host upload.media-service.example): /common/api/upload_file and
+ *   /common/api/upload_mediafile (multipart part file) keep the bytes and answer {url}, served under /chat_upload/;
+ * - /gift/api/get_gift_usable_private (pay host): the gifts a member may send in a private chat, all usable
+ *   ({list:[{giftid,isforbbiden,tips,forbbidenTips,number}]}); buying is GiftRoutes' /gift/api/buy_gift.
  */
 public class ChatRoutes implements RouteArea {
 
@@ -48,6 +53,10 @@ public class ChatRoutes implements RouteArea {
         table.legacy("/game_shop/api_friend/agree_apply", this::agreeApply);
         table.legacy("/member/api/get_member_config", this::memberConfig);
         table.legacy("/member/api/update_member_config", this::updateMemberConfig);
+        table.legacy("/common/api/upload_file", call -> upload(call, ".jpg"));
+        table.legacy("/common/api/upload_mediafile", call -> upload(call, ".amr"));
+        table.raw("/chat_upload/*", this::uploaded);
+        table.legacy("/gift/api/get_gift_usable_private", this::privateGifts);
     }
 
     private JsonObject card(ApiCall call, long id) {
@@ -149,12 +158,18 @@ public class ChatRoutes implements RouteArea {
             for (long id : blacksOf(me)) {
                 JsonObject row = new JsonObject();
                 row.addProperty("memberid", id);
+                JsonObject m = call.state.member(id);
+                if (m != null) {
+                    row.add("nickname", m.get("nickname"));
+                    row.addProperty("avatar", m.has("avatar") ? call.expand(m.get("avatar").getAsString()) : "");
+                }
                 list.add(row);
             }
         }
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("total", list.size());
+        data.addProperty("totalPage", list.size() > 0 ? 1 : 0);
         return Reply.ok(data);
     }
 
@@ -201,12 +216,58 @@ public class ChatRoutes implements RouteArea {
     private Reply updateMemberConfig(ApiCall call) {
         JsonObject c = configOf(call.requireMember());
         synchronized (this) {
-            for (String key : new String[]{"invite_set", "person_letter_set"}) {
+            for (String key : new String[]{"invite_set", "person_letter_set", "distance_state"}) {
                 if (call.param(key) != null) {
                     c.addProperty(key, call.intParam(key, 0));
                 }
             }
             return Reply.ok(c.deepCopy());
         }
+    }
+
+    private final Map<String, byte[]> uploads = new HashMap<>();
+
+    private Reply upload(ApiCall call, String suffix) {
+        call.requireMember();
+        byte[] file = call.file("file");
+        if (file == null || file.length == 0) {
+            throw new ApiError(4006, "文件为空");
+        }
+        String name = System.nanoTime() + suffix;
+        synchronized (uploads) {
+            uploads.put(name, file);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.base + "/chat_upload/" + name);
+        return Reply.ok(data);
+    }
+
+    private Reply uploaded(ApiCall call) {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        byte[] body;
+        synchronized (uploads) {
+            body = uploads.get(name);
+        }
+        if (body == null) {
+            throw new ApiError(404, "not found");
+        }
+        return Reply.raw(body, name.endsWith(".jpg") ? "image/jpeg" : "audio/amr");
+    }
+
+    private Reply privateGifts(ApiCall call) {
+        call.requireMember();
+        JsonArray list = new JsonArray();
+        for (JsonObject gift : call.state.gifts()) {
+            JsonObject usable = new JsonObject();
+            usable.addProperty("giftid", gift.get("giftid").getAsInt());
+            usable.addProperty("isforbbiden", 0);
+            usable.addProperty("tips", "");
+            usable.addProperty("forbbidenTips", "");
+            usable.addProperty("number", 0);
+            list.add(usable);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return Reply.ok(data);
     }
 }

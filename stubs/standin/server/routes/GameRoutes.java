@@ -45,6 +45,17 @@ import standin.server.RouteTable;
  * - /game_shop/games_match/played_list: the games a member (member_id) has played PKs in (as
  *   pk_result counted them), in grid order, as {list: [{imageUrl}], total, totalPage}. The socket pushes that tell the opponent
  *   (types 101..107) have no stand-in.
+ * - /game_shop/games_match/filter_match: a random match (no game) with a partner of the asked sex
+ *   (1 boy, 2 girl, 3 any) and age (1 same birth year, 2 younger, 3 older, 4 any; an unknown
+ *   birthday fits any age) among the anchors now live; with none fitting, the first other anchor's
+ *   card plays as a robot. It answers the seconds to wait (tick) and keeps the match like /match
+ *   (same ids, match_info gives robot 0 for a real partner); the match socket's "found" tells the id;
+ * - /game_shop/games_match/last_match_list: the partners of a member's (member_id) matches, newest
+ *   first, each once, 20 a page (page from 1) as {list: [{member_id, nickname, sex, birthday,
+ *   avatar, ...}], total, totalPage}; cancelled matches are left out;
+ * - /game_shop/games_match/chat_played_list: the games to invite a member (member_id) to from a
+ *   chat: the grid's PK games, as {msg, list: [{gid, gameAppid, name, gtype, land, gurl, cover,
+ *   cover_chat}]}.
  */
 public class GameRoutes implements RouteArea {
 
@@ -79,6 +90,9 @@ public class GameRoutes implements RouteArea {
     /** Seconds a PK match request waits for a partner. */
     private static final int MATCH_TICK = 30;
 
+    /** Members at a card-game table: they asked for the open key of a card game (gtype 1). */
+    private final java.util.Set<Long> seated = java.util.Collections.synchronizedSet(new java.util.HashSet<Long>());
+
     /** match id -> {member, robot's card}. */
     private final java.util.Map<String, long[]> matches = new java.util.HashMap<>();
 
@@ -92,6 +106,7 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/appid/get_openkey", this::openKey);
         table.legacy("/game_shop/landlord/is_online", this::isOnline);
         table.legacy("/game_shop/home/get_home_list", this::homeList);
+        table.legacy("/game_shop/home/get_landlords_list", this::landlordsList);
         table.legacy("/game_shop/api_config/get_config", this::config);
         table.legacy("/game_shop/games_match/member_info", this::matchMemberInfo);
         table.legacy("/game_shop/games_match/match", this::match);
@@ -101,6 +116,113 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/games_match/accept_request", this::acceptRequest);
         table.legacy("/game_shop/games_match/change_game", this::changeGame);
         table.legacy("/game_shop/games_match/played_list", this::playedList);
+        table.legacy("/game_shop/games_match/filter_match", this::filterMatch);
+        table.legacy("/game_shop/games_match/last_match_list", this::lastMatchList);
+        table.legacy("/game_shop/games_match/chat_played_list", this::chatPlayedList);
+    }
+
+    private Reply chatPlayedList(ApiCall call) {
+        call.requireMember();
+        JsonArray list = new JsonArray();
+        for (String[] g : GAMES) {
+            if ("3".equals(g[2])) {
+                JsonObject game = new JsonObject();
+                game.addProperty("gid", g[0]);
+                game.addProperty("gameAppid", g[0]);
+                game.addProperty("name", g[1]);
+                game.addProperty("gtype", g[2]);
+                game.addProperty("land", g[3]);
+                game.addProperty("gurl", call.expand("{base}/res/" + g[4]));
+                game.addProperty("cover", call.expand("{base}/res/game_" + g[0] + ".png"));
+                game.addProperty("cover_chat", call.expand("{base}/res/game_" + g[0] + ".png"));
+                list.add(game);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("msg", "");
+        data.add("list", list);
+        return Reply.ok(data);
+    }
+
+    private Reply filterMatch(ApiCall call) {
+        long memberId = call.requireMember();
+        int sex = call.intParam("sex", 3);
+        int age = call.intParam("age", 4);
+        JsonObject me = call.state.member(memberId);
+        long myBirthday = me != null && me.has("birthday") && !me.get("birthday").isJsonNull() ? me.get("birthday").getAsLong() : 0;
+        long partner = 0;
+        long robot = 0;
+        for (JsonObject room : call.state.rooms()) {
+            long id = room.get("memberid").getAsLong();
+            JsonObject other = call.state.member(id);
+            if (id == memberId || other == null) {
+                continue;
+            }
+            if (robot == 0) {
+                robot = id;
+            }
+            int otherSex = other.has("sex") ? other.get("sex").getAsInt() : 0;
+            long birthday = other.has("birthday") && !other.get("birthday").isJsonNull() ? other.get("birthday").getAsLong() : 0;
+            boolean sexFits = sex == 3 || otherSex == sex;
+            boolean ageFits = age == 4 || birthday == 0 || myBirthday == 0
+                    || (age == 1 && Math.abs(birthday - myBirthday) < 365L * 24 * 3600)
+                    || (age == 2 && birthday > myBirthday) || (age == 3 && birthday < myBirthday);
+            if (sexFits && ageFits) {
+                partner = id;
+                break;
+            }
+        }
+        if (partner == 0 && robot == 0) {
+            throw new ApiError(4004, "暂无可匹配的用户");
+        }
+        synchronized (matches) {
+            matches.put(String.valueOf(matches.size() + 1), partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("tick", MATCH_TICK);
+        data.addProperty("msg", "waiting");
+        return Reply.ok(data);
+    }
+
+    private Reply lastMatchList(ApiCall call) {
+        long memberId = call.longParam("member_id", call.requireMember());
+        int page = Math.max(1, call.intParam("page", 1));
+        int limit = 20;
+        java.util.List<Long> partners = new java.util.ArrayList<>();
+        synchronized (matches) {
+            for (int i = matches.size(); i >= 1; i--) {
+                long[] match = matches.get(String.valueOf(i));
+                if (match != null && match[0] == memberId && match[1] != 0 && !partners.contains(match[1])) {
+                    partners.add(match[1]);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(partners.size(), page * limit); i++) {
+            JsonObject other = call.state.member(partners.get(i));
+            if (other == null) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("member_id", partners.get(i));
+            row.add("nickname", other.get("nickname"));
+            row.addProperty("sex", other.has("sex") ? other.get("sex").getAsInt() : 0);
+            row.addProperty("birthday", other.has("birthday") && !other.get("birthday").isJsonNull() ? other.get("birthday").getAsLong() : 0L);
+            row.addProperty("avatar", other.has("avatar") ? call.expand(other.get("avatar").getAsString()) : "");
+            row.addProperty("score", 0);
+            row.addProperty("pk_result", 0);
+            row.addProperty("game_id", "");
+            row.addProperty("game_name", "");
+            row.addProperty("join_time", "");
+            row.addProperty("playing", "0");
+            row.addProperty("logout_time", "");
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", partners.size());
+        data.addProperty("totalPage", (partners.size() + limit - 1) / limit);
+        return Reply.ok(data);
     }
 
     private Reply playedList(ApiCall call) {
@@ -240,15 +362,47 @@ public class GameRoutes implements RouteArea {
         // No game id (the catch-doll page sends "", which the request leaves out) asks for the
         // member's key of the app's own pages.
         String gameId = call.param("game_id", "");
+        for (String[] g : GAMES) {
+            if (g[0].equals(gameId) && "1".equals(g[2])) {
+                seated.add(memberId);
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("openkey", key(memberId + ":" + gameId));
         return Reply.ok(data);
     }
 
+    /** "1" while the member sits at a card-game table (the room then asks before leaving). */
     private Reply isOnline(ApiCall call) {
-        call.requireMember();
+        long memberId = call.requireMember();
         JsonObject data = new JsonObject();
-        data.addProperty("online", "0");
+        data.addProperty("online", seated.contains(memberId) ? "1" : "0");
+        return Reply.ok(data);
+    }
+
+    /** The landlord tables: every room now live (status 10), with its anchor's name and avatar. */
+    private Reply landlordsList(ApiCall call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject room : call.state.rooms()) {
+            if (room.has("status") && room.get("status").getAsInt() == 10) {
+                JsonObject table = room.deepCopy();
+                if (table.has("cover")) {
+                    table.addProperty("cover", call.expand(table.get("cover").getAsString()));
+                }
+                JsonObject anchor = call.state.member(table.get("memberid").getAsLong());
+                if (anchor != null && anchor.has("nickname")) {
+                    table.add("nickname", anchor.get("nickname"));
+                }
+                if (anchor != null && anchor.has("avatar")) {
+                    table.addProperty("avatar", call.expand(anchor.get("avatar").getAsString()));
+                }
+                list.add(table);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", list.size());
+        data.addProperty("totalPage", 1);
         return Reply.ok(data);
     }
 
@@ -301,6 +455,9 @@ public class GameRoutes implements RouteArea {
                 games.add(game);
             }
             value.add("games", games);
+        } else if ("activity_landlord_ad".equals(key) && call.state.config(key) != null) {
+            // the live room's ad widget (tv.garvoza.play AdvertisingView): the seed's ad list
+            value = new com.google.gson.JsonParser().parse(call.expand(call.state.config(key).toString())).getAsJsonObject();
         } else if ("game_vc_ui".equals(key)) {
             value.addProperty("backicon", call.expand("{base}/res/back.png"));
             value.addProperty("shareicon", call.expand("{base}/res/share.png"));
@@ -378,7 +535,7 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.add("member", pkCard(call, memberId, false));
-        data.add("enemy", pkCard(call, match[1], true));
+        data.add("enemy", pkCard(call, match[1], match.length < 3 || match[2] == 1));
         return Reply.ok(data);
     }
 

@@ -6,8 +6,19 @@ import com.yzb.msg.bo.GiftMessage;
 import com.yzb.msg.server.LongLinkServer;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import standin.nativelib.LibGarvoza;
 
 import standin.server.ApiCall;
 import standin.server.ApiError;
@@ -48,6 +59,117 @@ public class GiftRoutes implements RouteArea {
         table.legacy("/private_chat/api/get_live_private_chat", this::anchorCard);
         table.legacy("/private_chat/api/apply_private_chat", this::applyChat);
         table.legacy("/private_chat/api/evaluate_private_chat", this::evaluateChat);
+        table.raw("/redPacket/api/buy", this::buyRedPacket);
+    }
+
+    /**
+     * A red-packet gift (RedPacketGiftRequest): the only field, payparams, is the encrypted
+     * "giftid=..&fromid=..&scid=..&paytime=..&anchor=..[&couponnum=..&coupontype=..]&sign=..."
+     * (tv.garvoza.base.util.CryptoUtil with the 563 key; sign = SignUtil2's SHA-1 of the other
+     * fields sorted). The caller is named by the legacy _secdata (so the route is raw: payparams is
+     * no get563 signature here) and must be fromid. The gift's coins are paid and put in the room as
+     * a packet of giftamount shares (PlayChatRoutes.sendRedPacket: cmd 207, opened by
+     * /redPacket/api/open). Reply in the legacy encoding, data = the gift.
+     */
+    private Reply buyRedPacket(ApiCall call) throws IOException {
+        Map<String, String> fields = readPayParams(call.param("payparams", ""));
+        long me = legacyCaller(call);
+        if (me <= 0) {
+            return legacy(4003, "登录已失效，请重新登录", null);
+        }
+        String sign = fields == null ? null : fields.remove("sign");
+        if (sign == null || !sign.equals(sha1Hex(fields)) || !String.valueOf(me).equals(fields.get("fromid"))) {
+            return legacy(4010, "签名错误", null);
+        }
+        JsonObject gift = call.state.gift(Integer.parseInt(fields.get("giftid")));
+        String scid = fields.get("scid");
+        if (gift == null || intOf(gift, "type") != 2 || call.state.room(scid) == null) {
+            return legacy(0, "礼物不存在", null);
+        }
+        long coins = longOf(gift, "goldcoin");
+        synchronized (call.state) {
+            if (!call.state.addToWallet(me, "goldcoin", -coins)) {
+                return legacy(2, "金币不足", null);
+            }
+        }
+        PlayChatRoutes.sendRedPacket(call.state, scid, me, intOf(gift, "giftid"), intOf(gift, "subtype"),
+                (int) coins, Math.max(1, intOf(gift, "giftamount")));
+        return legacy(1, "", gift);
+    }
+
+    /**
+     * The fields of a CryptoUtil payparams whose sign (SignUtil2's SHA-1 of the other fields) holds,
+     * without the sign; null for anything else (a get563 signature, say).
+     */
+    public static Map<String, String> signedPayFields(String payparams) {
+        Map<String, String> fields = payparams == null ? null : readPayParams(payparams);
+        String sign = fields == null ? null : fields.remove("sign");
+        return sign != null && sign.equals(sha1Hex(fields)) ? fields : null;
+    }
+
+    /** The fields of CryptoUtil's payparams, or null when it is not one. */
+    static Map<String, String> readPayParams(String payparams) {
+        try {
+            byte[] all = Base64.getDecoder().decode(payparams);
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+                    .digest(LibGarvoza.key563().getBytes(StandardCharsets.UTF_8)), 16);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(all, 0, 16));
+            String text = new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
+            Map<String, String> fields = new HashMap<>();
+            for (String pair : text.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+            }
+            return fields;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String sha1Hex(Map<String, String> fields) {
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
+            text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The member the legacy _secdata names, checked against its access token; 0 if none. */
+    private static long legacyCaller(ApiCall call) {
+        String source = LibGarvoza.open375(call.param("_secdata"));
+        String claimed = null;
+        String token = null;
+        for (String pair : source == null ? new String[0] : source.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0 && "_memberid".equals(pair.substring(0, eq))) {
+                claimed = pair.substring(eq + 1);
+            } else if (eq > 0 && "_accesstoken".equals(pair.substring(0, eq))) {
+                token = pair.substring(eq + 1);
+            }
+        }
+        long id = token == null ? 0 : call.state.memberOfToken(token);
+        return id > 0 && (claimed == null || claimed.equals(String.valueOf(id))) ? id : 0;
+    }
+
+    /** A reply in the legacy stack's encoding, for a raw route. */
+    private static Reply legacy(int result, String msg, JsonObject data) {
+        JsonObject body = new JsonObject();
+        body.addProperty("result", result);
+        body.addProperty("msg", msg);
+        body.add("data", data);
+        body.add("ext", new JsonObject());
+        return Reply.raw(LibGarvoza.encode(body.toString().getBytes(StandardCharsets.UTF_8)), "text/plain; charset=utf-8");
     }
 
     /** Param giftVersion: the whole list (GiftResponseBean) unless the client has this version. */
@@ -76,6 +198,14 @@ public class GiftRoutes implements RouteArea {
      */
     private Reply buyGift(ApiCall call) throws IOException {
         long from = call.requireMember();
+        // the private chat's gift (privatechat P2pChatBuyGiftsRequest) seals its fields in payparams
+        Map<String, String> sealed = signedPayFields(call.param("payparams"));
+        if (sealed != null) {
+            if (!String.valueOf(from).equals(sealed.get("fromid"))) {
+                throw new ApiError(4010, "签名错误");
+            }
+            call.params().putAll(sealed);
+        }
         long to = call.longParam("toid", 0);
         int giftId = call.intParam("giftid", 0);
         int amount = Math.max(1, call.intParam("amount", 1));
@@ -109,6 +239,8 @@ public class GiftRoutes implements RouteArea {
         }
         if (!scid.isEmpty()) {
             LongLinkServer.shared().pushToRoom(scid, 200, push.build().toByteArray());
+            // a gift with a message is a danmaku: the room also gets the text as a bullet (cmd 310)
+            PlayChatRoutes.sendBullet(call, scid, from, call.param("message", ""));
         }
         JsonObject data = call.state.wallet(from).deepCopy();
         data.addProperty("combonum", combo);
@@ -212,6 +344,8 @@ public class GiftRoutes implements RouteArea {
         data.addProperty("goldcoin", longOf(w, "goldcoin"));
         data.addProperty("diamond", longOf(w, "diamond"));
         data.addProperty("popcoin", longOf(w, "popcoin"));
+        // the private chat's wallet request (privatechat GetWalletRequest) needs the cash value too
+        data.addProperty("totalcash", longOf(w, "diamond") / 10.0);
         return Reply.ok(data);
     }
 

@@ -11,7 +11,10 @@ import com.yzb.msg.server.LongLinkServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
+import standin.nativelib.LibGarvoza;
 import standin.server.ApiCall;
 import standin.server.ApiError;
 import standin.server.Handler;
@@ -45,6 +48,48 @@ public class ImRoutes implements RouteArea {
         table.signed("/im/upstream/ackPrivateLetter", plain(this::ackPrivateLetter));
         table.signed("/im/upstream/offlinePrivateLetter", plain(this::offlinePrivateLetter));
         table.signed("/im/upstream/offlineDataProcessing", plain(this::offlineData));
+        table.raw(UPLOAD_PREFIX + "/common/api/upload_file", this::uploadPicture);
+        table.raw(UPLOAD_PREFIX + "/pic/*", this::picture);
+    }
+
+    /**
+     * The picture-letter upload service is a host of its own (AppUrls.uploadHost); on loopback it
+     * sits under this prefix (AppHosts: uploadHost = "127.0.0.1:port" + prefix), beside the chat
+     * upload service's /common/api/upload_file (ChatRoutes).
+     */
+    public static final String UPLOAD_PREFIX = "/im-upload";
+
+    private final Map<String, byte[]> pictures = new HashMap<>();
+
+    /**
+     * com.valvivio.im.PictureMessageSender: multipart "file" with the legacy _secdata of a signed-in
+     * member; the reply is plain JSON {result 1, data {url}} (the new-stack client passes plain
+     * JSON through its decrypt).
+     */
+    private Reply uploadPicture(ApiCall call) {
+        String source = LibGarvoza.open375(call.param("_secdata"));
+        byte[] file = call.file("file");
+        if (source == null || !source.contains("_accesstoken=")) {
+            return Reply.error(4110, "未授权应用");
+        }
+        if (file == null || file.length == 0) {
+            return Reply.error(4006, "文件为空");
+        }
+        String name = System.nanoTime() + ".jpg";
+        synchronized (pictures) {
+            pictures.put(name, file);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("url", call.base + UPLOAD_PREFIX + "/pic/" + name);
+        return Reply.ok(data).code(1);
+    }
+
+    private Reply picture(ApiCall call) {
+        byte[] bytes;
+        synchronized (pictures) {
+            bytes = pictures.get(call.path.substring(call.path.lastIndexOf('/') + 1));
+        }
+        return bytes == null ? Reply.error(404, "no such picture").httpStatus(404) : Reply.raw(bytes, "image/jpeg");
     }
 
     private interface Body {

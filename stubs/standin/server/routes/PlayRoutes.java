@@ -34,7 +34,11 @@ import standin.server.RouteTable;
  *   and fetches its zip, "/webpres/<version>.zip", of effects_<n>.webp) and the room's ad videos
  *   ("/play_ad/<name>.mp4", fetched by DownLoadPlayADServer);
  * - a room's details (/live/api/get_live_video, param scid: the room from the server state with its
- *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room);
+ *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room; also on the
+ *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: no shop,
+ *   with_product 0) and /member/api/get_anchor_level_info (memberid: the member's level));
+ * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
+ *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
  *   (/live/api_coupon/show: show_type countdown or limit, duration in seconds) or takes it back
  *   (/live/api_coupon/cancel_show); viewers ask for the room's current one (/live/api/coupon) and
@@ -50,7 +54,10 @@ import standin.server.RouteTable;
  *   recorded comments from ts on, type 0; recorded with addPlaybackComment);
  * - finance courses (finance host): /finance/order/create (buyer_id, seller_id, course_id,
  *   real_fee) buys a course with coins; msg "金币不足" (the text the app checks) when the coins
- *   don't cover it;
+ *   don't cover it; /finance/course/watched_save (memberid, course_id, watched_seconds) adds up the
+ *   seconds a member watched of a course;
+ * - a replay's header (pay host /wallet/api/get_replay_wallet, CryptoUtil payparams with memberid):
+ *   the member's received diamonds as giftincomesum/giftgetgoldcoin;
  * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
@@ -79,6 +86,11 @@ public class PlayRoutes implements RouteArea {
     private final Map<String, List<String>> cdnNodes = new HashMap<>();
     /** Coins per yuan of a custom recharge amount. */
     private static final int PAY_RATIO = 10;
+    /** The room's H5 mini-games: name, page under /res/game/, width/height ratio. */
+    private static final String[][] ROOM_GAMES = {
+            {"Lucky wheel", "wheel", "0.75"},
+            {"Guess the number", "guess", "1.0"},
+    };
     /** Recharge orders by orderid: memberid, productid, money, goldcoin, status (0 unpaid, 1 paid). */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private long nextOrder = 1;
@@ -91,6 +103,8 @@ public class PlayRoutes implements RouteArea {
 
     /** Crash logs received: file name -> text. */
     private final Map<String, String> crashLogs = new HashMap<>();
+    /** "memberid/course_id" -> seconds of the course watched (finance host watched_save). */
+    private final Map<String, Long> watchedSeconds = new HashMap<>();
 
     @Override
     public void register(RouteTable table) {
@@ -102,10 +116,17 @@ public class PlayRoutes implements RouteArea {
         table.raw("/play_ad/*", this::adVideo);
         table.legacy("/common/api/get_live_room_config", this::liveRoomConfig);
         table.legacy("/live/api/get_live_video", this::liveVideo);
+        table.sdk("/live/api/get_live_video", this::liveVideo);  // tv.garvoza.play.member.LiveVideoRequest
+        table.sdk("/member/api/get_member_shop_info", this::memberShopInfo);
+        table.legacy("/live/api/games_switch", this::gamesSwitch);
+        table.legacy("/live/api/games_list", this::gamesList);
+        table.sdk("/member/api/get_anchor_level_info", this::anchorLevelInfo);
         table.legacy("/seat/api/get_seat_info", this::seatInfo);
         table.legacy("/member/api/follow_friends", this::followFriends);
         table.legacy("/live/api/get_live_playback_members", this::playbackMembers);
         table.legacy("/finance/order/create", this::buyCourse);
+        table.legacy("/finance/course/watched_save", this::watchedSave);
+        table.legacy("/wallet/api/get_replay_wallet", this::replayWallet);
         table.legacy("/live/api/get_shareinfo", this::shareInfo);
         table.legacy("/gift/api/get_user_panel_gift", this::panelGift);
         table.legacy("/rank/api/week_star_gift_rank", this::weekStarRank);
@@ -297,6 +318,10 @@ public class PlayRoutes implements RouteArea {
         JsonObject live = room.deepCopy();
         if (live.has("cover")) {
             live.addProperty("cover", call.expand(live.get("cover").getAsString()));
+            // the big cover (CoverBean.b) the turn room shows while the mic changes hands
+            JsonObject covers = new JsonObject();
+            covers.addProperty("b", live.get("cover").getAsString());
+            live.add("covers", covers);
         }
         long anchor = live.has("memberid") ? live.get("memberid").getAsLong() : 0;
         JsonObject member = call.state.member(anchor);
@@ -404,6 +429,59 @@ public class PlayRoutes implements RouteArea {
             }
         }
         return seat;
+    }
+
+    /** Params memberid, live_id: whether the room's game button shows (isShow 1: the room has games). */
+    private Reply gamesSwitch(ApiCall call) {
+        JsonObject data = new JsonObject();
+        data.addProperty("isShow", call.state.room(call.requireParam("live_id")) != null ? 1 : 0);
+        data.addProperty("newRewardInfo", "");
+        return Reply.ok(data);
+    }
+
+    /** Params memberid, live_id: the room's H5 games (LiveGameBean.games: name, h5_url, ratio). */
+    private Reply gamesList(ApiCall call) {
+        String scid = call.requireParam("live_id");
+        if (call.state.room(scid) == null) {
+            return Reply.error(0, "no room " + scid);
+        }
+        JsonArray games = new JsonArray();
+        for (String[] g : ROOM_GAMES) {
+            JsonObject game = new JsonObject();
+            game.addProperty("name", g[0]);
+            game.addProperty("h5_url", call.base + "/res/game/" + g[1] + ".html");
+            game.addProperty("ratio", Double.parseDouble(g[2]));
+            games.add(game);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("scid", scid);
+        data.add("games", games);
+        return Reply.ok(data);
+    }
+
+    /**
+     * Params memberid, scid: the room's shop flags merged into its LiveBean (with_product, product,
+     * product_link): the stand-in's rooms sell nothing, so with_product 0.
+     */
+    private Reply memberShopInfo(ApiCall call) {
+        String scid = call.requireParam("scid");
+        if (call.state.room(scid) == null) {
+            return Reply.error(0, "no room " + scid);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("with_product", 0);
+        return Reply.ok(data);
+    }
+
+    /** Param memberid: the anchor's level (AnchorLevelInfoBean.anchorLevel) from the member's level. */
+    private Reply anchorLevelInfo(ApiCall call) {
+        JsonObject member = call.state.member(call.longParam("memberid", 0));
+        if (member == null) {
+            return Reply.error(0, "no member");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("anchorLevel", member.has("level") ? member.get("level").getAsInt() : 0);
+        return Reply.ok(data);
     }
 
     /** Param scid: the seat. */
@@ -660,6 +738,53 @@ public class PlayRoutes implements RouteArea {
         data.addProperty("course_id", course);
         data.addProperty("real_fee", fee);
         return Reply.ok(data);
+    }
+
+    /**
+     * Only payparams (CryptoUtil: memberid, paytime, updateip, signed and encrypted; the legacy
+     * checks accept it): the member's gift income for a replay's header, giftincomesum and
+     * giftgetgoldcoin = the diamonds the member has received.
+     */
+    private Reply replayWallet(ApiCall call) {
+        Map<String, String> fields = GiftRoutes.signedPayFields(call.param("payparams", ""));
+        if (fields == null || fields.get("memberid") == null) {
+            return Reply.error(0, "bad payparams");
+        }
+        long member;
+        try {
+            member = Long.parseLong(fields.get("memberid"));
+        } catch (NumberFormatException e) {
+            return Reply.error(0, "bad memberid");
+        }
+        if (call.state.member(member) == null) {
+            return Reply.error(0, "no member " + member);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("giftincomesum", diamonds(call, member));
+        data.addProperty("giftgetgoldcoin", diamonds(call, member));
+        return Reply.ok(data);
+    }
+
+    /** Params memberid, course_id, watched_seconds: adds the seconds to the caller's total for the course. */
+    private Reply watchedSave(ApiCall call) {
+        long member = call.requireMember();
+        String course = call.requireParam("course_id");
+        long seconds = call.longParam("watched_seconds", -1);
+        if (seconds < 0) {
+            return Reply.error(0, "bad watched_seconds");
+        }
+        synchronized (watchedSeconds) {
+            watchedSeconds.merge(member + "/" + course, seconds, Long::sum);
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /** The seconds of a course a member has watched (saved by watched_save), 0 when none. */
+    public long watchedSeconds(long member, String course) {
+        synchronized (watchedSeconds) {
+            Long s = watchedSeconds.get(member + "/" + course);
+            return s == null ? 0 : s;
+        }
     }
 
     /** Param scid: ShareBean (weibo, weixin, weixinCircle, qq, qZone, memberid_encrypted). */

@@ -48,7 +48,7 @@ public class ActivityLauncher {
 
     public void startTestPay(Context context, String sellerid) {
         Intent intent = new Intent();
-        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "tv.garvoza.play.activity.LiveSyceePayHalfActivity");
         intent.setComponent(componentName);
         intent.putExtra("sellerid", sellerid);
         context.startActivity(intent);
@@ -56,7 +56,7 @@ public class ActivityLauncher {
 
     public void startTestPayWithScid(Context context, String sellerid, String scid) {
         Intent intent = new Intent();
-        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "tv.garvoza.play.activity.LiveSyceePayHalfActivity");
         intent.setComponent(componentName);
         intent.putExtra("sellerid", sellerid);
         intent.putExtra("scid", scid);
@@ -64,7 +64,7 @@ public class ActivityLauncher {
     }
 
     /**
-     * Same extras as startTestPayWithScid, but opens LiveSyceePayHalfActivity.
+     * Same extras and screen as startTestPayWithScid (the coin charge page).
      */
     public void startLiveSyceePay(Context context, String sellerid, String scid) {
         Intent intent = new Intent();
@@ -79,11 +79,20 @@ public class ActivityLauncher {
      * The "shareBean" extra is left out when liveShareBean is null, and "type" is always 2.
      */
     public void startShareDialog(Context context, LiveBean info, @Nullable LiveShareBean liveShareBean) {
-        ComponentName name = new ComponentName(context.getPackageName(), "com.yixia.live.activity.ShareDialogActivity");
+        ComponentName name = new ComponentName(context.getPackageName(), "com.yixia.live.activity.ShareHFiveActivity");
         Intent i = new Intent();
         i.putExtra("bean", info);
         if(liveShareBean!=null){
             i.putExtra("shareBean",liveShareBean);
+            // the share sheet reads the texts per channel under these keys
+            i.putExtra("cover", liveShareBean.getImageUrl());
+            i.putExtra("title", liveShareBean.getTitle());
+            i.putExtra("share_url", liveShareBean.getTargetUrl());
+            i.putExtra("weibo_other", liveShareBean.getWeiboContent());
+            i.putExtra("weixin_other", liveShareBean.getWeiXinFriendContent());
+            i.putExtra("weixinCircle_other", liveShareBean.getWeiXinCircleContent());
+            i.putExtra("qq_other", liveShareBean.getQQContent());
+            i.putExtra("qZone_other", liveShareBean.getQZoneContent());
         }
         i.putExtra("type", 2);
         i.setComponent(name);

@@ -13,4 +13,6 @@ public class AppUrls {
     public static String appHost = "app.liveapp.example";
     /** Host of the replay (playback) API. */
     public static String playbackHost = "playback.live.example";
+    /** Host of the upload service of picture private letters (PictureMessageSender). */
+    public static String uploadHost = "upload.service.example";
 }

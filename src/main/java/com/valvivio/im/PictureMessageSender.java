@@ -86,7 +86,7 @@ public class PictureMessageSender {
 
             @Override
             public String getUrl() {
-                return String.format("%s%s", AppUrls.scheme, "upload.service.example/common/api/upload_file");
+                return String.format("%s%s%s", AppUrls.scheme, AppUrls.uploadHost, "/common/api/upload_file");
             }
 
             @Override

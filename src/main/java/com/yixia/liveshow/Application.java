@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -49,6 +50,13 @@ public class Application extends SXBaseApplication {
         SharedPreferences sp = getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         if (ApiConfig.baseUrl == null) {
             ApiConfig.baseUrl = sp.getString("server_address", AppUrls.scheme);
+        }
+        // the base/pay/java servers chosen on the debug server screen (kept over its restart)
+        SharedPreferences choices = PreferenceManager.getDefaultSharedPreferences(this);
+        if (choices.contains(getString(R.string.base_key))) {
+            AppRunState.baseEntry = choices.getString(getString(R.string.base_key), null);
+            AppRunState.payEntry = choices.getString(getString(R.string.pay_key), null);
+            AppRunState.javaEntry = choices.getString(getString(R.string.java_key), null);
         }
         if (ApiConfig.appKey == null) {
             ApiConfig.appKey = AppUrls.apiHost;

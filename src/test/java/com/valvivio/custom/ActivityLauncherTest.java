@@ -1,17 +1,22 @@
 package com.valvivio.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.LiveShareBean;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
@@ -37,5 +42,26 @@ public class ActivityLauncherTest {
         intent = shadowOf(app).getNextStartedActivity();
         assertEquals(77L, intent.getLongExtra("memberid", 0));
         assertEquals(3, intent.getIntExtra("route", 0));
+    }
+
+    /** The room's charge and share buttons open screens the manifest declares, with what they read. */
+    @Test
+    public void chargeAndShareOpenDeclaredScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActivityLauncher().startTestPayWithScid(room, "10001", "room-1");
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        assertEquals("room-1", intent.getStringExtra("scid"));
+
+        LiveShareBean share = new LiveShareBean.Builder().setTitle("Room title").setTargetUrl("http://127.0.0.1/s/1")
+                .setQQContent("qq text").setWeiboContent("weibo text").build();
+        new ActivityLauncher().startShareDialog(room, new LiveBean(), share);
+        intent = shadowOf(room).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(intent, 0));
+        assertEquals("Room title", intent.getStringExtra("title"));
+        assertEquals("http://127.0.0.1/s/1", intent.getStringExtra("share_url"));
+        assertEquals("qq text", intent.getStringExtra("qq_other"));
+        assertEquals("weibo text", intent.getStringExtra("weibo_other"));
     }
 }

@@ -20,6 +20,9 @@ import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.gift.request.AllGiftRequest;
 import com.valvivio.im.ImTestSupport;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +79,8 @@ public class GiftPanelTest {
 
             @Override
             public void onGiftReceived(long goldCoin, RoomGiftBean giftMessage) {
-                results.add(giftMessage.getGiftid());
+                // a red packet reports no message
+                results.add(giftMessage == null ? "red packet" : giftMessage.getGiftid());
             }
         });
         panel.setPayListener(new PayListener() {
@@ -119,5 +123,19 @@ public class GiftPanelTest {
         assertTrue(waitFor(() -> !results.isEmpty()));
         assertEquals(6, results.poll());
         assertEquals(0, ImTestSupport.api.state().wallet(10003).get("popcoin").getAsLong());
+
+        // G4: a red-packet gift puts a packet of its price in the room (PaidGiftSender.sendSpecialGift)
+        long coins = ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong();
+        WalletBean.localWallet = coins;
+        panel.onGiftSelected(1, GiftDatabase.getInstance(activity).queryById(7));
+        assertTrue(panel.sendSelectedGift());
+        assertTrue(waitFor(() -> !results.isEmpty()));
+        assertEquals("red packet", results.poll());
+        assertEquals(coins - 100, ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong());
+        JsonArray packets = ImTestSupport.api.state().room("room-10001").getAsJsonArray("redPackets");
+        JsonObject packet = packets.get(packets.size() - 1).getAsJsonObject();
+        assertEquals(7, packet.get("giftid").getAsInt());
+        assertEquals(100, packet.get("coinsLeft").getAsInt());
+        assertEquals(5, packet.get("countLeft").getAsInt());
     }
 }

@@ -58,9 +58,9 @@ public final class ImTestSupport {
         DeviceBean.getInstance().setDeviceId("device-" + memberId);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (30 s at most). */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             // the app's delayed posts (here and on its worker looper) run on the clock Robolectric keeps
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

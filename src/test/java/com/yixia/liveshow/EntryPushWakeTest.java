@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,6 +12,7 @@ import com.yixia.live.activity.IndexActivity;
 import com.yixia.liveshow.controllers.activity.AppPushActivity;
 import com.yixia.liveshow.controllers.activity.PrepareActivity;
 import com.yixia.liveshow.controllers.activity.appawake.AppAwakeActivity;
+import com.yixia.liveshow.controllers.activity.LoginActivity;
 import com.yixia.liveshow.receiver.JPushReceiver;
 
 import cn.jpush.android.api.JPushInterface;
@@ -20,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-/** S5 logged-in entry goes to IndexActivity; S16 push open routed to AppPushActivity; S17 web deep-link wake-up: liveshow://jump is routed like a push. */
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+
+/** S5 logged-in entry goes to IndexActivity, a login on entry uploads the push token; S16 push open routed to AppPushActivity; S17 web deep-link wake-up: liveshow://jump is routed like a push. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPushWakeTest {
 
@@ -61,5 +67,23 @@ public class EntryPushWakeTest {
         Intent next = shadowOf(prepare).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loginOnEntryUploadsThePushToken() throws Exception {
+        MemberBean.logout();
+        // the splash's SDK setup: the push SDK registers and its broadcast gives the device token
+        SdkSetup.initSdks(RuntimeEnvironment.getApplication());
+        ShadowLooper.idleMainLooper();
+        final String token = JPushInterface.getRegistrationID(RuntimeEnvironment.getApplication());
+        assertEquals(token, ApiRequest.deviceToken);
+
+        PrepareActivity prepare = ShellTestSupport.open(PrepareActivity.class, new Intent());
+        Intent login = shadowOf(prepare).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        final long me = ShellTestSupport.logIn("13800000006");
+        shadowOf(prepare).receiveResult(login, Activity.RESULT_OK, new Intent());
+        ShellTestSupport.waitFor(() -> ShellTestSupport.state().member(me).has("device_tokens"));
+        assertEquals(token, ShellTestSupport.state().member(me).getAsJsonObject("device_tokens").get("jpush").getAsString());
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.garvoza.base.bean.MemberBean;
 
-/** S19 version check and update dialog, S22 edit profile, S23 profile page, S24 debug server switch. */
+/** S19 version check, update dialog and installer, S22 edit profile, S23 profile page, S24 debug server switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 
@@ -94,6 +94,26 @@ public class ProfileAndSettingsTest {
     }
 
     @Test
+    public void updateInstallerReadsThePackageThroughTheFileProvider() throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final java.io.File apk = new java.io.File(app.getExternalCacheDir(), "app-9.9.9.apk");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(apk);
+        out.write(new byte[]{'P', 'K', 3, 4});
+        out.close();
+        new UpdateManager() {
+            {
+                installApk(app, apk);
+            }
+        };
+        android.content.Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals("com.yixia.liveshow.fileprovider", installer.getData().getAuthority());
+        java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData());
+        assertEquals('P', in.read());
+        in.close();
+    }
+
+    @Test
     public void debugServerSwitchStoresTheChosenServer() {
         PreferenceDomainActivity settings = Robolectric.buildActivity(PreferenceDomainActivity.class).setup().get();
         Context app = RuntimeEnvironment.getApplication();
@@ -101,5 +121,8 @@ public class ProfileAndSettingsTest {
         ((ListPreference) settings.findPreference(app.getString(R.string.user_key))).setValue("http://test.");
         assertEquals("http://test.", ApiConfig.baseUrl);
         assertEquals("http://test.", app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getString("server_address", null));
+        // the quiz server choice becomes the entry the quiz requests are sent to
+        ((ListPreference) settings.findPreference(app.getString(R.string.java_key))).setValue("http://test.api.liveapp.example");
+        assertEquals("http://test.api.liveapp.example", AppRunState.javaEntry);
     }
 }

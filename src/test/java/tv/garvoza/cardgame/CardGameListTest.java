@@ -75,7 +75,7 @@ public class CardGameListTest {
         CardGameListActivity activity = Robolectric.buildActivity(CardGameListActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);

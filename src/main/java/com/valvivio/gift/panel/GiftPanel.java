@@ -221,7 +221,7 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
             freeSender.sendFreeGift(gift, anchor.getMemberid(), anchor.getScid(), anchor.getMicHouseScid());
             return true;
         }
-        long cost = gift.getGoldcoin() * selectedCombo;
+        long cost = gift.getGoldcoin() * (gift.isRedGift() ? 1 : selectedCombo);
         if (gift.isPopularGift()) {
             // popular gifts are paid with pop coins
             if (cost > WalletBean.localPopWallet) {
@@ -243,6 +243,11 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
         }
         WalletBean.localWallet -= cost;
         showCoins();
+        if (gift.isRedGift()) {
+            // a red packet for the room: one packet of the gift's price (RedPacketGiftRequest)
+            paidSender.sendSpecialGift(gift, anchor.getScid());
+            return true;
+        }
         paidSender.sendGift(gift, selectedCombo, anchor.getMemberid(), anchor.getScid(), anchor.getSource(),
                 anchor.getMicHouseScid(), anchor.getMemberid(), -1);
         countCombo(gift);

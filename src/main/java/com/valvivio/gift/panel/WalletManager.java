@@ -35,4 +35,9 @@ public class WalletManager {
 		WalletBean.localPopWallet = localPopWallet;
 	}
 
+	/** Whether the local gold-coin balance covers the cost. */
+	public synchronized boolean hasEnough(long cost) {
+		return WalletBean.localWallet >= cost;
+	}
+
 }

@@ -59,7 +59,7 @@ public class KeyExchangeManager {
                 io.reactivex.Observable.just(exchangeKey).observeOn(io.reactivex.schedulers.Schedulers.from(executor)).subscribe(new io.reactivex.functions.Consumer<ExchangeKeyBean>() {
                     @Override
                     public void accept(ExchangeKeyBean exchangeKeyBean) throws Exception {
-                        while (!requestSessionKey(exchangeKeyBean)) {
+                        while (!renewSession(exchangeKeyBean)) {
                             Thread.sleep(15 * 1000);
                         }
                     }
@@ -98,6 +98,14 @@ public class KeyExchangeManager {
             e.printStackTrace();
         }
         return requestSessionKey(null);
+    }
+
+    /**
+     * The background renewal skips its exchange once one succeeded after the start (isReady or
+     * refreshSession): a second exchange would switch the key under requests sealed with the first.
+     */
+    private synchronized boolean renewSession(ExchangeKeyBean exchangeKey) {
+        return (sessionValid && lastCheckTime > 0) || requestSessionKey(exchangeKey);
     }
 
     /**

@@ -172,7 +172,7 @@ public class HiPersionActivity extends AppBaseActivity implements LoaderManager.
             new OnLineStatusRequest() {
 
                 @Override
-                public void onFinish(boolean result, String message, Object response) {
+                public void onFinish(boolean result, String message, OnLineStatusBean response) {
                     handleStatus(result, message, (OnLineStatusBean) response);
                 }
 

@@ -26,7 +26,9 @@ import com.yixia.live.bean.MatchSucceedBean;
 import com.yixia.live.event.MatchFailedEvent;
 import com.yixia.live.event.MatchSuccessEvent;
 import com.yixia.live.event.OverAndLeaveEvent;
+import com.yixia.live.request.gamematch.MatchInfoRequest;
 import com.yixia.live.sound.MatchSoundPlayer;
+import com.yixia.live.value.ContentHolder;
 import com.yixia.live.network.match.CancelMatchRequest;
 import com.yixia.live.utils.DateUtil2;
 import com.yixia.liveshow.R;
@@ -179,6 +181,24 @@ public class FoundMatchSucceedView extends RelativeLayout {
         Log.d("chao", "onEventMatchSuccess" + event);
         if (event != null) {
             requestMatchInfoLater(event.getMemberId(), event.getRobot());
+        }
+    }
+
+    /**
+     * The match socket's "found" (type 100, posted as a ContentHolder with the match id) names only
+     * the match: its info names the partner and whether it is a robot.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMatchFound(ContentHolder holder) {
+        if (holder != null && !TextUtils.isEmpty(holder.getText())) {
+            new MatchInfoRequest() {
+                @Override
+                public void onFinish(boolean result, String msg, MatchSucceedBean data) {
+                    if (result && data != null && data.getEnemy() != null) {
+                        EventBus.getDefault().post(new MatchSuccessEvent(Long.parseLong(data.getEnemy().getMemberId()), data.getEnemy().getRobot()));
+                    }
+                }
+            }.fetchMatchInfo("", holder.getText());
         }
     }
 

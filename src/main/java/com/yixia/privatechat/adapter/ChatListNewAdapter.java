@@ -16,6 +16,7 @@ import com.yixia.privatechat.viewholder.JumpViewHolder;
 import com.yixia.privatechat.viewholder.NothingHolder;
 import com.yixia.privatechat.viewholder.PictureViewNewHolder;
 import com.yixia.privatechat.viewholder.TextViewHolder;
+import com.yixia.privatechat.viewholder.UserOutViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,10 @@ public class ChatListNewAdapter extends ChatRecyclerCursorAdapter<RecyclerViewCu
             View convertView = newView(R.layout.chat_game_invitation_item);
             convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             holder = new GameInvitationHolder(convertView, isLiveVideoRoom, mExecutorServiceList);
+        } else if (viewType == MsgTypeUtil.USEROUT) {//对方已下线
+            View convertView = newView(R.layout.chat_user_out_item);
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            holder = new UserOutViewHolder(convertView, isLiveVideoRoom);
         } else {
             // Unknown types, including ERROR, get a bare empty view so an unexpected type never
             // stops the list from binding.

@@ -16,8 +16,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.b.b_2;
-import com.lzy.imagepicker.c_2;
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.util.Utils;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.view.DialogManager;
@@ -44,26 +45,26 @@ import tv.garvoza.base.view.dialog.ListDialogBuilder;
  */
 public class PicPageAdapter extends PagerAdapter {
 
-    private ArrayList<b_2> images = new ArrayList<>();
+    private ArrayList<ImageItem> images = new ArrayList<>();
     private Activity mActivity;
 
     private int screenWidth;
     private int screenHeight;
-    private com.lzy.imagepicker.b_2 imagePicker;
+    private ImagePicker imagePicker;
 
-    public PicPageAdapter(Activity mActivity, ArrayList<b_2> images) {
+    public PicPageAdapter(Activity mActivity, ArrayList<ImageItem> images) {
         this.mActivity = mActivity;
         // The list is held, not copied. setData also replaces it without notifying.
         this.images = images;
 
-        DisplayMetrics dm = c_2.b(mActivity);
+        DisplayMetrics dm = Utils.getScreenPix(mActivity);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
 
-        imagePicker = com.lzy.imagepicker.b_2.a();
+        imagePicker = ImagePicker.getInstance();
     }
 
-    public void setData(ArrayList<b_2> images) {
+    public void setData(ArrayList<ImageItem> images) {
         this.images = images;
     }
 
@@ -104,11 +105,11 @@ public class PicPageAdapter extends PagerAdapter {
         }
 
         //显示图片的设置
-        b_2 item = images.get(position);
+        ImageItem item = images.get(position);
         // An empty path leaves the page blank. The screen size is passed as the target size for
         // loading.
-        if (!TextUtils.isEmpty(images.get(position).c)) {
-            imagePicker.l().a(mActivity, item.c, mPhotoDraweeView, faileTv, screenWidth, screenHeight);
+        if (!TextUtils.isEmpty(images.get(position).path)) {
+            imagePicker.getImageLoader().displayImage(mActivity, item.path, mPhotoDraweeView, faileTv, screenWidth, screenHeight);
         }
 
         container.addView(contentView);

@@ -23,7 +23,7 @@ public abstract class AudioUploadFileRequest extends JsonApiRequest<String> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s", AppUrls.scheme, "upload.media-service.example/common/api/upload_mediafile");
+        return String.format("%s%s%s", AppUrls.scheme, ImageUploadFileRequest.uploadHost, "/common/api/upload_mediafile");
     }
 
     @Override

@@ -17,6 +17,12 @@ import tv.garvoza.base.network.ProgressListener;
 
 public abstract class ImageUploadFileRequest extends JsonApiRequest<String> {
 
+    /**
+     * Host of the chat upload service (pictures here, voice in AudioUploadFileRequest); a setting,
+     * so that runs can point it elsewhere.
+     */
+    public static String uploadHost = "upload.media-service.example";
+
     @Override
     public String getPath() {
         return "";
@@ -24,7 +30,7 @@ public abstract class ImageUploadFileRequest extends JsonApiRequest<String> {
 
     @Override
     public String getRequestUrl() {
-        return String.format("%s%s", AppUrls.scheme, "upload.media-service.example/common/api/upload_file");
+        return String.format("%s%s%s", AppUrls.scheme, uploadHost, "/common/api/upload_file");
     }
 
     @Override

@@ -122,7 +122,7 @@ public class InvitationGameUtil {
     /**
      * //////////////////////////////////////////////////根据好友id获取好友信息/////////////////////////////////////////////////////////////////
      */
-    private static void getMemberInfo(long id) {
+    public static void getMemberInfo(long id) {
         new MemberInfoRequest() {
             @Override
             public void onFinish(boolean isSuccess, String data, MemberBean object) {

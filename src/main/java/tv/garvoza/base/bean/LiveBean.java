@@ -450,6 +450,11 @@ public class LiveBean implements Parcelable {
     public void setFocus(int focus) {
         this.focus = focus;
     }
+
+    /** The viewer follows the anchor: focus 1, or 2 (mutual), as the follow event 519 sets it. */
+    public boolean following() {
+        return focus == 1 || focus == 2;
+    }
     private int can_linkmic;
     private String msg_linkmic;
 

@@ -48,9 +48,10 @@ import com.valvivio.gift.bean.RoomGiftBean;
 import com.valvivio.gift.listener.CloseListener;
 import com.valvivio.gift.listener.GiftAnimListener;
 import com.valvivio.gift.listener.GiftSendListener;
-import com.valvivio.gift.listener.PanelActionListener;
+import com.valvivio.gift.listener.PayListener;
 import com.valvivio.gift.dispatcher.GiftDispatcher;
-import com.valvivio.gift.panel.PaidGiftPanel;
+import com.valvivio.gift.panel.GiftPanel;
+import com.valvivio.gift.panel.GiftStatusManager;
 import com.valvivio.gift.panel.PaidGiftSender;
 import com.valvivio.gift.panel.WalletManager;
 import com.valvivio.gift.util.PKIDUtil;
@@ -89,6 +90,7 @@ import tv.garvoza.base.util.ViewAnimUtil;
 import tv.garvoza.base.util.WindowHelper;
 import tv.garvoza.cardgame.bean.OnLineBean;
 import tv.garvoza.cardgame.fragment.CardGameChatFragment;
+import tv.garvoza.cardgame.fragment.CardGamePlayEndFragment;
 import tv.garvoza.cardgame.fragment.CardGameWaitAnchorFragment;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.live.CardGamePlayPresenter;
@@ -114,7 +116,6 @@ import tv.garvoza.play.member.LiveRoomLoader;
 import tv.garvoza.play.bean.PrivateChatPushBean;
 import tv.garvoza.play.bean.event.FinishLiveEventBusBean;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
-import tv.garvoza.play.fragment.PlayEndFragment;
 import tv.garvoza.play.fragment.PlayFragment;
 import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.fragment.PrivateLiveFragment;
@@ -130,7 +131,7 @@ import tv.garvoza.play.panel.GiftTabPanel;
 import tv.garvoza.play.panel.ListenerHolder;
 import tv.garvoza.play.panel.RankWebPanel;
 import tv.garvoza.play.panel.SuperEggGuideView;
-import tv.garvoza.play.record.ScreenRecorder;
+import tv.garvoza.play.record.RecordScreenDialog;
 import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.AppConfig;
 import tv.garvoza.play.util.DebouncedFetcher;
@@ -203,7 +204,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private Boolean recordPending = false;
     private View topBackgroundView;
     private RecordSyntheticView recordSyntheticView;
-    private ScreenRecorder recordHelper;
+    private RecordScreenDialog recordHelper;
     private CommonDialog loadingDialog;
     private boolean chatVisible = false;
     private boolean isEnding;
@@ -277,7 +278,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private PaidGiftSender giftPanelManager;
     private int giftCoins;
     @Nullable
-    private PaidGiftPanel giftPanel;
+    private GiftPanel giftPanel;
     @Nullable
     private SuperEggGuideView superEggGuide;
     @Nullable
@@ -349,6 +350,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private boolean linkBtnInitFinished = false;
     private boolean gameBtnInitFinished = false;
     private boolean anchorReady = false;
+
+    @Override
+    public boolean isFitsSystemWindows() {
+        return false;
+    }
 
     @Override
     public PlayInfoView getPlayInfoView() {
@@ -431,7 +437,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         if (!getIntent().getBooleanExtra("re_request", false)) {
             loadLiveDetail();
             shareHelper = new ShareHelper(liveBean, this.context, 2);
-            shareHelper.requestShareInfo();
+            shareHelper.refresh();
             playEventHelper = new ListenerHolder();
             ActionReporter.report(context, liveBean.getStatus() > 10 ? "enter_playback_room" : "enter_live_room", Scheme.can_jumpTo_scene);
             infoView.setAnchorPopRankInVisible();
@@ -489,7 +495,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));
         }
 
-        if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid() && !AppConfig.isAuditMode) {
+        if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid() && !AppConfig.infoListenerDisabled) {
             infoView.setListener(new PlayInfoView.PlayInfoListener() {
             });
         }
@@ -557,7 +563,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     }
                     // Locking disables sensor rotation, closes the user card, and pauses and hides
                     // the video.
-                    if (to == PrivateLiveFragment.STATE_LOCKED) {
+                    if (to == PrivateLiveFragment.STATE_ENDED) {
                         if (orientationListener != null) {
                             orientationListener.disable();
                         }
@@ -573,7 +579,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             playFragment.hideVideo();
                         }
                     }
-                    if (to == PrivateLiveFragment.STATE_UNLOCKED) {
+                    if (to == PrivateLiveFragment.STATE_PURCHASED) {
                         if (orientationListener != null) {
                             orientationListener.enable();
                         }
@@ -582,8 +588,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         }
                         refreshFragmentPanel();
                         // The video is shown again only when unlocking from a state other than
-                        // STATE_INIT.
-                        if (from != PrivateLiveFragment.STATE_INIT) {
+                        // STATE_PREVIEW.
+                        if (from != PrivateLiveFragment.STATE_PREVIEW) {
                             if (playFragment instanceof PlayVideoFragment) {
                                 playFragment.showVideo();
                             } else {
@@ -595,8 +601,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 }
             });
             getSupportFragmentManager().beginTransaction().replace(R.id.private_live_layout, privateLiveFragment).commitAllowingStateLoss();
-            // A room still in STATE_INIT gets its play UI shown after 100 ms.
-            if (privateLiveFragment.getState() == PrivateLiveFragment.STATE_INIT) {
+            // A room still in STATE_PREVIEW gets its play UI shown after 100 ms.
+            if (privateLiveFragment.getState() == PrivateLiveFragment.STATE_PREVIEW) {
                 delayHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -639,9 +645,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             public void onUserSelected(UserBean user) {
             }
         });
-        chatFragment.setJumpListener(new CardGameChatFragment.JumpDataListener() {
+        chatFragment.setJumpDataListener(new CardGameChatFragment.JumpDataListener() {
             @Override
-            public void onJump(String v, double d) {
+            public void onDataAction(String v, double d) {
                 showGameDialog(v, d);
             }
         });
@@ -700,7 +706,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             public void onSlideDirection(SlideDirection direction) {
                 // In a private room that is not unlocked, sliding shows a toast instead of
                 // rotating.
-                if(liveBean.getPlay_type() == 2 && privateLiveFragment != null && privateLiveFragment.getState() != PrivateLiveFragment.STATE_UNLOCKED) {
+                if(liveBean.getPlay_type() == 2 && privateLiveFragment != null && privateLiveFragment.getState() != PrivateLiveFragment.STATE_PURCHASED) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2516));
                 } else {
                     boolean isNormal = SlideDirection.NORMAL == direction;
@@ -842,26 +848,15 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             }
         });
 
-        // Message buttons exist only for live rooms.
+        // Message buttons exist only for live rooms. The card game fragment's bar sends its message
+        // button to onPrivateChatClick.
         if (liveBean.getStatus() <= 10) {
-            if (playFragment instanceof PlayCardGameFragment) {
-                ((PlayCardGameFragment) playFragment).setMessageClickListener(new View.OnClickListener() {
+            if (playFragment instanceof MorAnchorsPlayLiveFragment) {
+                ((MorAnchorsPlayLiveFragment) playFragment).setPrivateMessageClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (liveBean != null) {
-                            PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000107");
-                        }
-                        ActionReporter.report(context, "audience_message", "audience_message");
-
-                        openPrivateChat(0L);
-                    }
-                });
-            } else if (playFragment instanceof MorAnchorsPlayLiveFragment) {
-                ((MorAnchorsPlayLiveFragment) playFragment).setMessageClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View view) {
-                        if (liveBean != null) {
-                            PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000107");
+                            PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000107");
                         }
                         ActionReporter.report(context, "audience_message", "audience_message");
 
@@ -873,9 +868,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onShow() {
+    public void onPrivateChatClick() {
         if (liveBean != null) {
-            PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000107");
+            PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000107");
         }
         ActionReporter.report(context, "audience_message", "audience_message");
 
@@ -883,7 +878,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onHide() {
+    public void onChatClick() {
         // Opens the comment keyboard. Blacklisted viewers (isblack 1) get a toast instead.
         if (liveBean.getIsblack() == 1) {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
@@ -895,8 +890,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onResume2() {
-        onShow();
+    public void onPhotoClick() {
+        onPrivateChatClick();
     }
 
     @Override
@@ -906,7 +901,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_287));
         } else {
             if (liveBean != null) {
-                PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000108");
+                PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000108");
             }
             ActionReporter.report(context, "Audience_REC", "Audience_REC");
 
@@ -936,12 +931,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             // The share bean is fetched from shareHelper on first use and cached. Without one, the
             // share dialog does not open.
             if (liveShareBean == null) {
-                if (shareHelper == null || (liveShareBean = shareHelper.getShareBean()) == null) {
+                if (shareHelper == null || (liveShareBean = shareHelper.getLiveShare()) == null) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2466));
                     return;
                 }
             }
-            PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000109");
+            PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000109");
             new ActivityLauncher().startShareDialog(context, liveBean, liveShareBean);
             isShareFlag = true;
             ActionReporter.report(context, "audience_share", "audience_share");
@@ -952,7 +947,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
      * Opens the coin shop page stored under popCoinShop.
      */
     @Override
-    public void onPause2() {
+    public void onGameClick() {
         String urlString = PreferenceHelper.getInstance().getString("popCoinShop", "");
         if (urlString != null) {
             Intent intent = new Intent();
@@ -973,7 +968,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onStop2() {
+    public void onMoreClick() {
         // Only one more-panel exists at a time. Its dismiss clears the field, so the next call
         // builds a fresh one.
         if (anchorBottomPanel == null) {
@@ -992,7 +987,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onStart2() {
+    public void onGiftPanelClick() {
         if (liveBean.getIsblack() == 1) {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
         } else {
@@ -1004,12 +999,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onEnd() {
+    public void onRecordClick() {
 
     }
 
     @Override
-    public void onBack() {
+    public void onConnectionClick() {
         if (playFragment instanceof PlayCardGameFragment) {
             ((PlayCardGameFragment) playFragment).retryPermissionCheck();
         }
@@ -1156,7 +1151,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
         // The play UI is restored only when there is no private room or it is unlocked, so a
         // locked room keeps it hidden.
-        if (playFragment != null && ((privateLiveFragment == null || privateLiveFragment.getState() == PrivateLiveFragment.STATE_UNLOCKED) )) {
+        if (playFragment != null && ((privateLiveFragment == null || privateLiveFragment.getState() == PrivateLiveFragment.STATE_PURCHASED) )) {
             playFragment.setUiVisible(visible);
             if (chatFragment != null) {
                 chatFragment.setHideInput(lockCheckBox.isChecked());
@@ -1195,7 +1190,6 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         return super.getActionBar();
     }
 
-    @Override
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_chat) {
@@ -1225,7 +1219,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void onRecordScreenClick(View target) {
         if (liveBean != null) {
-            PlayLogger.logAction(liveBean.getStatus(), liveBean.getScid(), "10000108");
+            PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000108");
         }
         ActionReporter.report(context, "Audience_REC", "Audience_REC");
 
@@ -1434,16 +1428,16 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             // Nothing opens when the landscape container is missing from the layout or the panel
             // was not built.
             if (giftPanel != null && landscapeGiftContainer != null) {
-                giftPanel.bind(landscape, landscapeGiftContainer);
+                giftPanel.attach(landscape, landscapeGiftContainer);
 
                 giftPanelHelper = new GiftTabPanel(this, landscapeGiftContainer, liveBean, landscape);
 
                 if (landscape) {
                     setPanelsVisible(false);
-                    giftPanelHelper.showLandscape(giftPanel);
+                    giftPanelHelper.addGiftWithInit(giftPanel);
                 } else {
                     setPanelsVisible(false);
-                    giftPanelHelper.showPortrait(giftPanel);
+                    giftPanelHelper.addGiftWithInit(giftPanel);
                     resetCombo();
                 }
                 String popCoinInfo = ApiConfigRequest.getPopcoinShowStatus(context);
@@ -1453,7 +1447,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     @Override
                     public void onClose() {
                         if (giftPanelHelper != null) {
-                            giftPanelHelper.dismiss();
+                            giftPanelHelper.clear();
                             giftPanelHelper = null;
                             setPanelsVisible(false);
                         }
@@ -1467,10 +1461,10 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // Once this viewer's non-popular gift spend in this activity passes 10000, their own entry
         // in the info view is given Double.MAX_VALUE as score and re-added.
         if (giftCoins > 10000) {
-            UserBean user = infoView.findUser(MemberBean.getInstance().getMemberid());
+            UserBean user = infoView.findUserById(MemberBean.getInstance().getMemberid());
             if (user != null) {
                 user.setScore(Double.MAX_VALUE);
-                infoView.addUser(user, false);
+                infoView.addUserWithRefresh(user, false);
             }
         }
     }
@@ -1539,7 +1533,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             reloadHandler.sendEmptyMessageDelayed(21, 1000);
         }else {
             if (playFragment instanceof MorAnchorsPlayLiveFragment) {
-                ((MorAnchorsPlayLiveFragment) playFragment).getMikeController().stopMike();
+                ((MorAnchorsPlayLiveFragment) playFragment).getMikeController().exitMike();
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The old player is released before the new one starts. Its container stays in
@@ -1615,7 +1609,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     private int createPlayContainer() {
-        int id = ViewIdGenerator.generate();
+        int id = ViewIdGenerator.generateId();
         FrameLayout container = new FrameLayout(this.context);
         container.setId(id);
         container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -1734,7 +1728,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 delayHandler.removeCallbacksAndMessages(null);
                 if (chatFragment != null) {
                     chatFragment.hideKeyboard();
-                    chatFragment.release();
+                    chatFragment.resetChatState();
                     chatFragment.setMessageListener(null);
                 }
 
@@ -1761,7 +1755,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 BottomPanelDispatcher.getInstance().removeListener(this);
 
 
-                PlayEndFragment endFragment = PlayEndFragment.newInstance(liveBean.getScid(), liveBean.getNickname(), viewers,liveBean);
+                CardGamePlayEndFragment endFragment = CardGamePlayEndFragment.newInstance(liveBean.getScid(), liveBean.getNickname(), viewers,liveBean);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_with_alpha, R.anim.exit_with_alpha);
                 if (chatFragment != null && playFragment != null) {
@@ -1869,7 +1863,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private void refreshFollowState() {
         if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) {
-            infoView.setFollowVisible(false);
+            infoView.showFollowButton(false);
             infoView.refreshFollow();
         }
     }
@@ -1878,18 +1872,18 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         userHomeHelper = new PlaybackRobot();
         userHomeHelper.setListener(new PlaybackRobot.AudienceListener() {
             @Override
-            public void onUserJoin(UserBean user) {
-                CardGameActivity.this.infoView.addUser(user, false);
+            public void onMemberJoined(UserBean user) {
+                CardGameActivity.this.infoView.addUserWithRefresh(user, false);
             }
 
             @Override
-            public void onViewersChanged(int num) {
+            public void onAudienceCount(int num) {
                 CardGameActivity.this.liveBean.setViews(num);
                 CardGameActivity.this.infoView.setMaxOnline(num);
             }
 
             @Override
-            public void onOnlineChanged(int num) {
+            public void onPraise(int num) {
 
             }
         });
@@ -1898,7 +1892,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     @Override
     public void onBreakClick(View target) {
-        if (privateLiveFragment != null && privateLiveFragment.getState() == PrivateLiveFragment.STATE_INIT) {
+        if (privateLiveFragment != null && privateLiveFragment.getState() == PrivateLiveFragment.STATE_PREVIEW) {
             PlayLogger.logPrivateBreak();
         }
         super.onBreakClick(target);
@@ -1908,7 +1902,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     public void onBackPressed(View target) {
         if (giftPanelHelper != null) {
             setPanelsVisible(false);
-            giftPanelHelper.dismiss();
+            giftPanelHelper.clear();
             giftPanelHelper = null;
         } else if (playFragment instanceof MorAnchorsPlayLiveFragment && playFragments.size() > 0) {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_756));
@@ -1927,9 +1921,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // decide whether to leave.
         if (giftPanelHelper != null) {
             setPanelsVisible(false);
-            giftPanelHelper.dismiss();
+            giftPanelHelper.clear();
             giftPanelHelper = null;
-        } else if ((superEggGuide != null && superEggGuide.handleBack()) || (infoView != null && infoView.handleBack())) {
+        } else if ((superEggGuide != null && superEggGuide.hide()) || (infoView != null && infoView.handleBack())) {
         } else if (userInfoContainer != null && !userInfoContainer.allChildrenHidden()) {
             userInfoContainer.removeAllViews();
         } else if (!isEnding && playController != null && playController.handleBack()) {
@@ -2131,7 +2125,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         gameView.setDialogListener(new BaseDialogView.DialogListener() {
             @Override
             public void onDismiss() {
-                gameView.reportClose(2);
+                gameView.closeGame();
                 dialogContainer.removeView(gameView);
                 gameDialogState = 0;
             }
@@ -2142,7 +2136,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         gameView.setGameElseListener(new LiveGameView.GameElseListener() {
             @Override
             public void onGameElse() {
-                gameView.reportClose(2);
+                gameView.closeGame();
                 dialogContainer.removeView(gameView);
                 gameDialogState = 0;
             }
@@ -2239,7 +2233,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 ImMessageManager.getInstance().sendMikeRequest(new MoreMikeLiveRequestBean(liveBean.getMemberid(), (byte) 3, liveBean.getScid()));
             }
             if (chatFragment != null) {
-                chatFragment.release();
+                chatFragment.resetChatState();
             }
             // Queued messages and runnables on all three handlers are dropped, so none runs after
             // destroy.
@@ -2252,7 +2246,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 userHomeHelper.stop();
             }
             shareHelper = null;
-            GiftManager.getInstance().release();
+            GiftManager.getInstance().reset();
 
             if(isFinanceCourse){
                 financeCourseView.release();
@@ -2360,8 +2354,6 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         if (playController != null && infoView != null && infoView.getEbParentView().getVisibility() == View.VISIBLE) {
             if (playFragment != null && playFragment instanceof PlayCardGameFragment) {
                 ((PlayCardGameFragment) playFragment).refreshBottomPanel();
-            } else if (playFragment != null && playFragment instanceof MorAnchorsPlayLiveFragment) {
-                ((MorAnchorsPlayLiveFragment) playFragment).refreshLayout();
             }
         }
     }
@@ -2426,14 +2418,14 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             if (connectMikeResponse.getType() == 2) {
                 if (connectMikeResponse.isAgree()) {
                     if (playFragment instanceof PlayCardGameFragment) {
-                        ((PlayCardGameFragment) playFragment).showMicConnected();
+                        ((PlayCardGameFragment) playFragment).toggleConnMike();
                     }
                     switchPlayFragment(true);
                 } else {
                     ToastUtil.show(this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2086));
                     if (playFragment instanceof PlayCardGameFragment) {
                         ConnMikeDialog.setConnMikeState(0);
-                        ((PlayCardGameFragment) playFragment).resetMicState();
+                        ((PlayCardGameFragment) playFragment).toggleConnMike();
                     }
                 }
 
@@ -2449,7 +2441,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             } else if (connectMikeResponse.getType() == 6) {
                 if (playFragment instanceof MorAnchorsPlayLiveFragment) {
                     ToastUtil.show(this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_753));
-                    ((MorAnchorsPlayLiveFragment) playFragment).getMikeController().stopMike();
+                    ((MorAnchorsPlayLiveFragment) playFragment).getMikeController().exitMike();
                 }
                 switchPlayFragment(false);
             }
@@ -2491,7 +2483,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // Does nothing unless a recording is marked pending and a recorder exists.
         if (recordPending && recordHelper != null) {
             isRecording = false;
-            recordHelper.stop();
+            recordHelper.stopRecording();
             recordPending = false;
         }
     }
@@ -2518,15 +2510,13 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     .setMessage(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2744))
                     .setMessageColor(R.color.blackColor)
                     .setMessageSize(12)
-                    .setOutsideCancelable(false)
                     .setPositiveText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2664))
                     .setPositiveColor(R.color.orangeColor)
                     .setNegativeText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2418))
                     .setNegativeColor(R.color.whiteColor)
-                    .setAutoDismiss(false)
                     .setListener(new CommonDialog.ButtonListener() {
                         @Override
-                        public void onPositive(View v) {
+                        public void onConfirm(View v) {
                             finish();
                             loadingDialog.dismiss();
                             loadingDialog = null;
@@ -2534,7 +2524,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         }
 
                         @Override
-                        public void onNegative(View v) {
+                        public void onCancel(View v) {
                             loadingDialog.dismiss();
                             loadingDialog = null;
                         }
@@ -2552,9 +2542,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private void updateAnchorLevel(boolean showLevelLog, boolean showPkLog) {
         if (showLevelLog) {
-            infoView.showAnchorLevel(liveBean.getAnchorLevelInfo());
+            infoView.setAnchorLevelInfo(liveBean.getAnchorLevelInfo());
         } else if(showPkLog){
-            infoView.showPkRank(liveBean.getPkRankInfo());
+            infoView.setPkRankInfo(liveBean.getPkRankInfo());
         } else {
             infoView.setAnchorAndPKLevelEntrance(false, liveBean.getLivetype() == 0 && !liveBean.getShowtype().equals("3"), liveBean.getAnchorLevelInfo(), liveBean.getPkRankInfo());
         }
@@ -2667,11 +2657,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private void initPaidGiftPanel() {
         if (giftPanel == null && liveBean != null && dialogContainer != null) {
-            giftPanel = new PaidGiftPanel(getApplicationContext(), liveBean);
+            giftPanel = new GiftPanel(getApplicationContext(), liveBean);
             giftPanel.setCloseable(true);
             giftPanel.setGiftAnimListener(new GiftPanelCallback());
-            giftPanel.setSendListener(giftListener);
-            giftPanel.setDialogListener(new GiftDialogListener());
+            giftPanel.setGiftSendListener(giftListener);
+            giftPanel.setPayListener(new GiftDialogListener());
         }
     }
 
@@ -2738,17 +2728,17 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
      */
     private void shareAnchorPage() {
         new ActivityLauncher().startTestPayWithScid(this, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
-        PlayLogger.logRecharge(liveBean.getScid());
+        PlayLogger.logEvent10000112(liveBean.getScid());
     }
 
     /**
      * Opens the exchange page only when the exchange status is non-empty.
      */
     private void shareRoom() {
-        String exchangeStatus = ApiConfigRequest.getExchangeStatus(context);
+        String exchangeStatus = ApiConfigRequest.getPopcoinAddressShowStatus(context);
         if (exchangeStatus != null && !TextUtils.isEmpty(exchangeStatus)) {
             new ActivityLauncher().startLiveSyceePay(context, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
-            PlayLogger.logExchange(String.valueOf(liveBean.getMemberid()));
+            PlayLogger.logPay(String.valueOf(liveBean.getMemberid()));
         }
     }
 
@@ -2765,7 +2755,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     // opens.
                     dialog.dismiss();
                     if (giftPanelHelper != null) {
-                        giftPanelHelper.dismiss();
+                        giftPanelHelper.clear();
                         giftPanelHelper = null;
                     }
                     setPanelsVisible(false);
@@ -2789,7 +2779,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             // While the keyboard is up, a touch that starts outside the input field only closes
             // the keyboard and is consumed, so it does not also reach the player or panels. Moves
             // and ups outside the field, and every touch inside it, are dispatched normally.
-            if (chatFragment.isTouchInInput(event)) {
+            if (chatFragment.isTouchInSendLayout(event)) {
                 dispatched = super.dispatchTouchEvent(event);
             } else if (event.getAction() == MotionEvent.ACTION_DOWN && isKeyboardShown) {
                 chatFragment.hideKeyboard();
@@ -2807,9 +2797,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // The notification hint shows at most once per key. It needs KitKat or later and
         // notifications turned off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                && !NotificationPermissions.isEnabled(context)
-                && !NotificationPermissions.hasShownHint(context, key)) {
-            NotificationPermissions.showHint(CardGameActivity.this.context, key);
+                && !NotificationPermissions.hasNotificationPermission(context)
+                && !NotificationPermissions.getBooleanFlag(context, key)) {
+            NotificationPermissions.showPermissionTip(CardGameActivity.this.context, key);
         }
     }
 
@@ -2841,12 +2831,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 // also needs the guide already seen and the room not ending. Status 1 needs
                 // linkInitReady, which progress 17 sets.
                 if (!TextUtils.isEmpty(rewardInfo) && isShow != 0 && guideShown && !isEnding && playFragment != null && playFragment instanceof PlayCardGameFragment) {
-                    ((PlayCardGameFragment) playFragment).showRewardInfo(rewardInfo);
+                    ((PlayCardGameFragment) playFragment).onTextReceived(rewardInfo);
                 }
                 break;
             case 1:
                 if (!TextUtils.isEmpty(rewardInfo) && isShow != 0 && playFragment != null && playFragment instanceof PlayCardGameFragment && linkInitReady) {
-                    ((PlayCardGameFragment) playFragment).showRewardInfo(rewardInfo);
+                    ((PlayCardGameFragment) playFragment).onTextReceived(rewardInfo);
                 }
                 break;
         }
@@ -2854,7 +2844,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBtnInitFinishEvent(LinkSeat event) {
-        switch (event.getType()) {
+        switch (event.getIndex()) {
             case 2:
                 anchorReady = true;
                 break;
@@ -2875,7 +2865,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 public void run() {
                     if (linkChatWaitFragment == null && !isFinishing()) {
                         RestorePrefs.setGuideShown(CardGameActivity.this, true);
-                        ((PlayCardGameFragment) playFragment).showLinkGuide();
+                        ((PlayCardGameFragment) playFragment).resetBottomPanel();
                     }
                 }
             }, 3000L);
@@ -2948,12 +2938,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     checkMicStatus(result.getAllMicstatus());
                 }
             }
-        }.load(liveBean.getScid());
+        }.queryLiveVideo(liveBean.getScid());
     }
 
     private void notifyLinkChatReady() {
         if (linkChatWaitFragment != null && chatFragment != null) {
-            chatFragment.onLinkChatReady(liveBean);
+            chatFragment.updateLiveBean(liveBean);
         }
     }
 
@@ -3017,7 +3007,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             // Sensor readings are dropped in these cases: the room is ending, the eb panel, a
             // panel or a dialog of the info view is open, the keyboard is up, recording is
             // running, or the gift panel is shown.
-            if (activity.isEnding || activity.infoView.getEbParentView().isExpanded() || activity.infoView.isPanelShowing() || activity.infoView.isDialogShowing()
+            if (activity.isEnding || activity.infoView.getEbParentView().isBottomShown() || activity.infoView.isPanelShowing() || activity.infoView.isDialogShowing()
                     || activity.isKeyboardShown || activity.isRecording || activity.giftPanelHelper != null) {
                 return;
             }
@@ -3095,7 +3085,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
 
         @Override
-        public void onSmallGift(GiftBean gift) {
+        public void onGiftLoaded(GiftBean gift) {
             if (activityRef != null && activityRef.get() != null) {
                 PlayFragment fragment = activityRef.get().playFragment;
                 if (fragment instanceof PlayCardGameFragment) {
@@ -3114,7 +3104,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
 
         @Override
-        public void onBottomEvent(int count, String userId, int giftId) {
+        public void onBlocked(int count, String userId, int giftId) {
             if (activityRef != null && activityRef.get() != null) {
                 PlayFragment fragment = activityRef.get().playFragment;
                 if (fragment instanceof PlayCardGameFragment) {
@@ -3194,25 +3184,25 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
     }
 
-    private class GiftDialogListener implements PanelActionListener {
+    private class GiftDialogListener implements PayListener {
 
         @Override
-        public void onInsufficientBalance() {
+        public void onChargeRequired() {
             showChargeDialog();
         }
 
         @Override
-        public void onAnchorPageClick() {
+        public void onPayRequired() {
             shareAnchorPage();
         }
 
         @Override
-        public void onRoomPageClick() {
+        public void onPhoneBindRequired() {
             shareRoom();
         }
 
         @Override
-        public void onVoucher(String voucher) {
+        public void onPayFailed(String voucher) {
             // Dialogs are only built on a live window. isDestroyed needs API 17, so older releases
             // check isFinishing alone.
             if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
@@ -3234,7 +3224,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
 
         @Override
-        public void onTip(int money) {
+        public void onTipRequired(int money) {
             // In landscape a toast replaces the tip dialog.
             if (isLandscape()) {
                 ToastUtil.show(getApplicationContext(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2331));
@@ -3259,12 +3249,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         public void onSendResult(int count, long id, int exchange, boolean success) {
             // Wallet bookkeeping happens only for positive ids; the panel is updated either way.
             if (success) {
-                if (id > 0) WalletManager.getInstance().onSendSuccess(id);
+                if (id > 0) GiftStatusManager.getInstance().markTipsLoaded(id);
             } else {
-                if (id > 0) WalletManager.getInstance().onSendFailed(id);
+                if (id > 0) GiftStatusManager.getInstance().markSent(id);
             }
             if (giftPanel != null) {
-                giftPanel.updateSendResult(count, id, exchange);
+                giftPanel.onSendResult(count, id, exchange);
             }
         }
     }
@@ -3339,7 +3329,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(true, (rootHeight - bottom));
                         }
                         EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
-                        infoView.onKeyboardChanged(true, true, true);
+                        infoView.animateLayoutVisibility(true, true, true);
                         keyboardShown = true;
                     } else {
                         isKeyboardShown = false;
@@ -3350,7 +3340,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(false, (rootHeight - bottom));
                         }
                         WindowHelper.of(CardGameActivity.this.getWindow()).hideSystemUi();
-                        infoView.onKeyboardChanged(false, true, false);
+                        infoView.animateLayoutVisibility(false, true, false);
                         EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
                         keyboardShown = false;
                     }

@@ -78,7 +78,9 @@ import com.yzb.msg.bo.TextMessage;
 import java.util.ArrayList;
 import java.util.List;
 
-import master.flame.danmaku.b.a.l;
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
@@ -111,7 +113,7 @@ import tv.garvoza.play.fragment.BaseChatFragment;
 import tv.garvoza.play.fragment.BindPhoneDialogFragment;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
 import tv.garvoza.play.fragment.PlayLiveFragment;
-import tv.garvoza.play.listener.GiftAnimListener;
+import tv.garvoza.play.listener.GiftEventListener;
 import tv.garvoza.play.listener.PlayEventListener;
 import tv.garvoza.play.listener.PlayHost;
 import tv.garvoza.play.listener.UserSelectListener;
@@ -131,7 +133,7 @@ import tv.garvoza.play.view.AnimPopContainer;
 import tv.garvoza.play.view.BindPhoneDialog;
 import tv.garvoza.play.view.BlackTipDialog;
 import tv.garvoza.play.view.ConnMikeDialog;
-import tv.garvoza.play.view.GiftPopDialog;
+import tv.garvoza.play.view.RedGiftDialog;
 import tv.garvoza.play.view.GuardGiftDialog;
 import tv.garvoza.play.view.GuardGiftView;
 import tv.garvoza.play.view.InRoomMemberNameView;
@@ -375,7 +377,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         getPopAnimContainer();
         popAnimContainer.setUserInfoListener(userInfoListener);
         if (giftHelper != null) {
-            giftHelper.setUserSelectListener(userInfoListener);
+            giftHelper.setListener(userInfoListener);
         }
         if (liveListener != null) {
             if (liveListener.isFitsSystemWindows()) {
@@ -434,25 +436,25 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!recyclerView.canScrollVertically(11)) {
-                    messageAdapter.setScrolledToBottom(true);
-                    moreMsgButton.hide();
+                    messageAdapter.setCompact(true);
+                    moreMsgButton.hideNewMsgTip();
                 } else {
-                    messageAdapter.setScrolledToBottom(false);
+                    messageAdapter.setCompact(false);
                 }
             }
         });
         moreMsgButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageAdapter.setScrolledToBottom(true);
+                messageAdapter.setCompact(true);
                 messageAdapter.refresh();
                 messageList.smoothScrollToPosition(messageAdapter.getItemCount());
             }
         });
-        messageAdapter.setOnItemClickListener(messageList, new OnItemClickListener() {
+        messageAdapter.setItemClickListener(messageList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                DisplayMsgBean msgBean = messageAdapter.getItem(position);
+                DisplayMsgBean msgBean = messageAdapter.getMessage(position);
                 if (msgBean == null) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_3079));
                 } else if (msgBean.getMsgType() == DisplayMsgBean.MsgType.RED_ENVELOPE) {
@@ -477,10 +479,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
             }
         });
-        messageAdapter.setOnItemLongClickListener(messageList, new OnItemClickListener() {
+        messageAdapter.setItemLongClickListener(messageList, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                DisplayMsgBean msgBean = messageAdapter.getItem(position);
+                DisplayMsgBean msgBean = messageAdapter.getMessage(position);
                 if (msgBean == null) {
                     ToastUtil.show(context, "评论已删除");
                 } else {
@@ -498,12 +500,12 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
         });
         getPopAnimContainer();
-        popAnimContainer.setAnimListener(new GiftAnimListener() {
+        popAnimContainer.setAnimListener(new GiftEventListener() {
             @Override
-            public void onAnimStart(IMGiftBean giftBean) {
+            public void onGiftShown(IMGiftBean giftBean) {
                 if (giftBean != null) {
                     if (giftHelper != null) {
-                        giftHelper.addGift(giftBean);
+                        giftHelper.bind(giftBean);
                         noop();
                     }
                     GiftBean gift = giftBean.getGiftBean();
@@ -518,7 +520,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
 
             @Override
-            public void onAnimEnd(IMGiftBean giftBean) {
+            public void onGiftHidden(IMGiftBean giftBean) {
                 if (giftBean != null) {
                     GiftBean gift = giftBean.getGiftBean();
                     if (gift != null && gift.isSuperEggGift()) {
@@ -527,13 +529,13 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
                 getBatterAnimContainer();
                 if (batterAnimContainer != null && levelUpController != null
-                        && !levelUpController.isShowing()) {
+                        && !levelUpController.isDialogShowing()) {
                     batterAnimContainer.resume();
                 }
             }
 
             @Override
-            public void onGuardGift(IMGiftBean giftBean) {
+            public void onGiftSent(IMGiftBean giftBean) {
                 if (guardGiftView != null && showGiftAnim) {
                     if (guardGiftView.getVisibility() == View.VISIBLE) {
                         guardGiftView.hide();
@@ -544,7 +546,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
 
             @Override
-            public boolean isLandscape() {
+            public boolean isGiftShowing() {
                 return CardGameChatFragment.this.isLandscape();
             }
         });
@@ -574,10 +576,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
             }
         });
-        danmakuView.setOnclick(new master.flame.danmaku.a.f.a_2() {
+        danmakuView.setOnclick(new IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public void a(master.flame.danmaku.b.a.c_2 danmaku) {
-                View tagView = (View) danmaku.g;
+            public void onDanmakuClick(BaseDanmaku danmaku) {
+                View tagView = (View) danmaku.tag;
                 if (tagView.getTag() instanceof BulletMsg.BulletMsgRequest && userInfoListener != null) {
                     BulletMsg.BulletMsgRequest bullet = (BulletMsg.BulletMsgRequest) tagView.getTag();
                     if (TextUtils.isEmpty(bullet.getJump())) {
@@ -589,7 +591,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
 
             @Override
-            public void a(l danmakus) {}
+            public void onDanmakuClick(IDanmakus danmakus) {}
         });
     }
 
@@ -737,7 +739,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     WalletBean.localPopWallet = result.getPopcoin();
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getChannel(getActivity()));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getActivity()));
         List<GiftBean> listTemp = GiftDatabase.getInstance(getActivity().getApplicationContext()).getAll();
         if (listTemp != null && listTemp.size() > 0) {
             currentGift = listTemp.get(0);
@@ -853,10 +855,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     private BindPhoneDialogFragment bindPhoneDialog;
 
     private void showBindPhoneFragment() {
-        bindPhoneDialog.setOnBindListener(new BindPhoneDialogFragment.OnBindListener() {
+        bindPhoneDialog.setResultListener(new BindPhoneDialogFragment.ResultListener() {
 
             @Override
-            public void onBind(String msg, boolean isBind) {
+            public void onResult(String msg, boolean isBind) {
             }
         });
         bindPhoneDialog.showDialog(getChildFragmentManager(), "bindPhone");
@@ -894,7 +896,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     WalletBean.localPopWallet = results.getPopcoin();
                 }
             }
-        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getChannel(context));
+        }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));
     }
 
     /**
@@ -1250,7 +1252,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         resetChatState();
         memberNameView.disable();
         if (danmakuView != null) {
-            danmakuView.f();
+            danmakuView.release();
             danmakuView = null;
         }
         if (batterAnimContainer != null) {
@@ -1286,8 +1288,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     private GuardGiftView guardGiftView;
     private GuardGiftDialog redGiftDialog;
-    private RedEnvelopDialog redGiftPopup;
-    private GiftPopDialog giftPopup;
+    private RedGiftDialog redGiftPopup;
+    private RedEnvelopDialog giftPopup;
 
     /* 红包队列 */
     private List<RedGiftNewBean> redGiftQueue = new ArrayList<RedGiftNewBean>();
@@ -1432,7 +1434,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                                 if (msgBean.getCommentMsg().getType() != 5 && msgBean.getCommentMsg().getType() != 4) {
                                     messageAdapter.addMessage(msgBean);
                                     if (!messageAdapter.isCompact()) {
-                                        moreMsgButton.show();
+                                        moreMsgButton.showNewMsgTip();
                                     } else // 滚动消息窗口到底部
                                         if (messageAdapter.isCompact()) {
                                             messageAdapter.refresh();
@@ -1559,9 +1561,9 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     private void showRedGiftDialog(final RedGiftNewBean giftBean) {
-        redGiftPopup = new RedEnvelopDialog(context, R.style.tips_dialog_trans) {
+        redGiftPopup = new RedGiftDialog(context, R.style.tips_dialog_trans) {
             @Override
-            public void onNext() {
+            public void onDismiss() {
                 showNextRedGift(null);
             }
         };
@@ -1577,7 +1579,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         });
         redGiftPopup.show();
         redGiftPopup.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
-        redGiftPopup.prepare();
+        redGiftPopup.reset();
         redGiftPopup.setData(giftBean);
         setPresenterVisible(false);
     }
@@ -1587,9 +1589,9 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 && getActivity().isDestroyed())) {
             return;
         }
-        giftPopup = new GiftPopDialog(context, R.style.tips_dialog_trans) {
+        giftPopup = new RedEnvelopDialog(context, R.style.tips_dialog_trans) {
             @Override
-            public void onNext() {
+            public void onDismiss() {
                 showNextRedGift(null);
             }
         };
@@ -1605,7 +1607,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         });
         giftPopup.show();
         giftPopup.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
-        giftPopup.prepare();
+        giftPopup.reset();
         giftPopup.setData(giftBean);
         setPresenterVisible(false);
     }
@@ -1732,7 +1734,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     }
                 });
         if (!messageAdapter.isCompact()) {
-            moreMsgButton.show();
+            moreMsgButton.showNewMsgTip();
         }
 
         if (!hideInput) {
@@ -1761,7 +1763,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         popView.setData(msgObject);
         popView.setCanJump(!isLandscape());
         popView.setMargin(0, 105, 0, 0);
-        popView.setListener(new AchievementPopView.OnFinishListener() {
+        popView.setListener(new AchievementPopView.Listener() {
             @Override
             public void onFinish() {
                 parentLayout.removeView(popView);
@@ -1770,7 +1772,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
         });
         parentLayout.addView(popView);
-        popView.show();
+        popView.play();
     }
 
     @Override

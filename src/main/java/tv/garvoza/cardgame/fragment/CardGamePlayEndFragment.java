@@ -41,7 +41,7 @@ import tv.garvoza.play.api.FollowFriendsRequest;
 import tv.garvoza.play.bean.SaveVideoBean;
 import tv.garvoza.play.reflex.stats.ActionReporter;
 import tv.garvoza.play.util.AppConfig;
-import tv.garvoza.play.view.ShareView;
+import tv.yixia.share.view.LiveShareView;
 
 /**
  * Summary screen shown after a card game. Its layout depends on duration, ownership and the
@@ -58,7 +58,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
     private TextView commentView;
     private TextView totalView;
     private TextView maxOnlineView;
-    private ShareView shareView;
+    private LiveShareView shareView;
     private Button goHomeButton;
     private Button followButton;
     private Button saveButton;
@@ -74,6 +74,22 @@ public class CardGamePlayEndFragment extends BaseFragment {
     private int roomType = -1;
     private String gameId;
     private String gameName;
+
+    /**
+     * The end screen of a card-game room: the room's scid (its stats are loaded with it), the
+     * anchor's name and the viewer count shown for a room that ended while watched.
+     */
+    public static CardGamePlayEndFragment newInstance(String scid, String nickname, long viewers, LiveBean liveBean) {
+        CardGamePlayEndFragment fragment = new CardGamePlayEndFragment();
+        fragment.gameId = scid;
+        fragment.gameName = nickname;
+        fragment.duration = viewers;
+        fragment.liveBean = liveBean;
+        if (liveBean.getCovers() != null) {
+            fragment.coverUrl = liveBean.getCovers().getB();
+        }
+        return fragment;
+    }
 
     @Override
     protected String setTitle() {
@@ -102,7 +118,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         commentView = (TextView) rootView.findViewById(R.id.comment_tv);
         totalView = (TextView) rootView.findViewById(R.id.grand_total_tv);
         maxOnlineView = (TextView) rootView.findViewById(R.id.max_online_tv);
-        shareView = (ShareView) rootView.findViewById(R.id.share_im);
+        shareView = (LiveShareView) rootView.findViewById(R.id.share_im);
         goHomeButton = (Button) rootView.findViewById(R.id.go_home);
         followButton = (Button) rootView.findViewById(R.id.follow_bt);
         saveButton = (Button)rootView.findViewById(R.id.save_btn);
@@ -160,7 +176,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         }
 
         // These flags run after the branches, so they win over any visibility set above.
-        if (!AppConfig.showFollow) {
+        if (!AppConfig.followSwitch) {
             followButton.setVisibility(View.GONE);
         }
 
@@ -268,7 +284,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         // onDestroy can drop them.
         new ImageLoader().load(getContext(), avatarUrl, new ImageSize(100, 100), new ImageLoadListener() {
             @Override
-            public void onFailed() {
+            public void onLoadFailed() {
 
             }
 

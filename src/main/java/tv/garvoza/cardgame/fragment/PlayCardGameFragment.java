@@ -72,7 +72,7 @@ import tv.garvoza.linkchat.request.LiveChatStatusRequest;
 import tv.garvoza.live.media.LivePlayer;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.R;
-import tv.garvoza.play.activity.VideoPlayActivity;
+import tv.garvoza.play.activity.BasePlayActivity;
 import tv.garvoza.play.api.TokenGenerator;
 import tv.garvoza.play.audio.AudioEncoder;
 import tv.garvoza.play.audio.AudioPacket;
@@ -125,6 +125,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     private int[] textureIds;
     private String gameId;
     private boolean released;
+    private boolean bottomPanelHidden;
 
 
     /**
@@ -393,7 +394,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             if (m.find()) {
                 try {
                     matchedUrl = m.group(0);
-                    resolvedUrls = urlResolver.queryServers(matchedUrl);
+                    resolvedUrls = urlResolver.resolve(matchedUrl);
                     // With no known servers the service is started with the configured play URLs
                     // and the original URL is kept for this start.
                     if (resolvedUrls == null || resolvedUrls.length <= 0) {
@@ -446,7 +447,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         Matcher m = r.matcher(this.playUrl);
         if (urlResolver != null && m.find()) {
             matchedUrl = m.group(0);
-            resolvedUrls = urlResolver.queryServers(matchedUrl);
+            resolvedUrls = urlResolver.resolve(matchedUrl);
             if (resolvedUrls == null || resolvedUrls.length <= 0) {
                 Intent aIntent = new Intent(context, GetNGBServer.class);
                 aIntent.putStringArrayListExtra("urls", APPConfigBean
@@ -513,6 +514,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
     @Override
     public void setBottomPanelHidden(boolean bottomPanelHidden) {
+        this.bottomPanelHidden = bottomPanelHidden;
         if (!isAdded() || bottomPanel == null) {
             return;
         }
@@ -702,7 +704,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     }
 
     @Override
-    public void setPlayerSoundEnabled(boolean playerSoundEnabled) {
+    public void setMediaDataOutput(boolean playerSoundEnabled) {
         SharedLivePlayer.getSharedInstance().setIsMediaDataPutOut(playerSoundEnabled);
     }
 
@@ -717,6 +719,9 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     }
 
     public void toggleConnMike() {
+        if (connMikeDialog == null) {
+            return;
+        }
         // When isblack is 1 the state is forced to 0, so the apply option is always shown.
         if (liveBean.getIsblack() == 1) {
             ConnMikeDialog.setConnMikeState(0);
@@ -733,8 +738,8 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
      */
     public void removePlayerViews() {
         if (getActivity() != null && liveContainerHolder != null
-                && liveContainerHolder.getPlayerContainer() != null) {
-            liveContainerHolder.getPlayerContainer().removeAllViews();
+                && getActivity().findViewById(R.id.player_layout) != null) {
+            ((ViewGroup) getActivity().findViewById(R.id.player_layout)).removeAllViews();
         }
     }
 
@@ -762,10 +767,10 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (bottomPanel != null) {
-            // The panel is told whether the VideoPlayActivity parent is showing; any other host
+            // The panel is told whether the BasePlayActivity parent is showing; any other host
             // always gets false.
-            if (context instanceof VideoPlayActivity) {
-                if (((VideoPlayActivity) context).isEbParentShowing()) {
+            if (context instanceof BasePlayActivity) {
+                if (((BasePlayActivity) context).isEbParentShowing()) {
                     bottomPanel.adjustLayoutForOrientation(newConfig, true);
                 } else {
                     bottomPanel.adjustLayoutForOrientation(newConfig, false);
@@ -808,11 +813,11 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     }
 
     @Override
-    public void onEnd() {
+    public void onRecordClick() {
     }
 
     @Override
-    public void onBack() {
+    public void onConnectionClick() {
     }
 
     @Override
@@ -820,28 +825,28 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     }
 
     @Override
-    public void onStart2() {
+    public void onGiftPanelClick() {
     }
 
     @Override
-    public void onPause2() {
+    public void onGameClick() {
     }
 
     @Override
-    public void onResume2() {
+    public void onPhotoClick() {
     }
 
     @Override
-    public void onStop2() {
+    public void onMoreClick() {
     }
 
     @Override
-    public void onHide() {
+    public void onChatClick() {
 
     }
 
     @Override
-    public void onShow() {
+    public void onPrivateChatClick() {
 
     }
 
@@ -1145,7 +1150,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                         dialog.dismiss();
                         ActivityLauncher launcher = new ActivityLauncher();
                         launcher.startTestPayWithScid(getActivity(), String.valueOf(liveBean.getMemberid()), liveBean.getScid());
-                        PlayLogger.logScidEvent10000112(liveBean.getScid());
+                        PlayLogger.logEvent10000112(liveBean.getScid());
                     }
                 });
         balanceDialog.show();

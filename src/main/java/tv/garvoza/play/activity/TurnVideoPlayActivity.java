@@ -443,9 +443,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
 
         if(isFinanceCourse){ // 财经直播
-            financeView = FinanceCourseInfoView.create(this, (LiveBean) getIntent().getParcelableExtra("finance_bean"), new FinanceCourseInfoView.WatchStateListener() {
+            financeView = FinanceCourseInfoView.create(this, (LiveBean) getIntent().getParcelableExtra("finance_bean"), new FinanceCourseInfoView.CourseListener() {
                 @Override
-                public void onWatchStateChanged(int position, int param) {
+                public void onCourseStateChanged(int position, int param) {
                     // 2 starts playback and shows the chat, 3 stops playback and hides the chat,
                     // and 1 hides the chat without touching playback.
                     if (param == 2) {
@@ -470,7 +470,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             privateLiveLayout.addView(financeView);
             lockCheckBox.setVisibility(View.VISIBLE);
             lockCheckBox.setButtonDrawable(R.drawable.course_detail_icon);
-            heartView.setFinanceMode(true);
+            heartView.setPaused(true);
         }
 
         // 私密直播
@@ -699,7 +699,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                         // While the finance course view is hidden, the lock box opens the course
                         // detail instead of clearing the screen.
                         if (isFinanceCourse && financeView.getVisibility() != View.VISIBLE) {
-                            financeView.showCourseDetail();
+                            financeView.show();
                         } else {
                             setLandscapeMode(isChecked);
                             if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
@@ -726,17 +726,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         });
 
         // Private messages are wired only for live rooms; replays (status above 10) get no
-        // handler.
+        // handler. PlayLiveFragment's bar sends its message button to onPrivateChatClick.
         if (liveBean.getStatus() <= 10) {
-            if (playFragment instanceof PlayLiveFragment) {
-                ((PlayLiveFragment) playFragment).setPrivateMessageClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        ActionReporter.report(context, "audience_message", "audience_message");
-                        openPrivateChat(0);
-                    }
-                });
-            } else if (playFragment instanceof MorAnchorsPlayLiveFragment) {
+            if (playFragment instanceof MorAnchorsPlayLiveFragment) {
                 ((MorAnchorsPlayLiveFragment) playFragment).setPrivateMessageClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -978,7 +970,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
         if (playFragment != null) {
             playFragment.setControlsHidden(hidden);
-            chatFragment.setLockChecked(lockCheckBox.isChecked());
+            chatFragment.setInputVisible(!lockCheckBox.isChecked());
         }
 
         if (dialogContainer.getChildCount() > 0) {
@@ -998,7 +990,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
         if (playFragment != null) {
             playFragment.setControlsHidden(true);
-            chatFragment.setLockChecked(lockCheckBox.isChecked());
+            chatFragment.setInputVisible(!lockCheckBox.isChecked());
         }
     }
 
@@ -1155,7 +1147,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     privateLiveFragment.onProgress(progress);
                 }
                 if (financeView != null) {
-                    financeView.onPlayStatus(progress);
+                    financeView.onProgress(progress);
                 }
             }
 
@@ -1277,7 +1269,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             playFragment = PlayLiveFragment.newInstance(liveBean, this);
         }
         if (chatFragment != null) {
-            playFragment.setChatView(chatFragment.getChatView());
+            playFragment.setChatView(chatFragment.getView());
         }
         playFragment.setLikeClickListener(new View.OnClickListener() {
             @Override
@@ -1986,6 +1978,13 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         return -1;
     }
 
+    /** The chat column follows the room layout: it fits the system windows when the layout does. */
+    @Override
+    public boolean isFitsSystemWindows() {
+        View chatLayout = findViewById(R.id.chat_layout);
+        return chatLayout != null && chatLayout.getFitsSystemWindows();
+    }
+
     @Override
     protected void onDestroy() {
         // Both long-link listeners are unregistered so that no message reaches a destroyed screen.
@@ -2356,7 +2355,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     public PlayFragment createLiveFragment() {
         PlayFragment playFragment = PlayLiveFragment.newInstance(anchorBean, this);
         if (chatFragment != null) {
-            playFragment.setChatView(chatFragment.getChatView());
+            playFragment.setChatView(chatFragment.getView());
         }
         playFragment.setLikeClickListener(new View.OnClickListener() {
             @Override
@@ -2633,7 +2632,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     private void requestGiftsInfo() {
-        String phone = ApiConfigRequest.getPhone(context);
+        String phone = MemberBean.getInstance().getMobile();
         // Without a stored phone number nothing opens.
         if (phone != null && !TextUtils.isEmpty(phone)) {
             new ActivityLauncher().startLiveSyceePay(context, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
@@ -2668,7 +2667,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     private void refreshFollowerCount() {
         if (infoView != null && liveBean != null) {
-            infoView.setFollowing(liveBean.following());
+            refreshFollowState();
         }
     }
 
@@ -2677,7 +2676,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         // left alone afterwards.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !NotificationPermissions.hasNotificationPermission(context)) {
             if (!NotificationPermissions.getBooleanFlag(context, "IS_SHOWED_HINT_DIALOG_RECORD")) {
-                NotificationPermissions.setFlag(context, "IS_SHOWED_HINT_DIALOG_RECORD");
+                NotificationPermissions.showPermissionTip(context, "IS_SHOWED_HINT_DIALOG_RECORD");
             }
         }
     }

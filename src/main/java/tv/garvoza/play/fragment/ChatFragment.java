@@ -80,6 +80,10 @@ import com.yzb.msg.bo.TextMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.flame.danmaku.controller.IDanmakuView;
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.IDanmakus;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -252,7 +256,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         if (bean != null) {
             this.liveBean = bean;
             if (advertisingController != null) {
-                advertisingController.updateLiveBean(liveBean);
+                advertisingController.updateLive(liveBean);
             }
             if (batterAnimView != null) {
                 batterAnimView.setBlackBackground(liveBean.getWidth() >= liveBean.getHeight());
@@ -402,7 +406,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         levelUpController = new LevelUpController(context, liveBean, redEnvelopDialog, redGiftDialog, batterAnimView, animPopView);
         giftUpdateController = new GiftUpdateController();
         if (playerCallback != null) {
-            announcementController = new AnnouncementController(context, playerCallback.getInfoView(), playerCallback.getInfoView().getmAnchorLevelInfoManager());
+            announcementController = new AnnouncementController(context, playerCallback.getPlayInfoView(), playerCallback.getPlayInfoView().getmAnchorLevelInfoManager());
         }
         // When both hosts are set, alternateHost replaces the controller built from
         // playerCallback.
@@ -478,7 +482,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     if (isLandscape()) {
                         ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2859));
                     }
-                    onRedEnvelopMsg(displayMsgBean.getRedEnvelopMessage());
+                    onRedEnvelopMsg(displayMsgBean.getRedEnvelopMessage().getData());
                 } else if (displayMsgBean.getMsgType() == DisplayMsgBean.MsgType.TEXT) {
                     TextMessage.TextMessageRequest msg = displayMsgBean.getCommentMsg();
                     // Rows without a member id, with id "0" or with no nickname open no user card.
@@ -536,7 +540,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 // the pop gift is shown.
                 if (giftBean != null) {
                     if (giftAnimator != null) {
-                        giftAnimator.show(giftBean);
+                        giftAnimator.bind(giftBean);
                         showGiftAnimView();
                     }
                     GiftBean bean = giftBean.getGiftBean();
@@ -564,7 +568,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 }
                 // The batter animation resumes only when no level-up is in progress.
                 if (batterAnimView != null && levelUpController != null) {
-                    if (!levelUpController.isUpgrading()) {//正在升级中不能显示
+                    if (!levelUpController.isDialogShowing()) {//正在升级中不能显示
                         batterAnimView.resume();
                     }
                 }
@@ -575,7 +579,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 if (guardGiftIcon != null && showGuardGift) {
                     // A guard icon already on screen is reset before it takes the new gift.
                     if (guardGiftIcon.getVisibility() == View.VISIBLE) {
-                        guardGiftIcon.reset();
+                        guardGiftIcon.hide();
                     }
                     guardGiftIcon.setGiftBean(imGiftBean);
                     guardGiftIcon.show(isLandscape());
@@ -615,15 +619,15 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 }
             }
         });
-        danmakuView.setOnclick(new master.flame.danmaku.a.f.a_2() {
+        danmakuView.setOnclick(new IDanmakuView.OnDanmakuClickListener() {
             @Override
-            public void a(master.flame.danmaku.b.a.l danmaku) {
+            public void onDanmakuClick(IDanmakus danmaku) {
 
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.c_2 danmaku) {
-                View view = (View) danmaku.g;
+            public void onDanmakuClick(BaseDanmaku danmaku) {
+                View view = (View) danmaku.tag;
                 // Only items whose tag is a BulletMsgRequest react. An empty jump opens the
                 // sender's card, otherwise the jump link is followed.
                 if ((view.getTag() instanceof BulletMsg.BulletMsgRequest)) {
@@ -778,7 +782,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             danmakuView = null;
         }
         if (batterAnimView != null) {
-            batterAnimView.release();
+            batterAnimView.clear();
             batterAnimView = null;
         }
         if (animPopView != null) {
@@ -802,6 +806,14 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
     public void setInBackground(boolean inBackground) {
         this.inBackground = inBackground;
+    }
+
+    /**
+     * A turn (mic-house) room: the chat stays in the room's own scid and takes every text message
+     * (useMicHouse), whichever anchor holds the mic.
+     */
+    public void setTurnRoom(boolean turnRoom) {
+        this.useMicHouse = turnRoom;
     }
 
     /**
@@ -862,9 +874,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     /**
-     * shown means the keyboard is up. The send layout is hidden while shown and visible otherwise.
-     * In landscape, shown is forced to false only after that visibility change, so the ad and
-     * list-height steps below treat landscape as keyboard hidden.
+     * The room passes false while the soft keyboard is up (keyBoardY: the top of the visible area)
+     * and true once it is down, as the card game's chat is called: the send layout shows while the
+     * keyboard is up. In landscape the flag is forced to false after that visibility change.
      */
     public void adjustInputLayout(boolean shown, int keyBoardY) {
         if (sendMsgLayout != null) {
@@ -885,7 +897,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             }
 
             if (!adHidden && advertisingController != null) {
-                if (advertisingController.hasAd()) {
+                if (advertisingController.isAdvertisingShowing()) {
                     ViewAnimUtil.animateVisible(adParentLayout, !shown, 200L);
                 }
             }
@@ -963,13 +975,13 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         chatEdit.setText("");
         SendCommentRequest request = new SendCommentRequest();
         // Live type 5 also sends the host's link info.
-        if (playerCallback != null && playerCallback.getLiveType() == 5) {
-            request.sendComment(MemberBean.getInstance(), liveBean, comment,
-                    playerCallback.getLiveType(), playerCallback.getLinkInfo());
+        if (playerCallback != null && playerCallback.getPageIndex() == 5) {
+            request.setCommentParams(MemberBean.getInstance(), liveBean, comment,
+                    playerCallback.getPageIndex(), playerCallback.getPageCount());
         } else {
             request.sendComment(MemberBean.getInstance(), liveBean, comment);
         }
-        request.setCallback(new BaseRequest.Callback<MsgBean>() {
+        request.setListener(new BaseRequest.Callback<MsgBean>() {
             @Override
             public void onSuccess(MsgBean msgBean) {
                 // Callbacks that arrive after the fragment is detached or removed are dropped.
@@ -1086,7 +1098,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     // The guard icon is shown only for a gift with a duration above 0. The local
                     // GiftBean is attached by gift id.
                     if (bean != null && bean.getDuration() > 0) {
-                        GiftBean giftBean = GiftDatabase.getInstance(context).getGift(bean.getGiftid());
+                        GiftBean giftBean = GiftDatabase.getInstance(context).queryById(bean.getGiftid());
                         bean.setGiftBean(giftBean);
                         guardGiftIcon.setGiftBean(bean);
                         guardGiftIcon.show(isLandscape());
@@ -1179,9 +1191,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
     private void sendDanmakuRequest(final String danmakuString) {
         if (playerCallback != null) {
-            playerCallback.getLiveType();
-            playerCallback.getLinkInfo();
-            playerCallback.onDanmakuSent(liveBean.getMemberid());
+            playerCallback.getPageIndex();
+            playerCallback.getPageCount();
+            playerCallback.getViewerCount(liveBean.getMemberid());
         }
 
         new BuyGiftRequest() {
@@ -1203,7 +1215,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     if (playerCallback != null) {
                         // Coin total sent to the listener is the gift price plus the host's
                         // current diamond count.
-                        giftBean.setGoldcoins(selectedGift.getGoldcoin() + playerCallback.getInfoView().getDiamondNum());
+                        giftBean.setGoldcoins(selectedGift.getGoldcoin() + playerCallback.getPlayInfoView().getDiamondNum());
                     }
                     GiftBean bean = new GiftBean();
                     // Animation type -1 marks this as a danmaku purchase, not a normal gift.
@@ -1430,7 +1442,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             }
         } else {
             if (animPopView != null) {
-                animPopView.showEnterEffect(userBean);//进场特效
+                animPopView.addUser(userBean);//进场特效
             }
             io.reactivex.Observable.just(userBean).map(new io.reactivex.functions.Function<UserBean, UserBean>() {
                 @Override
@@ -1625,9 +1637,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             // Only state 1 changes link state: connect-mike state is reset to 0 for
             // PlayLiveFragment, and a response event is posted for MorAnchorsPlayLiveFragment.
             if (1 == state) {
-                if (playerCallback.getPlayFragment() instanceof PlayLiveFragment) {
+                if (playerCallback.getCurrentFragment() instanceof PlayLiveFragment) {
                     ConnMikeDialog.setConnMikeState(0);
-                } else if (playerCallback.getPlayFragment() instanceof MorAnchorsPlayLiveFragment) {
+                } else if (playerCallback.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
                     MoreMikeLiveResponseBean moreMikeLiveResponseBean = new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true);
                     EventBus.getDefault().post(moreMikeLiveResponseBean);
                 }
@@ -1673,13 +1685,13 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
     private void updateAnimOrientation(Configuration config) {
         if (animPopView != null) {
-            animPopView.setLandscape(config.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            animPopView.adjustLayout(config.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 
     private void updateGuardOrientation(Configuration config) {
         if (guardGiftIcon != null) {
-            guardGiftIcon.setLandscape(config.orientation == Configuration.ORIENTATION_LANDSCAPE);
+            guardGiftIcon.updateVisibility(config.orientation == Configuration.ORIENTATION_LANDSCAPE);
         }
     }
 

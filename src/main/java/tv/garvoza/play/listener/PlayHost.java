@@ -31,6 +31,9 @@ public interface PlayHost {
 
     int getViewerCount(long uid);
 
+    /** Whether the room's chat column fits the system windows (status/navigation bars). */
+    boolean isFitsSystemWindows();
+
     interface InfoViewProvider {
         PlayInfoView getInfoView();
     }

@@ -17,6 +17,9 @@ public class AppConfig {
     /** Shop rooms show their product views. */
     public static boolean shopEnabled = true;
 
+    /** The room's end screen offers its "go home" button. */
+    public static boolean showGoHome = true;
+
     /** The more panel offers private chat. */
     public static boolean privateChatEnabled = true;
 }

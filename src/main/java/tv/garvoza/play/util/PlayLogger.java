@@ -159,6 +159,39 @@ public class PlayLogger {
         logType1(money);
     }
 
+    /**
+     * The room's game button (no event code is known for it: the event is named "game_click").
+     */
+    public static void logGameClick() {
+        LogHelper.reportEvent(PROJECT_CODE, "game_click", JsonEncoder.getInstance().toJson(new HashMap<String, String>()));
+    }
+
+    /**
+     * A follow of the room's anchor (card-game room), with where it came from (the follow event's
+     * from); no event code is known for it: the event is named "follow".
+     */
+    public static void logFollow(String scid, String from) {
+        Map<String, String> params = new HashMap<>();
+        params.put("scid", scid);
+        params.put("from", from);
+        LogHelper.reportEvent(PROJECT_CODE, "follow", JsonEncoder.getInstance().toJson(params));
+    }
+
+    /**
+     * The viewer left a private room during its free preview (card-game room); no event code is
+     * known for it: the event is named "private_break".
+     */
+    public static void logPrivateBreak() {
+        LogHelper.reportEvent(PROJECT_CODE, "private_break", JsonEncoder.getInstance().toJson(new HashMap<String, String>()));
+    }
+
+    /**
+     * The pay page opened from the room for this anchor; the id goes out as "zid" under "pay".
+     */
+    public static void logPay(String anchorId) {
+        logEventWithZid("pay", anchorId);
+    }
+
     @NonNull
     private static Map<String, String> buildLinkParams(String value, String panId, String behavior) {
         Map<String, String> params = new HashMap<>();

@@ -27,7 +27,9 @@ public class TurnVideoLauncher {
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 intent.putExtra("bean", (Parcelable) liveBean);
-                intent.putExtra("play_type",liveBean.getPlay_type());
+                // The room reads its type from the bean; a finance-course room (play_type 1) sells
+                // the course of this same bean.
+                intent.putExtra("finance_bean", (Parcelable) liveBean);
                 context.startActivity(intent);
             }
         }

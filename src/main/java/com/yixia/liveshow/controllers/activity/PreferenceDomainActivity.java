@@ -16,6 +16,7 @@ import com.yixia.commonlib.R;
 import com.yixia.libs.android.controller.ActivityStack;
 import com.yixia.libs.android.log.Logger;
 import com.yixia.libs.android.utils.ToastUtils;
+import com.yixia.liveshow.AppRunState;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
@@ -118,9 +119,12 @@ public class PreferenceDomainActivity extends PreferenceActivity implements Shar
         basePreference.setSummary(basePreference.getValue());
         payPreference.setSummary(payPreference.getValue());
         javaPreference.setSummary(javaPreference.getValue());
-        // Only the user server value becomes the base URL; base, pay and java are shown as
-        // summaries but not applied here.
+        // The user server value becomes the base URL; base, pay and java become the entries the
+        // shell and quiz requests put in front of their paths.
         saveServerAddress(userPreference.getValue());
+        AppRunState.baseEntry = basePreference.getValue();
+        AppRunState.payEntry = payPreference.getValue();
+        AppRunState.javaEntry = javaPreference.getValue();
         logPreferenceValues();
     }
 

@@ -1,0 +1,183 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.ConfigStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.live.activity.FindMatchActivity;
+import com.yixia.live.value.ContentHolder;
+import com.yixia.live.view.ChooseFilterDialogView;
+import com.yixia.live.view.FoundMatchSucceedView;
+import com.yixia.liveshow.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * H14 (random match with a sex/age filter): the screen loads the latest matches (none yet, so the
+ * row hides); the filter sheet's choice (girls) is kept and sent with the match request
+ * (games_match/filter_match); when the match socket's "found" arrives (type 100, posted by
+ * IndexActivity as a ContentHolder with the match id), match_info names the partner, whose card
+ * (api_friend/get_member_info) shows, and then the chat with the partner opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FindMatchTest {
+
+    private static final long MEMBER = 10003;
+    private static final long GIRL_ANCHOR = 10002;
+    private static ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        ConfigStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static boolean logged(final String path) {
+        for (String line : server.log()) {
+            if (line.contains(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void filteredMatchFindsAGirlAndOpensTheChat() throws Exception {
+        final FindMatchActivity activity = Robolectric.buildActivity(FindMatchActivity.class).setup().get();
+        final View latest = activity.findViewById(R.id.ll_latest_match);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("/game_shop/games_match/last_match_list") && latest.getVisibility() == View.GONE;
+            }
+        }));
+
+        final FrameLayout overlay = (FrameLayout) activity.findViewById(R.id.fl_match_sucess);
+        activity.findViewById(R.id.tv_choice_factor).performClick();
+        ChooseFilterDialogView sheet = (ChooseFilterDialogView) overlay.getChildAt(0);
+        sheet.findViewById(R.id.rb_sex_girl).performClick();
+        sheet.findViewById(com.yixia.mars.R.id.tv_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2L, ConfigStore.getInstance().getLong("filter_sex", 0));
+
+        activity.findViewById(tv.yixia.login.R.id.iv_head).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return overlay.getChildCount() == 1 && overlay.getChildAt(0) instanceof FoundMatchSucceedView;
+            }
+        }));
+        assertTrue(logged("/game_shop/games_match/filter_match -> 1"));
+
+        // the stand-in numbers the matches from 1 in the order asked (the other test may have asked first)
+        int matchId = 0;
+        for (String line : server.log()) {
+            if (line.contains("/game_shop/games_match/filter_match -> 1")) {
+                matchId++;
+            }
+        }
+        EventBus.getDefault().post(new ContentHolder(String.valueOf(matchId)));
+        final View partner = overlay.getChildAt(0);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                CharSequence name = ((android.widget.TextView) partner.findViewById(R.id.tv_nickname_other)).getText();
+                return name != null && name.length() > 0;
+            }
+        }));
+        String girl = server.state().member(GIRL_ANCHOR).get("nickname").getAsString();
+        String shown = ((android.widget.TextView) partner.findViewById(R.id.tv_nickname_other)).getText().toString();
+        assertTrue(girl.startsWith(shown.replace(activity.getString(R.string.ellipsis), "")));
+
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        }));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals(GIRL_ANCHOR, chat.getLongExtra("user_id", 0));
+    }
+
+    @Test
+    public void backWhileMatchingCancelsTheMatchAndStays() throws Exception {
+        final FindMatchActivity activity = Robolectric.buildActivity(FindMatchActivity.class).setup().get();
+        final FrameLayout overlay = (FrameLayout) activity.findViewById(R.id.fl_match_sucess);
+        activity.findViewById(tv.yixia.login.R.id.iv_head).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return overlay.getChildCount() == 1;
+            }
+        }));
+
+        activity.onBackPressed();
+        assertEquals(0, overlay.getChildCount());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return logged("/game_shop/games_match/cancel_match -> 1");
+            }
+        }));
+        assertTrue(!activity.isFinishing());
+    }
+}

@@ -1,0 +1,125 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.event.MatchFailedEvent;
+import com.yixia.live.value.ContentHolder;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import standin.socket.MatchSocketServer;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * The match socket's pushes reach the match screens through the home (IndexActivity): "found"
+ * (type 100) becomes a ContentHolder with the match id, "match failed" (101) a MatchFailedEvent;
+ * a server logout (cmdId 4) is not handed on as a notice.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MatchSocketPushTest {
+
+    private static final long MEMBER = 10003;
+    private ApiServer server;
+    private MatchSocketServer socket;
+    private final Listener listener = new Listener();
+
+    public static class Listener {
+        final List<Object> events = new ArrayList<>();
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onFound(ContentHolder found) {
+            events.add("found " + found.getText());
+        }
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onFailed(MatchFailedEvent failed) {
+            events.add("failed");
+        }
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(listener);
+        socket.stop();
+        server.stop();
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void foundAndFailedPushesReachTheMatchScreens() throws Exception {
+        server = ApiServer.start(0);
+        socket = new MatchSocketServer();
+        socket.start(0);
+        IndexActivity.socketUrl = socket.url();
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        EventBus.getDefault().register(listener);
+
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        String joined = socket.received.poll(30, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
+
+        assertEquals(1, socket.logoutRoom("temp"));
+        assertEquals(1, socket.pushToRoom("temp", 100, 1234, 3));
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listener.events.contains("found 1234");
+            }
+        }));
+        socket.pushToRoom("temp", 101, 1234, 3);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listener.events.contains("failed");
+            }
+        }));
+        assertEquals(2, listener.events.size());
+    }
+}

@@ -1,0 +1,145 @@
+package com.yixia.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.live.activity.SearchUserActivity;
+import com.yixia.live.bean.SearchBean;
+import com.yixia.live.fragment.SearchResultUserFragment;
+import com.yixia.live.fragment.SearchUserChildFragment;
+import com.yixia.liveshow.R;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+
+/**
+ * H13 (friends: the member search AddFriendActivity's search row opens): the box suggests a live
+ * anchor's name; typing shows the matching members as tips (search_member_tips), and Enter lists
+ * the results (search_member) with the two anchors.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MemberSearchTest {
+
+    private static final long MEMBER = 10003;
+    private static ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The result page the search's pager holds (in whichever fragment manager it was given). */
+    private static SearchResultUserFragment resultPage(android.support.v4.app.FragmentManager manager) {
+        for (android.support.v4.app.Fragment f : manager.getFragments()) {
+            if (f instanceof SearchResultUserFragment) {
+                return (SearchResultUserFragment) f;
+            }
+            SearchResultUserFragment inner = f.isAdded() ? resultPage(f.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void typingShowsTipsAndEnterListsTheMembers() throws Exception {
+        final SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        final SearchUserChildFragment search = (SearchUserChildFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.layout_search_content);
+        final EditText box = (EditText) search.getView().findViewById(R.id.search_user_et);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return box.getHint() != null && box.getHint().toString().startsWith("Anchor");
+            }
+        }));
+
+        box.setText("anchor");
+        final RecyclerView tips = (RecyclerView) search.getView().findViewById(R.id.search_member_tips_lv);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tips.getAdapter() != null && tips.getAdapter().getItemCount() == 2;
+            }
+        }));
+
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        final SearchResultUserFragment[] found = new SearchResultUserFragment[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                found[0] = resultPage(activity.getSupportFragmentManager());
+                return found[0] != null;
+            }
+        }));
+        final SearchResultUserFragment page = found[0];
+        assertTrue(page != null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.adapter.getItemCount() >= 2;
+            }
+        }));
+        assertEquals(10001L, ((SearchBean) page.adapter.getItem(0)).getMemberid());
+        assertEquals(10002L, ((SearchBean) page.adapter.getItem(1)).getMemberid());
+        assertTrue(server.log().toString().contains("/member/so_api/search_member -> 1"));
+    }
+}

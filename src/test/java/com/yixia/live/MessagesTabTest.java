@@ -1,0 +1,95 @@
+package com.yixia.live;
+
+import static com.valvivio.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.MsgServer;
+import com.valvivio.im.PrivateChatBizProxy;
+import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.fragment.ChatFragment;
+import com.yixia.liveshow.R;
+import com.yixia.privatechat.database.IMPrivate;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.socket.MatchSocketServer;
+
+/**
+ * H12 (the home's Messages tab): the letters waiting on the long link arrive when the home opens;
+ * the tab lists the conversation with the member who follows back (a friend), while a letter from
+ * a member who does not stays out of it (it goes to MissedActivity's list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTabTest {
+
+    private static final long MEMBER = 10003;
+    private static final long FRIEND = 10001;
+    private MatchSocketServer socket;
+
+    @After
+    public void tearDown() {
+        MsgServer.getInstance().release();
+        if (socket != null) {
+            socket.stop();
+        }
+    }
+
+    /** A letter waiting for the member on the long link (what the IM stand-in keeps until acked). */
+    private static void letter(long from, String text, String ackId) {
+        com.google.gson.JsonObject m = ImTestSupport.api.state().addMessage(from, MEMBER, 0, text);
+        m.addProperty("ackId", ackId);
+        m.addProperty("delivered", false);
+    }
+
+    private static boolean stored(long from) {
+        Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
+                null, "friendidmemberid = ?", new String[]{String.valueOf(from)}, null);
+        try {
+            return c != null && c.getCount() > 0;
+        } finally {
+            if (c != null) {
+                c.close();
+            }
+        }
+    }
+
+    @Test
+    public void messagesTabListsTheFriendsConversation() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
+        // what ChatService.onCreate does
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
+        ImTestSupport.api.state().follow(FRIEND, MEMBER);
+        letter(FRIEND, "rematch tonight?", "71");
+        letter(10002, "thanks for the gift", "72");
+        socket = new MatchSocketServer();
+        socket.start(0);
+        IndexActivity.socketUrl = socket.url();
+
+        final IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        assertTrue(waitFor(() -> stored(FRIEND) && stored(10002)));
+
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.view_bottom_tab_bar);
+        tabs.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("ChatFragment") != null));
+        Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("ChatFragment");
+        assertTrue(tab instanceof ChatFragment);
+        final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.list_chat);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
+        String name = ImTestSupport.api.state().member(FRIEND).get("nickname").getAsString();
+        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+    }
+}

@@ -1,0 +1,139 @@
+package com.yixia.liveplay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.liveplay.activity.AnswerActivity;
+import com.yixia.liveplay.bean.LiveBean;
+import com.yixia.liveplay.view.share.LittleWindowShareDialog;
+import com.yixia.liveshow.qqapi.QqEntryActivity;
+import com.yixia.liveshow.utils.ShareIntermediateActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.nativelib.LibMediaPlayer;
+import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
+import standin.server.routes.QuizRoutes;
+import standin.socket.QuizSocketServer;
+import tv.garvoza.base.bean.MemberBean;
+
+/** Q7 status 100 switches the room's stream; Q14 the room's share button shares the invite image to QQ. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizStreamShareTest {
+
+    private static final long MEMBER = 10001;
+    private ActivityController<AnswerActivity> controller;
+
+    @Before
+    public void setUp() {
+        ApiServer server = LoopbackApplication.server();
+        KeyExchangeManager.getInstance().isReady();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(MEMBER);
+        bean.setAccesstoken(server.state().login(MEMBER).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private AnswerActivity openRoom(String scid, String scrid) throws Exception {
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        QuizRoutes.show(scid, scrid);
+        LiveBean live = new LiveBean();
+        live.setScid(scid);
+        live.setScrid(scrid);
+        live.setPlayurl("rtmp://127.0.0.1/live/" + scid);
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        final String room = scid;
+        QuizShowTest.waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", room) == 1;
+            }
+        });
+        return controller.get();
+    }
+
+    /** The stand-in player handle that plays the url, or null. */
+    private static LibMediaPlayer.Handle playing(String url) {
+        for (long h = 1; h < 200; h++) {
+            LibMediaPlayer.Handle p = LibMediaPlayer.handle(h);
+            if (p != null && p.playing && url.equals(p.url)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void streamSwitchPlaysTheNewSource() throws Exception {
+        openRoom("quiz-7", "round-7");
+        assertTrue(playing("rtmp://127.0.0.1/live/quiz-7") != null);
+        QuizRoutes.show("quiz-7", "round-7").push("{\"uuid_\":\"c-1\",\"scid_\":\"quiz-7\",\"pre_id\":\"round-7\",\"status\":100,\"utc\":"
+                + System.currentTimeMillis() + ",\"src_\":\"rtmp://127.0.0.1/live/quiz-7-backup\"}");
+        QuizShowTest.waitFor("the new stream playing", new Callable<Boolean>() {
+            public Boolean call() {
+                return playing("rtmp://127.0.0.1/live/quiz-7-backup") != null;
+            }
+        });
+        assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-7"));
+    }
+
+    @Test
+    public void shareButtonSendsTheInviteImageToQq() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        AnswerActivity room = openRoom("quiz-8", "round-8");
+
+        room.findViewById(R.id.answer_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LittleWindowShareDialog && dialog.isShowing());
+        dialog.findViewById(R.id.qq).performClick();
+        assertTrue(!dialog.isShowing());
+
+        Intent entry = shadowOf(room).getNextStartedActivity();
+        assertEquals(ShareIntermediateActivity.class.getName(), entry.getComponent().getClassName());
+        assertEquals(3, entry.getIntExtra("toType", -1));
+        assertEquals(2, entry.getIntExtra("shareType", -1));
+        assertEquals(7, entry.getIntExtra("from", -1));
+        String image = entry.getStringExtra("bitmapPath");
+        assertTrue("the rendered invite image: " + image, image != null && new File(image).isFile());
+
+        ShareIntermediateActivity intermediate = Robolectric.buildActivity(ShareIntermediateActivity.class, entry).setup().get();
+        Intent qqEntry = shadowOf(intermediate).getNextStartedActivity();
+        QqEntryActivity share = Robolectric.buildActivity(QqEntryActivity.class, qqEntry).setup().get();
+        Intent toQq = shadowOf(share).getNextStartedActivityForResult().intent;
+        assertEquals("shareToQQ", toQq.getStringExtra("key_action"));
+        Bundle params = toQq.getBundleExtra("key_params");
+        assertEquals(5, params.getInt("req_type"));
+        assertEquals(image, params.getString("imageLocalUrl"));
+    }
+}

@@ -1,0 +1,81 @@
+package com.yixia.privatechat.activity;
+
+import static com.valvivio.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.PrivateChatBizProxy;
+import com.yixia.agora.AgoraManager;
+import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.privatechat.R;
+import com.yixia.privatechat.biz.DaoBiz;
+import com.yixia.privatechat.util.MsgTypeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** T1 open a chat (header from the server, the voice channel of the pair), T14 the mute toggle. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChatScreenTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateChatBizProxy.initDao(app);
+        // what the Application's onCreate does (the RTC worker takes its context from it)
+        SXBaseApplication.setApplication(app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+    }
+
+    private ChatActivity open(long friendId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user_id", friendId);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void opensTheChatWithTheFriendsCardAndVoiceChannel() throws Exception {
+        ChatActivity chat = open(10002);
+        TextView nickname = (TextView) chat.findViewById(R.id.nickname);
+        assertTrue(waitFor(() -> "Anchor Beta".equals(nickname.getText().toString())));
+        // not friends yet: the add-friend bar shows
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.add_friend_rl).getVisibility());
+        // both sides join the same channel: the larger id first
+        assertTrue(waitFor(() -> "yxchat_10003_10002".equals(
+                AgoraManager.getInstance().getRtcWorkerThread().getChannelState().channelName)));
+    }
+
+    @Test
+    public void muteToggleIsKeptForTheNextChat() throws Exception {
+        AgoraManager.getInstance().setAudioState(RuntimeEnvironment.getApplication(), true);
+        ChatActivity chat = open(10002);
+        chat.findViewById(R.id.iv_right_voice_icon).performClick();
+        // muted now, and the choice is stored ("open" false)
+        assertTrue(AgoraManager.getInstance().getRtcWorkerThread().getRtcEngine().isLocalAudioMuted());
+        assertFalse(AgoraManager.getInstance().getAudioState(chat));
+        chat.findViewById(R.id.iv_right_voice_icon).performClick();
+        assertFalse(AgoraManager.getInstance().getRtcWorkerThread().getRtcEngine().isLocalAudioMuted());
+        assertTrue(AgoraManager.getInstance().getAudioState(chat));
+    }
+}

@@ -1,0 +1,79 @@
+package com.yixia.privatechat.viewholder;
+
+import static com.valvivio.im.ImTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.PrivateChatBizProxy;
+import com.yixia.libs.android.SXBaseApplication;
+import com.yixia.privatechat.R;
+import com.yixia.privatechat.activity.ChatActivity;
+import com.yixia.privatechat.bean.MsgBean;
+import com.yixia.privatechat.biz.DaoBiz;
+import com.yixia.privatechat.biz.MessageBiz;
+import com.yixia.privatechat.fragment.ChatListNewFragment;
+import com.yixia.privatechat.util.MsgTypeUtil;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** T9: a friend's game invitation in the chat: accepting stores it accepted (type 2), refusing another stores it refused (3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class GameInvitationTest {
+
+    private static String invite(String uuid) throws Exception {
+        return new JSONObject().put("type", "0").put("uuid", uuid).put("timestamp", System.currentTimeMillis())
+                .put("waittime", 300).put("game_img", "").put("game_name", "PK").put("game_appid", "3").toString();
+    }
+
+    private static int typeOf(int messageId) throws Exception {
+        MsgBean msg = MessageBiz.getOneMsg(messageId);
+        return new JSONObject(msg.getMessage()).optInt("type", -1);
+    }
+
+    @Test
+    public void acceptsOneInvitationAndRefusesAnother() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateChatBizProxy.initDao(app);
+        SXBaseApplication.setApplication(app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
+        long now = System.currentTimeMillis();
+        int first = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-1"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
+                MsgTypeUtil.MSG_SEND_SUCCESS, now - 2000, null));
+        int second = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-2"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
+                MsgTypeUtil.MSG_SEND_SUCCESS, now - 1000, null));
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
+        ChatListNewFragment list = (ChatListNewFragment) chat.getSupportFragmentManager()
+                .findFragmentById(R.id.chat_user_list_layout);
+        RecyclerView recycler = (RecyclerView) list.getView().findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2));
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 20000);
+
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive_left).performClick();
+        assertTrue(waitFor(() -> typeOf(first) == 2));
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_left).performClick();
+        assertTrue(waitFor(() -> typeOf(second) == 3));
+    }
+}

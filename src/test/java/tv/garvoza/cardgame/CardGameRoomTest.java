@@ -1,0 +1,143 @@
+package tv.garvoza.cardgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.yixia.base.YiXiaSDK;
+import com.yixia.base.network.KeyExchangeManager;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yixia.live.activity.CardGameListActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.cardgame.activity.CardGameActivity;
+import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
+import tv.garvoza.cardgame.view.LeaveGameDialog;
+
+/**
+ * Card game (landlord) live room, H5 of issue 10: the room opened from the card-game list as the
+ * app opens it shows the anchor's live with the card table, whose game (the runtime's view) starts
+ * from the member's open key for the list's game id; leaving while seated at the table asks first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardGameRoomTest {
+
+    private static final long MEMBER = 10004;
+    private static ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        PreferenceHelper.init(RuntimeEnvironment.getApplication());
+        CacheStore.init(RuntimeEnvironment.getApplication());
+        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
+        KeyExchangeManager.getInstance().isReady();
+        JsonObject login = server.state().login(MEMBER);
+        String token = login.get("accesstoken").getAsString();
+        MemberBean member = new MemberBean();
+        member.setMemberid(MEMBER);
+        member.setAccesstoken(token);
+        MemberBean.login(member);
+        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    @Test
+    public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardGameListActivity.class);
+        intent.putExtra("gameid", "2");
+        CardGameListActivity list = Robolectric.buildActivity(CardGameListActivity.class, intent).setup().get();
+        final RecyclerView rows = (RecyclerView) list.findViewById(android.R.id.list);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() > 0;
+            }
+        }));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent roomIntent = shadowOf(list).getNextStartedActivity();
+        assertNotNull(roomIntent);
+
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
+        final CardGameActivity room = controller.get();
+        assertEquals("room-10002", room.getLiveBean().getScid());
+        assertTrue(room.getCurrentFragment() instanceof PlayCardGameFragment);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ViewGroup table = (ViewGroup) room.findViewById(com.yixia.liveshow.R.id.framelayout);
+                return table != null && table.getChildCount() == 1;
+            }
+        }));
+        ViewGroup table = (ViewGroup) room.findViewById(com.yixia.liveshow.R.id.framelayout);
+        assertTrue(((TextView) table.getChildAt(0)).getText().toString().endsWith("/res/landlord.zip"));
+        String log = server.log().toString();
+        assertTrue(log.contains("/game_shop/appid/get_openkey -> 1"));
+        assertTrue(log.contains("/game_shop/api_config/get_config -> 1"));
+
+        // Back while seated at the table: the room asks whether the member is in the game, and
+        // asks before leaving it; "leave" closes the room.
+        room.onBackPressed();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof LeaveGameDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        assertFalse(room.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveshow.R.id.leave_btn).performClick();
+        assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

@@ -1,0 +1,105 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.R;
+import tv.garvoza.play.fragment.PlayVideoFragment;
+import tv.garvoza.play.util.TurnVideoLauncher;
+
+/** P3 a replay (status above 10) opened by TurnVideoLauncher: the replay player, its audience and the anchor's diamonds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReplayRoomTest {
+
+    private ApiServer server;
+    private ActivityController<TurnVideoPlayActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        MemberBean viewer = new MemberBean();
+        viewer.setMemberid(10003);
+        viewer.setAccesstoken(server.state().login(10003).get("accesstoken").getAsString());
+        MemberBean.login(viewer);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static boolean await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+
+    @Test
+    public void replayPlaysWithItsAudienceAndTheAnchorsDiamonds() throws Exception {
+        server.state().addToWallet(10001, "diamond", 345);
+        final long diamonds = server.state().wallet(10001).get("diamond").getAsLong();
+        LiveBean replay = new LiveBean();
+        replay.setScid("room-10001");
+        replay.setMemberid(10001);
+        replay.setNickname("Anchor Alpha");
+        replay.setStatus(11);
+        replay.setLivetype(3);
+        replay.setShowtype("0");
+        replay.setPlayurl("http://127.0.0.1/replay/room-10001.mp4");
+        Application app = RuntimeEnvironment.getApplication();
+        TurnVideoLauncher.startTurnVideo(app, replay);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        controller = Robolectric.buildActivity(TurnVideoPlayActivity.class, started).setup();
+        final TurnVideoPlayActivity activity = controller.get();
+
+        assertTrue(activity.getCurrentFragment() instanceof PlayVideoFragment);
+        // The header shows the anchor's diamonds from the replay wallet (pay host, CryptoUtil payparams).
+        final TextView header = (TextView) activity.findViewById(R.id.guardian_list);
+        assertTrue(server.log().toString(), await(() -> String.valueOf(diamonds).equals(header.getText().toString())));
+        // The recorded audience and comments of the replay are asked for.
+        assertTrue(server.log().contains("POST /live/api/get_live_playback_members -> 1"));
+        assertTrue(server.log().contains("POST /live/api/get_playback_event -> 1"));
+    }
+}

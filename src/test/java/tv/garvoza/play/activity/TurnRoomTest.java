@@ -1,0 +1,250 @@
+package tv.garvoza.play.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+import com.yzb.msg.bo.InteractionMessage;
+import com.yzb.msg.bo.TurnMicMessage;
+import com.zego.zegoavkit2.ZegoAVKit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.live.media.SharedLivePlayer;
+import tv.garvoza.play.R;
+import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
+import tv.garvoza.play.fragment.PlayLiveFragment;
+import tv.garvoza.play.record.RecordScreenDialog;
+import tv.garvoza.play.util.TurnVideoLauncher;
+import tv.garvoza.play.zego.ZegoAvManager;
+
+/** P1 watching a turn (mic-house) room opened by TurnVideoLauncher; P2 the mic passing to the next anchor (cmd 1101). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = TurnRoomTest.SurfaceViewWithSurface.class)
+public class TurnRoomTest {
+
+    /** A device's SurfaceView always holds a Surface (the player checks it); Robolectric's holder has none. */
+    @Implements(SurfaceView.class)
+    public static class SurfaceViewWithSurface extends ShadowSurfaceView {
+        private final FakeSurfaceHolder holder = new FakeSurfaceHolder() {
+            private final Surface surface = new Surface(new SurfaceTexture(false));
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+
+        @Implementation
+        @Override
+        protected SurfaceHolder getHolder() {
+            return holder;
+        }
+    }
+
+    private ApiServer server;
+    private ActivityController<TurnVideoPlayActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        if (!Fresco.hasBeenInitialized()) {
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+        MemberBean viewer = new MemberBean();
+        viewer.setMemberid(10003);
+        viewer.setAccesstoken(server.state().login(10003).get("accesstoken").getAsString());
+        MemberBean.login(viewer);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    private static boolean await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+
+    private TurnVideoPlayActivity openRoom() {
+        LiveBean room = new LiveBean();
+        room.setScid("room-10002");
+        room.setMemberid(10002);
+        room.setNickname("Anchor Beta");
+        room.setStatus(10);
+        room.setLivetype(3);
+        room.setShowtype("0");
+        room.setPlayurl("rtmp://127.0.0.1/live/room-10002");
+        Application app = RuntimeEnvironment.getApplication();
+        TurnVideoLauncher.startTurnVideo(app, room);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TurnVideoPlayActivity.class.getName(), started.getComponent().getClassName());
+        controller = Robolectric.buildActivity(TurnVideoPlayActivity.class, started).setup();
+        return controller.get();
+    }
+
+    private static TurnMicMessage.TurnMicMessageRequest turnMic(int type, String actor, String next) {
+        return TurnMicMessage.TurnMicMessageRequest.newBuilder().setType(type).setActorScid(actor)
+                .setNextScid(next).setNickname("Anchor Alpha").build();
+    }
+
+    @Test
+    public void roomOpensPlaysTheStreamWithItsChat() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(activity.getCurrentFragment() instanceof PlayLiveFragment);
+        // The live fragment drives the shared player with the room's stream.
+        SharedLivePlayer player = SharedLivePlayer.getSharedInstance();
+        assertTrue(player.isStart());
+        assertSame(activity.getCurrentFragment(), player.getBindThis());
+        // The chat column sits in the room's chat layout; the header names the anchor on the mic.
+        ViewGroup chatLayout = (ViewGroup) activity.findViewById(R.id.chat_layout);
+        assertTrue(await(() -> chatLayout.getChildCount() > 0));
+        assertEquals("Ancho...", ((TextView) activity.findViewById(R.id.mic_anchor_name)).getText().toString());
+        // The room reloads itself from the server: room, shop flags, then the anchor's level.
+        assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
+        assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
+    }
+
+    @Test
+    public void micPassesToTheNextAnchor() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        final PlayLiveFragment first = (PlayLiveFragment) activity.getCurrentFragment();
+
+        // The anchor on the mic hands over: the long link pushes 1101 prepare (the next anchor's
+        // name shows), then switch (a new live fragment for the next anchor's room).
+        LongLinkDispatcher.getInstance().onPush(1101, turnMic(1, "room-10001", "").toByteArray());
+        final TextView nextAnchor = (TextView) activity.findViewById(R.id.tv_next_anchor);
+        assertTrue(server.log().toString(), await(() -> nextAnchor.getText().toString().contains("Anchor Alpha")));
+        LongLinkDispatcher.getInstance().onPush(1101, turnMic(3, "", "room-10001").toByteArray());
+        assertTrue(await(() -> activity.getCurrentFragment() != first));
+        assertTrue(activity.getCurrentFragment() instanceof PlayLiveFragment);
+        assertEquals("Anchor Alpha", ((TextView) activity.findViewById(R.id.anchor_name)).getText().toString());
+    }
+
+    @Test
+    public void screenRecordingAsksForCaptureAndStaysOffWhenRefused() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // P14: the bar's record button asks the system for screen capture (request 101).
+        activity.findViewById(R.id.bt_record).performClick();
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(ask);
+        assertEquals(101, ask.requestCode);
+        // Refused: no projection, nothing records and the close button stays.
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.close_btn).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof RecordScreenDialog);
+    }
+
+    private static byte[] mikeReply(int type, int agree) {
+        return InteractionMessage.InteractionMessageRequest.newBuilder().setScid("room-10002").setType(type)
+                .setFrom("10002").setTo("10003").setAgree(agree).build().toByteArray();
+    }
+
+    @Test
+    public void acceptedConnectMicPutsTheViewerOnTheMicUntilTheAnchorEndsIt() throws Exception {
+        ZegoAvManager.getInstance().init(RuntimeEnvironment.getApplication());
+        final TurnVideoPlayActivity activity = openRoom();
+        final ZegoAVKit kit = ZegoAvManager.getInstance().getKit();
+        // The anchor agrees to the viewer's mic request (cmd 700 type 2): the multi-anchor player
+        // plays the anchor and publishes the viewer's camera in the room's channel.
+        LongLinkDispatcher.getInstance().onPush(700, mikeReply(2, 1));
+        assertTrue(await(() -> activity.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment));
+        assertTrue(await(() -> "room-10002_10003".equals(kit.getPublishingStream())));
+        assertEquals(Collections.singletonList("room-10002"), kit.getPlayingStreams());
+
+        // The anchor ends it (type 6): off the mic and back to the single-anchor player.
+        LongLinkDispatcher.getInstance().onPush(700, mikeReply(6, 0));
+        assertTrue(await(() -> activity.getCurrentFragment() instanceof PlayLiveFragment));
+        assertEquals(null, kit.getPublishingStream());
+        assertEquals(null, kit.getChannel());
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> match) {
+        if (match.test(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void roomGameChosenFromTheBarOpensItsPage() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // P16: the room has games (games_switch), so the bar shows the game button.
+        final View gameButton = activity.findViewById(R.id.bt_game);
+        assertTrue(await(() -> gameButton.getVisibility() == View.VISIBLE));
+        gameButton.performClick();
+        // Two games: the chooser lists them; the first one opens its page in the room.
+        final ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
+        assertTrue(server.log().toString(), await(() -> find(dialogs, v -> v instanceof TextView && "Lucky wheel".equals(((TextView) v).getText().toString())) != null));
+        find(dialogs, v -> v instanceof TextView && "Lucky wheel".equals(((TextView) v).getText().toString())).performClick();
+        assertTrue(await(() -> find(dialogs, v -> v instanceof android.webkit.WebView) != null));
+        android.webkit.WebView page = (android.webkit.WebView) find(dialogs, v -> v instanceof android.webkit.WebView);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/res/game/wheel.html?secdata="));
+        assertTrue(url, url.endsWith("&memberid=10003&scid=room-10002&anchorMemberid=10002"));
+    }
+}
