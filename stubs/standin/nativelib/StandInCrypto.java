@@ -91,7 +91,7 @@ public final class StandInCrypto {
             return null;
         }
         int dot = token.lastIndexOf('.');
-        return dot <= 0 ? null : token.substring(0, dot);
+        return dot < 0 ? null : token.substring(0, dot);
     }
 
     public static String encrypt(String key, byte[] plain) {

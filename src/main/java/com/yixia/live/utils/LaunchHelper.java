@@ -10,6 +10,7 @@ import com.yixia.game.library.beans.GameBean;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.play.util.TurnVideoLauncher;
 
 /**
  * Opens the screens of the games home: an H5 game, a card-game room, a member's profile and the
@@ -58,6 +59,11 @@ public class LaunchHelper {
      * The card-game room of an anchor's live.
      */
     public static void startLive(Context context, LiveBean liveBean, String gameId) {
+        if (liveBean != null && liveBean.getLivetype() == 3) {
+            // a turn (mic-house) room has its own screen
+            TurnVideoLauncher.startTurnVideo(context, liveBean);
+            return;
+        }
         Intent intent = screen(context, "tv.garvoza.cardgame.activity.CardGameActivity");
         intent.putExtra("bean", liveBean);
         intent.putExtra("gameid", gameId);
