@@ -10,17 +10,23 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.valvivio.im.PictureMessageSender;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.contract.ChatPanelContract;
 import com.yixia.privatechat.network.AudioUploadFileRequest;
-import com.yixia.privatechat.network.ImageUploadFileRequest;
 import com.yixia.privatechat.util.ExpressionUtil;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.UploadPicBean;
 import tv.garvoza.base.util.ContextUtil;
 
 /**
@@ -134,7 +140,7 @@ public class ChatPanelPersenter implements ChatPanelContract.Presenter {
             path = photoFile.getAbsolutePath();
         }
         if (path != null) {
-            sendPicture(path);
+            sendPicture(friendId, path);
         }
     }
 
@@ -159,28 +165,39 @@ public class ChatPanelPersenter implements ChatPanelContract.Presenter {
     }
 
     /**
-     * 上传图片后以服务端地址（缩略图同地址）和原图宽高发出
+     * 先存一行（本地图，显示上传进度），再由 PictureMessageSender 上传图片副本、写入服务端地址并发出；上传失败的行可重发
      */
-    private void sendPicture(String path) {
-        final long to = friendId;
+    public static void sendPicture(long to, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
         final int w = options.outWidth;
         final int h = options.outHeight;
-        new ImageUploadFileRequest() {
-            @Override
-            public void sendProgressChanged(int progress) {
+        // the sender deletes the file it uploads (on exit): it gets a copy, the picked picture stays
+        File small = new File(ContextUtil.getInstance().getContext().getCacheDir(), "chat_pic_" + System.currentTimeMillis());
+        try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(small)) {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
             }
-
-            @Override
-            public void onFinish(boolean success, String msg, String url) {
-                if (success && !TextUtils.isEmpty(url)) {
-                    DaoBiz.insertPicAndSendService(to, url, url, w, h, MsgTypeUtil.MSG_RECEIVER_ALREADY_READ,
-                            myId(), MsgTypeUtil.MSG_SENDING);
-                }
-            }
-        }.start(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        MemberBean me = MemberBean.getInstance();
+        Uri uri = DaoBiz.insertPic("" + to, path, path, w, h, MsgTypeUtil.MSG_RECEIVER_ALREADY_READ,
+                "" + me.getMemberid(), MsgTypeUtil.MSG_SENDING, null);
+        UploadPicBean pic = new UploadPicBean();
+        pic.other_user_id = to;
+        pic.msgID = DaoBiz.getMsgID(uri);
+        pic.smallPath = small.getPath();
+        pic.width = w;
+        pic.height = h;
+        pic.userName = me.getNickname();
+        pic.userHeadUrl = me.getAvatar();
+        pic.userVip = me.getYtypevt();
+        pic.userLevel = me.getLevel();
+        PictureMessageSender.getInstance().uploadPicture(pic);
     }
 
     @Override

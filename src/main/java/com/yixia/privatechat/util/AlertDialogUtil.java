@@ -14,6 +14,7 @@ import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MemberRelationBiz;
 import com.yixia.privatechat.biz.MessageBiz;
 import com.yixia.privatechat.database.IMPrivate;
+import com.yixia.privatechat.presenter.ChatPanelPersenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +110,13 @@ public class AlertDialogUtil {
             DaoBiz.insertTextandSendService(friendId, msg.getMessage(), MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, me, MsgTypeUtil.MSG_SENDING);
         } else if (type == MsgTypeUtil.IMAGE) {
             ImageJson image = ImageJson.fromJson(msg.getMessage());
-            DaoBiz.insertPicAndSendService(friendId, image.getImageUrl(), image.getThumbImageUrl(), image.getWidth(),
-                    image.getHeight(), MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "" + me, MsgTypeUtil.MSG_SENDING);
+            if (image.getImageUrl() != null && image.getImageUrl().startsWith("/")) {
+                // the upload failed: the row still holds the picked picture, so it is uploaded again
+                ChatPanelPersenter.sendPicture(friendId, image.getImageUrl());
+            } else {
+                DaoBiz.insertPicAndSendService(friendId, image.getImageUrl(), image.getThumbImageUrl(), image.getWidth(),
+                        image.getHeight(), MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "" + me, MsgTypeUtil.MSG_SENDING);
+            }
         } else if (type == MsgTypeUtil.AUDIO) {
             AudioJson audio = AudioJson.toBean(msg.getMessage());
             DaoBiz.insertAudioAndSendService(friendId, audio.getRecoderURL(), audio.getSeconds(), "" + me,

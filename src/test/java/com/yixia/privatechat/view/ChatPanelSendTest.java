@@ -16,20 +16,26 @@ import android.view.MotionEvent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.bean.ImageJson;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.valvivio.im.handler.PrivateChatResponseHandler;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.activity.ChatActivity;
 import com.yixia.privatechat.bean.AudioJson;
 import com.yixia.privatechat.bean.MsgBean;
+import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.biz.MessageBiz;
+import com.yixia.privatechat.util.AlertDialogUtil;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 send voice (hold to record, upload, voice letter), T5 send a picture (pick, upload, picture letter). */
+/** T4 send voice (hold to record, upload, voice letter), T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatPanelSendTest {
 
     private ChatActivity chat;
+    private final PrivateChatResponseHandler acks = new PrivateChatResponseHandler();
 
     @Before
     public void setUp() throws Exception {
@@ -57,8 +64,18 @@ public class ChatPanelSendTest {
             app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
             Fresco.initialize(app);
         }
+        // the letter's ack listener IndexActivity registers, and the IM long link
+        LongLinkDispatcher.getInstance().addListener(2800100, acks);
+        MsgServer.getInstance().start();
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
         chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        LongLinkDispatcher.getInstance().removeListener(2800100, acks);
+        MsgServer.getInstance().release();
     }
 
     private static MsgBean last() {
@@ -104,10 +121,35 @@ public class ChatPanelSendTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
-        assertTrue(waitFor(() -> last() != null && last().getMessagetype() == MsgTypeUtil.IMAGE));
-        ImageJson image = ImageJson.fromJson(last().getMessage());
-        assertTrue(image.getImageUrl(), image.getImageUrl().contains("/chat_upload/"));
+        // the row is stored at once (the local picture, upload progress), before the upload ends
+        MsgBean row = last();
+        assertNotNull(row);
+        assertEquals(MsgTypeUtil.IMAGE, row.getMessagetype());
+        int id = row.getMessageid();
+        // PictureMessageSender uploads to the upload host, writes the image JSON into the row and sends the letter
+        assertTrue(waitFor(() -> MessageBiz.getOneMsg(id).getMessage().contains("/im-upload/pic/")));
+        ImageJson image = ImageJson.fromJson(MessageBiz.getOneMsg(id).getMessage());
+        assertTrue(image.getImageUrl(), image.getImageUrl().startsWith("http"));
         assertEquals(64, image.getWidth());
         assertEquals(48, image.getHeight());
+        // the IM ack turns it sent
+        assertTrue(waitFor(() -> MessageBiz.getOneMsg(id).getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
+    }
+
+    @Test
+    public void resendUploadsAPictureWhoseUploadFailed() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "failed.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        // what PictureMessageSender leaves when the upload fails: the row keeps the local picture
+        int failed = DaoBiz.getMsgID(DaoBiz.insertPic("10002", picture.getPath(), picture.getPath(), 40, 30,
+                MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "10003", MsgTypeUtil.MSG_SEND_FAIL, null));
+
+        AlertDialogUtil.resend(10002, failed);
+
+        assertTrue(waitFor(() -> last().getMessageid() != failed && last().getMessage().contains("/im-upload/pic/")
+                && last().getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
+        assertTrue(picture.exists());
     }
 }

@@ -23,7 +23,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
+import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
+import com.yzb.msg.bo.LevelUpMsg;
 import com.yzb.msg.bo.TurnMicMessage;
 import com.zego.zegoavkit2.ZegoAVKit;
 
@@ -41,6 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -61,7 +64,7 @@ import tv.garvoza.play.zego.ZegoAvManager;
 
 /** P1 watching a turn (mic-house) room opened by TurnVideoLauncher; P2 the mic passing to the next anchor (cmd 1101). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = TurnRoomTest.SurfaceViewWithSurface.class)
+@Config(application = Application.class, shadows = {TurnRoomTest.SurfaceViewWithSurface.class, TurnRoomTest.WebViewPages.class})
 public class TurnRoomTest {
 
     /** A device's SurfaceView always holds a Surface (the player checks it); Robolectric's holder has none. */
@@ -80,6 +83,19 @@ public class TurnRoomTest {
         @Override
         protected SurfaceHolder getHolder() {
             return holder;
+        }
+    }
+
+    /** Notes every page a web view is asked to load (Robolectric's web view loads none). */
+    @Implements(android.webkit.WebView.class)
+    public static class WebViewPages extends ShadowWebView {
+        static final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            asked.add(url);
         }
     }
 
@@ -246,5 +262,23 @@ public class TurnRoomTest {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/res/game/wheel.html?secdata="));
         assertTrue(url, url.endsWith("&memberid=10003&scid=room-10002&anchorMemberid=10002"));
+    }
+
+    @Test
+    public void pushedAnnouncementScrollsAcrossTheRoomInfo() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(await(() -> ((ViewGroup) activity.findViewById(R.id.chat_layout)).getChildCount() > 0));
+        // P21: the IM room channel pushes an announcement (cmd 21); the chat column's controller
+        // shows it in the info view's banner.
+        LongLinkDispatcher.getInstance().onPush(21, AfficheMsg.AfficheMsgRequest.newBuilder().setMessage("Gala night at 20:00")
+                .setMessageColor("#FFFFE000").setBgColor("#FF3060C0").setBgAlpha(0.5f).build().toByteArray());
+        final TextView msg = (TextView) activity.findViewById(R.id.announcement).findViewById(R.id.msg);
+        // The banner scrolls for 4 ms a pixel and then hides; its text and colour stay.
+        assertTrue(await(() -> "Gala night at 20:00".equals(msg.getText().toString())));
+        assertEquals(0xFFFFE000, msg.getCurrentTextColor());
+        // A level-up (cmd 16) asks for its page; the popup shows once the page reports loaded.
+        LongLinkDispatcher.getInstance().onPush(16, LevelUpMsg.LevelUpMsgRequest.newBuilder().setLevel(12)
+                .setUrl("http://127.0.0.1/res/levelup.html").setSec("5").build().toByteArray());
+        assertTrue(await(() -> WebViewPages.asked.contains("http://127.0.0.1/res/levelup.html")));
     }
 }
