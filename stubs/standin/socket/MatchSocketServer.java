@@ -1,17 +1,10 @@
 package standin.socket;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -29,7 +22,6 @@ import java.util.regex.Pattern;
  */
 public class MatchSocketServer {
 
-    private static final String GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
     private static final Pattern JOIN = Pattern.compile("joinroom\\(([^,]*),(.*)\\)");
 
     private ServerSocket serverSocket;
@@ -124,65 +116,21 @@ public class MatchSocketServer {
         }
     }
 
-    private class Client {
-        private final Socket socket;
-        private OutputStream out;
+    private class Client extends WebSocketConnection {
         volatile String room;
         volatile int matchId;
 
         Client(Socket socket) {
-            this.socket = socket;
+            super(socket, 1 << 22);
         }
 
-        void serve() {
-            try {
-                InputStream in = socket.getInputStream();
-                out = socket.getOutputStream();
-                if (!handshake(in)) {
-                    close();
-                    return;
-                }
-                clients.add(this);
-                DataInputStream data = new DataInputStream(in);
-                while (true) {
-                    int b0 = data.readUnsignedByte();
-                    int b1 = data.readUnsignedByte();
-                    int opcode = b0 & 0x0f;
-                    long length = b1 & 0x7f;
-                    if (length == 126) {
-                        length = data.readUnsignedShort();
-                    } else if (length == 127) {
-                        length = data.readLong();
-                    }
-                    if (length > (1 << 22)) {
-                        break;
-                    }
-                    byte[] mask = new byte[4];
-                    if ((b1 & 0x80) != 0) {
-                        data.readFully(mask);
-                    }
-                    byte[] payload = new byte[(int) length];
-                    data.readFully(payload);
-                    for (int i = 0; i < payload.length; i++) {
-                        payload[i] ^= mask[i % 4];
-                    }
-                    if (opcode == 8) {
-                        send(8, payload);
-                        break;
-                    } else if (opcode == 9) {
-                        send(10, payload);
-                    } else if (opcode == 1) {
-                        onText(new String(payload, StandardCharsets.UTF_8));
-                    } else if (opcode == 2) {
-                        received.add("<binary " + payload.length + " bytes>");
-                    }
-                }
-            } catch (IOException ignored) {
-            }
-            close();
+        @Override
+        void onOpen() {
+            clients.add(this);
         }
 
-        private void onText(String text) {
+        @Override
+        void onText(String text) {
             received.add(text);
             Matcher m = JOIN.matcher(text.trim());
             if (m.matches()) {
@@ -192,78 +140,14 @@ public class MatchSocketServer {
             }
         }
 
-        private boolean handshake(InputStream in) throws IOException {
-            ByteArrayOutputStream head = new ByteArrayOutputStream();
-            int c;
-            while ((c = in.read()) != -1) {
-                head.write(c);
-                byte[] h = head.toByteArray();
-                int n = h.length;
-                if (n >= 4 && h[n - 4] == '\r' && h[n - 3] == '\n' && h[n - 2] == '\r' && h[n - 1] == '\n') {
-                    break;
-                }
-                if (n > 16384) {
-                    return false;
-                }
-            }
-            String key = null;
-            for (String line : head.toString("ISO-8859-1").split("\r\n")) {
-                int colon = line.indexOf(':');
-                if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase("Sec-WebSocket-Key")) {
-                    key = line.substring(colon + 1).trim();
-                }
-            }
-            if (key == null) {
-                return false;
-            }
-            String accept;
-            try {
-                accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
-                        .digest((key + GUID).getBytes(StandardCharsets.ISO_8859_1)));
-            } catch (java.security.NoSuchAlgorithmException e) {
-                return false;
-            }
-            out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
-                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            out.flush();
-            return true;
+        @Override
+        void onBinary(byte[] payload) {
+            received.add("<binary " + payload.length + " bytes>");
         }
 
-        boolean sendText(String text) {
-            try {
-                send(1, text.getBytes(StandardCharsets.UTF_8));
-                return true;
-            } catch (IOException e) {
-                return false;
-            }
-        }
-
-        private void send(int opcode, byte[] payload) throws IOException {
-            synchronized (this) {
-                out.write(0x80 | opcode);
-                if (payload.length < 126) {
-                    out.write(payload.length);
-                } else if (payload.length < 65536) {
-                    out.write(126);
-                    out.write(payload.length >> 8);
-                    out.write(payload.length & 0xff);
-                } else {
-                    out.write(127);
-                    for (int i = 7; i >= 0; i--) {
-                        out.write((int) ((long) payload.length >> (8 * i)) & 0xff);
-                    }
-                }
-                out.write(payload);
-                out.flush();
-            }
-        }
-
-        void close() {
+        @Override
+        void onClose() {
             clients.remove(this);
-            try {
-                socket.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }
