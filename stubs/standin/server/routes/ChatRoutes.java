@@ -27,8 +27,8 @@ import standin.server.RouteTable;
  * - reports go to LiveRoutes' /widget/api/feedback;
  * - /member/api/get_member_config and /member/api/update_member_config (invite_set, person_letter_set,
  *   distance_state: who sees the member's distance, 0 all, 1 friends, 2 none; unset until saved);
- * - uploads of chat pictures and voice (host upload.media-service.example): /common/api/upload_file and
- *   /common/api/upload_mediafile (multipart part file) keep the bytes and answer {url}, served under /chat_upload/;
+ * - uploads of chat voice (host upload.media-service.example): /common/api/upload_mediafile (multipart
+ *   part file) keeps the bytes and answers {url}, served under /chat_upload/ (pictures go through ImRoutes);
  * - /gift/api/get_gift_usable_private (pay host): the gifts a member may send in a private chat, all usable
  *   ({list:[{giftid,isforbbiden,tips,forbbidenTips,number}]}); buying is GiftRoutes' /gift/api/buy_gift.
  */
@@ -53,8 +53,7 @@ public class ChatRoutes implements RouteArea {
         table.legacy("/game_shop/api_friend/agree_apply", this::agreeApply);
         table.legacy("/member/api/get_member_config", this::memberConfig);
         table.legacy("/member/api/update_member_config", this::updateMemberConfig);
-        table.legacy("/common/api/upload_file", call -> upload(call, ".jpg"));
-        table.legacy("/common/api/upload_mediafile", call -> upload(call, ".amr"));
+        table.legacy("/common/api/upload_mediafile", this::upload);
         table.raw("/chat_upload/*", this::uploaded);
         table.legacy("/gift/api/get_gift_usable_private", this::privateGifts);
     }
@@ -227,13 +226,13 @@ public class ChatRoutes implements RouteArea {
 
     private final Map<String, byte[]> uploads = new HashMap<>();
 
-    private Reply upload(ApiCall call, String suffix) {
+    private Reply upload(ApiCall call) {
         call.requireMember();
         byte[] file = call.file("file");
         if (file == null || file.length == 0) {
             throw new ApiError(4006, "文件为空");
         }
-        String name = System.nanoTime() + suffix;
+        String name = System.nanoTime() + ".amr";
         synchronized (uploads) {
             uploads.put(name, file);
         }
@@ -251,7 +250,7 @@ public class ChatRoutes implements RouteArea {
         if (body == null) {
             throw new ApiError(404, "not found");
         }
-        return Reply.raw(body, name.endsWith(".jpg") ? "image/jpeg" : "audio/amr");
+        return Reply.raw(body, "audio/amr");
     }
 
     private Reply privateGifts(ApiCall call) {
