@@ -39,6 +39,8 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
+import tv.garvoza.linkchat.dialog.ThemedDialog;
+import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
 
 /**
  * Card game (landlord) live room, H5 of issue 10: the room opened from the card-game list as the
@@ -89,8 +91,7 @@ public class CardGameRoomTest {
         return false;
     }
 
-    @Test
-    public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
+    private static Intent roomIntentFromTheList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardGameListActivity.class);
         intent.putExtra("gameid", "2");
         CardGameListActivity list = Robolectric.buildActivity(CardGameListActivity.class, intent).setup().get();
@@ -107,7 +108,12 @@ public class CardGameRoomTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent roomIntent = shadowOf(list).getNextStartedActivity();
         assertNotNull(roomIntent);
+        return roomIntent;
+    }
 
+    @Test
+    public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
+        Intent roomIntent = roomIntentFromTheList();
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
         final CardGameActivity room = controller.get();
         assertEquals("room-10002", room.getLiveBean().getScid());
@@ -138,6 +144,46 @@ public class CardGameRoomTest {
         assertFalse(room.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(com.yixia.liveshow.R.id.leave_btn).performClick();
         assertTrue(room.isFinishing());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void linkChatButtonAppliesForAPaidChatWithTheAnchor() throws Exception {
+        // P18: a room whose anchor takes paid link chats shows the bar's link-chat button; it asks
+        // for the anchor's card (camera and microphone granted) and the card's apply opens the chat.
+        JsonObject micStatus = new JsonObject();
+        micStatus.addProperty("mic2", 1);
+        server.state().room("room-10002").add("allMicstatus", micStatus);
+        server.state().addToWallet(MEMBER, "goldcoin", 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final CardGameActivity room = controller.get();
+        final View linkChat = room.findViewById(com.yixia.liveshow.R.id.tv_private_chat);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return linkChat.getVisibility() == View.VISIBLE;
+            }
+        }));
+        linkChat.performClick();
+        assertTrue(server.log().toString(), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof ThemedDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveshow.R.id.btn_apply_chat).performClick();
+        assertTrue(server.log().toString(), waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(room).peekNextStartedActivity();
+                return next != null && "tv.garvoza.linkchat.activity.LinkChatRecordActivity".equals(next.getAction());
+            }
+        }));
+        LinkChatRoomInfo chat = (LinkChatRoomInfo) shadowOf(room).getNextStartedActivity().getSerializableExtra("bean");
+        assertEquals("chat-10002-" + MEMBER, chat.getScid());
         controller.pause().stop().destroy();
     }
 }

@@ -868,7 +868,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onPrivateChatClick() {
+    public void onMoreClick() {
         if (liveBean != null) {
             PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000107");
         }
@@ -890,8 +890,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onPhotoClick() {
-        onPrivateChatClick();
+    public void onConnectionClick() {
+        onMoreClick();
     }
 
     @Override
@@ -968,7 +968,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onMoreClick() {
+    public void onRecordClick() {
         // Only one more-panel exists at a time. Its dismiss clears the field, so the next call
         // builds a fresh one.
         if (anchorBottomPanel == null) {
@@ -999,12 +999,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     @Override
-    public void onRecordClick() {
+    public void onPhotoClick() {
 
     }
 
     @Override
-    public void onConnectionClick() {
+    public void onPrivateChatClick() {
         if (playFragment instanceof PlayCardGameFragment) {
             ((PlayCardGameFragment) playFragment).retryPermissionCheck();
         }

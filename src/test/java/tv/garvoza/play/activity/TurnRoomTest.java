@@ -26,6 +26,7 @@ import com.yixia.base.util.PreferenceHelper;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LevelUpMsg;
+import com.yzb.msg.bo.LiveRoomStatusMessage;
 import com.yzb.msg.bo.TurnMicMessage;
 import com.zego.zegoavkit2.ZegoAVKit;
 
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -59,6 +61,8 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
 import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.record.RecordScreenDialog;
+import tv.garvoza.play.view.CommonDialog;
+import tv.garvoza.play.view.GradeWebDialog;
 import tv.garvoza.play.util.TurnVideoLauncher;
 import tv.garvoza.play.zego.ZegoAvManager;
 
@@ -86,16 +90,23 @@ public class TurnRoomTest {
         }
     }
 
-    /** Notes every page a web view is asked to load (Robolectric's web view loads none). */
+    /** Notes every page a web view is asked to load and reports it loaded (Robolectric's web view loads none). */
     @Implements(android.webkit.WebView.class)
     public static class WebViewPages extends ShadowWebView {
         static final java.util.List<String> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        @org.robolectric.annotation.RealObject
+        private android.webkit.WebView page;
 
         @Implementation
         @Override
-        protected void loadUrl(String url) {
+        protected void loadUrl(final String url) {
             super.loadUrl(url);
             asked.add(url);
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (getWebViewClient() != null) {
+                    getWebViewClient().onPageFinished(page, url);
+                }
+            });
         }
     }
 
@@ -122,6 +133,7 @@ public class TurnRoomTest {
 
     @After
     public void tearDown() {
+        ShadowView.setUseRealViewAnimations(false);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -276,9 +288,33 @@ public class TurnRoomTest {
         // The banner scrolls for 4 ms a pixel and then hides; its text and colour stay.
         assertTrue(await(() -> "Gala night at 20:00".equals(msg.getText().toString())));
         assertEquals(0xFFFFE000, msg.getCurrentTextColor());
-        // A level-up (cmd 16) asks for its page; the popup shows once the page reports loaded.
+        // A level-up (cmd 16) asks for its page; the popup shows once the page reports loaded and
+        // fades out after its seconds.
         LongLinkDispatcher.getInstance().onPush(16, LevelUpMsg.LevelUpMsgRequest.newBuilder().setLevel(12)
                 .setUrl("http://127.0.0.1/res/levelup.html").setSec("5").build().toByteArray());
         assertTrue(await(() -> WebViewPages.asked.contains("http://127.0.0.1/res/levelup.html")));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof GradeWebDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void roomEndPushShowsTheEndDialogWhoseButtonLeaves() throws Exception {
+        // The end takes the fragments out with an exit animation in containers it then detaches;
+        // like a device, only drawn views animate (Robolectric would run that animation forever).
+        ShadowView.setUseRealViewAnimations(true);
+        final TurnVideoPlayActivity activity = openRoom();
+        // (after the room's reload from the server, which hands the loaded room to the chat column)
+        assertTrue(await(() -> "Songs live".equals(activity.getLiveBean().getTitle())));
+        // P1: the room's status push (cmd 1102) with status 2 ends the room: the close button goes
+        // and the end dialog's only button leaves the room.
+        LongLinkDispatcher.getInstance().onPush(1102, LiveRoomStatusMessage.LiveRoomStatusMessageRequest.newBuilder()
+                .setScid("room-10002").setStatus(2).setHits(5).build().toByteArray());
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.GONE, activity.findViewById(R.id.close_btn).getVisibility());
+        java.util.ArrayList<View> leave = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(leave,
+                activity.getString(R.string.YXLOCALIZABLESTRING_54), View.FIND_VIEWS_WITH_TEXT);
+        leave.get(0).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
