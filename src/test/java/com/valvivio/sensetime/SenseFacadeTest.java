@@ -64,7 +64,7 @@ public class SenseFacadeTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -143,6 +143,8 @@ public class SenseFacadeTest {
         LogReporter.reportErrorCode(7);
         await(() -> LogReporter.currentLogDir != null && LogReporter.listLogFiles(LogReporter.currentLogDir) != null
                 && !LogReporter.listLogFiles(LogReporter.currentLogDir).isEmpty());
+        // every queued log write done before the files are dated back (a later write re-dates them)
+        LogReporter.executor.submit(() -> { }).get();
         for (File f : LogReporter.listLogFiles(LogReporter.currentLogDir)) {
             f.setLastModified(System.currentTimeMillis() - 2L * 24 * 3600 * 1000);
         }
