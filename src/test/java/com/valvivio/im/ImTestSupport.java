@@ -23,7 +23,7 @@ import standin.server.LoopbackApplication;
 import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Loopback servers and a logged-in member for the IM, gift and link-chat tests. */
+/** Loopback servers and a logged-in member for the tests that run against the stand-ins (IM, gifts, link chat, live, games). */
 public final class ImTestSupport {
 
     public static ApiServer api;

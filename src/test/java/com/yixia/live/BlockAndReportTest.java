@@ -1,27 +1,22 @@
 package com.yixia.live;
 
+import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.BlackListActivity;
 import com.yixia.live.activity.MyLocationActivity;
 import com.yixia.live.activity.ReportMemberActivity;
 import com.yixia.live.activity.VerifyPhoneNumberActivity;
 import com.yixia.liveshow.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
@@ -51,40 +44,8 @@ public class BlockAndReportTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = ApiServer.start(0);
-        }
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
     }
 
     private static boolean logged(String line) {

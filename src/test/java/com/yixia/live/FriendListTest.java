@@ -7,26 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.FriendListActivity;
 import com.yixia.live.bean.FollowMessageBean;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * H11 (Me tab -> friends): FriendListActivity's FriendTabFragment lists the member's relations
@@ -39,28 +31,10 @@ public class FriendListTest {
     private static final long MEMBER = 10003;
     private static ApiServer server;
 
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
     @Test
     public void listsTheRelationsWithTheirState() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
         // seed: 10003 follows 10001 and 10002
         server.state().follow(10001, MEMBER);
         server.state().follow(10004, MEMBER);

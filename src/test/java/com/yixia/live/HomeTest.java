@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.adapter.GameAdapter;
 import com.yixia.live.fragment.IndexFragment;
@@ -21,15 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.socket.MatchSocketServer;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
@@ -44,10 +37,6 @@ public class HomeTest {
 
     @AfterClass
     public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
         if (socket != null) {
             socket.stop();
             socket = null;
@@ -56,21 +45,11 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheGameGridAndJoinsTheMatchSocket() throws Exception {
-        server = ApiServer.start(0);
+        server = ImTestSupport.servers();
         socket = new MatchSocketServer();
         socket.start(0);
         IndexActivity.socketUrl = socket.url();
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        ImTestSupport.login(MEMBER);
 
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("IndexFragment");

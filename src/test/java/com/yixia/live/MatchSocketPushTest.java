@@ -1,16 +1,11 @@
 package com.yixia.live;
 
+import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.event.MatchFailedEvent;
 import com.yixia.live.value.ContentHolder;
@@ -23,18 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.socket.MatchSocketServer;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * The match socket's pushes reach the match screens through the home (IndexActivity): "found"
@@ -67,38 +58,15 @@ public class MatchSocketPushTest {
     public void tearDown() {
         EventBus.getDefault().unregister(listener);
         socket.stop();
-        server.stop();
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     @Test
     public void foundAndFailedPushesReachTheMatchScreens() throws Exception {
-        server = ApiServer.start(0);
+        server = ImTestSupport.servers();
         socket = new MatchSocketServer();
         socket.start(0);
         IndexActivity.socketUrl = socket.url();
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        ImTestSupport.login(MEMBER);
         EventBus.getDefault().register(listener);
 
         Robolectric.buildActivity(IndexActivity.class).setup();

@@ -9,15 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.liveshow.R;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * H10 (a friend's profile, as LaunchHelper.openMemberInfo opens it): the member comes from
@@ -42,28 +35,10 @@ public class MemberInfoTest {
     private static final long FRIEND = 10001;
     private static ApiServer server;
 
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
     @Test
     public void aFriendsProfileOffersTheChat() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
         server.state().follow(FRIEND, MEMBER);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class);

@@ -11,18 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GamePKEndActivity;
 import com.yixia.live.bean.ToMatchBean;
 import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.liveshow.R;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,8 +28,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * H4 (the game page's gameOver opens the PK end screen): games_match/pk_result gives the match's
@@ -46,14 +39,6 @@ public class PkEndTest {
 
     private static final long MEMBER = 10003;
     private static ApiServer server;
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -69,18 +54,8 @@ public class PkEndTest {
 
     @Test
     public void pkResultShowsTheTie() throws Exception {
-        server = ApiServer.start(0);
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
 
         final boolean[] matched = new boolean[1];
         new MatchRequest() {

@@ -11,10 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.StartPKActivity;
 import com.yixia.live.fragment.GamePKFoundFragment;
@@ -23,7 +20,6 @@ import com.yixia.live.value.ContentHolder;
 import com.yixia.liveshow.R;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +31,6 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
 
 /**
  * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
@@ -54,28 +48,8 @@ public class PkStartTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = ApiServer.start(0);
-        }
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
     }
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {

@@ -58,6 +58,22 @@ public class QuizShowTest {
         }
     }
 
+    /** Opens the quiz room of show scid (round: its round, or none) on the quiz socket stand-in. */
+    private void openShow(String scid, String round) {
+        QuizSocketServer sockets = QuizSocketServer.shared();
+        LiveBean live = new LiveBean();
+        live.setScid(scid);
+        if (round != null) {
+            live.setScrid(round);
+        }
+        live.setPlayurl("rtmp://127.0.0.1/live/" + scid);
+        live.setWebsocket_answer_url(sockets.answerUrl());
+        live.setWebsocket_comment_url(sockets.commentUrl());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
+        intent.putExtra("liveBean", live);
+        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+    }
+
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             if (condition.call()) {
@@ -73,15 +89,7 @@ public class QuizShowTest {
     public void questionCardShowsAndThePickReachesTheServer() throws Exception {
         final QuizSocketServer sockets = QuizSocketServer.shared();
         final QuizRoutes.Show show = QuizRoutes.show("quiz-1", "round-1");
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-1");
-        live.setScrid("round-1");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-1");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-1", "round-1");
         final AnswerActivity activity = controller.get();
 
         waitFor("both sockets joined", new Callable<Boolean>() {
@@ -183,14 +191,7 @@ public class QuizShowTest {
     @Test
     public void endOfShowDialogClosesTheRoom() throws Exception {
         final QuizSocketServer sockets = QuizSocketServer.shared();
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-2");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-2");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-2", null);
         waitFor("the answer socket joined", new Callable<Boolean>() {
             public Boolean call() {
                 return sockets.joined("/answer", "quiz-2") == 1;
@@ -214,17 +215,8 @@ public class QuizShowTest {
     /** Q5: joining after the first question: the access check says not qualified and the witness card shows. */
     @Test
     public void lateJoinerWatchesAsWitness() throws Exception {
-        final QuizSocketServer sockets = QuizSocketServer.shared();
         QuizRoutes.show("quiz-3", "round-3").ask(1, "{}");
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-3");
-        live.setScrid("round-3");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-3");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-3", "round-3");
         final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
         waitFor("the witness card", new Callable<Boolean>() {
             public Boolean call() {
@@ -245,15 +237,7 @@ public class QuizShowTest {
         MemberBean.login(solo);
         final QuizSocketServer sockets = QuizSocketServer.shared();
         final QuizRoutes.Show show = QuizRoutes.show("quiz-4", "round-4");
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-4");
-        live.setScrid("round-4");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-4");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-4", "round-4");
         waitFor("the answer socket joined", new Callable<Boolean>() {
             public Boolean call() {
                 return sockets.joined("/answer", "quiz-4") == 1;
@@ -286,17 +270,8 @@ public class QuizShowTest {
     /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
     @Test
     public void teamButtonOpensTheSelectTeamDialog() throws Exception {
-        final QuizSocketServer sockets = QuizSocketServer.shared();
         QuizRoutes.show("quiz-5", "round-5");
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-5");
-        live.setScrid("round-5");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-5");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-5", "round-5");
         controller.get().findViewById(R.id.ib_team).performClick();
         waitFor("the select-team dialog", new Callable<Boolean>() {
             public Boolean call() {
@@ -317,15 +292,7 @@ public class QuizShowTest {
         QuizRoutes.createTeam(10003);
         final QuizSocketServer sockets = QuizSocketServer.shared();
         final QuizRoutes.Show show = QuizRoutes.show("quiz-6", "round-6");
-        LiveBean live = new LiveBean();
-        live.setScid("quiz-6");
-        live.setScrid("round-6");
-        live.setPlayurl("rtmp://127.0.0.1/live/quiz-6");
-        live.setWebsocket_answer_url(sockets.answerUrl());
-        live.setWebsocket_comment_url(sockets.commentUrl());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
-        intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        openShow("quiz-6", "round-6");
         waitFor("the answer socket joined", new Callable<Boolean>() {
             public Boolean call() {
                 return sockets.joined("/answer", "quiz-6") == 1;

@@ -1,5 +1,6 @@
 package tv.garvoza.cardgame;
 
+import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,27 +11,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.yixia.base.YiXiaSDK;
-import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
 
-import org.junit.AfterClass;
+import com.valvivio.im.ImTestSupport;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.cardgame.view.CardGameView;
 
 /**
@@ -46,40 +39,8 @@ public class CardGameViewTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = ApiServer.start(0);
-        }
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        CacheStore.init(RuntimeEnvironment.getApplication());
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        KeyExchangeManager.getInstance().isReady();
-        JsonObject login = server.state().login(MEMBER);
-        String token = login.get("accesstoken").getAsString();
-        MemberBean member = new MemberBean();
-        member.setMemberid(MEMBER);
-        member.setAccesstoken(token);
-        MemberBean.login(member);
-        YiXiaSDK.setMemberAndToken(String.valueOf(MEMBER), token);
-    }
-
-    @AfterClass
-    public static void tearDown() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
-
-    private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
     }
 
     @Test
