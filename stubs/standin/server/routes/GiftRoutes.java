@@ -129,7 +129,7 @@ public class GiftRoutes implements RouteArea {
         }
     }
 
-    private static String sha1Hex(Map<String, String> fields) {
+    static String sha1Hex(Map<String, String> fields) {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
             text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
@@ -146,7 +146,7 @@ public class GiftRoutes implements RouteArea {
     }
 
     /** The member the legacy _secdata names, checked against its access token; 0 if none. */
-    private static long legacyCaller(ApiCall call) {
+    static long legacyCaller(ApiCall call) {
         String source = LibGarvoza.open375(call.param("_secdata"));
         String claimed = null;
         String token = null;
@@ -163,7 +163,7 @@ public class GiftRoutes implements RouteArea {
     }
 
     /** A reply in the legacy stack's encoding, for a raw route. */
-    private static Reply legacy(int result, String msg, JsonObject data) {
+    static Reply legacy(int result, String msg, JsonObject data) {
         JsonObject body = new JsonObject();
         body.addProperty("result", result);
         body.addProperty("msg", msg);

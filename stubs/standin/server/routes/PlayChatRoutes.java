@@ -10,12 +10,8 @@ import com.yzb.msg.bo.TextMessage;
 import com.yzb.msg.server.LongLinkServer;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
-import java.util.TreeMap;
 
-import standin.nativelib.LibGarvoza;
 import standin.server.ApiCall;
 import standin.server.Reply;
 import standin.server.RouteArea;
@@ -140,9 +136,9 @@ public class PlayChatRoutes implements RouteArea {
     }
 
     private Reply openRedPacket(ApiCall call) {
-        long me = callerOf(call);
+        long me = GiftRoutes.legacyCaller(call);
         if (me <= 0) {
-            return legacy(4003, "登录已失效，请重新登录", null);
+            return GiftRoutes.legacy(4003, "登录已失效，请重新登录", null);
         }
         Map<String, String> fields = GiftRoutes.readPayParams(call.param("payparams", ""));
         String sign = fields == null ? null : fields.remove("sign");
@@ -154,12 +150,12 @@ public class PlayChatRoutes implements RouteArea {
                 }
             }
         }
-        if (sign == null || !sign.equals(sha1Hex(fields)) || !String.valueOf(me).equals(fields.get("toid"))) {
-            return legacy(4010, "签名错误", null);
+        if (sign == null || !sign.equals(GiftRoutes.sha1Hex(fields)) || !String.valueOf(me).equals(fields.get("toid"))) {
+            return GiftRoutes.legacy(4010, "签名错误", null);
         }
         JsonObject room = call.state.room(fields.get("scid"));
         if (room == null) {
-            return legacy(0, "直播不存在", null);
+            return GiftRoutes.legacy(0, "直播不存在", null);
         }
         synchronized (call.state) {
             JsonObject packet = null;
@@ -174,7 +170,7 @@ public class PlayChatRoutes implements RouteArea {
                 }
             }
             if (packet == null) {
-                return legacy(0, "红包已经抢完了", null);
+                return GiftRoutes.legacy(0, "红包已经抢完了", null);
             }
             int countLeft = packet.get("countLeft").getAsInt();
             long coinsLeft = packet.get("coinsLeft").getAsLong();
@@ -194,56 +190,8 @@ public class PlayChatRoutes implements RouteArea {
                 call.state.addToWallet(me, "goldcoin", share);
                 data.addProperty("goldcoin", share);
             }
-            return legacy(1, "", data);
+            return GiftRoutes.legacy(1, "", data);
         }
-    }
-
-    /** SignUtil2's signature: the fields sorted by name, "k=v&...", SHA-1 in lower-case hex. */
-    private static String sha1Hex(Map<String, String> fields) {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(fields).entrySet()) {
-            text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
-        }
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-1").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    /** The member the legacy _secdata names, checked against its access token; 0 if none. */
-    private static long callerOf(ApiCall call) {
-        String source = LibGarvoza.open375(call.param("_secdata"));
-        if (source == null) {
-            return 0;
-        }
-        String claimed = null;
-        String token = null;
-        for (String pair : source.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && "_memberid".equals(pair.substring(0, eq))) {
-                claimed = pair.substring(eq + 1);
-            } else if (eq > 0 && "_accesstoken".equals(pair.substring(0, eq))) {
-                token = pair.substring(eq + 1);
-            }
-        }
-        long id = token == null ? 0 : call.state.memberOfToken(token);
-        return id > 0 && (claimed == null || claimed.equals(String.valueOf(id))) ? id : 0;
-    }
-
-    /** A reply in the legacy stack's encoding, for this raw route. */
-    private static Reply legacy(int result, String msg, JsonObject data) {
-        JsonObject body = new JsonObject();
-        body.addProperty("result", result);
-        body.addProperty("msg", msg);
-        body.add("data", data);
-        body.add("ext", new JsonObject());
-        return Reply.raw(LibGarvoza.encode(GSON.toJson(body).getBytes(StandardCharsets.UTF_8)),
-                "text/plain; charset=utf-8");
     }
 
     private static String string(JsonObject o, String name) {
