@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +20,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -42,20 +36,9 @@ public class CoursePurchaseTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
-        buyer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(buyer);
-        bean.setAccesstoken(server.state().login(buyer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
+        buyer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,16 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.view.LoverFansHeaderView;
@@ -47,21 +42,10 @@ public class FansSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
         anchor = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        long fan = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(fan);
-        bean.setAccesstoken(server.state().login(fan).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        long fan = PlayTestSupport.logInNewMember(server);
     }
 
     @After

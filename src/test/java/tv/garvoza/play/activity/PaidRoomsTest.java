@@ -11,11 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.JsonObject;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +26,12 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.live.media.SharedLivePlayer;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.util.TurnVideoLauncher;
@@ -58,21 +51,9 @@ public class PaidRoomsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
-        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(viewer);
-        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
+        viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

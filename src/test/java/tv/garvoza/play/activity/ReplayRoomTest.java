@@ -8,10 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,10 +22,8 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.util.TurnVideoLauncher;
@@ -44,20 +38,9 @@ public class ReplayRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
-        MemberBean viewer = new MemberBean();
-        viewer.setMemberid(10003);
-        viewer.setAccesstoken(server.state().login(10003).get("accesstoken").getAsString());
-        MemberBean.login(viewer);
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
+        PlayTestSupport.logIn(server, 10003);
     }
 
     @After

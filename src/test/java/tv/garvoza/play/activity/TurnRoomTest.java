@@ -19,10 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LevelUpMsg;
@@ -52,11 +49,9 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.live.media.SharedLivePlayer;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
 import tv.garvoza.play.fragment.PlayLiveFragment;
@@ -115,20 +110,9 @@ public class TurnRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
-        MemberBean viewer = new MemberBean();
-        viewer.setMemberid(10003);
-        viewer.setAccesstoken(server.state().login(10003).get("accesstoken").getAsString());
-        MemberBean.login(viewer);
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
+        PlayTestSupport.logIn(server, 10003);
     }
 
     @After

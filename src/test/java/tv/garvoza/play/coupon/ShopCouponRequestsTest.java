@@ -11,24 +11,19 @@ import android.os.Looper;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.network.RequestManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.bean.coupon.CouponBean;
 import tv.garvoza.play.bean.coupon.CurrentCouponBean;
 import tv.garvoza.play.coupon.request.CancelCouponRequest;
@@ -46,18 +41,10 @@ public class ShopCouponRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
+        server = PlayTestSupport.startServer();
         KeyExchangeManager.getInstance().isReady();
         // The anchor of room-10001.
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(10001);
-        bean.setAccesstoken(server.state().login(10001).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        PlayTestSupport.logIn(server, 10001);
         // The session's first call sets up the keys (its answer may come under the other key).
         try {
             current();

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -27,12 +25,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.PlayRoutes;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductBean;
@@ -47,21 +43,13 @@ public class PayFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         for (RouteArea area : Routes.AREAS) {
             if (area instanceof PlayRoutes) {
                 routes = (PlayRoutes) area;
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        long member = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(member);
-        bean.setAccesstoken(server.state().login(member).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        long member = PlayTestSupport.logInNewMember(server);
     }
 
     @After

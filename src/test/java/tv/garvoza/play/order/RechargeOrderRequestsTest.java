@@ -7,27 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.PlayRoutes;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductLBean;
 
@@ -42,21 +36,13 @@ public class RechargeOrderRequestsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         for (RouteArea area : Routes.AREAS) {
             if (area instanceof PlayRoutes) {
                 routes = (PlayRoutes) area;
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        memberId = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(memberId);
-        bean.setAccesstoken(server.state().login(memberId).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        memberId = PlayTestSupport.logInNewMember(server);
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.yixia.base.util.PreferenceHelper;
 import com.yzb.msg.bo.TurnMicMessage;
 
 import org.junit.After;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -21,9 +19,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 
 /** P2 switching anchors in a turn room: prepare (cmd 1101 type 1), then switch (type 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +32,7 @@ public class TurnMicManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
+        server = PlayTestSupport.startServer();
     }
 
     @After

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.google.gson.JsonObject;
 import com.valvivio.gift.bean.IMGiftBean;
 import com.valvivio.im.IChatAidl;
 import com.valvivio.im.IReceiveMsgAidl;
@@ -17,7 +16,6 @@ import com.valvivio.im.bean.MsgBean;
 import com.valvivio.im.bean.RedGiftBean;
 import com.valvivio.im.bean.TurnMicChatBean;
 import com.valvivio.im.bean.UserBean;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,12 +31,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.chat.ChatStandInServer;
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.PlayRoutes;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 
 /** P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,22 +46,14 @@ public class ChatServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         chat = new ChatStandInServer().start(0);
         for (RouteArea area : Routes.AREAS) {
             if (area instanceof PlayRoutes) {
                 ((PlayRoutes) area).setChatHost("127.0.0.1:" + chat.port());
             }
         }
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(id);
-        bean.setAccesstoken(server.state().login(id).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        long id = PlayTestSupport.logInNewMember(server);
     }
 
     @After

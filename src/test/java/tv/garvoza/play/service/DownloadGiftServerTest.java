@@ -10,7 +10,6 @@ import android.content.Intent;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.request.AllGiftRequest;
 import com.valvivio.gift.repository.GiftDatabase;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 
 /** P8: the room starts DownloadGiftServer; it fetches the gift list and unpacks each gift's animation. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +35,7 @@ public class DownloadGiftServerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        AppHosts.pointAt(server, RuntimeEnvironment.getApplication());
-        // What the app's start sets up for the legacy request stack.
-        PreferenceHelper.init(RuntimeEnvironment.getApplication());
-        ApiRequest.init(RuntimeEnvironment.getApplication());
+        server = PlayTestSupport.startServer();
         // A fresh process has no gift list version yet (other tests in this JVM may have set it).
         AllGiftRequest.giftVersion = -1;
         // The gift database is one per process; a test before this one opened it in its own app.

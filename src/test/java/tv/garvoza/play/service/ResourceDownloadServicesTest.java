@@ -23,10 +23,9 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.FileCleaner;
 import tv.garvoza.base.util.FileNameUtil;
+import tv.garvoza.play.PlayTestSupport;
 
 /** P24 background downloads: the room's effect pictures and an ad video. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +37,8 @@ public class ResourceDownloadServicesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
     }
 
     @After

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Map;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.api.ApiConfigRequest;
 
 /** P26 the app's H5 address cache (ApiConfigRequest), P27 the device data sent at sign-up. */
@@ -33,11 +30,8 @@ public class ConfigAndDeviceInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
     }
 
     @After

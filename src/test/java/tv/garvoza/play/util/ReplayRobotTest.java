@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.valvivio.im.bean.UserBean;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
-import com.yixia.base.util.PreferenceHelper;
 import com.yzb.msg.bo.TextMessage;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -26,10 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.bean.event.PlaybackRobotProgressBean;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,11 +41,7 @@ public class ReplayRobotTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
+        server = PlayTestSupport.startServer();
     }
 
     @After

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +20,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.CoverBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.LiveShareBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,18 +37,9 @@ public class ShareRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
+        server = PlayTestSupport.startServer();
         KeyExchangeManager.getInstance().isReady();
-        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(viewer);
-        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.bean.RoomGiftBean;
 import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.gift.request.AllGiftRequest;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +25,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,20 +40,13 @@ public class SmallGiftTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
         java.lang.reflect.Field db = GiftDatabase.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
         AllGiftRequest.giftVersion = -1;
-        long viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(viewer);
-        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        long viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

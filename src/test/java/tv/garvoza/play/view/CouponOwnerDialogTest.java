@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import com.yixia.base.network.BaseRequest;
 import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.network.RequestManager;
-import com.yixia.base.util.CacheStore;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +30,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
 import tv.garvoza.base.bean.LiveBean;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.bean.coupon.CouponBean;
 import tv.garvoza.play.bean.coupon.CurrentCouponBean;
 import tv.garvoza.play.coupon.request.CurrentCouponRequest;
@@ -52,17 +47,9 @@ public class CouponOwnerDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        CacheStore.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
+        server = PlayTestSupport.startServer();
         KeyExchangeManager.getInstance().isReady();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(10001);
-        bean.setAccesstoken(server.state().login(10001).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        PlayTestSupport.logIn(server, 10001);
         try {
             current();
         } catch (AssertionError firstCall) {

@@ -9,26 +9,19 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.CancelFollowRequest;
 
@@ -44,20 +37,9 @@ public class FollowAnchorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
-        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(viewer);
-        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        server = PlayTestSupport.startServer();
+        PlayTestSupport.initFresco();
+        viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

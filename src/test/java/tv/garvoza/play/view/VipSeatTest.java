@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.JsonObject;
-import com.yixia.base.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +25,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
-import standin.server.AppHosts;
-import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.bean.SeatInfoBean;
 
@@ -45,22 +41,15 @@ public class VipSeatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
+        server = PlayTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceHelper.init(app);
-        ApiRequest.init(app);
-        AppHosts.pointAt(server, app);
         // The app's start sets up the image views' library once per process.
         if (!Fresco.hasBeenInitialized()) {
             // Robolectric gives the app no native library folder; the image library's loader needs one.
             app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
             Fresco.initialize(app);
         }
-        viewer = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(viewer);
-        bean.setAccesstoken(server.state().login(viewer).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After

@@ -1,0 +1,57 @@
+package tv.garvoza.play;
+
+import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonObject;
+import com.yixia.base.util.CacheStore;
+import com.yixia.base.util.PreferenceHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.ApiServer;
+import standin.server.AppHosts;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.network.ApiRequest;
+
+/** Shared steps of the live room's tests: a fresh API stand-in per test, its members, the image library. */
+public final class PlayTestSupport {
+
+    private PlayTestSupport() {
+    }
+
+    /** A new API stand-in (the test stops it) with the app's stores and requests pointed at it. */
+    public static ApiServer startServer() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        ApiRequest.init(app);
+        AppHosts.pointAt(server, app);
+        return server;
+    }
+
+    /** Logs the member in, as the account code does after a login reply. */
+    public static void logIn(ApiServer server, long memberId) {
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(memberId);
+        bean.setAccesstoken(server.state().login(memberId).get("accesstoken").getAsString());
+        MemberBean.login(bean);
+    }
+
+    /** A new member of the stand-in, logged in; its id. */
+    public static long logInNewMember(ApiServer server) {
+        long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
+        logIn(server, id);
+        return id;
+    }
+
+    /** Fresco as the Application starts it (no native libraries under Robolectric). */
+    public static void initFresco() {
+        if (!Fresco.hasBeenInitialized()) {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
+    }
+}
