@@ -2,8 +2,10 @@ package com.valvivio.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.yixia.base.YiXiaSDK;
 import com.yixia.base.bean.DeviceBean;
@@ -56,6 +58,15 @@ public final class ImTestSupport {
         MemberBean.login(member);
         YiXiaSDK.setMemberAndToken(String.valueOf(memberId), token);
         DeviceBean.getInstance().setDeviceId("device-" + memberId);
+    }
+
+    /** Fresco as the Application starts it (no native libraries under Robolectric). */
+    public static void initFresco() {
+        if (!Fresco.hasBeenInitialized()) {
+            Application app = RuntimeEnvironment.getApplication();
+            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
+            Fresco.initialize(app);
+        }
     }
 
     /** Runs the main looper until the condition holds (30 s at most). */

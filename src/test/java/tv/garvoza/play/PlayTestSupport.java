@@ -2,7 +2,6 @@ package tv.garvoza.play;
 
 import android.app.Application;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.JsonObject;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
@@ -14,7 +13,7 @@ import standin.server.AppHosts;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
-/** Shared steps of the live room's tests: a fresh API stand-in per test, its members, the image library. */
+/** Shared steps of the live room's tests: a fresh API stand-in per test and its members. */
 public final class PlayTestSupport {
 
     private PlayTestSupport() {
@@ -44,14 +43,5 @@ public final class PlayTestSupport {
         long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
         logIn(server, id);
         return id;
-    }
-
-    /** Fresco as the Application starts it (no native libraries under Robolectric). */
-    public static void initFresco() {
-        if (!Fresco.hasBeenInitialized()) {
-            Application app = RuntimeEnvironment.getApplication();
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
     }
 }

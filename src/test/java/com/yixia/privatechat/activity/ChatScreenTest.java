@@ -7,18 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.agora.AgoraManager;
 import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.privatechat.R;
-import com.yixia.privatechat.biz.DaoBiz;
-import com.yixia.privatechat.util.MsgTypeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,10 +38,7 @@ public class ChatScreenTest {
         PrivateChatBizProxy.initDao(app);
         // what the Application's onCreate does (the RTC worker takes its context from it)
         SXBaseApplication.setApplication(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
     }
 
     private ChatActivity open(long friendId) {

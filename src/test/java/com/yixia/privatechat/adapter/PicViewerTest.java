@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.lzy.imagepicker.bean.ImageItem;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.privatechat.R;
 
 import java.io.File;
@@ -58,10 +58,7 @@ public class PicViewerTest {
     public void showsAPictureAndSavesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ContextUtil.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         File picture = new File(app.getCacheDir(), "seen.png");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.jingchen.pulltorefresh.CustomPullToRefreshLayout;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
@@ -39,10 +38,7 @@ public class ChatHistoryTest {
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
         SXBaseApplication.setApplication(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 1, 0);
         long t0 = System.currentTimeMillis() - 100000;
         for (int i = 1; i <= 15; i++) {

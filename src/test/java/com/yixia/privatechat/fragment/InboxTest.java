@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.privatechat.R;
@@ -37,10 +36,7 @@ public class InboxTest {
         ImTestSupport.login(10003);
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         long t0 = System.currentTimeMillis() - 100000;
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         DaoBiz.insertUser("10004", "Viewer Delta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 1, 0);

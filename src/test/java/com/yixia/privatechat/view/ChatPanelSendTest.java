@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
@@ -60,10 +59,7 @@ public class ChatPanelSendTest {
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
         SXBaseApplication.setApplication(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         // the letter's ack listener IndexActivity registers, and the IM long link
         LongLinkDispatcher.getInstance().addListener(2800100, acks);
         MsgServer.getInstance().start();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.privatechat.R;
@@ -36,11 +35,7 @@ public class GamePanelTest {
         ImTestSupport.servers();
         ImTestSupport.login(10003);
         PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
-        Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         ChatGameListView panel = new ChatGameListView(screen);
         screen.setContentView(panel);

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.gift.request.AllGiftRequest;
 import com.valvivio.im.ImTestSupport;
@@ -40,10 +39,7 @@ public class GiftPanelTest {
         ImTestSupport.login(10003);
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         // the gift list as the gift download service stores it
         AllGiftRequest.giftVersion = -1;
         new AllGiftRequest(app) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.libs.android.SXBaseApplication;
@@ -50,10 +49,7 @@ public class GameInvitationTest {
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
         SXBaseApplication.setApplication(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         long now = System.currentTimeMillis();
         int first = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-1"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",

@@ -11,7 +11,7 @@ import android.database.MatrixCursor;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvivio.im.ImTestSupport;
 import com.yixia.privatechat.R;
 
 import org.junit.Test;
@@ -45,10 +45,7 @@ public class JumpMessageTest {
     @Test
     public void opensTheLinkOfAMessage() {
         Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         ContextUtil.init(app);
         PreferenceHelper.init(app);
         ApiRequest.init(app);

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.libs.android.SXBaseApplication;
@@ -43,10 +42,7 @@ public class ResendTest {
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
         SXBaseApplication.setApplication(app);
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         int failed = DaoBiz.getMsgID(DaoBiz.insertText("10002", "again?", MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "10003",
                 MsgTypeUtil.MSG_SEND_FAIL, System.currentTimeMillis() - 5000, null));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,7 @@ public class CoursePurchaseTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         buyer = PlayTestSupport.logInNewMember(server);
     }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +45,7 @@ public class FansSignInTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         anchor = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
         long fan = PlayTestSupport.logInNewMember(server);
     }

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,7 @@ public class PaidRoomsTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         viewer = PlayTestSupport.logInNewMember(server);
     }
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +41,7 @@ public class ReplayRoomTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         PlayTestSupport.logIn(server, 10003);
     }
 

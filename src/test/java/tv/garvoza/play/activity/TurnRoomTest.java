@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
@@ -111,7 +112,7 @@ public class TurnRoomTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         PlayTestSupport.logIn(server, 10003);
     }
 

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.gift.request.AllGiftRequest;
@@ -65,11 +64,7 @@ public class ChatFragmentTest {
     public void setUp() throws Exception {
         ImTestSupport.servers();
         ImTestSupport.login(10003);
-        Application app = RuntimeEnvironment.getApplication();
-        if (!Fresco.hasBeenInitialized()) {
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         LongLinkServer.shared().received.clear();
         MsgServer.getInstance().start();
     }

@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class PrivateRoomPurchaseTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         anchor = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
         viewer = PlayTestSupport.logInNewMember(server);
         purchasedFrom.set(null);

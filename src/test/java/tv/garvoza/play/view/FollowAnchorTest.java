@@ -9,6 +9,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.valvivio.im.ImTestSupport;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,7 @@ public class FollowAnchorTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        PlayTestSupport.initFresco();
+        ImTestSupport.initFresco();
         viewer = PlayTestSupport.logInNewMember(server);
     }
 

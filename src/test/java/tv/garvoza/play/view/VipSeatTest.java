@@ -9,7 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.valvivio.im.ImTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +44,7 @@ public class VipSeatTest {
         server = PlayTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         // The app's start sets up the image views' library once per process.
-        if (!Fresco.hasBeenInitialized()) {
-            // Robolectric gives the app no native library folder; the image library's loader needs one.
-            app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getPath();
-            Fresco.initialize(app);
-        }
+        ImTestSupport.initFresco();
         viewer = PlayTestSupport.logInNewMember(server);
     }
 
