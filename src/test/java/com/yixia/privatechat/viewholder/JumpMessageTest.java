@@ -26,7 +26,7 @@ import com.yixia.base.util.PreferenceHelper;
 import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.ContextUtil;
 
-/** T10: a link message's button opens the web page (with secdata) or the push target. */
+/** T10: a link message's button opens the web page (with secdata) or the push target, through their actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JumpMessageTest {
@@ -39,7 +39,10 @@ public class JumpMessageTest {
         cursor.moveToFirst();
         holder.bindCursor(cursor);
         row.findViewById(R.id.left_jump_btn).performClick();
-        return shadowOf(screen).getNextStartedActivity();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        // the action must reach a declared screen, as it does on a device
+        assertEquals(1, screen.getPackageManager().queryIntentActivities(started, 0).size());
+        return started;
     }
 
     @Test
