@@ -6,18 +6,25 @@ import static com.yixia.liveshow.ShellTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.preference.ListPreference;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.yixia.base.AppConstants;
 import com.yixia.base.network.ApiConfig;
+import com.yixia.liveshow.controllers.activity.ChangeUserSdkSeverActivity;
 import com.yixia.liveshow.controllers.activity.EditUserInfoActivity;
 import com.yixia.liveshow.controllers.activity.PreferenceDomainActivity;
+import com.yixia.liveshow.controllers.activity.SettingActivity;
 import com.yixia.liveshow.controllers.activity.update.UpdateManager;
 import com.yixia.liveshow.model.CheckVersionModel;
 import com.yixia.liveshow.request.CheckVersionRequest;
@@ -31,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.garvoza.base.bean.MemberBean;
 
-/** S19 version check, update dialog and installer, S22 edit profile, S23 profile page, S24 debug server switch. */
+/** S19 version check, update dialog and installer, S22 edit profile, S23 profile page, S24 debug server switch (both screens). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 
@@ -124,5 +131,25 @@ public class ProfileAndSettingsTest {
         // the quiz server choice becomes the entry the quiz requests are sent to
         ((ListPreference) settings.findPreference(app.getString(R.string.java_key))).setValue("http://test.api.liveapp.example");
         assertEquals("http://test.api.liveapp.example", AppRunState.javaEntry);
+    }
+
+    @Test
+    public void settingsOpenTheServerSwitchWhichStoresTheTappedServer() {
+        Context app = RuntimeEnvironment.getApplication();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, new android.content.Intent(app, SettingActivity.class)).setup().get();
+        settings.findViewById(R.id.change_request_user_domain).performClick();
+        ChangeUserSdkSeverActivity servers = Robolectric.buildActivity(ChangeUserSdkSeverActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) servers.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the server in use (the stand-in's scheme) is the ticked row
+        View inUse = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("http", ((TextView) inUse.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(((CheckBox) inUse.findViewById(R.id.checkbox)).isChecked());
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(servers.isFinishing());
+        assertEquals("http://test.", ApiConfig.baseUrl);
+        assertEquals("http://test.", app.getSharedPreferences("appInfo", Context.MODE_PRIVATE).getString("server_address", null));
     }
 }

@@ -40,7 +40,7 @@ public class ChangeUserSdkSeverActivity extends SXBaseActivity{
         serverAdapter.addItem(new HttpServerBean("dev3","http://dev3."));
         serverAdapter.addItem(new HttpServerBean("dev4","http://dev4."));
 
-        serverAdapter.setLoadMoreEnabled(false);
+        serverAdapter.setLoading(false);
         for (HttpServerBean httpServerBean: serverAdapter.getItems()) {
             httpServerBean.setChecked(httpServerBean.getAddress().equals(ApiConfig.baseUrl));
         }

@@ -8,11 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.yixia.libs.android.controller.ActivityStack;
 import com.yixia.libs.android.controller.SXBaseActivity;
 import com.yixia.liveshow.R;
 
 import com.yixia.base.util.PreferenceHelper;
-import unnamed.LogUtil;
+import tv.garvoza.base.util.LogUtil;
 
 /**
  * Domain switch screen: it stores the chosen API and websocket hosts in preferences and kills the
@@ -30,7 +31,7 @@ public class SettingActivity extends SXBaseActivity {
     private LinearLayout devDomainItem, testDomainItem, testaDomainItem, testbDomainItem, testcDomainItem, productDomainItem, test1DomainItem, dev1DomainItem, httpsTestDomainItem, chkcgoldDomainItem;
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // The layout must be set before any findViewById call. The popup inflates its own layout
         // separately.
         setContentView(R.layout.activity_setting);
@@ -45,13 +46,12 @@ public class SettingActivity extends SXBaseActivity {
 
     }
 
-    @Override
     protected void loadData() {
 
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // Both main rows and all popup rows send their clicks to onClick.
         changeDomainLayout.setOnClickListener(this);
         changeUserDomainLayout.setOnClickListener(this);
@@ -66,7 +66,7 @@ public class SettingActivity extends SXBaseActivity {
     private void restartWithDevDomain(String baseDomain) {
         PreferenceHelper.getInstance().putString("KEY_DEV_BASE_REQUEST_DOMAIN", baseDomain);
         domainPopup.dismiss();
-        finishAllActivities();
+        ActivityStack.getInstance().finishAll();
         System.exit(0);
     }
 

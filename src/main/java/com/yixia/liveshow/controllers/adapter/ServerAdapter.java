@@ -10,7 +10,7 @@ import com.yixia.base.recycler.LoadMoreAdapter;
 import com.yixia.liveshow.model.HttpServerBean;
 import com.yixia.userlib.R;
 
-public class ServerAdapter extends LoadMoreAdapter {
+public class ServerAdapter extends LoadMoreAdapter<HttpServerBean, RecyclerView.ViewHolder> {
 
 
     public ServerAdapter() {
