@@ -2,10 +2,13 @@ package com.yixia.live;
 
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.BlackListActivity;
 import com.yixia.live.activity.MyLocationActivity;
 import com.yixia.live.activity.ReportMemberActivity;
+import com.yixia.live.activity.SettingActivity;
 import com.yixia.live.activity.VerifyPhoneNumberActivity;
 import com.yixia.liveshow.R;
 
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -30,7 +35,8 @@ import standin.server.ApiServer;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * H15 (report, blacklist, location privacy): a report with "block" chosen goes to the feedback
+ * H15 (settings, report, blacklist, location privacy): the settings screen shows the cache size,
+ * opens the blacklist and logs out on the server; a report with "block" chosen goes to the feedback
  * service, closes the screen, puts the member on the blacklist, which the blacklist screen then
  * lists; the location privacy choice (friends only) is saved and shown again on the next visit;
  * verifying the bound phone sends a code to it, and the right code leads on to binding a new one.
@@ -140,5 +146,31 @@ public class BlockAndReportTest {
         Intent next = shadowOf(verify).getNextStartedActivityForResult().intent;
         assertEquals("tv.yixia.login.activity.RegisterByPhoneActivity", next.getComponent().getClassName());
         assertEquals(3, next.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void settingsShowTheCacheOpenTheBlacklistAndLogOut() throws Exception {
+        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).setup().get();
+        final TextView cache = (TextView) settings.findViewById(R.id.tv_clean_count);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cache.getText().length() > 0;
+            }
+        }));
+        settings.findViewById(R.id.black_layout).performClick();
+        assertEquals(BlackListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        settings.findViewById(R.id.logout_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.isFinishing();
+            }
+        }));
+        assertTrue(logged("/user/logic/logout -> 1"));
+        assertFalse(MemberBean.isLogin());
     }
 }

@@ -13,16 +13,16 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sensetime.sensear.h;
+import com.sensetime.sensear.MaterialService;
 import com.yixia.account.AccountManager;
 import com.yixia.account.bean.response.YXAccountBean;
 import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.bean.event.SystemEventBean;
 import com.yixia.base.util.ConfigStore;
-import com.yixia.base.network.NetworkRequest;
+import com.yixia.base.network.BaseRequest;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
-import com.valvivio.im.IMClient;
+import com.valvivio.im.MsgServer;
 import com.valvivio.sensetime.resource.file.SenseResourceCleaner;
 
 import org.greenrobot.eventbus.EventBus;
@@ -35,7 +35,7 @@ import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.FileCleaner;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.base.util.FileSizeUtil;
-import tv.garvoza.play.cache.PlayCacheManager;
+import tv.garvoza.play.panel.MsgPicCache;
 
 public class SettingActivity extends AppBaseActivity {
 
@@ -164,14 +164,14 @@ public class SettingActivity extends AppBaseActivity {
      * 注销账号
      */
     private void logout() {
-        AccountManager.getInstance().logout(new NetworkRequest.Callback<YXAccountBean>() {
+        AccountManager.getInstance().logout(new BaseRequest.Callback<YXAccountBean>() {
             @Override
             public void onSuccess(YXAccountBean yxAccountBean) {
                 ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2846));
             }
 
             @Override
-            public void onFailure(int code, String errorMsg) {
+            public void onError(int code, String errorMsg) {
                 ToastUtil.show(context, errorMsg);
             }
 
@@ -200,16 +200,16 @@ public class SettingActivity extends AppBaseActivity {
         finish();
 
         DeviceBean.getInstance().setAccessToken(null);
-        IMClient.getInstance().disconnect();
+        MsgServer.getInstance().stop();
     }
 
     private void cleanCache() {
         SenseResourceCleaner.clean(getApplicationContext(), "");
         cacheHelper.delete(context.getCacheDir());
         cacheHelper.delete(context.getExternalCacheDir());
-        h.a().b(getApplicationContext());
+        MaterialService.getInstance().release(getApplicationContext());
         updateCacheSize();
-        PlayCacheManager.getInstance(getApplicationContext()).clear(getApplicationContext());
+        MsgPicCache.getInstance(getApplicationContext()).clearCache(getApplicationContext());
     }
 
     private void updateCacheSize() {
