@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.yixia.base.util.ChannelHelper;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.libs.android.cache.DataCache;
 import com.yixia.liveshow.controllers.activity.LiveShowSplashActivity;
 import com.yixia.liveshow.utils.HomeLivingCache;
@@ -29,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
-/** S1 start (splash, permission gate, SDK setup and prefetch, route) and S2 silent first-install login. */
+/** S1 start (splash, permission gate, SDK setup and prefetch, route; the other version's splash too) and S2 silent first-install login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
 
@@ -90,5 +91,18 @@ public class SplashJobsTest {
         waitFor(splash::isFinishing);
         assertTrue(MemberBean.isLogin());
         assertEquals("1", DataCache.getInstance().getData("IS_APP_FIRST_INSTALL"));
+    }
+
+    @Test
+    public void otherVersionsSplashPrefetchesTheShopAndOpensPrepareWithTheLink() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.SplashActivity.class)
+                .setData(android.net.Uri.parse("liveshow://jump?type=3&dataStr=10002"));
+        com.yixia.live.activity.SplashActivity splash = ShellTestSupport.open(com.yixia.live.activity.SplashActivity.class, intent);
+        waitFor(() -> PreferenceHelper.getInstance().getString("popCoinShop", "").endsWith("/res/coin_shop.html"));
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals("com.yixia.liveshow.controllers.activity.PrepareActivity", next.getComponent().getClassName());
+        assertEquals(intent.getData(), next.getData());
+        assertTrue(splash.isFinishing());
     }
 }

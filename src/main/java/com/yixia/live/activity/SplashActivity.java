@@ -10,6 +10,7 @@ import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.share.GameShareConfig;
 import com.yixia.live.view.AdvertisingShowView;
 import com.yixia.liveshow.R;
+import com.yixia.liveshow.controllers.activity.PrepareActivity;
 
 import tv.garvoza.play.api.ApiConfigRequest;
 import tv.garvoza.play.api.PopShopTipsRequest2;
