@@ -10,9 +10,16 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 
+import com.google.gson.Gson;
+import com.valvivio.im.ImTestSupport;
+import com.yixia.agora.AgoraManager;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.core.view.web.WebView;
+import com.yixia.game.library.beans.GameBean;
+import com.yixia.live.activity.FunGameWebViewActivity;
+import com.yixia.live.activity.GamePKEndActivity;
 import com.yixia.live.activity.WebActivity;
+import com.yixia.liveshow.agora.RtcWorkerThread;
 import com.yixia.liveshow.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,7 +40,8 @@ import tv.garvoza.base.bean.event.EventBusBean;
  * H7 (the generic web page with the JS bridge): the page is loaded; its ExchangePopcoin call
  * updates the local wallet and posts event 279 (what the coin balances wait for); its
  * popCoinChange call opens the pop-coin pay sheet, and coming back from it runs the page's
- * callback.
+ * callback. The older H5 game host loads its game for the member, joins the game's voice channel,
+ * turns the other voices off and on from its corner icon, and the page's gameOver opens the PK result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageBridgeTest {
@@ -86,5 +94,29 @@ public class WebPageBridgeTest {
         assertEquals("tv.garvoza.play.activity.LiveSyceePayHalfActivity", pay.intent.getComponent().getClassName());
         shadow.receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().equals("javascript:coinsChanged()"));
+    }
+
+    @Test
+    public void olderGamePageJoinsTheVoiceChannelTogglesVoiceAndEndsInThePkResult() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10002);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunGameWebViewActivity.class);
+        intent.putExtra("land", "0");
+        intent.putExtra("bean", new Gson().fromJson("{\"gid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\"}", GameBean.class));
+        intent.putExtra("url", "http://127.0.0.1/res/game.html");
+        intent.putExtra("different", 1);
+        FunGameWebViewActivity activity = Robolectric.buildActivity(FunGameWebViewActivity.class, intent).setup().get();
+        assertTrue(shadowOf(activity.gameView.webView).getLastLoadedUrl().contains("&memberid=10002"));
+        final RtcWorkerThread rtc = AgoraManager.getInstance().getRtcWorkerThread();
+        assertTrue(ImTestSupport.waitFor(() -> "test1".equals(rtc.getChannelState().channelName)));
+
+        // a voice game's corner icon turns the other players' voices off and on, and is remembered
+        boolean open = AgoraManager.getInstance().getAudioState(activity);
+        activity.findViewById(R.id.share_icon).performClick();
+        assertEquals(!open, AgoraManager.getInstance().getAudioState(activity));
+        assertEquals(open, rtc.getRtcEngine().isRemoteAudioMuted());
+
+        call(activity.gameView.webView, "gameOver", "{}");
+        assertEquals(GamePKEndActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

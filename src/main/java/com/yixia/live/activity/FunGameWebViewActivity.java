@@ -22,7 +22,7 @@ import com.yixia.game.library.beans.GameBean;
 import com.yixia.liveshow.R;
 import com.yixia.liveshow.agora.AgoraEventListener;
 import com.yixia.liveshow.agora.ChannelState;
-import com.yixia.liveshow.agora.EventHandlerManager;
+import com.yixia.liveshow.agora.SessionHelper;
 import com.yixia.liveshow.agora.RtcWorkerThread;
 import com.yixia.zprogresshud.ProgressHud;
 
@@ -138,7 +138,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 			// 添加设置关于麦克风的按钮
 			if (((GameBean) gameBean).getGtype().equals("3")) {
 				shareIcon.setVisibility(View.VISIBLE);
-				if (AgoraManager.getInstance().isAudioMuted(this)) {
+				if (!AgoraManager.getInstance().getAudioState(this)) {
 					// 关闭
 					shareIcon.setImageResource(R.drawable.match_game_voice_close_h5);
 				} else {
@@ -161,7 +161,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 			// 添加设置关于麦克风的按钮
 			if (((GameBean) gameBean).getGtype().equals("3")) {
 
-				if (AgoraManager.getInstance().isAudioMuted(this)) {
+				if (!AgoraManager.getInstance().getAudioState(this)) {
 					// 关闭
 					mHeadView.setRightButton(R.drawable.match_game_voice_close_selft, new View.OnClickListener() {
 						@Override
@@ -190,7 +190,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 		if(ratio > 0){
 			gameView.setRatio(ratio);
 		}
-		gameView.initGame(context,gameUrl,null);
+		gameView.loadGame(context,gameUrl,null);
 		gameView.setDialogListener(new BaseDialogView.DialogListener() {
 			@Override
 			public void onDismiss() {
@@ -390,7 +390,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 		// Leaves the channel recorded in the room state, then removes the handler added in
 		// initRtcEngine.
 		unbindRtcListener();
-		getEventManager().removeHandler(rtcEventHandler);
+		getEventManager().removeEventListener(rtcEventHandler);
 	}
 	
 	private void initImmersionBar() {
@@ -402,28 +402,28 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	}
 	
 	protected RtcEngine getRtcEngine() {
-		return AgoraManager.getInstance().getWorkerThread().getRtcEngine();
+		return AgoraManager.getInstance().getRtcWorkerThread().getRtcEngine();
 	}
 
 	/**
 	 * 直播间对象
 	 */
 	protected final RtcWorkerThread getLiveManager() {
-		return AgoraManager.getInstance().getWorkerThread();
+		return AgoraManager.getInstance().getRtcWorkerThread();
 	}
 
 	/**
 	 * 房间管理类对象
 	 */
 	protected final ChannelState getRoomManager() {
-		return AgoraManager.getInstance().getWorkerThread().getChannelState();
+		return AgoraManager.getInstance().getRtcWorkerThread().getChannelState();
 	}
 
 	/**
 	 * 消息管理类对象
 	 */
-	protected final EventHandlerManager getEventManager() {
-		return AgoraManager.getInstance().getWorkerThread().getEventHandler();
+	protected final SessionHelper getEventManager() {
+		return AgoraManager.getInstance().getRtcWorkerThread().getSessionHelper();
 	}
 
 	private class RtcEventHandler implements AgoraEventListener {
@@ -455,17 +455,17 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	}
 	
 	private void initRtcEngine() {
-		audioMuted = AgoraManager.getInstance().isAudioMuted(this);
-		AgoraManager.getInstance().initWorkerThread();
+		audioMuted = !AgoraManager.getInstance().getAudioState(this);
+		AgoraManager.getInstance().start();
 		rtcEventHandler = new RtcEventHandler();
-		getEventManager().addHandler(rtcEventHandler);
+		getEventManager().addEventListener(rtcEventHandler);
 		AgoraManager.getInstance().joinChannel("test1", (int) MemberBean.getInstance().getMemberid());
 		// While this screen is in front, the volume keys adjust the voice-call stream.
 		setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
 	}
 	
 	private void unbindRtcListener() {
-		getLiveManager().leaveChannel(getRoomManager().channelName);
+		getLiveManager().leaveChannel2(getRoomManager().channelName);
 	}
 	
 	/**
@@ -479,7 +479,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 
 		audioMuted = !audioMuted;
 		getRtcEngine().muteAllRemoteAudioStreams(audioMuted);
-		AgoraManager.getInstance().setAudioMuted(this, audioMuted);
+		AgoraManager.getInstance().setAudioState(this, !audioMuted);
 		// 修改游戏声音状态
 		if (gameView != null) {
 			gameView.updatePlayerStatus(audioMuted);
