@@ -6,13 +6,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import com.yixia.base.log.LogHelper;
-import com.yixia.core.view.web.callback.JsMethodCallback;
+import com.yixia.game.library.view.web.listener.JsHandler;
 
 class JsHandlerRegistry {
 
-    private Map<String, JsMethodCallback> handlers = new HashMap<>();
+    private Map<String, JsHandler> handlers = new HashMap<>();
 
-    synchronized void register(String name, JsMethodCallback handler) {
+    synchronized void register(String name, JsHandler handler) {
         handlers.put(name, handler);
     }
 
@@ -23,7 +23,7 @@ class JsHandlerRegistry {
     void dispatch(JSONObject jsonObject) throws Exception {
         String name = jsonObject.optString("name");
         JSONObject params = jsonObject.optJSONObject("params");
-        JsMethodCallback callback = handlers.get(name);
+        JsHandler callback = handlers.get(name);
         if (callback != null) {
             callback.handle(params);
         } else {

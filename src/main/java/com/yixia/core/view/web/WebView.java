@@ -11,7 +11,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 
 import com.yixia.base.AppConstants;
-import com.yixia.core.view.web.callback.JsMethodCallback;
+import com.yixia.game.library.view.web.listener.JsHandler;
 import com.yixia.core.view.web.callback.WebLoadListener;
 import com.yixia.core.view.web.js.ChromeClient;
 
@@ -91,7 +91,7 @@ public class WebView extends android.webkit.WebView {
     /**
      * 注册handler
      */
-    public void register(String name, JsMethodCallback handler) {
+    public void register(String name, JsHandler handler) {
         handlerRegistry.register(name, handler);
     }
 

@@ -1,9 +1,9 @@
 package com.yixia.core.view.web.callback;
 
-import org.json.JSONObject;
+import com.yixia.game.library.view.web.listener.JsHandler;
 
-public interface JsMethodCallback {
-
-    void handle(JSONObject params);
-
+/**
+ * The core web view's name for a page's JS method handler: the game library's JsHandler.
+ */
+public interface JsMethodCallback extends JsHandler {
 }
