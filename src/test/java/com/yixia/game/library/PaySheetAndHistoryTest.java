@@ -2,18 +2,23 @@ package com.yixia.game.library;
 
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-
+import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.fungame.wxapi.WXPayEntryActivity;
+import com.yixia.live.activity.SyceeDialogPayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +29,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
+import standin.server.RouteArea;
+import standin.server.Routes;
+import standin.server.routes.PlayRoutes;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 /**
- * H16: the pop-coin pay sheet loads the products and the balance from the stand-in and hands a
- * tapped product to the pay screen. H18: the game history sheet asks for the first page of the
- * reward log and, with no rewards, shows its empty background.
+ * H16: the pop-coin pay sheet loads the products and the balance from the stand-in; a tapped
+ * product opens the pay screen, which orders it and, once the order is paid, closes with the new
+ * balance. H18: the game history sheet asks for the first page of the reward log and, with no
+ * rewards, shows its empty background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySheetAndHistoryTest {
@@ -45,7 +55,7 @@ public class PaySheetAndHistoryTest {
     }
 
     @Test
-    public void paySheetShowsProductsAndBalanceAndOpensThePayScreen() throws Exception {
+    public void paySheetShowsProductsAndBalanceAndPaysATappedProduct() throws Exception {
         server.state().addToWallet(MEMBER, "popcoin", 150);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveSyceePayHalfActivity.class);
         intent.putExtra("sellerid", "10001");
@@ -72,14 +82,65 @@ public class PaySheetAndHistoryTest {
         assertNotNull(first);
         first.itemView.performClick();
 
-        Intent pay = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(pay);
-        assertEquals("com.yixia.live.activity.SyceeDialogPayActivity", pay.getComponent().getClassName());
-        assertEquals(1L, pay.getLongExtra("productid", 0));
-        assertEquals("6", pay.getStringExtra("payMoney"));
-        assertEquals("10001", pay.getStringExtra("sellerid"));
-        // nothing was bought: the wallet is what it was
-        assertEquals(150, server.state().wallet(MEMBER).get("popcoin").getAsLong());
+        // the pay screen the tap names opens with the product: 60 coins for 6 yuan
+        Intent payIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SyceeDialogPayActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(payIntent, 0).activityInfo.name);
+        final SyceeDialogPayActivity pay = Robolectric.buildActivity(SyceeDialogPayActivity.class, payIntent).setup().get();
+        assertTrue(((TextView) pay.findViewById(com.yixia.liveshow.R.id.sycee_num_tv)).getText().toString().startsWith("60"));
+        assertTrue(((TextView) pay.findViewById(com.yixia.liveshow.R.id.rmb_txt)).getText().toString().startsWith("6"));
+
+        // WeChat, then pay: the stand-in keeps an unpaid order for the product
+        ViewGroup methods = (ViewGroup) pay.findViewById(com.yixia.liveshow.R.id.content_layout);
+        methods.getChildAt(1).performClick();
+        pay.findViewById(com.yixia.liveshow.R.id.pay_now).performClick();
+        final PlayRoutes routes = playRoutes();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unpaidOrder(routes) != null;
+            }
+        }));
+        JsonObject order = unpaidOrder(routes);
+        assertEquals(1, order.get("productid").getAsLong());
+        assertEquals(1, order.get("paytype").getAsInt());
+        assertFalse(pay.isFinishing());
+        long coins = server.state().wallet(MEMBER).get("goldcoin").getAsLong();
+
+        // the test pays it and the WeChat client answers success: the screen takes the new
+        // balance and closes
+        assertTrue(routes.markPaid(server.state(), order.get("orderid").getAsString()));
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        answer.putExtra("_wxapi_command_type", 5);
+        answer.putExtra("_wxapi_baseresp_errcode", 0);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.isFinishing();
+            }
+        }));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        assertEquals(coins + 60, WalletBean.localWallet);
+    }
+
+    private static PlayRoutes playRoutes() {
+        for (RouteArea area : Routes.AREAS) {
+            if (area instanceof PlayRoutes) {
+                return (PlayRoutes) area;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject unpaidOrder(PlayRoutes routes) {
+        for (int i = 1; i < 100; i++) {
+            JsonObject order = routes.order("R" + i);
+            if (order != null && order.get("memberid").getAsLong() == MEMBER && order.get("status").getAsInt() == 0) {
+                return order;
+            }
+        }
+        return null;
     }
 
     @Test
