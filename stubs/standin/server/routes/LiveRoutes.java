@@ -81,6 +81,14 @@ public class LiveRoutes implements RouteArea {
                 }
             }
         }
+        return memberPage(call, found, page, limit);
+    }
+
+    /**
+     * One page (from 1) of members as {list: [{memberid, nickname, avatar, ytypevt, fanstotal,
+     * praises}], total, totalPage}.
+     */
+    static Reply memberPage(ApiCall call, List<JsonObject> found, int page, int limit) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(found.size(), page * limit); i++) {
             JsonObject m = found.get(i);

@@ -79,6 +79,10 @@ import standin.server.RouteTable;
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
+ * - an anchor's guardians (/member/api/get_watch_members, memberid): its fans, the most coins
+ *   first; a mic house's anchors (/carousel/api/get_rank_list, scid: the house), those of the rooms
+ *   whose micHouseScid is the house, the most fans first; both one page (page from 1, limit) of
+ *   {memberid, nickname, avatar, ytypevt, fanstotal, praises} as {list, total, totalPage}.
  */
 public class PlayRoutes implements RouteArea {
 
@@ -144,6 +148,8 @@ public class PlayRoutes implements RouteArea {
         table.sdk("/live/api/coupon", this::currentCoupon);
         table.legacy("/product/api/get_product_payratio", this::payRatio);
         table.legacy("/inpour/api/create_inpour_order", this::createOrder);
+        table.legacy("/member/api/get_watch_members", this::watchMembers);
+        table.legacy("/carousel/api/get_rank_list", this::houseAnchors);
     }
 
     /** Param host: {"host": host, "ips": [...]} with the nodes held for the host. */
@@ -896,6 +902,45 @@ public class PlayRoutes implements RouteArea {
         data.add("commonTop", top);
         data.add("commonList", rest);
         return Reply.ok(data);
+    }
+
+    /**
+     * Params memberid (an anchor), page, limit: the anchor's guardians, its fans with the most
+     * coins first (type and scid are not read).
+     */
+    private Reply watchMembers(ApiCall call) {
+        List<JsonObject> fans = new ArrayList<>();
+        for (long fan : call.state.fans(call.longParam("memberid", 0))) {
+            if (call.state.member(fan) != null) {
+                fans.add(call.state.member(fan));
+            }
+        }
+        fans.sort((a, b) -> Long.compare(coins(call, b), coins(call, a)));
+        return LiveRoutes.memberPage(call, fans, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 50)));
+    }
+
+    private static long coins(ApiCall call, JsonObject member) {
+        JsonObject w = call.state.wallet(member.get("memberid").getAsLong());
+        return w.has("goldcoin") ? w.get("goldcoin").getAsLong() : 0;
+    }
+
+    /**
+     * Params scid (a mic house), page, limit: the house's anchors, those of the rooms whose
+     * micHouseScid is the house, the most fans first (flag is not read).
+     */
+    private Reply houseAnchors(ApiCall call) {
+        String house = call.requireParam("scid");
+        List<JsonObject> anchors = new ArrayList<>();
+        for (JsonObject room : call.state.rooms()) {
+            JsonObject anchor = call.state.member(room.get("memberid").getAsLong());
+            if (room.has("micHouseScid") && house.equals(room.get("micHouseScid").getAsString())
+                    && anchor != null && !anchors.contains(anchor)) {
+                anchors.add(anchor);
+            }
+        }
+        anchors.sort((a, b) -> call.state.fans(b.get("memberid").getAsLong()).size()
+                - call.state.fans(a.get("memberid").getAsLong()).size());
+        return LiveRoutes.memberPage(call, anchors, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 50)));
     }
 
     /** Points the rooms at a socket chat server ("ip:port"). */
