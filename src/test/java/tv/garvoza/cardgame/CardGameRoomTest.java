@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
 
 import org.junit.Before;
@@ -145,6 +146,34 @@ public class CardGameRoomTest {
         }));
         LinkChatRoomInfo chat = (LinkChatRoomInfo) shadowOf(room).getNextStartedActivity().getSerializableExtra("bean");
         assertEquals("chat-10002-" + MEMBER, chat.getScid());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void guardianCountOpensTheAnchorsGuardians() throws Exception {
+        // B16: the anchor's diamond count opens its guardians, the anchor's fans with the most
+        // coins first; a row opens the member's page
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        CardGameActivity room = controller.get();
+        room.findViewById(com.yixia.liveshow.R.id.guardian_list).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals(AnchoWatchListActivity.class.getName(), intent.getComponent().getClassName());
+        AnchoWatchListActivity guardians = Robolectric.buildActivity(AnchoWatchListActivity.class, intent).setup().get();
+        final RecyclerView rows = (RecyclerView) guardians.findViewById(android.R.id.list);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 2;
+            }
+        }));
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        View first = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Viewer Gamma", ((TextView) first.findViewById(com.yixia.liveshow.R.id.name_tv)).getText().toString());
+        first.performClick();
+        assertEquals(10003L, shadowOf(guardians).getNextStartedActivity().getLongExtra("memberid", 0));
         controller.pause().stop().destroy();
     }
 }
