@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
+import com.yixia.privatechat.activity.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +175,30 @@ public class CardGameRoomTest {
         assertEquals("Viewer Gamma", ((TextView) first.findViewById(com.yixia.liveshow.R.id.name_tv)).getText().toString());
         first.performClick();
         assertEquals(10003L, shadowOf(guardians).getNextStartedActivity().getLongExtra("memberid", 0));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void userCardLetterOpensThePrivateChat() throws Exception {
+        // P20: the anchor's card (the info header) has the letter button; it opens the private
+        // chat with the anchor, named LivePrivateChatNewActivity
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        CardGameActivity room = controller.get();
+        room.findViewById(com.yixia.liveshow.R.id.info_header_view).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.user_info_private_chat).performClick();
+        Intent intent = shadowOf(room).getNextStartedActivity();
+        assertEquals("com.yixia.privatechat.activity.LivePrivateChatNewActivity", intent.getComponent().getClassName());
+        assertEquals(ChatActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.targetActivity);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        final TextView nickname = (TextView) chat.findViewById(com.yixia.liveshow.R.id.nickname);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Anchor Beta".equals(nickname.getText().toString());
+            }
+        }));
         controller.pause().stop().destroy();
     }
 }

@@ -1636,6 +1636,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             updateUserInfoLayout();
             final UserInfoView userInfoView = new UserInfoView(CardGameActivity.this.context);
             userInfoView.setUserBean(user,liveBean);
+            userInfoView.setPrivateChatClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openPrivateChat((Long) v.getTag());
+                }
+            });
             if (!(playFragment instanceof MorAnchorsPlayLiveFragment)) {
                 userInfoView.setHeaderIVClick();
             }
