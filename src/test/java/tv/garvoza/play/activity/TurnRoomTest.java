@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -19,7 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.live.activity.MicAnchorsActivity;
+import com.yixia.live.activity.MicHouseDetailInfoActivity;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
@@ -134,7 +138,12 @@ public class TurnRoomTest {
     }
 
     private TurnVideoPlayActivity openRoom() {
+        return openRoom(null);
+    }
+
+    private TurnVideoPlayActivity openRoom(String micHouseScid) {
         LiveBean room = new LiveBean();
+        room.setMicHouseScid(micHouseScid);
         room.setScid("room-10002");
         room.setMemberid(10002);
         room.setNickname("Anchor Beta");
@@ -301,5 +310,39 @@ public class TurnRoomTest {
                 activity.getString(R.string.YXLOCALIZABLESTRING_54), View.FIND_VIEWS_WITH_TEXT);
         leave.get(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void headerOpensTheMicHouseAndItsMicrophoneTheHousesAnchors() throws Exception {
+        // both anchors take turns in one mic house, owned by Anchor Alpha
+        JsonObject house = new JsonObject();
+        house.addProperty("scid", "house-1");
+        house.addProperty("memberid", 10001);
+        house.addProperty("title", "Turn house");
+        server.state().putRoom(house);
+        server.state().room("room-10001").addProperty("micHouseScid", "house-1");
+        server.state().room("room-10002").addProperty("micHouseScid", "house-1");
+        final TurnVideoPlayActivity activity = openRoom("house-1");
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the room started on its own
+        }
+
+        activity.findViewById(R.id.root_header_layout).performClick();
+        Intent detailIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("house-1", detailIntent.getStringExtra("scid"));
+        assertEquals(MicHouseDetailInfoActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(detailIntent, 0).activityInfo.name);
+        MicHouseDetailInfoActivity detail = Robolectric.buildActivity(MicHouseDetailInfoActivity.class, detailIntent).setup().get();
+        final TextView owner = (TextView) detail.findViewById(R.id.name_tv);
+        assertTrue(await(() -> "Anchor Alpha".equals(owner.getText().toString())));
+        assertEquals("Turn house", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+
+        activity.findViewById(R.id.iv_microphone).performClick();
+        Intent anchorsIntent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MicAnchorsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(anchorsIntent, 0).activityInfo.name);
+        MicAnchorsActivity anchors = Robolectric.buildActivity(MicAnchorsActivity.class, anchorsIntent).setup().get();
+        final RecyclerView rows = (RecyclerView) anchors.findViewById(android.R.id.list);
+        assertTrue(await(() -> rows.getAdapter().getItemCount() == 2));
     }
 }
