@@ -5,6 +5,8 @@ import android.content.Context;
 import com.valvivio.framework.AppUrls;
 import com.yixia.base.network.ApiConfig;
 
+import tv.garvoza.base.network.HttpHelper;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -23,7 +25,10 @@ import java.lang.reflect.Modifier;
  *   tv.yixia.share.api.WeiboShareRequest.apiHost = "http://127.0.0.1:port",
  *   com.sensetime.sensear.LogReporter.reportUrl = "http://127.0.0.1:port/ar/logreport",
  *   com.valvivio.framework.report.LogReporter.initUrl/dataUrl = "http://127.0.0.1:port/report/init"
- *   and ".../report/data" (read by LogReporter.init).
+ *   and ".../report/data" (read by LogReporter.init),
+ *   tv.yixia.login.profile.HeadfaceUploader.uploadHost = "127.0.0.1:port";
+ * - HttpHelper's origin overrides: the image captcha's host and the social platforms' profile hosts
+ *   (QQ, Weibo, WeChat) go to "http://127.0.0.1:port".
  */
 public final class AppHosts {
 
@@ -53,6 +58,11 @@ public final class AppHosts {
         }
         setStatic("tv.yixia.share.api.WeiboShareRequest", "apiHost", scheme + hostPort);
         setStatic("com.yixia.privatechat.network.ImageUploadFileRequest", "uploadHost", hostPort);
+        setStatic("tv.yixia.login.profile.HeadfaceUploader", "uploadHost", hostPort);
+        for (String origin : new String[]{"http://checksum.service.example", "https://graph.qq.com",
+                "https://api.weibo.com", "https://api.weixin.qq.com"}) {
+            HttpHelper.setOriginOverride(origin, scheme + hostPort);
+        }
         setStatic("com.sensetime.sensear.LogReporter", "reportUrl", scheme + hostPort + "/ar/logreport");
         setStatic("com.sensetime.sensear.constant.ApiKeys", "BASE_URL", scheme + hostPort);
         if (context != null) {

@@ -19,34 +19,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.server.LoopbackApplication;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.network.HttpHelper;
 
 /**
  * S4: Weibo, QQ and WeChat sign-in on the login screen, from the point where each platform's
- * authorisation hands its token back; the platforms' user APIs are the stand-in's (the origin
- * setting of HttpHelper points them at loopback).
+ * authorisation hands its token back; the platforms' user APIs are the stand-in's (AppHosts points
+ * HttpHelper's origin settings at loopback).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 
-    private static final String[] ORIGINS = {"https://api.weibo.com", "https://graph.qq.com", "https://api.weixin.qq.com"};
-
     @Before
-    public void pointPlatforms() {
-        for (String origin : ORIGINS) {
-            HttpHelper.setOriginOverride(origin, LoopbackApplication.server().baseUrl());
-        }
+    public void logOut() {
         MemberBean.logout();
     }
 
     @After
-    public void unpoint() {
+    public void closeScreens() {
         ShellTestSupport.closeAll();
-        for (String origin : ORIGINS) {
-            HttpHelper.setOriginOverride(origin, null);
-        }
     }
 
     private static void loggedInAndClosed(final LoginActivity login) throws Exception {

@@ -17,7 +17,6 @@ import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +38,6 @@ import standin.server.Routes;
 import standin.server.routes.AccRoutes;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
-import tv.garvoza.base.network.HttpHelper;
 import tv.yixia.login.activity.LoginByEmsActivity;
 import tv.yixia.login.activity.LoginByPhoneNumberActivity;
 import tv.yixia.login.util.ImageLoader;
@@ -62,12 +60,6 @@ public class LoginScreensTest {
                 routes = (AccRoutes) area;
             }
         }
-        HttpHelper.setOriginOverride("http://checksum.service.example", server.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HttpHelper.setOriginOverride("http://checksum.service.example", null);
     }
 
     @Before

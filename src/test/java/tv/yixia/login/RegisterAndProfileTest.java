@@ -24,7 +24,6 @@ import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +49,6 @@ import tv.garvoza.base.view.HeaderView;
 import tv.yixia.login.activity.ChooseCountryActivity;
 import tv.yixia.login.activity.ModifyProfileActivity;
 import tv.yixia.login.activity.RegisterByPhoneActivity;
-import tv.yixia.login.profile.HeadfaceUploader;
 
 /** A3 register / forgotten password / bind phone (RegisterByPhoneActivity), A4 edit profile (ModifyProfileActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +62,6 @@ public class RegisterAndProfileTest {
     public static void startServer() throws Exception {
         // the test JVM's loopback API stand-in (one for all tests, so the session key stays valid)
         server = LoopbackApplication.server();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HeadfaceUploader.uploadHost = "upload.garvoza.tv";
     }
 
     @Before
@@ -171,7 +164,6 @@ public class RegisterAndProfileTest {
     public void editProfileUploadsAvatarAndSaves() throws Exception {
         // the start chain's image setup (BasicApplication)
         new ImageInitializer().initialize(app);
-        HeadfaceUploader.uploadHost = server.hostPort();
         long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
         MemberBean bean = new MemberBean();
         bean.setMemberid(id);

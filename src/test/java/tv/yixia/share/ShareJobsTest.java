@@ -19,7 +19,6 @@ import com.tencent.tauth.UiError;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import standin.server.Routes;
 import standin.server.routes.AccRoutes;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
-import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.yixia.share.login.BindMemberRequest;
 import tv.yixia.share.login.QqUserInfoLoader;
@@ -71,14 +69,6 @@ public class ShareJobsTest {
                 routes = (AccRoutes) area;
             }
         }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        HttpHelper.setOriginOverride("https://graph.qq.com", null);
-        HttpHelper.setOriginOverride("https://api.weibo.com", null);
-        HttpHelper.setOriginOverride("https://api.weixin.qq.com", null);
-        tv.yixia.share.api.WeiboShareRequest.apiHost = "https://api.weibo.com";
     }
 
     @Before
@@ -174,7 +164,6 @@ public class ShareJobsTest {
     @Test
     public void qqLoginReturnsTokenOpenIdAndUnionId() throws Exception {
         install("com.tencent.mobileqq");
-        HttpHelper.setOriginOverride("https://graph.qq.com", server.baseUrl());
         QQAuthActivity activity = Robolectric.buildActivity(QQAuthActivity.class).create().get();
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult login = shadow.getNextStartedActivityForResult();
@@ -237,9 +226,6 @@ public class ShareJobsTest {
 
     @Test
     public void thirdPartyProfilesAreRead() throws Exception {
-        HttpHelper.setOriginOverride("https://graph.qq.com", server.baseUrl());
-        HttpHelper.setOriginOverride("https://api.weibo.com", server.baseUrl());
-        HttpHelper.setOriginOverride("https://api.weixin.qq.com", server.baseUrl());
         final MemberBean[] loaded = new MemberBean[3];
         new QqUserInfoLoader() {
             @Override

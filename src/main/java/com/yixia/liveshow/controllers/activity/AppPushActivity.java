@@ -34,6 +34,8 @@ import tv.yixia.share.request.MemberQueryCallback;
  */
 public class AppPushActivity extends AppCompatActivity {
 
+    /** The answer socket a push of type 32 opens: a setting (a run on this machine points it at the loopback stand-in). */
+    public static String answerSocketUrl = "wss://answer-ws.example/socket";
 
     private int pushType;
 
@@ -141,7 +143,7 @@ public class AppPushActivity extends AppCompatActivity {
         String scid = data.getString("d");
         LiveBean liveBean = new LiveBean();
         liveBean.setScid(scid);
-        liveBean.setWebsocket_answer_url("wss://answer-ws.example/socket");
+        liveBean.setWebsocket_answer_url(answerSocketUrl);
         Intent intent = new Intent();
         intent.setClass(AppPushActivity.this, AnswerActivity.class);
         intent.putExtra("liveBean", liveBean);
