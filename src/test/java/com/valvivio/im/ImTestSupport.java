@@ -12,7 +12,6 @@ import com.yixia.base.bean.DeviceBean;
 import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
-import com.yzb.msg.server.LongLinkServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,7 +32,7 @@ public final class ImTestSupport {
     private ImTestSupport() {
     }
 
-    /** The API stand-in (one per test run) with the app pointed at it, and the long-link stand-in. */
+    /** The API stand-in (one per test run) with the app pointed at it (the long link and the other stand-ins run already). */
     public static synchronized ApiServer servers() throws Exception {
         // the test JVM's API stand-in (the one the Robolectric plugin points the app at)
         api = LoopbackApplication.server();
@@ -44,7 +43,6 @@ public final class ImTestSupport {
         AppHosts.pointAt(api, RuntimeEnvironment.getApplication());
         // the session key the splash screen exchanges before any request
         KeyExchangeManager.getInstance().isReady();
-        LongLinkServer.shared();
         return api;
     }
 

@@ -12,7 +12,6 @@ import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.adapter.GameAdapter;
 import com.yixia.live.fragment.IndexFragment;
 
-import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +21,7 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
 import standin.socket.MatchSocketServer;
 
 /**
@@ -33,22 +33,11 @@ public class HomeTest {
 
     private static final long MEMBER = 10003;
     private static ApiServer server;
-    private static MatchSocketServer socket;
-
-    @AfterClass
-    public static void tearDown() {
-        if (socket != null) {
-            socket.stop();
-            socket = null;
-        }
-    }
 
     @Test
     public void homeShowsTheGameGridAndJoinsTheMatchSocket() throws Exception {
         server = ImTestSupport.servers();
-        socket = new MatchSocketServer();
-        socket.start(0);
-        IndexActivity.socketUrl = socket.url();
+        MatchSocketServer socket = LoopbackApplication.matchSocket();
         ImTestSupport.login(MEMBER);
 
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
 import standin.socket.MatchSocketServer;
 
 /**
@@ -37,7 +38,7 @@ public class MatchSocketPushTest {
 
     private static final long MEMBER = 10003;
     private ApiServer server;
-    private MatchSocketServer socket;
+    private final MatchSocketServer socket = LoopbackApplication.matchSocket();
     private final Listener listener = new Listener();
 
     public static class Listener {
@@ -57,15 +58,11 @@ public class MatchSocketPushTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(listener);
-        socket.stop();
     }
 
     @Test
     public void foundAndFailedPushesReachTheMatchScreens() throws Exception {
         server = ImTestSupport.servers();
-        socket = new MatchSocketServer();
-        socket.start(0);
-        IndexActivity.socketUrl = socket.url();
         ImTestSupport.login(MEMBER);
         EventBus.getDefault().register(listener);
 

@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.socket.MatchSocketServer;
-
 /**
  * H12 (the home's Messages tab): the letters waiting on the long link arrive when the home opens;
  * the tab lists the conversation with the member who follows back (a friend), while a letter from
@@ -37,14 +35,10 @@ public class MessagesTabTest {
 
     private static final long MEMBER = 10003;
     private static final long FRIEND = 10001;
-    private MatchSocketServer socket;
 
     @After
     public void tearDown() {
         MsgServer.getInstance().release();
-        if (socket != null) {
-            socket.stop();
-        }
     }
 
     /** A letter waiting for the member on the long link (what the IM stand-in keeps until acked). */
@@ -75,9 +69,6 @@ public class MessagesTabTest {
         ImTestSupport.api.state().follow(FRIEND, MEMBER);
         letter(FRIEND, "rematch tonight?", "71");
         letter(10002, "thanks for the gift", "72");
-        socket = new MatchSocketServer();
-        socket.start(0);
-        IndexActivity.socketUrl = socket.url();
 
         final IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertTrue(waitFor(() -> stored(FRIEND) && stored(10002)));

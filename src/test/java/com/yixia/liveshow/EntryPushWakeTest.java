@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.liveplay.activity.AnswerActivity;
 import com.yixia.liveshow.controllers.activity.AppPushActivity;
 import com.yixia.liveshow.controllers.activity.PrepareActivity;
 import com.yixia.liveshow.controllers.activity.appawake.AppAwakeActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import standin.socket.QuizSocketServer;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
@@ -85,5 +87,14 @@ public class EntryPushWakeTest {
         shadowOf(prepare).receiveResult(login, Activity.RESULT_OK, new Intent());
         ShellTestSupport.waitFor(() -> ShellTestSupport.state().member(me).has("device_tokens"));
         assertEquals(token, ShellTestSupport.state().member(me).getAsJsonObject("device_tokens").get("jpush").getAsString());
+    }
+
+    @Test
+    public void answerPushOpensTheQuizOnTheAnswerSocket() throws Exception {
+        ShellTestSupport.logIn("13800000007");
+        Intent push = new Intent("liveshow_push_action").putExtra("t", "32").putExtra("d", "quiz-32");
+        AppPushActivity pushed = ShellTestSupport.open(AppPushActivity.class, push);
+        ShellTestSupport.open(AnswerActivity.class, shadowOf(pushed).getNextStartedActivityForResult().intent);
+        ShellTestSupport.waitFor(() -> QuizSocketServer.shared().joined("/answer", "quiz-32") == 1);
     }
 }

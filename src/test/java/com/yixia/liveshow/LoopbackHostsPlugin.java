@@ -7,9 +7,9 @@ import standin.server.AppHosts;
 import standin.server.LoopbackApplication;
 
 /**
- * Runs before Robolectric creates the manifest's Application for any test: points the app's host
- * settings at the loopback API stand-in of the sandbox (LoopbackApplication's), so that no test's
- * start (its key exchange, for one) reaches a host named in the code.
+ * Runs before Robolectric creates the manifest's Application for any test: starts the sandbox's
+ * loopback stand-ins and points the app's address settings at them (LoopbackApplication's), so that
+ * no test's start (its key exchange, for one), whatever its Application, reaches a host named in the code.
  */
 public class LoopbackHostsPlugin implements TestEnvironmentLifecyclePlugin {
 
@@ -25,7 +25,7 @@ public class LoopbackHostsPlugin implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         try {
-            AppHosts.pointAt(server(), null);
+            LoopbackApplication.startStandIns(null);
         } catch (RuntimeException e) {
             e.printStackTrace();
             AppHosts.pointAt("127.0.0.1:1", null);

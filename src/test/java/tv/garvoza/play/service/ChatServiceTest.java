@@ -31,9 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.chat.ChatStandInServer;
 import standin.server.ApiServer;
-import standin.server.RouteArea;
-import standin.server.Routes;
-import standin.server.routes.PlayRoutes;
+import standin.server.LoopbackApplication;
 import tv.garvoza.play.PlayTestSupport;
 
 /** P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on. */
@@ -47,18 +45,13 @@ public class ChatServiceTest {
     @Before
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
-        chat = new ChatStandInServer().start(0);
-        for (RouteArea area : Routes.AREAS) {
-            if (area instanceof PlayRoutes) {
-                ((PlayRoutes) area).setChatHost("127.0.0.1:" + chat.port());
-            }
-        }
+        // the chat stand-in that the rooms' chat address names (started with the other stand-ins)
+        chat = LoopbackApplication.chat();
         long id = PlayTestSupport.logInNewMember(server);
     }
 
     @After
     public void tearDown() {
-        chat.stop();
         server.stop();
     }
 
