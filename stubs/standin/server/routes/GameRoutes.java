@@ -22,7 +22,8 @@ import standin.server.RouteTable;
  * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
  *   own pages);
  * - /game_shop/landlord/is_online: whether the caller still sits at a card-game table (never here);
- * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and banner;
+ * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and banner
+ *   (one shop page, type 23);
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
  *   {config_key: value}; an unknown key gives an empty object;
  * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
@@ -423,7 +424,21 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.add("games", games);
-        data.add("sliders", new JsonArray());
+        // One banner: a shop page (type 23) with its share texts.
+        JsonObject slide = new JsonObject();
+        slide.addProperty("slideid", "1");
+        slide.addProperty("title", "Shop");
+        slide.addProperty("cover", call.expand("{base}/res/slider/1.png"));
+        slide.addProperty("smallcover", call.expand("{base}/res/slider/1.png"));
+        slide.addProperty("data", "{\"t\":\"23\",\"d\":\"" + call.expand("{base}/res/shop.html") + "\"}");
+        JsonObject share = new JsonObject();
+        for (String to : new String[]{"weibo", "weixin", "weixinCircle", "qq", "qZone"}) {
+            share.addProperty(to, "Shop");
+        }
+        slide.add("share", share);
+        JsonArray sliders = new JsonArray();
+        sliders.add(slide);
+        data.add("sliders", sliders);
         return Reply.ok(data);
     }
 

@@ -75,7 +75,8 @@ import standin.server.RouteTable;
  * - fans-group sign-in (/group/api/get_group_sign_in_days, anchor_id: days signed and todaySign 0/1;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
  *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
- *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed).
+ *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed;
+ *   fansPayBean names the product a join is paid with).
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
@@ -623,6 +624,10 @@ public class PlayRoutes implements RouteArea {
         data.add("anchorLevelBean", level);
         data.add("fansLevelBean", level.deepCopy());
         data.add("fansTaskToday", tasks);
+        // Joining is paid as coin product 1 (GameRoutes' list), ordered on the pay host.
+        JsonObject pay = new JsonObject();
+        pay.addProperty("productId", 1);
+        data.add("fansPayBean", pay);
         return Reply.ok(data);
     }
 
