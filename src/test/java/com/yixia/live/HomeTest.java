@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.WebActivity;
 import com.yixia.live.adapter.GameAdapter;
 import com.yixia.live.fragment.IndexFragment;
+import com.yixia.liveshow.R;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -23,10 +29,12 @@ import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
 import standin.socket.MatchSocketServer;
+import tv.garvoza.play.PlayTestSupport;
 
 /**
  * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
- * filled from game_shop/home/get_home_list, and joins the match socket with "joinroom".
+ * filled from game_shop/home/get_home_list, and joins the match socket with "joinroom"; its banner
+ * opens the slide's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -66,5 +74,33 @@ public class HomeTest {
         String joined = socket.received.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
         assertTrue(server.log().toString().contains("/game_shop/home/get_home_list"));
+
+        // The home's banner (a shop page, type 23) opens in the web page screen, by the name the
+        // banner gives it and by the action room ads of that type use.
+        android.support.v4.view.ViewPager banner = find(home.getView(), android.support.v4.view.ViewPager.class);
+        assertTrue(banner != null && banner.getChildCount() > 0);
+        banner.getChildAt(0).performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.EBWebActivity", shop.getComponent().getClassName());
+        Activity page = PlayTestSupport.start(shop);
+        assertTrue(page instanceof WebActivity);
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .startsWith(server.baseUrl() + "/res/shop.html?secdata="));
+        assertTrue(PlayTestSupport.start(new Intent("tv.garvoza.EBWebActivity").putExtra("url", "about:blank")) instanceof WebActivity);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,11 +1,15 @@
 package tv.garvoza.play;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.google.gson.JsonObject;
 import com.yixia.base.util.CacheStore;
 import com.yixia.base.util.PreferenceHelper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.ApiServer;
@@ -43,5 +47,12 @@ public final class PlayTestSupport {
         long id = server.state().createMember(new JsonObject()).get("memberid").getAsLong();
         logIn(server, id);
         return id;
+    }
+
+    /** Starts the screen that an intent names, as the manifest resolves it (an alias starts its target). */
+    public static Activity start(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        String screen = info.targetActivity != null ? info.targetActivity : info.name;
+        return Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get();
     }
 }
