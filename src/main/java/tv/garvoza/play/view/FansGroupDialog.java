@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -20,6 +21,7 @@ import tv.garvoza.play.bean.LoveFansBean;
  * the super group shows the head without its fans list.
  */
 public class FansGroupDialog extends Dialog {
+    private final Context room;
     private final long memberId;
     private final int type;
     private String scidString;
@@ -31,6 +33,7 @@ public class FansGroupDialog extends Dialog {
 
     public FansGroupDialog(Context context, int theme, long memberId, int type) {
         super(context, theme);
+        this.room = context;
         this.memberId = memberId;
         this.type = type;
     }
@@ -38,7 +41,9 @@ public class FansGroupDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_fans_group);
+        // Inflated with the room's context, not the dialog's themed wrapper: the group head starts
+        // the name editor for a result from its context.
+        setContentView(LayoutInflater.from(room).inflate(R.layout.dialog_fans_group, null));
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.valvivio.im.ImTestSupport;
+import com.yixia.live.activity.LoveFansPayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -26,8 +29,13 @@ import java.time.Duration;
 import standin.server.ApiServer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
+import tv.garvoza.play.activity.TrueLoveActivity;
+import tv.yixia.login.activity.EditInfoActivity;
 
-/** P15: the header's fans button (fans mode) opens the fans-group half page with the anchor's group. */
+/**
+ * P15: the header's fans button (fans mode) opens the fans-group half page with the anchor's group;
+ * joining from the group's page orders its product; the super fans group edits the group's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FansGroupDialogTest {
@@ -38,7 +46,7 @@ public class FansGroupDialogTest {
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
         ImTestSupport.initFresco();
-        long viewer = PlayTestSupport.logInNewMember(server);
+        PlayTestSupport.logInNewMember(server);
     }
 
     @After
@@ -53,19 +61,54 @@ public class FansGroupDialogTest {
         }
     }
 
-    @Test
-    public void fansButtonOpensTheAnchorsFansGroup() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Dialog openFansGroup(Activity activity, boolean superFans) throws Exception {
         InfoHeader header = new InfoHeader(activity);
         activity.setContentView(header);
         header.setMemberId(10001);
-        header.setFansMode(false);
+        header.setFansMode(superFans);
         header.findViewById(R.id.follow_btn).performClick();
-
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof FansGroupDialog);
         final TextView groupName = (TextView) dialog.findViewById(R.id.tv_nick);
         await(() -> groupName.getText().length() > 0);
         assertEquals("Fans 10001", groupName.getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void fansButtonOpensTheAnchorsFansGroup() throws Exception {
+        openFansGroup(Robolectric.buildActivity(Activity.class).setup().get(), false);
+    }
+
+    @Test
+    public void joiningFromTheGroupPageOrdersItsProduct() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        openFansGroup(room, false).findViewById(R.id.iv_head).performClick();
+        final TrueLoveActivity page = (TrueLoveActivity) PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
+        // Loaded: the tag over the charge button asks a non-fan to join.
+        final TextView tag = (TextView) page.findViewById(R.id.tag);
+        await(() -> tag.getText().length() > 0);
+        page.findViewById(R.id.layout_charge).performClick();
+        Intent pay = shadowOf(page).getNextStartedActivity();
+        assertEquals(10001L, pay.getLongExtra("sellerid", 0));
+
+        Activity payPage = PlayTestSupport.start(pay);
+        assertTrue(payPage instanceof LoveFansPayActivity);
+        payPage.findViewById(R.id.weixin_lay).performClick();
+        payPage.findViewById(R.id.pay_now).performClick();
+        await(() -> server.log().contains("POST /inpour/api/create_inpour_order -> 1"));
+        assertTrue(server.log().toString(), server.log().contains("POST /inpour/api/create_inpour_order -> 1"));
+    }
+
+    @Test
+    public void superFansListEditsTheGroupName() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        openFansGroup(room, true).findViewById(R.id.tv_fanslist).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(546, edit.requestCode);
+        Activity editor = PlayTestSupport.start(edit.intent);
+        assertTrue(editor instanceof EditInfoActivity);
+        // The group's name, cut to the editor's 6 characters.
+        assertEquals("Fans 1", ((TextView) editor.findViewById(tv.yixia.login.R.id.edit_info_value)).getText().toString());
     }
 }
