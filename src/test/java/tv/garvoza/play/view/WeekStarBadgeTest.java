@@ -26,7 +26,7 @@ import tv.garvoza.play.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P11 the anchor's week-star badge in the room header: shown with the rank, hidden without one. */
+/** P11 the anchor's week-star badge in the room header: shown with the rank (a tap opens the ranking), hidden without one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeekStarBadgeTest {
@@ -65,6 +65,16 @@ public class WeekStarBadgeTest {
         assertEquals(server.log().toString(), View.VISIBLE, badge.getVisibility());
         badge.showNextItem();
         assertEquals("Top 1", ((TextView) badge.findViewById(R.id.week_bg_tv)).getText().toString());
+
+        // A tap opens the anchor's week-star ranking page with the same place.
+        badge.performClick();
+        Activity page = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
+        final TextView rank = (TextView) page.findViewById(com.yixia.liveshow.R.id.week_star_rank);
+        for (int i = 0; i < 200 && rank.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("Top 1", rank.getText().toString());
     }
 
     @Test
