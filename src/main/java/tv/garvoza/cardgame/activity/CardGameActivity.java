@@ -2103,7 +2103,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     public void openPrivateChatActivity(int type, long id, boolean isToIndex, int isSys) {
         Intent intent = new Intent("android.intent.action.VIEW");
         // Type 10 opens the chat screen; every other type opens the list screen.
-        intent.setClassName("tv.garvoza.live", type == 10 ? "com.yixia.privatechat.activity.ChatActivity" : "com.yixia.privatechat.activity.NoAttentionListActivity");
+        intent.setClassName(context, type == 10 ? "com.yixia.privatechat.activity.ChatActivity" : "com.yixia.privatechat.activity.NoAttentionListActivity");
         intent.setFlags(337641472);
         intent.putExtra("isToIndex", isToIndex);
         intent.putExtra("isSys", isSys);

@@ -1793,9 +1793,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Type 10 opens the chat screen; every other type opens the list.
         if (type == 10) {
-            intent.setClassName("tv.garvoza.live", "com.yixia.privatechat.activity.ChatActivity");
+            intent.setClassName(context, "com.yixia.privatechat.activity.ChatActivity");
         } else {
-            intent.setClassName("tv.garvoza.live", "com.yixia.privatechat.activity.NoAttentionListActivity");
+            intent.setClassName(context, "com.yixia.privatechat.activity.NoAttentionListActivity");
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("isToIndex", isToIndex);

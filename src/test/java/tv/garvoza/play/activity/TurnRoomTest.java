@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.SurfaceTexture;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
@@ -28,6 +31,7 @@ import com.yzb.msg.bo.LiveRoomStatusMessage;
 import com.yzb.msg.bo.TurnMicMessage;
 import com.zego.zegoavkit2.ZegoAVKit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,10 +54,13 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
+import tv.garvoza.base.bean.DirectBean;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.NetTransationBean;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
+import tv.garvoza.play.bean.PrivateChatPushBean;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
 import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.record.RecordScreenDialog;
@@ -62,7 +69,10 @@ import tv.garvoza.play.view.GradeWebDialog;
 import tv.garvoza.play.util.TurnVideoLauncher;
 import tv.garvoza.play.zego.ZegoAvManager;
 
-/** P1 watching a turn (mic-house) room opened by TurnVideoLauncher; P2 the mic passing to the next anchor (cmd 1101). */
+/**
+ * P1 watching a turn (mic-house) room opened by TurnVideoLauncher; P2 the mic passing to the next
+ * anchor (cmd 1101); P23 the socket chat service's director message and letter pushes.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {TurnRoomTest.SurfaceViewWithSurface.class, TurnRoomTest.WebViewPages.class})
 public class TurnRoomTest {
@@ -301,5 +311,40 @@ public class TurnRoomTest {
                 activity.getString(R.string.YXLOCALIZABLESTRING_54), View.FIND_VIEWS_WITH_TEXT);
         leave.get(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void directorsMessageAndALetterPushOpenTheirScreens() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        Application app = RuntimeEnvironment.getApplication();
+        // The room looks at the top screen before it opens a director's message.
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        // What the socket chat service posts for a director's message.
+        DirectBean message = new DirectBean();
+        message.setMessage("Next anchor in 5 minutes");
+        EventBus.getDefault().post(message);
+        Activity director = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Next anchor in 5 minutes", ((TextView) director.findViewById(com.yixia.liveshow.R.id.direct_message)).getText().toString());
+        // The next message closes the one on top before it opens.
+        top.topActivity = director.getComponentName();
+        EventBus.getDefault().post(message);
+        assertTrue(director.isFinishing());
+        shadowOf(activity).getNextStartedActivity();
+
+        // A letter from a member the viewer doesn't follow, stored as the chat service does; its
+        // push (not a chat, type 10) leaves the room for the list of such letters.
+        PrivateChatBizProxy.initDao(app);
+        PrivateChatBizProxy.insertMsg(new com.google.gson.Gson().fromJson(
+                "{from:'10001',nickname:'Anchor Alpha',type:0,message:'hi',time:1,isFollower:0}", NetTransationBean.class));
+        PrivateChatPushBean push = new PrivateChatPushBean();
+        push.setType(1);
+        push.setFrom_user_id(10001);
+        EventBus.getDefault().post(push);
+        assertTrue(activity.isFinishing());
+        Activity letters = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
+        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) letters.findViewById(com.yixia.liveshow.R.id.list_chat);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 1));
     }
 }
