@@ -264,7 +264,11 @@ public class QuizShowTest {
                 return award[0] != null;
             }
         });
-        assertEquals("http://127.0.0.1/award/quiz-4", award[0].getStringExtra("url"));
+        com.yixia.liveplay.activity.H5AnswerAwardActivity page = Robolectric.buildActivity(
+                com.yixia.liveplay.activity.H5AnswerAwardActivity.class, award[0]).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/goldapp/api/event_link?_secdata=")
+                && loaded.endsWith("&url=" + java.net.URLEncoder.encode("http://127.0.0.1/award/quiz-4", "UTF-8")));
     }
 
     /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
