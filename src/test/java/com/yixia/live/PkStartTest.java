@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.game.library.beans.GameBean;
+import com.yixia.live.activity.GameWebViewActivity;
 import com.yixia.live.activity.StartPKActivity;
 import com.yixia.live.fragment.GamePKFoundFragment;
 import com.yixia.live.fragment.GamePKPrepareFragment;
@@ -75,7 +77,8 @@ public class PkStartTest {
 
     @Test
     public void prepareShowsTheCardAndFindStartsTheMatchCountdown() throws Exception {
-        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\"}", GameBean.class);
+        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\",\"gurl\":\""
+                + server.baseUrl() + "/res/pk_3.html\"}", GameBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartPKActivity.class);
         intent.putExtra("bean", game);
         final StartPKActivity activity = Robolectric.buildActivity(StartPKActivity.class, intent).setup().get();
@@ -124,5 +127,20 @@ public class PkStartTest {
         }
         assertEquals(String.valueOf(robot), page.getStringExtra("otherUserId"));
         assertEquals("1", page.getStringExtra("land"));
+
+        // H4: the game page opens on that Intent and loads the game with the match and the member's open key.
+        final GameWebViewActivity gamePage = Robolectric.buildActivity(GameWebViewActivity.class, page).setup().get();
+        final WebView web = (WebView) gamePage.findViewById(R.id.web_view);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String url = shadowOf(web).getLastLoadedUrl();
+                return url != null && url.contains("matchID=1&has_enemy=true") && url.contains("&openkey=");
+            }
+        }));
+        // The header's back button: a PK game asks before leaving.
+        ((android.view.ViewGroup) gamePage.findViewById(R.id.header_view)).getChildAt(0).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof android.support.v7.app.AlertDialog && ask.isShowing());
     }
 }
