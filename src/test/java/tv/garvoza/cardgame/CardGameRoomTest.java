@@ -147,4 +147,19 @@ public class CardGameRoomTest {
         assertEquals("chat-10002-" + MEMBER, chat.getScid());
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void giftButtonOpensTheGiftPanel() throws Exception {
+        // P7/G2: the bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
+        // combo panel (BatterPanel) hidden until a combo.
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        CardGameActivity room = controller.get();
+        room.findViewById(com.yixia.liveshow.R.id.bt_giftpanel).performClick();
+        View tabs = room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)
+                .findViewById(com.yixia.liveshow.R.id.view_container);
+        assertTrue(((ViewGroup) tabs).getChildCount() == 1);
+        assertEquals(View.GONE, room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).getVisibility());
+        controller.pause().stop().destroy();
+    }
 }
