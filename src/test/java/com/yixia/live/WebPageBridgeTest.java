@@ -12,6 +12,7 @@ import android.webkit.WebChromeClient;
 
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.core.view.web.WebView;
+import com.yixia.live.activity.ShareHFiveActivity;
 import com.yixia.live.activity.WebActivity;
 import com.yixia.liveshow.R;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
+import tv.yixia.share.oauth.WBAuthActivity;
 
 /**
  * H7 (the generic web page with the JS bridge): the page is loaded; its ExchangePopcoin call
@@ -86,5 +88,29 @@ public class WebPageBridgeTest {
         assertEquals("tv.garvoza.play.activity.LiveSyceePayHalfActivity", pay.intent.getComponent().getClassName());
         shadow.receiveResult(pay.intent, Activity.RESULT_CANCELED, null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().equals("javascript:coinsChanged()"));
+
+        // The close button shows only when the page asks for it, and closes the page.
+        android.view.View close = activity.findViewById(R.id.close_img);
+        assertEquals(android.view.View.GONE, close.getVisibility());
+        call(webView, "showClose", "{}");
+        assertEquals(android.view.View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A8: the page's share of a picture to Weibo, by a member with no Weibo bound, asks to bind it first. */
+    @Test
+    public void weiboShareFromThePageAsksToBindWeibo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1/res/coin_shop.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        call((WebView) activity.findViewById(R.id.web_view), "share", "{\"type\":0,\"img\":\"http://127.0.0.1/res/pk.png\",\"to\":0}");
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        ShareHFiveActivity sheet = Robolectric.buildActivity(ShareHFiveActivity.class, share).setup().get();
+        android.app.AlertDialog bind = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(bind.isShowing());
+        bind.findViewById(R.id.send).performClick();
+        assertEquals(WBAuthActivity.class.getName(),
+                shadowOf(sheet).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
