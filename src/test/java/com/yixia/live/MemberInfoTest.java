@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import standin.server.ApiServer;
+import tv.yixia.login.activity.ModifyProfileActivity;
 
 /**
  * H10 (a friend's profile, as LaunchHelper.openMemberInfo opens it): the member comes from
@@ -54,5 +55,53 @@ public class MemberInfoTest {
         assertEquals(View.GONE, activity.findViewById(R.id.add_message_rl).getVisibility());
         assertTrue(((TextView) activity.findViewById(tv.yixia.login.R.id.id_tv)).getText().toString().endsWith(String.valueOf(FRIEND)));
         assertTrue(server.log().toString().contains("/member/api/get_member_info"));
+
+        // T1: "send message" opens the chat with the friend.
+        send.performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals(FRIEND, chat.getLongExtra("user_id", 0));
+    }
+
+    private static MemberInfoActivity open(long memberId, final int shownView) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class);
+        intent.putExtra("memberid", memberId);
+        MemberInfoActivity activity = Robolectric.buildActivity(MemberInfoActivity.class, intent).setup().get();
+        View shown = activity.findViewById(shownView);
+        long end = System.currentTimeMillis() + 10000;
+        while (shown.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, shown.getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void aStrangersProfileSendsAFriendRequest() throws Exception {
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
+        MemberInfoActivity activity = open(10004, R.id.add_message_rl);
+        TextView add = (TextView) activity.findViewById(R.id.tv_add_friend);
+        add.performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (add.getText().toString().equals("加好友") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(activity.getString(R.string.MemberInfoA_wait_friend), add.getText().toString());
+        assertTrue(server.log().toString().contains("/game_shop/api/relation_friends"));
+    }
+
+    @Test
+    public void ownProfileOpensTheEditor() throws Exception {
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
+        MemberInfoActivity activity = open(MEMBER, R.id.modify_im);
+        assertEquals(View.GONE, activity.findViewById(R.id.add_message_rl).getVisibility());
+        activity.findViewById(R.id.modify_im).performClick();
+        assertEquals(ModifyProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(tv.yixia.login.R.id.coin_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
