@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
@@ -14,18 +13,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yixia.base.network.KeyExchangeManager;
-import com.yixia.liveplay.bean.QATeam.TeamBean;
+import com.yixia.liveplay.activity.AnswerActivity;
+import com.yixia.liveplay.dialog.CommonDialog;
 import com.yixia.liveplay.dialog.InvitationCodeDialog;
-import com.yixia.liveplay.util.TeamInviteManager;
+import com.yixia.liveplay.view.share.ShareTeamDialog;
+import com.yixia.liveplay.view.team.AutoJoinTeamDialog;
+import com.yixia.liveplay.view.team.SelectTeamDialog;
+import com.yixia.liveplay.view.team.TeamDialog;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,40 +38,27 @@ import standin.server.LoopbackApplication;
 import standin.server.routes.QuizRoutes;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q12 auto-join a team from a copied invite; Q13 redeem an invitation code for a revive card. */
+/** Q10/Q12 copy a team invite, join from it and leave the team; Q13 redeem an invitation code for a revive card. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizInviteTest {
 
     private static final long MEMBER = 10003;
-    private final List<Object> events = new ArrayList<>();
     private Activity activity;
 
     @Before
     public void setUp() {
-        ApiServer server = LoopbackApplication.server();
         KeyExchangeManager.getInstance().isReady();
-        MemberBean bean = new MemberBean();
-        bean.setMemberid(MEMBER);
-        bean.setAccesstoken(server.state().login(MEMBER).get("accesstoken").getAsString());
-        MemberBean.login(bean);
+        login(MEMBER);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
-        EventBus.getDefault().register(this);
     }
 
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe
-    public void onTeam(TeamBean team) {
-        events.add(team);
-    }
-
-    @Subscribe
-    public void onText(String event) {
-        events.add(event);
+    private static void login(long member) {
+        ApiServer server = LoopbackApplication.server();
+        MemberBean bean = new MemberBean();
+        bean.setMemberid(member);
+        bean.setAccesstoken(server.state().login(member).get("accesstoken").getAsString());
+        MemberBean.login(bean);
     }
 
     private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -84,31 +72,58 @@ public class QuizInviteTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    private static android.app.Dialog shownDialog(final Class<?> type) throws Exception {
+        waitFor(type.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return type.isInstance(d) && d.isShowing();
+            }
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Q10/Q12: a team leader copies the invite in the quiz room; the room of the member who copied it joins, and the member can leave again. */
     @Test
     public void copiedInviteOpensTheJoinDialogAndJoins() throws Exception {
-        final String teamId = QuizRoutes.createTeam(10004);
-        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", "Join my team" + " #" + teamId + "#" + " http://x"));
-
-        TeamInviteManager.getInstance().checkClipboardInvite(activity);
-        waitFor("the invite's team", new Callable<Boolean>() {
+        final long leader = 10004;
+        login(leader);
+        ActivityController<AnswerActivity> room = QuizShowTest.room("quiz-7", "round-7");
+        room.get().findViewById(R.id.ib_team).performClick();
+        android.app.Dialog select = shownDialog(SelectTeamDialog.class);
+        TextView joinMy = (TextView) select.findViewById(R.id.join_my);
+        assertTrue(joinMy.getText().length() > 0 && ((TextView) select.findViewById(R.id.join_other)).getText().length() > 0);
+        joinMy.performClick();
+        shownDialog(TeamDialog.class).findViewById(R.id.btn_invite).performClick();
+        shownDialog(ShareTeamDialog.class).findViewById(R.id.tv_copy).performClick();
+        final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor("the copied invite", new Callable<Boolean>() {
             public Boolean call() {
-                return !events.isEmpty();
+                return clipboard.hasPrimaryClip();
             }
         });
-        TeamBean team = (TeamBean) events.get(0);
-        assertEquals(teamId, team.getTeamId());
+        room.pause().stop().destroy();
+        final String teamId = QuizRoutes.teamOf(leader);
 
-        TeamInviteManager.getInstance().showJoinDialog(activity, team);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals(teamId, ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
-        ((Button) dialog.findViewById(R.id.btn_commit)).performClick();
+        login(MEMBER);
+        room = QuizShowTest.room("quiz-7", "round-7");
+        android.app.Dialog join = shownDialog(AutoJoinTeamDialog.class);
+        assertEquals(teamId, ((TextView) join.findViewById(R.id.tv_content)).getText().toString());
+        ((Button) join.findViewById(R.id.btn_commit)).performClick();
         waitFor("the join", new Callable<Boolean>() {
             public Boolean call() {
-                return events.contains(TeamInviteManager.AUTO_JOIN_SUCCESS);
+                return teamId.equals(QuizRoutes.teamOf(MEMBER));
             }
         });
-        assertEquals(teamId, QuizRoutes.teamOf(MEMBER));
+
+        // The room reloads the team: leaving it asks first, then the member is out of it.
+        shownDialog(TeamDialog.class).findViewById(R.id.iv_close).performClick();
+        shownDialog(CommonDialog.class).findViewById(R.id.btn_ok).performClick();
+        waitFor("the leave", new Callable<Boolean>() {
+            public Boolean call() {
+                return !teamId.equals(QuizRoutes.teamOf(MEMBER));
+            }
+        });
+        room.pause().stop().destroy();
     }
 
     @Test

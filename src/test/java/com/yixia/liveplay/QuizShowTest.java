@@ -58,8 +58,12 @@ public class QuizShowTest {
         }
     }
 
-    /** Opens the quiz room of show scid (round: its round, or none) on the quiz socket stand-in. */
     private void openShow(String scid, String round) {
+        controller = room(scid, round);
+    }
+
+    /** Opens the quiz room of show scid (round: its round, or none) on the quiz socket stand-in. */
+    static ActivityController<AnswerActivity> room(String scid, String round) {
         QuizSocketServer sockets = QuizSocketServer.shared();
         LiveBean live = new LiveBean();
         live.setScid(scid);
@@ -71,7 +75,7 @@ public class QuizShowTest {
         live.setWebsocket_comment_url(sockets.commentUrl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
         intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        return Robolectric.buildActivity(AnswerActivity.class, intent).setup();
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
