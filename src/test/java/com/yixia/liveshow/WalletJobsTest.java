@@ -83,8 +83,13 @@ public class WalletJobsTest {
         ShellRoutes.ledger(state()).addPrize(me, 800, 12);
         final WalletActivity wallet = openWallet();
         waitFor(() -> wallet.findViewById(R.id.withdraw_btn).isEnabled());
+        assertTrue(screen(wallet).toString(), screen(wallet).contains(wallet.getString(R.string.liveshow_withdraw)));
         wallet.findViewById(R.id.withdraw_btn).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // The dialog says why and offers the check, beside "cancel".
+        List<String> asked = new ArrayList<>();
+        texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), asked);
+        assertTrue(asked.toString(), asked.contains(wallet.getString(R.string.cert_needed)) && asked.contains(wallet.getString(R.string.cert_go)));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Intent next = shadowOf(wallet).getNextStartedActivity();
         assertEquals(CertificationActivity.class.getName(), next.getComponent().getClassName());
