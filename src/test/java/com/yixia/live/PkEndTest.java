@@ -90,5 +90,15 @@ public class PkEndTest {
         assertEquals("0", ((TextView) activity.findViewById(R.id.grade_tv)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.grade_other_tv)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/pk_result"));
+
+        // "Once again" asks the opponent for a rematch and waits for the answer with a countdown.
+        final TextView again = (TextView) activity.findViewById(R.id.once_agin_btn);
+        again.performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.getText().toString().startsWith("等待对手回应");
+            }
+        }));
     }
 }
