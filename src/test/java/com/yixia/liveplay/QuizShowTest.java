@@ -216,7 +216,7 @@ public class QuizShowTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Q5: joining after the first question: the access check says not qualified and the witness card shows. */
+    /** Q5: joining after the first question: the access check says not qualified, the witness card shows and later cards are read-only. */
     @Test
     public void lateJoinerWatchesAsWitness() throws Exception {
         QuizRoutes.show("quiz-3", "round-3").ask(1, "{}");
@@ -229,6 +229,27 @@ public class QuizShowTest {
             }
         });
         assertTrue(QuizRoutes.show("quiz-3", "round-3").isOut(MEMBER));
+
+        // The next question is read-only: the "out" alert shows only when the witness taps it.
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-3") == 1;
+            }
+        });
+        QuizRoutes.show("quiz-3", "round-3").ask(2, "{\"uuid_\":\"w-2\",\"scid_\":\"quiz-3\",\"pre_id\":\"round-3\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"w2\",\"order\":2,\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is red?\",\"options\":{\"keyA\":\"Rose\",\"keyB\":\"Sky\",\"keyC\":\"Sea\",\"keyD\":\"Leaf\"}}}");
+        final View card = controller.get().findViewById(R.id.answer_mode_dialog);
+        waitFor("the question card", new Callable<Boolean>() {
+            public Boolean call() {
+                return card.getVisibility() == View.VISIBLE && card.findViewById(R.id.alert_out) != null;
+            }
+        });
+        View alert = card.findViewById(R.id.alert_out);
+        assertEquals(View.GONE, alert.getVisibility());
+        card.findViewById(R.id.witness_click_lay).performClick();
+        assertEquals(View.VISIBLE, alert.getVisibility());
     }
 
     /** Q6: a cash prize (status 5) shows the success card, and its award link opens the award page 2 s later. */
