@@ -66,5 +66,7 @@ public class HomeTest {
         String joined = socket.received.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
         assertTrue(server.log().toString().contains("/game_shop/home/get_home_list"));
+        // No promotion running (api_config/get_config has none): the red packet stays hidden.
+        assertEquals(android.view.View.GONE, home.getView().findViewById(com.yixia.liveshow.R.id.red_packet).getVisibility());
     }
 }
