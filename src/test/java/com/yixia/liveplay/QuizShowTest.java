@@ -256,6 +256,7 @@ public class QuizShowTest {
     @Test
     public void cashPrizeShowsTheCardThenTheAwardPage() throws Exception {
         // A member in no team (a team member's prize goes through the team award instead).
+        com.yixia.liveshow.utils.LiveShowFileUtils.createDir("liveshow"); // as the home does
         MemberBean solo = new MemberBean();
         solo.setMemberid(10004);
         solo.setAccesstoken(server.state().login(10004).get("accesstoken").getAsString());
@@ -278,6 +279,14 @@ public class QuizShowTest {
             }
         });
         final android.app.Application app = RuntimeEnvironment.getApplication();
+        // Q14: the card's WeChat share hands over the prize picture, drawn into a file.
+        tips.findViewById(R.id.text_share_wechat).performClick();
+        final java.io.File picture = new java.io.File(shadowOf(app).getNextStartedActivity().getStringExtra("bitmapPath"));
+        waitFor("the prize picture", new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.length() > 0;
+            }
+        });
         final Intent[] award = new Intent[1];
         waitFor("the award page", new Callable<Boolean>() {
             public Boolean call() {
