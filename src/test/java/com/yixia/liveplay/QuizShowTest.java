@@ -303,6 +303,8 @@ public class QuizShowTest {
         String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.contains("/goldapp/api/event_link?_secdata=")
                 && loaded.endsWith("&url=" + java.net.URLEncoder.encode("http://127.0.0.1/award/quiz-4", "UTF-8")));
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
