@@ -58,8 +58,12 @@ public class QuizShowTest {
         }
     }
 
-    /** Opens the quiz room of show scid (round: its round, or none) on the quiz socket stand-in. */
     private void openShow(String scid, String round) {
+        controller = room(scid, round);
+    }
+
+    /** Opens the quiz room of show scid (round: its round, or none) on the quiz socket stand-in. */
+    static ActivityController<AnswerActivity> room(String scid, String round) {
         QuizSocketServer sockets = QuizSocketServer.shared();
         LiveBean live = new LiveBean();
         live.setScid(scid);
@@ -71,7 +75,7 @@ public class QuizShowTest {
         live.setWebsocket_comment_url(sockets.commentUrl());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerActivity.class);
         intent.putExtra("liveBean", live);
-        controller = Robolectric.buildActivity(AnswerActivity.class, intent).setup();
+        return Robolectric.buildActivity(AnswerActivity.class, intent).setup();
     }
 
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
@@ -212,7 +216,7 @@ public class QuizShowTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Q5: joining after the first question: the access check says not qualified and the witness card shows. */
+    /** Q5: joining after the first question: the access check says not qualified, the witness card shows and later cards are read-only. */
     @Test
     public void lateJoinerWatchesAsWitness() throws Exception {
         QuizRoutes.show("quiz-3", "round-3").ask(1, "{}");
@@ -225,12 +229,34 @@ public class QuizShowTest {
             }
         });
         assertTrue(QuizRoutes.show("quiz-3", "round-3").isOut(MEMBER));
+
+        // The next question is read-only: the "out" alert shows only when the witness taps it.
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-3") == 1;
+            }
+        });
+        QuizRoutes.show("quiz-3", "round-3").ask(2, "{\"uuid_\":\"w-2\",\"scid_\":\"quiz-3\",\"pre_id\":\"round-3\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"w2\",\"order\":2,\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is red?\",\"options\":{\"keyA\":\"Rose\",\"keyB\":\"Sky\",\"keyC\":\"Sea\",\"keyD\":\"Leaf\"}}}");
+        final View card = controller.get().findViewById(R.id.answer_mode_dialog);
+        waitFor("the question card", new Callable<Boolean>() {
+            public Boolean call() {
+                return card.getVisibility() == View.VISIBLE && card.findViewById(R.id.alert_out) != null;
+            }
+        });
+        View alert = card.findViewById(R.id.alert_out);
+        assertEquals(View.GONE, alert.getVisibility());
+        card.findViewById(R.id.witness_click_lay).performClick();
+        assertEquals(View.VISIBLE, alert.getVisibility());
     }
 
     /** Q6: a cash prize (status 5) shows the success card, and its award link opens the award page 2 s later. */
     @Test
     public void cashPrizeShowsTheCardThenTheAwardPage() throws Exception {
         // A member in no team (a team member's prize goes through the team award instead).
+        com.yixia.liveshow.utils.LiveShowFileUtils.createDir("liveshow"); // as the home does
         MemberBean solo = new MemberBean();
         solo.setMemberid(10004);
         solo.setAccesstoken(server.state().login(10004).get("accesstoken").getAsString());
@@ -253,6 +279,14 @@ public class QuizShowTest {
             }
         });
         final android.app.Application app = RuntimeEnvironment.getApplication();
+        // Q14: the card's WeChat share hands over the prize picture, drawn into a file.
+        tips.findViewById(R.id.text_share_wechat).performClick();
+        final java.io.File picture = new java.io.File(shadowOf(app).getNextStartedActivity().getStringExtra("bitmapPath"));
+        waitFor("the prize picture", new Callable<Boolean>() {
+            public Boolean call() {
+                return picture.length() > 0;
+            }
+        });
         final Intent[] award = new Intent[1];
         waitFor("the award page", new Callable<Boolean>() {
             public Boolean call() {
@@ -264,7 +298,13 @@ public class QuizShowTest {
                 return award[0] != null;
             }
         });
-        assertEquals("http://127.0.0.1/award/quiz-4", award[0].getStringExtra("url"));
+        com.yixia.liveplay.activity.H5AnswerAwardActivity page = Robolectric.buildActivity(
+                com.yixia.liveplay.activity.H5AnswerAwardActivity.class, award[0]).setup().get();
+        String loaded = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.contains("/goldapp/api/event_link?_secdata=")
+                && loaded.endsWith("&url=" + java.net.URLEncoder.encode("http://127.0.0.1/award/quiz-4", "UTF-8")));
+        page.findViewById(R.id.iv_back).performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
