@@ -76,8 +76,8 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
     }
 
     /**
-     * Sends "1", pageSize and a fixed "100074". currentPage is used here only to decide replace
-     * versus append and when load-more ends.
+     * Sends currentPage, pageSize and a fixed "100074". currentPage also decides replace versus
+     * append and when load-more ends.
      */
     public void loadRecords() {
         new WithdrawDetailRequest() {
