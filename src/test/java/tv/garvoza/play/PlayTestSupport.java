@@ -35,6 +35,9 @@ public final class PlayTestSupport {
         MemberBean bean = new MemberBean();
         bean.setMemberid(memberId);
         bean.setAccesstoken(server.state().login(memberId).get("accesstoken").getAsString());
+        // the name and picture a gift or comment message carries
+        bean.setNickname(server.state().member(memberId).get("nickname").getAsString());
+        bean.setAvatar(server.state().member(memberId).get("avatar").getAsString());
         MemberBean.login(bean);
     }
 

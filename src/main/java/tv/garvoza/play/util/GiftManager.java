@@ -261,6 +261,7 @@ public class GiftManager {
                     builder.setMemberid(MemberBean.getInstance()
                             .getMemberid() + "");
                     RoomGiftBean giftMessage = new RoomGiftBean(builder);
+                    giftMessage.setGiftBean(GiftDatabase.getInstance(context).queryById(gift.getGiftid()));
                     if (listener != null) {
                         listener.onGiftSent(0,
                                 giftMessage);

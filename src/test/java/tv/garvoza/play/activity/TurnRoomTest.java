@@ -174,6 +174,22 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void smallFreeGiftTappedIsSentAndCountsDown() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // (the room's chat starts the gift list's download)
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
+        // P7: the bar's small gift shows the room's free gift with its count; a tap sends one.
+        final View smallGift = activity.findViewById(R.id.bt_smallgift);
+        final TextView count = (TextView) smallGift.findViewById(R.id.gift_num_tv);
+        assertTrue(server.log().toString(), await(() -> smallGift.getVisibility() == View.VISIBLE && count.getText().length() > 0));
+        int before = Integer.parseInt(count.getText().toString());
+        smallGift.performClick();
+        assertTrue(server.log().toString(), await(() -> server.log().contains("POST /gift/api/buy_free_gift -> 1")));
+        assertTrue(await(() -> String.valueOf(before - 1).equals(count.getText().toString())));
+    }
+
+    @Test
     public void micPassesToTheNextAnchor() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         final PlayLiveFragment first = (PlayLiveFragment) activity.getCurrentFragment();
