@@ -726,7 +726,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         });
 
         // Private messages are wired only for live rooms; replays (status above 10) get no
-        // handler. PlayLiveFragment's bar sends its message button to onPrivateChatClick.
+        // handler. PlayLiveFragment's bar opens them from its more panel (onMoreClick).
         if (liveBean.getStatus() <= 10) {
             if (playFragment instanceof MorAnchorsPlayLiveFragment) {
                 ((MorAnchorsPlayLiveFragment) playFragment).setPrivateMessageClickListener(new View.OnClickListener() {
@@ -748,7 +748,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onPrivateChatClick() {
+    public void onMoreClick() {
         if (liveBean != null) {
             PlayLogger.logLtyEvent(liveBean.getStatus(), liveBean.getScid(), "10000107");
         }
@@ -827,7 +827,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     @Override
-    public void onMoreClick() {
+    public void onRecordClick() {
 
         // Only one more-panel exists at a time. onDismiss clears the field so the next click
         // builds a fresh one.
@@ -854,26 +854,13 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         ActionReporter.report(context, "audience_gift", "audience_gift");
     }
 
-    public void onFansGroupClick() {
-
-    }
-
-    public void onRankClick() {
-    }
-
-    /**
-     * The bottom bar's record button: the same as the screen-record entry.
-     */
-    @Override
-    public void onRecordClick() {
-        onRecordScreenClick();
-    }
-
-    /**
-     * The bar's photo button has nothing to do in this room.
-     */
     @Override
     public void onPhotoClick() {
+
+    }
+
+    @Override
+    public void onPrivateChatClick() {
     }
 
     @Override

@@ -151,6 +151,14 @@ public class TurnRoomTest {
         return controller.get();
     }
 
+    /** The room once reloaded from the server, whose rooms carry their source (the more panel reads it). */
+    private TurnVideoPlayActivity openReloadedRoom() throws Exception {
+        server.state().room("room-10002").addProperty("source", "1");
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(await(() -> "Songs live".equals(activity.getLiveBean().getTitle())));
+        return activity;
+    }
+
     private static TurnMicMessage.TurnMicMessageRequest turnMic(int type, String actor, String next) {
         return TurnMicMessage.TurnMicMessageRequest.newBuilder().setType(type).setActorScid(actor)
                 .setNextScid(next).setNickname("Anchor Alpha").build();
@@ -207,9 +215,11 @@ public class TurnRoomTest {
 
     @Test
     public void screenRecordingAsksForCaptureAndStaysOffWhenRefused() throws Exception {
-        final TurnVideoPlayActivity activity = openRoom();
-        // P14: the bar's record button asks the system for screen capture (request 101).
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // P14: the bar's record button opens the more panel, whose record item asks the system
+        // for screen capture (request 101).
         activity.findViewById(R.id.bt_record).performClick();
+        activity.findViewById(R.id.iv_record_screen).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(ask);
         assertEquals(101, ask.requestCode);
@@ -218,6 +228,25 @@ public class TurnRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_btn).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RecordScreenDialog);
+    }
+
+    @Test
+    public void viewerAsksTheAnchorForTheMicFromTheMorePanel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ZegoAvManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // a live whose anchor takes viewers on the mic (livetype 1)
+        server.state().room("room-10002").addProperty("livetype", 1);
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // I6: the bar's record button opens the more panel; its connection item opens the mic
+        // dialog, whose apply button sends the request (type 1) to the anchor.
+        activity.findViewById(R.id.bt_record).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_connection).getVisibility());
+        activity.findViewById(R.id.iv_connection).performClick();
+        final ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
+        assertTrue(await(() -> dialogs.findViewById(R.id.btn_one) != null));
+        dialogs.findViewById(R.id.btn_one).performClick();
+        assertTrue(await(() -> server.log().contains("POST /im/upstream/liveInteraction -> raw")));
     }
 
     private static byte[] mikeReply(int type, int agree) {
