@@ -109,6 +109,21 @@ public class CardGameRoomTest {
     }
 
     @Test
+    public void tappingThePlayerLikesTheRoom() throws Exception {
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        // I5: a tap on the player likes the room; the like goes to the room's IM service.
+        controller.get().getCurrentFragment().getView().performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.log().contains("POST /im/upstream/liveRoomPraise -> raw");
+            }
+        }));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void linkChatButtonAppliesForAPaidChatWithTheAnchor() throws Exception {
         // P18: a room whose anchor takes paid link chats shows the bar's link-chat button; it asks
         // for the anchor's card (camera and microphone granted) and the card's apply opens the chat.

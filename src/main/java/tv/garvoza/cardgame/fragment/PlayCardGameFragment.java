@@ -221,7 +221,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
     @Override
     protected void setListener() {
-        rootView.setOnClickListener(rootClickListener);
+        rootView.setOnClickListener(clickListener);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             // downx is kept between events of one gesture; ACTION_MOVE reports the offset from it.
             float downx;

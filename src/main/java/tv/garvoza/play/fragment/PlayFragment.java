@@ -37,7 +37,7 @@ public abstract class PlayFragment extends BaseFragment {
     protected BatterCallback batterCallback;
     /** Click on the player area itself. */
     protected View.OnClickListener rootClickListener;
-    /** Click on the bottom panel's like button. */
+    /** The room's like: the replay's like button, or a tap on the live player (PlayLiveFragment). */
     protected View.OnClickListener panelListener;
 
     protected boolean recording;

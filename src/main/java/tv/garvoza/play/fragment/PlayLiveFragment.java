@@ -172,7 +172,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
 
     @Override
     protected void setListener() {
-        rootView.setOnClickListener(rootClickListener);
+        rootView.setOnClickListener(panelClickListener);
         //滑屏更改样式
         rootView.setOnTouchListener(new View.OnTouchListener() {
             float downX;

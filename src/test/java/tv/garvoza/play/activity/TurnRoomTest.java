@@ -198,6 +198,14 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void tappingThePlayerLikesTheRoom() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // I5: a tap on the player likes the room; the like goes to the room's IM service.
+        activity.getCurrentFragment().getView().performClick();
+        assertTrue(await(() -> server.log().contains("POST /im/upstream/liveRoomPraise -> raw")));
+    }
+
+    @Test
     public void micPassesToTheNextAnchor() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         final PlayLiveFragment first = (PlayLiveFragment) activity.getCurrentFragment();
