@@ -194,10 +194,10 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
         selectedGift = null;
     }
 
+    /** GiftListAdapter passes the picked cell's position; a pick sends one of the gift. */
     @Override
-    public void onGiftSelected(int combo, @NonNull GiftBean gift) {
+    public void onGiftSelected(int position, @NonNull GiftBean gift) {
         selectedGift = gift;
-        selectedCombo = combo > 0 ? combo : 1;
     }
 
     public GiftBean getSelectedGift() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -19,6 +20,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valvivio.gift.adapter.GiftListAdapter;
+import com.valvivio.gift.bean.GiftBean;
+import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.AfficheMsg;
@@ -51,6 +55,7 @@ import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
@@ -203,6 +208,30 @@ public class TurnRoomTest {
         // I5: a tap on the player likes the room; the like goes to the room's IM service.
         activity.getCurrentFragment().getView().performClick();
         assertTrue(await(() -> server.log().contains("POST /im/upstream/liveRoomPraise -> raw")));
+    }
+
+    @Test
+    public void giftPickedInThePanelIsSentOnce() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
+        assertTrue(await(() -> !GiftDatabase.getInstance(activity).getAll().isEmpty()));
+        final long coins = server.state().wallet(10003).get("goldcoin").getAsLong();
+        // G2: the bar's gift button opens the panel; once the server's usable gifts are in and
+        // the wallet is known, a rose picked (a cell past the second) and sent goes once.
+        activity.findViewById(R.id.bt_giftpanel).performClick();
+        final RecyclerView cells = (RecyclerView) activity.findViewById(R.id.gift_list);
+        final RecyclerView.Adapter catalogue = cells.getAdapter();
+        assertTrue(await(() -> cells.getAdapter() != catalogue && WalletBean.localWallet == coins));
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 600);
+        cells.findContainingItemView(find(cells, v -> v instanceof TextView && "Rose".equals(((TextView) v).getText().toString()))).performClick();
+        final GiftBean gift = ((GiftListAdapter) cells.getAdapter()).getSelectedGift();
+        assertEquals("Rose", gift.getName());
+        activity.findViewById(R.id.gift_panel_send).performClick();
+        assertTrue(await(() -> server.log().contains("POST /gift/api/buy_gift -> 1")));
+        assertEquals(coins - gift.getGoldcoin(), server.state().wallet(10003).get("goldcoin").getAsLong());
     }
 
     @Test
