@@ -3,7 +3,9 @@ package com.yixia.live;
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +16,7 @@ import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.MissedActivity;
 import com.yixia.live.fragment.ChatFragment;
 import com.yixia.liveshow.R;
 import com.yixia.privatechat.database.IMPrivate;
@@ -88,8 +91,19 @@ public class MessagesTabTest {
         Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("ChatFragment");
         assertTrue(tab instanceof ChatFragment);
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.list_chat);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
+        // the head row, then the friend's conversation
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
         String name = ImTestSupport.api.state().member(FRIEND).get("nickname").getAsString();
-        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+        assertEquals(name, ((TextView) list.getChildAt(1).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+
+        // the head row's first entry opens MissedActivity, which lists the other member's letter
+        list.getChildAt(0).findViewById(R.id.meet_rl).performClick();
+        Intent missed = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissedActivity.class.getName(), missed.getComponent().getClassName());
+        MissedActivity others = Robolectric.buildActivity(MissedActivity.class, missed).setup().get();
+        final RecyclerView otherList = (RecyclerView) others.findViewById(R.id.list_chat);
+        assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 1 && otherList.getChildCount() == 1));
+        assertEquals(ImTestSupport.api.state().member(10002).get("nickname").getAsString(),
+                ((TextView) otherList.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
     }
 }

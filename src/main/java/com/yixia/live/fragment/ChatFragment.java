@@ -8,6 +8,7 @@ import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -58,6 +59,8 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     @Override
     protected void initView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
+        // the head row: the letters of members who don't follow back (MissedActivity), system messages
+        adapter.setHeadView(LayoutInflater.from(context).inflate(R.layout.chat_list_head, recyclerView, false));
         recyclerView.setAdapter(adapter);
         emptyView = new MemberEmptyCenterView(context);
         emptyView.setVisibility(View.GONE);
@@ -95,7 +98,7 @@ public class ChatFragment extends BaseFragment implements LoaderManager.LoaderCa
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         if (cursor != null) {
             adapter.swapCursor(cursor);
-            if (adapter.getItemCount() == 0) {
+            if (cursor.getCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setNoContentPrompt(R.drawable.no_message, getString(R.string.Game_Chat_NOMissed));
             } else {
