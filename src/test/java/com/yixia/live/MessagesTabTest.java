@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -33,7 +35,8 @@ import standin.socket.MatchSocketServer;
 /**
  * H12 (the home's Messages tab): the letters waiting on the long link arrive when the home opens;
  * the tab lists the conversation with the member who follows back (a friend), while a letter from
- * a member who does not stays out of it (it goes to MissedActivity's list).
+ * a member who does not stays out of it (it goes to MissedActivity's list, which the tab's head
+ * row opens); T10: a link letter's row shows its text as the other letters' rows do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
@@ -51,8 +54,8 @@ public class MessagesTabTest {
     }
 
     /** A letter waiting for the member on the long link (what the IM stand-in keeps until acked). */
-    private static void letter(long from, String text, String ackId) {
-        com.google.gson.JsonObject m = ImTestSupport.api.state().addMessage(from, MEMBER, 0, text);
+    private static void letter(long from, int type, String text, String ackId) {
+        com.google.gson.JsonObject m = ImTestSupport.api.state().addMessage(from, MEMBER, type, text);
         m.addProperty("ackId", ackId);
         m.addProperty("delivered", false);
     }
@@ -76,8 +79,10 @@ public class MessagesTabTest {
         // what ChatService.onCreate does
         PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
         ImTestSupport.api.state().follow(FRIEND, MEMBER);
-        letter(FRIEND, "rematch tonight?", "71");
-        letter(10002, "thanks for the gift", "72");
+        letter(FRIEND, 0, "rematch tonight?", "71");
+        letter(10002, 0, "thanks for the gift", "72");
+        // T10: the friend's latest letter is a link letter (type 6)
+        letter(FRIEND, 6, "{\"contents\":\"new season [e1]\",\"link_data\":\"{\\\"t\\\":\\\"0\\\",\\\"d\\\":\\\"http://127.0.0.1/news\\\"}\"}", "73");
         socket = new MatchSocketServer();
         socket.start(0);
         IndexActivity.socketUrl = socket.url();
@@ -95,6 +100,11 @@ public class MessagesTabTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
         String name = ImTestSupport.api.state().member(FRIEND).get("nickname").getAsString();
         assertEquals(name, ((TextView) list.getChildAt(1).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+        // the link letter's row shows its text as other letters' rows do: the emoji tag as a picture
+        CharSequence last = ((TextView) list.getChildAt(1).findViewById(R.id.message_tv)).getText();
+        assertEquals("new season [e1]", last.toString());
+        assertTrue(last instanceof Spanned);
+        assertEquals(1, ((Spanned) last).getSpans(0, last.length(), ImageSpan.class).length);
 
         // the head row's first entry opens MissedActivity, which lists the other member's letter
         list.getChildAt(0).findViewById(R.id.meet_rl).performClick();

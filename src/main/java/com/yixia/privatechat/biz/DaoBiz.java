@@ -423,7 +423,8 @@ public class DaoBiz {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MemberRelationBiz.updateMemberFriend(friendidmemberid, readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ, content, null);
+        msgJson.setLastdisplaytext(content);
+        MemberRelationBiz.updateMemberFriend(friendidmemberid, readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ, msgJson.toJson(), null);
         // 往本地插入数据
         ContentValues values = new ContentValues();
         // The ack id is stored exactly as the caller gave it, whereas the send paths derive it
