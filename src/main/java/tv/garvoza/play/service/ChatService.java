@@ -350,22 +350,30 @@ public class ChatService extends Service {
             }
 
             @Override
-            public void onNotice(String notice) {
-                NetTransationBean bean = MessageParser.parse(notice);
-                // A message is stored only when the black set is non-null and does not hold the
-                // sender. from must parse as a long, or this throws. The report below runs for
-                // blocked senders too.
-                Set<Long> blackSet = PrivateChatBizProxy.getBlackSet();
-                if (blackSet != null && !blackSet.contains(Long.parseLong(bean.getFrom()))) {
-                    PrivateChatBizProxy.insertMsg(bean);
-                }
-                if (bean.getType() == PrivateChatConstants.TYPE_VOICE) {
-                    ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchieveVoice");
-                } else if (bean.getType() == PrivateChatConstants.TYPE_PICTURE) {
-                    ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchievePicture");
-                } else if (bean.getType() == PrivateChatConstants.TYPE_GIFT) {
-                    ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchieveGift");
-                }
+            public void onNotice(final String notice) {
+                // Comes on the socket's thread; handed on to the service's handler (the thread
+                // that built the service), as storing it may look the sender up with an
+                // AsyncRequest, whose handler needs that looper.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        NetTransationBean bean = MessageParser.parse(notice);
+                        // A message is stored only when the black set is non-null and does not hold the
+                        // sender. from must parse as a long, or this throws. The report below runs for
+                        // blocked senders too.
+                        Set<Long> blackSet = PrivateChatBizProxy.getBlackSet();
+                        if (blackSet != null && !blackSet.contains(Long.parseLong(bean.getFrom()))) {
+                            PrivateChatBizProxy.insertMsg(bean);
+                        }
+                        if (bean.getType() == PrivateChatConstants.TYPE_VOICE) {
+                            ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchieveVoice");
+                        } else if (bean.getType() == PrivateChatConstants.TYPE_PICTURE) {
+                            ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchievePicture");
+                        } else if (bean.getType() == PrivateChatConstants.TYPE_GIFT) {
+                            ActionReporter.report(getApplicationContext(), "IMAchieve", "IMAchieveGift");
+                        }
+                    }
+                });
             }
 
             // s is the ack id of a sent message. Removing its 30-second timeout first keeps the

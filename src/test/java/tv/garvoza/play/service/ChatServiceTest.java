@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.IBinder;
 
 import com.valvivio.gift.bean.IMGiftBean;
@@ -16,6 +17,7 @@ import com.valvivio.im.bean.MsgBean;
 import com.valvivio.im.bean.RedGiftBean;
 import com.valvivio.im.bean.TurnMicChatBean;
 import com.valvivio.im.bean.UserBean;
+import com.yixia.privatechat.database.IMPrivate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,13 +39,17 @@ import standin.server.Routes;
 import standin.server.routes.PlayRoutes;
 import tv.garvoza.play.PlayTestSupport;
 
-/** P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on. */
+/**
+ * P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on;
+ * C2: a letter that comes on the chat is stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ChatServiceTest {
 
     private ApiServer server;
     private ChatStandInServer chat;
+    private long viewer;
 
     @Before
     public void setUp() throws Exception {
@@ -53,7 +60,7 @@ public class ChatServiceTest {
                 ((PlayRoutes) area).setChatHost("127.0.0.1:" + chat.port());
             }
         }
-        long id = PlayTestSupport.logInNewMember(server);
+        viewer = PlayTestSupport.logInNewMember(server);
     }
 
     @After
@@ -93,5 +100,28 @@ public class ChatServiceTest {
             Thread.sleep(25);
         }
         assertEquals(3, praises.get());
+
+        // C2: a letter from a member the phone doesn't know yet comes on the chat; it is stored
+        // (its sender is looked up on the way).
+        chat.push(new ChatStandInServer.Frame(500, 0, 0, notice(ChatStandInServer.gzip("{\"\":\"hi\",\"message\":\"hi\","
+                + "\"from\":\"10002\",\"to\":\"" + viewer + "\",\"type\":0,\"ackId\":\"5\",\"time\":123}"))));
+        for (int i = 0; i < 200 && stored(10002) == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(1, stored(10002));
+    }
+
+    private static byte[] notice(byte[] gzipped) {
+        byte[] body = new byte[gzipped.length + 1];
+        System.arraycopy(gzipped, 0, body, 1, gzipped.length);
+        return body;
+    }
+
+    private static int stored(long from) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
+                null, "friendidmemberid = ?", new String[]{String.valueOf(from)}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
     }
 }
