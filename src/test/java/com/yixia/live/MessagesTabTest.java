@@ -3,10 +3,14 @@ package com.yixia.live;
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -14,6 +18,7 @@ import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.activity.MissedActivity;
 import com.yixia.live.fragment.ChatFragment;
 import com.yixia.liveshow.R;
 import com.yixia.privatechat.database.IMPrivate;
@@ -28,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * H12 (the home's Messages tab): the letters waiting on the long link arrive when the home opens;
  * the tab lists the conversation with the member who follows back (a friend), while a letter from
- * a member who does not stays out of it (it goes to MissedActivity's list).
+ * a member who does not stays out of it (it goes to MissedActivity's list, which the tab's head
+ * row opens); T10: a link letter's row shows its text as the other letters' rows do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
@@ -42,8 +48,8 @@ public class MessagesTabTest {
     }
 
     /** A letter waiting for the member on the long link (what the IM stand-in keeps until acked). */
-    private static void letter(long from, String text, String ackId) {
-        com.google.gson.JsonObject m = ImTestSupport.api.state().addMessage(from, MEMBER, 0, text);
+    private static void letter(long from, int type, String text, String ackId) {
+        com.google.gson.JsonObject m = ImTestSupport.api.state().addMessage(from, MEMBER, type, text);
         m.addProperty("ackId", ackId);
         m.addProperty("delivered", false);
     }
@@ -67,8 +73,10 @@ public class MessagesTabTest {
         // what ChatService.onCreate does
         PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
         ImTestSupport.api.state().follow(FRIEND, MEMBER);
-        letter(FRIEND, "rematch tonight?", "71");
-        letter(10002, "thanks for the gift", "72");
+        letter(FRIEND, 0, "rematch tonight?", "71");
+        letter(10002, 0, "thanks for the gift", "72");
+        // T10: the friend's latest letter is a link letter (type 6)
+        letter(FRIEND, 6, "{\"contents\":\"new season [e1]\",\"link_data\":\"{\\\"t\\\":\\\"0\\\",\\\"d\\\":\\\"http://127.0.0.1/news\\\"}\"}", "73");
 
         final IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertTrue(waitFor(() -> stored(FRIEND) && stored(10002)));
@@ -79,8 +87,24 @@ public class MessagesTabTest {
         Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("ChatFragment");
         assertTrue(tab instanceof ChatFragment);
         final RecyclerView list = (RecyclerView) tab.getView().findViewById(R.id.list_chat);
-        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1));
+        // the head row, then the friend's conversation
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2));
         String name = ImTestSupport.api.state().member(FRIEND).get("nickname").getAsString();
-        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+        assertEquals(name, ((TextView) list.getChildAt(1).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
+        // the link letter's row shows its text as other letters' rows do: the emoji tag as a picture
+        CharSequence last = ((TextView) list.getChildAt(1).findViewById(R.id.message_tv)).getText();
+        assertEquals("new season [e1]", last.toString());
+        assertTrue(last instanceof Spanned);
+        assertEquals(1, ((Spanned) last).getSpans(0, last.length(), ImageSpan.class).length);
+
+        // the head row's first entry opens MissedActivity, which lists the other member's letter
+        list.getChildAt(0).findViewById(R.id.meet_rl).performClick();
+        Intent missed = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MissedActivity.class.getName(), missed.getComponent().getClassName());
+        MissedActivity others = Robolectric.buildActivity(MissedActivity.class, missed).setup().get();
+        final RecyclerView otherList = (RecyclerView) others.findViewById(R.id.list_chat);
+        assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 1 && otherList.getChildCount() == 1));
+        assertEquals(ImTestSupport.api.state().member(10002).get("nickname").getAsString(),
+                ((TextView) otherList.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
     }
 }

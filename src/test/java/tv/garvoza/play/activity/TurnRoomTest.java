@@ -23,6 +23,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valvivio.gift.adapter.GiftListAdapter;
+import com.valvivio.gift.bean.GiftBean;
+import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.MicAnchorsActivity;
 import com.yixia.live.activity.MicHouseDetailInfoActivity;
@@ -61,6 +64,7 @@ import standin.server.ApiServer;
 import tv.garvoza.base.bean.DirectBean;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.NetTransationBean;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
@@ -170,6 +174,14 @@ public class TurnRoomTest {
         return controller.get();
     }
 
+    /** The room once reloaded from the server, whose rooms carry their source (the more panel reads it). */
+    private TurnVideoPlayActivity openReloadedRoom() throws Exception {
+        server.state().room("room-10002").addProperty("source", "1");
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(await(() -> "Songs live".equals(activity.getLiveBean().getTitle())));
+        return activity;
+    }
+
     private static TurnMicMessage.TurnMicMessageRequest turnMic(int type, String actor, String next) {
         return TurnMicMessage.TurnMicMessageRequest.newBuilder().setType(type).setActorScid(actor)
                 .setNextScid(next).setNickname("Anchor Alpha").build();
@@ -193,6 +205,54 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void smallFreeGiftTappedIsSentAndCountsDown() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // (the room's chat starts the gift list's download)
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
+        // P7: the bar's small gift shows the room's free gift with its count; a tap sends one.
+        final View smallGift = activity.findViewById(R.id.bt_smallgift);
+        final TextView count = (TextView) smallGift.findViewById(R.id.gift_num_tv);
+        assertTrue(server.log().toString(), await(() -> smallGift.getVisibility() == View.VISIBLE && count.getText().length() > 0));
+        int before = Integer.parseInt(count.getText().toString());
+        smallGift.performClick();
+        assertTrue(server.log().toString(), await(() -> server.log().contains("POST /gift/api/buy_free_gift -> 1")));
+        assertTrue(await(() -> String.valueOf(before - 1).equals(count.getText().toString())));
+    }
+
+    @Test
+    public void tappingThePlayerLikesTheRoom() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // I5: a tap on the player likes the room; the like goes to the room's IM service.
+        activity.getCurrentFragment().getView().performClick();
+        assertTrue(await(() -> server.log().contains("POST /im/upstream/liveRoomPraise -> raw")));
+    }
+
+    @Test
+    public void giftPickedInThePanelIsSentOnce() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
+        assertTrue(await(() -> !GiftDatabase.getInstance(activity).getAll().isEmpty()));
+        final long coins = server.state().wallet(10003).get("goldcoin").getAsLong();
+        // G2: the bar's gift button opens the panel; once the server's usable gifts are in and
+        // the wallet is known, a rose picked (a cell past the second) and sent goes once.
+        activity.findViewById(R.id.bt_giftpanel).performClick();
+        final RecyclerView cells = (RecyclerView) activity.findViewById(R.id.gift_list);
+        final RecyclerView.Adapter catalogue = cells.getAdapter();
+        assertTrue(await(() -> cells.getAdapter() != catalogue && WalletBean.localWallet == coins));
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 600);
+        cells.findContainingItemView(find(cells, v -> v instanceof TextView && "Rose".equals(((TextView) v).getText().toString()))).performClick();
+        final GiftBean gift = ((GiftListAdapter) cells.getAdapter()).getSelectedGift();
+        assertEquals("Rose", gift.getName());
+        activity.findViewById(R.id.gift_panel_send).performClick();
+        assertTrue(await(() -> server.log().contains("POST /gift/api/buy_gift -> 1")));
+        assertEquals(coins - gift.getGoldcoin(), server.state().wallet(10003).get("goldcoin").getAsLong());
+    }
+
+    @Test
     public void micPassesToTheNextAnchor() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         final PlayLiveFragment first = (PlayLiveFragment) activity.getCurrentFragment();
@@ -210,9 +270,11 @@ public class TurnRoomTest {
 
     @Test
     public void screenRecordingAsksForCaptureAndStaysOffWhenRefused() throws Exception {
-        final TurnVideoPlayActivity activity = openRoom();
-        // P14: the bar's record button asks the system for screen capture (request 101).
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // P14: the bar's record button opens the more panel, whose record item asks the system
+        // for screen capture (request 101).
         activity.findViewById(R.id.bt_record).performClick();
+        activity.findViewById(R.id.iv_record_screen).performClick();
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         assertNotNull(ask);
         assertEquals(101, ask.requestCode);
@@ -221,6 +283,25 @@ public class TurnRoomTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_btn).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog() instanceof RecordScreenDialog);
+    }
+
+    @Test
+    public void viewerAsksTheAnchorForTheMicFromTheMorePanel() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        ZegoAvManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // a live whose anchor takes viewers on the mic (livetype 1)
+        server.state().room("room-10002").addProperty("livetype", 1);
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // I6: the bar's record button opens the more panel; its connection item opens the mic
+        // dialog, whose apply button sends the request (type 1) to the anchor.
+        activity.findViewById(R.id.bt_record).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_connection).getVisibility());
+        activity.findViewById(R.id.iv_connection).performClick();
+        final ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
+        assertTrue(await(() -> dialogs.findViewById(R.id.btn_one) != null));
+        dialogs.findViewById(R.id.btn_one).performClick();
+        assertTrue(await(() -> server.log().contains("POST /im/upstream/liveInteraction -> raw")));
     }
 
     private static byte[] mikeReply(int type, int agree) {
