@@ -122,11 +122,14 @@ final class RequestChecks {
             // Made before any key exchange (sid ""): checked with the no-session key and answered
             // in plain, as the app's Crypto.decrypt passes plain JSON through.
             boolean noSession = "".equals(secSid);
-            String key = noSession ? LibYixia.KEY_NO_SESSION : call.state.sessionKey(secSid);
+            // A request resent after a session refresh keeps its _secdata and carries the new
+            // session in _p/_s (EncryptedRequest.shouldRetry): the signed session counts.
+            boolean resent = signed && secSid != null && !noSession && !sid.equals(secSid);
+            String key = noSession ? LibYixia.KEY_NO_SESSION : resent ? call.sessionKey : call.state.sessionKey(secSid);
             if (key == null) {
                 throw new ApiError(100401, "会话已失效");
             }
-            if (StandInCrypto.open(secData, key) == null) {
+            if (!resent && StandInCrypto.open(secData, key) == null) {
                 throw new ApiError(noSession ? 100401 : 100402, "签名错误");
             }
             for (Map.Entry<String, JsonElement> e : fields.entrySet()) {

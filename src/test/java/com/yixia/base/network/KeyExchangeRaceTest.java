@@ -67,6 +67,41 @@ public class KeyExchangeRaceTest {
         assertEquals(session, CacheStore.getInstance().get("yxs.k", "{}"));
     }
 
+    /**
+     * B3 session refresh: a request refused for a session the server no longer has (100401) is
+     * resent after a new exchange with its own _secdata and a new _p/_s, and answered. The quiz's
+     * team request (@ApiEndpoint, _secdata) as the team button sends it.
+     */
+    @Test
+    public void aRequestRefusedForItsSessionIsAnsweredOnTheNewOne() throws Exception {
+        KeyExchangeManager manager = KeyExchangeManager.getInstance();
+        assertTrue(manager.isReady());
+        settle(manager);
+        Field lastCheck = KeyExchangeManager.class.getDeclaredField("lastCheckTime");
+        lastCheck.setAccessible(true);
+        lastCheck.set(manager, 0L);  // exchanged long ago
+        int shakesBefore = shakes();
+        LoopbackApplication.server().state().dropSession(standin.nativelib.LibYixia.getSession());
+        tv.garvoza.base.bean.MemberBean member = new tv.garvoza.base.bean.MemberBean();
+        member.setMemberid(10003);
+        member.setAccesstoken(LoopbackApplication.server().state().login(10003).get("accesstoken").getAsString());
+        tv.garvoza.base.bean.MemberBean.login(member);
+
+        com.yixia.liveplay.net.api.team.GetMembersRequest request = new com.yixia.liveplay.net.api.team.GetMembersRequest();
+        request.prepareParams();
+        RequestManager.getInstance().enqueue(request);
+        long end = System.currentTimeMillis() + 20000;
+        while (!LoopbackApplication.server().log().contains("POST /team/api_native/get_team_members -> 10000")
+                && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        java.util.List<String> log = LoopbackApplication.server().log();
+        int refused = log.indexOf("POST /team/api_native/get_team_members -> 100401");
+        assertTrue(log.toString(), refused >= 0 && log.indexOf("POST /team/api_native/get_team_members -> 10000") > refused);
+        assertEquals(1, shakes() - shakesBefore);
+    }
+
     /** Waits until the manager's background renewal (if any) has finished. */
     private static void settle(KeyExchangeManager manager) throws Exception {
         Field field = KeyExchangeManager.class.getDeclaredField("executor");
