@@ -255,7 +255,7 @@ public class ServerState {
         m.addProperty("to", to);
         m.addProperty("type", type);
         m.addProperty("content", content);
-        m.addProperty("time", System.currentTimeMillis() / 1000);
+        m.addProperty("time", System.currentTimeMillis());
         m.addProperty("read", false);
         messages.add(m);
         return m;

@@ -219,20 +219,24 @@ public class ImRoutes implements RouteArea {
         JsonObject letter = parse(call.header("message"));
         String text = letter.has("message") ? letter.get("message").getAsString() : "";
         JsonObject stored = call.state.addMessage(from, to, type, text);
-        JsonObject sender = call.state.member(from);
+        JsonObject sent;
         synchronized (call.state) {
             stored.addProperty("ackId", ackId);
             stored.addProperty("delivered", false);
             stored.add("letter", letter);
+            sent = letterJson(call, stored);
         }
-        PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.Builder push = PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.newBuilder()
-                .setFrom(String.valueOf(from)).setTo(String.valueOf(to)).setAckId(ackId).setType(type)
-                .setMessage(text).setTime(stored.get("time").getAsLong());
-        if (sender != null) {
-            push.setNickname(string(sender, "nickname")).setAvatar(call.expand(string(sender, "avatar")))
-                    .setLevel(intOf(sender, "level"));
-        }
-        link().pushToMember(to, 500, push.build().toByteArray());
+        // the same fields as the offline path (ImManager copies LetterBean into this builder)
+        link().pushToMember(to, 500, PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.newBuilder()
+                .setFrom(string(sent, "from")).setTo(string(sent, "to")).setAckId(ackId).setNickname(string(sent, "nickname"))
+                .setAvatar(string(sent, "avatar")).setYtypevt(intOf(sent, "ytypevt")).setLevel(intOf(sent, "level"))
+                .setIsFollower(intOf(sent, "isFollower")).setType(type).setTime(longOf(sent, "time")).setMessage(text)
+                .setImageUrl(string(sent, "image_url")).setPicHeight(intOf(sent, "pic_height")).setPicWidth(intOf(sent, "pic_width"))
+                .setThumbImageUrl(string(sent, "thumb_image_url")).setRecoderTime(intOf(sent, "recoder_time"))
+                .setRecoderUrl(string(sent, "recoder_url")).setGiftid(intOf(sent, "giftid")).setAmount(intOf(sent, "amount"))
+                .setName(string(sent, "name")).setCover(string(sent, "cover")).setWarning(string(sent, "warning"))
+                .setSysAccountId(string(sent, "sys_account_id")).setIsSysAccount(intOf(sent, "isSysAccount"))
+                .setLinkData(string(sent, "link_data")).build().toByteArray());
         JsonObject data = new JsonObject();
         data.addProperty("ackId", ackId);
         return data;
@@ -265,33 +269,37 @@ public class ImRoutes implements RouteArea {
                 if (!m.has("ackId") || m.get("delivered").getAsBoolean()) {
                     continue;
                 }
-                // every LetterBean field is sent (the client copies them into protobuf builders)
-                JsonObject sent = m.has("letter") ? m.getAsJsonObject("letter") : new JsonObject();
-                JsonObject letter = new JsonObject();
-                for (String name : LETTER_TEXTS) {
-                    letter.addProperty(name, string(sent, name));
-                }
-                for (String name : LETTER_NUMBERS) {
-                    letter.addProperty(name, sent.has(name) && sent.get(name).isJsonPrimitive() ? sent.get(name).getAsLong() : 0);
-                }
-                letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
-                letter.addProperty("to", String.valueOf(me));
-                letter.addProperty("ackId", m.get("ackId").getAsString());
-                letter.addProperty("type", m.get("type").getAsInt());
-                letter.addProperty("time", m.get("time").getAsLong());
-                letter.addProperty("message", m.get("content").getAsString());
-                JsonObject sender = call.state.member(m.get("from").getAsLong());
-                if (sender != null) {
-                    letter.addProperty("nickname", string(sender, "nickname"));
-                    letter.addProperty("avatar", call.expand(string(sender, "avatar")));
-                    letter.addProperty("level", intOf(sender, "level"));
-                }
-                list.add(GSON.toJson(letter));
+                list.add(GSON.toJson(letterJson(call, m)));
             }
         }
         JsonObject data = new JsonObject();
         data.add("offlineChatList", list);
         return data;
+    }
+
+    /** A kept letter with every LetterBean field (the client copies them into protobuf builders). */
+    private static JsonObject letterJson(ApiCall call, JsonObject m) {
+        JsonObject sent = m.has("letter") ? m.getAsJsonObject("letter") : new JsonObject();
+        JsonObject letter = new JsonObject();
+        for (String name : LETTER_TEXTS) {
+            letter.addProperty(name, string(sent, name));
+        }
+        for (String name : LETTER_NUMBERS) {
+            letter.addProperty(name, sent.has(name) && sent.get(name).isJsonPrimitive() ? sent.get(name).getAsLong() : 0);
+        }
+        letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
+        letter.addProperty("to", String.valueOf(m.get("to").getAsLong()));
+        letter.addProperty("ackId", m.get("ackId").getAsString());
+        letter.addProperty("type", m.get("type").getAsInt());
+        letter.addProperty("time", m.get("time").getAsLong());
+        letter.addProperty("message", m.get("content").getAsString());
+        JsonObject sender = call.state.member(m.get("from").getAsLong());
+        if (sender != null) {
+            letter.addProperty("nickname", string(sender, "nickname"));
+            letter.addProperty("avatar", call.expand(string(sender, "avatar")));
+            letter.addProperty("level", intOf(sender, "level"));
+        }
+        return letter;
     }
 
     /** Headers scid (and smallScid): what a viewer missed, as JSON texts (room status; no cabin or chat kept). */

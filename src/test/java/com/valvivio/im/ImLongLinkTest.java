@@ -239,8 +239,12 @@ public class ImLongLinkTest {
         letter.setFrom("10003");
         letter.setTo("10003");
         letter.setAckId("77");
-        letter.setType(0);
+        letter.setType(1);
         letter.setMessage("note to self");
+        letter.setImage_url("http://127.0.0.1/pic/77.jpg");
+        letter.setPic_width(640);
+        letter.setPic_height(480);
+        long sentAt = System.currentTimeMillis();
         TransactionDispatcher.getInstance().sendWithAck(letter);
 
         assertTrue(waitFor(() -> !acks.isEmpty()));
@@ -248,6 +252,11 @@ public class ImLongLinkTest {
         assertEquals(10000, ack.getResult());
         assertEquals("77", ((PrivateChatResponseBean) ack).getAckId());
         assertTrue(waitFor(() -> !letters.isEmpty()));
-        assertEquals("note to self", letters.poll().getMessage());
+        // the live push carries the picture letter's fields, and its time in ms as the app stores it
+        PrivateChatReceiveMsgRequest got = letters.poll();
+        assertEquals("note to self", got.getMessage());
+        assertEquals("http://127.0.0.1/pic/77.jpg", got.getImageUrl());
+        assertEquals(640, got.getPicWidth());
+        assertTrue(String.valueOf(got.getTime()), Math.abs(got.getTime() - sentAt) < 60000);
     }
 }

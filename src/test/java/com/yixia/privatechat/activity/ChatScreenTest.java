@@ -57,6 +57,14 @@ public class ChatScreenTest {
         // both sides join the same channel: the larger id first
         assertTrue(waitFor(() -> "yxchat_10003_10002".equals(
                 AgoraManager.getInstance().getRtcWorkerThread().getChannelState().channelName)));
+        // a stranger: applying for friendship turns the bar to waiting, and the chat opened again
+        // still waits (isfocus 1 while the application is pending)
+        TextView addFriend = (TextView) open(10004).findViewById(R.id.tv_add_friend);
+        assertTrue(waitFor(() -> "加好友".equals(addFriend.getText().toString())));
+        addFriend.performClick();
+        assertTrue(waitFor(() -> "等待验证".equals(addFriend.getText().toString())));
+        TextView addFriendAgain = (TextView) open(10004).findViewById(R.id.tv_add_friend);
+        assertTrue(waitFor(() -> "等待验证".equals(addFriendAgain.getText().toString())));
     }
 
     @Test

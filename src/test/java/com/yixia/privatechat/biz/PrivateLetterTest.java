@@ -78,6 +78,9 @@ public class PrivateLetterTest {
         String[] args = {"10002", "are you in?"};
         assertTrue(waitFor(() -> "Anchor Beta".equals(stored("friendidmemberid = ? AND message = ?", args, "nickname"))));
         assertEquals("0", stored("friendidmemberid = ? AND message = ?", args, "readstatus"));
+        // dated as the app dates its own letters (ms), not in 1970
+        long created = Long.parseLong(stored("friendidmemberid = ? AND message = ?", args, "createtime"));
+        assertTrue(String.valueOf(created), Math.abs(System.currentTimeMillis() - created) < 60000);
         assertEquals(1, MessageBiz.getNoAttentionUnReadMsgCount());
         assertTrue(waitFor(() -> missed.get("delivered").getAsBoolean()));
 
