@@ -35,7 +35,7 @@ import standin.socket.QuizSocketServer;
  * - legacy stack (the show config /common/goldapi/config is StartRoutes'): /goldapp/api/send_comment
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
- *   (invitationcode "INV<memberid>" of another member: 1 revive card, once per member),
+ *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
  *   /goldapp/api/get_short_url (url), /goldapp/api/get_team_share, /goldapp/api/leave_team;
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
  * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 5101 unknown team; 5102 team full;
@@ -123,6 +123,16 @@ public class QuizRoutes implements RouteArea {
     public static synchronized int reviveCards(long member) {
         Integer n = REVIVE_CARDS.get(member);
         return n == null ? 1 : n;
+    }
+
+    /** The member's invitation code, as the home shows it and the redeem route reads it. */
+    static String invitationCode(long member) {
+        return "INV" + member;
+    }
+
+    /** Whether the member has redeemed an invitation code (the home's invitee_info 1). */
+    static synchronized boolean invited(long member) {
+        return INVITED.contains(member);
     }
 
     /** A new team led by the member (who leaves any other team); its id. */

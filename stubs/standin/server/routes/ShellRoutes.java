@@ -415,9 +415,10 @@ public class ShellRoutes implements RouteArea {
         info.addProperty("memberid", me);
         info.addProperty("nickname", member.get("nickname").getAsString());
         info.addProperty("avatar", member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
-        info.addProperty("relive_card", member.has("relive_card") ? member.get("relive_card").getAsString() : "0");
-        info.addProperty("invitationcode", Long.toString(me, 36).toUpperCase(Locale.US));
-        info.addProperty("invitee_info", member.has("invitee_info") ? member.get("invitee_info").getAsInt() : 0);
+        // the quiz's revive cards and invitation codes (QuizRoutes)
+        info.addProperty("relive_card", String.valueOf(QuizRoutes.reviveCards(me)));
+        info.addProperty("invitationcode", QuizRoutes.invitationCode(me));
+        info.addProperty("invitee_info", QuizRoutes.invited(me) ? 1 : 0);
         JsonObject data = new JsonObject();
         data.add("reward_info", reward);
         data.add("member_info", info);

@@ -51,4 +51,34 @@ public class HomeJobsTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.share.InvitationShareDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** S8/Q13: a friend's code, as the friend's home shows it, adds a revive card that the home then shows. */
+    @Test
+    public void friendsShownInvitationCodeAddsARevivalCard() throws Exception {
+        logIn("13900000611");
+        final HomeActivity friendsHome = ShellTestSupport.open(HomeActivity.class, null);
+        final android.widget.Button friendsShare = (android.widget.Button) friendsHome.findViewById(R.id.live_advance_share);
+        waitFor(() -> friendsShare.getVisibility() == android.view.View.VISIBLE);
+        final String code = com.yixia.liveshow.utils.ShareBitmapCache.getInvitationCode();
+        ShellTestSupport.closeAll();
+
+        logIn("13900000612");
+        HomeActivity home = ShellTestSupport.open(HomeActivity.class, null);
+        final android.widget.Button share = (android.widget.Button) home.findViewById(R.id.live_advance_share);
+        final android.widget.TextView cards = (android.widget.TextView) home.findViewById(R.id.personal_info_yongyou_fuhuoka_text);
+        waitFor(() -> "填写邀请码".equals(share.getText().toString()));
+        assertEquals("1", cards.getText().toString());
+        share.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.invitation_code_edit)).setText(code);
+        dialog.findViewById(R.id.invitation_code_commit).performClick();
+        waitFor(() -> "2".equals(cards.getText().toString()) && "分享给好友".equals(share.getText().toString()));
+
+        // the home opened again reads the card and the redeemed code from the server
+        ShellTestSupport.closeAll();
+        home = ShellTestSupport.open(HomeActivity.class, null);
+        final android.widget.Button shareAgain = (android.widget.Button) home.findViewById(R.id.live_advance_share);
+        final android.widget.TextView cardsAgain = (android.widget.TextView) home.findViewById(R.id.personal_info_yongyou_fuhuoka_text);
+        waitFor(() -> "2".equals(cardsAgain.getText().toString()) && "分享给好友".equals(shareAgain.getText().toString()));
+    }
 }
