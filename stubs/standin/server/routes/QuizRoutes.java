@@ -36,9 +36,10 @@ import standin.socket.QuizSocketServer;
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
  *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
- *   /goldapp/api/get_short_url (url), /goldapp/api/get_team_share, /goldapp/api/leave_team;
+ *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team;
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
- * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 5101 unknown team; 5102 team full;
+ * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 16002 unknown team; 16003 team full
+ * (JoinTeamDialog shows 16001-16005);
  * 5201 bad invitation code; 5202 invitation code already used.
  */
 public class QuizRoutes implements RouteArea {
@@ -266,7 +267,13 @@ public class QuizRoutes implements RouteArea {
 
     private static JsonObject teamJson(ApiCall call, String teamId, long me) {
         JsonObject data = new JsonObject();
-        data.addProperty("currentTime", System.currentTimeMillis());
+        // the team plays the next show of the home's schedule (ShellRoutes): its id and start, in seconds
+        long now = System.currentTimeMillis();
+        long show = ShellRoutes.nextStarts(now, 1)[0] / 1000;
+        data.addProperty("currentTime", now / 1000);
+        data.addProperty("noticeStartTime", show);
+        data.addProperty("serialNum", String.valueOf(show));
+        data.addProperty("screenId", "show" + show);
         data.addProperty("memberId", me);
         data.addProperty("allowedJoin", 1);
         JsonArray members = new JsonArray();
@@ -275,20 +282,24 @@ public class QuizRoutes implements RouteArea {
             data.addProperty("teamId", teamId);
             data.addProperty("joinTeamStatus", 1);
             for (int i = 0; i < ids.size(); i++) {
-                long id = ids.get(i);
-                JsonObject m = new JsonObject();
-                JsonObject profile = call.state.member(id);
-                m.addProperty("memberId", id);
-                m.addProperty("nickName", profile != null && profile.has("nickname") ? profile.get("nickname").getAsString() : "member " + id);
-                m.addProperty("photoUrl", profile != null && profile.has("avatar") ? profile.get("avatar").getAsString() : "");
-                m.addProperty("isLeader", i == 0);
-                members.add(m);
+                members.add(teamMember(call, ids.get(i), i == 0));
             }
         } else {
             data.addProperty("joinTeamStatus", 0);
         }
         data.add("members", members);
         return data;
+    }
+
+    /** A member of a team as the team replies list it: id, name and avatar from the profile. */
+    private static JsonObject teamMember(ApiCall call, long id, boolean leader) {
+        JsonObject m = new JsonObject();
+        JsonObject profile = call.state.member(id);
+        m.addProperty("memberId", id);
+        m.addProperty("nickName", profile != null && profile.has("nickname") ? profile.get("nickname").getAsString() : "member " + id);
+        m.addProperty("photoUrl", profile != null && profile.has("avatar") ? call.expand(profile.get("avatar").getAsString()) : "");
+        m.addProperty("isLeader", leader);
+        return m;
     }
 
     private Reply teamMembers(ApiCall call) {
@@ -305,7 +316,7 @@ public class QuizRoutes implements RouteArea {
                     TEAM_OF.put(me, teamId);
                 }
             } else if (!TEAMS.containsKey(teamId)) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             return Reply.ok(teamJson(call, teamId, me));
         }
@@ -317,11 +328,11 @@ public class QuizRoutes implements RouteArea {
         synchronized (QuizRoutes.class) {
             List<Long> ids = TEAMS.get(teamId);
             if (ids == null) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             if (!ids.contains(me)) {
                 if (ids.size() >= TEAM_LIMIT) {
-                    throw new ApiError(5102, "战队已满");
+                    throw new ApiError(16003, "战队已满");
                 }
                 leave(me);
                 ids.add(me);
@@ -348,7 +359,7 @@ public class QuizRoutes implements RouteArea {
         synchronized (QuizRoutes.class) {
             List<Long> ids = TEAMS.get(teamId);
             if (ids == null || !ids.contains(me)) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             if (kicked == null || kicked.isEmpty()) {
                 leave(me);
@@ -385,11 +396,7 @@ public class QuizRoutes implements RouteArea {
                 data.addProperty("questionOrder", current.order);
                 for (long id : TEAMS.get(teamId)) {
                     String answer = current.answerOf(id, current.order);
-                    JsonObject m = new JsonObject();
-                    m.addProperty("memberId", String.valueOf(id));
-                    m.addProperty("nickName", "member " + id);
-                    m.addProperty("photoUrl", "");
-                    m.addProperty("isLeader", TEAMS.get(teamId).get(0) == id);
+                    JsonObject m = teamMember(call, id, TEAMS.get(teamId).get(0) == id);
                     m.addProperty("isAnswered", answer != null);
                     m.addProperty("answer", answer == null ? "none" : answer);
                     m.addProperty("qualified", !current.isOut(id));
@@ -469,10 +476,16 @@ public class QuizRoutes implements RouteArea {
         return Reply.ok("1");
     }
 
+    /** Param teamid (ShareTeamDialog's copy): the team's invite page. */
     private Reply shortUrl(ApiCall call) {
-        String url = call.requireParam("url");
+        String teamId = call.requireParam("teamid");
+        synchronized (QuizRoutes.class) {
+            if (!TEAMS.containsKey(teamId)) {
+                throw new ApiError(16002, "战队不存在");
+            }
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("url", call.expand("{base}/s/") + Integer.toHexString(url.hashCode()));
+        data.addProperty("url", call.expand("{base}/res/team/") + teamId + ".html");
         return Reply.ok(data);
     }
 

@@ -279,7 +279,34 @@ public class QuizShowTest {
                 return d instanceof com.yixia.liveplay.view.team.SelectTeamDialog && d.isShowing();
             }
         });
-        assertTrue(QuizRoutes.teamOf(MEMBER) != null);
+        final String teamId = QuizRoutes.teamOf(MEMBER);
+        assertTrue(teamId != null);
+
+        // Q12: joining a team that doesn't exist shows the server's reason under the input
+        final android.app.Dialog select = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        select.findViewById(R.id.join_other).performClick();
+        final android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) join.findViewById(R.id.edit)).setText("T0");
+        join.findViewById(R.id.commit).performClick();
+        waitFor("the join refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return "战队不存在".equals(((android.widget.TextView) join.findViewById(R.id.edit_info)).getText().toString());
+            }
+        });
+        join.dismiss();
+
+        // the member's own team, and its invite copied with the team's link (get_short_url)
+        select.findViewById(R.id.join_my).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        final android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        waitFor("the copied invite", new Callable<Boolean>() {
+            public Boolean call() {
+                return clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemAt(0).getText().toString()
+                        .contains("/res/team/" + teamId + ".html");
+            }
+        });
     }
 
     /** Q11: in a team, a question also shows the teammates' card (team_access) under the question card. */
@@ -307,15 +334,23 @@ public class QuizShowTest {
                 return findChild(card, com.yixia.liveplay.view.team.TeamAccessCardView.class);
             }
         });
+        // the card names the team by its leader's nickname
+        waitFor("the leader's name", new Callable<Boolean>() {
+            public Boolean call() {
+                return findChild(card, "Team of Viewer Gamma");
+            }
+        });
     }
 
-    private static boolean findChild(View view, Class<?> type) {
-        if (type.isInstance(view)) {
+    /** Whether the view or one below it is of the type, or a text view showing the text. */
+    private static boolean findChild(View view, Object typeOrText) {
+        if (typeOrText instanceof Class ? ((Class<?>) typeOrText).isInstance(view)
+                : view instanceof android.widget.TextView && typeOrText.equals(((android.widget.TextView) view).getText().toString())) {
             return true;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (findChild(((ViewGroup) view).getChildAt(i), type)) {
+                if (findChild(((ViewGroup) view).getChildAt(i), typeOrText)) {
                     return true;
                 }
             }

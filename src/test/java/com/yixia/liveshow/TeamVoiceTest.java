@@ -2,26 +2,69 @@ package com.yixia.liveshow;
 
 import static com.yixia.liveshow.ShellTestSupport.logIn;
 import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
 
 import com.yixia.libs.android.cache.DataCache;
-import com.yixia.liveshow.agora.AgoraVoiceManager;
+import com.yixia.liveshow.controllers.activtiy.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** S7 team voice: the voice manager gets a channel key from the API and joins the team's channel (RTC stand-in). */
+import java.util.concurrent.TimeUnit;
+
+import standin.server.LoopbackApplication;
+
+/**
+ * S7 team voice: the home's team button opens the member's team for the next show; its voice
+ * joins the team's channel of that show (key from the API, RTC stand-in), and until the show
+ * starts the dialog keeps the team fresh.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TeamVoiceTest {
 
+    @After
+    public void close() {
+        ShellTestSupport.closeAll();
+    }
+
+    private static int teamCalls() {
+        int n = 0;
+        for (String line : LoopbackApplication.server().log()) {
+            n += line.startsWith("POST /team/api_native/get_team_members -> 10000") ? 1 : 0;
+        }
+        return n;
+    }
+
     @Test
-    public void joiningATeamChannelRecordsTheTeam() throws Exception {
+    public void teamDialogJoinsTheTeamsVoiceChannel() throws Exception {
         logIn("13900000401");
         DataCache.getInstance().putData("cache_serial_num", "");
-        AgoraVoiceManager voice = AgoraVoiceManager.getInstance();
-        voice.startWorker();
-        voice.joinChannel("team_", "S42", 20001, null);
-        // the join callback (through SessionHelper) records the team the member's voice is in
-        waitFor(() -> "S42".equals(DataCache.getInstance().getData("cache_serial_num")));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        HomeActivity home = ShellTestSupport.open(HomeActivity.class, null);
+        waitFor(() -> LoopbackApplication.server().log().toString().contains("/goldapp/api/get_living_advance_info -> 1"));
+        home.findViewById(R.id.live_advance_team_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.team.SelectTeamDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveplay.R.id.join_my).performClick();
+        final Dialog team = ShadowDialog.getLatestDialog();
+        assertTrue(team instanceof com.yixia.liveplay.view.team.TeamDialog && team.isShowing());
+        // the team's show is known by its serial number (the voice channel's name ends with it)
+        final String serial = DataCache.getInstance().getData("cache_serial_num");
+        assertTrue(String.valueOf(serial), serial != null && !serial.isEmpty() && !"null".equals(serial));
+
+        team.findViewById(com.yixia.liveplay.R.id.iv_microphone).performClick();
+        waitFor(() -> LoopbackApplication.server().log().toString().contains("/common/goldapi/get_voicechannel_key -> 1"));
+
+        // before the show starts the dialog asks for the team again every 10 s
+        final int calls = teamCalls();
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        waitFor(() -> teamCalls() > calls);
     }
 }
