@@ -11,9 +11,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * and nothing is drawn: each handle keeps the settings the app feeds in, and starting a URL calls
  * the player object back the way the native side does (its private onEvent / audio / video
  * methods): working state 0 (connected) and 1 (started) in group 102, then event 1204 with the
- * video size "640x360" in group 101; in custom render mode one frame as a texture (name 1) with
- * the SEI set in {@link #sei}, else with media data put out one blank RGBA frame. Stopping
- * reports state 9.
+ * video size "640x360" and event 1205 (first frame) in group 101; in custom render mode one
+ * frame as a texture (name 1) with the SEI set in {@link #sei}, else with media data put out one
+ * blank RGBA frame. Stopping reports state 9.
  */
 public final class LibMediaPlayer {
 
@@ -93,6 +93,8 @@ public final class LibMediaPlayer {
         call(p.player, "onEvent", 102, 1, "start play");
         if (p.video) {
             call(p.player, "onEvent", 101, 1204, WIDTH + "x" + HEIGHT);
+            // the first frame (the rooms' players report it as 1205)
+            call(p.player, "onEvent", 101, 1205, "first frame");
         }
         if (p.audio) {
             call(p.player, "onPlayerAudioInfoCallback", 44100, 2);

@@ -380,23 +380,12 @@ public class GameRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
-    /** The landlord tables: every room now live (status 10), with its anchor's name and avatar. */
+    /** The landlord tables: every room now live (status 10), as get_live_video gives it (PlayRoutes). */
     private Reply landlordsList(ApiCall call) {
         JsonArray list = new JsonArray();
         for (JsonObject room : call.state.rooms()) {
             if (room.has("status") && room.get("status").getAsInt() == 10) {
-                JsonObject table = room.deepCopy();
-                if (table.has("cover")) {
-                    table.addProperty("cover", call.expand(table.get("cover").getAsString()));
-                }
-                JsonObject anchor = call.state.member(table.get("memberid").getAsLong());
-                if (anchor != null && anchor.has("nickname")) {
-                    table.add("nickname", anchor.get("nickname"));
-                }
-                if (anchor != null && anchor.has("avatar")) {
-                    table.addProperty("avatar", call.expand(anchor.get("avatar").getAsString()));
-                }
-                list.add(table);
+                list.add(PlayRoutes.liveBean(call, room));
             }
         }
         JsonObject data = new JsonObject();

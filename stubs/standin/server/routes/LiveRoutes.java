@@ -17,7 +17,7 @@ import standin.server.RouteTable;
  * - /widget/api/feedback: the Me tab's feedback (content required, 4001 without); kept in the
  *   order received, with the caller's member id (0 when not logged in);
  * - /live/api/get_new_live_videos: the rooms now live (status 10), newest anchor first, one page
- *   (page from 1, limit) as {list, total, totalPage}; the anchor's nickname and avatar are added;
+ *   (page from 1, limit) as {list, total, totalPage}, each room as get_live_video gives it (PlayRoutes);
  * - /game_shop/api/get_relation_list: the caller's relations, one page of 30 (page from 1) as
  *   {list, total, totalPage}: relation_status 3 both follow (friends), 1 only the caller follows
  *   (waiting for the other), 2 only the other follows (the caller may follow back).
@@ -204,20 +204,7 @@ public class LiveRoutes implements RouteArea {
         live.sort((a, b) -> Long.compare(b.get("memberid").getAsLong(), a.get("memberid").getAsLong()));
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * limit; i < Math.min(live.size(), page * limit); i++) {
-            JsonObject room = live.get(i).deepCopy();
-            if (room.has("cover")) {
-                room.addProperty("cover", call.expand(room.get("cover").getAsString()));
-            }
-            JsonObject anchor = call.state.member(room.get("memberid").getAsLong());
-            if (anchor != null) {
-                if (anchor.has("nickname")) {
-                    room.add("nickname", anchor.get("nickname"));
-                }
-                if (anchor.has("avatar")) {
-                    room.addProperty("avatar", call.expand(anchor.get("avatar").getAsString()));
-                }
-            }
-            list.add(room);
+            list.add(PlayRoutes.liveBean(call, live.get(i)));
         }
         JsonObject data = new JsonObject();
         data.add("list", list);

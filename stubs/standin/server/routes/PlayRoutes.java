@@ -315,6 +315,12 @@ public class PlayRoutes implements RouteArea {
         if (room == null) {
             return Reply.error(0, "no room " + scid);
         }
+        return Reply.ok(liveBean(call, room));
+    }
+
+    /** A room of the state as a LiveBean (the room's reply and the room lists'): its covers, anchor and play URL. */
+    static JsonObject liveBean(ApiCall call, JsonObject room) {
+        String scid = room.get("scid").getAsString();
         JsonObject live = room.deepCopy();
         if (live.has("cover")) {
             live.addProperty("cover", call.expand(live.get("cover").getAsString()));
@@ -333,7 +339,7 @@ public class PlayRoutes implements RouteArea {
             }
         }
         live.addProperty("playurl", "rtmp://127.0.0.1/live/" + scid);
-        return Reply.ok(live);
+        return live;
     }
 
     private static JsonObject coupon(ApiCall call, String scid) {

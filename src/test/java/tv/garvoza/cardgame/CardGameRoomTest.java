@@ -41,6 +41,7 @@ import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
  * from the member's open key for the list's game id; leaving while seated at the table asks first.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface.class)
 public class CardGameRoomTest {
 
     private static final long MEMBER = 10004;
@@ -91,6 +92,34 @@ public class CardGameRoomTest {
         String log = server.log().toString();
         assertTrue(log.contains("/game_shop/appid/get_openkey -> 1"));
         assertTrue(log.contains("/game_shop/api_config/get_config -> 1"));
+
+        // the listed room plays its stream: the first frame hides the loading animation (progress 17)
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.findViewById(com.yixia.liveshow.R.id.anim_loading).getVisibility() == View.GONE;
+            }
+        }));
+        // the bar's record button opens the more panel (it reads the room's source)
+        assertEquals(null, room.findViewById(com.yixia.liveshow.R.id.iv_record_screen));
+        room.findViewById(com.yixia.liveshow.R.id.bt_record).performClick();
+        assertNotNull(room.findViewById(com.yixia.liveshow.R.id.iv_record_screen));
+        room.onBackPressed();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.findViewById(com.yixia.liveshow.R.id.iv_record_screen) == null;
+            }
+        }));
+        // sharing opens the share sheet with the room's cover once the share texts are in
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                room.findViewById(com.yixia.liveshow.R.id.btn_share).performClick();
+                Intent share = shadowOf(room).getNextStartedActivity();
+                return share != null && String.valueOf(share.getStringExtra("cover")).endsWith("/res/cover/room-10002.png");
+            }
+        }));
 
         // Back while seated at the table: the room asks whether the member is in the game, and
         // asks before leaving it; "leave" closes the room.

@@ -38,9 +38,9 @@ public class PlayersTest {
         player.setIsMediaDataPutOut(true);
         player.startPlay("rtmp://127.0.0.1/live/room-1");
         assertTrue(player.isStart());
-        assertEquals(1204, player.getCurrentEventId());
+        assertEquals(1205, player.getCurrentEventId());
         assertTrue(got.toString(), got.containsAll(java.util.Arrays.asList(
-                "WorkingStateEvent_Connected", "WorkingStateEvent_StartPlay", "640x360", "audio 44100", "frame 1024")));
+                "WorkingStateEvent_Connected", "WorkingStateEvent_StartPlay", "640x360", "event 1205", "audio 44100", "frame 1024")));
         assertFalse("1204 goes only to the video info delegate", got.contains("event 1204"));
         player.stopPlay();
         assertEquals("WorkingStateEvent_StopPlay", got.get(got.size() - 1));

@@ -35,7 +35,6 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
-import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.util.TurnVideoLauncher;
 
 /**
@@ -107,9 +106,8 @@ public class PaidRoomsTest {
         room.setCan_preview(0);
         final TurnVideoPlayActivity activity = open(room);
         assertTrue(await(() -> activity.findViewById(R.id.btn_buy_live) != null));
-        // The preview is over: at the stream's first frame (the native player's 1205, which the
-        // stand-in player does not send) the room stops the stream until the room is bought.
-        ((PlayLiveFragment) activity.getCurrentFragment()).onPlayerEvent(1205);
+        // The preview is over: at the stream's first frame (the native player's 1205) the room
+        // stops the stream until the room is bought.
         assertTrue(await(() -> !SharedLivePlayer.getSharedInstance().isStart()));
         // The buy panel shows its balance line once the wallet answered.
         final TextView balance = (TextView) activity.findViewById(R.id.tv_coins);
@@ -171,7 +169,6 @@ public class PaidRoomsTest {
 
         // The stream's first frame (the native player's 1205) starts the count; after the two
         // free seconds the course stops and its card comes back with only "buy".
-        ((PlayLiveFragment) activity.getCurrentFragment()).onPlayerEvent(1205);
         assertTrue(await(() -> chat.getVisibility() == View.GONE));
         assertFalse(SharedLivePlayer.getSharedInstance().isStart());
         assertEquals(View.GONE, watch.getVisibility());

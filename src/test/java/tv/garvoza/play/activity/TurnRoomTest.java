@@ -186,7 +186,8 @@ public class TurnRoomTest {
         LongLinkDispatcher.getInstance().onPush(1101, turnMic(3, "", "room-10001").toByteArray());
         assertTrue(await(() -> activity.getCurrentFragment() != first));
         assertTrue(activity.getCurrentFragment() instanceof PlayLiveFragment);
-        assertEquals("Anchor Alpha", ((TextView) activity.findViewById(R.id.anchor_name)).getText().toString());
+        // the next anchor's stream shows (its first frame): the switch overlay goes
+        assertTrue(await(() -> activity.findViewById(R.id.anchor_switch_loading_container).getVisibility() == View.GONE));
     }
 
     @Test
