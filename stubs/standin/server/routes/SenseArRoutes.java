@@ -27,12 +27,14 @@ import standin.server.RouteTable;
  * com.sensetime.sensear.constant.ApiKeys.BASE_URL is pointed here). Form posts (app_id, timestamp,
  * sdk_version, app_version, data, sign); keys as the SDK's ApiKeys name them.
  * - /sensear/v2/sdk/authorize: checks sign = sha1(sorted query + secret) of a known app; replies
- *   {status:"OK", data: AES(secret, config)} with the app key, client lists ("live" allowed), log
- *   config and flow control; an unknown app or a wrong sign gets {status:"AUTH_FAILED"}.
+ *   {status:"OK", data: AES(secret, config)} with the app key, client lists, log config and flow
+ *   control; an unknown app or a wrong sign gets {status:"AUTH_FAILED"}.
  * - the other SDK calls reply {status:"", data:...}: the SDK's ApiClient reads an empty status as
  *   success on these paths; inner objects carry status "OK" where the SDK reads it.
- * - /sensear/v2/materials/prelist: JSON array text of the seed materials; /sensear/v2/admatch:
- *   one material (duration in seconds); /sensear/files/{fileId}: the material file.
+ * - the client lists, log collection (log_config) and flow control, and the materials, come from
+ *   the seed's config "sensear": /sensear/v2/materials/prelist: JSON array text of the materials
+ *   to pre-download; /sensear/v2/admatch: the material of the request's ad_type (duration in
+ *   seconds); /sensear/files/{fileId}: the material file.
  * - /ar/logreport: the SDK's log upload (LogReporter.reportUrl); the uploads are kept.
  */
 public class SenseArRoutes implements RouteArea {
@@ -74,42 +76,52 @@ public class SenseArRoutes implements RouteArea {
         if (secret == null || !signOk(call.params(), secret)) {
             return json(status("AUTH_FAILED"));
         }
+        // the client lists, log collection and ad flow control of the seed
+        JsonObject seed = call.state.config("sensear");
         JsonObject lists = new JsonObject();
-        JsonArray clients = new JsonArray();
-        JsonObject live = new JsonObject();
-        live.addProperty("label", "live");
-        live.addProperty("flag", 1);
-        clients.add(live);
-        lists.addProperty("client_lists", clients.toString());
-        JsonObject log = new JsonObject();
-        log.addProperty("enabled", 0);
-        JsonObject flow = new JsonObject();
-        flow.addProperty("global", 1);
-        flow.addProperty("ad_control", "{}");
+        lists.addProperty("client_lists", seed.get("client_lists").toString());
         JsonObject config = new JsonObject();
         config.addProperty("app_key", APP_KEY);
         config.addProperty("feature", lists.toString());
-        config.add("log_config", log);
-        config.add("flow_control", flow);
+        config.add("log_config", seed.get("log_config"));
+        config.add("flow_control", seed.get("flow_control"));
         JsonObject reply = status("OK");
         reply.addProperty("data", encrypt(config.toString(), secret));
         return json(reply);
     }
 
+    /** The seed's materials to pre-download (preload 1). */
     private Reply prelist(ApiCall call) {
         record(call);
         JsonArray list = new JsonArray();
-        list.add(material(call, "m-1", "f-1", 15));
-        list.add(material(call, "m-2", "f-2", 10));
+        for (com.google.gson.JsonElement m : call.state.config("sensear").getAsJsonArray("materials")) {
+            if (m.getAsJsonObject().has("preload")) {
+                list.add(material(call, m.getAsJsonObject()));
+            }
+        }
         JsonObject reply = status("");
         reply.addProperty("data", list.toString());
         return json(reply);
     }
 
+    /** The seed's ad material of the request's ad_type ({} when there is none). */
     private Reply adMatch(ApiCall call) {
-        record(call);
+        JsonObject request;
+        try {
+            request = new JsonParser().parse(String.valueOf(record(call))).getAsJsonObject();
+        } catch (RuntimeException e) {
+            request = new JsonObject();
+        }
+        JsonObject ad = new JsonObject();
+        for (com.google.gson.JsonElement m : call.state.config("sensear").getAsJsonArray("materials")) {
+            JsonObject material = m.getAsJsonObject();
+            if (material.has("ad_type") && request.has("ad_type")
+                    && material.get("ad_type").getAsString().equals(request.get("ad_type").getAsString())) {
+                ad = material(call, material);
+            }
+        }
         JsonObject reply = status("");
-        reply.addProperty("data", material(call, "ad-1", "f-ad-1", 15).toString());
+        reply.addProperty("data", ad.toString());
         return json(reply);
     }
 
@@ -132,20 +144,24 @@ public class SenseArRoutes implements RouteArea {
         return json(status("OK"));
     }
 
-    private static JsonObject material(ApiCall call, String id, String fileId, int durationS) {
+    /** A seed material as the SDK reads it (duration in seconds), its file on this server. */
+    private static JsonObject material(ApiCall call, JsonObject seed) {
+        String id = seed.get("material_id").getAsString();
+        String fileId = seed.get("material_file_id").getAsString();
         JsonObject m = new JsonObject();
         m.addProperty("material_id", id);
         m.addProperty("material_file_id", fileId);
         m.addProperty("materials", call.expand("{base}/sensear/files/" + fileId));
         m.addProperty("file_name", fileId + ".zip");
-        m.addProperty("type", 1);
-        m.addProperty("duration", durationS);
+        m.add("type", seed.get("type"));
+        m.add("duration", seed.get("duration"));
         m.addProperty("idea_id", "idea-" + id);
         m.addProperty("name", "sticker " + id);
         return m;
     }
 
-    private void record(ApiCall call) {
+    /** Notes the call and returns its data as the app sent it (decrypted), or null. */
+    private String record(ApiCall call) {
         String data = call.param("data");
         String plain = null;
         String secret = APPS.get(call.param("app_id"));
@@ -159,6 +175,7 @@ public class SenseArRoutes implements RouteArea {
         synchronized (calls) {
             calls.add(call.path + " " + plain);
         }
+        return plain;
     }
 
     private static JsonObject status(String status) {

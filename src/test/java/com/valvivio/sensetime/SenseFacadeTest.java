@@ -113,6 +113,8 @@ public class SenseFacadeTest {
         assertNotNull(client[0]);
         assertEquals(client[0], MaterialService.getInstance().getClient());
         await(() -> called("/sensear/v2/fans/enter") && called("/sensear/v2/admatch"));
+        // the audience ad the server matched to the request's ad type is fetched
+        await(() -> MaterialService.getInstance().isCached(app, material("f-ad-1")));
 
         // R1: the renderer is made from the model and renders once GL is up
         final boolean[] ready = {false};
@@ -138,8 +140,9 @@ public class SenseFacadeTest {
         MaterialService.getInstance().release(app);
         assertFalse(MaterialService.getInstance().isCached(app, material("f-1")));
 
-        // R5: a day-old log file is uploaded to the log server
-        LogReporter.setEnabled(true);
+        // R5: log collection is on as the authorize reply configured it; a day-old log file is
+        // uploaded to the log server
+        assertTrue(LogReporter.isEnabled());
         LogReporter.reportErrorCode(7);
         await(() -> LogReporter.currentLogDir != null && LogReporter.listLogFiles(LogReporter.currentLogDir) != null
                 && !LogReporter.listLogFiles(LogReporter.currentLogDir).isEmpty());
