@@ -44,7 +44,7 @@ public class GiftRoutes implements RouteArea {
     /** A combo goes on while the same gift is sent again within this time. */
     private static final long COMBO_WINDOW_MS = 3000;
 
-    private final Map<String, Integer> freeUsed = new HashMap<>();
+    private static final Map<String, Integer> freeUsed = new HashMap<>();
     private final Map<String, long[]> combos = new HashMap<>();
 
     @Override
@@ -277,6 +277,14 @@ public class GiftRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** The free gifts (type 4) of this id the member has left today. */
+    static int freeGiftsLeft(long member, int giftId) {
+        synchronized (freeUsed) {
+            Integer used = freeUsed.get(member + "/" + giftId + "/" + (System.currentTimeMillis() / 86400000L));
+            return FREE_GIFTS_PER_DAY - (used == null ? 0 : used);
+        }
+    }
+
     /** Params giftid (a free gift, type 4): one of the day's free gifts is used; reply {count} left. */
     private Reply buyFreeGift(ApiCall call) {
         long from = call.requireMember();
@@ -307,20 +315,15 @@ public class GiftRoutes implements RouteArea {
     private Reply usableGifts(ApiCall call) {
         long member = call.requireMember();
         long popcoins = longOf(call.state.wallet(member), "popcoin");
-        long day = System.currentTimeMillis() / 86400000L;
         JsonArray list = new JsonArray();
         for (JsonObject gift : call.state.gifts()) {
             int giftId = gift.get("giftid").getAsInt();
             JsonObject usable = new JsonObject();
             usable.addProperty("giftid", giftId);
             if (intOf(gift, "type") == 4) {
-                int used;
-                synchronized (freeUsed) {
-                    Integer u = freeUsed.get(member + "/" + giftId + "/" + day);
-                    used = u == null ? 0 : u;
-                }
-                usable.addProperty("number", FREE_GIFTS_PER_DAY - used);
-                usable.addProperty("isforbbiden", used >= FREE_GIFTS_PER_DAY ? 1 : 0);
+                int left = freeGiftsLeft(member, giftId);
+                usable.addProperty("number", left);
+                usable.addProperty("isforbbiden", left <= 0 ? 1 : 0);
             } else if (intOf(gift, "currency") == 1) {
                 boolean enough = popcoins >= longOf(gift, "goldcoin");
                 usable.addProperty("number", 0);

@@ -61,6 +61,9 @@ public class ImRoutes implements RouteArea {
 
     private final Map<String, byte[]> pictures = new HashMap<>();
 
+    /** The members in each room (logged in there on the long link and not out again). */
+    private final Map<String, java.util.Set<Long>> viewers = new HashMap<>();
+
     /**
      * com.valvivio.im.PictureMessageSender: multipart "file" with the legacy _secdata of a signed-in
      * member; the reply is plain JSON {result 1, data {url}} (the new-stack client passes plain
@@ -147,6 +150,9 @@ public class ImRoutes implements RouteArea {
             room.addProperty("online", intOf(room, "online") + 1);
             room.addProperty("hits", intOf(room, "hits") + 1);
         }
+        synchronized (viewers) {
+            viewers.computeIfAbsent(scid, k -> new java.util.LinkedHashSet<>()).add(call.memberId());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("scid", scid);
         data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
@@ -166,6 +172,11 @@ public class ImRoutes implements RouteArea {
         if (room != null) {
             synchronized (call.state) {
                 room.addProperty("online", Math.max(0, intOf(room, "online") - 1));
+            }
+        }
+        synchronized (viewers) {
+            if (viewers.containsKey(scid)) {
+                viewers.get(scid).remove(call.memberId());
             }
         }
         return new JsonObject();
@@ -302,15 +313,38 @@ public class ImRoutes implements RouteArea {
         return letter;
     }
 
-    /** Headers scid (and smallScid): what a viewer missed, as JSON texts (room status; no cabin or chat kept). */
+    /**
+     * Headers scid (and smallScid): what a viewer missed, as JSON texts: the room's status and its
+     * cabin (firstClass: the viewers in the room, as their entries show them; no chat is kept).
+     */
     private JsonElement offlineData(ApiCall call) throws IOException {
         checkToken(call);
-        JsonObject room = call.state.room(call.requireHeader("scid"));
+        String scid = call.requireHeader("scid");
+        JsonObject room = call.state.room(scid);
         JsonObject data = new JsonObject();
+        JsonArray cabin = new JsonArray();
         if (room != null) {
             data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
+            synchronized (viewers) {
+                for (long id : viewers.getOrDefault(scid, java.util.Collections.<Long>emptySet())) {
+                    JsonObject member = call.state.member(id);
+                    if (member != null) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("scid", scid);
+                        entry.addProperty("memberId", String.valueOf(id));
+                        entry.addProperty("nickname", string(member, "nickname"));
+                        entry.addProperty("avatar", call.expand(string(member, "avatar")));
+                        entry.addProperty("level", intOf(member, "level"));
+                        entry.addProperty("ytypevt", intOf(member, "ytypevt"));
+                        entry.addProperty("sex", intOf(member, "sex"));
+                        entry.addProperty("online", intOf(room, "online"));
+                        entry.addProperty("onlines", intOf(room, "online"));
+                        cabin.add(entry);
+                    }
+                }
+            }
         }
-        data.addProperty("firstClass", "[]");
+        data.addProperty("firstClass", GSON.toJson(cabin));
         return data;
     }
 

@@ -35,8 +35,8 @@ import standin.server.RouteTable;
  *   ("/play_ad/<name>.mp4", fetched by DownLoadPlayADServer);
  * - a room's details (/live/api/get_live_video, param scid: the room from the server state with its
  *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room; also on the
- *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: no shop,
- *   with_product 0) and /member/api/get_anchor_level_info (memberid: the member's level));
+ *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: the
+ *   room's product, with_product) and /member/api/get_anchor_level_info (memberid: the member's level));
  * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
  *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
@@ -61,7 +61,7 @@ import standin.server.RouteTable;
  * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
- *   the free gift of the seed (type 4) with the day's allowance, and the caller's first-buy flags;
+ *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags;
  * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
  *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
@@ -321,9 +321,9 @@ public class PlayRoutes implements RouteArea {
     /** A room of the state as a LiveBean (the room's reply and the room lists'): its covers, anchor and play URL. */
     static JsonObject liveBean(ApiCall call, JsonObject room) {
         String scid = room.get("scid").getAsString();
-        JsonObject live = room.deepCopy();
+        // the room's addresses ({base}) on this server as the app reached it
+        JsonObject live = new com.google.gson.JsonParser().parse(call.expand(room.toString())).getAsJsonObject();
         if (live.has("cover")) {
-            live.addProperty("cover", call.expand(live.get("cover").getAsString()));
             // the big cover (CoverBean.b) the turn room shows while the mic changes hands
             JsonObject covers = new JsonObject();
             covers.addProperty("b", live.get("cover").getAsString());
@@ -467,15 +467,22 @@ public class PlayRoutes implements RouteArea {
 
     /**
      * Params memberid, scid: the room's shop flags merged into its LiveBean (with_product, product,
-     * product_link): the stand-in's rooms sell nothing, so with_product 0.
+     * product_link), as the room's state holds them (with_product 0 for a room that sells nothing).
      */
     private Reply memberShopInfo(ApiCall call) {
         String scid = call.requireParam("scid");
-        if (call.state.room(scid) == null) {
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
             return Reply.error(0, "no room " + scid);
         }
+        JsonObject live = liveBean(call, room);
         JsonObject data = new JsonObject();
-        data.addProperty("with_product", 0);
+        data.addProperty("with_product", live.has("with_product") ? live.get("with_product").getAsInt() : 0);
+        for (String field : new String[]{"product", "product_link"}) {
+            if (live.has(field)) {
+                data.add(field, live.get(field));
+            }
+        }
         return Reply.ok(data);
     }
 
@@ -609,7 +616,7 @@ public class PlayRoutes implements RouteArea {
         group.addProperty("anchorName", anchorInfo != null && anchorInfo.has("nickname") ? anchorInfo.get("nickname").getAsString() : anchor);
         group.addProperty("anchorAvatar", anchorInfo != null && anchorInfo.has("avatar") ? anchorInfo.get("avatar").getAsString() : "");
         group.addProperty("groupId", Long.parseLong(anchor));
-        group.addProperty("groupName", "Fans " + anchor);
+        group.addProperty("groupName", anchorInfo != null && anchorInfo.has("fans_group") ? anchorInfo.get("fans_group").getAsString() : "");
         group.addProperty("score", String.valueOf(10 * days));
         group.addProperty("status", "0");
         JsonObject level = new JsonObject();
@@ -812,7 +819,7 @@ public class PlayRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
-    /** SmallGiftBean: giftId of the free gift, number per day, and whether the caller ever bought. */
+    /** SmallGiftBean: giftId of the free gift, the number left today, and whether the caller ever bought. */
     private Reply panelGift(ApiCall call) {
         long member = call.requireMember();
         JsonObject free = null;
@@ -828,7 +835,7 @@ public class PlayRoutes implements RouteArea {
         JsonObject data = new JsonObject();
         data.addProperty("giftId", free.get("giftid").getAsInt());
         data.addProperty("productId", 0);
-        data.addProperty("number", 5);
+        data.addProperty("number", GiftRoutes.freeGiftsLeft(member, free.get("giftid").getAsInt()));
         data.addProperty("isHaveBuy", wallet.has("giftincomesum") && wallet.get("giftincomesum").getAsLong() > 0 ? 1 : 0);
         data.addProperty("isRecharge", 0);
         data.addProperty("isForbidden", 0);

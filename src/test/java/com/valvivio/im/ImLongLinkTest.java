@@ -148,11 +148,19 @@ public class ImLongLinkTest {
         assertTrue(waitFor(() -> !status.isEmpty()));
         status.clear();
 
+        BlockingQueue<byte[]> cabins = listen(1105, byte[].class);
         // what the reconnect timer runs after a failed connection
         ImManager.getInstance().pullOfflineData(ROOM, 10001, "", -1);
 
         assertTrue(waitFor(() -> !status.isEmpty()));
         assertEquals(ROOM, status.poll().getScid());
+        // the room's cabin: the viewers in the room, the member among them
+        assertTrue(waitFor(() -> !cabins.isEmpty()));
+        com.yzb.msg.bo.InLiveRoomCabinMsg.InLiveRoomCabinMsgRequest cabin =
+                com.yzb.msg.bo.InLiveRoomCabinMsg.InLiveRoomCabinMsgArrayRequest.parseFrom(cabins.poll()).getCabins(0);
+        assertEquals(ROOM, cabin.getScid());
+        assertEquals(cabin.getMemberid(), ImTestSupport.api.state().member(Long.parseLong(cabin.getMemberid()))
+                .get("nickname").getAsString(), cabin.getNickname());
     }
 
     @Test

@@ -105,6 +105,24 @@ public class ShopCouponRequestsTest {
         assertNull(current());
     }
 
+    /** The room's loader (as the rooms reload their details) gets the shop room's product. */
+    @Test
+    public void aShopRoomLoadsItsProduct() throws Exception {
+        final AtomicReference<tv.garvoza.base.bean.LiveBean> loaded = new AtomicReference<>();
+        tv.garvoza.play.member.LiveRoomLoader loader = new tv.garvoza.play.member.LiveRoomLoader().setParams("room-10001", 10001);
+        loader.setListener(new tv.garvoza.play.member.LiveRoomLoader.LiveRoomListener() {
+            public void onLiveLoaded(tv.garvoza.base.bean.LiveBean live) { loaded.set(live); }
+            public void onError(String message) { }
+        });
+        loader.load();
+        for (int i = 0; i < 500 && loaded.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals(1, loaded.get().getWith_product());
+        assertEquals("Quiz night T-shirt", loaded.get().getProduct().getTitle());
+    }
+
     @Test
     public void aLimitCouponThatRanOutIsNotShown() throws Exception {
         ShowCouponRequest show = new ShowCouponRequest();

@@ -87,6 +87,7 @@ public class SmallGiftTest {
         assertNotNull(server.log().toString(), loaded.get());
         assertEquals(5, loaded.get().getGiftid());
         assertTrue(manager.canSendGift());
+        int free = loaded.get().getFreeGiftNumber();
 
         final AtomicReference<Boolean> done = new AtomicReference<>();
         manager.sendGift(live, app, new GiftManager.GiftSendCallback() {
@@ -97,5 +98,11 @@ public class SmallGiftTest {
         assertTrue(done.get());
         assertEquals("sent 0", sent.get());
         assertTrue(server.log().toString(), server.log().contains("POST /gift/api/buy_free_gift -> 1"));
+
+        // the button loaded again counts the gift sent
+        loaded.set(null);
+        manager.requestFreeGift(app, live);
+        await(() -> loaded.get() != null);
+        assertEquals(free - 1, loaded.get().getFreeGiftNumber());
     }
 }

@@ -66,6 +66,6 @@ public class FansGroupDialogTest {
         assertTrue(dialog instanceof FansGroupDialog);
         final TextView groupName = (TextView) dialog.findViewById(R.id.tv_nick);
         await(() -> groupName.getText().length() > 0);
-        assertEquals("Fans 10001", groupName.getText().toString());
+        assertEquals("Alpha Quiz Club", groupName.getText().toString());
     }
 }
