@@ -17,12 +17,12 @@ import standin.server.RouteTable;
  * pay sheet tv.garvoza.play.activity.LiveSyceePayHalfActivity, whose wallet is GiftRoutes'), all on
  * the legacy stack:
  * - /product/api/get_product_list: the coin products and the caller's pop-coin balance;
- * - /game_shop/api/reward_log: the caller's game reward history, one page (none is kept here, so
- *   every page is empty);
+ * - /game_shop/api/reward_log: the caller's game reward history (the seed's), newest first, one page;
  * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
  *   own pages);
  * - /game_shop/landlord/is_online: whether the caller still sits at a card-game table (never here);
- * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and banner;
+ * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and the
+ *   seed's banner;
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
  *   {config_key: value}; an unknown key gives an empty object;
  * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
@@ -346,15 +346,32 @@ public class GameRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** The caller's bets in the rooms' games (the seed's reward log), newest first, one page. */
     private Reply rewardLog(ApiCall call) {
-        call.requireMember();
+        long me = call.requireMember();
+        int page = Math.max(1, call.intParam("page", 1));
         int limit = Math.max(1, call.intParam("limit", 20));
-        JsonObject page = new JsonObject();
-        page.add("list", new JsonArray());
-        page.addProperty("total", 0);
-        page.addProperty("totalPage", 0);
-        page.addProperty("limit", limit);
-        return Reply.ok(page);
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : call.state.config("game_home").getAsJsonArray("reward_log")) {
+            if (e.getAsJsonObject().get("member_id").getAsLong() == me) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+            JsonObject row = mine.get(i);
+            JsonObject anchor = call.state.member(row.get("anchor_id").getAsLong());
+            row.add("anchor_nick", anchor == null ? null : anchor.get("nickname"));
+            row.addProperty("anchor_icon", anchor == null || !anchor.has("avatar") ? "" : call.expand(anchor.get("avatar").getAsString()));
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", mine.size());
+        data.addProperty("totalPage", (mine.size() + limit - 1) / limit);
+        data.addProperty("limit", limit);
+        return Reply.ok(data);
     }
 
     private Reply openKey(ApiCall call) {
@@ -412,7 +429,8 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.add("games", games);
-        data.add("sliders", new JsonArray());
+        data.add("sliders", new com.google.gson.JsonParser().parse(call.expand(
+                call.state.config("game_home").get("sliders").toString())));
         return Reply.ok(data);
     }
 
@@ -444,8 +462,9 @@ public class GameRoutes implements RouteArea {
                 games.add(game);
             }
             value.add("games", games);
-        } else if ("activity_landlord_ad".equals(key) && call.state.config(key) != null) {
-            // the live room's ad widget (tv.garvoza.play AdvertisingView): the seed's ad list
+        } else if (call.state.config(key).size() > 0) {
+            // the seed's configs: the live room's ad widget (activity_landlord_ad), the home's
+            // red-packet promo (hjsk_taobao_discount) and the game invite share (zhw_invite_config)
             value = new com.google.gson.JsonParser().parse(call.expand(call.state.config(key).toString())).getAsJsonObject();
         } else if ("game_vc_ui".equals(key)) {
             value.addProperty("backicon", call.expand("{base}/res/back.png"));

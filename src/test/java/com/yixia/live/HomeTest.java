@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 
 import com.valvivio.im.ImTestSupport;
@@ -26,7 +27,8 @@ import standin.socket.MatchSocketServer;
 
 /**
  * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
- * filled from game_shop/home/get_home_list, and joins the match socket with "joinroom".
+ * filled from game_shop/home/get_home_list with its banner, shows the running promo, and joins the
+ * match socket with "joinroom".
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -63,6 +65,16 @@ public class HomeTest {
         }
         assertEquals(3, adapter.getGames().size());
         assertEquals("3", adapter.getGames().get(2).getGtype());
+        // the home's banner (sliders) and the running red-packet promo (hjsk_taobao_discount)
+        android.view.ViewGroup banner = (android.view.ViewGroup) home.getView().findViewById(com.yixia.liveshow.R.id.header_layout);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof tv.garvoza.play.view.VideoBannerView);
+        final View promo = home.getView().findViewById(com.yixia.liveshow.R.id.red_packet);
+        end = System.currentTimeMillis() + 10000;
+        while (promo.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, promo.getVisibility());
         String joined = socket.received.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
         assertTrue(server.log().toString().contains("/game_shop/home/get_home_list"));

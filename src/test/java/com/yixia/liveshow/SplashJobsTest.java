@@ -65,6 +65,8 @@ public class SplashJobsTest {
         assertTrue(splash.isFinishing());
         assertTrue(SdkSetup.flag);
         assertNotNull(ApiRequest.deviceToken);
+        // the PK invite's share texts are cached for the games (zhw_invite_config)
+        waitFor(() -> com.yixia.base.util.PreferenceHelper.getInstance().getString("gameShareInfo", "").contains("invites you to a PK"));
     }
 
     @Test

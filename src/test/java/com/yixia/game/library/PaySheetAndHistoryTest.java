@@ -82,8 +82,9 @@ public class PaySheetAndHistoryTest {
         assertEquals(150, server.state().wallet(MEMBER).get("popcoin").getAsLong());
     }
 
+    /** The game history sheet lists the member's bets, newest first, under the column titles. */
     @Test
-    public void historySheetWithNoRewardsShowsTheEmptyBackground() throws Exception {
+    public void historySheetListsTheMembersRewards() throws Exception {
         LiveSyceePayHalfActivity host = Robolectric.buildActivity(LiveSyceePayHalfActivity.class).setup().get();
         FrameLayout container = new FrameLayout(host);
         host.setContentView(container);
@@ -97,10 +98,15 @@ public class PaySheetAndHistoryTest {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return emptyBackground.getVisibility() == View.VISIBLE;
+                return titles.getVisibility() == View.VISIBLE;
             }
         }));
-        assertEquals(View.GONE, titles.getVisibility());
-        assertTrue(server.log().toString().contains("/game_shop/api/reward_log"));
+        assertEquals(View.GONE, emptyBackground.getVisibility());
+        // the seed's two bets of the member; the newest (a loss) first
+        RecyclerView rows = (RecyclerView) dialog.findViewById(android.R.id.list);
+        tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter<?> adapter = (tv.garvoza.base.recycler.adapter.BaseRecyclerAdapter<?>) rows.getAdapter();
+        assertEquals(2, adapter.getCount());
+        assertEquals(0, ((tv.garvoza.play.bean.LiveGameHistoryBean) adapter.getItem(0)).getRewardNum());
+        assertEquals("Anchor Alpha", ((tv.garvoza.play.bean.LiveGameHistoryBean) adapter.getItem(1)).getAnchorNick());
     }
 }
