@@ -25,18 +25,20 @@ import standin.server.RouteTable;
  *   seed's banner;
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
  *   {config_key: value}; an unknown key gives an empty object;
- * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
- *   counts are 0); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
+ * - /game_shop/games_match/member_info: a member's PK card for a game (PKs played, win rate and best
+ *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
  *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
  *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
  *   no stand-in yet; /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   when none is given);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
- *   request_id) with both cards, the caller's PK count for the game and is_focus (1 when the caller
- *   follows the opponent). The H5 game keeps its scores on its own page, none reaches this server,
- *   so both score 0 and the match ends even (pk_result 2; 1 is a win, 0 a loss); a second call for
- *   the same match gives the same result and counts no second PK;
+ *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
+ *   is_focus (1 when the caller follows the opponent). A score is the seconds played: the caller's
+ *   from the match to this call; the opponent plays to its best in the game, a robot to the
+ *   caller's best so far; the higher wins (pk_result 1 a win, 0 a loss, 2 even), and each card
+ *   carries the PKs its side won against the other (pkScore); a second call for the same match
+ *   gives the same result and counts no second PK;
  * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
  *   /match with target_member_id) is dropped; /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
@@ -176,6 +178,7 @@ public class GameRoutes implements RouteArea {
             throw new ApiError(4004, "暂无可匹配的用户");
         }
         synchronized (matches) {
+            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
             matches.put(String.valueOf(matches.size() + 1), partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
         }
         JsonObject data = new JsonObject();
@@ -250,6 +253,16 @@ public class GameRoutes implements RouteArea {
     /** "member:game" -> PKs played. */
     private final java.util.Map<String, Integer> pkCounts = new java.util.HashMap<>();
 
+    /** "member:game" -> PKs won and the best score (seconds played). */
+    private final java.util.Map<String, Integer> pkWins = new java.util.HashMap<>();
+    private final java.util.Map<String, Long> bestScores = new java.util.HashMap<>();
+
+    /** "member>opponent" -> PKs the member won against the opponent. */
+    private final java.util.Map<String, Integer> pairWins = new java.util.HashMap<>();
+
+    /** match id -> when it was made (ms): the game runs from then until the result is asked. */
+    private final java.util.Map<String, Long> started = new java.util.HashMap<>();
+
     /** "from>to:game" -> the pending request or the last change-game choice (match_type). */
     private final java.util.Map<String, String> requests = new java.util.HashMap<>();
 
@@ -264,20 +277,33 @@ public class GameRoutes implements RouteArea {
             }
             JsonObject result = results.get(matchId);
             if (result == null) {
+                // The member's score is the seconds played (from the match to this result); the
+                // opponent plays to its best in the game, a robot to the member's best so far.
                 String counter = memberId + ":" + gameId;
+                long now = System.currentTimeMillis();
+                long mine = (now - started.getOrDefault(matchId, now)) / 1000;
+                Long best = bestScores.get(counter);
+                boolean robot = match.length < 3 || match[2] == 1;
+                long theirs = robot ? (best == null ? 0 : best) : bestScores.getOrDefault(match[1] + ":" + gameId, 0L);
+                int outcome = mine > theirs ? 1 : mine < theirs ? 0 : 2;
                 int played = pkCounts.containsKey(counter) ? pkCounts.get(counter) + 1 : 1;
                 pkCounts.put(counter, played);
+                pkWins.merge(counter, outcome == 1 ? 1 : 0, Integer::sum);
+                bestScores.put(counter, best == null ? mine : Math.max(best, mine));
+                if (outcome != 2) {
+                    pairWins.merge(outcome == 1 ? memberId + ">" + match[1] : match[1] + ">" + memberId, 1, Integer::sum);
+                }
                 result = new JsonObject();
-                result.add("member", pkEndCard(call, memberId));
-                result.add("enemy", pkEndCard(call, match[1]));
+                result.add("member", pkEndCard(call, memberId, mine, match[1]));
+                result.add("enemy", pkEndCard(call, match[1], theirs, memberId));
                 result.addProperty("game_id", gameId);
                 result.addProperty("pk_num", String.valueOf(played));
-                result.addProperty("best_score", "0");
-                result.addProperty("best_rate", "0");
-                result.addProperty("pk_result", 2);
-                result.addProperty("show_grade", 0);
-                result.addProperty("best_im", 0);
-                result.addProperty("unit", "");
+                result.addProperty("best_score", String.valueOf(bestScores.get(counter)));
+                result.addProperty("best_rate", winRate(counter));
+                result.addProperty("pk_result", outcome);
+                result.addProperty("show_grade", 1);
+                result.addProperty("best_im", best == null || mine > best ? 1 : 0);
+                result.addProperty("unit", "秒");
                 results.put(matchId, result);
             }
             result = result.deepCopy();
@@ -286,15 +312,22 @@ public class GameRoutes implements RouteArea {
         }
     }
 
-    private JsonObject pkEndCard(ApiCall call, long memberId) {
+    /** Percent of the PKs won, as a whole number ("0" before any). */
+    private String winRate(String counter) {
+        int played = pkCounts.getOrDefault(counter, 0);
+        return String.valueOf(played == 0 ? 0 : 100 * pkWins.getOrDefault(counter, 0) / played);
+    }
+
+    /** A side's card of a PK result: its score and the PKs it won against the other side. */
+    private JsonObject pkEndCard(ApiCall call, long memberId, long score, long other) {
         JsonObject card = pkCard(call, memberId, false);
         JsonObject data = new JsonObject();
         data.add("memberId", card.get("memberId"));
         data.add("nickname", card.get("nickName"));
         data.add("avatar", card.get("avatar"));
         data.addProperty("sex", Integer.parseInt(card.get("sex").getAsString()));
-        data.addProperty("score", "0");
-        data.addProperty("pkScore", "0");
+        data.addProperty("score", String.valueOf(score));
+        data.addProperty("pkScore", String.valueOf(pairWins.getOrDefault(memberId + ">" + other, 0)));
         data.addProperty("birthday", card.get("birthday").getAsString());
         return data;
     }
@@ -495,9 +528,13 @@ public class GameRoutes implements RouteArea {
         data.addProperty("sex", member.has("sex") ? member.get("sex").getAsString() : "0");
         data.addProperty("birthday", member.has("birthday") ? member.get("birthday").getAsLong() : 0L);
         data.addProperty("robot", robot ? 1 : 0);
-        data.addProperty("pkNum", "0");
-        data.addProperty("winRate", "0");
-        data.addProperty("bestScore", "0");
+        // the member's PKs in the game asked for, as pk_result counted them
+        String counter = memberId + ":" + call.param("game_id", "");
+        synchronized (matches) {
+            data.addProperty("pkNum", String.valueOf(pkCounts.getOrDefault(counter, 0)));
+            data.addProperty("winRate", winRate(counter));
+            data.addProperty("bestScore", bestScores.containsKey(counter) ? String.valueOf(bestScores.get(counter)) : "");
+        }
         data.addProperty("ruleUrl", call.expand("{base}/res/pk_rules_" + call.param("game_id", "") + ".html"));
         return data;
     }
@@ -517,6 +554,7 @@ public class GameRoutes implements RouteArea {
             }
         }
         synchronized (matches) {
+            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
             matches.put(String.valueOf(matches.size() + 1), new long[]{memberId, robot});
         }
         long target = call.longParam("target_member_id", 0);

@@ -31,8 +31,9 @@ import standin.server.ApiServer;
 
 /**
  * H4 (the game page's gameOver opens the PK end screen): games_match/pk_result gives the match's
- * result and both cards; the stand-in keeps no game scores, so the match ends even and the screen
- * shows the tie with no crown and the two PK scores.
+ * result and both cards: a first game played for a second beats the robot (which plays to the
+ * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
+ * game's prepare card (games_match/member_info) then counts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkEndTest {
@@ -53,7 +54,7 @@ public class PkEndTest {
     }
 
     @Test
-    public void pkResultShowsTheTie() throws Exception {
+    public void pkResultShowsTheWin() throws Exception {
         server = ImTestSupport.servers();
         ImTestSupport.login(MEMBER);
 
@@ -71,6 +72,7 @@ public class PkEndTest {
             }
         }));
 
+        Thread.sleep(1100);  // the game runs for a second
         GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\"}", GameBean.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GamePKEndActivity.class);
         intent.putExtra("bean", game);
@@ -85,10 +87,24 @@ public class PkEndTest {
                 return result.getDrawable() != null;
             }
         }));
-        assertEquals(R.drawable.pk_end_tie_im, shadowOf(result.getDrawable()).getCreatedFromResId());
-        assertEquals(View.GONE, activity.findViewById(R.id.im_win_crown).getVisibility());
-        assertEquals("0", ((TextView) activity.findViewById(R.id.grade_tv)).getText().toString());
+        assertEquals(R.drawable.pk_end_win_im, shadowOf(result.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.im_win_crown).getVisibility());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.grade_tv)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.grade_other_tv)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/pk_result"));
+
+        // the game's prepare card counts the PK: one played, all won
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.StartPKActivity.class);
+        again.putExtra("bean", game);
+        final com.yixia.live.activity.StartPKActivity prepare =
+                Robolectric.buildActivity(com.yixia.live.activity.StartPKActivity.class, again).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView rate = (TextView) prepare.findViewById(R.id.tv_winning_probability);
+                return rate.getText().toString().startsWith("100")
+                        && ((TextView) prepare.findViewById(R.id.tv_pkamount)).getText().toString().startsWith("1");
+            }
+        }));
     }
 }
