@@ -24,7 +24,8 @@ import standin.server.RouteTable;
  * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and the
  *   seed's banner;
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
- *   {config_key: value}; an unknown key gives an empty object;
+ *   {config_key: value}; an unknown key gives an empty object; /game_shop/api_config/get
+ *   (config_key yzb_game_entrance): the rooms' game entrance of the seed;
  * - /game_shop/games_match/member_info: a member's PK card for a game (PKs played, win rate and best
  *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
  *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
@@ -110,6 +111,7 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/home/get_home_list", this::homeList);
         table.legacy("/game_shop/home/get_landlords_list", this::landlordsList);
         table.legacy("/game_shop/api_config/get_config", this::config);
+        table.legacy("/game_shop/api_config/get", this::entranceConfig);
         table.legacy("/game_shop/games_match/member_info", this::matchMemberInfo);
         table.legacy("/game_shop/games_match/match", this::match);
         table.legacy("/game_shop/games_match/match_info", this::matchInfo);
@@ -507,6 +509,15 @@ public class GameRoutes implements RouteArea {
         JsonObject data = new JsonObject();
         if (value.size() > 0) {
             data.add(key, value);
+        }
+        return Reply.ok(data);
+    }
+
+    /** config_key yzb_game_entrance: the rooms' game entrance (PopShopTipsBean.yzbGameEntrance, JSON text) from the seed. */
+    private Reply entranceConfig(ApiCall call) {
+        JsonObject data = new JsonObject();
+        if ("yzb_game_entrance".equals(call.param("config_key", ""))) {
+            data.addProperty("yzbGameEntrance", call.expand(call.state.config("yzb_game_entrance").toString()));
         }
         return Reply.ok(data);
     }

@@ -21,6 +21,7 @@ import standin.server.RouteTable;
  * - /game_shop/api/get_relation_list: the caller's relations, one page of 30 (page from 1) as
  *   {list, total, totalPage}: relation_status 3 both follow (friends), 1 only the caller follows
  *   (waiting for the other), 2 only the other follows (the caller may follow back).
+ * - /message/api/get_member_new_fans: the caller's fans not followed back, one page (page, limit);
  * - /game_shop/api_friend/get_member_info: a member's card (memberid) for the games' chat, with
  *   relation_status as get_relation_list gives it (0 when neither follows) and is_black (always 0:
  *   the blocks are ChatRoutes').
@@ -43,6 +44,7 @@ public class LiveRoutes implements RouteArea {
         table.legacy("/widget/api/feedback", this::feedback);
         table.legacy("/live/api/get_new_live_videos", this::newLiveVideos);
         table.legacy("/game_shop/api/get_relation_list", this::relationList);
+        table.legacy("/message/api/get_member_new_fans", this::newFans);
         table.legacy("/game_shop/api_friend/get_member_info", this::friendMemberInfo);
         table.legacy("/game_shop/games_match/client_message", this::clientMessage);
         table.legacy("/common/so_api/get_search_default_key", this::searchDefaultKey);
@@ -173,6 +175,36 @@ public class LiveRoutes implements RouteArea {
         data.add("list", list);
         data.addProperty("total", relations.size());
         data.addProperty("totalPage", (relations.size() + limit - 1) / limit);
+        return Reply.ok(data);
+    }
+
+    /** Page (from 1), limit: the caller's new fans (who follow the caller, not followed back) as {list, new_list, total, totalPage}. */
+    private Reply newFans(ApiCall call) {
+        long me = call.requireMember();
+        int page = Math.max(1, call.intParam("page", 1));
+        int limit = Math.max(1, call.intParam("limit", 30));
+        List<Long> fans = new ArrayList<>();
+        synchronized (call.state) {
+            for (long fan : call.state.fans(me)) {
+                if (!call.state.isFollowing(me, fan)) {
+                    fans.add(fan);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(fans.size(), page * limit); i++) {
+            JsonObject member = call.state.member(fans.get(i));
+            JsonObject row = new JsonObject();
+            row.addProperty("memberid", fans.get(i));
+            row.add("nickname", member != null ? member.get("nickname") : null);
+            row.addProperty("avatar", member != null && member.has("avatar") ? call.expand(member.get("avatar").getAsString()) : "");
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("new_list", list);
+        data.addProperty("total", fans.size());
+        data.addProperty("totalPage", (fans.size() + limit - 1) / limit);
         return Reply.ok(data);
     }
 

@@ -66,6 +66,8 @@ import standin.server.RouteTable;
  *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
  *   as the audience by coins held, the first three as the top; nobles listed apart (none in the seed);
+ *   the same audience as a page of UserBeans (/live/api/get_live_online_members: scid, page, limit);
+ * - likes of a room (/praise/api/add_praise: scid, type, praises), added to its praises;
  * - the live room's socket chat address (/common/api/get_live_room_config: host "ip:port" of the
  *   chat stand-in, read_timeout, sdkcode), set with setChatHost;
  * - the recharge side of the pay host (tv.garvoza.play.order): the coins per yuan for a custom
@@ -75,7 +77,8 @@ import standin.server.RouteTable;
  * - fans-group sign-in (/group/api/get_group_sign_in_days, anchor_id: days signed and todaySign 0/1;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
  *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
- *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed).
+ *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed);
+ *   /group/api/group_news, anchor_id: the group's news, a line per fan (days signed in, if any).
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
@@ -131,6 +134,9 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/gift/api/get_user_panel_gift", this::panelGift);
         table.legacy("/rank/api/week_star_gift_rank", this::weekStarRank);
         table.legacy("/live/api/get_live_online_members_card", this::audienceCards);
+        table.legacy("/live/api/get_live_online_members", this::audienceList);
+        table.legacy("/praise/api/add_praise", this::addPraise);
+        table.legacy("/group/api/group_news", this::groupNews);
         table.legacy("/live/api/get_playback_event", this::playbackEvents);
         table.legacy("/member/api/cancle_follow", this::cancelFollow);
         table.legacy("/group/api/get_group_sign_in_days", this::fansSignDays);
@@ -875,11 +881,72 @@ public class PlayRoutes implements RouteArea {
     }
 
     /** Param scid: AudienceListBean (nobleTop, nobleList, commonTop, commonList). */
-    private Reply audienceCards(ApiCall call) {
+    /** Params scid, page (from 1), limit: the room's audience (as the cards give it) as UserBeans, one page. */
+    private Reply audienceList(ApiCall call) {
         JsonObject room = call.state.room(call.requireParam("scid"));
         if (room == null) {
             return Reply.error(0, "no room");
         }
+        List<JsonObject> audience = audience(call, room);
+        int page = Math.max(1, call.intParam("page", 1));
+        int limit = Math.max(1, call.intParam("limit", 15));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(audience.size(), page * limit); i++) {
+            JsonObject card = audience.get(i);
+            JsonObject user = new JsonObject();
+            user.addProperty("scid", room.get("scid").getAsString());
+            user.add("memberid", card.get("memberId"));
+            user.add("nickname", card.get("nickName"));
+            user.add("avatar", card.get("avatar"));
+            user.add("level", card.get("level"));
+            list.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", audience.size());
+        data.addProperty("totalPage", (audience.size() + limit - 1) / limit);
+        return Reply.ok(data);
+    }
+
+    /** Params scid, type, praises: likes of a room (a replay's taps), added to the room's praises. */
+    private Reply addPraise(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        synchronized (call.state) {
+            room.addProperty("praises", (room.has("praises") ? room.get("praises").getAsLong() : 0) + call.longParam("praises", 0));
+        }
+        return Reply.ok("ok");
+    }
+
+    /** Param anchor_id: the fans group's news (ScrollTextBean list): who in it signed in, and its fans. */
+    private Reply groupNews(ApiCall call) {
+        long anchor = call.longParam("anchor_id", 0);
+        JsonObject anchorInfo = call.state.member(anchor);
+        if (anchorInfo == null) {
+            return Reply.error(0, "no anchor");
+        }
+        String group = anchorInfo.has("fans_group") ? anchorInfo.get("fans_group").getAsString() : "";
+        JsonArray news = new JsonArray();
+        for (long fan : call.state.fans(anchor)) {
+            JsonObject member = call.state.member(fan);
+            int days;
+            synchronized (signDays) {
+                days = signDays.getOrDefault(fan + ":" + anchor, 0);
+            }
+            if (member != null) {
+                JsonObject line = new JsonObject();
+                line.addProperty("content", member.get("nickname").getAsString()
+                        + (days > 0 ? " signed in to " + group + " for " + days + " days" : " joined " + group));
+                news.add(line);
+            }
+        }
+        return Reply.ok(news);
+    }
+
+    /** The room's audience: the anchor's fans, most coins first. */
+    private static List<JsonObject> audience(ApiCall call, JsonObject room) {
         List<JsonObject> audience = new ArrayList<>();
         for (long fan : call.state.fans(room.get("memberid").getAsLong())) {
             JsonObject member = call.state.member(fan);
@@ -898,6 +965,15 @@ public class PlayRoutes implements RouteArea {
             audience.add(card);
         }
         audience.sort((a, b) -> Long.compare(b.get("gold").getAsLong(), a.get("gold").getAsLong()));
+        return audience;
+    }
+
+    private Reply audienceCards(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        List<JsonObject> audience = audience(call, room);
         JsonArray top = new JsonArray();
         JsonArray rest = new JsonArray();
         for (int i = 0; i < audience.size(); i++) {

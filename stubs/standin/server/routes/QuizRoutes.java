@@ -36,7 +36,8 @@ import standin.socket.QuizSocketServer;
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
  *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
- *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team;
+ *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team,
+ *   /goldapp/api/get_living_video_info (scid: a pushed show; status "10" while its host runs it);
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
  * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 16002 unknown team; 16003 team full
  * (JoinTeamDialog shows 16001-16005);
@@ -167,6 +168,7 @@ public class QuizRoutes implements RouteArea {
         table.legacy("/goldapp/api/get_short_url", this::shortUrl);
         table.legacy("/goldapp/api/get_team_share", this::teamShare);
         table.legacy("/goldapp/api/leave_team", this::leaveTeam);
+        table.legacy("/goldapp/api/get_living_video_info", this::livingVideoInfo);
         table.raw("/goldapp/api/event_link", this::eventLink);
     }
 
@@ -503,6 +505,28 @@ public class QuizRoutes implements RouteArea {
     private Reply eventLink(ApiCall call) {
         String url = call.requireParam("url");
         return Reply.raw(new byte[0], "text/html").httpStatus(302).header("Location", call.expand(url));
+    }
+
+    /**
+     * Param scid (a show push's): the show as the quiz room opens it; status "10" while its host
+     * runs it (a started Show), else "11".
+     */
+    private Reply livingVideoInfo(ApiCall call) {
+        String scid = call.requireParam("scid");
+        Show show;
+        synchronized (QuizRoutes.class) {
+            show = SHOWS.get(scid);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("scid", scid);
+        data.addProperty("scrid", show == null ? "" : show.scrid);
+        data.addProperty("status", show == null ? "11" : "10");
+        data.addProperty("server_time", System.currentTimeMillis());
+        data.addProperty("rtmpurl", call.base + "/res/show.m3u8");
+        data.addProperty("relive_card", reviveCards(call.memberId()));
+        data.addProperty("websocket_answer_url", QuizSocketServer.shared().answerUrl());
+        data.addProperty("websocket_comment_url", QuizSocketServer.shared().commentUrl());
+        return Reply.ok(data);
     }
 
     private Reply leaveTeam(ApiCall call) {

@@ -56,6 +56,20 @@ public class MemberSearchTest {
         return null;
     }
 
+    /** The add-friend screen loads the member's new fans (a fan not followed back). */
+    @Test
+    public void addFriendScreenLoadsTheNewFans() throws Exception {
+        server.state().follow(10002, MEMBER);
+        server.state().unfollow(MEMBER, 10002);
+        Robolectric.buildActivity(com.yixia.live.activity.AddFriendActivity.class).setup();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.log().contains("POST /message/api/get_member_new_fans -> 1");
+            }
+        }));
+    }
+
     @Test
     public void typingShowsTipsAndEnterListsTheMembers() throws Exception {
         final SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();

@@ -48,6 +48,20 @@ public class EntryPushWakeTest {
         assertEquals("abc", next.getStringExtra("d"));
     }
 
+    /** S16: a live-show push (type 1) opens the quiz room of the show its host runs. */
+    @Test
+    public void liveShowPushOpensTheRunningShow() throws Exception {
+        ShellTestSupport.logIn("13800000007");
+        standin.server.routes.QuizRoutes.show("quiz-9", "round-9");
+        Intent push = new Intent("liveshow_push_action").putExtra("t", "1").putExtra("d", "quiz-9");
+        final AppPushActivity route = ShellTestSupport.open(AppPushActivity.class, push);
+        ShellTestSupport.waitFor(() -> shadowOf(route).peekNextStartedActivityForResult() != null);
+        Intent show = shadowOf(route).getNextStartedActivityForResult().intent;
+        assertEquals(com.yixia.liveplay.activity.AnswerActivity.class.getName(), show.getComponent().getClassName());
+        com.yixia.liveplay.bean.LiveBean live = (com.yixia.liveplay.bean.LiveBean) show.getSerializableExtra("liveBean");
+        assertEquals("round-9", live.getScrid());
+    }
+
     @Test
     public void openedPushRoutesToPushActivity() {
         Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);

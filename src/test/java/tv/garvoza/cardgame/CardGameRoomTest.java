@@ -41,7 +41,6 @@ import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
  * from the member's open key for the list's game id; leaving while seated at the table asks first.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface.class)
 public class CardGameRoomTest {
 
     private static final long MEMBER = 10004;
@@ -74,6 +73,7 @@ public class CardGameRoomTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface.class)
     public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
         Intent roomIntent = roomIntentFromTheList();
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
@@ -98,6 +98,14 @@ public class CardGameRoomTest {
             @Override
             public Boolean call() {
                 return room.findViewById(com.yixia.liveshow.R.id.anim_loading).getVisibility() == View.GONE;
+            }
+        }));
+        // the header lists the room's audience (get_live_online_members: the anchor's two fans)
+        final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return audience.getAdapter().getItemCount() >= 2;
             }
         }));
         // the bar's record button opens the more panel (it reads the room's source)
@@ -138,6 +146,7 @@ public class CardGameRoomTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface.class)
     public void linkChatButtonAppliesForAPaidChatWithTheAnchor() throws Exception {
         // P18: a room whose anchor takes paid link chats shows the bar's link-chat button; it asks
         // for the anchor's card (camera and microphone granted) and the card's apply opens the chat.

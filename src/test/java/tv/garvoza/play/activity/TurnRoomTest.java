@@ -171,6 +171,9 @@ public class TurnRoomTest {
         // The room reloads itself from the server: room, shop flags, then the anchor's level.
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
         assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
+        // the bar's game entrance shows its animation (games_switch, then api_config/get 3 s later)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(server.log().toString(), await(() -> activity.findViewById(R.id.view_game).getVisibility() == View.VISIBLE));
     }
 
     @Test

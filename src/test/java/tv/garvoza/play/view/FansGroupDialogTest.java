@@ -67,5 +67,13 @@ public class FansGroupDialogTest {
         final TextView groupName = (TextView) dialog.findViewById(R.id.tv_nick);
         await(() -> groupName.getText().length() > 0);
         assertEquals("Alpha Quiz Club", groupName.getText().toString());
+
+        // the group's page (as the group head opens it) shows the group's news
+        android.content.Intent page = new android.content.Intent(activity, tv.garvoza.play.activity.TrueLoveActivity.class)
+                .putExtra("anchorNick", "Anchor Alpha").putExtra("anchorId", 10001L).putExtra("status", 0);
+        final TextView news = (TextView) Robolectric.buildActivity(tv.garvoza.play.activity.TrueLoveActivity.class, page)
+                .setup().get().findViewById(R.id.view_scrolltext);
+        await(() -> news.getText().toString().endsWith("joined Alpha Quiz Club"));
+        assertTrue(news.getText().toString(), news.getText().toString().endsWith("joined Alpha Quiz Club"));
     }
 }
