@@ -17,27 +17,29 @@ import standin.server.RouteTable;
  * pay sheet tv.garvoza.play.activity.LiveSyceePayHalfActivity, whose wallet is GiftRoutes'), all on
  * the legacy stack:
  * - /product/api/get_product_list: the coin products and the caller's pop-coin balance;
- * - /game_shop/api/reward_log: the caller's game reward history, one page (none is kept here, so
- *   every page is empty);
+ * - /game_shop/api/reward_log: the caller's game reward history (the seed's), newest first, one page;
  * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
  *   own pages);
  * - /game_shop/landlord/is_online: whether the caller still sits at a card-game table (never here);
- * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and banner
- *   (one shop page, type 23);
+ * - /game_shop/home/get_home_list: the home grid's games (gtype 0 H5, 1 card game, 3 PK) and the
+ *   seed's banner (a shop page, type 23);
  * - /game_shop/api_config/get_config: one config value (node=fast_config, config_key=...) as
- *   {config_key: value}; an unknown key gives an empty object;
- * - /game_shop/games_match/member_info: a member's PK card for a game (no PK is kept here, so the
- *   counts are 0); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
+ *   {config_key: value}; an unknown key gives an empty object; /game_shop/api_config/get
+ *   (config_key yzb_game_entrance): the rooms' game entrance of the seed;
+ * - /game_shop/games_match/member_info: a member's PK card for a game (PKs played, win rate and best
+ *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
  *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
  *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
  *   no stand-in yet; /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   when none is given);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
- *   request_id) with both cards, the caller's PK count for the game and is_focus (1 when the caller
- *   follows the opponent). The H5 game keeps its scores on its own page, none reaches this server,
- *   so both score 0 and the match ends even (pk_result 2; 1 is a win, 0 a loss); a second call for
- *   the same match gives the same result and counts no second PK;
+ *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
+ *   is_focus (1 when the caller follows the opponent). A score is the seconds played: the caller's
+ *   from the match to this call; the opponent plays to its best in the game, a robot to the
+ *   caller's best so far; the higher wins (pk_result 1 a win, 0 a loss, 2 even), and each card
+ *   carries the PKs its side won against the other (pkScore); a second call for the same match
+ *   gives the same result and counts no second PK;
  * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
  *   /match with target_member_id) is dropped; /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
@@ -109,6 +111,7 @@ public class GameRoutes implements RouteArea {
         table.legacy("/game_shop/home/get_home_list", this::homeList);
         table.legacy("/game_shop/home/get_landlords_list", this::landlordsList);
         table.legacy("/game_shop/api_config/get_config", this::config);
+        table.legacy("/game_shop/api_config/get", this::entranceConfig);
         table.legacy("/game_shop/games_match/member_info", this::matchMemberInfo);
         table.legacy("/game_shop/games_match/match", this::match);
         table.legacy("/game_shop/games_match/match_info", this::matchInfo);
@@ -177,6 +180,7 @@ public class GameRoutes implements RouteArea {
             throw new ApiError(4004, "暂无可匹配的用户");
         }
         synchronized (matches) {
+            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
             matches.put(String.valueOf(matches.size() + 1), partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
         }
         JsonObject data = new JsonObject();
@@ -251,6 +255,16 @@ public class GameRoutes implements RouteArea {
     /** "member:game" -> PKs played. */
     private final java.util.Map<String, Integer> pkCounts = new java.util.HashMap<>();
 
+    /** "member:game" -> PKs won and the best score (seconds played). */
+    private final java.util.Map<String, Integer> pkWins = new java.util.HashMap<>();
+    private final java.util.Map<String, Long> bestScores = new java.util.HashMap<>();
+
+    /** "member>opponent" -> PKs the member won against the opponent. */
+    private final java.util.Map<String, Integer> pairWins = new java.util.HashMap<>();
+
+    /** match id -> when it was made (ms): the game runs from then until the result is asked. */
+    private final java.util.Map<String, Long> started = new java.util.HashMap<>();
+
     /** "from>to:game" -> the pending request or the last change-game choice (match_type). */
     private final java.util.Map<String, String> requests = new java.util.HashMap<>();
 
@@ -265,20 +279,33 @@ public class GameRoutes implements RouteArea {
             }
             JsonObject result = results.get(matchId);
             if (result == null) {
+                // The member's score is the seconds played (from the match to this result); the
+                // opponent plays to its best in the game, a robot to the member's best so far.
                 String counter = memberId + ":" + gameId;
+                long now = System.currentTimeMillis();
+                long mine = (now - started.getOrDefault(matchId, now)) / 1000;
+                Long best = bestScores.get(counter);
+                boolean robot = match.length < 3 || match[2] == 1;
+                long theirs = robot ? (best == null ? 0 : best) : bestScores.getOrDefault(match[1] + ":" + gameId, 0L);
+                int outcome = mine > theirs ? 1 : mine < theirs ? 0 : 2;
                 int played = pkCounts.containsKey(counter) ? pkCounts.get(counter) + 1 : 1;
                 pkCounts.put(counter, played);
+                pkWins.merge(counter, outcome == 1 ? 1 : 0, Integer::sum);
+                bestScores.put(counter, best == null ? mine : Math.max(best, mine));
+                if (outcome != 2) {
+                    pairWins.merge(outcome == 1 ? memberId + ">" + match[1] : match[1] + ">" + memberId, 1, Integer::sum);
+                }
                 result = new JsonObject();
-                result.add("member", pkEndCard(call, memberId));
-                result.add("enemy", pkEndCard(call, match[1]));
+                result.add("member", pkEndCard(call, memberId, mine, match[1]));
+                result.add("enemy", pkEndCard(call, match[1], theirs, memberId));
                 result.addProperty("game_id", gameId);
                 result.addProperty("pk_num", String.valueOf(played));
-                result.addProperty("best_score", "0");
-                result.addProperty("best_rate", "0");
-                result.addProperty("pk_result", 2);
-                result.addProperty("show_grade", 0);
-                result.addProperty("best_im", 0);
-                result.addProperty("unit", "");
+                result.addProperty("best_score", String.valueOf(bestScores.get(counter)));
+                result.addProperty("best_rate", winRate(counter));
+                result.addProperty("pk_result", outcome);
+                result.addProperty("show_grade", 1);
+                result.addProperty("best_im", best == null || mine > best ? 1 : 0);
+                result.addProperty("unit", "秒");
                 results.put(matchId, result);
             }
             result = result.deepCopy();
@@ -287,15 +314,22 @@ public class GameRoutes implements RouteArea {
         }
     }
 
-    private JsonObject pkEndCard(ApiCall call, long memberId) {
+    /** Percent of the PKs won, as a whole number ("0" before any). */
+    private String winRate(String counter) {
+        int played = pkCounts.getOrDefault(counter, 0);
+        return String.valueOf(played == 0 ? 0 : 100 * pkWins.getOrDefault(counter, 0) / played);
+    }
+
+    /** A side's card of a PK result: its score and the PKs it won against the other side. */
+    private JsonObject pkEndCard(ApiCall call, long memberId, long score, long other) {
         JsonObject card = pkCard(call, memberId, false);
         JsonObject data = new JsonObject();
         data.add("memberId", card.get("memberId"));
         data.add("nickname", card.get("nickName"));
         data.add("avatar", card.get("avatar"));
         data.addProperty("sex", Integer.parseInt(card.get("sex").getAsString()));
-        data.addProperty("score", "0");
-        data.addProperty("pkScore", "0");
+        data.addProperty("score", String.valueOf(score));
+        data.addProperty("pkScore", String.valueOf(pairWins.getOrDefault(memberId + ">" + other, 0)));
         data.addProperty("birthday", card.get("birthday").getAsString());
         return data;
     }
@@ -347,15 +381,32 @@ public class GameRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** The caller's bets in the rooms' games (the seed's reward log), newest first, one page. */
     private Reply rewardLog(ApiCall call) {
-        call.requireMember();
+        long me = call.requireMember();
+        int page = Math.max(1, call.intParam("page", 1));
         int limit = Math.max(1, call.intParam("limit", 20));
-        JsonObject page = new JsonObject();
-        page.add("list", new JsonArray());
-        page.addProperty("total", 0);
-        page.addProperty("totalPage", 0);
-        page.addProperty("limit", limit);
-        return Reply.ok(page);
+        java.util.List<JsonObject> mine = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : call.state.config("game_home").getAsJsonArray("reward_log")) {
+            if (e.getAsJsonObject().get("member_id").getAsLong() == me) {
+                mine.add(e.getAsJsonObject());
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("time").getAsLong(), a.get("time").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(mine.size(), page * limit); i++) {
+            JsonObject row = mine.get(i);
+            JsonObject anchor = call.state.member(row.get("anchor_id").getAsLong());
+            row.add("anchor_nick", anchor == null ? null : anchor.get("nickname"));
+            row.addProperty("anchor_icon", anchor == null || !anchor.has("avatar") ? "" : call.expand(anchor.get("avatar").getAsString()));
+            list.add(row);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", mine.size());
+        data.addProperty("totalPage", (mine.size() + limit - 1) / limit);
+        data.addProperty("limit", limit);
+        return Reply.ok(data);
     }
 
     private Reply openKey(ApiCall call) {
@@ -381,23 +432,12 @@ public class GameRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
-    /** The landlord tables: every room now live (status 10), with its anchor's name and avatar. */
+    /** The landlord tables: every room now live (status 10), as get_live_video gives it (PlayRoutes). */
     private Reply landlordsList(ApiCall call) {
         JsonArray list = new JsonArray();
         for (JsonObject room : call.state.rooms()) {
             if (room.has("status") && room.get("status").getAsInt() == 10) {
-                JsonObject table = room.deepCopy();
-                if (table.has("cover")) {
-                    table.addProperty("cover", call.expand(table.get("cover").getAsString()));
-                }
-                JsonObject anchor = call.state.member(table.get("memberid").getAsLong());
-                if (anchor != null && anchor.has("nickname")) {
-                    table.add("nickname", anchor.get("nickname"));
-                }
-                if (anchor != null && anchor.has("avatar")) {
-                    table.addProperty("avatar", call.expand(anchor.get("avatar").getAsString()));
-                }
-                list.add(table);
+                list.add(PlayRoutes.liveBean(call, room));
             }
         }
         JsonObject data = new JsonObject();
@@ -424,21 +464,8 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.add("games", games);
-        // One banner: a shop page (type 23) with its share texts.
-        JsonObject slide = new JsonObject();
-        slide.addProperty("slideid", "1");
-        slide.addProperty("title", "Shop");
-        slide.addProperty("cover", call.expand("{base}/res/slider/1.png"));
-        slide.addProperty("smallcover", call.expand("{base}/res/slider/1.png"));
-        slide.addProperty("data", "{\"t\":\"23\",\"d\":\"" + call.expand("{base}/res/shop.html") + "\"}");
-        JsonObject share = new JsonObject();
-        for (String to : new String[]{"weibo", "weixin", "weixinCircle", "qq", "qZone"}) {
-            share.addProperty(to, "Shop");
-        }
-        slide.add("share", share);
-        JsonArray sliders = new JsonArray();
-        sliders.add(slide);
-        data.add("sliders", sliders);
+        data.add("sliders", new com.google.gson.JsonParser().parse(call.expand(
+                call.state.config("game_home").get("sliders").toString())));
         return Reply.ok(data);
     }
 
@@ -470,8 +497,9 @@ public class GameRoutes implements RouteArea {
                 games.add(game);
             }
             value.add("games", games);
-        } else if ("activity_landlord_ad".equals(key) && call.state.config(key) != null) {
-            // the live room's ad widget (tv.garvoza.play AdvertisingView): the seed's ad list
+        } else if (call.state.config(key).size() > 0) {
+            // the seed's configs: the live room's ad widget (activity_landlord_ad), the home's
+            // red-packet promo (hjsk_taobao_discount) and the game invite share (zhw_invite_config)
             value = new com.google.gson.JsonParser().parse(call.expand(call.state.config(key).toString())).getAsJsonObject();
         } else if ("game_vc_ui".equals(key)) {
             value.addProperty("backicon", call.expand("{base}/res/back.png"));
@@ -481,6 +509,15 @@ public class GameRoutes implements RouteArea {
         JsonObject data = new JsonObject();
         if (value.size() > 0) {
             data.add(key, value);
+        }
+        return Reply.ok(data);
+    }
+
+    /** config_key yzb_game_entrance: the rooms' game entrance (PopShopTipsBean.yzbGameEntrance, JSON text) from the seed. */
+    private Reply entranceConfig(ApiCall call) {
+        JsonObject data = new JsonObject();
+        if ("yzb_game_entrance".equals(call.param("config_key", ""))) {
+            data.addProperty("yzbGameEntrance", call.expand(call.state.config("yzb_game_entrance").toString()));
         }
         return Reply.ok(data);
     }
@@ -502,9 +539,13 @@ public class GameRoutes implements RouteArea {
         data.addProperty("sex", member.has("sex") ? member.get("sex").getAsString() : "0");
         data.addProperty("birthday", member.has("birthday") ? member.get("birthday").getAsLong() : 0L);
         data.addProperty("robot", robot ? 1 : 0);
-        data.addProperty("pkNum", "0");
-        data.addProperty("winRate", "0");
-        data.addProperty("bestScore", "0");
+        // the member's PKs in the game asked for, as pk_result counted them
+        String counter = memberId + ":" + call.param("game_id", "");
+        synchronized (matches) {
+            data.addProperty("pkNum", String.valueOf(pkCounts.getOrDefault(counter, 0)));
+            data.addProperty("winRate", winRate(counter));
+            data.addProperty("bestScore", bestScores.containsKey(counter) ? String.valueOf(bestScores.get(counter)) : "");
+        }
         data.addProperty("ruleUrl", call.expand("{base}/res/pk_rules_" + call.param("game_id", "") + ".html"));
         return data;
     }
@@ -524,6 +565,7 @@ public class GameRoutes implements RouteArea {
             }
         }
         synchronized (matches) {
+            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
             matches.put(String.valueOf(matches.size() + 1), new long[]{memberId, robot});
         }
         long target = call.longParam("target_member_id", 0);

@@ -61,6 +61,9 @@ public class ImRoutes implements RouteArea {
 
     private final Map<String, byte[]> pictures = new HashMap<>();
 
+    /** The members in each room (logged in there on the long link and not out again). */
+    private final Map<String, java.util.Set<Long>> viewers = new HashMap<>();
+
     /**
      * com.valvivio.im.PictureMessageSender: multipart "file" with the legacy _secdata of a signed-in
      * member; the reply is plain JSON {result 1, data {url}} (the new-stack client passes plain
@@ -147,6 +150,9 @@ public class ImRoutes implements RouteArea {
             room.addProperty("online", intOf(room, "online") + 1);
             room.addProperty("hits", intOf(room, "hits") + 1);
         }
+        synchronized (viewers) {
+            viewers.computeIfAbsent(scid, k -> new java.util.LinkedHashSet<>()).add(call.memberId());
+        }
         JsonObject data = new JsonObject();
         data.addProperty("scid", scid);
         data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
@@ -166,6 +172,11 @@ public class ImRoutes implements RouteArea {
         if (room != null) {
             synchronized (call.state) {
                 room.addProperty("online", Math.max(0, intOf(room, "online") - 1));
+            }
+        }
+        synchronized (viewers) {
+            if (viewers.containsKey(scid)) {
+                viewers.get(scid).remove(call.memberId());
             }
         }
         return new JsonObject();
@@ -219,20 +230,24 @@ public class ImRoutes implements RouteArea {
         JsonObject letter = parse(call.header("message"));
         String text = letter.has("message") ? letter.get("message").getAsString() : "";
         JsonObject stored = call.state.addMessage(from, to, type, text);
-        JsonObject sender = call.state.member(from);
+        JsonObject sent;
         synchronized (call.state) {
             stored.addProperty("ackId", ackId);
             stored.addProperty("delivered", false);
             stored.add("letter", letter);
+            sent = letterJson(call, stored);
         }
-        PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.Builder push = PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.newBuilder()
-                .setFrom(String.valueOf(from)).setTo(String.valueOf(to)).setAckId(ackId).setType(type)
-                .setMessage(text).setTime(stored.get("time").getAsLong());
-        if (sender != null) {
-            push.setNickname(string(sender, "nickname")).setAvatar(call.expand(string(sender, "avatar")))
-                    .setLevel(intOf(sender, "level"));
-        }
-        link().pushToMember(to, 500, push.build().toByteArray());
+        // the same fields as the offline path (ImManager copies LetterBean into this builder)
+        link().pushToMember(to, 500, PrivateChatReceiveMsg.PrivateChatReceiveMsgRequest.newBuilder()
+                .setFrom(string(sent, "from")).setTo(string(sent, "to")).setAckId(ackId).setNickname(string(sent, "nickname"))
+                .setAvatar(string(sent, "avatar")).setYtypevt(intOf(sent, "ytypevt")).setLevel(intOf(sent, "level"))
+                .setIsFollower(intOf(sent, "isFollower")).setType(type).setTime(longOf(sent, "time")).setMessage(text)
+                .setImageUrl(string(sent, "image_url")).setPicHeight(intOf(sent, "pic_height")).setPicWidth(intOf(sent, "pic_width"))
+                .setThumbImageUrl(string(sent, "thumb_image_url")).setRecoderTime(intOf(sent, "recoder_time"))
+                .setRecoderUrl(string(sent, "recoder_url")).setGiftid(intOf(sent, "giftid")).setAmount(intOf(sent, "amount"))
+                .setName(string(sent, "name")).setCover(string(sent, "cover")).setWarning(string(sent, "warning"))
+                .setSysAccountId(string(sent, "sys_account_id")).setIsSysAccount(intOf(sent, "isSysAccount"))
+                .setLinkData(string(sent, "link_data")).build().toByteArray());
         JsonObject data = new JsonObject();
         data.addProperty("ackId", ackId);
         return data;
@@ -265,28 +280,7 @@ public class ImRoutes implements RouteArea {
                 if (!m.has("ackId") || m.get("delivered").getAsBoolean()) {
                     continue;
                 }
-                // every LetterBean field is sent (the client copies them into protobuf builders)
-                JsonObject sent = m.has("letter") ? m.getAsJsonObject("letter") : new JsonObject();
-                JsonObject letter = new JsonObject();
-                for (String name : LETTER_TEXTS) {
-                    letter.addProperty(name, string(sent, name));
-                }
-                for (String name : LETTER_NUMBERS) {
-                    letter.addProperty(name, sent.has(name) && sent.get(name).isJsonPrimitive() ? sent.get(name).getAsLong() : 0);
-                }
-                letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
-                letter.addProperty("to", String.valueOf(me));
-                letter.addProperty("ackId", m.get("ackId").getAsString());
-                letter.addProperty("type", m.get("type").getAsInt());
-                letter.addProperty("time", m.get("time").getAsLong());
-                letter.addProperty("message", m.get("content").getAsString());
-                JsonObject sender = call.state.member(m.get("from").getAsLong());
-                if (sender != null) {
-                    letter.addProperty("nickname", string(sender, "nickname"));
-                    letter.addProperty("avatar", call.expand(string(sender, "avatar")));
-                    letter.addProperty("level", intOf(sender, "level"));
-                }
-                list.add(GSON.toJson(letter));
+                list.add(GSON.toJson(letterJson(call, m)));
             }
         }
         JsonObject data = new JsonObject();
@@ -294,15 +288,63 @@ public class ImRoutes implements RouteArea {
         return data;
     }
 
-    /** Headers scid (and smallScid): what a viewer missed, as JSON texts (room status; no cabin or chat kept). */
+    /** A kept letter with every LetterBean field (the client copies them into protobuf builders). */
+    private static JsonObject letterJson(ApiCall call, JsonObject m) {
+        JsonObject sent = m.has("letter") ? m.getAsJsonObject("letter") : new JsonObject();
+        JsonObject letter = new JsonObject();
+        for (String name : LETTER_TEXTS) {
+            letter.addProperty(name, string(sent, name));
+        }
+        for (String name : LETTER_NUMBERS) {
+            letter.addProperty(name, sent.has(name) && sent.get(name).isJsonPrimitive() ? sent.get(name).getAsLong() : 0);
+        }
+        letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
+        letter.addProperty("to", String.valueOf(m.get("to").getAsLong()));
+        letter.addProperty("ackId", m.get("ackId").getAsString());
+        letter.addProperty("type", m.get("type").getAsInt());
+        letter.addProperty("time", m.get("time").getAsLong());
+        letter.addProperty("message", m.get("content").getAsString());
+        JsonObject sender = call.state.member(m.get("from").getAsLong());
+        if (sender != null) {
+            letter.addProperty("nickname", string(sender, "nickname"));
+            letter.addProperty("avatar", call.expand(string(sender, "avatar")));
+            letter.addProperty("level", intOf(sender, "level"));
+        }
+        return letter;
+    }
+
+    /**
+     * Headers scid (and smallScid): what a viewer missed, as JSON texts: the room's status and its
+     * cabin (firstClass: the viewers in the room, as their entries show them; no chat is kept).
+     */
     private JsonElement offlineData(ApiCall call) throws IOException {
         checkToken(call);
-        JsonObject room = call.state.room(call.requireHeader("scid"));
+        String scid = call.requireHeader("scid");
+        JsonObject room = call.state.room(scid);
         JsonObject data = new JsonObject();
+        JsonArray cabin = new JsonArray();
         if (room != null) {
             data.addProperty("liveInfo", GSON.toJson(liveInfo(room)));
+            synchronized (viewers) {
+                for (long id : viewers.getOrDefault(scid, java.util.Collections.<Long>emptySet())) {
+                    JsonObject member = call.state.member(id);
+                    if (member != null) {
+                        JsonObject entry = new JsonObject();
+                        entry.addProperty("scid", scid);
+                        entry.addProperty("memberId", String.valueOf(id));
+                        entry.addProperty("nickname", string(member, "nickname"));
+                        entry.addProperty("avatar", call.expand(string(member, "avatar")));
+                        entry.addProperty("level", intOf(member, "level"));
+                        entry.addProperty("ytypevt", intOf(member, "ytypevt"));
+                        entry.addProperty("sex", intOf(member, "sex"));
+                        entry.addProperty("online", intOf(room, "online"));
+                        entry.addProperty("onlines", intOf(room, "online"));
+                        cabin.add(entry);
+                    }
+                }
+            }
         }
-        data.addProperty("firstClass", "[]");
+        data.addProperty("firstClass", GSON.toJson(cabin));
         return data;
     }
 

@@ -35,8 +35,8 @@ import standin.server.RouteTable;
  *   ("/play_ad/<name>.mp4", fetched by DownLoadPlayADServer);
  * - a room's details (/live/api/get_live_video, param scid: the room from the server state with its
  *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room; also on the
- *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: no shop,
- *   with_product 0) and /member/api/get_anchor_level_info (memberid: the member's level));
+ *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: the
+ *   room's product, with_product) and /member/api/get_anchor_level_info (memberid: the member's level));
  * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
  *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
@@ -61,11 +61,13 @@ import standin.server.RouteTable;
  * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
- *   the free gift of the seed (type 4) with the day's allowance, and the caller's first-buy flags;
+ *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags;
  * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
  *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
  *   as the audience by coins held, the first three as the top; nobles listed apart (none in the seed);
+ *   the same audience as a page of UserBeans (/live/api/get_live_online_members: scid, page, limit);
+ * - likes of a room (/praise/api/add_praise: scid, type, praises), added to its praises;
  * - the live room's socket chat address (/common/api/get_live_room_config: host "ip:port" of the
  *   chat stand-in, read_timeout, sdkcode), set with setChatHost;
  * - the recharge side of the pay host (tv.garvoza.play.order): the coins per yuan for a custom
@@ -76,7 +78,8 @@ import standin.server.RouteTable;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
  *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
  *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed;
- *   fansPayBean names the product a join is paid with).
+ *   fansPayBean names the product a join is paid with);
+ *   /group/api/group_news, anchor_id: the group's news, a line per fan (days signed in, if any).
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
@@ -136,6 +139,9 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/gift/api/get_user_panel_gift", this::panelGift);
         table.legacy("/rank/api/week_star_gift_rank", this::weekStarRank);
         table.legacy("/live/api/get_live_online_members_card", this::audienceCards);
+        table.legacy("/live/api/get_live_online_members", this::audienceList);
+        table.legacy("/praise/api/add_praise", this::addPraise);
+        table.legacy("/group/api/group_news", this::groupNews);
         table.legacy("/live/api/get_playback_event", this::playbackEvents);
         table.legacy("/member/api/cancle_follow", this::cancelFollow);
         table.legacy("/group/api/get_group_sign_in_days", this::fansSignDays);
@@ -322,9 +328,15 @@ public class PlayRoutes implements RouteArea {
         if (room == null) {
             return Reply.error(0, "no room " + scid);
         }
-        JsonObject live = room.deepCopy();
+        return Reply.ok(liveBean(call, room));
+    }
+
+    /** A room of the state as a LiveBean (the room's reply and the room lists'): its covers, anchor and play URL. */
+    static JsonObject liveBean(ApiCall call, JsonObject room) {
+        String scid = room.get("scid").getAsString();
+        // the room's addresses ({base}) on this server as the app reached it
+        JsonObject live = new com.google.gson.JsonParser().parse(call.expand(room.toString())).getAsJsonObject();
         if (live.has("cover")) {
-            live.addProperty("cover", call.expand(live.get("cover").getAsString()));
             // the big cover (CoverBean.b) the turn room shows while the mic changes hands
             JsonObject covers = new JsonObject();
             covers.addProperty("b", live.get("cover").getAsString());
@@ -340,7 +352,7 @@ public class PlayRoutes implements RouteArea {
             }
         }
         live.addProperty("playurl", "rtmp://127.0.0.1/live/" + scid);
-        return Reply.ok(live);
+        return live;
     }
 
     private static JsonObject coupon(ApiCall call, String scid) {
@@ -468,15 +480,22 @@ public class PlayRoutes implements RouteArea {
 
     /**
      * Params memberid, scid: the room's shop flags merged into its LiveBean (with_product, product,
-     * product_link): the stand-in's rooms sell nothing, so with_product 0.
+     * product_link), as the room's state holds them (with_product 0 for a room that sells nothing).
      */
     private Reply memberShopInfo(ApiCall call) {
         String scid = call.requireParam("scid");
-        if (call.state.room(scid) == null) {
+        JsonObject room = call.state.room(scid);
+        if (room == null) {
             return Reply.error(0, "no room " + scid);
         }
+        JsonObject live = liveBean(call, room);
         JsonObject data = new JsonObject();
-        data.addProperty("with_product", 0);
+        data.addProperty("with_product", live.has("with_product") ? live.get("with_product").getAsInt() : 0);
+        for (String field : new String[]{"product", "product_link"}) {
+            if (live.has(field)) {
+                data.add(field, live.get(field));
+            }
+        }
         return Reply.ok(data);
     }
 
@@ -610,7 +629,7 @@ public class PlayRoutes implements RouteArea {
         group.addProperty("anchorName", anchorInfo != null && anchorInfo.has("nickname") ? anchorInfo.get("nickname").getAsString() : anchor);
         group.addProperty("anchorAvatar", anchorInfo != null && anchorInfo.has("avatar") ? anchorInfo.get("avatar").getAsString() : "");
         group.addProperty("groupId", Long.parseLong(anchor));
-        group.addProperty("groupName", "Fans " + anchor);
+        group.addProperty("groupName", anchorInfo != null && anchorInfo.has("fans_group") ? anchorInfo.get("fans_group").getAsString() : "");
         group.addProperty("score", String.valueOf(10 * days));
         group.addProperty("status", "0");
         JsonObject level = new JsonObject();
@@ -817,7 +836,7 @@ public class PlayRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
-    /** SmallGiftBean: giftId of the free gift, number per day, and whether the caller ever bought. */
+    /** SmallGiftBean: giftId of the free gift, the number left today, and whether the caller ever bought. */
     private Reply panelGift(ApiCall call) {
         long member = call.requireMember();
         JsonObject free = null;
@@ -833,7 +852,7 @@ public class PlayRoutes implements RouteArea {
         JsonObject data = new JsonObject();
         data.addProperty("giftId", free.get("giftid").getAsInt());
         data.addProperty("productId", 0);
-        data.addProperty("number", 5);
+        data.addProperty("number", GiftRoutes.freeGiftsLeft(member, free.get("giftid").getAsInt()));
         data.addProperty("isHaveBuy", wallet.has("giftincomesum") && wallet.get("giftincomesum").getAsLong() > 0 ? 1 : 0);
         data.addProperty("isRecharge", 0);
         data.addProperty("isForbidden", 0);
@@ -873,11 +892,72 @@ public class PlayRoutes implements RouteArea {
     }
 
     /** Param scid: AudienceListBean (nobleTop, nobleList, commonTop, commonList). */
-    private Reply audienceCards(ApiCall call) {
+    /** Params scid, page (from 1), limit: the room's audience (as the cards give it) as UserBeans, one page. */
+    private Reply audienceList(ApiCall call) {
         JsonObject room = call.state.room(call.requireParam("scid"));
         if (room == null) {
             return Reply.error(0, "no room");
         }
+        List<JsonObject> audience = audience(call, room);
+        int page = Math.max(1, call.intParam("page", 1));
+        int limit = Math.max(1, call.intParam("limit", 15));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * limit; i < Math.min(audience.size(), page * limit); i++) {
+            JsonObject card = audience.get(i);
+            JsonObject user = new JsonObject();
+            user.addProperty("scid", room.get("scid").getAsString());
+            user.add("memberid", card.get("memberId"));
+            user.add("nickname", card.get("nickName"));
+            user.add("avatar", card.get("avatar"));
+            user.add("level", card.get("level"));
+            list.add(user);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", audience.size());
+        data.addProperty("totalPage", (audience.size() + limit - 1) / limit);
+        return Reply.ok(data);
+    }
+
+    /** Params scid, type, praises: likes of a room (a replay's taps), added to the room's praises. */
+    private Reply addPraise(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        synchronized (call.state) {
+            room.addProperty("praises", (room.has("praises") ? room.get("praises").getAsLong() : 0) + call.longParam("praises", 0));
+        }
+        return Reply.ok("ok");
+    }
+
+    /** Param anchor_id: the fans group's news (ScrollTextBean list): who in it signed in, and its fans. */
+    private Reply groupNews(ApiCall call) {
+        long anchor = call.longParam("anchor_id", 0);
+        JsonObject anchorInfo = call.state.member(anchor);
+        if (anchorInfo == null) {
+            return Reply.error(0, "no anchor");
+        }
+        String group = anchorInfo.has("fans_group") ? anchorInfo.get("fans_group").getAsString() : "";
+        JsonArray news = new JsonArray();
+        for (long fan : call.state.fans(anchor)) {
+            JsonObject member = call.state.member(fan);
+            int days;
+            synchronized (signDays) {
+                days = signDays.getOrDefault(fan + ":" + anchor, 0);
+            }
+            if (member != null) {
+                JsonObject line = new JsonObject();
+                line.addProperty("content", member.get("nickname").getAsString()
+                        + (days > 0 ? " signed in to " + group + " for " + days + " days" : " joined " + group));
+                news.add(line);
+            }
+        }
+        return Reply.ok(news);
+    }
+
+    /** The room's audience: the anchor's fans, most coins first. */
+    private static List<JsonObject> audience(ApiCall call, JsonObject room) {
         List<JsonObject> audience = new ArrayList<>();
         for (long fan : call.state.fans(room.get("memberid").getAsLong())) {
             JsonObject member = call.state.member(fan);
@@ -896,6 +976,15 @@ public class PlayRoutes implements RouteArea {
             audience.add(card);
         }
         audience.sort((a, b) -> Long.compare(b.get("gold").getAsLong(), a.get("gold").getAsLong()));
+        return audience;
+    }
+
+    private Reply audienceCards(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        List<JsonObject> audience = audience(call, room);
         JsonArray top = new JsonArray();
         JsonArray rest = new JsonArray();
         for (int i = 0; i < audience.size(); i++) {

@@ -35,10 +35,12 @@ import standin.socket.QuizSocketServer;
  * - legacy stack (the show config /common/goldapi/config is StartRoutes'): /goldapp/api/send_comment
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
- *   (invitationcode "INV<memberid>" of another member: 1 revive card, once per member),
- *   /goldapp/api/get_short_url (url), /goldapp/api/get_team_share, /goldapp/api/leave_team;
+ *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
+ *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team,
+ *   /goldapp/api/get_living_video_info (scid: a pushed show; status "10" while its host runs it);
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
- * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 5101 unknown team; 5102 team full;
+ * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 16002 unknown team; 16003 team full
+ * (JoinTeamDialog shows 16001-16005);
  * 5201 bad invitation code; 5202 invitation code already used.
  */
 public class QuizRoutes implements RouteArea {
@@ -125,6 +127,16 @@ public class QuizRoutes implements RouteArea {
         return n == null ? 1 : n;
     }
 
+    /** The member's invitation code, as the home shows it and the redeem route reads it. */
+    static String invitationCode(long member) {
+        return "INV" + member;
+    }
+
+    /** Whether the member has redeemed an invitation code (the home's invitee_info 1). */
+    static synchronized boolean invited(long member) {
+        return INVITED.contains(member);
+    }
+
     /** A new team led by the member (who leaves any other team); its id. */
     public static synchronized String createTeam(long leader) {
         leave(leader);
@@ -156,6 +168,7 @@ public class QuizRoutes implements RouteArea {
         table.legacy("/goldapp/api/get_short_url", this::shortUrl);
         table.legacy("/goldapp/api/get_team_share", this::teamShare);
         table.legacy("/goldapp/api/leave_team", this::leaveTeam);
+        table.legacy("/goldapp/api/get_living_video_info", this::livingVideoInfo);
         table.raw("/goldapp/api/event_link", this::eventLink);
     }
 
@@ -256,7 +269,13 @@ public class QuizRoutes implements RouteArea {
 
     private static JsonObject teamJson(ApiCall call, String teamId, long me) {
         JsonObject data = new JsonObject();
-        data.addProperty("currentTime", System.currentTimeMillis());
+        // the team plays the next show of the home's schedule (ShellRoutes): its id and start, in seconds
+        long now = System.currentTimeMillis();
+        long show = ShellRoutes.nextStarts(now, 1)[0] / 1000;
+        data.addProperty("currentTime", now / 1000);
+        data.addProperty("noticeStartTime", show);
+        data.addProperty("serialNum", String.valueOf(show));
+        data.addProperty("screenId", "show" + show);
         data.addProperty("memberId", me);
         data.addProperty("allowedJoin", 1);
         JsonArray members = new JsonArray();
@@ -265,20 +284,24 @@ public class QuizRoutes implements RouteArea {
             data.addProperty("teamId", teamId);
             data.addProperty("joinTeamStatus", 1);
             for (int i = 0; i < ids.size(); i++) {
-                long id = ids.get(i);
-                JsonObject m = new JsonObject();
-                JsonObject profile = call.state.member(id);
-                m.addProperty("memberId", id);
-                m.addProperty("nickName", profile != null && profile.has("nickname") ? profile.get("nickname").getAsString() : "member " + id);
-                m.addProperty("photoUrl", profile != null && profile.has("avatar") ? profile.get("avatar").getAsString() : "");
-                m.addProperty("isLeader", i == 0);
-                members.add(m);
+                members.add(teamMember(call, ids.get(i), i == 0));
             }
         } else {
             data.addProperty("joinTeamStatus", 0);
         }
         data.add("members", members);
         return data;
+    }
+
+    /** A member of a team as the team replies list it: id, name and avatar from the profile. */
+    private static JsonObject teamMember(ApiCall call, long id, boolean leader) {
+        JsonObject m = new JsonObject();
+        JsonObject profile = call.state.member(id);
+        m.addProperty("memberId", id);
+        m.addProperty("nickName", profile != null && profile.has("nickname") ? profile.get("nickname").getAsString() : "member " + id);
+        m.addProperty("photoUrl", profile != null && profile.has("avatar") ? call.expand(profile.get("avatar").getAsString()) : "");
+        m.addProperty("isLeader", leader);
+        return m;
     }
 
     private Reply teamMembers(ApiCall call) {
@@ -295,7 +318,7 @@ public class QuizRoutes implements RouteArea {
                     TEAM_OF.put(me, teamId);
                 }
             } else if (!TEAMS.containsKey(teamId)) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             return Reply.ok(teamJson(call, teamId, me));
         }
@@ -307,11 +330,11 @@ public class QuizRoutes implements RouteArea {
         synchronized (QuizRoutes.class) {
             List<Long> ids = TEAMS.get(teamId);
             if (ids == null) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             if (!ids.contains(me)) {
                 if (ids.size() >= TEAM_LIMIT) {
-                    throw new ApiError(5102, "战队已满");
+                    throw new ApiError(16003, "战队已满");
                 }
                 leave(me);
                 ids.add(me);
@@ -338,7 +361,7 @@ public class QuizRoutes implements RouteArea {
         synchronized (QuizRoutes.class) {
             List<Long> ids = TEAMS.get(teamId);
             if (ids == null || !ids.contains(me)) {
-                throw new ApiError(5101, "战队不存在");
+                throw new ApiError(16002, "战队不存在");
             }
             if (kicked == null || kicked.isEmpty()) {
                 leave(me);
@@ -375,11 +398,7 @@ public class QuizRoutes implements RouteArea {
                 data.addProperty("questionOrder", current.order);
                 for (long id : TEAMS.get(teamId)) {
                     String answer = current.answerOf(id, current.order);
-                    JsonObject m = new JsonObject();
-                    m.addProperty("memberId", String.valueOf(id));
-                    m.addProperty("nickName", "member " + id);
-                    m.addProperty("photoUrl", "");
-                    m.addProperty("isLeader", TEAMS.get(teamId).get(0) == id);
+                    JsonObject m = teamMember(call, id, TEAMS.get(teamId).get(0) == id);
                     m.addProperty("isAnswered", answer != null);
                     m.addProperty("answer", answer == null ? "none" : answer);
                     m.addProperty("qualified", !current.isOut(id));
@@ -459,10 +478,16 @@ public class QuizRoutes implements RouteArea {
         return Reply.ok("1");
     }
 
+    /** Param teamid (ShareTeamDialog's copy): the team's invite page. */
     private Reply shortUrl(ApiCall call) {
-        String url = call.requireParam("url");
+        String teamId = call.requireParam("teamid");
+        synchronized (QuizRoutes.class) {
+            if (!TEAMS.containsKey(teamId)) {
+                throw new ApiError(16002, "战队不存在");
+            }
+        }
         JsonObject data = new JsonObject();
-        data.addProperty("url", call.expand("{base}/s/") + Integer.toHexString(url.hashCode()));
+        data.addProperty("url", call.expand("{base}/res/team/") + teamId + ".html");
         return Reply.ok(data);
     }
 
@@ -480,6 +505,28 @@ public class QuizRoutes implements RouteArea {
     private Reply eventLink(ApiCall call) {
         String url = call.requireParam("url");
         return Reply.raw(new byte[0], "text/html").httpStatus(302).header("Location", call.expand(url));
+    }
+
+    /**
+     * Param scid (a show push's): the show as the quiz room opens it; status "10" while its host
+     * runs it (a started Show), else "11".
+     */
+    private Reply livingVideoInfo(ApiCall call) {
+        String scid = call.requireParam("scid");
+        Show show;
+        synchronized (QuizRoutes.class) {
+            show = SHOWS.get(scid);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("scid", scid);
+        data.addProperty("scrid", show == null ? "" : show.scrid);
+        data.addProperty("status", show == null ? "11" : "10");
+        data.addProperty("server_time", System.currentTimeMillis());
+        data.addProperty("rtmpurl", call.base + "/res/show.m3u8");
+        data.addProperty("relive_card", reviveCards(call.memberId()));
+        data.addProperty("websocket_answer_url", QuizSocketServer.shared().answerUrl());
+        data.addProperty("websocket_comment_url", QuizSocketServer.shared().commentUrl());
+        return Reply.ok(data);
     }
 
     private Reply leaveTeam(ApiCall call) {

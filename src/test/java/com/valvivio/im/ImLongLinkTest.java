@@ -148,11 +148,19 @@ public class ImLongLinkTest {
         assertTrue(waitFor(() -> !status.isEmpty()));
         status.clear();
 
+        BlockingQueue<byte[]> cabins = listen(1105, byte[].class);
         // what the reconnect timer runs after a failed connection
         ImManager.getInstance().pullOfflineData(ROOM, 10001, "", -1);
 
         assertTrue(waitFor(() -> !status.isEmpty()));
         assertEquals(ROOM, status.poll().getScid());
+        // the room's cabin: the viewers in the room, the member among them
+        assertTrue(waitFor(() -> !cabins.isEmpty()));
+        com.yzb.msg.bo.InLiveRoomCabinMsg.InLiveRoomCabinMsgRequest cabin =
+                com.yzb.msg.bo.InLiveRoomCabinMsg.InLiveRoomCabinMsgArrayRequest.parseFrom(cabins.poll()).getCabins(0);
+        assertEquals(ROOM, cabin.getScid());
+        assertEquals(cabin.getMemberid(), ImTestSupport.api.state().member(Long.parseLong(cabin.getMemberid()))
+                .get("nickname").getAsString(), cabin.getNickname());
     }
 
     @Test
@@ -239,8 +247,12 @@ public class ImLongLinkTest {
         letter.setFrom("10003");
         letter.setTo("10003");
         letter.setAckId("77");
-        letter.setType(0);
+        letter.setType(1);
         letter.setMessage("note to self");
+        letter.setImage_url("http://127.0.0.1/pic/77.jpg");
+        letter.setPic_width(640);
+        letter.setPic_height(480);
+        long sentAt = System.currentTimeMillis();
         TransactionDispatcher.getInstance().sendWithAck(letter);
 
         assertTrue(waitFor(() -> !acks.isEmpty()));
@@ -248,6 +260,11 @@ public class ImLongLinkTest {
         assertEquals(10000, ack.getResult());
         assertEquals("77", ((PrivateChatResponseBean) ack).getAckId());
         assertTrue(waitFor(() -> !letters.isEmpty()));
-        assertEquals("note to self", letters.poll().getMessage());
+        // the live push carries the picture letter's fields, and its time in ms as the app stores it
+        PrivateChatReceiveMsgRequest got = letters.poll();
+        assertEquals("note to self", got.getMessage());
+        assertEquals("http://127.0.0.1/pic/77.jpg", got.getImageUrl());
+        assertEquals(640, got.getPicWidth());
+        assertTrue(String.valueOf(got.getTime()), Math.abs(got.getTime() - sentAt) < 60000);
     }
 }

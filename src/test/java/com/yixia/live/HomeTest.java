@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ import tv.garvoza.play.PlayTestSupport;
 
 /**
  * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
- * filled from game_shop/home/get_home_list, and joins the match socket with "joinroom"; its banner
- * opens the slide's page.
+ * filled from game_shop/home/get_home_list with its banner, shows the running promo, and joins the
+ * match socket with "joinroom"; its banner opens the slide's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -60,17 +61,25 @@ public class HomeTest {
         }
         assertEquals(3, adapter.getGames().size());
         assertEquals("3", adapter.getGames().get(2).getGtype());
+        // the home's banner (sliders) and the running red-packet promo (hjsk_taobao_discount)
+        android.view.ViewGroup banner = (android.view.ViewGroup) home.getView().findViewById(com.yixia.liveshow.R.id.header_layout);
+        assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof tv.garvoza.play.view.VideoBannerView);
+        final View promo = home.getView().findViewById(com.yixia.liveshow.R.id.red_packet);
+        end = System.currentTimeMillis() + 10000;
+        while (promo.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, promo.getVisibility());
         String joined = socket.received.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
         assertTrue(server.log().toString().contains("/game_shop/home/get_home_list"));
-        // No promotion running (api_config/get_config has none): the red packet stays hidden.
-        assertEquals(android.view.View.GONE, home.getView().findViewById(com.yixia.liveshow.R.id.red_packet).getVisibility());
 
         // The home's banner (a shop page, type 23) opens in the web page screen, by the name the
         // banner gives it and by the action room ads of that type use.
-        android.support.v4.view.ViewPager banner = find(home.getView(), android.support.v4.view.ViewPager.class);
-        assertTrue(banner != null && banner.getChildCount() > 0);
-        banner.getChildAt(0).performClick();
+        android.support.v4.view.ViewPager slides = find(home.getView(), android.support.v4.view.ViewPager.class);
+        assertTrue(slides != null && slides.getChildCount() > 0);
+        slides.getChildAt(0).performClick();
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.yixia.live.activity.EBWebActivity", shop.getComponent().getClassName());
         Activity page = PlayTestSupport.start(shop);

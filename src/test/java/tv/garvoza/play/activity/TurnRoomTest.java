@@ -202,6 +202,9 @@ public class TurnRoomTest {
         // The room reloads itself from the server: room, shop flags, then the anchor's level.
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
         assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
+        // the bar's game entrance shows its animation (games_switch, then api_config/get 3 s later)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(server.log().toString(), await(() -> activity.findViewById(R.id.view_game).getVisibility() == View.VISIBLE));
     }
 
     @Test
@@ -265,7 +268,8 @@ public class TurnRoomTest {
         LongLinkDispatcher.getInstance().onPush(1101, turnMic(3, "", "room-10001").toByteArray());
         assertTrue(await(() -> activity.getCurrentFragment() != first));
         assertTrue(activity.getCurrentFragment() instanceof PlayLiveFragment);
-        assertEquals("Anchor Alpha", ((TextView) activity.findViewById(R.id.anchor_name)).getText().toString());
+        // the next anchor's stream shows (its first frame): the switch overlay goes
+        assertTrue(await(() -> activity.findViewById(R.id.anchor_switch_loading_container).getVisibility() == View.GONE));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class FansGroupDialogTest {
         assertTrue(dialog instanceof FansGroupDialog);
         final TextView groupName = (TextView) dialog.findViewById(R.id.tv_nick);
         await(() -> groupName.getText().length() > 0);
-        assertEquals("Fans 10001", groupName.getText().toString());
+        assertEquals("Alpha Quiz Club", groupName.getText().toString());
         return dialog;
     }
 
@@ -88,6 +88,10 @@ public class FansGroupDialogTest {
         // Loaded: the tag over the charge button asks a non-fan to join.
         final TextView tag = (TextView) page.findViewById(R.id.tag);
         await(() -> tag.getText().length() > 0);
+        // and the group's news
+        final TextView news = (TextView) page.findViewById(R.id.view_scrolltext);
+        await(() -> news.getText().toString().endsWith("joined Alpha Quiz Club"));
+        assertTrue(news.getText().toString(), news.getText().toString().endsWith("joined Alpha Quiz Club"));
         page.findViewById(R.id.layout_charge).performClick();
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(10001L, pay.getLongExtra("sellerid", 0));
@@ -109,6 +113,6 @@ public class FansGroupDialogTest {
         Activity editor = PlayTestSupport.start(edit.intent);
         assertTrue(editor instanceof EditInfoActivity);
         // The group's name, cut to the editor's 6 characters.
-        assertEquals("Fans 1", ((TextView) editor.findViewById(tv.yixia.login.R.id.edit_info_value)).getText().toString());
+        assertEquals("Alpha ", ((TextView) editor.findViewById(tv.yixia.login.R.id.edit_info_value)).getText().toString());
     }
 }
