@@ -56,7 +56,12 @@ import standin.server.ServerState;
 public class ShellRoutes implements RouteArea {
 
     /** Start hours of the daily shows, Beijing time. */
-    static final int[] SHOW_HOURS = {12, 20};
+    static int[] SHOW_HOURS = {12, 20};
+
+    /** Moves the daily show to start hours after this hour (Beijing time): tests that need no show near. */
+    public static void nextShowInHours(int hours) {
+        SHOW_HOURS = new int[]{(Calendar.getInstance(BEIJING, Locale.CHINA).get(Calendar.HOUR_OF_DAY) + hours) % 24};
+    }
 
     /** How long a show runs. */
     static final int SHOW_MINUTES = 30;

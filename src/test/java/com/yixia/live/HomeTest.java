@@ -46,6 +46,8 @@ public class HomeTest {
     @Test
     public void homeShowsTheGameGridAndJoinsTheMatchSocket() throws Exception {
         server = ImTestSupport.servers();
+        // no show near, whatever the time of day: the grid holds no live-show entry
+        standin.server.routes.ShellRoutes.nextShowInHours(6);
         MatchSocketServer socket = LoopbackApplication.matchSocket();
         ImTestSupport.login(MEMBER);
 

@@ -45,6 +45,8 @@ public class TeamVoiceTest {
     @Test
     public void teamDialogJoinsTheTeamsVoiceChannel() throws Exception {
         logIn("13900000401");
+        // the team's show is still ahead, whatever the time of day
+        standin.server.routes.ShellRoutes.nextShowInHours(6);
         DataCache.getInstance().putData("cache_serial_num", "");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.RECORD_AUDIO);
