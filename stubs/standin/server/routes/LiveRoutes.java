@@ -16,7 +16,8 @@ import standin.server.RouteTable;
  * The games home's own screens (part LIVE: com.yixia.live), legacy stack:
  * - /widget/api/feedback: the Me tab's feedback (content required, 4001 without); kept in the
  *   order received, with the caller's member id (0 when not logged in);
- * - /live/api/get_new_live_videos: the rooms now live (status 10), newest anchor first, one page
+ * - /live/api/get_new_live_videos: the rooms now live (status 10) and the replays of ended ones
+ *   (above 10; the card-game list marks them), newest anchor first, one page
  *   (page from 1, limit) as {list, total, totalPage}, each room as get_live_video gives it (PlayRoutes);
  * - /game_shop/api/get_relation_list: the caller's relations, one page of 30 (page from 1) as
  *   {list, total, totalPage}: relation_status 3 both follow (friends), 1 only the caller follows
@@ -237,7 +238,7 @@ public class LiveRoutes implements RouteArea {
         int limit = Math.max(1, call.intParam("limit", 20));
         List<JsonObject> live = new ArrayList<>();
         for (JsonObject room : call.state.rooms()) {
-            if (room.has("status") && room.get("status").getAsInt() == 10) {
+            if (room.has("status") && room.get("status").getAsInt() >= 10) {
                 live.add(room);
             }
         }
