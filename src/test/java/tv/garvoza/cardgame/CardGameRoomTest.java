@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
@@ -26,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.Callable;
 
@@ -36,6 +42,7 @@ import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
 import tv.garvoza.linkchat.dialog.ThemedDialog;
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
+import tv.garvoza.play.fragment.PlayVideoFragment;
 
 /**
  * Card game (landlord) live room, H5 of issue 10: the room opened from the card-game list as the
@@ -160,6 +167,50 @@ public class CardGameRoomTest {
             }
         }));
         controller.pause().stop().destroy();
+    }
+
+    /** The replay player's VideoView takes the same surfaces, with the platform's player behind it. */
+    @Implements(VideoView.class)
+    public static class VideoViewWithSurface extends tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface {
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = VideoViewWithSurface.class)
+    public void replayFromTheListPlaysAndATapLikesIt() throws Exception {
+        // A room whose live ended (status 11) is listed as a replay; it opens with the replay
+        // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap).
+        server.state().room("room-10002").addProperty("status", 11);
+        final long praises = server.state().room("room-10002").has("praises")
+                ? server.state().room("room-10002").get("praises").getAsLong() : 0;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/room-10002"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        try {
+            ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                    roomIntentFromTheList()).setup();
+            CardGameActivity room = controller.get();
+            assertTrue(room.getCurrentFragment() instanceof PlayVideoFragment);
+            final VideoView player = (VideoView) room.findViewById(com.yixia.liveshow.R.id.play_video_view);
+            for (SurfaceHolder.Callback callback : ((FakeSurfaceHolder) player.getHolder()).getCallbacks()) {
+                callback.surfaceCreated(player.getHolder());
+            }
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return player.isPlaying();
+                }
+            }));
+            room.getCurrentFragment().getView().performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.log().contains("POST /praise/api/add_praise -> 1");
+                }
+            }));
+            assertEquals(praises + 1, server.state().room("room-10002").get("praises").getAsLong());
+            controller.pause().stop().destroy();
+        } finally {
+            server.state().room("room-10002").addProperty("status", 10);
+        }
     }
 
     @Test

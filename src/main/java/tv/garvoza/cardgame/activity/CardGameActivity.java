@@ -3331,7 +3331,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             // visible bottom) as the keyboard offset.
                             chatFragment.onKeyboardChanged(false, visibleHeight, rootHeight - bottom);
                         }
-                        if (playFragment != null) {
+                        if (playFragment instanceof PlayCardGameFragment) {
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(true, (rootHeight - bottom));
                         }
                         EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
@@ -3342,7 +3342,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         if (chatFragment != null) {
                             chatFragment.onKeyboardChanged(true, 0, rootHeight - bottom);
                         }
-                        if (playFragment != null) {
+                        if (playFragment instanceof PlayCardGameFragment) {
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(false, (rootHeight - bottom));
                         }
                         WindowHelper.of(CardGameActivity.this.getWindow()).hideSystemUi();

@@ -170,7 +170,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     public View getCardGameView() {
-        return ((PlayCardGameFragment) ((CardGameActivity) context).playFragment).getView();
+        return ((CardGameActivity) context).playFragment.getView();
     }
 
     public AnimPopContainer getPopAnimContainer() {
