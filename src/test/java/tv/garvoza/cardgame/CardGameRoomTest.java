@@ -34,6 +34,7 @@ import standin.server.ApiServer;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.linkchat.dialog.ThemedDialog;
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
 
@@ -232,8 +233,8 @@ public class CardGameRoomTest {
 
     @Test
     public void userCardLetterOpensThePrivateChat() throws Exception {
-        // P20: the anchor's card (the info header) has the letter button; it opens the private
-        // chat with the anchor, named LivePrivateChatNewActivity
+        // P20: the anchor's card (the info header) has the letter button; it opens the room's
+        // letters (LivePrivateChatNewActivity) with the anchor's id, which open the chat with the anchor
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
         CardGameActivity room = controller.get();
@@ -241,9 +242,8 @@ public class CardGameRoomTest {
         room.findViewById(com.yixia.liveshow.R.id.user_info_private_chat).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals("com.yixia.privatechat.activity.LivePrivateChatNewActivity", intent.getComponent().getClassName());
-        assertEquals(ChatActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.targetActivity);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        Intent chatIntent = shadowOf(PlayTestSupport.start(intent)).getNextStartedActivity();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
         final TextView nickname = (TextView) chat.findViewById(com.yixia.liveshow.R.id.nickname);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override

@@ -130,8 +130,7 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
 
     @Override
     protected boolean onInitData() {
-        // the rooms' user card opens this screen as LivePrivateChatNewActivity with "memberID"
-        otherUserId = getIntent().getLongExtra("user_id", getIntent().getLongExtra("memberID", 0));
+        otherUserId = getIntent().getLongExtra("user_id", 0);
         isSys = getIntent().getIntExtra("isSys" , 0);
         // Both sides of a chat must derive the same channel name, so the larger member id always
         // goes first. For ids 5 and 12, both users get "yxchat_12_5".

@@ -308,6 +308,30 @@ public class TurnRoomTest {
         assertTrue(await(() -> server.log().contains("POST /im/upstream/liveInteraction -> raw")));
     }
 
+    @Test
+    public void lettersFromTheMorePanelListTheConversationsAndOpenTheChat() throws Exception {
+        // a letter from Anchor Alpha (whom the viewer follows), stored as the chat service does
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
+        PrivateChatBizProxy.insertMsg(new com.google.gson.Gson().fromJson(
+                "{from:'10001',nickname:'Anchor Alpha',type:0,message:'hi',time:1,isFollower:0}", NetTransationBean.class));
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // P20: the bar's record button opens the more panel; its letters item opens the room's
+        // letters (member id 0), whose list of the members followed holds the conversation; a tap
+        // opens its chat
+        activity.findViewById(R.id.bt_record).performClick();
+        activity.findViewById(R.id.iv_privat_chat).performClick();
+        Activity letters = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
+        final RecyclerView followed = (RecyclerView) letters.findViewById(com.yixia.liveshow.R.id.friends_list).findViewById(android.R.id.list);
+        assertTrue(await(() -> followed.getAdapter().getItemCount() == 1));
+        followed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        followed.layout(0, 0, 1080, 1920);
+        followed.findViewHolderForAdapterPosition(0).itemView.findViewById(com.yixia.liveshow.R.id.swipe_item).performClick();
+        Intent chat = shadowOf(letters).getNextStartedActivity();
+        assertEquals(com.yixia.privatechat.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(10001L, chat.getLongExtra("user_id", 0));
+    }
+
     private static byte[] mikeReply(int type, int agree) {
         return InteractionMessage.InteractionMessageRequest.newBuilder().setScid("room-10002").setType(type)
                 .setFrom("10002").setTo("10003").setAgree(agree).build().toByteArray();
