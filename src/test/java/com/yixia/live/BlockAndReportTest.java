@@ -159,6 +159,7 @@ public class BlockAndReportTest {
                 return cache.getText().length() > 0;
             }
         }));
+        assertEquals("黑名单", ((TextView) settings.findViewById(R.id.black_layout)).getText().toString());
         settings.findViewById(R.id.black_layout).performClick();
         assertEquals(BlackListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 

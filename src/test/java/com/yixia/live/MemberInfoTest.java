@@ -89,7 +89,7 @@ public class MemberInfoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertEquals(activity.getString(R.string.MemberInfoA_wait_friend), add.getText().toString());
+        assertEquals("等待验证", add.getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/api/relation_friends"));
     }
 

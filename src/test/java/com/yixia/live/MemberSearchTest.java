@@ -56,12 +56,14 @@ public class MemberSearchTest {
         return null;
     }
 
-    /** The add-friend screen loads the member's new fans (a fan not followed back). */
+    /** The add-friend screen shows the member's own id in its words and loads the new fans (a fan not followed back). */
     @Test
     public void addFriendScreenLoadsTheNewFans() throws Exception {
         server.state().follow(10002, MEMBER);
         server.state().unfollow(MEMBER, 10002);
-        Robolectric.buildActivity(com.yixia.live.activity.AddFriendActivity.class).setup();
+        android.app.Activity addFriend = Robolectric.buildActivity(com.yixia.live.activity.AddFriendActivity.class).setup().get();
+        String myId = ((android.widget.TextView) addFriend.findViewById(R.id.tv_my_member_id)).getText().toString();
+        assertTrue(myId, myId.endsWith(String.valueOf(MEMBER)));
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -112,8 +112,8 @@ public class PkEndTest {
             @Override
             public Boolean call() {
                 TextView rate = (TextView) prepare.findViewById(R.id.tv_winning_probability);
-                return rate.getText().toString().startsWith("100")
-                        && ((TextView) prepare.findViewById(R.id.tv_pkamount)).getText().toString().startsWith("1");
+                return rate.getText().toString().equals("100%")
+                        && ((TextView) prepare.findViewById(R.id.tv_pkamount)).getText().toString().equals("1场");
             }
         }));
     }

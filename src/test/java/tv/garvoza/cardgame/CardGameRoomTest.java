@@ -277,6 +277,8 @@ public class CardGameRoomTest {
         rows.layout(0, 0, 1080, 1920);
         View first = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Viewer Gamma", ((TextView) first.findViewById(com.yixia.liveshow.R.id.name_tv)).getText().toString());
+        String fans = ((TextView) first.findViewById(com.yixia.liveshow.R.id.signature_tv)).getText().toString();
+        assertTrue(fans, fans.endsWith(" " + server.state().fans(10003).size()));
         first.performClick();
         assertEquals(10003L, shadowOf(guardians).getNextStartedActivity().getLongExtra("memberid", 0));
         controller.pause().stop().destroy();

@@ -56,9 +56,13 @@ public class CoursePurchaseTest {
         course.setCourse_id(7);
         course.setCourse_stage(3);
         course.setPrice(60);
+        course.setStr_price("60");
+        course.setStr_pkg_buy_time("30");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderConfirmActivity.class)
                 .putExtra("courseInfo", (Parcelable) course);
         OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_once_price)).getText().toString().endsWith(" 60"));
+        assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_month_price)).getText().toString().endsWith(" 30"));
 
         activity.findViewById(R.id.btnSurePay).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {

@@ -222,6 +222,9 @@ public class ChatFragmentTest {
         assertTrue(waitFor(() -> WalletBean.localWallet == coins));
         View root = chat.getView();
         ((SwitchButton) root.findViewById(R.id.danma_switch_button)).setChecked(true);
+        // the box's hint names the danmaku gift's price
+        String hint = ((EditText) root.findViewById(R.id.edit_chat)).getHint().toString();
+        assertTrue(hint, hint.endsWith(" " + price));
         DanmakuLiveView danmaku = (DanmakuLiveView) root.findViewById(R.id.danmaku);
         final List<String> shown = new CopyOnWriteArrayList<>();
         danmaku.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {

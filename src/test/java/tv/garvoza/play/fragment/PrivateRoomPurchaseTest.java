@@ -90,6 +90,8 @@ public class PrivateRoomPurchaseTest {
         // The balance shown comes from the wallet request.
         final android.widget.TextView coinsText = (android.widget.TextView) fragment.getView().findViewById(R.id.tv_coins);
         await(() -> coinsText.getText().toString().contains("60"));
+        assertTrue(coinsText.getText().toString().endsWith(" 60"));
+        assertTrue(((android.widget.TextView) fragment.getView().findViewById(R.id.tv_price)).getText().toString().endsWith(" 50"));
 
         fragment.getView().findViewById(R.id.btn_buy_live).performClick();
         await(() -> purchasedFrom.get() != null);
