@@ -93,7 +93,9 @@ public class QuizInviteTest {
         TextView joinMy = (TextView) select.findViewById(R.id.join_my);
         assertTrue(joinMy.getText().length() > 0 && ((TextView) select.findViewById(R.id.join_other)).getText().length() > 0);
         joinMy.performClick();
-        shownDialog(TeamDialog.class).findViewById(R.id.btn_invite).performClick();
+        android.app.Dialog team = shownDialog(TeamDialog.class);
+        assertEquals("我的战队", ((TextView) team.findViewById(R.id.tv_team_title)).getText().toString());
+        team.findViewById(R.id.btn_invite).performClick();
         shownDialog(ShareTeamDialog.class).findViewById(R.id.tv_copy).performClick();
         final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor("the copied invite", new Callable<Boolean>() {

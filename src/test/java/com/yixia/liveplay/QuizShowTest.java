@@ -278,6 +278,7 @@ public class QuizShowTest {
                 return findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTips.SuccessTipsCardView.class);
             }
         });
+        assertEquals("3人获奖，3人坚持到最后", ((android.widget.TextView) tips.findViewById(R.id.text_second_title)).getText().toString());
         final android.app.Application app = RuntimeEnvironment.getApplication();
         // Q14: the card's WeChat share hands over the prize picture, drawn into a file.
         tips.findViewById(R.id.text_share_wechat).performClick();
@@ -334,6 +335,8 @@ public class QuizShowTest {
             }
         });
         join.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入战队码", ((android.widget.TextView) join.findViewById(R.id.edit_info)).getText().toString());
 
         // the member's own team, and its invite copied with the team's link (get_short_url)
         select.findViewById(R.id.join_my).performClick();
@@ -377,7 +380,7 @@ public class QuizShowTest {
         // the card names the team by its leader's nickname
         waitFor("the leader's name", new Callable<Boolean>() {
             public Boolean call() {
-                return findChild(card, "Team of Viewer Gamma");
+                return findChild(card, "Viewer Gamma的战队");
             }
         });
     }
