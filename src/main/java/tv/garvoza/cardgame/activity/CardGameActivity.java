@@ -475,6 +475,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             infoView.setInfo(liveBean.getMemberid(), liveBean.getNickname(), liveBean.getAvatar(), false, liveBean.getYtypevt(), "");
         }
         infoView.setScidAndStatus(liveBean.getScid(), liveBean.getMemberid(), liveBean.getStatus());
+        infoView.setWeekStarId(liveBean.getMemberid());
 
         if (playFragment instanceof PlayCardGameFragment) {
             chatFragment.setLandscapeBottomMargin(false);

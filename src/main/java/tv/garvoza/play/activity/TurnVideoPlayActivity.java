@@ -418,6 +418,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         transaction.commitAllowingStateLoss();
         infoView.setInfo(liveBean.getMemberid(), liveBean.getNickname(), liveBean.getCarouselCover(), false, liveBean.getYtypevt(), "");
         infoView.setHouseOwerId(liveBean.getCarouselMemberid());
+        infoView.setWeekStarId(liveBean.getMemberid());
         refreshFollowerCount();
 
         // followHelper is created only on this replay path. The like handler built in

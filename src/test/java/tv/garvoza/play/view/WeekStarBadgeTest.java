@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,19 +17,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import standin.server.ApiServer;
+import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
+import tv.garvoza.play.activity.TurnRoomTest;
+import tv.garvoza.play.activity.TurnVideoPlayActivity;
+import tv.garvoza.play.util.TurnVideoLauncher;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** P11 the anchor's week-star badge in the room header: shown with the rank (a tap opens the ranking), hidden without one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = TurnRoomTest.SurfaceViewWithSurface.class)
 public class WeekStarBadgeTest {
 
     private ApiServer server;
@@ -51,29 +57,44 @@ public class WeekStarBadgeTest {
         activity.setContentView(badge);
         badge.setVisibility(View.INVISIBLE);
         badge.loadRanking(anchor);
-        for (int i = 0; i < 200 && badge.getVisibility() == View.INVISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        await(() -> badge.getVisibility() != View.INVISIBLE);
         return badge;
     }
 
-    @Test
-    public void rankedAnchorShowsTheBadgeWithItsRank() throws Exception {
-        server.state().addToWallet(10001, "diamond", 500);
-        GiftWeekStarRanking badge = load(10001);
-        assertEquals(server.log().toString(), View.VISIBLE, badge.getVisibility());
-        badge.showNextItem();
-        assertEquals("Top 1", ((TextView) badge.findViewById(R.id.week_bg_tv)).getText().toString());
-
-        // A tap opens the anchor's week-star ranking page with the same place.
-        badge.performClick();
-        Activity page = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
-        final TextView rank = (TextView) page.findViewById(com.yixia.liveshow.R.id.week_star_rank);
-        for (int i = 0; i < 200 && rank.getText().length() == 0; i++) {
+    private static void await(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void roomShowsItsRankedAnchorsBadgeWhichOpensTheRanking() throws Exception {
+        // The turn room, opened as the app opens it, loads its anchor's badge into the info view.
+        PlayTestSupport.logIn(server, 10003);
+        server.state().addToWallet(10002, "diamond", 500);
+        LiveBean bean = new LiveBean();
+        bean.setScid("room-10002");
+        bean.setMemberid(10002);
+        bean.setStatus(10);
+        bean.setLivetype(3);
+        bean.setShowtype("0");
+        bean.setPlayurl("rtmp://127.0.0.1/live/room-10002");
+        TurnVideoLauncher.startTurnVideo(RuntimeEnvironment.getApplication(), bean);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity room = Robolectric.buildActivity(TurnVideoPlayActivity.class, started).setup().get();
+        final View badge = room.findViewById(R.id.week_ranking);
+        await(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(server.log().toString(), View.VISIBLE, badge.getVisibility());
+        while (shadowOf(room).getNextStartedActivity() != null) {
+            // what the room started on its own
+        }
+
+        // A tap opens the anchor's week-star ranking page with the same place.
+        badge.performClick();
+        Activity page = PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
+        final TextView rank = (TextView) page.findViewById(com.yixia.liveshow.R.id.week_star_rank);
+        await(() -> rank.getText().length() > 0);
         assertEquals("Top 1", rank.getText().toString());
     }
 
