@@ -85,7 +85,13 @@ public class CardGameRoomTest {
 
     @Test
     public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
+        // the listed room sells a product (with_product 1): its shop is bound at play start
+        JsonObject listed = server.state().room("room-10002");
+        listed.addProperty("with_product", 1);
+        listed.add("product", server.state().room("room-10001").get("product"));
         Intent roomIntent = roomIntentFromTheList();
+        listed.remove("with_product");
+        listed.remove("product");
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
         final CardGameActivity room = controller.get();
         assertEquals("room-10002", room.getLiveBean().getScid());
@@ -110,6 +116,7 @@ public class CardGameRoomTest {
                 return room.findViewById(com.yixia.liveshow.R.id.anim_loading).getVisibility() == View.GONE;
             }
         }));
+        assertEquals("Quiz night T-shirt", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
         // the header lists the room's audience (get_live_online_members: the anchor's two fans)
         final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
         assertTrue(waitFor(new Callable<Boolean>() {

@@ -476,6 +476,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
         infoView.setScidAndStatus(liveBean.getScid(), liveBean.getMemberid(), liveBean.getStatus());
         infoView.setWeekStarId(liveBean.getMemberid());
+        // The shop of a product room (with_product 1); the close button hides while a product is explained.
+        infoView.getEBView(liveBean, null, closeButton);
 
         if (playFragment instanceof PlayCardGameFragment) {
             chatFragment.setLandscapeBottomMargin(false);
