@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
+import com.yixia.live.activity.MicHouseDetailInfoActivity;
 import com.yixia.privatechat.activity.ChatActivity;
 
 import org.junit.Before;
@@ -262,11 +263,15 @@ public class CardGameRoomTest {
     }
 
     @Test
-    public void guardianCountOpensTheAnchorsGuardians() throws Exception {
+    public void guardianCountOpensTheAnchorsGuardiansAndTheHeaderTheMicHouse() throws Exception {
         // B16: the anchor's diamond count opens its guardians, the anchor's fans with the most
-        // coins first; a row opens the member's page
-        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
-                roomIntentFromTheList()).setup();
+        // coins first; a row opens the member's page. The listed room takes turns in a mic house
+        // (owned by Anchor Alpha), whose header opens the house's details.
+        server.state().putRoom(new com.google.gson.JsonParser().parse("{scid: 'house-1', memberid: 10001, title: 'Turn house'}").getAsJsonObject());
+        server.state().room("room-10002").addProperty("micHouseScid", "house-1");
+        Intent roomIntent = roomIntentFromTheList();
+        server.state().room("room-10002").remove("micHouseScid");
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
         CardGameActivity room = controller.get();
         room.findViewById(com.yixia.liveshow.R.id.guardian_list).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
@@ -286,6 +291,16 @@ public class CardGameRoomTest {
         assertEquals("Viewer Gamma", ((TextView) first.findViewById(com.yixia.liveshow.R.id.name_tv)).getText().toString());
         first.performClick();
         assertEquals(10003L, shadowOf(guardians).getNextStartedActivity().getLongExtra("memberid", 0));
+
+        room.findViewById(com.yixia.liveshow.R.id.root_header_layout).performClick();
+        MicHouseDetailInfoActivity detail = (MicHouseDetailInfoActivity) PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
+        final TextView owner = (TextView) detail.findViewById(com.yixia.liveshow.R.id.name_tv);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Anchor Alpha".equals(owner.getText().toString());
+            }
+        }));
         controller.pause().stop().destroy();
     }
 

@@ -476,6 +476,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
         infoView.setScidAndStatus(liveBean.getScid(), liveBean.getMemberid(), liveBean.getStatus());
         infoView.setWeekStarId(liveBean.getMemberid());
+        infoView.setScid(liveBean.getMicHouseScid());
         // The shop of a product room (with_product 1); the close button hides while a product is explained.
         infoView.getEBView(liveBean, null, closeButton);
 
