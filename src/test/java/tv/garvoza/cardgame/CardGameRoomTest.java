@@ -185,7 +185,7 @@ public class CardGameRoomTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = VideoViewWithSurface.class)
-    public void replayFromTheListPlaysAndATapLikesIt() throws Exception {
+    public void replayFromTheListPlaysAndATapOrItsLikeButtonLikesIt() throws Exception {
         // A room whose live ended (status 11) is listed as a replay; it opens with the replay
         // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap).
         server.state().room("room-10002").addProperty("status", 11);
@@ -216,6 +216,14 @@ public class CardGameRoomTest {
                 }
             }));
             assertEquals(praises + 1, server.state().room("room-10002").get("praises").getAsLong());
+            // the replay's own like button likes it too
+            room.findViewById(com.yixia.liveshow.R.id.play_video_like).performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().room("room-10002").get("praises").getAsLong() == praises + 2;
+                }
+            }));
             controller.pause().stop().destroy();
         } finally {
             server.state().room("room-10002").addProperty("status", 10);

@@ -1489,14 +1489,17 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     public PlayFragment createVideoFragment() {
         PlayVideoFragment fragment = PlayVideoFragment.newInstance(liveBean);
-        fragment.setClickListener(new View.OnClickListener() {
+        // A tap on the player and the replay's own like button both like it.
+        View.OnClickListener like = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // jumpHelper is created in onInitView for the same status above 10. That happens
                 // after this fragment is built but before it can be clicked.
                 jumpHelper.scheduleRequest(CardGameActivity.this.context, liveBean.getScid(), 0);
             }
-        });
+        };
+        fragment.setClickListener(like);
+        fragment.setLikeClickListener(like);
         return fragment;
     }
 
