@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
+import com.yixia.live.activity.MicHouseDetailInfoActivity;
 import com.yixia.privatechat.activity.ChatActivity;
 
 import org.junit.Before;
@@ -85,7 +86,13 @@ public class CardGameRoomTest {
 
     @Test
     public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
+        // the listed room sells a product (with_product 1): its shop is bound at play start
+        JsonObject listed = server.state().room("room-10002");
+        listed.addProperty("with_product", 1);
+        listed.add("product", server.state().room("room-10001").get("product"));
         Intent roomIntent = roomIntentFromTheList();
+        listed.remove("with_product");
+        listed.remove("product");
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
         final CardGameActivity room = controller.get();
         assertEquals("room-10002", room.getLiveBean().getScid());
@@ -110,6 +117,7 @@ public class CardGameRoomTest {
                 return room.findViewById(com.yixia.liveshow.R.id.anim_loading).getVisibility() == View.GONE;
             }
         }));
+        assertEquals("Quiz night T-shirt", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
         // the header lists the room's audience (get_live_online_members: the anchor's two fans)
         final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -177,7 +185,7 @@ public class CardGameRoomTest {
 
     @Test
     @org.robolectric.annotation.Config(shadows = VideoViewWithSurface.class)
-    public void replayFromTheListPlaysAndATapLikesIt() throws Exception {
+    public void replayFromTheListPlaysAndATapOrItsLikeButtonLikesIt() throws Exception {
         // A room whose live ended (status 11) is listed as a replay; it opens with the replay
         // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap).
         server.state().room("room-10002").addProperty("status", 11);
@@ -208,6 +216,14 @@ public class CardGameRoomTest {
                 }
             }));
             assertEquals(praises + 1, server.state().room("room-10002").get("praises").getAsLong());
+            // the replay's own like button likes it too
+            room.findViewById(com.yixia.liveshow.R.id.play_video_like).performClick();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return server.state().room("room-10002").get("praises").getAsLong() == praises + 2;
+                }
+            }));
             controller.pause().stop().destroy();
         } finally {
             server.state().room("room-10002").addProperty("status", 10);
@@ -255,11 +271,15 @@ public class CardGameRoomTest {
     }
 
     @Test
-    public void guardianCountOpensTheAnchorsGuardians() throws Exception {
+    public void guardianCountOpensTheAnchorsGuardiansAndTheHeaderTheMicHouse() throws Exception {
         // B16: the anchor's diamond count opens its guardians, the anchor's fans with the most
-        // coins first; a row opens the member's page
-        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
-                roomIntentFromTheList()).setup();
+        // coins first; a row opens the member's page. The listed room takes turns in a mic house
+        // (owned by Anchor Alpha), whose header opens the house's details.
+        server.state().putRoom(new com.google.gson.JsonParser().parse("{scid: 'house-1', memberid: 10001, title: 'Turn house'}").getAsJsonObject());
+        server.state().room("room-10002").addProperty("micHouseScid", "house-1");
+        Intent roomIntent = roomIntentFromTheList();
+        server.state().room("room-10002").remove("micHouseScid");
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
         CardGameActivity room = controller.get();
         room.findViewById(com.yixia.liveshow.R.id.guardian_list).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
@@ -281,6 +301,16 @@ public class CardGameRoomTest {
         assertTrue(fans, fans.endsWith(" " + server.state().fans(10003).size()));
         first.performClick();
         assertEquals(10003L, shadowOf(guardians).getNextStartedActivity().getLongExtra("memberid", 0));
+
+        room.findViewById(com.yixia.liveshow.R.id.root_header_layout).performClick();
+        MicHouseDetailInfoActivity detail = (MicHouseDetailInfoActivity) PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
+        final TextView owner = (TextView) detail.findViewById(com.yixia.liveshow.R.id.name_tv);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Anchor Alpha".equals(owner.getText().toString());
+            }
+        }));
         controller.pause().stop().destroy();
     }
 
