@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
-/** S1 start (splash, permission gate, SDK setup and prefetch, route; the other version's splash too) and S2 silent first-install login. */
+/** S1 start (splash, permission gate, SDK setup and prefetch, route; the other version's splash, which a link opens, too) and S2 silent first-install login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
 
@@ -97,8 +97,11 @@ public class SplashJobsTest {
 
     @Test
     public void otherVersionsSplashPrefetchesTheShopAndOpensPrepareWithTheLink() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.SplashActivity.class)
-                .setData(android.net.Uri.parse("liveshow://jump?type=3&dataStr=10002"));
+        // a link while the app is not running: the router opens this splash with the link
+        com.yixia.live.activity.ArouseActivity router = ShellTestSupport.open(com.yixia.live.activity.ArouseActivity.class,
+                new Intent().setData(android.net.Uri.parse("liveshow://jump?type=3&dataStr=10002")));
+        Intent intent = shadowOf(router).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.SplashActivity", intent.getComponent().getClassName());
         com.yixia.live.activity.SplashActivity splash = ShellTestSupport.open(com.yixia.live.activity.SplashActivity.class, intent);
         waitFor(() -> PreferenceHelper.getInstance().getString("popCoinShop", "").endsWith("/res/coin_shop.html"));
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);

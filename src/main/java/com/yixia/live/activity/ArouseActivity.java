@@ -14,7 +14,6 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.MemberBean;
 import com.yixia.liveshow.controllers.activity.LoginActivity;
-import com.yixia.liveshow.controllers.activity.LiveShowSplashActivity;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 public class ArouseActivity extends Activity {
@@ -106,7 +105,7 @@ public class ArouseActivity extends Activity {
     }
 
     private void openSplash() {
-        Intent intent = new Intent(this, LiveShowSplashActivity.class);
+        Intent intent = new Intent(this, SplashActivity.class);
         intent.setData(getIntent().getData());
         startActivity(intent);
         finish();
