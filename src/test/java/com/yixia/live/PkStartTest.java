@@ -40,7 +40,7 @@ import standin.server.ApiServer;
  * over, counting down the server's wait. When the match socket's "found" (type 100, which
  * IndexActivity posts as a ContentHolder with the match id; the socket has no stand-in yet)
  * arrives, match_info gives both cards, and after the "matched" view the game page opens with
- * the match, its robot flag and the opponent.
+ * the match, its robot flag and the opponent; the page's award history opens its sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkStartTest {
@@ -138,6 +138,13 @@ public class PkStartTest {
                 return url != null && url.contains("matchID=1&has_enemy=true") && url.contains("&openkey=");
             }
         }));
+        // The page's awardList shows the sheet of the member's reward history, newest row first.
+        WebPageBridgeTest.call((com.yixia.core.view.web.WebView) web, "awardList", "{}");
+        final android.view.View sheet = ((android.view.ViewGroup) gamePage.findViewById(R.id.add_history)).getChildAt(0);
+        final android.support.v7.widget.RecyclerView rows = (android.support.v7.widget.RecyclerView) sheet.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> sheet.isShown() && rows.getChildCount() >= 2));
+        assertEquals("0", ((TextView) rows.getChildAt(0).findViewById(R.id.get_tv)).getText().toString());
+        assertEquals("300", ((TextView) rows.getChildAt(1).findViewById(R.id.get_tv)).getText().toString());
         // The header's back button: a PK game asks before leaving.
         ((android.view.ViewGroup) gamePage.findViewById(R.id.header_view)).getChildAt(0).performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();

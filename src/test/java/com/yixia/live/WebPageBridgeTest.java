@@ -60,7 +60,7 @@ public class WebPageBridgeTest {
         PreferenceHelper.init(RuntimeEnvironment.getApplication());
     }
 
-    private static void call(WebView webView, String name, String params) {
+    static void call(WebView webView, String name, String params) {
         WebChromeClient client = shadowOf(webView).getWebChromeClient();
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override

@@ -57,6 +57,7 @@ import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.api.LiveGameHistoryRequest;
 import tv.garvoza.play.bean.LiveGameHistoryBean;
 import tv.garvoza.play.util.AppUtils;
+import tv.garvoza.play.view.BaseDialogView;
 import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 import com.valvivio.framework.AppUrls;
@@ -259,9 +260,16 @@ public class GameWebViewActivity extends YZBWebActivity {
             @Override
             public void handle(JSONObject data) {
                 final LiveGameHistoryDialog historyDialog = new LiveGameHistoryDialog(context);
+                historyDialog.setDialogListener(new BaseDialogView.DialogListener() {
+                    @Override
+                    public void onDismiss() {
+                        historyContainer.removeView(historyDialog);
+                    }
+                });
                 historyContainer.setVisibility(View.VISIBLE);
                 historyContainer.addView(historyDialog);
                 historyDialog.loadData();
+                historyDialog.show();
             }
         });
 
