@@ -861,6 +861,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     @Override
     public void onPrivateChatClick() {
+        if (playFragment instanceof PlayLiveFragment) {
+            ((PlayLiveFragment) playFragment).retryLinkPermission();
+        }
     }
 
     @Override

@@ -309,6 +309,30 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void linkChatButtonOfTheBarAppliesForAChatWithTheAnchor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        // a live whose second mic is on takes link chats
+        JsonObject mics = new JsonObject();
+        mics.addProperty("mic2", 1);
+        server.state().room("room-10002").add("allMicstatus", mics);
+        final TurnVideoPlayActivity activity = openReloadedRoom();
+        // L1: the bar's link-chat button shows the anchor's card; its apply button applies, and
+        // the chat's own screen opens
+        final View button = activity.findViewById(R.id.tv_private_chat);
+        assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
+        button.performClick();
+        assertTrue(server.log().toString(), await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_chat) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply_chat).performClick();
+        assertTrue(await(() -> server.log().contains("POST /private_chat/api/apply_private_chat -> 1")));
+        assertTrue(await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tv.garvoza.linkchat.activity.LinkChatRecordActivity", chat.getAction());
+        assertEquals("room-10002", chat.getStringExtra("origin_scid"));
+    }
+
+    @Test
     public void lettersFromTheMorePanelListTheConversationsAndOpenTheChat() throws Exception {
         // a letter from Anchor Alpha (whom the viewer follows), stored as the chat service does
         PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
