@@ -48,7 +48,7 @@ public class PlaybackRobot {
     private long audienceCount;
     private long praiseCount;
     private long progress;
-    private long nextProgressThreshold;
+    private long nextProgressThreshold = 5000;
 
     public PlaybackRobot() {
         // No Looper is passed, so the handler binds to the constructing thread's Looper, and all
@@ -132,11 +132,11 @@ public class PlaybackRobot {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventMainThread(PlaybackRobotProgressBean bean) {
         if (bean != null) {
-            progress = bean.getProgress();
-            // The threshold starts at 0, so the first progress event always fetches. Progress
-            // 12000 fetches and arms 17000. Seeking back below 17000 fetches nothing until 17000
-            // is reached again.
-            if (progress >= nextProgressThreshold) {
+            // start() fetched the first 5 s, and each fetch takes the 5 s after the last one, so
+            // no comment comes twice or falls between; a seek past them starts at the new
+            // position. Seeking back fetches nothing until the threshold is reached again.
+            if (bean.getProgress() >= nextProgressThreshold) {
+                progress = bean.getProgress() < nextProgressThreshold + 5000 ? nextProgressThreshold : bean.getProgress();
                 handler.sendEmptyMessage(MessageWhat.FETCH_PLAYBACK_EVENTS);
                 // progress每增加5000，获取一次弹幕
                 nextProgressThreshold = progress + 5000;
@@ -145,7 +145,7 @@ public class PlaybackRobot {
     }
 
     /**
-     * Loads comments recorded at the last reported progress. Only type 0 events are replayed.
+     * Loads the comments recorded in the 5 s from progress. Only type 0 events are replayed.
      */
     private void fetchPlaybackEvents() {
         new PlaybackEventRequest() {
