@@ -124,8 +124,8 @@ public class ApiCall {
         return memberId;
     }
 
-    /** Replaces "{base}" in seed texts by this server's address as the app reached it. */
+    /** Replaces "{base}" in seed texts by this server's address as the app reached it, "{host}" by its host:port. */
     public String expand(String text) {
-        return text == null ? null : text.replace("{base}", base);
+        return text == null ? null : text.replace("{base}", base).replace("{host}", base.substring(base.indexOf("//") + 2));
     }
 }

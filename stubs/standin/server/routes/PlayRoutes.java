@@ -351,7 +351,10 @@ public class PlayRoutes implements RouteArea {
                 }
             }
         }
-        live.addProperty("playurl", "rtmp://127.0.0.1/live/" + scid);
+        if (!live.has("playurl")) {
+            // a room of the state without its own (CDN) address plays from this machine
+            live.addProperty("playurl", "rtmp://127.0.0.1/live/" + scid);
+        }
         return live;
     }
 

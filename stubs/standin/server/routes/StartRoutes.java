@@ -50,12 +50,13 @@ public class StartRoutes implements RouteArea {
     }
 
     /**
-     * The app config (APPConfigBean) from the seed, addresses on this server. AppConfigRequest
+     * The app config (APPConfigBean) from the seed, addresses on this server (the CDN play
+     * prefixes' HTTP-DNS server, ali_ngb_ips, too). AppConfigRequest
      * keeps it only on result 1, so this route answers 1. The optional data param (hardware data,
      * get375) is kept with the caller's device.
      */
     private Reply appConfig(ApiCall call) {
-        JsonObject config = expandAll(call, call.state.config("app_config"));
+        JsonObject config = new JsonParser().parse(call.expand(call.state.config("app_config").toString())).getAsJsonObject();
         String hardware = call.param("data");
         if (hardware != null) {
             String text = standin.nativelib.LibGarvoza.open375(hardware);
