@@ -36,7 +36,8 @@ import standin.socket.QuizSocketServer;
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
  *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
- *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team,
+ *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team
+ *   (teammemberid: the caller, or members its leader removes),
  *   /goldapp/api/get_living_video_info (scid: a pushed show; status "10" while its host runs it);
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
  * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 16002 unknown team; 16003 team full
@@ -325,23 +326,24 @@ public class QuizRoutes implements RouteArea {
     }
 
     private Reply joinTeam(ApiCall call) {
-        long me = member(call);
-        String teamId = call.requireHeader("teamId");
-        synchronized (QuizRoutes.class) {
-            List<Long> ids = TEAMS.get(teamId);
-            if (ids == null) {
-                throw new ApiError(16002, "战队不存在");
-            }
-            if (!ids.contains(me)) {
-                if (ids.size() >= TEAM_LIMIT) {
-                    throw new ApiError(16003, "战队已满");
-                }
-                leave(me);
-                ids.add(me);
-                TEAM_OF.put(me, teamId);
-            }
-        }
+        join(member(call), call.requireHeader("teamId"));
         return Reply.ok();
+    }
+
+    /** The member joins the team (leaving any other): 16002 no such team, 16003 the team is full. */
+    public static synchronized void join(long me, String teamId) {
+        List<Long> ids = TEAMS.get(teamId);
+        if (ids == null) {
+            throw new ApiError(16002, "战队不存在");
+        }
+        if (!ids.contains(me)) {
+            if (ids.size() >= TEAM_LIMIT) {
+                throw new ApiError(16003, "战队已满");
+            }
+            leave(me);
+            ids.add(me);
+            TEAM_OF.put(me, teamId);
+        }
     }
 
     private static void leave(long me) {
@@ -529,11 +531,19 @@ public class QuizRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** Param teammemberid: the members leaving (comma separated): the caller, or members the leader removes; none: the caller. */
     private Reply leaveTeam(ApiCall call) {
         long me = member(call);
+        String named = call.param("teammemberid", String.valueOf(me));
         synchronized (QuizRoutes.class) {
-            leave(me);
+            String mine = TEAM_OF.get(me);
+            for (String id : named.split(",")) {
+                long other = Long.parseLong(id.trim());
+                if (other == me || (mine != null && mine.equals(TEAM_OF.get(other)) && TEAMS.get(mine).get(0) == me)) {
+                    leave(other);
+                }
+            }
         }
-        return Reply.ok();
+        return Reply.ok("");
     }
 }

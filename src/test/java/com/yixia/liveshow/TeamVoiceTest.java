@@ -2,6 +2,7 @@ package com.yixia.liveshow;
 
 import static com.yixia.liveshow.ShellTestSupport.logIn;
 import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -44,7 +45,7 @@ public class TeamVoiceTest {
 
     @Test
     public void teamDialogJoinsTheTeamsVoiceChannel() throws Exception {
-        logIn("13900000401");
+        final long leader = logIn("13900000401");
         // the team's show is still ahead, whatever the time of day
         standin.server.routes.ShellRoutes.nextShowInHours(6);
         DataCache.getInstance().putData("cache_serial_num", "");
@@ -68,5 +69,25 @@ public class TeamVoiceTest {
         final int calls = teamCalls();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         waitFor(() -> teamCalls() > calls);
+
+        // a member joins; once the refresh lists them, the leader kicks them: they are out and
+        // the leader keeps the team
+        final String teamId = standin.server.routes.QuizRoutes.teamOf(leader);
+        standin.server.routes.QuizRoutes.join(10003, teamId);
+        final android.support.v7.widget.RecyclerView members = team.findViewById(com.yixia.liveplay.R.id.recyclerview);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        waitFor(() -> {
+            members.scrollToPosition(1);
+            members.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+            members.layout(0, 0, 1080, 400);
+            android.support.v7.widget.RecyclerView.ViewHolder row = members.findViewHolderForAdapterPosition(1);
+            return row != null && row.itemView.findViewById(com.yixia.liveplay.R.id.iv_kick).getVisibility() == android.view.View.VISIBLE;
+        });
+        members.findViewHolderForAdapterPosition(1).itemView.findViewById(com.yixia.liveplay.R.id.iv_kick).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveplay.R.id.btn_ok).performClick();
+        waitFor(() -> LoopbackApplication.server().log().toString().contains("/goldapp/api/leave_team -> 1"));
+        assertEquals(null, standin.server.routes.QuizRoutes.teamOf(10003));
+        assertEquals(teamId, standin.server.routes.QuizRoutes.teamOf(leader));
     }
 }
