@@ -16,7 +16,8 @@ import standin.server.RouteTable;
  * The game shop and the pay sheet (part GAME: com.yixia.game.library, tv.garvoza.cardgame, the
  * pay sheet tv.garvoza.play.activity.LiveSyceePayHalfActivity, whose wallet is GiftRoutes'), all on
  * the legacy stack:
- * - /product/api/get_product_list: the coin products and the caller's pop-coin balance;
+ * - /product/api/get_product_list: the coin products and the caller's pop-coin balance; for
+ *   producttype 2 (the pay sheet's) the same rows as pop-coin products, ids from POP_COIN_PRODUCTS;
  * - /game_shop/api/reward_log: the caller's game reward history (the seed's), newest first, one page;
  * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
  *   own pages);
@@ -73,10 +74,13 @@ public class GameRoutes implements RouteArea {
             {7L, "1998", 19980L, 2000L, "10%"},
     };
 
-    /** The product row {productid, price, goldcoin, subsidygoldcoin, giverate}, or null. */
+    /** Pop-coin product ids (producttype 2) are the coin products' plus this. */
+    public static final long POP_COIN_PRODUCTS = 100;
+
+    /** The product row {productid, price, goldcoin, subsidygoldcoin, giverate} (of a pop-coin id too), or null. */
     public static Object[] product(long productId) {
         for (Object[] p : PRODUCTS) {
-            if ((Long) p[0] == productId) {
+            if ((Long) p[0] == productId % POP_COIN_PRODUCTS) {
                 return p;
             }
         }
@@ -363,10 +367,11 @@ public class GameRoutes implements RouteArea {
 
     private Reply productList(ApiCall call) {
         long memberId = call.requireMember();
+        long ids = call.intParam("producttype", 0) == 2 ? POP_COIN_PRODUCTS : 0;
         JsonArray list = new JsonArray();
         for (Object[] p : PRODUCTS) {
             JsonObject product = new JsonObject();
-            product.addProperty("productid", (Long) p[0]);
+            product.addProperty("productid", (Long) p[0] + ids);
             product.addProperty("price", (String) p[1]);
             product.addProperty("goldcoin", (Long) p[2]);
             product.addProperty("subsidygoldcoin", (Long) p[3]);

@@ -73,7 +73,7 @@ import standin.server.RouteTable;
  * - the recharge side of the pay host (tv.garvoza.play.order): the coins per yuan for a custom
  *   amount and recharge orders (the coin products are GameRoutes'). The billing stand-in answers unpaid: an order is
  *   created with status 0 and nothing pays it here; only a test's own call to markPaid pays it
- *   (and credits the coins). Results: 1 ok, 0 bad argument, 4003 not logged in.
+ *   (and credits the coins, pop coins for a pop-coin product). Results: 1 ok, 0 bad argument, 4003 not logged in.
  * - fans-group sign-in (/group/api/get_group_sign_in_days, anchor_id: days signed and todaySign 0/1;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
  *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
@@ -99,7 +99,7 @@ public class PlayRoutes implements RouteArea {
             {"Lucky wheel", "wheel", "0.75"},
             {"Guess the number", "guess", "1.0"},
     };
-    /** Recharge orders by orderid: memberid, productid, money, goldcoin, status (0 unpaid, 1 paid). */
+    /** Recharge orders by orderid: memberid, productid, money, goldcoin (the coins), currency (the wallet's field they go to), status (0 unpaid, 1 paid). */
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private long nextOrder = 1;
 
@@ -254,6 +254,7 @@ public class PlayRoutes implements RouteArea {
             order.addProperty("paytype", call.intParam("paytype", 0));
             order.addProperty("money", money);
             order.addProperty("goldcoin", coins);
+            order.addProperty("currency", productId > GameRoutes.POP_COIN_PRODUCTS ? "popcoin" : "goldcoin");
             order.addProperty("status", 0);
             orders.put(order.get("orderid").getAsString(), order);
         }
@@ -272,7 +273,7 @@ public class PlayRoutes implements RouteArea {
 
     /**
      * For tests only: the payment went through. The order turns paid and its coins go to the
-     * member's wallet; false if there is no such unpaid order.
+     * member's wallet (its currency); false if there is no such unpaid order.
      */
     public boolean markPaid(standin.server.ServerState state, String orderId) {
         JsonObject o;
@@ -283,7 +284,7 @@ public class PlayRoutes implements RouteArea {
             }
             o.addProperty("status", 1);
         }
-        return state.addToWallet(o.get("memberid").getAsLong(), "goldcoin", o.get("goldcoin").getAsLong());
+        return state.addToWallet(o.get("memberid").getAsLong(), o.get("currency").getAsString(), o.get("goldcoin").getAsLong());
     }
 
     /** The effect pictures' version and zip (WebpResBean: version, file). */

@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import standin.server.ApiServer;
 import standin.server.RouteArea;
 import standin.server.Routes;
+import standin.server.routes.GameRoutes;
 import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
@@ -38,9 +39,9 @@ import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 /**
  * H16: the pop-coin pay sheet loads the products and the balance from the stand-in; a tapped
- * product opens the pay screen, which orders it and, once the order is paid, closes with the new
- * balance. H18: the game history sheet asks for the first page of the reward log and, with no
- * rewards, shows its empty background.
+ * product opens the pay screen, which orders it and, once the order is paid, closes; the sheet
+ * then shows the pop coins bought. H18: the game history sheet asks for the first page of the
+ * reward log and, with no rewards, shows its empty background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySheetAndHistoryTest {
@@ -60,8 +61,9 @@ public class PaySheetAndHistoryTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveSyceePayHalfActivity.class);
         intent.putExtra("sellerid", "10001");
         intent.putExtra("scid", "room-1");
-        final LiveSyceePayHalfActivity activity =
-                Robolectric.buildActivity(LiveSyceePayHalfActivity.class, intent).setup().get();
+        final org.robolectric.android.controller.ActivityController<LiveSyceePayHalfActivity> sheet =
+                Robolectric.buildActivity(LiveSyceePayHalfActivity.class, intent).setup();
+        final LiveSyceePayHalfActivity activity = sheet.get();
         final RecyclerView list = (RecyclerView) activity.findViewById(android.R.id.list);
         final TextView balance = (TextView) activity.findViewById(com.yixia.liveshow.R.id.sycee_num_tv);
 
@@ -102,13 +104,12 @@ public class PaySheetAndHistoryTest {
             }
         }));
         JsonObject order = unpaidOrder(routes);
-        assertEquals(1, order.get("productid").getAsLong());
+        assertEquals(GameRoutes.POP_COIN_PRODUCTS + 1, order.get("productid").getAsLong());
         assertEquals(1, order.get("paytype").getAsInt());
         assertFalse(pay.isFinishing());
-        long coins = server.state().wallet(MEMBER).get("goldcoin").getAsLong();
 
-        // the test pays it and the WeChat client answers success: the screen takes the new
-        // balance and closes
+        // the test pays it and the WeChat client answers success: the screen closes, and the
+        // sheet back on top shows the pop coins bought
         assertTrue(routes.markPaid(server.state(), order.get("orderid").getAsString()));
         Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
         answer.putExtra("_wxapi_command_type", 5);
@@ -121,7 +122,13 @@ public class PaySheetAndHistoryTest {
             }
         }));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
-        assertEquals(coins + 60, WalletBean.localWallet);
+        sheet.pause().resume();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return balance.getText().toString().endsWith("210") && WalletBean.localPopWallet == 210;
+            }
+        }));
     }
 
     private static PlayRoutes playRoutes() {
