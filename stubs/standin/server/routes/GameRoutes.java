@@ -504,7 +504,8 @@ public class GameRoutes implements RouteArea {
             value.add("games", games);
         } else if (call.state.config(key).size() > 0) {
             // the seed's configs: the live room's ad widget (activity_landlord_ad), the home's
-            // red-packet promo (hjsk_taobao_discount) and the game invite share (zhw_invite_config)
+            // red-packet promo (hjsk_taobao_discount), the game invite share (zhw_invite_config)
+            // and the quiz's signal switch and entry countdown (hjsk_api_config)
             value = new com.google.gson.JsonParser().parse(call.expand(call.state.config(key).toString())).getAsJsonObject();
         } else if ("game_vc_ui".equals(key)) {
             value.addProperty("backicon", call.expand("{base}/res/back.png"));

@@ -46,23 +46,40 @@ public class HomeTest {
     @Test
     public void homeShowsTheGameGridAndJoinsTheMatchSocket() throws Exception {
         server = ImTestSupport.servers();
-        // no show near, whatever the time of day: the grid holds no live-show entry
+        // the next show hours away, whatever the time of day
         standin.server.routes.ShellRoutes.nextShowInHours(6);
         MatchSocketServer socket = LoopbackApplication.matchSocket();
         ImTestSupport.login(MEMBER);
+        // the app's start: the splash fetches the quiz's config, whose countdown (a day) lists
+        // the live-show entry on the grid ahead of the show
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(com.yixia.liveshow.controllers.activity.LiveShowSplashActivity.class).setup();
+        long end = System.currentTimeMillis() + 10000;
+        while (com.yixia.liveplay.util.AnswerConfig.durationMs == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
 
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("IndexFragment");
         assertTrue(home instanceof IndexFragment);
         android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView) home.getView().findViewById(android.R.id.list);
         GameAdapter adapter = (GameAdapter) grid.getAdapter();
-        long end = System.currentTimeMillis() + 10000;
-        while (adapter.getGames().size() < 3 && System.currentTimeMillis() < end) {
+        end = System.currentTimeMillis() + 10000;
+        while (adapter.getGames().size() < 4 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        assertEquals(3, adapter.getGames().size());
-        assertEquals("3", adapter.getGames().get(2).getGtype());
+        assertEquals(4, adapter.getGames().size());
+        assertEquals("3", adapter.getGames().get(3).getGtype());
+        // the live-show entry leads to the quiz's home
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(adapter.getItemCount() - adapter.getGames().size()).itemView.performClick();
+        assertTrue(PlayTestSupport.start(shadowOf(activity).getNextStartedActivity())
+                instanceof com.yixia.liveshow.controllers.activtiy.HomeActivity);
         // the home's banner (sliders) and the running red-packet promo (hjsk_taobao_discount)
         android.view.ViewGroup banner = (android.view.ViewGroup) home.getView().findViewById(com.yixia.liveshow.R.id.header_layout);
         assertTrue(banner.getChildCount() == 1 && banner.getChildAt(0) instanceof tv.garvoza.play.view.VideoBannerView);
