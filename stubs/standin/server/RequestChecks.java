@@ -126,6 +126,12 @@ final class RequestChecks {
             // session in _p/_s (EncryptedRequest.shouldRetry): the signed session counts.
             boolean resent = signed && secSid != null && !noSession && !sid.equals(secSid);
             String key = noSession ? LibYixia.KEY_NO_SESSION : resent ? call.sessionKey : call.state.sessionKey(secSid);
+            if (key == null && !signed && secSid != null) {
+                // Unsigned (e.g. AppConfigRequest), its session gone: resent after the device that
+                // made it exchanged a new session since, whose key counts.
+                key = call.state.deviceSessionKey(string(fields, "did"), fields.get("ts").getAsLong());
+                resent = key != null;
+            }
             if (key == null) {
                 throw new ApiError(100401, "会话已失效");
             }

@@ -45,6 +45,8 @@ public class ServerState {
      * server each, while the app's process state lives on).
      */
     private static final Map<String, String[]> sessions = new HashMap<>();
+    /** Each device's (did's) latest exchange: {session id, epoch second}. */
+    private static final Map<String, String[]> deviceSessions = new HashMap<>();
     private long nextMemberId = 20001;
     private long nextMessageId = 1;
 
@@ -316,13 +318,15 @@ public class ServerState {
 
     // ---- key exchange sessions ----
 
-    /** A new session: {x: key, s: session id, e: expiry in epoch seconds}. */
-    public JsonObject newSession() {
+    /** A new session of the device: {x: key, s: session id, e: expiry in epoch seconds}. */
+    public JsonObject newSession(String device) {
         String s = StandInCrypto.randomHex(12);
         String x = StandInCrypto.randomHex(16);
-        long e = System.currentTimeMillis() / 1000 + configLong("session_seconds", 604800);
+        long now = System.currentTimeMillis() / 1000;
+        long e = now + configLong("session_seconds", 604800);
         synchronized (sessions) {
             sessions.put(s, new String[]{x, String.valueOf(e)});
+            deviceSessions.put(device, new String[]{s, String.valueOf(now)});
         }
         JsonObject o = new JsonObject();
         o.addProperty("x", x);
@@ -341,6 +345,15 @@ public class ServerState {
             return null;
         }
         return s[0];
+    }
+
+    /** The key of the live session the device exchanged at or after the epoch second, or null. */
+    public String deviceSessionKey(String device, long since) {
+        String[] d;
+        synchronized (sessions) {
+            d = deviceSessions.get(device);
+        }
+        return d == null || Long.parseLong(d[1]) < since ? null : sessionKey(d[0]);
     }
 
     public void dropSession(String sessionId) {

@@ -35,7 +35,7 @@ public class StartRoutes implements RouteArea {
     }
 
     /**
-     * _p = Encrypt.getSafeKey(): checked, then a new session {x: key, s: session, e: expiry}.
+     * _p = Encrypt.getSafeKey(): checked, then a new session of its device (did) {x: key, s: session, e: expiry}.
      */
     private Reply handShake(ApiCall call) {
         String safeKey = StandInCrypto.open(call.param("_p"), LibYixia.KEY_SAFE);
@@ -46,7 +46,8 @@ public class StartRoutes implements RouteArea {
         if (!device.has("nonce")) {
             throw new ApiError(100403, "密钥协商失败");
         }
-        return Reply.ok(call.state.newSession());
+        com.google.gson.JsonElement did = device.get("did");
+        return Reply.ok(call.state.newSession(did == null || did.isJsonNull() ? null : did.getAsString()));
     }
 
     /**

@@ -70,7 +70,8 @@ public class KeyExchangeRaceTest {
     /**
      * B3 session refresh: a request refused for a session the server no longer has (100401) is
      * resent after a new exchange with its own _secdata and a new _p/_s, and answered. The quiz's
-     * team request (@ApiEndpoint, _secdata) as the team button sends it.
+     * team request (@ApiEndpoint, _secdata) as the team button sends it, and the app config the
+     * rooms' share asks for (no signature: resent with its _secdata alone).
      */
     @Test
     public void aRequestRefusedForItsSessionIsAnsweredOnTheNewOne() throws Exception {
@@ -90,8 +91,10 @@ public class KeyExchangeRaceTest {
         com.yixia.liveplay.net.api.team.GetMembersRequest request = new com.yixia.liveplay.net.api.team.GetMembersRequest();
         request.prepareParams();
         RequestManager.getInstance().enqueue(request);
+        RequestManager.getInstance().enqueue(new tv.garvoza.play.request.AppConfigRequest());
         long end = System.currentTimeMillis() + 20000;
-        while (!LoopbackApplication.server().log().contains("POST /team/api_native/get_team_members -> 10000")
+        while (!(LoopbackApplication.server().log().contains("POST /team/api_native/get_team_members -> 10000")
+                && LoopbackApplication.server().log().contains("POST /common/api/config -> 1"))
                 && System.currentTimeMillis() < end) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -99,6 +102,8 @@ public class KeyExchangeRaceTest {
         java.util.List<String> log = LoopbackApplication.server().log();
         int refused = log.indexOf("POST /team/api_native/get_team_members -> 100401");
         assertTrue(log.toString(), refused >= 0 && log.indexOf("POST /team/api_native/get_team_members -> 10000") > refused);
+        refused = log.indexOf("POST /common/api/config -> 100401");
+        assertTrue(log.toString(), refused >= 0 && log.indexOf("POST /common/api/config -> 1") > refused);
         assertEquals(1, shakes() - shakesBefore);
     }
 
