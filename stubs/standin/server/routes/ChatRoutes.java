@@ -22,7 +22,7 @@ import standin.server.RouteTable;
  * - blocks: /member/api/black_members (blackids "1,2"; answers {id:1}), /member/api/cancle_black
  *   (blackid), /member/api/get_blacks (the caller's list), /game_shop/api_friend/remove_black (friendid);
  * - friends (following is PlayRoutes' /member/api/follow_friends): /game_shop/api/relation_friends (friendid,
- *   content: the caller applies; when the other side applied before, both now follow),
+ *   content: the caller applies; when the other side applied before or follows the caller, both now follow),
  *   /game_shop/api_friend/agree_apply (friendid: both follow);
  * - reports go to LiveRoutes' /widget/api/feedback;
  * - /member/api/get_member_config and /member/api/update_member_config (invite_set, person_letter_set,
@@ -176,7 +176,7 @@ public class ChatRoutes implements RouteArea {
         long me = call.requireMember();
         long other = Long.parseLong(call.requireParam("friendid"));
         synchronized (this) {
-            if (applies.remove(other + ">" + me)) {
+            if (applies.remove(other + ">" + me) || call.state.isFollowing(other, me)) {
                 call.state.follow(me, other);
                 call.state.follow(other, me);
             } else {

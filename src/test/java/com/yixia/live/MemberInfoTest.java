@@ -61,6 +61,27 @@ public class MemberInfoTest {
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals(FRIEND, chat.getLongExtra("user_id", 0));
+
+        // Deleted from the more menu and added back: the friend still follows the member, so they
+        // are friends again at once, as the profile opened again shows.
+        activity.findViewById(R.id.modify_im).performClick();
+        java.util.ArrayList<View> delete = new java.util.ArrayList<>();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete,
+                activity.getString(R.string.MemberInfoA_delete_friend), View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        TextView add = (TextView) activity.findViewById(R.id.tv_add_friend);
+        end = System.currentTimeMillis() + 10000;
+        while (!add.isShown() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        add.performClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!server.log().contains("POST /game_shop/api/relation_friends -> 1") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        open(FRIEND, R.id.tv_send_friend_message);
     }
 
     private static MemberInfoActivity open(long memberId, final int shownView) throws Exception {
