@@ -78,7 +78,7 @@ import standin.server.RouteTable;
  *   /group/api/group_sign_in, anchor_id: signs today once, the award list {total, list:[{icon,
  *   text, colorText}]}; a second sign-in the same server day is refused with result 0);
  *   /group/api/group_info_fans, anchor_id: the anchor's group (LoveFansBean; a fan once signed;
- *   fansPayBean names the product a join is paid with);
+ *   fansPayBean names the product a join is paid with, the seed member's fans_group_product);
  *   /group/api/group_news, anchor_id: the group's news, a line per fan (days signed in, if any).
  * - a paid ("private") room (pay host /payfee/api/create_fee_order: buyerid, sellerid, realprice,
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
@@ -653,10 +653,12 @@ public class PlayRoutes implements RouteArea {
         data.add("anchorLevelBean", level);
         data.add("fansLevelBean", level.deepCopy());
         data.add("fansTaskToday", tasks);
-        // Joining is paid as coin product 1 (GameRoutes' list), ordered on the pay host.
-        JsonObject pay = new JsonObject();
-        pay.addProperty("productId", 1);
-        data.add("fansPayBean", pay);
+        // Joining is paid as the group's coin product (GameRoutes' list), ordered on the pay host.
+        if (anchorInfo != null && anchorInfo.has("fans_group_product")) {
+            JsonObject pay = new JsonObject();
+            pay.add("productId", anchorInfo.get("fans_group_product"));
+            data.add("fansPayBean", pay);
+        }
         return Reply.ok(data);
     }
 

@@ -95,6 +95,8 @@ public class FansGroupDialogTest {
         page.findViewById(R.id.layout_charge).performClick();
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(10001L, pay.getLongExtra("sellerid", 0));
+        // the group's product, as the seed's group names it
+        assertEquals(3L, pay.getLongExtra("productid", 0));
 
         Activity payPage = PlayTestSupport.start(pay);
         assertTrue(payPage instanceof LoveFansPayActivity);
