@@ -35,7 +35,7 @@ public class StartRoutes implements RouteArea {
     }
 
     /**
-     * _p = Encrypt.getSafeKey(): checked, then a new session {x: key, s: session, e: expiry}.
+     * _p = Encrypt.getSafeKey(): checked, then a new session of its device (did) {x: key, s: session, e: expiry}.
      */
     private Reply handShake(ApiCall call) {
         String safeKey = StandInCrypto.open(call.param("_p"), LibYixia.KEY_SAFE);
@@ -46,16 +46,18 @@ public class StartRoutes implements RouteArea {
         if (!device.has("nonce")) {
             throw new ApiError(100403, "密钥协商失败");
         }
-        return Reply.ok(call.state.newSession());
+        com.google.gson.JsonElement did = device.get("did");
+        return Reply.ok(call.state.newSession(did == null || did.isJsonNull() ? null : did.getAsString()));
     }
 
     /**
-     * The app config (APPConfigBean) from the seed, addresses on this server. AppConfigRequest
+     * The app config (APPConfigBean) from the seed, addresses on this server (the CDN play
+     * prefixes' HTTP-DNS server, ali_ngb_ips, too). AppConfigRequest
      * keeps it only on result 1, so this route answers 1. The optional data param (hardware data,
      * get375) is kept with the caller's device.
      */
     private Reply appConfig(ApiCall call) {
-        JsonObject config = expandAll(call, call.state.config("app_config"));
+        JsonObject config = new JsonParser().parse(call.expand(call.state.config("app_config").toString())).getAsJsonObject();
         String hardware = call.param("data");
         if (hardware != null) {
             String text = standin.nativelib.LibGarvoza.open375(hardware);
