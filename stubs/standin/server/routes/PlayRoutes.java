@@ -37,6 +37,7 @@ import standin.server.RouteTable;
  *   anchor's nickname and avatar and a play URL on loopback; result 0 for an unknown room; also on the
  *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: the
  *   room's product, with_product) and /member/api/get_anchor_level_info (memberid: the member's level));
+ *   the shop's rotating cards ask /www/shop/get_product_list_v3 (scid: the room's product as an item);
  * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
  *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
@@ -126,6 +127,7 @@ public class PlayRoutes implements RouteArea {
         table.legacy("/live/api/get_live_video", this::liveVideo);
         table.sdk("/live/api/get_live_video", this::liveVideo);  // tv.garvoza.play.member.LiveVideoRequest
         table.sdk("/member/api/get_member_shop_info", this::memberShopInfo);
+        table.sdk("/www/shop/get_product_list_v3", this::productList);
         table.legacy("/live/api/games_switch", this::gamesSwitch);
         table.legacy("/live/api/games_list", this::gamesList);
         table.sdk("/member/api/get_anchor_level_info", this::anchorLevelInfo);
@@ -500,6 +502,28 @@ public class PlayRoutes implements RouteArea {
                 data.add(field, live.get(field));
             }
         }
+        return Reply.ok(data);
+    }
+
+    /** Param scid: {"list": [...]} with the room's product (itemname, price, img, tburl), empty for a room that sells nothing. */
+    private Reply productList(ApiCall call) {
+        JsonObject room = call.state.room(call.requireParam("scid"));
+        if (room == null) {
+            return Reply.error(0, "no room");
+        }
+        JsonObject live = liveBean(call, room);
+        JsonArray list = new JsonArray();
+        if (live.has("with_product") && live.get("with_product").getAsInt() == 1 && live.has("product")) {
+            JsonObject product = live.getAsJsonObject("product");
+            JsonObject item = new JsonObject();
+            item.add("itemname", product.get("title"));
+            item.add("price", product.get("price"));
+            item.add("tburl", product.get("tburl"));
+            item.add("img", product.getAsJsonArray("imgs").get(0).getAsJsonObject().get("img"));
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
         return Reply.ok(data);
     }
 

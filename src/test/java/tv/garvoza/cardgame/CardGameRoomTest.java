@@ -358,36 +358,40 @@ public class CardGameRoomTest {
         // share fetched it) names the CDN's play prefix and its HTTP-DNS server, which knows a node
         final String prefix = "http://alcdn.live.example/live/";
         server.state().room("room-10002").addProperty("playurl", prefix + "room-10002.flv");
-        com.yixia.base.network.RequestManager.getInstance().enqueue(new tv.garvoza.play.request.AppConfigRequest());
-        assertTrue(waitFor(() -> tv.garvoza.base.bean.APPConfigBean.getInstance().getWs_play_urls() != null));
-        for (standin.server.RouteArea area : standin.server.Routes.AREAS) {
-            if (area instanceof standin.server.routes.PlayRoutes) {
-                ((standin.server.routes.PlayRoutes) area).setCdnNodes("alcdn.live.example", java.util.Collections.singletonList("10.0.0.7"));
-            }
-        }
-        // no node known yet: the room starts the CDN pick, which stores the node
-        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
-                roomIntentFromTheList()).setup();
-        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (pick != null && !tv.garvoza.play.service.GetNGBServer.class.getName().equals(pick.getComponent().getClassName())) {
-            pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        assertNotNull(pick);
-        Robolectric.buildService(tv.garvoza.play.service.GetNGBServer.class, pick).create().startCommand(0, 1);
-        final tv.garvoza.play.net.AdUrlRequester nodes = new tv.garvoza.play.net.AdUrlRequester(RuntimeEnvironment.getApplication());
-        assertTrue(waitFor(() -> nodes.resolve(prefix) != null));
-        controller.pause().stop().destroy();
-        // opened again, the room plays its stream through that node
-        controller = Robolectric.buildActivity(CardGameActivity.class, roomIntentFromTheList()).setup();
-        assertTrue(waitFor(() -> {
-            for (long h = 1; h < 200; h++) {
-                standin.nativelib.LibMediaPlayer.Handle p = standin.nativelib.LibMediaPlayer.handle(h);
-                if (p != null && p.playing && "http://10.0.0.7/alcdn.live.example/live/room-10002.flv".equals(p.url)) {
-                    return true;
+        try {
+            com.yixia.base.network.RequestManager.getInstance().enqueue(new tv.garvoza.play.request.AppConfigRequest());
+            assertTrue(waitFor(() -> tv.garvoza.base.bean.APPConfigBean.getInstance().getWs_play_urls() != null));
+            for (standin.server.RouteArea area : standin.server.Routes.AREAS) {
+                if (area instanceof standin.server.routes.PlayRoutes) {
+                    ((standin.server.routes.PlayRoutes) area).setCdnNodes("alcdn.live.example", java.util.Collections.singletonList("10.0.0.7"));
                 }
             }
-            return false;
-        }));
-        controller.pause().stop().destroy();
+            // no node known yet: the room starts the CDN pick, which stores the node
+            ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                    roomIntentFromTheList()).setup();
+            Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (pick != null && !tv.garvoza.play.service.GetNGBServer.class.getName().equals(pick.getComponent().getClassName())) {
+                pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            assertNotNull(pick);
+            Robolectric.buildService(tv.garvoza.play.service.GetNGBServer.class, pick).create().startCommand(0, 1);
+            final tv.garvoza.play.net.AdUrlRequester nodes = new tv.garvoza.play.net.AdUrlRequester(RuntimeEnvironment.getApplication());
+            assertTrue(waitFor(() -> nodes.resolve(prefix) != null));
+            controller.pause().stop().destroy();
+            // opened again, the room plays its stream through that node
+            controller = Robolectric.buildActivity(CardGameActivity.class, roomIntentFromTheList()).setup();
+            assertTrue(waitFor(() -> {
+                for (long h = 1; h < 200; h++) {
+                    standin.nativelib.LibMediaPlayer.Handle p = standin.nativelib.LibMediaPlayer.handle(h);
+                    if (p != null && p.playing && "http://10.0.0.7/alcdn.live.example/live/room-10002.flv".equals(p.url)) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+            controller.pause().stop().destroy();
+        } finally {
+            server.state().room("room-10002").remove("playurl");
+        }
     }
 }
