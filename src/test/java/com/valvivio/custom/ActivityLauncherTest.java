@@ -55,6 +55,7 @@ public class ActivityLauncherTest {
         assertEquals("room-1", intent.getStringExtra("scid"));
 
         LiveShareBean share = new LiveShareBean.Builder().setTitle("Room title").setTargetUrl("http://127.0.0.1/s/1")
+                .setImageUrl("http://127.0.0.1/s/1.png")
                 .setQQContent("qq text").setWeiboContent("weibo text").build();
         new ActivityLauncher().startShareDialog(room, new LiveBean(), share);
         intent = shadowOf(room).getNextStartedActivity();
@@ -63,5 +64,11 @@ public class ActivityLauncherTest {
         assertEquals("http://127.0.0.1/s/1", intent.getStringExtra("share_url"));
         assertEquals("qq text", intent.getStringExtra("qq_other"));
         assertEquals("weibo text", intent.getStringExtra("weibo_other"));
+        // the sheet shows its platforms and cancel, each with its word
+        Activity sheet = Robolectric.buildActivity(com.yixia.live.activity.ShareHFiveActivity.class, intent).setup().get();
+        android.widget.TextView weibo = (android.widget.TextView) sheet.findViewById(com.yixia.liveshow.R.id.share_wb_btn);
+        assertTrue(weibo.isShown());
+        assertEquals(sheet.getString(com.yixia.liveshow.R.string.liveshow_share_weibo), weibo.getText().toString());
+        assertTrue(((android.widget.TextView) sheet.findViewById(com.yixia.liveshow.R.id.cancel_btn)).getText().length() > 0);
     }
 }

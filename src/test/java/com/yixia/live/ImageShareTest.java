@@ -1,6 +1,7 @@
 package com.yixia.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.os.Looper;
 
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.activity.ShareHFiveActivity;
+import com.yixia.liveshow.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,7 @@ import java.time.Duration;
 
 /**
  * H8 (sharing a game's picture): ShareHFiveActivity in picture mode hands a local picture to the
- * WeChat client as an image message for a friend chat, then closes.
+ * WeChat client as an image message for a friend chat, with the sheet's buttons hidden, then closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageShareTest {
@@ -46,6 +48,9 @@ public class ImageShareTest {
         intent.putExtra("img", picture.getAbsolutePath());
         intent.putExtra("to", 1);
         ShareHFiveActivity activity = Robolectric.buildActivity(ShareHFiveActivity.class, intent).setup().get();
+        // a share straight to one platform shows none of the sheet's buttons
+        assertFalse(activity.findViewById(R.id.share_wx_btn).isShown());
+        assertFalse(activity.findViewById(R.id.cancel_btn).isShown());
 
         long end = System.currentTimeMillis() + 10000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
