@@ -59,6 +59,12 @@ final class ShellTestSupport {
         JsonObject fields = new JsonObject();
         fields.addProperty("mobile", mobile);
         long id = state().createMember(fields).get("memberid").getAsLong();
+        logIn(id);
+        return id;
+    }
+
+    /** The stand-in's member, logged in on the app as the login screen leaves it. */
+    static void logIn(long id) {
         JsonObject login = state().login(id);
         MemberBean member = new MemberBean();
         member.setMemberid(id);
@@ -66,7 +72,6 @@ final class ShellTestSupport {
         member.setNickname(state().member(id).get("nickname").getAsString());
         MemberBean.login(member);
         DeviceBean.getInstance().setAccessToken(member.getAccesstoken());
-        return id;
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -2,9 +2,13 @@ package com.yixia.liveshow;
 
 import static com.yixia.liveshow.ShellTestSupport.logIn;
 import static com.yixia.liveshow.ShellTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.yixia.libs.android.cache.DataCache;
 import com.yixia.liveshow.controllers.activtiy.HomeActivity;
@@ -68,5 +72,42 @@ public class TeamVoiceTest {
         final int calls = teamCalls();
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         waitFor(() -> teamCalls() > calls);
+    }
+
+    /** S7 the leader's team: a member joins it by its id; the leader's dialog shows the member beside the leader with a kick icon, and kicking asks first, then takes the member out. */
+    @Test
+    public void leaderKicksAMemberWhoJoinedByTheTeamId() throws Exception {
+        standin.server.routes.ShellRoutes.nextShowInHours(6);
+        final long leader = logIn("13900000402");
+        final String teamId = standin.server.routes.QuizRoutes.createTeam(leader);
+        final long member = logIn("13900000403");
+        HomeActivity home = ShellTestSupport.open(HomeActivity.class, null);
+        waitFor(() -> LoopbackApplication.server().log().toString().contains("/goldapp/api/get_living_advance_info -> 1"));
+        home.findViewById(R.id.live_advance_team_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.team.SelectTeamDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveplay.R.id.join_other).performClick();
+        Dialog join = ShadowDialog.getLatestDialog();
+        TextView commit = (TextView) join.findViewById(com.yixia.liveplay.R.id.commit);
+        assertEquals(home.getString(com.yixia.liveplay.R.string.select_team_join_other), commit.getText().toString());
+        ((TextView) join.findViewById(com.yixia.liveplay.R.id.edit)).setText(teamId);
+        commit.performClick();
+        waitFor(() -> teamId.equals(standin.server.routes.QuizRoutes.teamOf(member)));
+        ShellTestSupport.closeAll();
+
+        logIn(leader);
+        final HomeActivity leaderHome = ShellTestSupport.open(HomeActivity.class, null);
+        waitFor(() -> leaderHome.findViewById(R.id.live_advance_team_layout).isShown());
+        leaderHome.findViewById(R.id.live_advance_team_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.team.TeamDialog);
+        final RecyclerView members = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(com.yixia.liveplay.R.id.recyclerview);
+        waitFor(() -> members.getChildCount() > 1
+                && members.getChildAt(1).findViewById(com.yixia.liveplay.R.id.iv_kick).getVisibility() == View.VISIBLE);
+        View kick = members.getChildAt(1).findViewById(com.yixia.liveplay.R.id.iv_kick);
+        assertTrue(kick.getWidth() > 0 && kick.getHeight() > 0);
+        assertTrue(members.getChildAt(1).getLeft() >= members.getChildAt(0).getRight());
+        kick.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.dialog.CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(com.yixia.liveplay.R.id.btn_ok).performClick();
+        waitFor(() -> !teamId.equals(standin.server.routes.QuizRoutes.teamOf(member)));
     }
 }
