@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GamePKEndActivity;
+import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.bean.ToMatchBean;
 import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.liveshow.R;
@@ -26,14 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
+import standin.socket.MatchSocketServer;
 
 /**
  * H4 (the game page's gameOver opens the PK end screen): games_match/pk_result gives the match's
  * result and both cards: a first game played for a second beats the robot (which plays to the
  * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
- * game's prepare card (games_match/member_info) then counts it.
+ * game's prepare card (games_match/member_info) then counts it. "Once again" asks for a rematch;
+ * when the opponent asks, the same button accepts (games_match/accept_request).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkEndTest {
@@ -95,6 +100,7 @@ public class PkEndTest {
 
         // "Once again" asks the opponent for a rematch and waits for the answer with a countdown.
         final TextView again = (TextView) activity.findViewById(R.id.once_agin_btn);
+        assertEquals(activity.getString(R.string.GameEndA_once_agin), again.getText().toString());
         again.performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -102,6 +108,30 @@ public class PkEndTest {
                 return again.getText().toString().startsWith("等待对手回应");
             }
         }));
+        // no answer in 30 s: the button offers the rematch again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(activity.getString(R.string.GameEndA_once_agin), again.getText().toString());
+
+        // The opponent asks for a rematch (the match socket's type 102, through the home): the
+        // button offers to accept, and a tap accepts and leaves the screen for the game.
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        MatchSocketServer socket = LoopbackApplication.matchSocket();
+        assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
+        socket.pushToRoom("temp", 102, 1, 3);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.getText().toString().equals(activity.getString(R.string.GameEndA_accept_battle));
+            }
+        }));
+        again.performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        }));
+        assertTrue(server.log().toString().contains("/game_shop/games_match/accept_request -> 1"));
 
         // the game's prepare card counts the PK: one played, all won
         Intent prepareCard = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.StartPKActivity.class);

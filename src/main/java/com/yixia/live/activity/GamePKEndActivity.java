@@ -167,12 +167,12 @@ public class GamePKEndActivity extends AppBaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.once_agin_btn:
-			if(onceAgainBtn.getText().equals("")){
+			if(onceAgainBtn.getText().toString().equals(getString(R.string.GameEndA_once_agin))){
                 //发起再来一次
 				if (LaunchHelper.isClickAllowed()) {
 					requestRematch();
 				}
-			}else if(onceAgainBtn.getText().equals("")){
+			}else if(onceAgainBtn.getText().toString().equals(getString(R.string.GameEndA_accept_battle))){
 				if (LaunchHelper.isClickAllowed()) {
 					requestLeaveBattle();
 				}
@@ -182,7 +182,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 
 			break;
 		case R.id.change_game_btn:
-			if(changeGameBtn.getText().equals("")){
+			if(changeGameBtn.getText().toString().equals(getString(R.string.GameEndA_change_game))){
 				sendChoice(106);
 			}else{
 				sendChoice(107);
