@@ -61,7 +61,7 @@ public class WeekStarGiftRankingActivity extends BaseActivity {
     private void showRanking(WeekStartRankBean data) {
         WeekStartRankBean.WeekRank week = data.getCurrentWeek();
         if (week != null && week.getRank() != 0) {
-            rankText.setText("Top " + week.getRank());
+            rankText.setText(getString(R.string.week_star_top, week.getRank()));
             coverView.setImageURI(week.getCover());
         }
         WeekStartRankBean.WeekRank lastWeek = data.getLastWeek();
