@@ -38,10 +38,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
+import standin.server.routes.PlayRoutes;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
 import tv.garvoza.play.PlayTestSupport;
+import tv.garvoza.play.adapter.ChatMessageAdapter;
 import tv.garvoza.linkchat.dialog.ThemedDialog;
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
 import tv.garvoza.play.fragment.PlayVideoFragment;
@@ -187,12 +189,15 @@ public class CardGameRoomTest {
     @org.robolectric.annotation.Config(shadows = VideoViewWithSurface.class)
     public void replayFromTheListPlaysAndATapOrItsLikeButtonLikesIt() throws Exception {
         // A room whose live ended (status 11) is listed as a replay; it opens with the replay
-        // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap).
+        // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap);
+        // its recorded comments (get_playback_event) come into the room's chat as playback reaches them.
         server.state().room("room-10002").addProperty("status", 11);
         final long praises = server.state().room("room-10002").has("praises")
                 ? server.state().room("room-10002").get("praises").getAsLong() : 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/room-10002"),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PlayRoutes.addPlaybackComment(server.state(), "room-10002", 1200, 10003, "Viewer Gamma", "first");
+        PlayRoutes.addPlaybackComment(server.state(), "room-10002", 6000, 10003, "Viewer Gamma", "second");
         try {
             ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                     roomIntentFromTheList()).setup();
@@ -224,9 +229,24 @@ public class CardGameRoomTest {
                     return server.state().room("room-10002").get("praises").getAsLong() == praises + 2;
                 }
             }));
+            // played past the recorded comments, the chat shows each once, in order
+            final ChatMessageAdapter chat = (ChatMessageAdapter) ((RecyclerView) room.findViewById(
+                    com.yixia.liveshow.R.id.message_list_view)).getAdapter();
+            assertTrue(waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return player.getCurrentPosition() > 7000 && chat.getItemCount() >= 2;
+                }
+            }));
+            StringBuilder shown = new StringBuilder();
+            for (int i = 0; i < chat.getItemCount(); i++) {
+                shown.append(chat.getMessage(i).getCommentMsg().getContent()).append(' ');
+            }
+            assertEquals("first second ", shown.toString());
             controller.pause().stop().destroy();
         } finally {
             server.state().room("room-10002").addProperty("status", 10);
+            server.state().room("room-10002").remove("playback");
         }
     }
 
