@@ -5,14 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.valvivio.im.handler.PrivateChatReceiveHandler;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.database.IMPrivate;
@@ -25,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T7: the inbox lists conversations newest first with unread badges; swipe-delete removes one locally. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** T7: the inbox lists conversations newest first with unread badges; swipe-delete removes one locally; letters come in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InboxTest {
@@ -45,21 +53,7 @@ public class InboxTest {
         }
         DaoBiz.insertText("10004", "later", MsgTypeUtil.MSG_RECEIVER_UN_READ, "10004", MsgTypeUtil.MSG_SEND_SUCCESS, t0 + 5000, null);
 
-        // hosted as MessageListParentFragment would: the strangers' list on the relation view
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout host = new FrameLayout(screen);
-        host.setId(View.generateViewId());
-        screen.setContentView(host);
-        MessageListFragment inbox = new MessageListFragment();
-        inbox.setLoaderID(7);
-        inbox.setUri(IMPrivate.YxMemberRealtionView.CONTENT_URI, MsgTypeUtil.RELATION_NOATTENTON);
-        screen.getSupportFragmentManager().beginTransaction().add(host.getId(), inbox).commitNow();
-
-        RecyclerView list = (RecyclerView) inbox.getView().findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = showInbox(MsgTypeUtil.RELATION_NOATTENTON, 2);
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
         View older = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Viewer Delta", ((TextView) newest.findViewById(R.id.name_tv)).getText().toString());
@@ -69,5 +63,64 @@ public class InboxTest {
         // delete (the swiped row's action): the conversation goes, locally
         older.findViewById(R.id.tv_item_bgaswipe_delete).performClick();
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
+    }
+
+    /** Hosted as MessageListParentFragment would: one relation's list on the relation view, laid out once it has rows. */
+    private RecyclerView showInbox(int relation, int rows) throws Exception {
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout host = new FrameLayout(screen);
+        host.setId(View.generateViewId());
+        screen.setContentView(host);
+        MessageListFragment inbox = new MessageListFragment();
+        inbox.setLoaderID(7);
+        inbox.setUri(IMPrivate.YxMemberRealtionView.CONTENT_URI, relation);
+        screen.getSupportFragmentManager().beginTransaction().add(host.getId(), inbox).commitNow();
+
+        RecyclerView list = (RecyclerView) inbox.getView().findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == rows));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        return list;
+    }
+
+    /** Letters that arrive together (the missed ones the link replays) are stored in arrival order; the inbox shows the last as latest. */
+    @Test
+    public void storesLettersArrivingTogetherInOrder() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
+        ImTestSupport.initFresco();
+        List<String> sent = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            sent.add("letter " + i);
+            JsonObject missed = ImTestSupport.api.state().addMessage(10002, 10003, 0, "letter " + i);
+            missed.addProperty("ackId", String.valueOf(300 + i));
+            missed.addProperty("delivered", false);
+        }
+        // what ChatService.onCreate and IndexActivity.registerImListeners / ensureImLogin do
+        PrivateChatReceiveHandler handler = new PrivateChatReceiveHandler();
+        LongLinkDispatcher.getInstance().addListener(500, handler);
+        MsgServer.getInstance().start();
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
+        MsgServer.getInstance().syncPrivateLetter();
+
+        List<String> stored = new ArrayList<>();
+        assertTrue(waitFor(() -> {
+            stored.clear();
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
+                    new String[]{"message"}, "friendidmemberid = ? AND message LIKE 'letter %'", new String[]{"10002"}, "messageid")) {
+                while (c.moveToNext()) {
+                    stored.add(c.getString(0));
+                }
+            }
+            return stored.size() == sent.size();
+        }));
+        LongLinkDispatcher.getInstance().removeListener(500, handler);
+        MsgServer.getInstance().release();
+        assertEquals(sent, stored);
+        // the member the letters come from is followed: the friends' list
+        View row = showInbox(MsgTypeUtil.RELATION_FRIENDS, 1).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("letter 19", ((TextView) row.findViewById(R.id.message_tv)).getText().toString());
     }
 }

@@ -5,10 +5,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Background pool on which long-link messages are handed to their listeners.
+ * Background thread on which long-link messages are handed to their listeners, one after another
+ * in the order they arrived.
  */
 public class ImExecutor {
-    private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         private int count;
 
         @Override
