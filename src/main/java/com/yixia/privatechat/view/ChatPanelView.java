@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.util.ContextUtil;
 import tv.garvoza.base.util.ResourceUtil;
 
@@ -64,6 +65,8 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
     boolean isLiveVideoRoom = false;
 
     private ChatGameListView chatGameListView;
+
+    private ChatGiftPanelView chatGiftPanelView;
 
     private FrameLayout privateChatGamePanel;
 
@@ -296,6 +299,13 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
                 mPresenter.onPhotoChoose();
             }
         });
+        menu_gift_ll.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                toGiftPanel();
+            }
+        });
 
         recordButton.setAudioFinishRecorderListener(new AudioRecordButton.AudioFinishRecorderListener() {
 
@@ -447,6 +457,23 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
         to_expression_iv.setImageResource(R.drawable.selector_chat_expression);
     }
 
+    /**
+     * The "more" menu's gift item: the gift panel takes the menu's place in the open panel. It is
+     * built once, for this chat's friend.
+     */
+    private void toGiftPanel() {
+        more_menu_layout.setVisibility(GONE);
+        expression_layout.setVisibility(GONE);
+        privateChatGamePanel.setVisibility(GONE);
+        if (giftPanel.getChildCount() == 0) {
+            chatGiftPanelView = new ChatGiftPanelView(getContext());
+            chatGiftPanelView.setUserid(friendId);
+            chatGiftPanelView.setLiveVideoRomm(isLiveVideoRoom);
+            giftPanel.addView(chatGiftPanelView);
+        }
+        giftPanel.setVisibility(VISIBLE);
+    }
+
     private void toGiftView() {
         // The game panel is built only when it is not already showing, so repeated taps while it
         // is open do nothing.
@@ -519,7 +546,14 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
     }
 
 
+    /**
+     * The wallet changed (WalletBean.localWallet is already the new amount): the gift panel, once
+     * built, shows it.
+     */
     public void updateGiftGold() {
+        if (chatGiftPanelView != null) {
+            chatGiftPanelView.onResetGold(WalletBean.localWallet);
+        }
     }
 
     @Override
