@@ -1,30 +1,48 @@
 package com.yixia.live.activity;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.WalletBean;
+import tv.garvoza.base.bean.event.EventBusBean;
+import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.linkchat.prefs.RestorePrefs;
 import tv.garvoza.play.bean.OrderBean;
+import tv.garvoza.play.bean.ProductBean;
+import tv.garvoza.play.bean.ProductLBean;
 import tv.garvoza.play.order.InpourOrderRequest;
+import tv.garvoza.play.order.ProductListRequest;
 import tv.garvoza.play.util.AppUtils;
+import tv.garvoza.wallet.WalletRequest;
 
 /**
  * Pays one product for a seller: joining an anchor's fans group (the fans page and the fans-group
  * popup) or a room gift's product (the small gift's charge dialog). Extras "productid" (long, or
- * int from the small gift) and "sellerid". The pay method is Alipay (0) or WeChat (1), as on the
- * recharge page; pay-now creates the order on the pay host, which the pay app then pays.
+ * int from the small gift) and "sellerid". The product's coins and price come from the pay host's
+ * product list. The pay method is Alipay (0) or WeChat (1), as on the recharge page; pay-now
+ * creates the order on the pay host, which the pay app then pays. Its answer comes back as event
+ * 276 (WXPayEntryActivity), as for SyceeDialogPayActivity: on "SUCCESS" the wallet is fetched
+ * again and the screen closes with RESULT_OK, otherwise the order stays and pay may be tapped again.
  */
 public class LoveFansPayActivity extends BaseActivity {
 
     private int payType = 0;
+    private TextView productText;
+    private TextView priceText;
+    private OrderBean order;
 
     @Override
     protected int getContentView() {
-        return R.layout.pay_foot_view;
+        return R.layout.activity_love_fans_pay;
     }
 
     @Override
@@ -34,10 +52,28 @@ public class LoveFansPayActivity extends BaseActivity {
 
     @Override
     protected void findView() {
+        productText = (TextView) findViewById(R.id.sycee_num_tv);
+        priceText = (TextView) findViewById(R.id.rmb_txt);
     }
 
     @Override
     protected boolean initData() {
+        final long productId = productId();
+        new ProductListRequest() {
+            @Override
+            public void onProductListResult(boolean success, String message, ProductLBean products) {
+                if (!success || products == null || products.getList() == null) {
+                    ToastUtil.show(context, message);
+                    return;
+                }
+                for (ProductBean product : products.getList()) {
+                    if (product.getProductid() == productId) {
+                        productText.setText(getString(R.string.LoveFansPayA_product, product.getGoldcoin()));
+                        priceText.setText(getString(R.string.LoveFansPayA_price, product.getPrice()));
+                    }
+                }
+            }
+        }.requestProductList(MemberBean.getInstance().getMemberid(), "alipay", AppUtils.getDeviceId(context), 0);
         return true;
     }
 
@@ -69,16 +105,44 @@ public class LoveFansPayActivity extends BaseActivity {
         findViewById(R.id.wx_ck).setBackgroundResource(payType == 1 ? R.drawable.the_selected : R.drawable.choose);
     }
 
+    private long productId() {
+        return getIntent().getLongExtra("productid", getIntent().getIntExtra("productid", 0));
+    }
+
     private void createOrder() {
-        long productId = getIntent().getLongExtra("productid", getIntent().getIntExtra("productid", 0));
         new InpourOrderRequest() {
             @Override
-            public void onFinish(boolean success, String message, OrderBean order) {
-                if (!success) {
+            public void onFinish(boolean success, String message, OrderBean result) {
+                if (!success || result == null) {
                     ToastUtil.show(context, message);
+                } else {
+                    result.setPayType(payType);
+                    order = result;
                 }
             }
         }.createInpourOrder(RestorePrefs.getLastPscid(context), MemberBean.getInstance().getMemberid(), payType,
-                (int) productId, AppUtils.getDeviceId(context), String.valueOf(getIntent().getLongExtra("sellerid", 0)), null);
+                (int) productId(), AppUtils.getDeviceId(context), String.valueOf(getIntent().getLongExtra("sellerid", 0)), null);
+    }
+
+    /** The pay client's answer for the order: SUCCESS, CANCEL or FAILED. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onEventMainThread(EventBusBean bean) {
+        if (bean.getId() != 276 || order == null || !"SUCCESS".equals(bean.getData())) {
+            return;
+        }
+        new WalletRequest() {
+            @Override
+            public void onFinish(boolean success, String message, WalletBean wallet) {
+                if (!success) {
+                    ToastUtil.show(context, message);
+                    return;
+                }
+                WalletBean.localWallet = wallet.getGoldcoin();
+                EventBus.getDefault().post(new EventBusWalletBean(wallet.getDiamond(), wallet.getGoldcoin(), wallet.getTotalcash()));
+                setResult(RESULT_OK);
+                finish();
+            }
+        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));
     }
 }

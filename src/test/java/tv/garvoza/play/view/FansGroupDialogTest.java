@@ -1,6 +1,7 @@
 package tv.garvoza.play.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.fungame.wxapi.WXPayEntryActivity;
 import com.yixia.live.activity.LoveFansPayActivity;
 
 import org.junit.After;
@@ -27,14 +30,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import standin.server.ApiServer;
+import standin.server.Routes;
+import standin.server.routes.PlayRoutes;
+import tv.garvoza.base.bean.MemberBean;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.TrueLoveActivity;
+import tv.garvoza.play.bean.OrderBean;
 import tv.yixia.login.activity.EditInfoActivity;
 
 /**
  * P15: the header's fans button (fans mode) opens the fans-group half page with the anchor's group;
- * joining from the group's page orders its product; the super fans group edits the group's name.
+ * joining from the group's page shows its product and price, orders it and takes the pay client's
+ * answer; the super fans group edits the group's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,10 +107,32 @@ public class FansGroupDialogTest {
 
         Activity payPage = PlayTestSupport.start(pay);
         assertTrue(payPage instanceof LoveFansPayActivity);
+        // the group's product (the stand-in's coin product 1): 60 coins for 6 yuan
+        final TextView product = (TextView) payPage.findViewById(R.id.sycee_num_tv);
+        await(() -> product.getText().length() > 0);
+        assertEquals("60 金币", product.getText().toString());
+        assertEquals("6 元", ((TextView) payPage.findViewById(R.id.rmb_txt)).getText().toString());
         payPage.findViewById(R.id.weixin_lay).performClick();
         payPage.findViewById(R.id.pay_now).performClick();
-        await(() -> server.log().contains("POST /inpour/api/create_inpour_order -> 1"));
-        assertTrue(server.log().toString(), server.log().contains("POST /inpour/api/create_inpour_order -> 1"));
+        // the order the screen got back (the pay client is opened with it) stays unpaid: the screen waits
+        java.lang.reflect.Field held = LoveFansPayActivity.class.getDeclaredField("order");
+        held.setAccessible(true);
+        await(() -> held.get(payPage) != null);
+        PlayRoutes routes = (PlayRoutes) Routes.AREAS.stream().filter(a -> a instanceof PlayRoutes).findFirst().get();
+        JsonObject order = routes.order(((OrderBean) held.get(payPage)).getOrderid());
+        assertEquals(1, order.get("productid").getAsLong());
+        assertEquals(1, order.get("paytype").getAsInt());
+        assertEquals(0, order.get("status").getAsInt());
+        assertFalse(payPage.isFinishing());
+
+        // the test pays it and the WeChat client answers success: the screen takes the new balance and closes
+        assertTrue(routes.markPaid(server.state(), order.get("orderid").getAsString()));
+        Intent answer = new Intent(payPage, WXPayEntryActivity.class)
+                .putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
+        await(payPage::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payPage).getResultCode());
+        assertEquals(server.state().wallet(MemberBean.getInstance().getMemberid()).get("goldcoin").getAsLong(), WalletBean.localWallet);
     }
 
     @Test
