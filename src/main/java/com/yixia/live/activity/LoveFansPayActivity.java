@@ -6,15 +6,12 @@ import android.widget.TextView;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.base.bean.event.EventBusWalletBean;
 import tv.garvoza.linkchat.prefs.RestorePrefs;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductBean;
@@ -22,7 +19,6 @@ import tv.garvoza.play.bean.ProductLBean;
 import tv.garvoza.play.order.InpourOrderRequest;
 import tv.garvoza.play.order.ProductListRequest;
 import tv.garvoza.play.util.AppUtils;
-import tv.garvoza.wallet.WalletRequest;
 
 /**
  * Pays one product for a seller: joining an anchor's fans group (the fans page and the fans-group
@@ -128,21 +124,6 @@ public class LoveFansPayActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(EventBusBean bean) {
-        if (bean.getId() != 276 || order == null || !"SUCCESS".equals(bean.getData())) {
-            return;
-        }
-        new WalletRequest() {
-            @Override
-            public void onFinish(boolean success, String message, WalletBean wallet) {
-                if (!success) {
-                    ToastUtil.show(context, message);
-                    return;
-                }
-                WalletBean.localWallet = wallet.getGoldcoin();
-                EventBus.getDefault().post(new EventBusWalletBean(wallet.getDiamond(), wallet.getGoldcoin(), wallet.getTotalcash()));
-                setResult(RESULT_OK);
-                finish();
-            }
-        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));
+        SyceeDialogPayActivity.takePayAnswer(this, bean, order);
     }
 }

@@ -1,5 +1,6 @@
 package com.yixia.live.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -112,6 +113,14 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
     public void onEventMainThread(EventBusBean bean) {
+        takePayAnswer(this, bean, order);
+    }
+
+    /**
+     * A pay screen's answer (event 276) for the order it created: on "SUCCESS" the wallet is fetched
+     * again and posted, and the screen closes with RESULT_OK; otherwise the order stays.
+     */
+    static void takePayAnswer(final Activity screen, EventBusBean bean, OrderBean order) {
         if (bean.getId() != 276 || order == null || !"SUCCESS".equals(bean.getData())) {
             return;
         }
@@ -119,14 +128,14 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinish(boolean success, String message, WalletBean wallet) {
                 if (!success) {
-                    ToastUtil.show(context, message);
+                    ToastUtil.show(screen, message);
                     return;
                 }
                 WalletBean.localWallet = wallet.getGoldcoin();
                 EventBus.getDefault().post(new EventBusWalletBean(wallet.getDiamond(), wallet.getGoldcoin(), wallet.getTotalcash()));
-                setResult(RESULT_OK);
-                finish();
+                screen.setResult(RESULT_OK);
+                screen.finish();
             }
-        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));
+        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(screen));
     }
 }
