@@ -4,7 +4,6 @@ import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +22,7 @@ import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.database.IMPrivate;
 import com.yixia.privatechat.util.MsgTypeUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +38,27 @@ import java.util.List;
 @Config(application = android.app.Application.class)
 public class InboxTest {
 
-    @Test
-    public void listsConversationsWithBadgesAndDeletes() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         ImTestSupport.servers();
         ImTestSupport.login(10003);
-        Application app = RuntimeEnvironment.getApplication();
-        PrivateChatBizProxy.initDao(app);
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
         ImTestSupport.initFresco();
+    }
+
+    @Test
+    public void listsConversationsWithBadgesAndDeletes() throws Exception {
         long t0 = System.currentTimeMillis() - 100000;
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
+        // the list orders by the member rows' update time (ms): the second one a moment later
+        Thread.sleep(5);
         DaoBiz.insertUser("10004", "Viewer Delta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 1, 0);
         for (int i = 0; i < 3; i++) {
             DaoBiz.insertText("10002", "hi " + i, MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002", MsgTypeUtil.MSG_SEND_SUCCESS, t0 + i, null);
         }
         DaoBiz.insertText("10004", "later", MsgTypeUtil.MSG_RECEIVER_UN_READ, "10004", MsgTypeUtil.MSG_SEND_SUCCESS, t0 + 5000, null);
 
-        RecyclerView list = showInbox(MsgTypeUtil.RELATION_NOATTENTON, 2);
+        RecyclerView list = showInbox(2);
         View newest = list.findViewHolderForAdapterPosition(0).itemView;
         View older = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Viewer Delta", ((TextView) newest.findViewById(R.id.name_tv)).getText().toString());
@@ -65,15 +70,15 @@ public class InboxTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 1));
     }
 
-    /** Hosted as MessageListParentFragment would: one relation's list on the relation view, laid out once it has rows. */
-    private RecyclerView showInbox(int relation, int rows) throws Exception {
+    /** Hosted as MessageListParentFragment would: the strangers' list on the relation view, laid out once it has rows. */
+    private RecyclerView showInbox(int rows) throws Exception {
         FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout host = new FrameLayout(screen);
         host.setId(View.generateViewId());
         screen.setContentView(host);
         MessageListFragment inbox = new MessageListFragment();
         inbox.setLoaderID(7);
-        inbox.setUri(IMPrivate.YxMemberRealtionView.CONTENT_URI, relation);
+        inbox.setUri(IMPrivate.YxMemberRealtionView.CONTENT_URI, MsgTypeUtil.RELATION_NOATTENTON);
         screen.getSupportFragmentManager().beginTransaction().add(host.getId(), inbox).commitNow();
 
         RecyclerView list = (RecyclerView) inbox.getView().findViewById(android.R.id.list);
@@ -87,10 +92,8 @@ public class InboxTest {
     /** Letters that arrive together (the missed ones the link replays) are stored in arrival order; the inbox shows the last as latest. */
     @Test
     public void storesLettersArrivingTogetherInOrder() throws Exception {
-        ImTestSupport.servers();
-        ImTestSupport.login(10003);
-        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
-        ImTestSupport.initFresco();
+        // a member the inbox knows already (no profile lookup on his letters)
+        DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         List<String> sent = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
             sent.add("letter " + i);
@@ -109,7 +112,7 @@ public class InboxTest {
         assertTrue(waitFor(() -> {
             stored.clear();
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
-                    new String[]{"message"}, "friendidmemberid = ? AND message LIKE 'letter %'", new String[]{"10002"}, "messageid")) {
+                    new String[]{"message"}, "friendidmemberid = ?", new String[]{"10002"}, "messageid")) {
                 while (c.moveToNext()) {
                     stored.add(c.getString(0));
                 }
@@ -119,8 +122,7 @@ public class InboxTest {
         LongLinkDispatcher.getInstance().removeListener(500, handler);
         MsgServer.getInstance().release();
         assertEquals(sent, stored);
-        // the member the letters come from is followed: the friends' list
-        View row = showInbox(MsgTypeUtil.RELATION_FRIENDS, 1).findViewHolderForAdapterPosition(0).itemView;
+        View row = showInbox(1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("letter 19", ((TextView) row.findViewById(R.id.message_tv)).getText().toString());
     }
 }
