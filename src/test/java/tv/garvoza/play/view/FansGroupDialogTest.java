@@ -109,11 +109,11 @@ public class FansGroupDialogTest {
 
         Activity payPage = PlayTestSupport.start(pay);
         assertTrue(payPage instanceof LoveFansPayActivity);
-        // the group's product (the stand-in's coin product 1): 60 coins for 6 yuan
+        // the group's product (the stand-in's coin product 3): 980 coins for 98 yuan
         final TextView product = (TextView) payPage.findViewById(R.id.sycee_num_tv);
         await(() -> product.getText().length() > 0);
-        assertEquals("60 金币", product.getText().toString());
-        assertEquals("6 元", ((TextView) payPage.findViewById(R.id.rmb_txt)).getText().toString());
+        assertEquals("980 金币", product.getText().toString());
+        assertEquals("98 元", ((TextView) payPage.findViewById(R.id.rmb_txt)).getText().toString());
         payPage.findViewById(R.id.weixin_lay).performClick();
         payPage.findViewById(R.id.pay_now).performClick();
         // the order the screen got back (the pay client is opened with it) stays unpaid: the screen waits
@@ -122,7 +122,7 @@ public class FansGroupDialogTest {
         await(() -> held.get(payPage) != null);
         PlayRoutes routes = (PlayRoutes) Routes.AREAS.stream().filter(a -> a instanceof PlayRoutes).findFirst().get();
         JsonObject order = routes.order(((OrderBean) held.get(payPage)).getOrderid());
-        assertEquals(1, order.get("productid").getAsLong());
+        assertEquals(3, order.get("productid").getAsLong());
         assertEquals(1, order.get("paytype").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
         assertFalse(payPage.isFinishing());
