@@ -95,6 +95,9 @@ public class QuizInviteTest {
         joinMy.performClick();
         android.app.Dialog team = shownDialog(TeamDialog.class);
         assertEquals("我的战队", ((TextView) team.findViewById(R.id.tv_team_title)).getText().toString());
+        // the invite control has a size a finger can hit
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(team.findViewById(R.id.btn_invite).getWidth() > 0);
         team.findViewById(R.id.btn_invite).performClick();
         shownDialog(ShareTeamDialog.class).findViewById(R.id.tv_copy).performClick();
         final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
