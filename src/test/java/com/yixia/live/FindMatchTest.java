@@ -80,7 +80,7 @@ public class FindMatchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2L, ConfigStore.getInstance().getLong("filter_sex", 0));
         String filter = ((android.widget.TextView) activity.findViewById(R.id.tv_choice_factor)).getText().toString();
-        assertTrue(filter, filter.contains("girl"));
+        assertTrue(filter, filter.contains("女生"));
 
         activity.findViewById(tv.yixia.login.R.id.iv_head).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {

@@ -1,16 +1,20 @@
 package com.yixia.live.filter;
 
+import com.yixia.liveshow.R;
+
+import tv.garvoza.base.util.ResourceUtil;
+
 /**
  * Sex filter of the random match; the value is what the match request sends and the filter store
  * keeps.
  */
 public enum SexFilterType {
-    BOY(1, "boy"), GIRL(2, "girl"), ELSE(3, "else");
+    BOY(1, R.string.ChooseFilterV_boy), GIRL(2, R.string.ChooseFilterV_girl), ELSE(3, R.string.ChooseFilterV_any);
 
     private final int value;
-    private final String label;
+    private final int label;
 
-    SexFilterType(int value, String label) {
+    SexFilterType(int value, int label) {
         this.value = value;
         this.label = label;
     }
@@ -20,6 +24,6 @@ public enum SexFilterType {
     }
 
     public String getLabel() {
-        return label;
+        return ResourceUtil.getString(label);
     }
 }
