@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -30,8 +31,9 @@ import standin.server.RouteTable;
  * Gifts and wallets on the pay host (com.valvivio.gift.request, tv.garvoza.wallet: legacy stack,
  * payparams checked) and the paid 1-to-1 chat (tv.garvoza.linkchat.request). A bought gift is
  * paid from the sender's gold coins, credited to the receiver's diamonds, and pushed to the room
- * over the long link (cmd 200). Results: 1 ok, 2 not enough coins, 3 no free gift left,
- * 0 bad argument, 4003 not logged in.
+ * over the long link (cmd 200); in a room it also adds to the sender's coins given to the
+ * receiver, which rank the receiver's guardians (PlayRoutes: cmd 22 when the sender moves up).
+ * Results: 1 ok, 2 not enough coins, 3 no free gift left, 0 bad argument, 4003 not logged in.
  */
 public class GiftRoutes implements RouteArea {
 
@@ -216,7 +218,9 @@ public class GiftRoutes implements RouteArea {
         }
         long cost = gift.get("goldcoin").getAsLong() * amount;
         int combo;
+        List<JsonObject> guardians;
         synchronized (call.state) {
+            guardians = PlayRoutes.guardians(call, to);
             if (!call.state.addToWallet(from, "goldcoin", -cost)) {
                 return Reply.error(2, "金币不足");
             }
@@ -226,6 +230,7 @@ public class GiftRoutes implements RouteArea {
             JsonObject room = scid.isEmpty() ? null : call.state.room(scid);
             if (room != null) {
                 room.addProperty("goldcoins", longOf(room, "goldcoins") + cost);
+                call.state.addToWallet(from, "given:" + to, cost);
             }
         }
         JsonObject sender = call.state.member(from);
@@ -241,6 +246,7 @@ public class GiftRoutes implements RouteArea {
             LongLinkServer.shared().pushToRoom(scid, 200, push.build().toByteArray());
             // a gift with a message is a danmaku: the room also gets the text as a bullet (cmd 310)
             PlayChatRoutes.sendBullet(call, scid, from, call.param("message", ""));
+            PlayRoutes.rankPrompt(call, scid, to, from, guardians);
         }
         JsonObject data = call.state.wallet(from).deepCopy();
         data.addProperty("combonum", combo);

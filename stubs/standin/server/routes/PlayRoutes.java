@@ -3,12 +3,14 @@ package standin.server.routes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.yzb.msg.bo.GrabSeatMsg;
+import com.yzb.msg.bo.RankPromptMsg;
 import com.yzb.msg.server.LongLinkServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,9 +87,12 @@ import standin.server.RouteTable;
  *   scid): the caller buys the room with coins, paid to the anchor's diamonds; data {status 1,
  *   goldcoin left}; result 100 when the coins don't cover the price (the app's "recharge" case).
  * - an anchor's guardians (/member/api/get_watch_members, memberid): its fans, the most coins
- *   first; a mic house's anchors (/carousel/api/get_rank_list, scid: the house), those of the rooms
- *   whose micHouseScid is the house, the most fans first; both one page (page from 1, limit) of
- *   {memberid, nickname, avatar, ytypevt, fanstotal, praises} as {list, total, totalPage}.
+ *   given to it in room gifts first, then the most coins held; a room gift that moves its giver up
+ *   them tells the room over the long link (cmd 22: old and new place, the giver and the member
+ *   passed, with their nicknames and avatars); a mic house's anchors (/carousel/api/get_rank_list,
+ *   scid: the house), those of the rooms whose micHouseScid is the house, the most fans first;
+ *   both one page (page from 1, limit) of {memberid, nickname, avatar, ytypevt, fanstotal,
+ *   praises} as {list, total, totalPage}.
  */
 public class PlayRoutes implements RouteArea {
 
@@ -1029,23 +1034,56 @@ public class PlayRoutes implements RouteArea {
     }
 
     /**
-     * Params memberid (an anchor), page, limit: the anchor's guardians, its fans with the most
-     * coins first (type and scid are not read).
+     * Params memberid (an anchor), page, limit: the anchor's guardians (type and scid are not read).
      */
     private Reply watchMembers(ApiCall call) {
+        List<JsonObject> fans = guardians(call, call.longParam("memberid", 0));
+        return LiveRoutes.memberPage(call, fans, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 50)));
+    }
+
+    /**
+     * An anchor's guardians: its fans, the most coins given to it in room gifts first (the fan's
+     * wallet field "given:<anchor>", added by GiftRoutes), then the most coins held.
+     */
+    static List<JsonObject> guardians(ApiCall call, long anchor) {
         List<JsonObject> fans = new ArrayList<>();
-        for (long fan : call.state.fans(call.longParam("memberid", 0))) {
+        for (long fan : call.state.fans(anchor)) {
             if (call.state.member(fan) != null) {
                 fans.add(call.state.member(fan));
             }
         }
-        fans.sort((a, b) -> Long.compare(coins(call, b), coins(call, a)));
-        return LiveRoutes.memberPage(call, fans, Math.max(1, call.intParam("page", 1)), Math.max(1, call.intParam("limit", 50)));
+        fans.sort(Comparator.comparingLong((JsonObject m) -> coins(call, m, "given:" + anchor))
+                .thenComparingLong(m -> coins(call, m, "goldcoin")).reversed());
+        return fans;
     }
 
-    private static long coins(ApiCall call, JsonObject member) {
+    /**
+     * After a room gift to the anchor: when it moved the giver up the anchor's guardians (before:
+     * their order ahead of the gift), the room is told over the long link (cmd 22) with the giver's
+     * old and new place (from 1), the member who held the new place (now passed), and animation 1
+     * (the prompt slides in; -1 would only show it).
+     */
+    static void rankPrompt(ApiCall call, String scid, long anchor, long giver, List<JsonObject> before) throws IOException {
+        List<JsonObject> after = guardians(call, anchor);
+        int was = before.indexOf(call.state.member(giver));
+        int now = after.indexOf(call.state.member(giver));
+        if (now < 0 || now >= was) {
+            return;
+        }
+        JsonObject up = after.get(now);
+        JsonObject passed = before.get(now);
+        LongLinkServer.shared().pushToRoom(scid, 22, RankPromptMsg.RankPromptMsgRequest.newBuilder()
+                .setBefore(was + 1).setAfter(now + 1).setAnimation(1)
+                .setTranscenderNickName(up.get("nickname").getAsString())
+                .setTranscenderAvatar(up.has("avatar") ? call.expand(up.get("avatar").getAsString()) : "")
+                .setBackwardNickName(passed.get("nickname").getAsString())
+                .setBackwardAvatar(passed.has("avatar") ? call.expand(passed.get("avatar").getAsString()) : "")
+                .build().toByteArray());
+    }
+
+    private static long coins(ApiCall call, JsonObject member, String field) {
         JsonObject w = call.state.wallet(member.get("memberid").getAsLong());
-        return w.has("goldcoin") ? w.get("goldcoin").getAsLong() : 0;
+        return w.has(field) ? w.get(field).getAsLong() : 0;
     }
 
     /**
