@@ -125,6 +125,7 @@ import tv.garvoza.play.listener.PlayHost;
 import tv.garvoza.play.listener.ProgressListener;
 import tv.garvoza.play.listener.SlideListener;
 import tv.garvoza.play.listener.UserSelectListener;
+import tv.garvoza.play.overlay.RankPromptController;
 import tv.garvoza.play.panel.BatterPanel;
 import tv.garvoza.play.panel.BottomPanelDispatcher;
 import tv.garvoza.play.panel.GiftTabPanel;
@@ -210,6 +211,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private boolean isEnding;
     private Boolean leavePending = false;
     private DebouncedFetcher jumpHelper;
+    private RankPromptController rankPromptController;
     private boolean hintShown = false;
     private boolean landscapeLocked = false;
     private int lastOrientationAngle;
@@ -497,6 +499,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             jumpHelper = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));
+            rankPromptController = new RankPromptController(this, liveBean, infoView);
         }
 
         if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid() && !AppConfig.infoListenerDisabled) {
@@ -1137,6 +1140,10 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
 
         ViewAnimUtil.animateVisible((View) infoView, visible, 200L);
+        // A rank prompt that came while the info view was hidden plays once it is back.
+        if (visible && rankPromptController != null) {
+            rankPromptController.showRankPrompt(null);
+        }
         ViewAnimUtil.animateVisible((View) topBackgroundView, visible, 200L);
         // The close button is hidden in landscape and shown in portrait.
         if (isLandscape()) {
@@ -2228,6 +2235,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             // Matches the registration for command 700 in onCreate. The same listener instance
             // must be passed to remove it.
             LongLinkDispatcher.getInstance().removeListener(700, micCmdListener);
+            if (rankPromptController != null) {
+                rankPromptController.release();
+            }
             dialogContainer.unregisterListeners();
 
 

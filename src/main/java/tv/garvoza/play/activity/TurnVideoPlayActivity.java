@@ -106,6 +106,7 @@ import tv.garvoza.play.listener.PlayHost;
 import tv.garvoza.play.listener.ProgressListener;
 import tv.garvoza.play.listener.SlideListener;
 import tv.garvoza.play.listener.UserSelectListener;
+import tv.garvoza.play.overlay.RankPromptController;
 import tv.garvoza.play.overlay.RoomInfoController;
 import tv.garvoza.play.panel.AnchorSwitchLoading;
 import tv.garvoza.play.panel.BottomPanelDispatcher;
@@ -179,6 +180,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private FloatingHeartView heartView;
     private PlayInfoView infoView;
     private RoomInfoController playInfoHelper;
+    private RankPromptController rankPromptController;
     private FrameLayout playerLayout;
     private CheckBox lockCheckBox;
     private FinanceCourseInfoView financeView;
@@ -431,6 +433,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             followHelper = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));
+            rankPromptController = new RankPromptController(this, liveBean, infoView);
         }
 
         if ((liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) && !AppConfig.infoListenerDisabled) {
@@ -1228,6 +1231,10 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             playFragment.setControlsHidden(visible);
         }
         ViewAnimUtil.fade(infoView, visible, 200);
+        // A rank prompt that came while the info view was hidden plays once it is back.
+        if (!visible && rankPromptController != null) {
+            rankPromptController.showRankPrompt(null);
+        }
     }
 
     /**
@@ -1981,6 +1988,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         // Both long-link listeners are unregistered so that no message reaches a destroyed screen.
         LongLinkDispatcher.getInstance().removeListener(700, interactionListener);
         LongLinkDispatcher.getInstance().removeListener(1101, turnMicListener);
+        if (rankPromptController != null) {
+            rankPromptController.release();
+        }
         if (infoView != null) {
             infoView.release();
         }

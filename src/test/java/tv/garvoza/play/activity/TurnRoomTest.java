@@ -27,8 +27,10 @@ import com.valvivio.gift.adapter.GiftListAdapter;
 import com.valvivio.gift.bean.GiftBean;
 import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.base.bean.DeviceBean;
 import com.yixia.live.activity.MicAnchorsActivity;
 import com.yixia.live.activity.MicHouseDetailInfoActivity;
+import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.AfficheMsg;
@@ -36,6 +38,7 @@ import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LevelUpMsg;
 import com.yzb.msg.bo.LiveRoomStatusMessage;
 import com.yzb.msg.bo.TurnMicMessage;
+import com.yzb.msg.server.LongLinkServer;
 import com.zego.zegoavkit2.ZegoAVKit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +59,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -74,6 +78,7 @@ import tv.garvoza.play.fragment.PlayLiveFragment;
 import tv.garvoza.play.record.RecordScreenDialog;
 import tv.garvoza.play.view.CommonDialog;
 import tv.garvoza.play.view.GradeWebDialog;
+import tv.garvoza.play.view.RankView;
 import tv.garvoza.play.util.TurnVideoLauncher;
 import tv.garvoza.play.zego.ZegoAvManager;
 
@@ -140,6 +145,7 @@ public class TurnRoomTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        MsgServer.getInstance().release();
         server.stop();
     }
 
@@ -233,11 +239,19 @@ public class TurnRoomTest {
 
     @Test
     public void giftPickedInThePanelIsSentOnce() throws Exception {
+        LongLinkServer.shared().received.clear();
+        // (the device and the long link, as the app starts them)
+        DeviceBean.getInstance().setDeviceId("device-10003");
+        MsgServer.getInstance().start();
         final TurnVideoPlayActivity activity = openRoom();
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
         assertTrue(await(() -> !GiftDatabase.getInstance(activity).getAll().isEmpty()));
         final long coins = server.state().wallet(10003).get("goldcoin").getAsLong();
+        server.state().wallet(10001).addProperty("goldcoin", coins + 1);  // the anchor's top guardian
+        // (the room's chat column has joined the room on the long link)
+        assertTrue(await(() -> LongLinkServer.shared().received.stream().anyMatch(p -> p.cmdId == 2
+                && new String(p.body, StandardCharsets.ISO_8859_1).contains("room-10002"))));
         // G2: the bar's gift button opens the panel; once the server's usable gifts are in and
         // the wallet is known, a rose picked (a cell past the second) and sent goes once.
         activity.findViewById(R.id.bt_giftpanel).performClick();
@@ -253,6 +267,13 @@ public class TurnRoomTest {
         activity.findViewById(R.id.gift_panel_send).performClick();
         assertTrue(await(() -> server.log().contains("POST /gift/api/buy_gift -> 1")));
         assertEquals(coins - gift.getGoldcoin(), server.state().wallet(10003).get("goldcoin").getAsLong());
+        // the rose passes the top guardian: the room's rank prompt (cmd 22) plays in the info view,
+        // back once the panel is closed, while the guardian list hides
+        ((ViewGroup) activity.findViewById(R.id.dialog_frame)).getChildAt(0).performClick();
+        final ViewGroup prompt = (ViewGroup) activity.findViewById(R.id.rank_view_layout);
+        assertTrue(await(() -> prompt.getChildCount() == 1));
+        assertEquals("Viewer Gamma  2 -> 1 (Anchor Alpha)", ((TextView) ((RankView) prompt.getChildAt(0)).getChildAt(1)).getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.guardian_list).getVisibility());
     }
 
     @Test
