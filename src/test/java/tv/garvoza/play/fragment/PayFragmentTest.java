@@ -92,6 +92,10 @@ public class PayFragmentTest {
         ProductBean tapped = fragment.adapter.getItem(selected);
         assertTrue(tapped.isSelect());
 
+        // the back control and the pay method rows have a size a finger can hit
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(fragment.getView().findViewById(R.id.coin_back).getWidth() > 0);
+        assertTrue(fragment.getView().getRootView().findViewById(R.id.weixin_lay).getWidth() > 0);
         fragment.getView().getRootView().findViewById(R.id.pay_now).performClick();
         await(() -> chosen.get() != null);
         assertNotNull(chosen.get());

@@ -101,6 +101,9 @@ public class FansGroupDialogTest {
         final TextView news = (TextView) page.findViewById(R.id.view_scrolltext);
         await(() -> news.getText().toString().endsWith("joined Alpha Quiz Club"));
         assertTrue(news.getText().toString(), news.getText().toString().endsWith("joined Alpha Quiz Club"));
+        // the charge control holds its tag, so it has a size a finger can hit
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(page.findViewById(R.id.layout_charge).getWidth() > 0);
         page.findViewById(R.id.layout_charge).performClick();
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(10001L, pay.getLongExtra("sellerid", 0));
