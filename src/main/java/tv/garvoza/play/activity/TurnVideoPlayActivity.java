@@ -336,6 +336,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         // Registered here and removed in onDestroy. The 1101 listener is registered in setListener
         // instead.
         LongLinkDispatcher.getInstance().addListener(700, interactionListener);
+        // System messages (cmd 19 and 6) show in the room's dialog container, as in the card room.
+        dialogContainer.registerListeners();
     }
 
     @Override
@@ -1985,9 +1987,10 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     @Override
     protected void onDestroy() {
-        // Both long-link listeners are unregistered so that no message reaches a destroyed screen.
+        // The long-link listeners are unregistered so that no message reaches a destroyed screen.
         LongLinkDispatcher.getInstance().removeListener(700, interactionListener);
         LongLinkDispatcher.getInstance().removeListener(1101, turnMicListener);
+        dialogContainer.unregisterListeners();
         if (rankPromptController != null) {
             rankPromptController.release();
         }

@@ -37,6 +37,7 @@ import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LevelUpMsg;
 import com.yzb.msg.bo.LiveRoomStatusMessage;
+import com.yzb.msg.bo.SystemInfoMessage;
 import com.yzb.msg.bo.TurnMicMessage;
 import com.yzb.msg.server.LongLinkServer;
 import com.zego.zegoavkit2.ZegoAVKit;
@@ -79,6 +80,7 @@ import tv.garvoza.play.record.RecordScreenDialog;
 import tv.garvoza.play.view.CommonDialog;
 import tv.garvoza.play.view.GradeWebDialog;
 import tv.garvoza.play.view.RankView;
+import tv.garvoza.play.view.media.MessageDialog;
 import tv.garvoza.play.util.TurnVideoLauncher;
 import tv.garvoza.play.zego.ZegoAvManager;
 
@@ -453,6 +455,12 @@ public class TurnRoomTest {
         assertTrue(await(() -> WebViewPages.asked.contains("http://127.0.0.1/res/levelup.html")));
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof GradeWebDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertTrue(await(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        // A system message (cmd 19) shows as a card in the room's dialog container.
+        LongLinkDispatcher.getInstance().onPush(19, SystemInfoMessage.SystemInfoMessageRequest.newBuilder()
+                .setMessage("直播间公告").build().toByteArray());
+        final ViewGroup dialogs = (ViewGroup) activity.findViewById(R.id.dialog_frame);
+        assertTrue(await(() -> dialogs.getChildCount() > 0 && dialogs.getChildAt(dialogs.getChildCount() - 1) instanceof MessageDialog));
+        assertEquals("直播间公告", ((TextView) dialogs.findViewById(R.id.message_dialog_text)).getText().toString());
     }
 
     @Test
