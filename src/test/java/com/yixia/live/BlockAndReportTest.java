@@ -68,6 +68,7 @@ public class BlockAndReportTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportMemberActivity.class);
         intent.putExtra("memberid", REPORTED);
         final ReportMemberActivity report = Robolectric.buildActivity(ReportMemberActivity.class, intent).setup().get();
+        assertTrue(report.findViewById(R.id.adv_rl).getWidth() > 0); // the reason row holds its word
         report.findViewById(R.id.adv_rl).performClick();
         assertEquals(View.VISIBLE, report.findViewById(R.id.adv_choose).getVisibility());
         report.findViewById(R.id.btn_noattention).performClick();
