@@ -101,6 +101,7 @@ public class PkEndTest {
         // "Once again" asks the opponent for a rematch and waits for the answer with a countdown.
         final TextView again = (TextView) activity.findViewById(R.id.once_agin_btn);
         assertEquals(activity.getString(R.string.GameEndA_once_agin), again.getText().toString());
+        assertEquals(activity.getString(R.string.GameEndA_change_opponent), ((TextView) activity.findViewById(R.id.change_opponent)).getText().toString());
         again.performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
