@@ -103,6 +103,10 @@ public class PaySheetAndHistoryTest {
                 return unpaidOrder(routes) != null;
             }
         }));
+        // and the screen holds the order the reply brought (the pay client answers for it)
+        final java.lang.reflect.Field held = SyceeDialogPayActivity.class.getDeclaredField("order");
+        held.setAccessible(true);
+        assertTrue(waitFor(() -> held.get(pay) != null));
         JsonObject order = unpaidOrder(routes);
         assertEquals(GameRoutes.POP_COIN_PRODUCTS + 1, order.get("productid").getAsLong());
         assertEquals(1, order.get("paytype").getAsInt());
