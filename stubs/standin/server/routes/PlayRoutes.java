@@ -926,7 +926,6 @@ public class PlayRoutes implements RouteArea {
         return w.has("diamond") ? w.get("diamond").getAsLong() : 0;
     }
 
-    /** Param scid: AudienceListBean (nobleTop, nobleList, commonTop, commonList). */
     /** Params scid, page (from 1), limit: the room's audience (as the cards give it) as UserBeans, one page. */
     private Reply audienceList(ApiCall call) {
         JsonObject room = call.state.room(call.requireParam("scid"));
@@ -1014,6 +1013,7 @@ public class PlayRoutes implements RouteArea {
         return audience;
     }
 
+    /** Param scid: AudienceListBean (nobleTop, nobleList, commonTop, commonList). */
     private Reply audienceCards(ApiCall call) {
         JsonObject room = call.state.room(call.requireParam("scid"));
         if (room == null) {

@@ -6,17 +6,9 @@ import android.widget.TextView;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
-
-import tv.garvoza.base.base.BaseActivity;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.event.EventBusBean;
-import tv.garvoza.linkchat.prefs.RestorePrefs;
-import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductBean;
 import tv.garvoza.play.bean.ProductLBean;
-import tv.garvoza.play.order.InpourOrderRequest;
 import tv.garvoza.play.order.ProductListRequest;
 import tv.garvoza.play.util.AppUtils;
 
@@ -25,25 +17,17 @@ import tv.garvoza.play.util.AppUtils;
  * popup) or a room gift's product (the small gift's charge dialog). Extras "productid" (long, or
  * int from the small gift) and "sellerid". The product's coins and price come from the pay host's
  * product list. The pay method is Alipay (0) or WeChat (1), as on the recharge page; pay-now
- * creates the order on the pay host, which the pay app then pays. Its answer comes back as event
- * 276 (WXPayEntryActivity), as for SyceeDialogPayActivity: on "SUCCESS" the wallet is fetched
- * again and the screen closes with RESULT_OK, otherwise the order stays and pay may be tapped again.
+ * creates the order on the pay host, which the pay app then pays; its answer is taken as on
+ * SyceeDialogPayActivity's screen.
  */
-public class LoveFansPayActivity extends BaseActivity {
+public class LoveFansPayActivity extends SyceeDialogPayActivity {
 
-    private int payType = 0;
     private TextView productText;
     private TextView priceText;
-    private OrderBean order;
 
     @Override
     protected int getContentView() {
         return R.layout.activity_love_fans_pay;
-    }
-
-    @Override
-    protected String setTitle() {
-        return null;
     }
 
     @Override
@@ -79,21 +63,15 @@ public class LoveFansPayActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LoveFansPayActivity.this.onClick(v);
-            }
-        };
-        findViewById(R.id.zhifubao_lay).setOnClickListener(listener);
-        findViewById(R.id.weixin_lay).setOnClickListener(listener);
-        findViewById(R.id.pay_now).setOnClickListener(listener);
+        findViewById(R.id.zhifubao_lay).setOnClickListener(this);
+        findViewById(R.id.weixin_lay).setOnClickListener(this);
+        findViewById(R.id.pay_now).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pay_now) {
-            createOrder();
+            createOrder((int) productId(), String.valueOf(getIntent().getLongExtra("sellerid", 0)), null);
             return;
         }
         payType = v.getId() == R.id.weixin_lay ? 1 : 0;
@@ -103,27 +81,5 @@ public class LoveFansPayActivity extends BaseActivity {
 
     private long productId() {
         return getIntent().getLongExtra("productid", getIntent().getIntExtra("productid", 0));
-    }
-
-    private void createOrder() {
-        new InpourOrderRequest() {
-            @Override
-            public void onFinish(boolean success, String message, OrderBean result) {
-                if (!success || result == null) {
-                    ToastUtil.show(context, message);
-                } else {
-                    result.setPayType(payType);
-                    order = result;
-                }
-            }
-        }.createInpourOrder(RestorePrefs.getLastPscid(context), MemberBean.getInstance().getMemberid(), payType,
-                (int) productId(), AppUtils.getDeviceId(context), String.valueOf(getIntent().getLongExtra("sellerid", 0)), null);
-    }
-
-    /** The pay client's answer for the order: SUCCESS, CANCEL or FAILED. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    @Override
-    public void onEventMainThread(EventBusBean bean) {
-        SyceeDialogPayActivity.takePayAnswer(this, bean, order);
     }
 }

@@ -1,6 +1,5 @@
 package com.yixia.live.activity;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +36,7 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
     private TextView syceeText;
     private TextView moneyText;
     private PayMethodView methodView;
-    private int payType = 0;
+    protected int payType = 0;
     private OrderBean order;
 
     @Override
@@ -87,13 +86,15 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.pay_now) {
-            createOrder();
+            createOrder((int) getIntent().getLongExtra("productid", 0), getIntent().getStringExtra("sellerid"),
+                    getIntent().getStringExtra("scid"));
         } else {
             finish();
         }
     }
 
-    private void createOrder() {
+    /** Creates the recharge order of the product for the seller; the reply's order is kept for the pay answer. */
+    protected void createOrder(int productId, String sellerId, String scid) {
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
@@ -105,22 +106,17 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
                 }
             }
         }.createInpourOrder(RestorePrefs.getLastPscid(context), MemberBean.getInstance().getMemberid(), payType,
-                (int) getIntent().getLongExtra("productid", 0), AppUtils.getDeviceId(context),
-                getIntent().getStringExtra("sellerid"), getIntent().getStringExtra("scid"));
-    }
-
-    /** The pay client's answer for the order: SUCCESS, CANCEL or FAILED. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    @Override
-    public void onEventMainThread(EventBusBean bean) {
-        takePayAnswer(this, bean, order);
+                productId, AppUtils.getDeviceId(context), sellerId, scid);
     }
 
     /**
-     * A pay screen's answer (event 276) for the order it created: on "SUCCESS" the wallet is fetched
-     * again and posted, and the screen closes with RESULT_OK; otherwise the order stays.
+     * The pay client's answer (event 276) for the order this screen created: SUCCESS, CANCEL or
+     * FAILED. On "SUCCESS" the wallet is fetched again and posted, and the screen closes with
+     * RESULT_OK; otherwise the order stays.
      */
-    static void takePayAnswer(final Activity screen, EventBusBean bean, OrderBean order) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onEventMainThread(EventBusBean bean) {
         if (bean.getId() != 276 || order == null || !"SUCCESS".equals(bean.getData())) {
             return;
         }
@@ -128,14 +124,14 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinish(boolean success, String message, WalletBean wallet) {
                 if (!success) {
-                    ToastUtil.show(screen, message);
+                    ToastUtil.show(context, message);
                     return;
                 }
                 WalletBean.localWallet = wallet.getGoldcoin();
                 EventBus.getDefault().post(new EventBusWalletBean(wallet.getDiamond(), wallet.getGoldcoin(), wallet.getTotalcash()));
-                screen.setResult(RESULT_OK);
-                screen.finish();
+                setResult(RESULT_OK);
+                finish();
             }
-        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(screen));
+        }.reportPayment(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(context));
     }
 }

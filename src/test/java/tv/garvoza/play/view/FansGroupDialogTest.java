@@ -120,7 +120,7 @@ public class FansGroupDialogTest {
         payPage.findViewById(R.id.weixin_lay).performClick();
         payPage.findViewById(R.id.pay_now).performClick();
         // the order the screen got back (the pay client is opened with it) stays unpaid: the screen waits
-        java.lang.reflect.Field held = LoveFansPayActivity.class.getDeclaredField("order");
+        java.lang.reflect.Field held = com.yixia.live.activity.SyceeDialogPayActivity.class.getDeclaredField("order");
         held.setAccessible(true);
         await(() -> held.get(payPage) != null);
         PlayRoutes routes = (PlayRoutes) Routes.AREAS.stream().filter(a -> a instanceof PlayRoutes).findFirst().get();
