@@ -16,9 +16,10 @@ import java.util.regex.Pattern;
  * Stand-in for the app's matchmaking / game-notice WebSocket server (the socket host IndexActivity
  * names), on loopback: a small RFC 6455 server. A client joins a room with the text
  * "joinroom(room,secdata)"; every two clients waiting in the same room are matched and both get the
- * notice {"message":{"type_":100,"time_":..,"matchid_":N,"gameid_":0,"uuid_":".."}}. Notices of
- * other types can be pushed to a room (pushToRoom); binary frames (gzip-compressed JSON packets)
- * are taken and kept like text ones. Pings get pongs, a close gets a close.
+ * notice {"message":{"type_":100,"time_":..,"matchid_":N,"gameid_":0,"uuid_":""}}. Notices of
+ * other types can be pushed to a room (pushToRoom), such as a rematch's answer (103 refused, 105
+ * accepted); uuid_ stays empty (a uuid_ names a chat's game invite). Binary frames (gzip-compressed
+ * JSON packets) are taken and kept like text ones. Pings get pongs, a close gets a close.
  */
 public class MatchSocketServer {
 
@@ -96,7 +97,7 @@ public class MatchSocketServer {
 
     private static String notice(int type, int matchId, int gameId) {
         return "{\"message\":{\"type_\":" + type + ",\"time_\":" + System.currentTimeMillis() / 1000
-                + ",\"matchid_\":" + matchId + ",\"gameid_\":" + gameId + ",\"uuid_\":\"" + java.util.UUID.randomUUID() + "\"}}";
+                + ",\"matchid_\":" + matchId + ",\"gameid_\":" + gameId + ",\"uuid_\":\"\"}}";
     }
 
     /** Pairs the clients waiting in the room: each pair gets a new match id. */

@@ -38,7 +38,8 @@ import standin.socket.MatchSocketServer;
  * result and both cards: a first game played for a second beats the robot (which plays to the
  * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
  * game's prepare card (games_match/member_info) then counts it. "Once again" asks for a rematch;
- * when the opponent asks, the same button accepts (games_match/accept_request).
+ * the opponent's refusal shows, when the opponent asks, the same button accepts
+ * (games_match/accept_request), and the opponent's acceptance opens the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkEndTest {
@@ -113,11 +114,21 @@ public class PkEndTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(activity.getString(R.string.GameEndA_once_agin), again.getText().toString());
 
-        // The opponent asks for a rematch (the match socket's type 102, through the home): the
-        // button offers to accept, and a tap accepts and leaves the screen for the game.
+        // The opponent refuses the rematch (the match socket's type 103, through the home).
         Robolectric.buildActivity(IndexActivity.class).setup();
         MatchSocketServer socket = LoopbackApplication.matchSocket();
         assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
+        socket.pushToRoom("temp", 103, 1, 3);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) activity.findViewById(R.id.again_pop_other)).getText().toString()
+                        .equals(activity.getString(R.string.GameEndA_leave_battle));
+            }
+        }));
+
+        // The opponent asks for a rematch (type 102): the button offers to accept, and a tap
+        // accepts and leaves the screen for the game.
         socket.pushToRoom("temp", 102, 1, 3);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -133,6 +144,17 @@ public class PkEndTest {
             }
         }));
         assertTrue(server.log().toString().contains("/game_shop/games_match/accept_request -> 1"));
+
+        // The opponent accepts the member's rematch (type 105 with the new match): the game opens.
+        final GamePKEndActivity asker = Robolectric.buildActivity(GamePKEndActivity.class, intent).setup().get();
+        socket.pushToRoom("temp", 105, 7, 3);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asker.isFinishing();
+            }
+        }));
+        assertEquals("7", shadowOf(asker).getNextStartedActivity().getStringExtra("matchid"));
 
         // the game's prepare card counts the PK: one played, all won
         Intent prepareCard = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.StartPKActivity.class);
