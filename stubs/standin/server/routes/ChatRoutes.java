@@ -17,7 +17,8 @@ import standin.server.RouteTable;
 /**
  * Private chat (part CHAT: com.yixia.privatechat), legacy stack:
  * - /member/api/get_member_info: a member's card (memberid) with isfocus as the caller sees it
- *   (0 none, 1 the caller follows or applied, 2 both follow, 3 the other side applied to the caller);
+ *   (0 none, 1 the caller follows or applied, 2 both follow, 3 the other side follows or applied to
+ *   the caller: adding it makes friends at once);
  * - /member/api/get_follows: the members the given member follows {list:[{memberid,nickname,avatar,ytypevt,level}]};
  * - blocks: /member/api/black_members (blackids "1,2"; answers {id:1}), /member/api/cancle_black
  *   (blackid), /member/api/get_blacks (the caller's list), /game_shop/api_friend/remove_black (friendid);
@@ -81,7 +82,7 @@ public class ChatRoutes implements RouteArea {
             if (me > 0 && me != id) {
                 boolean mine = call.state.isFollowing(me, id);
                 boolean theirs = call.state.isFollowing(id, me);
-                focus = mine && theirs ? 2 : mine || applies.contains(me + ">" + id) ? 1 : applies.contains(id + ">" + me) ? 3 : 0;
+                focus = mine && theirs ? 2 : mine || applies.contains(me + ">" + id) ? 1 : theirs || applies.contains(id + ">" + me) ? 3 : 0;
             }
             data.addProperty("isfocus", focus);
             return Reply.ok(data);

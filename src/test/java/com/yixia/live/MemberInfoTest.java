@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,8 +63,8 @@ public class MemberInfoTest {
         assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals(FRIEND, chat.getLongExtra("user_id", 0));
 
-        // Deleted from the more menu and added back: the friend still follows the member, so they
-        // are friends again at once, as the profile opened again shows.
+        // Deleted from the more menu and added back from the profile opened again: the friend
+        // still follows the member, so they are friends again at once, as the profile then shows.
         activity.findViewById(R.id.modify_im).performClick();
         java.util.ArrayList<View> delete = new java.util.ArrayList<>();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(delete,
@@ -75,13 +76,15 @@ public class MemberInfoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        add.performClick();
+        open(FRIEND, R.id.add_message_rl).findViewById(R.id.tv_add_friend).performClick();
         end = System.currentTimeMillis() + 10000;
-        while (!server.log().contains("POST /game_shop/api/relation_friends -> 1") && System.currentTimeMillis() < end) {
+        while (!"添加好友成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
+        assertEquals("添加好友成功", ShadowToast.getTextOfLatestToast());
         open(FRIEND, R.id.tv_send_friend_message);
+        server.state().unfollow(FRIEND, MEMBER);
     }
 
     private static MemberInfoActivity open(long memberId, final int shownView) throws Exception {
