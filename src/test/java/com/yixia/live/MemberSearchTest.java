@@ -3,16 +3,21 @@ package com.yixia.live;
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.valvivio.im.ImTestSupport;
+import com.yixia.base.util.PreferenceHelper;
 import com.yixia.live.activity.SearchUserActivity;
 import com.yixia.live.bean.SearchBean;
 import com.yixia.live.fragment.SearchResultUserFragment;
 import com.yixia.live.fragment.SearchUserChildFragment;
+import com.yixia.live.share.GameShareConfig;
 import com.yixia.liveshow.R;
 
 import org.junit.Before;
@@ -56,12 +61,19 @@ public class MemberSearchTest {
         return null;
     }
 
-    /** The add-friend screen shows the member's own id in its words and loads the new fans (a fan not followed back). */
+    /**
+     * The add-friend screen shows the member's own id in its words and loads the new fans (a fan not followed back);
+     * its QQ icon shares the invite the app cached at start.
+     */
     @Test
     public void addFriendScreenLoadsTheNewFans() throws Exception {
         server.state().follow(10002, MEMBER);
         server.state().unfollow(MEMBER, 10002);
-        android.app.Activity addFriend = Robolectric.buildActivity(com.yixia.live.activity.AddFriendActivity.class).setup().get();
+        // the nickname the login reply carries, and the invite texts the splash caches (zhw_invite_config)
+        tv.garvoza.base.bean.MemberBean.getInstance().setNickname(server.state().member(MEMBER).get("nickname").getAsString());
+        GameShareConfig.getInstance().requestShareConfig();
+        assertTrue(waitFor(() -> PreferenceHelper.getInstance().getString("gameShareInfo", "").contains("PK")));
+        final android.app.Activity addFriend = Robolectric.buildActivity(com.yixia.live.activity.AddFriendActivity.class).setup().get();
         String myId = ((android.widget.TextView) addFriend.findViewById(R.id.tv_my_member_id)).getText().toString();
         assertTrue(myId, myId.endsWith(String.valueOf(MEMBER)));
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -70,6 +82,18 @@ public class MemberSearchTest {
                 return server.log().contains("POST /message/api/get_member_new_fans -> 1");
             }
         }));
+
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(addFriend.getPackageManager()).installPackage(qq);
+        // the icon shares once the screen has read the cached invite
+        assertTrue(waitFor(() -> {
+            addFriend.findViewById(R.id.iv_qq_share).performClick();
+            return shadowOf(addFriend).peekNextStartedActivityForResult() != null;
+        }));
+        Bundle params = shadowOf(addFriend).getNextStartedActivityForResult().intent.getBundleExtra("key_params");
+        assertTrue(params.getString("title"), params.getString("title").endsWith(" invites you to a PK"));
+        assertTrue(params.getString("targetUrl"), params.getString("targetUrl").contains("memberid=" + MEMBER));
     }
 
     @Test

@@ -2,12 +2,16 @@ package tv.garvoza.play.fragment;
 
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -214,12 +218,14 @@ public class ChatFragmentTest {
         assertTrue(waitFor(() -> !GiftDatabase.getInstance(app).getAll().isEmpty()));
         final long price = GiftDatabase.getInstance(app).getAll().get(0).getGoldcoin();
         final long coins = ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong();
+        // the wallet holds one danmaku: the second brings the charge dialog
+        ImTestSupport.api.state().addToWallet(10003, "goldcoin", price - coins);
         // the bullet waits for the sender's picture, which the image pipeline can't decode here: no picture
         ImTestSupport.api.state().member(10003).addProperty("avatar", "");
 
         // the keyboard comes up (the room passes false): the send bar shows and loads wallet and danmaku gift
         chat.adjustInputLayout(false, 800);
-        assertTrue(waitFor(() -> WalletBean.localWallet == coins));
+        assertTrue(waitFor(() -> WalletBean.localWallet == price));
         View root = chat.getView();
         ((SwitchButton) root.findViewById(R.id.danma_switch_button)).setChecked(true);
         // the box's hint names the danmaku gift's price
@@ -241,6 +247,23 @@ public class ChatFragmentTest {
         root.findViewById(R.id.btn_send).performClick();
         boolean bullet = waitFor(() -> shown.contains("paid words"));
         assertTrue(ImTestSupport.api.log().toString(), bullet);
-        assertEquals(coins - price, ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong());
+        assertEquals(0, ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong());
+
+        ((EditText) root.findViewById(R.id.edit_chat)).setText("more words");
+        root.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        // 取消, touched where it shows, closes the dialog and opens no charge page
+        Dialog pay = ShadowDialog.getLatestDialog();
+        View cancel = pay.findViewById(R.id.cancle_charge_btn);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        float x = at[0] + cancel.getWidth() / 2f;
+        float y = at[1] + cancel.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        pay.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pay.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(waitFor(() -> !pay.isShowing()));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        ImTestSupport.api.state().addToWallet(10003, "goldcoin", coins);
     }
 }
