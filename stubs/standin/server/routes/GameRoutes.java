@@ -16,8 +16,9 @@ import standin.server.RouteTable;
  * The game shop and the pay sheet (part GAME: com.yixia.game.library, tv.garvoza.cardgame, the
  * pay sheet tv.garvoza.play.activity.LiveSyceePayHalfActivity, whose wallet is GiftRoutes'), all on
  * the legacy stack:
- * - /product/api/get_product_list: the coin products and the caller's pop-coin balance; for
- *   producttype 2 (the pay sheet's) the same rows as pop-coin products, ids from POP_COIN_PRODUCTS;
+ * - /product/api/get_product_list: the coin products and the caller's pop-coin and gold-coin
+ *   (rechargeGoldcoin) balances; for producttype 2 (the pay sheet's) the same rows as pop-coin
+ *   products, ids from POP_COIN_PRODUCTS;
  * - /game_shop/api/reward_log: the caller's game reward history (the seed's), newest first, one page;
  * - /game_shop/appid/get_openkey: the caller's key for one game (no game_id: the key of the app's
  *   own pages);
@@ -381,6 +382,7 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.addProperty("popcoin", popcoin(call, memberId));
+        data.addProperty("rechargeGoldcoin", call.state.wallet(memberId).get("goldcoin").getAsLong());
         data.addProperty("telephone", TELEPHONE);
         data.add("list", list);
         return Reply.ok(data);

@@ -358,11 +358,15 @@ public class GiftRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
-    /** The full wallet; totalcash is the diamonds' cash value (10 diamonds = 1.0). */
+    /**
+     * The full wallet; totalcash is the diamonds' cash value (10 diamonds = 1.0), rechargeGoldcoin
+     * the gold coins (the charge page shows it).
+     */
     private Reply wallet(ApiCall call) {
         long member = call.longParam("memberid", call.requireMember());
         JsonObject data = call.state.wallet(member).deepCopy();
         data.addProperty("totalcash", longOf(data, "diamond") / 10.0);
+        data.addProperty("rechargeGoldcoin", longOf(data, "goldcoin"));
         data.addProperty("totaldiamond", longOf(data, "diamond"));
         return Reply.ok(data);
     }
