@@ -48,7 +48,7 @@ public class ActivityLauncher {
 
     public void startTestPay(Context context, String sellerid) {
         Intent intent = new Intent();
-        ComponentName componentName = new ComponentName(context.getPackageName(), "tv.garvoza.play.activity.LiveSyceePayHalfActivity");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
         intent.setComponent(componentName);
         intent.putExtra("sellerid", sellerid);
         context.startActivity(intent);
@@ -56,7 +56,7 @@ public class ActivityLauncher {
 
     public void startTestPayWithScid(Context context, String sellerid, String scid) {
         Intent intent = new Intent();
-        ComponentName componentName = new ComponentName(context.getPackageName(), "tv.garvoza.play.activity.LiveSyceePayHalfActivity");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.yixia.live.activity.TestPayActivity");
         intent.setComponent(componentName);
         intent.putExtra("sellerid", sellerid);
         intent.putExtra("scid", scid);
@@ -64,7 +64,7 @@ public class ActivityLauncher {
     }
 
     /**
-     * Same extras and screen as startTestPayWithScid (the coin charge page).
+     * Same extras as startTestPayWithScid, but opens LiveSyceePayHalfActivity.
      */
     public void startLiveSyceePay(Context context, String sellerid, String scid) {
         Intent intent = new Intent();

@@ -1,8 +1,12 @@
 package com.yixia.live.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yixia.base.util.ToastUtil;
 import com.yixia.liveshow.R;
 
@@ -27,9 +31,10 @@ import tv.garvoza.wallet.WalletRequest;
 /**
  * Pays one product of the charge page (LiveSyceePayHalfActivity: productid, sellerid, scid,
  * payMoney, totalSycee, give): the coins and the price, the pay methods (0 Alipay, 1 WeChat), and
- * "pay", which creates the recharge order. The payment itself happens in the pay client, whose
- * answer comes back as event 276 (WXPayEntryActivity); on "SUCCESS" the wallet is fetched again and
- * the screen closes with RESULT_OK, otherwise the order stays and pay may be tapped again.
+ * "pay", which creates the recharge order and hands a WeChat order to the WeChat client. The
+ * payment itself happens in the pay client, whose answer comes back as event 276
+ * (WXPayEntryActivity); on "SUCCESS" the wallet is fetched again and the screen closes with
+ * RESULT_OK, otherwise the order stays and pay may be tapped again.
  */
 public class SyceeDialogPayActivity extends BaseActivity implements View.OnClickListener {
 
@@ -103,10 +108,27 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
                 } else {
                     result.setPayType(payType);
                     order = result;
+                    payInClient(context, result);
                 }
             }
         }.createInpourOrder(RestorePrefs.getLastPscid(context), MemberBean.getInstance().getMemberid(), payType,
                 productId, AppUtils.getDeviceId(context), sellerId, scid);
+    }
+
+    /** A WeChat order (pay type 1) goes to the WeChat client as a pay request naming it; without the client, says so. */
+    static void payInClient(Context context, OrderBean order) {
+        if (order.getPayType() != 1) {
+            return;
+        }
+        IWXAPI api = WXAPIFactory.createWXAPI(context, "WECHAT_APP_ID");
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.show(context, R.string.sns_weixin_uninstall);
+            return;
+        }
+        api.registerApp("WECHAT_APP_ID");
+        PayReq req = new PayReq();
+        req.prepayId = order.getOrderid();
+        api.sendReq(req);
     }
 
     /**

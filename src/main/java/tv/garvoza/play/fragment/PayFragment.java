@@ -133,6 +133,13 @@ public class PayFragment extends BaseFragment {
 
     @Override
     protected void initData() {
+        // Orders go out for the host's seller and room (extras sellerid, scid, as ActivityLauncher
+        // gives them to TestPayActivity), and a host that pays orders is told of each one created.
+        orderExtra = getActivity().getIntent().getStringExtra("sellerid");
+        orderRemark = getActivity().getIntent().getStringExtra("scid");
+        if (getActivity() instanceof PayListener) {
+            payListener = (PayListener) getActivity();
+        }
     }
 
     @Override

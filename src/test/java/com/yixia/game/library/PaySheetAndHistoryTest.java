@@ -39,7 +39,8 @@ import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 /**
  * H16: the pop-coin pay sheet loads the products and the balance from the stand-in; a tapped
- * product opens the pay screen, which orders it and, once the order is paid, closes; the sheet
+ * product opens the pay screen, which orders it, hands the order to the WeChat client and, once
+ * the order is paid, closes; the sheet
  * then shows the pop coins bought. H18: the game history sheet asks for the first page of the
  * reward log and, with no rewards, shows its empty background.
  */
@@ -92,7 +93,10 @@ public class PaySheetAndHistoryTest {
         assertTrue(((TextView) pay.findViewById(com.yixia.liveshow.R.id.sycee_num_tv)).getText().toString().startsWith("60"));
         assertTrue(((TextView) pay.findViewById(com.yixia.liveshow.R.id.rmb_txt)).getText().toString().startsWith("6"));
 
-        // WeChat, then pay: the stand-in keeps an unpaid order for the product
+        // WeChat, then pay: the stand-in keeps an unpaid order for the product, which goes to the WeChat client
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         ViewGroup methods = (ViewGroup) pay.findViewById(com.yixia.liveshow.R.id.content_layout);
         methods.getChildAt(1).performClick();
         pay.findViewById(com.yixia.liveshow.R.id.pay_now).performClick();
@@ -110,6 +114,9 @@ public class PaySheetAndHistoryTest {
         JsonObject order = unpaidOrder(routes);
         assertEquals(GameRoutes.POP_COIN_PRODUCTS + 1, order.get("productid").getAsLong());
         assertEquals(1, order.get("paytype").getAsInt());
+        Intent toWeChat = shadowOf(pay).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals(order.get("orderid").getAsString(), toWeChat.getStringExtra("_wxapi_payreq_prepayid"));
         assertFalse(pay.isFinishing());
 
         // the test pays it and the WeChat client answers success: the screen closes, and the

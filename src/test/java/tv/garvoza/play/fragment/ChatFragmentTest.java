@@ -4,8 +4,10 @@ import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.valvivio.gift.request.AllGiftRequest;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.bean.UserBean;
+import com.yixia.fungame.wxapi.WXPayEntryActivity;
 import com.yzb.msg.bo.AchieveMessage;
 import com.yzb.msg.bo.AuthMessage;
 import com.yzb.msg.bo.BlackMsg;
@@ -37,14 +40,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import standin.server.Routes;
+import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.WalletBean;
+import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.adapter.ChatMessageAdapter;
 import tv.garvoza.play.service.DownloadGiftServer;
@@ -52,7 +59,7 @@ import tv.garvoza.play.view.AchievementPopView;
 import tv.garvoza.play.view.BlackTipDialog;
 import tv.garvoza.play.view.danmaku.DanmakuLiveView;
 
-/** P6 room chat: comments pushed to the room and the viewer's own comment reach the list; bullets and a paid danmaku reach the danmaku layer; achievements and notices. */
+/** P6 room chat: comments pushed to the room and the viewer's own comment reach the list; bullets and a paid danmaku (its coins charged first) reach the danmaku layer; achievements and notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatFragmentTest {
@@ -213,7 +220,10 @@ public class ChatFragmentTest {
         Robolectric.buildService(DownloadGiftServer.class, started).create().startCommand(0, 1);
         assertTrue(waitFor(() -> !GiftDatabase.getInstance(app).getAll().isEmpty()));
         final long price = GiftDatabase.getInstance(app).getAll().get(0).getGoldcoin();
-        final long coins = ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong();
+        // too few coins: the charge buys them first (the member's coins are given back at the end)
+        final long held = ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong();
+        ImTestSupport.api.state().wallet(10003).addProperty("goldcoin", price - 1);
+        final long coins = price - 1;
         // the bullet waits for the sender's picture, which the image pipeline can't decode here: no picture
         ImTestSupport.api.state().member(10003).addProperty("avatar", "");
 
@@ -239,8 +249,49 @@ public class ChatFragmentTest {
         });
         ((EditText) root.findViewById(R.id.edit_chat)).setText("paid words");
         root.findViewById(R.id.btn_send).performClick();
+        // not enough coins: the dialog's charge opens the gold page, where 60 coins are ordered
+        // by WeChat; with no WeChat client the page says so, with one the client gets the order
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_charge_btn).performClick();
+        final Activity page = PlayTestSupport.start(Shadows.shadowOf(activity).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) page.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() > 3));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        page.findViewById(R.id.weixin_lay).performClick();
+        page.findViewById(R.id.pay_now).performClick();
+        assertTrue(waitFor(() -> app.getString(R.string.sns_weixin_uninstall).equals(ShadowToast.getTextOfLatestToast())));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weChat);
+        page.findViewById(R.id.pay_now).performClick();
+        assertTrue(waitFor(() -> Shadows.shadowOf(page).peekNextStartedActivity() != null));
+        Intent toWeChat = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        String order = toWeChat.getStringExtra("_wxapi_payreq_prepayid");
+        // cancelled in the client: nothing credited; paid (by the test) and answered: the page
+        // shows the coins bought and the danmaku goes
+        payAnswer(-2);
+        PlayRoutes routes = (PlayRoutes) Routes.AREAS.stream().filter(a -> a instanceof PlayRoutes).findFirst().get();
+        assertEquals(0, routes.order(order).get("status").getAsInt());
+        assertEquals(coins, WalletBean.localWallet);
+        assertTrue(routes.markPaid(ImTestSupport.api.state(), order));
+        payAnswer(0);
+        final TextView pageCoins = (TextView) page.findViewById(R.id.xkb_coin_tv);
+        assertTrue(waitFor(() -> String.valueOf(coins + 60).equals(pageCoins.getText().toString())));
+        assertEquals(coins + 60, WalletBean.localWallet);
+        root.findViewById(R.id.btn_send).performClick();
         boolean bullet = waitFor(() -> shown.contains("paid words"));
         assertTrue(ImTestSupport.api.log().toString(), bullet);
-        assertEquals(coins - price, ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong());
+        assertEquals(coins + 60 - price, ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong());
+        ImTestSupport.api.state().wallet(10003).addProperty("goldcoin", held);
+    }
+
+    /** The WeChat client's answer to a pay request (0 paid, -2 cancelled), as it opens the app's pay entry. */
+    private static void payAnswer(int errCode) {
+        Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        answer.putExtra("_wxapi_command_type", 5);
+        answer.putExtra("_wxapi_baseresp_errcode", errCode);
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).create();
     }
 }
