@@ -26,21 +26,21 @@ public class TestPayActivity extends BaseFragmentActivity implements PayFragment
     }
 
     @Override
-    protected String setTitle() {
-        return null;
-    }
-
-    @Override
     protected void findView() {
+        payFragment = (PayFragment) getSupportFragmentManager().findFragmentById(R.id.pay_content);
     }
 
     @Override
     protected void initData() {
-        payFragment = (PayFragment) getSupportFragmentManager().findFragmentById(R.id.pay_content);
         if (payFragment == null) {
             payFragment = new PayFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.pay_content, payFragment).commitNow();
         }
+    }
+
+    @Override
+    protected String setTitle() {
+        return null;
     }
 
     @Override
