@@ -40,6 +40,8 @@ import standin.server.RouteTable;
  *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: the
  *   room's product, with_product) and /member/api/get_anchor_level_info (memberid: the member's level));
  *   the shop's rotating cards ask /www/shop/get_product_list_v3 (scid: the room's product as an item);
+ *   opening the shop sheet reports the visit (/shop/api/watch_shop_product_members, anchor_id, memberid:
+ *   data is the number of members who opened that anchor's shop, as text);
  * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
  *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
@@ -133,6 +135,7 @@ public class PlayRoutes implements RouteArea {
         table.sdk("/live/api/get_live_video", this::liveVideo);  // tv.garvoza.play.member.LiveVideoRequest
         table.sdk("/member/api/get_member_shop_info", this::memberShopInfo);
         table.sdk("/www/shop/get_product_list_v3", this::productList);
+        table.legacy("/shop/api/watch_shop_product_members", this::shopVisit);
         table.legacy("/live/api/games_switch", this::gamesSwitch);
         table.legacy("/live/api/games_list", this::gamesList);
         table.sdk("/member/api/get_anchor_level_info", this::anchorLevelInfo);
@@ -530,6 +533,18 @@ public class PlayRoutes implements RouteArea {
         JsonObject data = new JsonObject();
         data.add("list", list);
         return Reply.ok(data);
+    }
+
+    /** Members who opened each anchor's shop sheet. */
+    private final Map<Long, java.util.Set<Long>> shopVisitors = new HashMap<>();
+
+    /** Params anchor_id, memberid: notes the visit; data is how many members opened the anchor's shop. */
+    private Reply shopVisit(ApiCall call) {
+        synchronized (shopVisitors) {
+            java.util.Set<Long> visitors = shopVisitors.computeIfAbsent(call.longParam("anchor_id", 0), a -> new java.util.HashSet<>());
+            visitors.add(call.longParam("memberid", 0));
+            return Reply.ok(String.valueOf(visitors.size()));
+        }
     }
 
     /** Param memberid: the anchor's level (AnchorLevelInfoBean.anchorLevel) from the member's level. */
