@@ -189,6 +189,17 @@ public class ServerState {
         return true;
     }
 
+    /** Coins a member gave a receiver in room gifts ("from>to"), kept beside the wallets so wallet replies don't carry them. */
+    private final Map<String, Long> given = new HashMap<>();
+
+    public synchronized void addGiven(long from, long to, long coins) {
+        given.merge(from + ">" + to, coins, Long::sum);
+    }
+
+    public synchronized long given(long from, long to) {
+        return given.getOrDefault(from + ">" + to, 0L);
+    }
+
     // ---- follows ----
 
     public synchronized boolean follow(long from, long to) {
