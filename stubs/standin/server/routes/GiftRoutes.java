@@ -230,7 +230,7 @@ public class GiftRoutes implements RouteArea {
             JsonObject room = scid.isEmpty() ? null : call.state.room(scid);
             if (room != null) {
                 room.addProperty("goldcoins", longOf(room, "goldcoins") + cost);
-                call.state.addToWallet(from, "given:" + to, cost);
+                call.state.addGiven(from, to, cost);
             }
         }
         JsonObject sender = call.state.member(from);

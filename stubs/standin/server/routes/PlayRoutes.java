@@ -1057,8 +1057,8 @@ public class PlayRoutes implements RouteArea {
     }
 
     /**
-     * An anchor's guardians: its fans, the most coins given to it in room gifts first (the fan's
-     * wallet field "given:<anchor>", added by GiftRoutes), then the most coins held.
+     * An anchor's guardians: its fans, the most coins given to it in room gifts first (the state's
+     * given, added by GiftRoutes), then the most coins held.
      */
     static List<JsonObject> guardians(ApiCall call, long anchor) {
         List<JsonObject> fans = new ArrayList<>();
@@ -1067,7 +1067,7 @@ public class PlayRoutes implements RouteArea {
                 fans.add(call.state.member(fan));
             }
         }
-        fans.sort(Comparator.comparingLong((JsonObject m) -> coins(call, m, "given:" + anchor))
+        fans.sort(Comparator.comparingLong((JsonObject m) -> call.state.given(m.get("memberid").getAsLong(), anchor))
                 .thenComparingLong(m -> coins(call, m, "goldcoin")).reversed());
         return fans;
     }
