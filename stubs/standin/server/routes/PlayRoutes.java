@@ -66,7 +66,8 @@ import standin.server.RouteTable;
  * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
- *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags;
+ *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags
+ *   (isRecharge 1 once one of the caller's recharge orders is paid); productId is the anchor's fans product;
  * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
  *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
@@ -901,10 +902,14 @@ public class PlayRoutes implements RouteArea {
         JsonObject wallet = call.state.wallet(member);
         JsonObject data = new JsonObject();
         data.addProperty("giftId", free.get("giftid").getAsInt());
-        data.addProperty("productId", 0);
+        JsonObject anchor = call.state.member(call.longParam("anchorid", 0));
+        data.addProperty("productId", anchor != null && anchor.has("fans_group_product") ? anchor.get("fans_group_product").getAsInt() : 0);
         data.addProperty("number", GiftRoutes.freeGiftsLeft(member, free.get("giftid").getAsInt()));
         data.addProperty("isHaveBuy", wallet.has("giftincomesum") && wallet.get("giftincomesum").getAsLong() > 0 ? 1 : 0);
-        data.addProperty("isRecharge", 0);
+        synchronized (orders) {
+            data.addProperty("isRecharge", orders.values().stream().anyMatch(o -> o.get("memberid").getAsLong() == member
+                    && o.get("status").getAsInt() == 1) ? 1 : 0);
+        }
         data.addProperty("isForbidden", 0);
         data.addProperty("forbiddenTips", "");
         data.addProperty("tips", "");

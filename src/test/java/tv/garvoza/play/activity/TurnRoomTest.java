@@ -232,6 +232,42 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void smallGiftTheWalletCantPayOffersTheAnchorsFansCharge() throws Exception {
+        // the viewer has recharged once (an order the test pays) and spent it all; the small gift costs 10
+        final java.util.concurrent.atomic.AtomicReference<tv.garvoza.play.bean.OrderBean> order = new java.util.concurrent.atomic.AtomicReference<>();
+        new tv.garvoza.play.order.InpourOrderRequest() {
+            @Override
+            public void onFinish(boolean success, String msg, tv.garvoza.play.bean.OrderBean data) {
+                order.set(data);
+            }
+        }.createRechargeOrder(null, 10003, 1, 1, "127.0.0.1", "", null, null, 0);
+        assertTrue(await(() -> order.get() != null));
+        assertTrue(((standin.server.routes.PlayRoutes) standin.server.Routes.AREAS.stream().filter(a -> a instanceof standin.server.routes.PlayRoutes)
+                .findFirst().get()).markPaid(server.state(), order.get().getOrderid()));
+        server.state().wallet(10003).addProperty("goldcoin", 0);
+        server.state().gift(5).addProperty("goldcoin", 10);
+        com.valvivio.gift.request.AllGiftRequest.giftVersion = -1;
+        try {
+            final TurnVideoPlayActivity activity = openRoom();
+            Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
+            // P7: a tap asks to join the anchor's fans group with its product, which opens the fans charge
+            final View smallGift = activity.findViewById(R.id.bt_smallgift);
+            final TextView count = (TextView) smallGift.findViewById(R.id.gift_num_tv);
+            assertTrue(await(() -> count.getText().length() > 0 && WalletBean.localWallet == 0
+                    && GiftDatabase.getInstance(activity).queryById(5).getGoldcoin() == 10));
+            smallGift.performClick();
+            assertTrue(server.log().toString() + WalletBean.localWallet , await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_charge_btn).performClick();
+            Intent pay = shadowOf(activity).getNextStartedActivity();
+            assertEquals(2, pay.getIntExtra("productid", 0));
+            assertTrue(PlayTestSupport.start(pay) instanceof com.yixia.live.activity.LoveFansPayActivity);
+        } finally {
+            com.valvivio.gift.request.AllGiftRequest.giftVersion = -1;  // the next room loads the seed's gifts again
+        }
+    }
+
+    @Test
     public void tappingThePlayerLikesTheRoom() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         // I5: a tap on the player likes the room; the like goes to the room's IM service.
