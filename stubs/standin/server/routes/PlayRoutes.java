@@ -922,13 +922,14 @@ public class PlayRoutes implements RouteArea {
         long own = diamonds(call, anchor);
         int rank = 0;
         if (own > 0) {
-            rank = 1;
+            java.util.Set<Long> ahead = new java.util.HashSet<>();
             for (JsonObject room : call.state.rooms()) {
                 long other = room.get("memberid").getAsLong();
-                if (other != anchor && diamonds(call, other) > own) {
-                    rank++;
+                if (diamonds(call, other) > own) {
+                    ahead.add(other);
                 }
             }
+            rank = 1 + ahead.size();
         }
         JsonObject week = new JsonObject();
         week.addProperty("rank", rank);

@@ -72,7 +72,8 @@ public class WeekStarBadgeTest {
     public void roomShowsItsRankedAnchorsBadgeWhichOpensTheRanking() throws Exception {
         // The turn room, opened as the app opens it, loads its anchor's badge into the info view.
         PlayTestSupport.logIn(server, 10003);
-        server.state().addToWallet(10002, "diamond", 500);
+        // Anchor Alpha, with more diamonds than Beta, has a second room (a mic house): Beta is second
+        server.state().putRoom(new com.google.gson.JsonParser().parse("{scid: 'house-1', memberid: 10001}").getAsJsonObject());
         LiveBean bean = new LiveBean();
         bean.setScid("room-10002");
         bean.setMemberid(10002);
@@ -95,7 +96,7 @@ public class WeekStarBadgeTest {
         Activity page = PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
         final TextView rank = (TextView) page.findViewById(com.yixia.liveshow.R.id.week_star_rank);
         await(() -> rank.getText().length() > 0);
-        assertEquals("Top 1", rank.getText().toString());
+        assertEquals("Top 2", rank.getText().toString());
     }
 
     @Test
