@@ -40,6 +40,8 @@ import standin.server.RouteTable;
  *   SDK stack for the room's own reload, followed by /member/api/get_member_shop_info (scid: the
  *   room's product, with_product) and /member/api/get_anchor_level_info (memberid: the member's level));
  *   the shop's rotating cards ask /www/shop/get_product_list_v3 (scid: the room's product as an item);
+ *   opening the shop sheet reports the visit (/shop/api/watch_shop_product_members, anchor_id, memberid:
+ *   data is the number of members who opened that anchor's shop, as text);
  * - a room's H5 mini-games: /live/api/games_switch (live_id: isShow 1 for a known room, the bar's game
  *   button) and /live/api/games_list (live_id: two games, pages under /res/game/, with their ratio);
  * - shop-room coupons (SDK stack): every room has one coupon "<scid>-c1"; its anchor shows it
@@ -64,7 +66,8 @@ import standin.server.RouteTable;
  * - a room's share texts (/live/api/get_shareinfo, scid): one text per platform with the
  *   "{nickname}" placeholder the app fills, and the caller's id to put in shared links;
  * - the room's small-gift button (pay host /gift/api/get_user_panel_gift, memberid, anchorid):
- *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags;
+ *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags
+ *   (isRecharge 1 once one of the caller's recharge orders is paid); productId is the anchor's fans product;
  * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
  *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
@@ -133,6 +136,7 @@ public class PlayRoutes implements RouteArea {
         table.sdk("/live/api/get_live_video", this::liveVideo);  // tv.garvoza.play.member.LiveVideoRequest
         table.sdk("/member/api/get_member_shop_info", this::memberShopInfo);
         table.sdk("/www/shop/get_product_list_v3", this::productList);
+        table.legacy("/shop/api/watch_shop_product_members", this::shopVisit);
         table.legacy("/live/api/games_switch", this::gamesSwitch);
         table.legacy("/live/api/games_list", this::gamesList);
         table.sdk("/member/api/get_anchor_level_info", this::anchorLevelInfo);
@@ -532,6 +536,18 @@ public class PlayRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** Members who opened each anchor's shop sheet. */
+    private final Map<Long, java.util.Set<Long>> shopVisitors = new HashMap<>();
+
+    /** Params anchor_id, memberid: notes the visit; data is how many members opened the anchor's shop. */
+    private Reply shopVisit(ApiCall call) {
+        synchronized (shopVisitors) {
+            java.util.Set<Long> visitors = shopVisitors.computeIfAbsent(call.longParam("anchor_id", 0), a -> new java.util.HashSet<>());
+            visitors.add(call.longParam("memberid", 0));
+            return Reply.ok(String.valueOf(visitors.size()));
+        }
+    }
+
     /** Param memberid: the anchor's level (AnchorLevelInfoBean.anchorLevel) from the member's level. */
     private Reply anchorLevelInfo(ApiCall call) {
         JsonObject member = call.state.member(call.longParam("memberid", 0));
@@ -886,10 +902,14 @@ public class PlayRoutes implements RouteArea {
         JsonObject wallet = call.state.wallet(member);
         JsonObject data = new JsonObject();
         data.addProperty("giftId", free.get("giftid").getAsInt());
-        data.addProperty("productId", 0);
+        JsonObject anchor = call.state.member(call.longParam("anchorid", 0));
+        data.addProperty("productId", anchor != null && anchor.has("fans_group_product") ? anchor.get("fans_group_product").getAsInt() : 0);
         data.addProperty("number", GiftRoutes.freeGiftsLeft(member, free.get("giftid").getAsInt()));
         data.addProperty("isHaveBuy", wallet.has("giftincomesum") && wallet.get("giftincomesum").getAsLong() > 0 ? 1 : 0);
-        data.addProperty("isRecharge", 0);
+        synchronized (orders) {
+            data.addProperty("isRecharge", orders.values().stream().anyMatch(o -> o.get("memberid").getAsLong() == member
+                    && o.get("status").getAsInt() == 1) ? 1 : 0);
+        }
         data.addProperty("isForbidden", 0);
         data.addProperty("forbiddenTips", "");
         data.addProperty("tips", "");
@@ -902,13 +922,14 @@ public class PlayRoutes implements RouteArea {
         long own = diamonds(call, anchor);
         int rank = 0;
         if (own > 0) {
-            rank = 1;
+            java.util.Set<Long> ahead = new java.util.HashSet<>();
             for (JsonObject room : call.state.rooms()) {
                 long other = room.get("memberid").getAsLong();
-                if (other != anchor && diamonds(call, other) > own) {
-                    rank++;
+                if (diamonds(call, other) > own) {
+                    ahead.add(other);
                 }
             }
+            rank = 1 + ahead.size();
         }
         JsonObject week = new JsonObject();
         week.addProperty("rank", rank);
@@ -1042,8 +1063,8 @@ public class PlayRoutes implements RouteArea {
     }
 
     /**
-     * An anchor's guardians: its fans, the most coins given to it in room gifts first (the fan's
-     * wallet field "given:<anchor>", added by GiftRoutes), then the most coins held.
+     * An anchor's guardians: its fans, the most coins given to it in room gifts first (the state's
+     * given, added by GiftRoutes), then the most coins held.
      */
     static List<JsonObject> guardians(ApiCall call, long anchor) {
         List<JsonObject> fans = new ArrayList<>();
@@ -1052,7 +1073,7 @@ public class PlayRoutes implements RouteArea {
                 fans.add(call.state.member(fan));
             }
         }
-        fans.sort(Comparator.comparingLong((JsonObject m) -> coins(call, m, "given:" + anchor))
+        fans.sort(Comparator.comparingLong((JsonObject m) -> call.state.given(m.get("memberid").getAsLong(), anchor))
                 .thenComparingLong(m -> coins(call, m, "goldcoin")).reversed());
         return fans;
     }
