@@ -360,7 +360,7 @@ public class CardGameRoomTest {
     @Test
     public void giftButtonOpensTheGiftPanel() throws Exception {
         // P7/G2: the bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
-        // combo panel (BatterPanel) hidden until a combo.
+        // combo panel (BatterPanel) hidden until a combo; closed, the room's panels show again.
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
         CardGameActivity room = controller.get();
@@ -369,6 +369,11 @@ public class CardGameRoomTest {
                 .findViewById(com.yixia.liveshow.R.id.view_container);
         assertTrue(((ViewGroup) tabs).getChildCount() == 1);
         assertEquals(View.GONE, room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).getVisibility());
+        // the open panel hides the room's info view; a tap beside the panel closes it and shows it again
+        final View info = room.findViewById(com.yixia.liveshow.R.id.info_layout);
+        assertTrue(waitFor(() -> info.getVisibility() == View.GONE));
+        ((ViewGroup) room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> info.getVisibility() == View.VISIBLE && info.getAlpha() == 1f));
         controller.pause().stop().destroy();
     }
 

@@ -1460,7 +1460,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         if (giftPanelHelper != null) {
                             giftPanelHelper.clear();
                             giftPanelHelper = null;
-                            setPanelsVisible(false);
+                            setPanelsVisible(true);
                         }
                     }
                 });
@@ -1921,7 +1921,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     @Override
     public void onBackPressed(View target) {
         if (giftPanelHelper != null) {
-            setPanelsVisible(false);
+            setPanelsVisible(true);
             giftPanelHelper.clear();
             giftPanelHelper = null;
         } else if (playFragment instanceof MorAnchorsPlayLiveFragment && playFragments.size() > 0) {
@@ -1940,7 +1940,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // orientation. Only after those do the multi-anchor, leave-pending and online checks
         // decide whether to leave.
         if (giftPanelHelper != null) {
-            setPanelsVisible(false);
+            setPanelsVisible(true);
             giftPanelHelper.clear();
             giftPanelHelper = null;
         } else if ((superEggGuide != null && superEggGuide.hide()) || (infoView != null && infoView.handleBack())) {
@@ -2781,7 +2781,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         giftPanelHelper.clear();
                         giftPanelHelper = null;
                     }
-                    setPanelsVisible(false);
+                    setPanelsVisible(true);
                     shareAnchorPage();
                 }
             });
