@@ -231,6 +231,8 @@ public class LiveRoomMessageManager {
 		userBean.setMsgFrom(msgRequest.getMsgFrom());
 		userBean.setNobleLevel(msgRequest.getNobleLevel());
 		userBean.setInroomtype(msgRequest.getInroomType());
+		userBean.setGroup_name(msgRequest.getGroupName());
+		userBean.setGroup_level(msgRequest.getGroupLevel());
 		userBean.setMtype(msgRequest.getMtype());
 		userBean.setOnline((int) msgRequest.getOnline());
 		userBean.setOnlines((int) msgRequest.getOnlines());
