@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.yzb.msg.bo.InLiveRoomMsg;
 import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LiveRoomLikeMessage;
 import com.yzb.msg.bo.PrivateChatReceiveMsg;
@@ -138,7 +139,10 @@ public class ImRoutes implements RouteArea {
         return config;
     }
 
-    /** Headers scid, traceId: the room's status (liveInfo) and its welcome line (sysMsg), as JSON texts. */
+    /**
+     * Headers scid, traceId: the room's status (liveInfo) and its welcome line (sysMsg), as JSON
+     * texts; the entrant's entry is pushed to the room's other members.
+     */
     private JsonElement loginLiveRoom(ApiCall call) throws IOException {
         checkToken(call);
         String scid = call.requireHeader("scid");
@@ -150,8 +154,25 @@ public class ImRoutes implements RouteArea {
             room.addProperty("online", intOf(room, "online") + 1);
             room.addProperty("hits", intOf(room, "hits") + 1);
         }
+        long me = call.memberId();
+        JsonObject member = call.state.member(me);
+        java.util.List<Long> inRoom;
         synchronized (viewers) {
-            viewers.computeIfAbsent(scid, k -> new java.util.LinkedHashSet<>()).add(call.memberId());
+            viewers.computeIfAbsent(scid, k -> new java.util.LinkedHashSet<>()).add(me);
+            inRoom = new java.util.ArrayList<>(viewers.get(scid));
+        }
+        // the room's other members see the entrant come in (cmd 600)
+        if (member != null) {
+            byte[] enter = InLiveRoomMsg.InLiveRoomMsgRequest.newBuilder().setScid(scid).setMemberid(String.valueOf(me))
+                    .setNickname(string(member, "nickname")).setAvatar(call.expand(string(member, "avatar")))
+                    .setDesc(string(member, "desc")).setLevel(intOf(member, "level")).setYtypevt(intOf(member, "ytypevt"))
+                    .setSex(intOf(member, "sex")).setOnline(intOf(room, "online")).setOnlines(intOf(room, "online"))
+                    .build().toByteArray();
+            for (long other : inRoom) {
+                if (other != me) {
+                    link().pushToMember(other, 600, enter);
+                }
+            }
         }
         JsonObject data = new JsonObject();
         data.addProperty("scid", scid);

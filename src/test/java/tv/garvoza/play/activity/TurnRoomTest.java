@@ -33,6 +33,9 @@ import com.yixia.live.activity.MicHouseDetailInfoActivity;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.valvivio.im.request.LoginLiveRoomTask;
+import com.valvivio.im.request.LogoutLiveRoomTask;
+import com.yixia.base.network.RequestManager;
 import com.yzb.msg.bo.AfficheMsg;
 import com.yzb.msg.bo.InteractionMessage;
 import com.yzb.msg.bo.LevelUpMsg;
@@ -73,6 +76,8 @@ import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.live.media.SharedLivePlayer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
+import tv.garvoza.play.adapter.ChatMessageAdapter;
+import tv.garvoza.play.bean.DisplayMsgBean;
 import tv.garvoza.play.bean.PrivateChatPushBean;
 import tv.garvoza.play.fragment.MorAnchorsPlayLiveFragment;
 import tv.garvoza.play.fragment.PlayLiveFragment;
@@ -276,6 +281,33 @@ public class TurnRoomTest {
         assertTrue(await(() -> prompt.getChildCount() == 1));
         assertEquals("Viewer Gamma  2 -> 1 (Anchor Alpha)", ((TextView) ((RankView) prompt.getChildAt(0)).getChildAt(1)).getText().toString());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.guardian_list).getVisibility());
+    }
+
+    @Test
+    public void secondMemberEnteringShowsTheEnterLineInTheChat() throws Exception {
+        DeviceBean.getInstance().setDeviceId("device-10003");
+        MsgServer.getInstance().start();
+        final TurnVideoPlayActivity activity = openRoom();
+        // (the room's welcome line shows once the viewer is in)
+        final ChatMessageAdapter chat = (ChatMessageAdapter) ((RecyclerView) activity.findViewById(R.id.message_list_view)).getAdapter();
+        assertTrue(await(() -> chat.getItemCount() == 1));
+        // Viewer Delta enters the room (and leaves again): the long link pushes the entry (cmd 600)
+        // (the welcome and status the reply carries are for the entrant's own device)
+        PlayTestSupport.logIn(server, 10004);
+        LoginLiveRoomTask enter = new LoginLiveRoomTask() {
+            @Override
+            public void parseResponse(java.io.Reader data) {
+            }
+        };
+        enter.addHeader("scid", "room-10002");
+        RequestManager.getInstance().execute(enter);
+        LogoutLiveRoomTask leave = new LogoutLiveRoomTask();
+        leave.addHeader("scid", "room-10002");
+        RequestManager.getInstance().execute(leave);
+        PlayTestSupport.logIn(server, 10003);
+        assertTrue(await(() -> chat.getItemCount() == 2));
+        assertEquals(DisplayMsgBean.MsgType.USER_ENTER, chat.getMessage(1).getMsgType());
+        assertEquals("Viewer Delta", chat.getMessage(1).getCommentMsg().getNickname());
     }
 
     @Test
