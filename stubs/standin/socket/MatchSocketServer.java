@@ -18,18 +18,35 @@ import java.util.regex.Pattern;
  * "joinroom(room,secdata)"; every two clients waiting in the same room are matched and both get the
  * notice {"message":{"type_":100,"time_":..,"matchid_":N,"gameid_":0,"uuid_":""}}. Notices of
  * other types can be pushed to a room (pushToRoom), such as a rematch's answer (103 refused, 105
- * accepted); uuid_ stays empty (a uuid_ names a chat's game invite). Binary frames (gzip-compressed
+ * accepted), which GameRoutes pushes to the shared server; uuid_ stays empty (a uuid_ names a
+ * chat's game invite). Binary frames (gzip-compressed
  * JSON packets) are taken and kept like text ones. Pings get pongs, a close gets a close.
  */
 public class MatchSocketServer {
 
     private static final Pattern JOIN = Pattern.compile("joinroom\\(([^,]*),(.*)\\)");
 
+    private static MatchSocketServer shared;
+
     private ServerSocket serverSocket;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     private final AtomicInteger matchIds = new AtomicInteger(1000);
     /** Every text the clients sent ("<binary n bytes>" for binary frames), in arrival order. */
     public final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+    /** The server the app is pointed at (IndexActivity.socketUrl); started on first use. */
+    public static synchronized MatchSocketServer shared() {
+        if (shared == null) {
+            MatchSocketServer server = new MatchSocketServer();
+            try {
+                server.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            shared = server;
+        }
+        return shared;
+    }
 
     public int start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());

@@ -11,6 +11,7 @@ import standin.server.ApiError;
 import standin.server.Reply;
 import standin.server.RouteArea;
 import standin.server.RouteTable;
+import standin.socket.MatchSocketServer;
 
 /**
  * The game shop and the pay sheet (part GAME: com.yixia.game.library, tv.garvoza.cardgame, the
@@ -31,9 +32,11 @@ import standin.server.RouteTable;
  *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
  *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
  *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
- *   no stand-in yet; /game_shop/games_match/match_info gives the match's two cards to its player;
+ *   no stand-in yet; with target_member_id it also asks that member for a rematch (pending until
+ *   answered); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
- *   when none is given);
+ *   when none is given) and refuses the pending rematch target_member_id asked of the caller: the
+ *   match socket tells the asker (type 103);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
  *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
  *   is_focus (1 when the caller follows the opponent). A score is the seconds played: the caller's
@@ -43,12 +46,14 @@ import standin.server.RouteTable;
  *   gives the same result and counts no second PK;
  * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
- *   /match with target_member_id) is dropped; /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
+ *   /match with target_member_id) is dropped and, when there was one, the two get a new match (as
+ *   /filter_match keeps a real partner's) whose id the match socket tells the asker (type 105);
+ *   /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
  *   the game, 0 keep it) towards the opponent (target_member_id, game_id) is kept, the last one
  *   counting. Both answer 4004 for an unknown opponent;
  * - /game_shop/games_match/played_list: the games a member (member_id) has played PKs in (as
- *   pk_result counted them), in grid order, as {list: [{imageUrl}], total, totalPage}. The socket pushes that tell the opponent
- *   (types 101..107) have no stand-in.
+ *   pk_result counted them), in grid order, as {list: [{imageUrl}], total, totalPage}. The other
+ *   socket pushes that tell the opponent (types 101, 102, 104, 106, 107) have no stand-in.
  * - /game_shop/games_match/filter_match: a random match (no game) with a partner of the asked sex
  *   (1 boy, 2 girl, 3 any) and age (1 same birth year, 2 younger, 3 older, 4 any; an unknown
  *   birthday fits any age) among the anchors now live; with none fitting, the first other anchor's
@@ -342,8 +347,17 @@ public class GameRoutes implements RouteArea {
         long memberId = call.requireMember();
         long target = opponent(call);
         synchronized (requests) {
-            requests.remove(target + ">" + memberId + ":" + call.param("game_id", ""));
+            if (!"match".equals(requests.remove(target + ">" + memberId + ":" + call.param("game_id", "")))) {
+                return Reply.ok();
+            }
         }
+        int id;
+        synchronized (matches) {
+            id = matches.size() + 1;
+            started.put(String.valueOf(id), System.currentTimeMillis());
+            matches.put(String.valueOf(id), new long[]{target, memberId, 0});
+        }
+        MatchSocketServer.shared().pushToRoom("temp", 105, id, call.intParam("game_id", 0));
         return Reply.ok();
     }
 
@@ -613,6 +627,13 @@ public class GameRoutes implements RouteArea {
                     match.setValue(new long[]{0, 0});
                 }
             }
+        }
+        boolean refused;
+        synchronized (requests) {
+            refused = requests.remove(call.longParam("target_member_id", 0) + ">" + memberId + ":" + call.param("game_id", ""), "match");
+        }
+        if (refused) {
+            MatchSocketServer.shared().pushToRoom("temp", 103, 0, call.intParam("game_id", 0));
         }
         return Reply.ok();
     }

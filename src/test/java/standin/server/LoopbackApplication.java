@@ -31,7 +31,6 @@ import standin.socket.QuizSocketServer;
 public class LoopbackApplication extends com.yixia.liveshow.Application {
 
     private static ApiServer server;
-    private static MatchSocketServer matchSocket;
     private static ChatStandInServer chat;
 
     /** Every host the app's HTTP clients (OkHttp, HttpURLConnection) asked to reach in this JVM. */
@@ -66,17 +65,8 @@ public class LoopbackApplication extends com.yixia.liveshow.Application {
     }
 
     /** The match WebSocket stand-in of this test JVM (IndexActivity.socketUrl), on a free port. */
-    public static synchronized MatchSocketServer matchSocket() {
-        if (matchSocket == null) {
-            try {
-                MatchSocketServer socket = new MatchSocketServer();
-                socket.start(0);
-                matchSocket = socket;
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return matchSocket;
+    public static MatchSocketServer matchSocket() {
+        return MatchSocketServer.shared();
     }
 
     /** The socket chat stand-in of this test JVM (the rooms' chat address), on a free port. */

@@ -16,6 +16,8 @@ import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GamePKEndActivity;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.bean.ToMatchBean;
+import com.yixia.live.request.GameAcceptRequest;
+import com.yixia.live.request.gamematch.CancelMatchRequest2;
 import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.liveshow.R;
 
@@ -38,13 +40,16 @@ import standin.socket.MatchSocketServer;
  * result and both cards: a first game played for a second beats the robot (which plays to the
  * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
  * game's prepare card (games_match/member_info) then counts it. "Once again" asks for a rematch;
- * the opponent's refusal shows, when the opponent asks, the same button accepts
- * (games_match/accept_request), and the opponent's acceptance opens the game.
+ * the opponent's refusal (cancel_match, sent as the opponent) shows, when the opponent asks, the
+ * same button accepts (games_match/accept_request), and the opponent's acceptance (accept_request,
+ * sent as the opponent) opens the game with the new match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkEndTest {
 
     private static final long MEMBER = 10003;
+    /** The robot's card: the first live anchor's. */
+    private static final long OPPONENT = 10001;
     private static ApiServer server;
 
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
@@ -114,11 +119,17 @@ public class PkEndTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertEquals(activity.getString(R.string.GameEndA_once_agin), again.getText().toString());
 
-        // The opponent refuses the rematch (the match socket's type 103, through the home).
+        // The opponent, on its device, changes opponent instead (cancel_match): the match socket
+        // tells the member's page (type 103, through the home).
         Robolectric.buildActivity(IndexActivity.class).setup();
         MatchSocketServer socket = LoopbackApplication.matchSocket();
         assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
-        socket.pushToRoom("temp", 103, 1, 3);
+        ImTestSupport.login(OPPONENT);
+        new CancelMatchRequest2() {
+            @Override
+            public void onFinish(boolean success, String message, Object data) {
+            }
+        }.cancelMatch("3", "", String.valueOf(MEMBER), "");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,6 +137,7 @@ public class PkEndTest {
                         .equals(activity.getString(R.string.GameEndA_leave_battle));
             }
         }));
+        ImTestSupport.login(MEMBER);
 
         // The opponent asks for a rematch (type 102): the button offers to accept, and a tap
         // accepts and leaves the screen for the game.
@@ -136,6 +148,7 @@ public class PkEndTest {
                 return again.getText().toString().equals(activity.getString(R.string.GameEndA_accept_battle));
             }
         }));
+        Thread.sleep(1000);  // the page takes one tap a second (LaunchHelper.isClickAllowed)
         again.performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -145,16 +158,38 @@ public class PkEndTest {
         }));
         assertTrue(server.log().toString().contains("/game_shop/games_match/accept_request -> 1"));
 
-        // The opponent accepts the member's rematch (type 105 with the new match): the game opens.
+        // The member asks again and the opponent accepts (accept_request): the match socket tells
+        // the new match (type 105) and the game opens with it (the fourth: the first, two asks, this).
         final GamePKEndActivity asker = Robolectric.buildActivity(GamePKEndActivity.class, intent).setup().get();
-        socket.pushToRoom("temp", 105, 7, 3);
+        final TextView askAgain = (TextView) asker.findViewById(R.id.once_agin_btn);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ImageView) asker.findViewById(R.id.im_end_result)).getDrawable() != null;
+            }
+        }));
+        Thread.sleep(1000);  // the page takes one tap a second (LaunchHelper.isClickAllowed)
+        askAgain.performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return askAgain.getText().toString().startsWith("等待对手回应");
+            }
+        }));
+        ImTestSupport.login(OPPONENT);
+        new GameAcceptRequest() {
+            @Override
+            public void onFinish(boolean success, String message, Object data) {
+            }
+        }.sendAcceptRequest(String.valueOf(MEMBER), "3");
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return asker.isFinishing();
             }
         }));
-        assertEquals("7", shadowOf(asker).getNextStartedActivity().getStringExtra("matchid"));
+        ImTestSupport.login(MEMBER);
+        assertEquals("4", shadowOf(asker).getNextStartedActivity().getStringExtra("matchid"));
 
         // the game's prepare card counts the PK: one played, all won
         Intent prepareCard = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.StartPKActivity.class);
