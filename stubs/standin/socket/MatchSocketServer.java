@@ -36,16 +36,16 @@ public class MatchSocketServer {
 
     /** The server the app is pointed at (IndexActivity.socketUrl); started on first use. */
     public static synchronized MatchSocketServer shared() {
-        if (shared == null) {
-            MatchSocketServer server = new MatchSocketServer();
-            try {
+        try {
+            if (shared == null) {
+                MatchSocketServer server = new MatchSocketServer();
                 server.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+                shared = server;
             }
-            shared = server;
+            return shared;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
-        return shared;
     }
 
     public int start(int port) throws IOException {
