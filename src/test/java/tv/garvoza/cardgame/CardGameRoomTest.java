@@ -108,6 +108,10 @@ public class CardGameRoomTest {
         }));
         ViewGroup table = (ViewGroup) room.findViewById(com.yixia.liveshow.R.id.framelayout);
         assertTrue(((TextView) table.getChildAt(0)).getText().toString().endsWith("/res/landlord.zip"));
+        // at rest the room shows the anchor's header (no mic house's) and the table above the bar
+        assertTrue(waitFor(() -> room.findViewById(com.yixia.liveshow.R.id.info_header_view).isShown()
+                && !room.findViewById(com.yixia.liveshow.R.id.mic_anchor_info).isShown()
+                && room.findViewById(com.yixia.liveshow.R.id.cgv_card_game).getHeight() > 0));
         String log = server.log().toString();
         assertTrue(log.contains("/game_shop/appid/get_openkey -> 1"));
         assertTrue(log.contains("/game_shop/api_config/get_config -> 1"));

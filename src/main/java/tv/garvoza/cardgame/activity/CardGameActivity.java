@@ -3352,7 +3352,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(true, (rootHeight - bottom));
                         }
                         EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.SHOW, visibleHeight));
-                        infoView.animateLayoutVisibility(true, true, true);
+                        infoView.onKeyboardChanged(true, true, true);
                         keyboardShown = true;
                     } else {
                         isKeyboardShown = false;
@@ -3363,7 +3363,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                             ((PlayCardGameFragment) playFragment).onMicStateChanged(false, (rootHeight - bottom));
                         }
                         WindowHelper.of(CardGameActivity.this.getWindow()).hideSystemUi();
-                        infoView.animateLayoutVisibility(false, true, false);
+                        infoView.onKeyboardChanged(false, true, false);
                         EventBus.getDefault().post(new UIKeyboardDidChangeEventBean(UIKeyboardDidChangeEventBean.Action.HIDE, 0));
                         keyboardShown = false;
                     }

@@ -83,6 +83,17 @@ public class CardGameInfoView extends PlayInfoView {
         return getEbParentView() != null && getEbParentView().hideBottomView();
     }
 
+    /**
+     * The keyboard shown (true, true, true) hides the anchor header, the turn header and the user
+     * list; hidden (false, true, false) shows the anchor header and the user list again, the turn
+     * (mic-house) header staying hidden in a card room, as do the rank entries the room hides.
+     */
+    public void onKeyboardChanged(boolean hideInfo, boolean hideHeader, boolean hideUserList) {
+        animateLayoutVisibility(!hideInfo, !hideHeader, !hideUserList);
+        setAnchorPopRankInVisible();
+        setWeekRankInvisible();
+    }
+
     /** Drops the room; later follow refreshes do nothing. */
     public void cancelRequests() {
         host = null;
