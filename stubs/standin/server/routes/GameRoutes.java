@@ -32,9 +32,9 @@ import standin.socket.MatchSocketServer;
  * - /game_shop/games_match/member_info: a member's PK card for a game (PKs played, win rate and best
  *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
  *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
- *   here); match ids count from 1. The match socket that tells the player the id (type 100) has
- *   no stand-in yet; with target_member_id it also asks that member for a rematch (pending until
- *   answered); /game_shop/games_match/match_info gives the match's two cards to its player;
+ *   here); match ids count from 1. A second later, unless cancelled meanwhile, the match socket
+ *   tells the id (type 100, "found"); with target_member_id it instead asks that member for a
+ *   rematch (pending until answered); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   when none is given) and refuses the pending rematch target_member_id asked of the caller: the
  *   match socket tells the asker (type 103);
@@ -189,10 +189,13 @@ public class GameRoutes implements RouteArea {
         if (partner == 0 && robot == 0) {
             throw new ApiError(4004, "暂无可匹配的用户");
         }
+        String id;
         synchronized (matches) {
-            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
-            matches.put(String.valueOf(matches.size() + 1), partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
+            id = String.valueOf(matches.size() + 1);
+            started.put(id, System.currentTimeMillis());
+            matches.put(id, partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
         }
+        announce(id, memberId, 0);
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);
         data.addProperty("msg", "waiting");
@@ -586,9 +589,11 @@ public class GameRoutes implements RouteArea {
                 break;
             }
         }
+        String id;
         synchronized (matches) {
-            started.put(String.valueOf(matches.size() + 1), System.currentTimeMillis());
-            matches.put(String.valueOf(matches.size() + 1), new long[]{memberId, robot});
+            id = String.valueOf(matches.size() + 1);
+            started.put(id, System.currentTimeMillis());
+            matches.put(id, new long[]{memberId, robot});
         }
         long target = call.longParam("target_member_id", 0);
         if (target > 0) {
@@ -596,11 +601,35 @@ public class GameRoutes implements RouteArea {
             synchronized (requests) {
                 requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), "match");
             }
+        } else {
+            announce(id, memberId, call.intParam("game_id", 0));
         }
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);
         data.addProperty("msg", "waiting");
         return Reply.ok(data);
+    }
+
+    /**
+     * The match socket's "found" (type 100) for a kept match, a second after the request (the
+     * search's wait), unless the member cancelled it meanwhile.
+     */
+    private void announce(final String id, final long memberId, final int gameId) {
+        Thread found = new Thread(() -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (matches) {
+                if (matches.get(id)[0] != memberId) {
+                    return;
+                }
+            }
+            MatchSocketServer.shared().pushToRoom("temp", 100, Integer.parseInt(id), gameId);
+        }, "match-found");
+        found.setDaemon(true);
+        found.start();
     }
 
     private Reply matchInfo(ApiCall call) {

@@ -13,12 +13,11 @@ import android.widget.FrameLayout;
 import com.valvivio.im.ImTestSupport;
 import com.yixia.base.util.ConfigStore;
 import com.yixia.live.activity.FindMatchActivity;
-import com.yixia.live.value.ContentHolder;
+import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.view.ChooseFilterDialogView;
 import com.yixia.live.view.FoundMatchSucceedView;
 import com.yixia.liveshow.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
 
 /**
  * H14 (random match with a sex/age filter): the screen loads the latest matches (none yet, so the
@@ -63,6 +64,10 @@ public class FindMatchTest {
 
     @Test
     public void filteredMatchFindsAGirlAndOpensTheChat() throws Exception {
+        // the home below joins the match socket, whose "found" names the match
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        String joined = LoopbackApplication.matchSocket().received.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
         final FindMatchActivity activity = Robolectric.buildActivity(FindMatchActivity.class).setup().get();
         final View latest = activity.findViewById(R.id.ll_latest_match);
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -91,14 +96,6 @@ public class FindMatchTest {
         }));
         assertTrue(logged("/game_shop/games_match/filter_match -> 1"));
 
-        // the stand-in numbers the matches from 1 in the order asked (the other test may have asked first)
-        int matchId = 0;
-        for (String line : server.log()) {
-            if (line.contains("/game_shop/games_match/filter_match -> 1")) {
-                matchId++;
-            }
-        }
-        EventBus.getDefault().post(new ContentHolder(String.valueOf(matchId)));
         final View partner = overlay.getChildAt(0);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override

@@ -7,38 +7,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
-import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GameWebViewActivity;
+import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.activity.StartPKActivity;
 import com.yixia.live.fragment.GamePKFoundFragment;
 import com.yixia.live.fragment.GamePKPrepareFragment;
-import com.yixia.live.value.ContentHolder;
+import com.yixia.live.adapter.GameAdapter;
 import com.yixia.liveshow.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.ApiServer;
+import standin.server.LoopbackApplication;
+import tv.garvoza.play.PlayTestSupport;
 
 /**
  * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
  * card from games_match/member_info; "find" asks games_match/match and the matching screen takes
  * over, counting down the server's wait. When the match socket's "found" (type 100, which
- * IndexActivity posts as a ContentHolder with the match id; the socket has no stand-in yet)
+ * IndexActivity posts as a ContentHolder with the match id)
  * arrives, match_info gives both cards, and after the "matched" view the game page opens with
  * the match, its robot flag and the opponent; the page's award history opens its sheet.
  */
@@ -77,11 +79,21 @@ public class PkStartTest {
 
     @Test
     public void prepareShowsTheCardAndFindStartsTheMatchCountdown() throws Exception {
-        GameBean game = new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK Game\",\"gtype\":\"3\",\"land\":\"1\",\"gurl\":\""
-                + server.baseUrl() + "/res/pk_3.html\"}", GameBean.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartPKActivity.class);
-        intent.putExtra("bean", game);
-        final StartPKActivity activity = Robolectric.buildActivity(StartPKActivity.class, intent).setup().get();
+        // the home's PK tile opens the prepare screen (the home joined the match socket)
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        final String joined = LoopbackApplication.matchSocket().received.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
+        final RecyclerView grid = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("IndexFragment").getView().findViewById(android.R.id.list);
+        final GameAdapter games = (GameAdapter) grid.getAdapter();
+        assertTrue(waitFor(() -> games.getGames().size() >= 3));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        int pk = 0;
+        while (!"3".equals(games.getGames().get(pk).getGtype())) {
+            pk++;
+        }
+        grid.findViewHolderForAdapterPosition(games.getItemCount() - games.getGames().size() + pk).itemView.performClick();
+        final StartPKActivity activity = (StartPKActivity) PlayTestSupport.start(shadowOf(home).getNextStartedActivity());
         final Fragment prepare = fragment(activity, GamePKPrepareFragment.class);
         final Fragment found = fragment(activity, GamePKFoundFragment.class);
         final TextView nickname = (TextView) prepare.getView().findViewById(R.id.tv_nickname);
@@ -107,7 +119,7 @@ public class PkStartTest {
         assertEquals("waiting", ((TextView) found.getView().findViewById(R.id.tv_describe)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/match"));
 
-        EventBus.getDefault().post(new ContentHolder("1"));
+        // a second later the match socket's "found" (type 100) names the match
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -116,7 +128,7 @@ public class PkStartTest {
         }));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.yixia.live.activity.GameWebViewActivity", page.getComponent().getClassName());
-        assertEquals("1", page.getStringExtra("matchid"));
+        assertTrue(server.log().toString().contains("/game_shop/games_match/match_info -> 1"));
         assertTrue(page.getBooleanExtra("robot", false));
         long robot = 0;
         for (JsonObject room : server.state().rooms()) {
