@@ -108,6 +108,42 @@ public class HomeTest {
         assertTrue(PlayTestSupport.start(new Intent("tv.garvoza.EBWebActivity").putExtra("url", "about:blank")) instanceof WebActivity);
     }
 
+    /** H12 (the Me tab's logout): confirming leaves for the prepare screen; after the next login the tab's shop still opens the splash's shop address. */
+    @Test
+    public void meTabLogsOutAndItsShopStillOpensAfterTheNextLogin() throws Exception {
+        server = ImTestSupport.servers();
+        ImTestSupport.login(MEMBER);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(com.yixia.liveshow.controllers.activity.LiveShowSplashActivity.class).setup();
+        final String shop = server.baseUrl() + "/res/coin_shop.html";
+        assertTrue(ImTestSupport.waitFor(() -> shop.equals(com.yixia.base.util.PreferenceHelper.getInstance().getString("popCoinShop", ""))));
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ((ViewGroup) index.findViewById(R.id.view_bottom_tab_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View mine = index.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
+        mine.findViewById(R.id.logout_layout).performClick();
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(index.isFinishing());
+        assertTrue(!tv.garvoza.base.bean.MemberBean.isLogin());
+        Intent next;
+        do {
+            next = shadowOf(index).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().endsWith(".PrepareActivity"));
+
+        ImTestSupport.login(MEMBER);
+        IndexActivity again = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ((ViewGroup) again.findViewById(R.id.view_bottom_tab_bar)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again.getSupportFragmentManager().findFragmentByTag("MineFragment").getView().findViewById(R.id.shop_layout).performClick();
+        do {
+            next = shadowOf(again).getNextStartedActivity();
+        } while (!next.getComponent().getClassName().endsWith(".PopCoinShopWebActivity"));
+        assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith(shop + "?secdata="));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

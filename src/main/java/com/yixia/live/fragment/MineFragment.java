@@ -360,15 +360,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void doLogout() {
 
         WalletBean.localWallet = 0;
-        // Read before clear() and written back afterwards, so gameVcUi is the only preference that
-        // survives logout.
+        // Read before clear() and written back afterwards, so gameVcUi and the shop address (which
+        // only the splash fetches) survive logout.
         String gameVcUi = PreferenceHelper.getInstance().getString("gameVcUi", "");
+        String popCoinShop = PreferenceHelper.getInstance().getString("popCoinShop", "");
         // reset
         PreferenceHelper.getInstance().clear();
 
         // The logged-in user is replaced by an empty MemberBean, not by null.
         MemberBean.login(new MemberBean());
         PreferenceHelper.getInstance().putString("gameVcUi", gameVcUi);
+        PreferenceHelper.getInstance().putString("popCoinShop", popCoinShop);
         DeviceBean.getInstance().setAccessToken(null);
         MsgServer.getInstance().stop();
         // Posted as a plain String, so only subscribers that take a String receive it.
