@@ -79,6 +79,15 @@ public class WebPageBridgeTest {
         WebActivity activity = controller.get();
         WebView webView = (WebView) activity.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1/res/coin_shop.html", shadowOf(webView).getLastLoadedUrl());
+        // a page that fails to load shows the retry word in its place; a tap loads it again
+        android.view.ViewGroup retry = (android.view.ViewGroup) activity.findViewById(R.id.no_network);
+        assertEquals(android.view.View.GONE, retry.getVisibility());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "", "http://127.0.0.1/res/coin_shop.html");
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1/res/coin_shop.html");
+        assertEquals(activity.getString(R.string.liveshow_load_failed), ((android.widget.TextView) retry.getChildAt(0)).getText().toString());
+        assertTrue(retry.isShown());
+        retry.performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
 
         EventBus.getDefault().register(this);
         try {
