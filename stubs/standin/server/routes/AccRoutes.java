@@ -334,10 +334,10 @@ public class AccRoutes implements RouteArea {
     /** Calling codes grouped by initial: [{sort, list: [{code, country}]}]. */
     private Reply countryCodes(ApiCall call) {
         String[][] groups = {
-                {"C", "86", "China"},
-                {"H", "852", "Hong Kong"},
-                {"J", "81", "Japan"},
-                {"U", "1", "United States"},
+                {"C", "86", "中国"},
+                {"H", "852", "中国香港"},
+                {"J", "81", "日本"},
+                {"U", "1", "美国"},
         };
         JsonArray data = new JsonArray();
         for (String[] g : groups) {
