@@ -133,6 +133,24 @@ public class ChatPanelSendTest {
     }
 
     @Test
+    public void sendsAPhotoTakenWithTheCamera() throws Exception {
+        chat.findViewById(R.id.menu_photo_ll).performClick();
+        ShadowActivity shadow = shadowOf(chat);
+        Intent camera = shadow.getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the camera writes the photo where it was told
+        java.io.OutputStream photo = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output);
+        Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        photo.close();
+        shadow.receiveResult(camera, Activity.RESULT_OK, null);
+
+        assertEquals(MsgTypeUtil.IMAGE, last().getMessagetype());
+        int id = last().getMessageid();
+        assertTrue(waitFor(() -> MessageBiz.getOneMsg(id).getMessage().contains("/im-upload/pic/")));
+        assertEquals(32, ImageJson.fromJson(MessageBiz.getOneMsg(id).getMessage()).getWidth());
+    }
+
+    @Test
     public void resendUploadsAPictureWhoseUploadFailed() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "failed.png");
         FileOutputStream out = new FileOutputStream(picture);
