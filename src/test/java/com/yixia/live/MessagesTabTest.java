@@ -106,7 +106,9 @@ public class MessagesTabTest {
         assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 1 && otherList.getChildCount() == 1));
         assertEquals(ImTestSupport.api.state().member(10002).get("nickname").getAsString(),
                 ((TextView) otherList.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
-        // its back control has room to be tapped above the list, and leaves the list
+        // the row's delete empties the list; its back control still has room to be tapped, and leaves
+        otherList.getChildAt(0).findViewById(R.id.tv_item_bgaswipe_delete).performClick();
+        assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 0));
         android.view.View back = others.findViewById(tv.yixia.login.R.id.iv_back);
         assertTrue(back.getHeight() > 0);
         back.performClick();
