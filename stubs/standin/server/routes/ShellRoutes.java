@@ -64,7 +64,18 @@ public class ShellRoutes implements RouteArea {
     }
 
     /** How long a show runs. */
-    static final int SHOW_MINUTES = 30;
+    static int SHOW_MINUTES = 30;
+
+    /** A show started this hour and runs two hours (tests that enter a running show); restoreShows undoes it. */
+    public static void showRunningNow() {
+        nextShowInHours(0);
+        SHOW_MINUTES = 120;
+    }
+
+    public static void restoreShows() {
+        SHOW_HOURS = new int[]{12, 20};
+        SHOW_MINUTES = 30;
+    }
 
     /** Prize of each show, in yuan. */
     static final String[] AWARDS = {"100000", "500000"};
@@ -639,7 +650,7 @@ public class ShellRoutes implements RouteArea {
         if (live) {
             data.addProperty("scid", "show" + (starts[0] / 1000));
             data.addProperty("scrid", "show" + (starts[0] / 1000));
-            data.addProperty("playurl", call.base + "/res/show.m3u8");
+            data.addProperty("rtmpurl", call.base + "/res/show.m3u8");
         }
         JsonObject global = new JsonObject();
         global.addProperty("answer_is_order", 0);

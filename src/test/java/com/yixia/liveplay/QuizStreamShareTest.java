@@ -106,6 +106,30 @@ public class QuizStreamShareTest {
         assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-7"));
     }
 
+    /** Q1: the home's enter button opens the running show's room, which plays the show's stream. */
+    @Test
+    public void homeEntersTheRunningShowsStream() throws Exception {
+        standin.server.routes.ShellRoutes.showRunningNow();
+        ActivityController<com.yixia.liveshow.controllers.activtiy.HomeActivity> home = null;
+        try {
+            home = Robolectric.buildActivity(com.yixia.liveshow.controllers.activtiy.HomeActivity.class).setup();
+            final android.view.View enter = home.get().findViewById(com.yixia.liveshow.R.id.live_info_enter_live_bt);
+            QuizShowTest.waitFor("the running show", new Callable<Boolean>() {
+                public Boolean call() {
+                    return LoopbackApplication.server().log().toString().contains("/goldapp/api/get_living_advance_info -> 1");
+                }
+            });
+            enter.performClick();
+            controller = Robolectric.buildActivity(AnswerActivity.class, shadowOf(home.get()).getNextStartedActivityForResult().intent).setup();
+            assertTrue(playing(LoopbackApplication.server().baseUrl() + "/res/show.m3u8") != null);
+        } finally {
+            standin.server.routes.ShellRoutes.restoreShows();
+            if (home != null) {
+                home.pause().stop().destroy();
+            }
+        }
+    }
+
     @Test
     public void shareButtonSendsTheInviteImageToQq() throws Exception {
         PackageInfo qq = new PackageInfo();
