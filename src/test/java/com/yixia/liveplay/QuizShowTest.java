@@ -189,6 +189,18 @@ public class QuizShowTest {
                 return show.isOut(MEMBER);
             }
         });
+
+        // The failure card follows; its WeChat share carries the show's share line and the failure page.
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the failure card", new Callable<Boolean>() {
+            public Boolean call() {
+                return tips.getVisibility() == View.VISIBLE && findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTips.UnSuccessTipsCardView.class);
+            }
+        });
+        tips.findViewById(R.id.text_share_wechat).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("答题赢奖金，快来和我一起闯关", share.getStringExtra("title"));
+        assertTrue(share.getStringExtra("webUrl").contains("/ten_seconds/question_xkx.html?memberid="));
     }
 
     /** Q7: status 102 ends the show: a dialog that cannot be cancelled; confirming closes the room. */
