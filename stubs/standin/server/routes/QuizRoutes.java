@@ -495,11 +495,11 @@ public class QuizRoutes implements RouteArea {
 
     private Reply teamShare(ApiCall call) {
         JsonObject data = new JsonObject();
-        data.addProperty("weibo", "Join my quiz team");
-        data.addProperty("weixin", "Join my quiz team");
-        data.addProperty("weixinCircle", "Join my quiz team");
-        data.addProperty("qq", "Join my quiz team");
-        data.addProperty("share_desc", "Answer together, win together");
+        data.addProperty("weibo", "快来加入我的答题战队");
+        data.addProperty("weixin", "快来加入我的答题战队");
+        data.addProperty("weixinCircle", "快来加入我的答题战队");
+        data.addProperty("qq", "快来加入我的答题战队");
+        data.addProperty("share_desc", "一起答题，一起赢奖金");
         return Reply.ok(data);
     }
 
