@@ -346,7 +346,8 @@ public class QuizRoutes implements RouteArea {
         }
     }
 
-    private static void leave(long me) {
+    /** The member leaves its team (a team left empty is gone). */
+    public static synchronized void leave(long me) {
         String old = TEAM_OF.remove(me);
         if (old != null && TEAMS.containsKey(old)) {
             TEAMS.get(old).remove(me);

@@ -362,6 +362,7 @@ public class QuizShowTest {
                         .contains("/res/team/" + teamId + ".html");
             }
         });
+        QuizRoutes.leave(MEMBER); // the member plays the other tests solo
     }
 
     /** Q11: in a team, a question also shows the teammates' card (team_access) under the question card. */
