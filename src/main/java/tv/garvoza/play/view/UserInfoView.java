@@ -3,6 +3,7 @@ package tv.garvoza.play.view;
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -103,6 +104,15 @@ public class UserInfoView extends BaseDialogView {
     /** Whether the card is the room anchor's (the anchor's card offers a report entry). */
     public void setReportShow(boolean show) {
         reportShow = show;
+        View report = findViewById(R.id.user_info_report);
+        report.setVisibility(show ? VISIBLE : GONE);
+        report.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent().setClassName(getContext(), "com.yixia.live.activity.ReportMemberActivity");
+                getContext().startActivity(intent.putExtra("memberid", userBean.getMemberid()));
+            }
+        });
     }
 
     @Override

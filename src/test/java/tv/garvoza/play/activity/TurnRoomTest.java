@@ -347,6 +347,19 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void anchorsCardFromTheHeaderReportsTheAnchor() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        // the header opens the anchor's card, whose report entry opens the report screen for the anchor
+        activity.findViewById(R.id.info_header_view).performClick();
+        View report = activity.findViewById(R.id.user_info_report);
+        assertEquals(View.VISIBLE, report.getVisibility());
+        report.performClick();
+        Activity screen = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
+        assertTrue(screen instanceof com.yixia.live.activity.ReportMemberActivity);
+        assertEquals(10002L, screen.getIntent().getLongExtra("memberid", 0));
+    }
+
+    @Test
     public void micPassesToTheNextAnchor() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         final PlayLiveFragment first = (PlayLiveFragment) activity.getCurrentFragment();
