@@ -447,7 +447,20 @@ public class TurnRoomTest {
         // letters (member id 0), whose list of the members followed holds the conversation; a tap
         // opens its chat
         activity.findViewById(R.id.bt_record).performClick();
-        activity.findViewById(R.id.iv_privat_chat).performClick();
+        // (touched where it shows once slid in, as the panel's other items share the card)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View item = activity.findViewById(R.id.iv_privat_chat);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         Activity letters = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
         final RecyclerView followed = (RecyclerView) letters.findViewById(com.yixia.liveshow.R.id.friends_list).findViewById(android.R.id.list);
         assertTrue(await(() -> followed.getAdapter().getItemCount() == 1));
