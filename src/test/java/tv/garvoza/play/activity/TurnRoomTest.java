@@ -195,6 +195,21 @@ public class TurnRoomTest {
         return activity;
     }
 
+    /** A finger's tap where the view shows on the laid-out screen (what lies on top of it gets it). */
+    private static void touch(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static TurnMicMessage.TurnMicMessageRequest turnMic(int type, String actor, String next) {
         return TurnMicMessage.TurnMicMessageRequest.newBuilder().setType(type).setActorScid(actor)
                 .setNextScid(next).setNickname("Anchor Alpha").build();
@@ -275,8 +290,11 @@ public class TurnRoomTest {
     @Test
     public void tappingThePlayerLikesTheRoom() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
-        // I5: a tap on the player likes the room; the like goes to the room's IM service.
-        activity.getCurrentFragment().getView().performClick();
+        // I5: a tap on the player likes the room; the like goes to the room's IM service. (touched
+        // where it shows, and the bar's buttons beside: the room's header and bar art filled the screen)
+        touch(activity, activity.getCurrentFragment().getView());
+        touch(activity, activity.findViewById(R.id.bt_chat));
+        assertTrue(activity.findViewById(R.id.edit_chat).isFocused());
         assertTrue(await(() -> server.log().contains("POST /im/upstream/liveRoomPraise -> raw")));
     }
 
@@ -449,18 +467,7 @@ public class TurnRoomTest {
         activity.findViewById(R.id.bt_record).performClick();
         // (touched where it shows once slid in, as the panel's other items share the card)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View item = activity.findViewById(R.id.iv_privat_chat);
-        int[] at = new int[2];
-        item.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        touch(activity, activity.findViewById(R.id.iv_privat_chat));
         Activity letters = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
         final RecyclerView followed = (RecyclerView) letters.findViewById(com.yixia.liveshow.R.id.friends_list).findViewById(android.R.id.list);
         assertTrue(await(() -> followed.getAdapter().getItemCount() == 1));
