@@ -88,8 +88,9 @@ public class CardGameInfoView extends PlayInfoView {
      * list; hidden (false, true, false) shows the anchor header and the user list again, the turn
      * (mic-house) header staying hidden in a card room, as do the rank entries the room hides.
      */
+    @Override
     public void onKeyboardChanged(boolean hideInfo, boolean hideHeader, boolean hideUserList) {
-        animateLayoutVisibility(!hideInfo, !hideHeader, !hideUserList);
+        super.onKeyboardChanged(hideInfo, hideHeader, hideUserList);
         setAnchorPopRankInVisible();
         setWeekRankInvisible();
     }

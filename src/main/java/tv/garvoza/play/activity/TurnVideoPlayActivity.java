@@ -2495,7 +2495,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     if (chatFragment != null) {
                         chatFragment.adjustInputLayout(true, rootHeight - heightDiff + DensityUtil.dp2px(context, 3));
                     }
-                    infoView.animateLayoutVisibility(true, true, true);
+                    infoView.onKeyboardChanged(true, true, true);
                     keyboardShown = true;
                 } else {
                     if (chatFragment != null) {
@@ -2503,7 +2503,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     }
                     // Immersive mode is applied again once the keyboard is gone.
                     WindowHelper.with(getWindow()).applyImmersive();
-                    infoView.animateLayoutVisibility(true, false, false);
+                    infoView.onKeyboardChanged(true, false, false);
                     keyboardShown = false;
                 }
                 chatLayout.requestLayout();

@@ -487,6 +487,14 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         animLoading.setController(controller);
     }
 
+    /**
+     * The room's keyboard watcher: the keyboard shown hides the flagged parts (the anchor header,
+     * the turn header, the user list), hidden shows again those not flagged.
+     */
+    public void onKeyboardChanged(boolean hideInfo, boolean hideHeader, boolean hideUserList) {
+        animateLayoutVisibility(!hideInfo, !hideHeader, !hideUserList);
+    }
+
     public void animateLayoutVisibility(boolean infoVisiable, boolean headerVisiable, boolean userListVisiable) {
         ViewAnimUtil.setVisibleAnimated(infoHeader, infoVisiable, 200);
         ViewAnimUtil.setVisibleAnimated(weekRankingParent, infoVisiable, 200);

@@ -227,6 +227,9 @@ public class TurnRoomTest {
         ViewGroup chatLayout = (ViewGroup) activity.findViewById(R.id.chat_layout);
         assertTrue(await(() -> chatLayout.getChildCount() > 0));
         assertEquals("Ancho...", ((TextView) activity.findViewById(R.id.mic_anchor_name)).getText().toString());
+        // at rest the mic house's header shows, not the anchor's
+        assertTrue(await(() -> activity.findViewById(R.id.turn_info_header_view).isShown()
+                && !activity.findViewById(R.id.info_header_view).isShown()));
         // The room reloads itself from the server: room, shop flags, then the anchor's level.
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
         assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
@@ -367,8 +370,9 @@ public class TurnRoomTest {
     @Test
     public void anchorsCardFromTheHeaderReportsTheAnchor() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
-        // the header opens the anchor's card, whose report entry opens the report screen for the anchor
-        activity.findViewById(R.id.info_header_view).performClick();
+        // the name of the anchor on the mic (under the mic house's header) opens the anchor's card,
+        // whose report entry opens the report screen for the anchor
+        touch(activity, activity.findViewById(R.id.mic_anchor_name));
         View report = activity.findViewById(R.id.user_info_report);
         assertEquals(View.VISIBLE, report.getVisibility());
         report.performClick();
