@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * notice {"message":{"type_":100,"time_":..,"matchid_":N,"gameid_":0,"uuid_":""}}. Notices of
  * other types can be pushed to a room (pushToRoom), such as a rematch's answer (103 refused, 105
  * accepted), which GameRoutes pushes to the shared server; uuid_ stays empty (a uuid_ names a
- * chat's game invite). Binary frames (gzip-compressed
- * JSON packets) are taken and kept like text ones. Pings get pongs, a close gets a close.
+ * chat's game invite). Binary frames (gzip-compressed JSON packets) are taken and kept like text
+ * ones. Pings get pongs, a close gets a close.
  */
 public class MatchSocketServer {
 

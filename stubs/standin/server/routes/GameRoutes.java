@@ -189,12 +189,7 @@ public class GameRoutes implements RouteArea {
         if (partner == 0 && robot == 0) {
             throw new ApiError(4004, "暂无可匹配的用户");
         }
-        String id;
-        synchronized (matches) {
-            id = String.valueOf(matches.size() + 1);
-            started.put(id, System.currentTimeMillis());
-            matches.put(id, partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
-        }
+        String id = keepMatch(partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot, 1});
         announce(id, memberId, 0);
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);
@@ -355,13 +350,8 @@ public class GameRoutes implements RouteArea {
                 return Reply.ok();
             }
         }
-        int id;
-        synchronized (matches) {
-            id = matches.size() + 1;
-            started.put(String.valueOf(id), System.currentTimeMillis());
-            matches.put(String.valueOf(id), new long[]{target, memberId, 0});
-        }
-        MatchSocketServer.shared().pushToRoom("temp", 105, id, call.intParam("game_id", 0));
+        String id = keepMatch(new long[]{target, memberId, 0});
+        MatchSocketServer.shared().pushToRoom("temp", 105, Integer.parseInt(id), call.intParam("game_id", 0));
         return Reply.ok();
     }
 
@@ -589,12 +579,7 @@ public class GameRoutes implements RouteArea {
                 break;
             }
         }
-        String id;
-        synchronized (matches) {
-            id = String.valueOf(matches.size() + 1);
-            started.put(id, System.currentTimeMillis());
-            matches.put(id, new long[]{memberId, robot});
-        }
+        String id = keepMatch(new long[]{memberId, robot});
         long target = call.longParam("target_member_id", 0);
         if (target > 0) {
             // a rematch asked of the last opponent waits for the answer (accept_request)
@@ -608,6 +593,16 @@ public class GameRoutes implements RouteArea {
         data.addProperty("tick", MATCH_TICK);
         data.addProperty("msg", "waiting");
         return Reply.ok(data);
+    }
+
+    /** Keeps a new match of the players (its start time too) under the next id, which it returns. */
+    private String keepMatch(long[] players) {
+        synchronized (matches) {
+            String id = String.valueOf(matches.size() + 1);
+            started.put(id, System.currentTimeMillis());
+            matches.put(id, players);
+            return id;
+        }
     }
 
     /**
