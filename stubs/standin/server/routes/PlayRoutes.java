@@ -69,7 +69,7 @@ import standin.server.RouteTable;
  *   the free gift of the seed (type 4) with what is left of the day's allowance, and the caller's first-buy flags
  *   (isRecharge 1 once one of the caller's recharge orders is paid); productId is the anchor's fans product;
  * - the week-star gift ranking badge (pay host /rank/api/week_star_gift_rank, memberid): the
- *   anchor's place among members by diamonds received (rank 0 with none), with the star gift's cover;
+ *   anchor's place among the rooms' anchors by diamonds received (rank 0 with none), with the star gift's cover;
  * - a room's audience card list (/live/api/get_live_online_members_card, scid): the anchor's fans
  *   as the audience by coins held, the first three as the top; nobles listed apart (none in the seed);
  *   the same audience as a page of UserBeans (/live/api/get_live_online_members: scid, page, limit);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S18: share to QQ through the share launcher, the share entry and the QQ SDK stand-in. */
+/** S18: share to QQ and WeChat through the share launcher, the share entry and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellShareTest {
 
@@ -74,6 +74,18 @@ public class ShellShareTest {
         assertEquals("share_stare_success", reports.get(0).getType());
         assertEquals("qq", reports.get(0).getChannel());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void weChatShareHandsTheClientThePage() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ShellTestSupport.open(ShareIntermediateActivity.class, launchShare(1));
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("http://127.0.0.1/invite", toWeChat.getStringExtra("_wxobject_webpageurl"));
+        assertEquals("答题赢奖金", toWeChat.getStringExtra("_wxobject_title"));
     }
 
     @Test

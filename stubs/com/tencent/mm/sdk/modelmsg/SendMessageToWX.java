@@ -33,6 +33,9 @@ public final class SendMessageToWX {
                 bundle.putString("_wxobject_title", message.title);
                 bundle.putString("_wxobject_description", message.description);
                 bundle.putByteArray("_wxobject_thumbdata", message.thumbData);
+                if (message.mediaObject instanceof WXWebpageObject) {
+                    bundle.putString("_wxobject_webpageurl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+                }
             }
         }
     }
