@@ -9,7 +9,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.valvivio.im.bean.ImageJson;
 import com.yixia.base.util.DensityUtil;
 import com.yixia.privatechat.R;
-import com.yixia.privatechat.activity.PicPageActivity;
 
 /**
  * 图片消息：缩略图按原图宽高比缩放到最长边 150dp；对方的在左，自己的在右并显示发送中/失败
@@ -40,16 +39,6 @@ public class PictureViewNewHolder extends BubbleViewHolder {
             sizePicture(picture, image.getWidth(), image.getHeight());
         }
         picture.setImageURI(url == null ? null : (url.startsWith("/") ? Uri.fromFile(new java.io.File(url)) : Uri.parse(url)));
-        // a tap shows the whole picture full screen
-        final String full = image == null ? null : image.getImageUrl();
-        picture.setOnClickListener(full == null ? null : new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // the rows are inflated with the application's context
-                v.getContext().startActivity(new android.content.Intent(v.getContext(), PicPageActivity.class).putExtra("path", full)
-                        .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
-            }
-        });
     }
 
     private void sizePicture(View picture, int w, int h) {

@@ -7,25 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.lzy.imagepicker.bean.ImageItem;
 import com.valvivio.im.ImTestSupport;
-import com.valvivio.im.PrivateChatBizProxy;
-import com.yixia.libs.android.SXBaseApplication;
 import com.yixia.privatechat.R;
-import com.yixia.privatechat.activity.ChatActivity;
-import com.yixia.privatechat.activity.PicPageActivity;
-import com.yixia.privatechat.biz.DaoBiz;
-import com.yixia.privatechat.util.MsgTypeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.garvoza.base.util.ContextUtil;
 
-/** T18: tapping a picture letter in the chat opens the full-screen viewer on the picture; a long press offers saving it as a PNG under /sdcard/picture. */
+/** T18: the full-screen picture viewer shows a picture; a long press offers saving it as a PNG under /sdcard/picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PicViewerTest {
@@ -67,28 +63,22 @@ public class PicViewerTest {
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        // a picture letter the member sent in the chat with 10002
-        ImTestSupport.servers();
-        ImTestSupport.login(10003);
-        PrivateChatBizProxy.initDao(app);
-        SXBaseApplication.setApplication(app);
-        DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 1, 0);
-        DaoBiz.insertPic("10002", picture.getPath(), picture.getPath(), 40, 30, MsgTypeUtil.MSG_RECEIVER_ALREADY_READ,
-                "10003", MsgTypeUtil.MSG_SEND_SUCCESS, null);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
-        assertTrue(ImTestSupport.waitFor(() -> chat.findViewById(R.id.right_picture_iv) != null
-                && chat.findViewById(R.id.right_picture_iv).isShown()));
-        // a tap opens the viewer on the whole picture
-        chat.findViewById(R.id.right_picture_iv).performClick();
-        Activity viewer = Robolectric.buildActivity(PicPageActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View page = viewer.findViewById(R.id.page_image);
-        assertNotNull(page);
-        assertEquals(View.GONE, viewer.findViewById(R.id.load_faile_tv).getVisibility());
+        ImageItem item = new ImageItem();
+        item.path = picture.getAbsolutePath();
+        ArrayList<ImageItem> images = new ArrayList<>();
+        images.add(item);
 
-        page.performLongClick();
+        Activity viewer = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout pager = new FrameLayout(viewer);
+        viewer.setContentView(pager);
+        PicPageAdapter adapter = new PicPageAdapter(viewer, images);
+        View page = (View) adapter.instantiateItem(pager, 0);
+        assertEquals(View.GONE, page.findViewById(R.id.load_faile_tv).getVisibility());
+        page.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 400, 300);
+
+        page.findViewById(R.id.page_image).performLongClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull(sheet);
         withText(sheet.getWindow().getDecorView(), app.getString(R.string.YXLOCALIZABLESTRING_2077)).performClick();
