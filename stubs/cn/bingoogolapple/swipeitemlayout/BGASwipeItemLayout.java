@@ -45,13 +45,19 @@ public class BGASwipeItemLayout extends RelativeLayout {
         this.delegate = delegate;
     }
 
-    /** Slides the row closed. */
+    /** Slides the row closed; the delegate hears of it when the slide has ended. */
     public void closeWithAnim() {
         View top = topView();
         if (top != null) {
-            top.animate().translationX(0).setDuration(ANIM_MS).start();
+            top.animate().translationX(0).setDuration(ANIM_MS).withEndAction(new Runnable() {
+                @Override
+                public void run() {
+                    setOpened(false);
+                }
+            }).start();
+        } else {
+            setOpened(false);
         }
-        setOpened(false);
     }
 
     /** Closes the row at once. */

@@ -66,6 +66,24 @@ public class MessagesTabTest {
         }
     }
 
+    private static String name(android.view.View row) {
+        return ((TextView) row.findViewById(tv.yixia.login.R.id.name_tv)).getText().toString();
+    }
+
+    /** A finger put on the middle of the view where it shows and moved by dx (0: a tap). */
+    private static void swipe(android.app.Activity screen, android.view.View view, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, actions[i],
+                    x + dx * Math.min(i, 2) / 2, y, 0));
+        }
+    }
+
     @Test
     public void messagesTabListsTheFriendsConversation() throws Exception {
         ImTestSupport.servers();
@@ -75,11 +93,12 @@ public class MessagesTabTest {
         ImTestSupport.api.state().follow(FRIEND, MEMBER);
         letter(FRIEND, 0, "rematch tonight?", "71");
         letter(10002, 0, "thanks for the gift", "72");
+        letter(10004, 0, "good game", "74");
         // T10: the friend's latest letter is a link letter (type 6)
         letter(FRIEND, 6, "{\"contents\":\"new season [e1]\",\"link_data\":\"{\\\"t\\\":\\\"0\\\",\\\"d\\\":\\\"http://127.0.0.1/news\\\"}\"}", "73");
 
         final IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        assertTrue(waitFor(() -> stored(FRIEND) && stored(10002)));
+        assertTrue(waitFor(() -> stored(FRIEND) && stored(10002) && stored(10004)));
 
         ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.view_bottom_tab_bar);
         tabs.getChildAt(1).performClick();
@@ -97,18 +116,28 @@ public class MessagesTabTest {
         assertTrue(last instanceof Spanned);
         assertEquals(1, ((Spanned) last).getSpans(0, last.length(), ImageSpan.class).length);
 
-        // the head row's first entry opens MissedActivity, which lists the other member's letter
+        // the head row's first entry opens MissedActivity, which lists the other members' letters
         list.getChildAt(0).findViewById(R.id.meet_rl).performClick();
         Intent missed = shadowOf(activity).getNextStartedActivity();
         assertEquals(MissedActivity.class.getName(), missed.getComponent().getClassName());
         MissedActivity others = Robolectric.buildActivity(MissedActivity.class, missed).setup().get();
         final RecyclerView otherList = (RecyclerView) others.findViewById(R.id.list_chat);
+        assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 2 && otherList.getChildCount() == 2));
+        String kept = name(otherList.getChildAt(0));
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Anchor Beta", "Viewer Delta")),
+                new java.util.HashSet<>(java.util.Arrays.asList(kept, name(otherList.getChildAt(1)))));
+        // swiping the second row open while the first is open slides the first closed
+        android.view.View first = otherList.getChildAt(0).findViewById(R.id.swipe_item);
+        android.view.View second = otherList.getChildAt(1).findViewById(R.id.swipe_item);
+        swipe(others, first, -150);
+        assertTrue(waitFor(() -> ((ViewGroup) first).getChildAt(1).getTranslationX() < 0));
+        swipe(others, second, -150);
+        assertTrue(waitFor(() -> ((ViewGroup) first).getChildAt(1).getTranslationX() == 0
+                && ((ViewGroup) second).getChildAt(1).getTranslationX() < 0));
+        // the open row's 删除 takes it away; the back control still has room to be tapped, and leaves
+        swipe(others, second.findViewById(R.id.tv_item_bgaswipe_delete), 0);
         assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 1 && otherList.getChildCount() == 1));
-        assertEquals(ImTestSupport.api.state().member(10002).get("nickname").getAsString(),
-                ((TextView) otherList.getChildAt(0).findViewById(tv.yixia.login.R.id.name_tv)).getText().toString());
-        // the row's delete empties the list; its back control still has room to be tapped, and leaves
-        otherList.getChildAt(0).findViewById(R.id.tv_item_bgaswipe_delete).performClick();
-        assertTrue(waitFor(() -> otherList.getAdapter().getItemCount() == 0));
+        assertEquals(kept, name(otherList.getChildAt(0)));
         android.view.View back = others.findViewById(tv.yixia.login.R.id.iv_back);
         assertTrue(back.getHeight() > 0);
         back.performClick();

@@ -124,13 +124,13 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
      * only in the swipe-layout method called.
      */
     public void closeAllLayouts() {
-        for (BGASwipeItemLayout swipeItemLayout : list) {
+        for (BGASwipeItemLayout swipeItemLayout : new ArrayList<>(list)) {
             swipeItemLayout.closeWithAnim();
         }
         list.clear();
     }
     public void dismissAllLayouts() {
-        for (BGASwipeItemLayout swipeItemLayout : list) {
+        for (BGASwipeItemLayout swipeItemLayout : new ArrayList<>(list)) {
             swipeItemLayout.close();
         }
         list.clear();
