@@ -31,14 +31,16 @@ import standin.socket.QuizSocketServer;
  *   (access 0); the reply echoes the question order and the caller's answer;
  *   /team/api_native/get_team_members (teamId, else the caller's team), join_team (teamId),
  *   exit_team (teamId, memberIds: kick them, else leave), team_access (the team's answers to the
- *   current question), send_award (type 1 coins / 2 cash, amount: split among the members in).
+ *   current question; qualified by card_use's rule, before the app asks it),
+ *   send_award (type 1 coins / 2 cash, amount: split among the members in).
  * - legacy stack (the show config /common/goldapi/config is StartRoutes'): /goldapp/api/send_comment
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
  *   the round's picture URLs), /app__www/million_answer/setup_invitation_by_invitationcode
  *   (another member's invitationCode: 1 revive card, once per member; the home reads both),
- *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share, /goldapp/api/leave_team
- *   (teammemberid: the caller, or members its leader removes),
- *   /goldapp/api/get_living_video_info (scid: a pushed show; status "10" while its host runs it);
+ *   /goldapp/api/get_short_url (teamid), /goldapp/api/get_team_share (teamid: the team's share
+ *   texts), /goldapp/api/leave_team (teammemberid: the caller, or members its leader removes),
+ *   /goldapp/api/get_living_video_info (scid: a pushed show; status "10" while its host runs it,
+ *   and the show's own stream);
  *   raw: /goldapp/api/event_link (url): the award page, a redirect to url.
  * Results: 10000 (new stack) / 1 (legacy) ok; 4003 not logged in; 16002 unknown team; 16003 team full
  * (JoinTeamDialog shows 16001-16005);
@@ -54,20 +56,25 @@ public class QuizRoutes implements RouteArea {
     private static final List<Long> INVITED = new ArrayList<>();
     private static int nextTeam = 100;
 
-    /** A show's state: its round, the right answers revealed and each member's answers. */
+    /** A show's state: its stream, its round, the right answers revealed and each member's answers. */
     public static final class Show {
         public final String scid;
+        /** The show's own stream, on this machine's play host. */
+        public final String stream;
         public volatile String scrid;
         public volatile int order;
         final Map<Integer, String> rightKeys = new HashMap<>();
         final Map<Long, Map<Integer, String>> answers = new HashMap<>();
         final List<Long> out = new ArrayList<>();
+        /** The questions (member/order) that members came through on a revive card. */
+        final List<String> revived = new ArrayList<>();
         /** Members that checked in before the first question; a later newcomer only watches. */
         final List<Long> entered = new ArrayList<>();
         final List<String> pictures = new ArrayList<>();
 
         Show(String scid, String scrid) {
             this.scid = scid;
+            this.stream = "rtmp://127.0.0.1/live/" + scid;
             this.scrid = scrid;
         }
 
@@ -101,6 +108,29 @@ public class QuizRoutes implements RouteArea {
 
         public synchronized boolean isOut(long member) {
             return out.contains(member);
+        }
+
+        /**
+         * card_use's rule after the reveal of the question: a member whose answer is not the right
+         * one stays in on a revive card (spent on the question when spend is set), else is out (put
+         * out when spend is set). Whether the member is (or, once card_use asks, stays) in.
+         */
+        synchronized boolean staysIn(long member, int order, boolean spend) {
+            String right = rightKeys.get(order);
+            if (out.contains(member) || right == null || right.equals(answerOf(member, order))
+                    || revived.contains(member + "/" + order)) {
+                return !out.contains(member);
+            }
+            synchronized (QuizRoutes.class) {
+                int cards = reviveCards(member);
+                if (spend && cards > 0) {
+                    REVIVE_CARDS.put(member, cards - 1);
+                    revived.add(member + "/" + order);
+                } else if (spend) {
+                    out.add(member);
+                }
+                return cards > 0;
+            }
         }
     }
 
@@ -241,23 +271,13 @@ public class QuizRoutes implements RouteArea {
         int order = Integer.parseInt(call.requireHeader("question_order").trim());
         JsonObject data = new JsonObject();
         synchronized (show) {
-            String right = show.rightKeys.get(order);
-            if (right == null) {
+            if (!show.rightKeys.containsKey(order)) {
                 throw new ApiError(100100, "question " + order + " not revealed");
             }
             String mine = show.answerOf(me, order);
-            boolean used = false;
-            if (!show.out.contains(me) && !right.equals(mine)) {
-                synchronized (QuizRoutes.class) {
-                    int cards = reviveCards(me);
-                    if (cards > 0) {
-                        REVIVE_CARDS.put(me, cards - 1);
-                        used = true;
-                    } else {
-                        show.out.add(me);
-                    }
-                }
-            }
+            int cards = reviveCards(me);
+            show.staysIn(me, order, true);
+            boolean used = reviveCards(me) < cards;
             data.addProperty("use", used ? "true" : "false");
             data.addProperty("used", used ? 1 : 0);
             data.addProperty("userAmount", reviveCards(me));
@@ -404,7 +424,7 @@ public class QuizRoutes implements RouteArea {
                     JsonObject m = teamMember(call, id, TEAMS.get(teamId).get(0) == id);
                     m.addProperty("isAnswered", answer != null);
                     m.addProperty("answer", answer == null ? "none" : answer);
-                    m.addProperty("qualified", !current.isOut(id));
+                    m.addProperty("qualified", current.staysIn(id, current.order, false));
                     members.add(m);
                 }
             }
@@ -494,12 +514,20 @@ public class QuizRoutes implements RouteArea {
         return Reply.ok(data);
     }
 
+    /** Param teamid (ShareTeamDialog's): the team's share texts. */
     private Reply teamShare(ApiCall call) {
+        String teamId = call.requireParam("teamid");
+        synchronized (QuizRoutes.class) {
+            if (!TEAMS.containsKey(teamId)) {
+                throw new ApiError(16002, "战队不存在");
+            }
+        }
+        String text = "快来加入我的答题战队（战队码：" + teamId + "）";
         JsonObject data = new JsonObject();
-        data.addProperty("weibo", "快来加入我的答题战队");
-        data.addProperty("weixin", "快来加入我的答题战队");
-        data.addProperty("weixinCircle", "快来加入我的答题战队");
-        data.addProperty("qq", "快来加入我的答题战队");
+        data.addProperty("weibo", text);
+        data.addProperty("weixin", text);
+        data.addProperty("weixinCircle", text);
+        data.addProperty("qq", text);
         data.addProperty("share_desc", "一起答题，一起赢奖金");
         return Reply.ok(data);
     }
@@ -525,7 +553,7 @@ public class QuizRoutes implements RouteArea {
         data.addProperty("scrid", show == null ? "" : show.scrid);
         data.addProperty("status", show == null ? "11" : "10");
         data.addProperty("server_time", System.currentTimeMillis());
-        data.addProperty("rtmpurl", call.base + "/res/show.m3u8");
+        data.addProperty("rtmpurl", show == null ? "" : show.stream);
         data.addProperty("relive_card", reviveCards(call.memberId()));
         data.addProperty("websocket_answer_url", QuizSocketServer.shared().answerUrl());
         data.addProperty("websocket_comment_url", QuizSocketServer.shared().commentUrl());

@@ -28,7 +28,8 @@ import standin.server.ServerState;
  * - /goldapp/api/get_living_advance_info: the show schedule. Shows start every day at the hours of
  *   SHOW_HOURS (Beijing time) and run SHOW_MINUTES; the answer lists the next three starts
  *   (pass_time / nexts_time in epoch seconds, server_time in ms). While a show runs, the first
- *   entry's pass_time lies in the past (the app then treats it as live).
+ *   entry's pass_time lies in the past (the app then treats it as live), and the answer names
+ *   that show and its own stream.
  * - the quiz ledger of each server (prizes won, withdrawals, real-name checks, system messages;
  *   money in fen, shown in yuan): /app__www/million_answer/get_answer_rank_list (this week's and
  *   all-time prize rankings and the caller's places), .../get_member_reward_rank_list (the caller's
@@ -650,7 +651,8 @@ public class ShellRoutes implements RouteArea {
         if (live) {
             data.addProperty("scid", "show" + (starts[0] / 1000));
             data.addProperty("scrid", "show" + (starts[0] / 1000));
-            data.addProperty("rtmpurl", call.base + "/res/show.m3u8");
+            // the show's round and its own stream (QuizRoutes)
+            data.addProperty("rtmpurl", QuizRoutes.show("show" + (starts[0] / 1000), "show" + (starts[0] / 1000)).stream);
         }
         JsonObject global = new JsonObject();
         global.addProperty("answer_is_order", 0);
@@ -658,12 +660,9 @@ public class ShellRoutes implements RouteArea {
         global.addProperty("profile_newconfig", "新人组队可得复活卡");
         JsonObject config = new JsonObject();
         config.add("global_config", global);
-        // the live quiz's answer and comment sockets (QuizSocketServer), and the show's round (QuizRoutes)
+        // the live quiz's answer and comment sockets (QuizSocketServer)
         config.addProperty("websocket_answer_url", standin.socket.QuizSocketServer.shared().answerUrl());
         config.addProperty("websocket_comment_url", standin.socket.QuizSocketServer.shared().commentUrl());
-        if (live) {
-            QuizRoutes.show("show" + (starts[0] / 1000), "show" + (starts[0] / 1000));
-        }
         data.add("config", config);
         data.add("advance", advance);
         return Reply.ok(data);

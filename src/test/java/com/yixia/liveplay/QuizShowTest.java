@@ -102,9 +102,7 @@ public class QuizShowTest {
             }
         });
 
-        show.ask(1, "{\"uuid_\":\"u-1\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":1,\"utc\":"
-                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"q1\",\"order\":1,\"total\":12,"
-                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
+        show.ask(1, question("1", 1, "q1"));
         final View card = activity.findViewById(R.id.answer_mode_dialog);
         waitFor("the question card", new Callable<Boolean>() {
             public Boolean call() {
@@ -113,15 +111,7 @@ public class QuizShowTest {
         });
 
         // Q3: the options are shuffled; picking "Apple" sends keyA for question 1.
-        RadioButton apple = null;
-        for (int id : new int[]{R.id.option_one, R.id.option_two, R.id.option_three, R.id.option_four}) {
-            RadioButton b = (RadioButton) card.findViewById(id);
-            if (b != null && "Apple".contentEquals(b.getText())) {
-                apple = b;
-            }
-        }
-        assertTrue("the option shows", apple != null);
-        apple.performClick();
+        option(card, "Apple").performClick();
         waitFor("the pick at the server", new Callable<Boolean>() {
             public Boolean call() {
                 return "keyA".equals(show.answerOf(MEMBER, 1));
@@ -165,7 +155,7 @@ public class QuizShowTest {
         final QuizRoutes.Show show = QuizRoutes.show("quiz-1", "round-1");
         final int cards = QuizRoutes.reviveCards(MEMBER);
         assertEquals(1, cards);
-        show.reveal(1, "keyB", reveal(1, "q1"));
+        show.reveal(1, "keyB", reveal("1", 1, "q1"));
         waitFor("the revive card used", new Callable<Boolean>() {
             public Boolean call() {
                 return QuizRoutes.reviveCards(MEMBER) == 0;
@@ -180,10 +170,8 @@ public class QuizShowTest {
         assertTrue(!show.isOut(MEMBER));
 
         // Question 2 goes unanswered: with no card left the member is out.
-        show.ask(2, "{\"uuid_\":\"u-3\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":1,\"utc\":"
-                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"q2\",\"order\":2,\"total\":12,"
-                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
-        show.reveal(2, "keyB", reveal(2, "q2"));
+        show.ask(2, question("1", 2, "q2"));
+        show.reveal(2, "keyB", reveal("1", 2, "q2"));
         waitFor("the member out", new Callable<Boolean>() {
             public Boolean call() {
                 return show.isOut(MEMBER);
@@ -365,7 +353,10 @@ public class QuizShowTest {
         QuizRoutes.leave(MEMBER); // the member plays the other tests solo
     }
 
-    /** Q11: in a team, a question also shows the teammates' card (team_access) under the question card. */
+    /**
+     * Q11: in a team, a question also shows the teammates' card (team_access) under the question card;
+     * a wrong pick with no revive card left puts the team (the member alone) out: the team failure card.
+     */
     @Test
     public void teamMemberSeesTheTeamCardWithTheQuestion() throws Exception {
         MemberBean teamMember = new MemberBean();
@@ -381,9 +372,7 @@ public class QuizShowTest {
                 return sockets.joined("/answer", "quiz-6") == 1;
             }
         });
-        show.ask(1, "{\"uuid_\":\"t-1\",\"scid_\":\"quiz-6\",\"pre_id\":\"round-6\",\"status\":1,\"utc\":"
-                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"t1\",\"order\":1,\"total\":12,"
-                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}");
+        show.ask(1, question("6", 1, "t1"));
         final View card = controller.get().findViewById(R.id.answer_mode_dialog);
         waitFor("the team card", new Callable<Boolean>() {
             public Boolean call() {
@@ -396,6 +385,28 @@ public class QuizShowTest {
                 return findChild(card, "Viewer Gamma的战队");
             }
         });
+        // question 1 goes unanswered: the revive card keeps the member in
+        show.reveal(1, "keyB", reveal("6", 1, "t1"));
+        waitFor("the revive card used", () -> QuizRoutes.reviveCards(10003) == 0);
+        show.ask(2, question("6", 2, "t2"));
+        waitFor("question 2", () -> option(card, "Apple") != null && option(card, "Apple").isEnabled());
+        option(card, "Apple").performClick();
+        waitFor("the pick at the server", () -> "keyA".equals(show.answerOf(10003, 2)));
+        show.reveal(2, "keyB", reveal("6", 2, "t2"));
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the team failure card", () -> tips.getVisibility() == View.VISIBLE
+                && findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTeamTips.TeamUnSuccessTipsCardView.class));
+    }
+
+    /** The option of the question card showing the text, or null. */
+    private static RadioButton option(View card, String text) {
+        for (int id : new int[]{R.id.option_one, R.id.option_two, R.id.option_three, R.id.option_four}) {
+            RadioButton b = (RadioButton) card.findViewById(id);
+            if (b != null && text.contentEquals(b.getText())) {
+                return b;
+            }
+        }
+        return null;
     }
 
     /** Whether the view or one below it is of the type, or a text view showing the text. */
@@ -414,8 +425,16 @@ public class QuizShowTest {
         return false;
     }
 
-    private static String reveal(int order, String qud) {
-        return "{\"uuid_\":\"r-" + order + "\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":3,\"utc\":"
+    /** The question message of question order of show quiz-N (round round-N). */
+    private static String question(String n, int order, String qud) {
+        return "{\"uuid_\":\"q-" + order + "\",\"scid_\":\"quiz-" + n + "\",\"pre_id\":\"round-" + n + "\",\"status\":1,\"utc\":"
+                + System.currentTimeMillis() + ",\"maxTime_\":\"10000\",\"question\":{\"qud\":\"" + qud + "\",\"order\":" + order + ",\"total\":12,"
+                + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"}}}";
+    }
+
+    /** The reveal message of question order of show quiz-N (round round-N). */
+    private static String reveal(String n, int order, String qud) {
+        return "{\"uuid_\":\"r-" + order + "\",\"scid_\":\"quiz-" + n + "\",\"pre_id\":\"round-" + n + "\",\"status\":3,\"utc\":"
                 + System.currentTimeMillis() + ",\"question\":{\"qud\":\"" + qud + "\",\"order\":" + order + ",\"total\":12,"
                 + "\"answer_type\":0,\"name\":\"Which is not a fruit?\",\"options\":{\"keyA\":\"Apple\",\"keyB\":\"Brick\",\"keyC\":\"Chair\",\"keyD\":\"Dates\"},"
                 + "\"answers\":{\"keyA\":{\"name\":\"Apple\",\"numbers\":5},\"keyB\":{\"name\":\"Brick\",\"right\":true,\"numbers\":3},"

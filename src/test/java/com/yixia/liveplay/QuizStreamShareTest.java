@@ -36,7 +36,7 @@ import standin.server.routes.QuizRoutes;
 import standin.socket.QuizSocketServer;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q7 status 100 switches the room's stream; Q14 the room's share button shares the invite image to QQ. */
+/** Q7 status 100 switches the room's stream; Q14 the room's share button shares the invite image to QQ, the team invite shares the team's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizStreamShareTest {
 
@@ -106,7 +106,7 @@ public class QuizStreamShareTest {
         assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-7"));
     }
 
-    /** Q1: the home's enter button opens the running show's room, which plays the show's stream. */
+    /** Q1: the home's enter button opens the running show's room, which plays the show's own stream. */
     @Test
     public void homeEntersTheRunningShowsStream() throws Exception {
         standin.server.routes.ShellRoutes.showRunningNow();
@@ -120,14 +120,32 @@ public class QuizStreamShareTest {
                 }
             });
             enter.performClick();
-            controller = Robolectric.buildActivity(AnswerActivity.class, shadowOf(home.get()).getNextStartedActivityForResult().intent).setup();
-            assertTrue(playing(LoopbackApplication.server().baseUrl() + "/res/show.m3u8") != null);
+            Intent room = shadowOf(home.get()).getNextStartedActivityForResult().intent;
+            controller = Robolectric.buildActivity(AnswerActivity.class, room).setup();
+            String scid = ((LiveBean) room.getSerializableExtra("liveBean")).getScid();
+            assertTrue(scid, scid.startsWith("show") && playing("rtmp://127.0.0.1/live/" + scid) != null);
         } finally {
             standin.server.routes.ShellRoutes.restoreShows();
             if (home != null) {
                 home.pause().stop().destroy();
             }
         }
+    }
+
+    /** Q14: the team invite of a team gone at the server: its share texts fail (16002), the share keeps the dialog's own text. */
+    @Test
+    public void teamShareOfAGoneTeamFails() throws Exception {
+        AnswerActivity room = openRoom("quiz-9", "round-9");
+        room.findViewById(R.id.ib_team).performClick();
+        QuizShowTest.waitFor("the select-team dialog", () -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.team.SelectTeamDialog);
+        String teamId = QuizRoutes.teamOf(MEMBER);
+        QuizRoutes.leave(MEMBER); // the member's team is gone (left elsewhere)
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_my).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        QuizShowTest.waitFor("the team share's reply", () -> LoopbackApplication.server().log().toString().contains("/goldapp/api/get_team_share -> 16002"));
+        share.findViewById(R.id.weixin).performClick();
+        assertEquals("快来加入我的战队，一起语音开黑赢奖金！（战队码：" + teamId, shadowOf(room).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test
