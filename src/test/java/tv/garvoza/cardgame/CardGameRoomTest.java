@@ -124,11 +124,14 @@ public class CardGameRoomTest {
             }
         }));
         assertEquals("Quiz night T-shirt", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
-        // a tap on the product card opens the shop sheet with its web page (the visit reported); back closes it
+        // a tap on the product card opens the shop sheet with its web page (the visit reported); a
+        // finger on its close (where it shows) closes it, and the page was given a size
         room.findViewById(com.yixia.liveshow.R.id.eb_recommend_layout).performClick();
-        assertTrue(room.findViewById(com.yixia.liveshow.R.id.shop_webview) instanceof com.yixia.core.view.web.WebView);
+        View page = room.findViewById(com.yixia.liveshow.R.id.shop_webview);
+        assertTrue(page instanceof com.yixia.core.view.web.WebView);
         assertTrue(waitFor(() -> server.log().contains("POST /shop/api/watch_shop_product_members -> 1")));
-        room.onBackPressed();
+        tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.close_view));
+        assertTrue(page.getMeasuredWidth() == 1080 && page.getMeasuredHeight() > 0);
         assertTrue(waitFor(() -> room.findViewById(com.yixia.liveshow.R.id.shop_webview) == null));
         // the header lists the room's audience (get_live_online_members: the anchor's two fans)
         final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);

@@ -196,7 +196,7 @@ public class TurnRoomTest {
     }
 
     /** A finger's tap where the view shows on the laid-out screen (what lies on top of it gets it). */
-    private static void touch(Activity activity, View view) {
+    public static void touch(Activity activity, View view) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
