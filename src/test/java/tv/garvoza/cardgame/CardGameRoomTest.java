@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -16,7 +19,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonObject;
+import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.MsgServer;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.yzb.msg.server.LongLinkServer;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
 import com.yixia.live.activity.MicHouseDetailInfoActivity;
@@ -35,18 +42,25 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.ApiServer;
 import standin.server.routes.PlayRoutes;
+import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.cardgame.activity.CardGameActivity;
 import tv.garvoza.cardgame.fragment.PlayCardGameFragment;
 import tv.garvoza.cardgame.view.LeaveGameDialog;
 import tv.garvoza.play.PlayTestSupport;
+import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.adapter.ChatMessageAdapter;
 import tv.garvoza.linkchat.dialog.ThemedDialog;
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
 import tv.garvoza.play.fragment.PlayVideoFragment;
+import tv.garvoza.play.service.DownloadGiftServer;
+import tv.garvoza.play.view.BalanceTipDialog;
+import tv.garvoza.play.view.RankView;
 
 /**
  * Card game (landlord) live room, H5 of issue 10: the room opened from the card-game list as the
@@ -371,20 +385,81 @@ public class CardGameRoomTest {
     public void giftButtonOpensTheGiftPanel() throws Exception {
         // P7/G2: the bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
         // combo panel (BatterPanel) hidden until a combo; closed, the room's panels show again.
+        server.state().follow(MEMBER, 10002);  // the viewer is a fan, so one of the anchor's guardians
+        LongLinkServer.shared().received.clear();
+        MsgServer.getInstance().start();
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
-        CardGameActivity room = controller.get();
+        final CardGameActivity room = controller.get();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadGiftServer.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadGiftServer.class, download).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> GiftDatabase.getInstance(room).getAll().size() > 0));
         room.findViewById(com.yixia.liveshow.R.id.bt_giftpanel).performClick();
         View tabs = room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)
                 .findViewById(com.yixia.liveshow.R.id.view_container);
         assertTrue(((ViewGroup) tabs).getChildCount() == 1);
         assertEquals(View.GONE, room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).getVisibility());
-        // the open panel hides the room's info view; a tap beside the panel closes it and shows it again
+        // the open panel hides the room's info view
         final View info = room.findViewById(com.yixia.liveshow.R.id.info_layout);
         assertTrue(waitFor(() -> info.getVisibility() == View.GONE));
+        // issue 34: the pop-coin gift refused for too few pop coins tips; its 确定 opens the room's pop-coin sheet
+        final RecyclerView cells = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.gift_list);
+        assertTrue(waitFor(() -> WalletBean.localWallet > 0));
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 600);
+        cells.findContainingItemView(withText(cells, "Popcorn")).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof BalanceTipDialog);
+        assertNotNull(withText(tip.getWindow().getDecorView(), "取消"));
+        withText(tip.getWindow().getDecorView(), "确定").performClick();
+        Intent sheet = shadowOf(room).getNextStartedActivity();
+        assertEquals(LiveSyceePayHalfActivity.class.getName(), sheet.getComponent().getClassName());
+        assertEquals("10002", sheet.getStringExtra("sellerid"));
+        assertEquals("room-10002", sheet.getStringExtra("scid"));
+        // a rose passes the anchor's guardians (cmd 22) while the info view is hidden: the prompt
+        // waits, and plays once a tap beside the panel closes it and shows the info view again
+        final AtomicBoolean prompted = new AtomicBoolean();
+        LongLinkDispatcher.getInstance().addListener(22, new LongLinkDispatcher.CmdListener<byte[]>() {
+            public void onMessage(int cmdId, byte[] body) {
+                new Handler(Looper.getMainLooper()).post(() -> prompted.set(true));  // after the room's own post
+            }
+
+            public Class<byte[]> getMessageClass() {
+                return null;
+            }
+        });
+        // (the room has joined its room on the long link)
+        assertTrue(waitFor(() -> LongLinkServer.shared().received.stream().anyMatch(p -> p.cmdId == 2
+                && new String(p.body, StandardCharsets.ISO_8859_1).contains("room-10002"))));
+        cells.findContainingItemView(withText(cells, "Rose")).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        assertTrue(waitFor(prompted::get));
+        server.state().unfollow(MEMBER, 10002);
+        final ViewGroup prompt = (ViewGroup) room.findViewById(com.yixia.liveshow.R.id.rank_view_layout);
+        assertEquals(0, prompt.getChildCount());
         ((ViewGroup) room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)).getChildAt(0).performClick();
+        assertTrue(((TextView) ((RankView) prompt.getChildAt(0)).getChildAt(1)).getText().toString().endsWith(" -> 1 (Viewer Gamma)"));
         assertTrue(waitFor(() -> info.getVisibility() == View.VISIBLE && info.getAlpha() == 1f));
+        MsgServer.getInstance().release();
         controller.pause().stop().destroy();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

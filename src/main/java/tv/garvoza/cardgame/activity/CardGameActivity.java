@@ -1489,6 +1489,10 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             playFragment.setUiVisible(show);
         }
         ViewAnimUtil.animateVisible((View) infoView, show, 200L);
+        // A rank prompt that came while the info view was hidden plays once it is back.
+        if (show && rankPromptController != null) {
+            rankPromptController.showRankPrompt(null);
+        }
 
         if (floatController != null) {
         }

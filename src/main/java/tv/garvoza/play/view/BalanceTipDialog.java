@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.valvivio.custom.ActivityLauncher;
 
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.play.R;
 
 /**
  * Low-balance tip shown when the room asks for it (the coins the viewer has): recharge opens the
- * recharge page for this room's anchor and scid; the other button closes it.
+ * pop-coin sheet for this room's anchor and scid; the other button closes it.
  */
 public class BalanceTipDialog extends Dialog {
     private final int coins;
@@ -36,12 +37,12 @@ public class BalanceTipDialog extends Dialog {
         coinsText.setText(String.valueOf(coins));
         layout.addView(coinsText);
         Button recharge = new Button(getContext());
-        recharge.setText(android.R.string.ok);
+        recharge.setText(R.string.play_ok);
         recharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (liveBean != null) {
-                    new ActivityLauncher().startTestPayWithScid(getContext(),
+                    new ActivityLauncher().startLiveSyceePay(getContext(),
                             String.valueOf(liveBean.getMemberid()), liveBean.getScid());
                 }
                 dismiss();
@@ -49,7 +50,7 @@ public class BalanceTipDialog extends Dialog {
         });
         layout.addView(recharge);
         Button close = new Button(getContext());
-        close.setText(android.R.string.cancel);
+        close.setText(R.string.play_cancel);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
