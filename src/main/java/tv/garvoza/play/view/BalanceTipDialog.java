@@ -15,7 +15,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.R;
 
 /**
- * Low-balance tip shown when the room asks for it (the coins the viewer has): recharge opens the
+ * Low-balance tip shown when the room asks for it (the cost of the gift that was refused): recharge opens the
  * pop-coin sheet for this room's anchor and scid; the other button closes it.
  */
 public class BalanceTipDialog extends Dialog {
