@@ -4,33 +4,33 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import standin.nativelib.StandInCrypto;
 
 /**
  * Stand-in for the app's matchmaking / game-notice WebSocket server (the socket host IndexActivity
  * names), on loopback: a small RFC 6455 server. A client joins a room with the text
- * "joinroom(room,secdata)"; every two clients waiting in the same room are matched and both get the
- * notice {"message":{"type_":100,"time_":..,"matchid_":N,"gameid_":0,"uuid_":""}}. Notices of
- * other types can be pushed to a room (pushToRoom), such as a rematch's answer (103 refused, 105
- * accepted), which GameRoutes pushes to the shared server; uuid_ stays empty (a uuid_ names a
+ * "joinroom(room,secdata)", whose secdata (Encrypt.getDefaultSecData) names its member; joining
+ * pairs nobody. A game notice {"message":{"type_":..,"time_":..,"matchid_":N,"gameid_":..,"uuid_":""}}
+ * goes to a member's connections (pushTo: GameRoutes' "found" (100) of a match, a rematch's answer
+ * (103 refused, 105 accepted) to its asker) or to a room (pushToRoom); uuid_ stays empty (a uuid_ names a
  * chat's game invite). Binary frames (gzip-compressed JSON packets) are taken and kept like text
  * ones. Pings get pongs, a close gets a close.
  */
 public class MatchSocketServer {
 
     private static final Pattern JOIN = Pattern.compile("joinroom\\(([^,]*),(.*)\\)");
+    private static final Pattern MEMBER = Pattern.compile("\"memberid\":\"?(\\d+)");
 
     private static MatchSocketServer shared;
 
     private ServerSocket serverSocket;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
-    private final AtomicInteger matchIds = new AtomicInteger(1000);
     /** Every text the clients sent ("<binary n bytes>" for binary frames), in arrival order. */
     public final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
 
@@ -101,6 +101,17 @@ public class MatchSocketServer {
         return count;
     }
 
+    /** Sends a game notice to the member's connections; returns how many got it. */
+    public int pushTo(long member, int type, int matchId, int gameId) {
+        int count = 0;
+        for (Client c : clients) {
+            if (c.member == member && c.sendText(notice(type, matchId, gameId))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Logs everyone in the room out from the server side (cmdId 4). */
     public int logoutRoom(String room) {
         int count = 0;
@@ -117,26 +128,9 @@ public class MatchSocketServer {
                 + ",\"matchid_\":" + matchId + ",\"gameid_\":" + gameId + ",\"uuid_\":\"\"}}";
     }
 
-    /** Pairs the clients waiting in the room: each pair gets a new match id. */
-    private synchronized void match(String room) {
-        List<Client> waiting = new ArrayList<>();
-        for (Client c : clients) {
-            if (room.equals(c.room) && c.matchId == 0) {
-                waiting.add(c);
-            }
-        }
-        for (int i = 0; i + 1 < waiting.size(); i += 2) {
-            int id = matchIds.incrementAndGet();
-            for (Client c : waiting.subList(i, i + 2)) {
-                c.matchId = id;
-                c.sendText(notice(100, id, 0));
-            }
-        }
-    }
-
     private class Client extends WebSocketConnection {
         volatile String room;
-        volatile int matchId;
+        volatile long member;
 
         Client(Socket socket) {
             super(socket, 1 << 22);
@@ -149,13 +143,14 @@ public class MatchSocketServer {
 
         @Override
         void onText(String text) {
-            received.add(text);
             Matcher m = JOIN.matcher(text.trim());
             if (m.matches()) {
                 room = m.group(1);
-                matchId = 0;
-                match(room);
+                Matcher id = MEMBER.matcher(String.valueOf(StandInCrypto.readPayload(m.group(2))));
+                member = id.find() ? Long.parseLong(id.group(1)) : 0;
             }
+            // kept once joined, so a test that takes the join finds the member in the room
+            received.add(text);
         }
 
         @Override

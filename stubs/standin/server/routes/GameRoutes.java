@@ -31,12 +31,13 @@ import standin.socket.MatchSocketServer;
  *   (config_key yzb_game_entrance): the rooms' game entrance of the seed;
  * - /game_shop/games_match/member_info: a member's PK card for a game (PKs played, win rate and best
  *   score as pk_result counted them; no best score before a PK); /game_shop/games_match/match: the caller gets the seconds to wait (tick) and
- *   a match with a robot (a live anchor's card marked robot 1; two members are never paired
- *   here); match ids count from 1. A second later, unless cancelled meanwhile, the match socket
- *   tells the id (type 100, "found"); with target_member_id it instead asks that member for a
+ *   a match with another member whose search of the game still waits (both matches then name
+ *   each other), else with a robot (a live anchor's card marked robot 1); match ids count from 1.
+ *   A second after each search, unless cancelled meanwhile, the match socket tells its member the
+ *   id (type 100, "found"); with target_member_id it instead asks that member for a
  *   rematch (pending until answered); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
- *   when none is given) and refuses the pending rematch target_member_id asked of the caller: the
+ *   unplayed ones when none is given) and refuses the pending rematch target_member_id asked of the caller: the
  *   match socket tells the asker (type 103);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
  *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
@@ -108,6 +109,9 @@ public class GameRoutes implements RouteArea {
 
     /** match id -> {member, robot's card}. */
     private final java.util.Map<String, long[]> matches = new java.util.HashMap<>();
+
+    /** match id -> game id of the searches (/match) still waiting for a partner, oldest first. */
+    private final java.util.Map<String, String> waiting = new java.util.LinkedHashMap<>();
 
     /** The service number shown under the products. */
     private static final String TELEPHONE = "400-000-0000";
@@ -351,7 +355,7 @@ public class GameRoutes implements RouteArea {
             }
         }
         String id = keepMatch(new long[]{target, memberId, 0});
-        MatchSocketServer.shared().pushToRoom("temp", 105, Integer.parseInt(id), call.intParam("game_id", 0));
+        MatchSocketServer.shared().pushTo(target, 105, Integer.parseInt(id), call.intParam("game_id", 0));
         return Reply.ok();
     }
 
@@ -579,8 +583,25 @@ public class GameRoutes implements RouteArea {
                 break;
             }
         }
-        String id = keepMatch(new long[]{memberId, robot});
         long target = call.longParam("target_member_id", 0);
+        String game = call.param("game_id", "");
+        String id;
+        synchronized (matches) {
+            // another member's search of the game, still waiting, gets the caller instead of its robot
+            long partner = 0;
+            for (java.util.Map.Entry<String, String> other : waiting.entrySet()) {
+                if (target == 0 && other.getValue().equals(game) && matches.get(other.getKey())[0] != memberId) {
+                    partner = matches.get(other.getKey())[0];
+                    matches.put(other.getKey(), new long[]{partner, memberId, 0});
+                    waiting.remove(other.getKey());
+                    break;
+                }
+            }
+            id = keepMatch(partner != 0 ? new long[]{memberId, partner, 0} : new long[]{memberId, robot});
+            if (target == 0 && partner == 0) {
+                waiting.put(id, game);
+            }
+        }
         if (target > 0) {
             // a rematch asked of the last opponent waits for the answer (accept_request)
             synchronized (requests) {
@@ -591,7 +612,7 @@ public class GameRoutes implements RouteArea {
         }
         JsonObject data = new JsonObject();
         data.addProperty("tick", MATCH_TICK);
-        data.addProperty("msg", "waiting");
+        data.addProperty("msg", "等待对手加入");
         return Reply.ok(data);
     }
 
@@ -606,8 +627,8 @@ public class GameRoutes implements RouteArea {
     }
 
     /**
-     * The match socket's "found" (type 100) for a kept match, a second after the request (the
-     * search's wait), unless the member cancelled it meanwhile.
+     * The match socket's "found" (type 100) for a kept match, to its member a second after the
+     * request (the search's wait), unless the member cancelled it meanwhile.
      */
     private void announce(final String id, final long memberId, final int gameId) {
         Thread found = new Thread(() -> {
@@ -617,11 +638,12 @@ public class GameRoutes implements RouteArea {
                 return;
             }
             synchronized (matches) {
+                waiting.remove(id);
                 if (matches.get(id)[0] != memberId) {
                     return;
                 }
             }
-            MatchSocketServer.shared().pushToRoom("temp", 100, Integer.parseInt(id), gameId);
+            MatchSocketServer.shared().pushTo(memberId, 100, Integer.parseInt(id), gameId);
         }, "match-found");
         found.setDaemon(true);
         found.start();
@@ -649,17 +671,19 @@ public class GameRoutes implements RouteArea {
             java.util.Iterator<java.util.Map.Entry<String, long[]>> it = matches.entrySet().iterator();
             while (it.hasNext()) {
                 java.util.Map.Entry<String, long[]> match = it.next();
-                if (match.getValue()[0] == memberId && (matchId.isEmpty() || matchId.equals(match.getKey()))) {
+                if (match.getValue()[0] == memberId && (matchId.isEmpty() ? !results.containsKey(match.getKey()) : matchId.equals(match.getKey()))) {
                     match.setValue(new long[]{0, 0});
+                    waiting.remove(match.getKey());
                 }
             }
         }
+        long asker = call.longParam("target_member_id", 0);
         boolean refused;
         synchronized (requests) {
-            refused = requests.remove(call.longParam("target_member_id", 0) + ">" + memberId + ":" + call.param("game_id", ""), "match");
+            refused = requests.remove(asker + ">" + memberId + ":" + call.param("game_id", ""), "match");
         }
         if (refused) {
-            MatchSocketServer.shared().pushToRoom("temp", 103, 0, call.intParam("game_id", 0));
+            MatchSocketServer.shared().pushTo(asker, 103, 0, call.intParam("game_id", 0));
         }
         return Reply.ok();
     }

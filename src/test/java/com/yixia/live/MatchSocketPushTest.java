@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.IndexActivity;
+import com.yixia.live.bean.ToMatchBean;
 import com.yixia.live.event.MatchFailedEvent;
+import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.live.value.ContentHolder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +34,14 @@ import standin.socket.MatchSocketServer;
 /**
  * The match socket's pushes reach the match screens through the home (IndexActivity): "found"
  * (type 100) becomes a ContentHolder with the match id, "match failed" (101) a MatchFailedEvent;
- * a server logout (cmdId 4) is not handed on as a notice.
+ * a server logout (cmdId 4) is not handed on as a notice. A notice of a match goes to its member's
+ * home only, and a home joining the room is paired with nobody.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchSocketPushTest {
 
     private static final long MEMBER = 10003;
+    private static final long OTHER = 10004;
     private ApiServer server;
     private final MatchSocketServer socket = LoopbackApplication.matchSocket();
     private final Listener listener = new Listener();
@@ -86,5 +91,21 @@ public class MatchSocketPushTest {
             }
         }));
         assertEquals(2, listener.events.size());
+
+        // Another member's home joins (joining pairs nobody); the member's search (games_match/match)
+        // is told to the member alone: the room's next notice reaches both homes after it.
+        ImTestSupport.login(OTHER);
+        Robolectric.buildActivity(IndexActivity.class).setup();
+        assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
+        ImTestSupport.login(MEMBER);
+        new MatchRequest() {
+            @Override
+            public void onFinish(boolean success, String message, ToMatchBean data) {
+            }
+        }.requestMatch("3", "1", "", "", 0);
+        assertTrue(waitFor(() -> listener.events.contains("found 1")));
+        assertEquals(2, socket.pushToRoom("temp", 101, 1, 3));
+        assertTrue(waitFor(() -> listener.events.size() >= 5));
+        assertEquals(Arrays.asList("found 1234", "failed", "found 1", "failed", "failed"), listener.events);
     }
 }

@@ -20,6 +20,11 @@ import com.yixia.live.activity.StartPKActivity;
 import com.yixia.live.fragment.GamePKFoundFragment;
 import com.yixia.live.fragment.GamePKPrepareFragment;
 import com.yixia.live.adapter.GameAdapter;
+import com.yixia.live.bean.MatchInfoBean;
+import com.yixia.live.bean.MatchSucceedBean;
+import com.yixia.live.bean.ToMatchBean;
+import com.yixia.live.request.gamematch.MatchInfoRequest;
+import com.yixia.live.request.gamematch.MatchRequest;
 import com.yixia.liveshow.R;
 
 import org.junit.Before;
@@ -42,12 +47,14 @@ import tv.garvoza.play.PlayTestSupport;
  * over, counting down the server's wait. When the match socket's "found" (type 100, which
  * IndexActivity posts as a ContentHolder with the match id)
  * arrives, match_info gives both cards, and after the "matched" view the game page opens with
- * the match, its robot flag and the opponent; the page's award history opens its sheet.
+ * the match, its robot flag and the opponent; the page's award history opens its sheet. A search
+ * while another member's search of the game waits is paired with it, each match naming the other.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkStartTest {
 
     private static final long MEMBER = 10003;
+    private static final long OTHER = 10004;
     private static ApiServer server;
 
     @Before
@@ -93,7 +100,8 @@ public class PkStartTest {
             pk++;
         }
         grid.findViewHolderForAdapterPosition(games.getItemCount() - games.getGames().size() + pk).itemView.performClick();
-        final StartPKActivity activity = (StartPKActivity) PlayTestSupport.start(shadowOf(home).getNextStartedActivity());
+        final Intent start = shadowOf(home).getNextStartedActivity();
+        final StartPKActivity activity = (StartPKActivity) PlayTestSupport.start(start);
         final Fragment prepare = fragment(activity, GamePKPrepareFragment.class);
         final Fragment found = fragment(activity, GamePKFoundFragment.class);
         final TextView nickname = (TextView) prepare.getView().findViewById(R.id.tv_nickname);
@@ -116,7 +124,7 @@ public class PkStartTest {
             }
         }));
         assertTrue(prepare.isHidden());
-        assertEquals("waiting", ((TextView) found.getView().findViewById(R.id.tv_describe)).getText().toString());
+        assertEquals("等待对手加入", ((TextView) found.getView().findViewById(R.id.tv_describe)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/match"));
 
         // a second later the match socket's "found" (type 100) names the match
@@ -161,5 +169,33 @@ public class PkStartTest {
         ((android.view.ViewGroup) gamePage.findViewById(R.id.header_view)).getChildAt(0).performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof android.support.v7.app.AlertDialog && ask.isShowing());
+
+        // Another member's search of the game still waits: the member's next search is paired with
+        // it (not a robot), and the other's match names the member.
+        final StartPKActivity second = (StartPKActivity) PlayTestSupport.start(start);
+        ImTestSupport.login(OTHER);
+        new MatchRequest() {
+            @Override
+            public void onFinish(boolean success, String message, ToMatchBean data) {
+            }
+        }.requestMatch("3", "1", "", "", 0);
+        assertTrue(waitFor(() -> java.util.Collections.frequency(server.log(), "POST /game_shop/games_match/match -> 1") == 2));
+        ImTestSupport.login(MEMBER);
+        fragment(second, GamePKPrepareFragment.class).getView().findViewById(R.id.tv_found).performClick();
+        assertTrue(waitFor(second::isFinishing));
+        Intent paired = shadowOf(second).getNextStartedActivity();
+        assertEquals(false, paired.getBooleanExtra("robot", true));
+        assertEquals(String.valueOf(OTHER), paired.getStringExtra("otherUserId"));
+        ImTestSupport.login(OTHER);
+        final MatchInfoBean[] enemy = new MatchInfoBean[1];
+        new MatchInfoRequest() {
+            @Override
+            public void onFinish(boolean success, String message, MatchSucceedBean data) {
+                enemy[0] = data.getEnemy();
+            }
+        }.fetchMatchInfo("3", "2");
+        assertTrue(waitFor(() -> enemy[0] != null));
+        assertEquals(String.valueOf(MEMBER), enemy[0].getMemberId());
+        assertEquals(0, enemy[0].getRobot());
     }
 }

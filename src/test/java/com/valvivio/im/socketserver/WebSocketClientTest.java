@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -73,27 +72,23 @@ public class WebSocketClientTest {
     }
 
     @Test
-    public void twoPlayersInARoomGetTheSameMatch() throws Exception {
+    public void twoPlayersInARoomGetTheRoomsNotices() throws Exception {
         BlockingQueue<String> a = new LinkedBlockingQueue<>();
         BlockingQueue<String> b = new LinkedBlockingQueue<>();
         BlockingQueue<Integer> errors = new LinkedBlockingQueue<>();
         first = join(a, errors);
         second = join(b, errors);
-
-        String noticeA = a.poll(10, TimeUnit.SECONDS);
-        String noticeB = b.poll(10, TimeUnit.SECONDS);
-        assertNotNull(noticeA);
-        assertNotNull(noticeB);
-        JsonObject matchA = new JsonParser().parse(noticeA).getAsJsonObject().getAsJsonObject("message");
-        JsonObject matchB = new JsonParser().parse(noticeB).getAsJsonObject().getAsJsonObject("message");
-        assertEquals(100, matchA.get("type_").getAsInt());
-        assertEquals(matchA.get("matchid_"), matchB.get("matchid_"));
+        assertNotNull(server.received.poll(10, TimeUnit.SECONDS));
+        assertNotNull(server.received.poll(10, TimeUnit.SECONDS));
         // no auth data was given, as IndexActivity does
         assertEquals(Integer.valueOf(10003), errors.poll(1, TimeUnit.SECONDS));
 
-        server.pushToRoom("temp", 104, matchA.get("matchid_").getAsInt(), 7);
-        String leave = a.poll(10, TimeUnit.SECONDS);
-        assertEquals(104, new JsonParser().parse(leave).getAsJsonObject().getAsJsonObject("message").get("type_").getAsInt());
+        // joining pairs nobody: the first notice either gets is the room's
+        assertEquals(2, server.pushToRoom("temp", 104, 5, 7));
+        for (BlockingQueue<String> notices : java.util.Arrays.asList(a, b)) {
+            String leave = notices.poll(10, TimeUnit.SECONDS);
+            assertEquals(104, new JsonParser().parse(leave).getAsJsonObject().getAsJsonObject("message").get("type_").getAsInt());
+        }
 
         // a server logout is reported, not forwarded
         server.logoutRoom("temp");
