@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S18: share to QQ and WeChat through the share launcher, the share entry and the SDK stand-ins. */
+/** S18: share to QQ and WeChat (the quiz home's invitation picture too) through the share launcher, the share entry and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellShareTest {
 
@@ -86,6 +86,23 @@ public class ShellShareTest {
         assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
         assertEquals("http://127.0.0.1/invite", toWeChat.getStringExtra("_wxobject_webpageurl"));
         assertEquals("答题赢奖金", toWeChat.getStringExtra("_wxobject_title"));
+    }
+
+    /** The quiz home's "get more" sheet: 微信 hands WeChat the invitation picture. */
+    @Test
+    public void weChatShareOfTheInvitationHandsTheClientThePicture() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        ShellTestSupport.logIn("13900000701");
+        Activity home = ShellTestSupport.open(com.yixia.liveshow.controllers.activtiy.HomeActivity.class, null);
+        // clicks count once a second
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        home.findViewById(R.id.personal_info_huoqugengduo).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.weixin).performClick();
+        ShellTestSupport.open(ShareIntermediateActivity.class, shadowOf(home).getNextStartedActivity());
+        byte[] picture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getByteArrayExtra("_wxobject_imagedata");
+        assertTrue(picture != null && android.graphics.BitmapFactory.decodeByteArray(picture, 0, picture.length) != null);
     }
 
     @Test

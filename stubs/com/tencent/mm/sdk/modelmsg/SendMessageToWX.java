@@ -35,6 +35,8 @@ public final class SendMessageToWX {
                 bundle.putByteArray("_wxobject_thumbdata", message.thumbData);
                 if (message.mediaObject instanceof WXWebpageObject) {
                     bundle.putString("_wxobject_webpageurl", ((WXWebpageObject) message.mediaObject).webpageUrl);
+                } else if (message.mediaObject instanceof WXImageObject) {
+                    bundle.putByteArray("_wxobject_imagedata", ((WXImageObject) message.mediaObject).imageData);
                 }
             }
         }
