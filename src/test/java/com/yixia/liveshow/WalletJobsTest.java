@@ -65,6 +65,8 @@ public class WalletJobsTest {
         List<String> events = com.umeng.analytics.MobclickAgent.getRecordedEvents();
         assertTrue(events.toString(), events.contains("Withdraw_Click") && events.contains("Credit_SuccessWithdraw"));
 
+        // the records tabs say what they list (the wallet gives them no titles of its own)
+        assertEquals("提现记录", ((android.widget.TextView) wallet.findViewById(R.id.second_title)).getText().toString());
         wallet.findViewById(R.id.second_layout).performClick();
         waitFor(() -> {
             android.support.v4.app.Fragment records = wallet.getSupportFragmentManager().findFragmentByTag("WithdrawRecordFragment");
