@@ -102,6 +102,9 @@ public class PkEndTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.im_win_crown).getVisibility());
         assertEquals("1", ((TextView) activity.findViewById(R.id.grade_tv)).getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.grade_other_tv)).getText().toString());
+        // names longer than six letters show their first five and an ellipsis
+        assertEquals("Viewe…", ((TextView) activity.findViewById(R.id.pk_name)).getText().toString());
+        assertEquals("Ancho…", ((TextView) activity.findViewById(R.id.pk_other_name)).getText().toString());
         assertTrue(server.log().toString().contains("/game_shop/games_match/pk_result"));
 
         // "Once again" asks the opponent for a rematch and waits for the answer with a countdown.

@@ -411,7 +411,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 */
 	private void setPkName(String memberName) {
 		if (memberName.length() > 6) {
-			memberName = String.format("", memberName.substring(0, 5), ResourceUtil.getString(R.string.ellipsis));
+			memberName = String.format("%s%s", memberName.substring(0, 5), ResourceUtil.getString(R.string.ellipsis));
 		}
 		pkName.setText(memberName);
 	}
@@ -422,7 +422,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 */
 	private void setPkOtherName(String memberName) {
 		if (memberName.length() > 6) {
-			memberName = String.format("", memberName.substring(0, 5), ResourceUtil.getString(R.string.ellipsis));
+			memberName = String.format("%s%s", memberName.substring(0, 5), ResourceUtil.getString(R.string.ellipsis));
 		}
 		pkOtherName.setText(memberName);
 	}
