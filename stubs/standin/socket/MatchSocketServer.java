@@ -17,8 +17,9 @@ import standin.nativelib.StandInCrypto;
  * names), on loopback: a small RFC 6455 server. A client joins a room with the text
  * "joinroom(room,secdata)", whose secdata (Encrypt.getDefaultSecData) names its member; joining
  * pairs nobody. A game notice {"message":{"type_":..,"time_":..,"matchid_":N,"gameid_":..,"uuid_":""}}
- * goes to a member's connections (pushTo: GameRoutes' "found" (100) of a match, a rematch's answer
- * (103 refused, 105 accepted) to its asker) or to a room (pushToRoom); uuid_ stays empty (a uuid_ names a
+ * goes to a member's connections (pushTo: GameRoutes' "found" (100) of a match, a rematch's ask
+ * (102) to the asked, its answer (103 refused, 105 accepted) to its asker, a change-game choice (106,
+ * 107) to the opponent) or to a room (pushToRoom); uuid_ stays empty (a uuid_ names a
  * chat's game invite). Binary frames (gzip-compressed JSON packets) are taken and kept like text
  * ones. Pings get pongs, a close gets a close.
  */

@@ -35,7 +35,7 @@ import standin.socket.MatchSocketServer;
  *   each other), else with a robot (a live anchor's card marked robot 1); match ids count from 1.
  *   A second after each search, unless cancelled meanwhile, the match socket tells its member the
  *   id (type 100, "found"); with target_member_id it instead asks that member for a
- *   rematch (pending until answered); /game_shop/games_match/match_info gives the match's two cards to its player;
+ *   rematch (pending until answered; the match socket tells that member, type 102); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   unplayed ones when none is given) and refuses the pending rematch target_member_id asked of the caller: the
  *   match socket tells the asker (type 103);
@@ -50,12 +50,12 @@ import standin.socket.MatchSocketServer;
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
  *   /match with target_member_id) is dropped and, when there was one, the two get a new match (as
  *   /filter_match keeps a real partner's) whose id the match socket tells the asker (type 105);
- *   /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
- *   the game, 0 keep it) towards the opponent (target_member_id, game_id) is kept, the last one
- *   counting. Both answer 4004 for an unknown opponent;
+ *   /game_shop/games_match/change_game: the caller's choice after a PK (match_type 106 change
+ *   the game, 107 agree to the opponent's change) goes to the opponent (target_member_id,
+ *   game_id) as a match socket notice of that type. Both answer 4004 for an unknown opponent;
  * - /game_shop/games_match/played_list: the games a member (member_id) has played PKs in (as
  *   pk_result counted them), in grid order, as {list: [{imageUrl}], total, totalPage}. The other
- *   socket pushes that tell the opponent (types 101, 102, 104, 106, 107) have no stand-in.
+ *   socket pushes that tell the opponent (types 101, 104) have no stand-in.
  * - /game_shop/games_match/filter_match: a random match (no game) with a partner of the asked sex
  *   (1 boy, 2 girl, 3 any) and age (1 same birth year, 2 younger, 3 older, 4 any; an unknown
  *   birthday fits any age) among the anchors now live; with none fitting, the first other anchor's
@@ -362,10 +362,7 @@ public class GameRoutes implements RouteArea {
     private Reply changeGame(ApiCall call) {
         long memberId = call.requireMember();
         long target = opponent(call);
-        String choice = String.valueOf(call.intParam("match_type", 0));
-        synchronized (requests) {
-            requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), choice);
-        }
+        MatchSocketServer.shared().pushTo(target, call.intParam("match_type", 0), 0, call.intParam("game_id", 0));
         return Reply.ok();
     }
 
@@ -607,6 +604,7 @@ public class GameRoutes implements RouteArea {
             synchronized (requests) {
                 requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), "match");
             }
+            MatchSocketServer.shared().pushTo(target, 102, 0, call.intParam("game_id", 0));
         } else {
             announce(id, memberId, call.intParam("game_id", 0));
         }

@@ -16,6 +16,7 @@ import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GamePKEndActivity;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.bean.ToMatchBean;
+import com.yixia.live.request.ChangeGameRequest;
 import com.yixia.live.request.GameAcceptRequest;
 import com.yixia.live.request.gamematch.CancelMatchRequest2;
 import com.yixia.live.request.gamematch.MatchRequest;
@@ -40,9 +41,10 @@ import standin.socket.MatchSocketServer;
  * result and both cards: a first game played for a second beats the robot (which plays to the
  * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
  * game's prepare card (games_match/member_info) then counts it. "Once again" asks for a rematch;
- * the opponent's refusal (cancel_match, sent as the opponent) shows, when the opponent asks, the
- * same button accepts (games_match/accept_request), and the opponent's acceptance (accept_request,
- * sent as the opponent) opens the game with the new match.
+ * the opponent's refusal (cancel_match, sent as the opponent) shows, when the opponent asks (match
+ * with the member as target), the same button accepts (games_match/accept_request), and the
+ * opponent's acceptance (accept_request, sent as the opponent) opens the game with the new match.
+ * The opponent's change of game (change_game) counts the member's screen down to the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkEndTest {
@@ -142,15 +144,21 @@ public class PkEndTest {
         }));
         ImTestSupport.login(MEMBER);
 
-        // The opponent asks for a rematch (type 102): the button offers to accept, and a tap
-        // accepts and leaves the screen for the game.
-        socket.pushToRoom("temp", 102, 1, 3);
+        // The opponent asks for a rematch (the match socket's type 102): the button offers to
+        // accept, and a tap accepts and leaves the screen for the game.
+        ImTestSupport.login(OPPONENT);
+        new MatchRequest() {
+            @Override
+            public void onFinish(boolean success, String message, ToMatchBean data) {
+            }
+        }.requestMatch("3", "1", String.valueOf(MEMBER), "", 0);
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return again.getText().toString().equals(activity.getString(R.string.GameEndA_accept_battle));
             }
         }));
+        ImTestSupport.login(MEMBER);
         Thread.sleep(1000);  // the page takes one tap a second (LaunchHelper.isClickAllowed)
         again.performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -162,7 +170,8 @@ public class PkEndTest {
         assertTrue(server.log().toString().contains("/game_shop/games_match/accept_request -> 1"));
 
         // The member asks again and the opponent accepts (accept_request): the match socket tells
-        // the new match (type 105) and the game opens with it (the fourth: the first, two asks, this).
+        // the new match (type 105) and the game opens with it (the sixth: the first, three asks,
+        // the first acceptance's, this).
         final GamePKEndActivity asker = Robolectric.buildActivity(GamePKEndActivity.class, intent).setup().get();
         final TextView askAgain = (TextView) asker.findViewById(R.id.once_agin_btn);
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -192,7 +201,7 @@ public class PkEndTest {
             }
         }));
         ImTestSupport.login(MEMBER);
-        assertEquals("4", shadowOf(asker).getNextStartedActivity().getStringExtra("matchid"));
+        assertEquals("6", shadowOf(asker).getNextStartedActivity().getStringExtra("matchid"));
 
         // the game's prepare card counts the PK: one played, all won
         Intent prepareCard = new Intent(RuntimeEnvironment.getApplication(), com.yixia.live.activity.StartPKActivity.class);
@@ -207,5 +216,22 @@ public class PkEndTest {
                         && ((TextView) prepare.findViewById(R.id.tv_pkamount)).getText().toString().equals("1场");
             }
         }));
+
+        // The opponent changes the game (change_game, type 106): the screen counts three seconds
+        // down on its button, then opens the chat with the opponent.
+        final GamePKEndActivity changed = Robolectric.buildActivity(GamePKEndActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> ((ImageView) changed.findViewById(R.id.im_end_result)).getDrawable() != null));
+        ImTestSupport.login(OPPONENT);
+        new ChangeGameRequest() {
+            @Override
+            public void onFinish(boolean success, String message, Object data) {
+            }
+        }.requestChangeGame(106, "3", String.valueOf(MEMBER));
+        assertTrue(waitFor(() -> ((TextView) changed.findViewById(R.id.change_game_btn)).getText().toString().endsWith("''")));
+        ImTestSupport.login(MEMBER);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        Intent chat = shadowOf(changed).getNextStartedActivity();
+        assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());
+        assertEquals(OPPONENT, chat.getLongExtra("user_id", 0));
     }
 }
