@@ -43,8 +43,8 @@ import tv.garvoza.play.PlayTestSupport;
 
 /**
  * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
- * card from games_match/member_info; "find" asks games_match/match and the matching screen takes
- * over, counting down the server's wait. When the match socket's "found" (type 100, which
+ * card from games_match/member_info and, from its rules row, the rules page; "find" asks
+ * games_match/match and the matching screen takes over, counting down the server's wait. When the match socket's "found" (type 100, which
  * IndexActivity posts as a ContentHolder with the match id)
  * arrives, match_info gives both cards, and after the "matched" view the game page opens with
  * the match, its robot flag and the opponent; the page's award history opens its sheet. A search
@@ -115,6 +115,15 @@ public class PkStartTest {
         }));
         assertTrue(seedName.startsWith(nickname.getText().toString().replace(activity.getString(R.string.ellipsis), "")));
         assertTrue(found.isHidden());
+        // the back icon has a size; the rules row shows the card's rules page, which hides itself
+        prepare.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        assertTrue(prepare.getView().findViewById(R.id.iv_back).getMeasuredWidth() > 0);
+        final WebView rules = (WebView) prepare.getView().findViewById(R.id.web_view);
+        assertEquals(View.GONE, rules.getVisibility());
+        prepare.getView().findViewById(R.id.layout_rules).performClick();
+        assertTrue(rules.isShown() && shadowOf(rules).getLastLoadedUrl().endsWith("/res/pk_rules_3.html"));
+        WebPageBridgeTest.call((com.yixia.core.view.web.WebView) rules, "closeCurrentPage", "{}");
+        assertTrue(waitFor(() -> rules.getVisibility() == View.GONE));
 
         prepare.getView().findViewById(R.id.tv_found).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
