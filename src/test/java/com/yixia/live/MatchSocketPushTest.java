@@ -35,7 +35,8 @@ import standin.socket.MatchSocketServer;
  * The match socket's pushes reach the match screens through the home (IndexActivity): "found"
  * (type 100) becomes a ContentHolder with the match id, "match failed" (101) a MatchFailedEvent;
  * a server logout (cmdId 4) is not handed on as a notice. A notice of a match goes to its member's
- * home only, and a home joining the room is paired with nobody.
+ * home only, and a home joining the room is paired with nobody. Back from the background, the
+ * home joins the room again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchSocketPushTest {
@@ -71,7 +72,7 @@ public class MatchSocketPushTest {
         ImTestSupport.login(MEMBER);
         EventBus.getDefault().register(listener);
 
-        Robolectric.buildActivity(IndexActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<IndexActivity> home = Robolectric.buildActivity(IndexActivity.class).setup();
         String joined = socket.received.poll(30, TimeUnit.SECONDS);
         assertTrue(String.valueOf(joined), joined != null && joined.startsWith("joinroom(temp,"));
 
@@ -95,7 +96,7 @@ public class MatchSocketPushTest {
         // Another member's home joins (joining pairs nobody); the member's search (games_match/match)
         // is told to the member alone: the room's next notice reaches both homes after it.
         ImTestSupport.login(OTHER);
-        Robolectric.buildActivity(IndexActivity.class).setup();
+        org.robolectric.android.controller.ActivityController<IndexActivity> other = Robolectric.buildActivity(IndexActivity.class).setup();
         assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
         ImTestSupport.login(MEMBER);
         new MatchRequest() {
@@ -107,5 +108,12 @@ public class MatchSocketPushTest {
         assertEquals(2, socket.pushToRoom("temp", 101, 1, 3));
         assertTrue(waitFor(() -> listener.events.size() >= 5));
         assertEquals(Arrays.asList("found 1234", "failed", "found 1", "failed", "failed"), listener.events);
+
+        // The app goes to the background and comes back (ActivityTracker's FOREGROUND): the home
+        // joins the room again on a new connection.
+        home.pause().stop();
+        other.pause().stop();
+        home.restart().resume();
+        assertTrue(String.valueOf(socket.received.poll(30, TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
     }
 }

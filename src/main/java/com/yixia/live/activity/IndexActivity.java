@@ -18,7 +18,7 @@ import com.anti.st.core.StatisticHelper;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yixia.base.Encrypt;
-import com.yixia.base.bean.event.EventAppStatusBean;
+import com.yixia.libs.android.lifecycle.LifecycleEvent;
 import com.yixia.base.bean.event.SystemEventBean;
 import com.yixia.base.util.PreferenceHelper;
 import com.yixia.base.util.ToastUtil;
@@ -304,10 +304,10 @@ public class IndexActivity extends BaseFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAppStatusChanged(EventAppStatusBean input) {
-        if (input.getStatus() != EventAppStatusBean.Status.FOREGROUND) {
+    public void onAppStatusChanged(LifecycleEvent input) {
+        if (input.getState() != LifecycleEvent.Stage.FOREGROUND) {
             fetchPopShopTips();
-        } else if (input.getStatus() == EventAppStatusBean.Status.FOREGROUND) {
+        } else if (input.getState() == LifecycleEvent.Stage.FOREGROUND) {
             reconnectSocket();
             fetchPopShopTips();
             GameShareConfig.getInstance().requestShareConfig();
