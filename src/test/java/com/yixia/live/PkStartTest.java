@@ -174,8 +174,11 @@ public class PkStartTest {
         assertTrue(waitFor(() -> sheet.isShown() && rows.getChildCount() >= 2));
         assertEquals("0", ((TextView) rows.getChildAt(0).findViewById(R.id.get_tv)).getText().toString());
         assertEquals("300", ((TextView) rows.getChildAt(1).findViewById(R.id.get_tv)).getText().toString());
-        // The header's back button: a PK game asks before leaving.
-        ((android.view.ViewGroup) gamePage.findViewById(R.id.header_view)).getChildAt(0).performClick();
+        // The back button of the loading cover (over the header's): a PK game asks before leaving.
+        View coverBack = gamePage.findViewById(R.id.layout_found_succeed).findViewById(R.id.iv_back);
+        coverBack.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(coverBack.getMeasuredWidth() > 0);
+        coverBack.performClick();
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof android.support.v7.app.AlertDialog && ask.isShowing());
 
