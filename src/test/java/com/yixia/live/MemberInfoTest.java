@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvivio.im.ImTestSupport;
+import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.liveshow.R;
 
@@ -28,7 +30,7 @@ import tv.yixia.login.activity.ModifyProfileActivity;
 /**
  * H10 (a friend's profile, as LaunchHelper.openMemberInfo opens it): the member comes from
  * member/api/get_member_info; a mutual follow is a friend, so "send message" shows in place of
- * "add friend".
+ * "add friend". The home's avatars open the member's own profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberInfoTest {
@@ -121,6 +123,19 @@ public class MemberInfoTest {
     public void ownProfileOpensTheEditor() throws Exception {
         server = ImTestSupport.servers();
         ImTestSupport.login(MEMBER);
+        // the avatar of the home's header and of its Me tab shows and opens the member's profile
+        IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        for (int tab = 0; tab <= 2; tab += 2) {
+            ((ViewGroup) home.findViewById(R.id.view_bottom_tab_bar)).getChildAt(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View root = home.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            View avatar = home.findViewById(tv.yixia.login.R.id.head_icon);
+            assertTrue(avatar.getWidth() > 10 && avatar.getHeight() > 10);
+            avatar.performClick();
+            assertEquals(MEMBER, shadowOf(home).getNextStartedActivity().getLongExtra("memberid", 0));
+        }
         MemberInfoActivity activity = open(MEMBER, R.id.modify_im);
         assertEquals(View.GONE, activity.findViewById(R.id.add_message_rl).getVisibility());
         activity.findViewById(R.id.modify_im).performClick();
