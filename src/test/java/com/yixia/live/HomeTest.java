@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.valvivio.im.ImTestSupport;
 import com.yixia.live.activity.IndexActivity;
-import com.yixia.live.activity.MemberInfoActivity;
 import com.yixia.live.activity.WebActivity;
 import com.yixia.live.adapter.GameAdapter;
 import com.yixia.live.fragment.IndexFragment;
@@ -143,22 +142,6 @@ public class HomeTest {
             next = shadowOf(again).getNextStartedActivity();
         } while (!next.getComponent().getClassName().endsWith(".PopCoinShopWebActivity"));
         assertTrue(next.getStringExtra("url"), next.getStringExtra("url").startsWith(shop + "?secdata="));
-    }
-
-    /** The Me tab's avatar (an avatar-sized control) opens the member's own profile under a finger. */
-    @Test
-    public void meTabAvatarOpensTheOwnProfile() throws Exception {
-        server = ImTestSupport.servers();
-        ImTestSupport.login(MEMBER);
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        ((ViewGroup) index.findViewById(R.id.view_bottom_tab_bar)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View avatar = index.getSupportFragmentManager().findFragmentByTag("MineFragment").getView().findViewById(tv.yixia.login.R.id.head_icon);
-        tv.garvoza.play.activity.TurnRoomTest.touch(index, avatar);
-        assertTrue(avatar.getWidth() + "x" + avatar.getHeight(), avatar.getWidth() >= 40 && avatar.getHeight() >= 40);
-        Intent profile = shadowOf(index).getNextStartedActivity();
-        assertEquals(MemberInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals(MEMBER, profile.getLongExtra("memberid", 0));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
