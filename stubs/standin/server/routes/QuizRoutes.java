@@ -31,7 +31,7 @@ import standin.socket.QuizSocketServer;
  *   (access 0); the reply echoes the question order and the caller's answer;
  *   /team/api_native/get_team_members (teamId, else the caller's team), join_team (teamId),
  *   exit_team (teamId, memberIds: kick them, else leave), team_access (the team's answers to the
- *   current question; qualified by card_use's rule, before the app asks it),
+ *   current question of the show the caller checked in at; qualified by card_use's rule, before the app asks it),
  *   send_award (type 1 coins / 2 cash, amount: split among the members in).
  * - legacy stack (the show config /common/goldapi/config is StartRoutes'): /goldapp/api/send_comment
  *   (scid, comment: pushed to the show's comment socket), /goldapp/api/preloading_pic_list (scrid:
@@ -52,6 +52,8 @@ public class QuizRoutes implements RouteArea {
     private static final Map<String, Show> SHOWS = new HashMap<>();
     private static final Map<Long, Integer> REVIVE_CARDS = new HashMap<>();
     private static final Map<Long, String> TEAM_OF = new HashMap<>();
+    /** The show each member last checked in at (access): the one its team requests are about. */
+    private static final Map<Long, Show> PLAYING = new HashMap<>();
     private static final Map<String, List<Long>> TEAMS = new LinkedHashMap<>();
     private static final List<Long> INVITED = new ArrayList<>();
     private static int nextTeam = 100;
@@ -225,6 +227,7 @@ public class QuizRoutes implements RouteArea {
         Show show;
         synchronized (QuizRoutes.class) {
             show = SHOWS.get(scid);
+            PLAYING.put(me, show);
         }
         if (show != null) {
             synchronized (show) {
@@ -412,10 +415,7 @@ public class QuizRoutes implements RouteArea {
         JsonArray members = new JsonArray();
         synchronized (QuizRoutes.class) {
             String teamId = TEAM_OF.get(me);
-            Show current = null;
-            for (Show s : SHOWS.values()) {
-                current = s;
-            }
+            Show current = PLAYING.get(me);
             if (teamId != null && current != null) {
                 data.addProperty("teamId", teamId);
                 data.addProperty("questionOrder", current.order);

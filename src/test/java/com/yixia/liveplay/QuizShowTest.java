@@ -45,9 +45,13 @@ public class QuizShowTest {
     public void setUp() {
         server = LoopbackApplication.server();
         KeyExchangeManager.getInstance().isReady();
+        logIn(MEMBER);
+    }
+
+    private void logIn(long member) {
         MemberBean bean = new MemberBean();
-        bean.setMemberid(MEMBER);
-        bean.setAccesstoken(server.state().login(MEMBER).get("accesstoken").getAsString());
+        bean.setMemberid(member);
+        bean.setAccesstoken(server.state().login(member).get("accesstoken").getAsString());
         MemberBean.login(bean);
     }
 
@@ -396,6 +400,38 @@ public class QuizShowTest {
         final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
         waitFor("the team failure card", () -> tips.getVisibility() == View.VISIBLE
                 && findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTeamTips.TeamUnSuccessTipsCardView.class));
+    }
+
+    /**
+     * Q11: while another show is on, a team member's right pick shows a right flag on the team card
+     * under the answer, and the show's cash prize goes through the team award: the team success card.
+     */
+    @Test
+    public void teamMemberRightPickWinsTheTeamPrize() throws Exception {
+        logIn(10002);
+        QuizRoutes.createTeam(10002);
+        QuizRoutes.show("quiz-2", "round-2"); // another show is on
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-10", "round-10");
+        openShow("quiz-10", "round-10");
+        waitFor("the answer socket joined", () -> QuizSocketServer.shared().joined("/answer", "quiz-10") == 1);
+        show.ask(1, question("10", 1, "p1"));
+        final View card = controller.get().findViewById(R.id.answer_mode_dialog);
+        waitFor("question 1", () -> option(card, "Brick") != null);
+        option(card, "Brick").performClick();
+        waitFor("the pick at the server", () -> "keyB".equals(show.answerOf(10002, 1)));
+        show.reveal(1, "keyB", reveal("10", 1, "p1"));
+        waitFor("the right flag", () -> {
+            ViewGroup team = (ViewGroup) card.findViewById(R.id.inner_bottom_container).findViewById(R.id.rv_team_list);
+            View flag = team == null || team.getChildCount() == 0 ? null : team.getChildAt(0).findViewById(R.id.iv_flag);
+            return findChild(card, com.yixia.liveplay.view.GoldTenAnswer.AnswerCardView.class) && flag != null
+                    && ((android.widget.ImageView) flag).getDrawable() != null
+                    && shadowOf(((android.widget.ImageView) flag).getDrawable()).getCreatedFromResId() == R.drawable.ic_team_right;
+        });
+        show.push("{\"uuid_\":\"p-10\",\"scid_\":\"quiz-10\",\"pre_id\":\"round-10\",\"status\":5,\"utc\":"
+                + System.currentTimeMillis() + ",\"result\":{\"price\":\"1\",\"count\":3,\"rmb\":1.5,\"all_rmb\":5,\"lieWin\":3}}");
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the team success card", () -> findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTeamTips.TeamSuccessTipsCardView.class));
+        QuizRoutes.leave(10002);
     }
 
     /** The option of the question card showing the text, or null. */
