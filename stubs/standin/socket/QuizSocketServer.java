@@ -15,8 +15,9 @@ import java.util.regex.Pattern;
  * answer socket (path /answer) that carries the quiz messages of a show and the comment socket
  * (path /comment) that carries the room's comments and online count. A client joins a show with the
  * text "joinroom(scid,secdata)". The show's host side pushes with pushQuiz (a quiz message JSON:
- * question, answer, prize...) and pushComment / pushOnline; a comment sent through the API
- * (send_comment) is pushed by the API stand-in with pushComment. Pings get pongs, a close a close.
+ * question, answer, prize...) and pushComment; a comment sent through the API (send_comment) is
+ * pushed by the API stand-in with pushComment. A client joining or leaving a show's comment socket
+ * brings its clients the show's online count (pushOnline). Pings get pongs, a close a close.
  */
 public class QuizSocketServer {
 
@@ -106,9 +107,9 @@ public class QuizSocketServer {
                 + ",\"content\":" + quote(content) + ",\"preffixColor\":\"#FFC107\",\"messageColor\":\"#FFFFFF\"}");
     }
 
-    /** The online count (status "10001") to every comment-socket client of the show. */
-    public int pushOnline(String scid, long online) {
-        return push("/comment", scid, "{\"status\":\"10001\",\"online\":" + online + "}");
+    /** The show's online count (status "10001": its comment-socket clients) to each of them. */
+    public int pushOnline(String scid) {
+        return push("/comment", scid, "{\"status\":\"10001\",\"online\":" + joined("/comment", scid) + "}");
     }
 
     private int push(String path, String scid, String text) {
@@ -153,12 +154,18 @@ public class QuizSocketServer {
             Matcher m = JOIN.matcher(text.trim());
             if (m.matches()) {
                 room = m.group(1);
+                if ("/comment".equals(path)) {
+                    pushOnline(room);
+                }
             }
         }
 
         @Override
         void onClose() {
             clients.remove(this);
+            if (room != null && "/comment".equals(path)) {
+                pushOnline(room);
+            }
         }
     }
 }

@@ -105,6 +105,8 @@ public class QuizShowTest {
                 return sockets.joined("/answer", "quiz-1") == 1 && sockets.joined("/comment", "quiz-1") == 1;
             }
         });
+        // Q1: the comment socket brings the show's online count (the room itself)
+        waitFor("the online count", () -> "1".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_person_number)).getText()));
 
         show.ask(1, question("1", 1, "q1"));
         final View card = activity.findViewById(R.id.answer_mode_dialog);
