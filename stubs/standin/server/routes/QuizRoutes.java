@@ -528,6 +528,7 @@ public class QuizRoutes implements RouteArea {
         data.addProperty("weixin", text);
         data.addProperty("weixinCircle", text);
         data.addProperty("qq", text);
+        data.addProperty("qZone", text);
         data.addProperty("share_desc", "一起答题，一起赢奖金");
         return Reply.ok(data);
     }

@@ -148,6 +148,24 @@ public class QuizStreamShareTest {
         assertEquals("快来加入我的战队，一起语音开黑赢奖金！（战队码：" + teamId, shadowOf(room).getNextStartedActivity().getStringExtra("title"));
     }
 
+    /** Q14: the team invite shares the team's own text (get_team_share) to QQ Zone too. */
+    @Test
+    public void teamShareToQzoneSharesTheTeamsText() throws Exception {
+        AnswerActivity room = openRoom("quiz-10", "round-10");
+        room.findViewById(R.id.ib_team).performClick();
+        QuizShowTest.waitFor("the select-team dialog", () -> ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.team.SelectTeamDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_my).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_invite).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        String text = "快来加入我的答题战队（战队码：" + QuizRoutes.teamOf(MEMBER) + "）";
+        // until the team's texts are in, the share carries the dialog's own text
+        QuizShowTest.waitFor("the team's text shared", () -> {
+            share.findViewById(R.id.qq_zone).performClick();
+            return text.equals(shadowOf(room).getNextStartedActivity().getStringExtra("title"));
+        });
+        QuizRoutes.leave(MEMBER);
+    }
+
     @Test
     public void shareButtonSendsTheInviteImageToQq() throws Exception {
         PackageInfo qq = new PackageInfo();
