@@ -109,7 +109,7 @@ public class GiftPanelTest {
         assertTrue(waitFor(() -> !results.isEmpty()));
         assertEquals(2, results.poll());
         assertEquals(90, WalletBean.localWallet);
-        assertEquals(Integer.valueOf(1), combos.poll());
+        assertEquals(Integer.valueOf(2), combos.poll());  // the sent gift, for the room's combo button
         assertTrue(panel.sendSelectedGift());
         assertEquals(Integer.valueOf(2), combos.poll());
         assertTrue(waitFor(() -> !results.isEmpty()));

@@ -384,6 +384,27 @@ public class CardGameRoomTest {
         controller.pause().stop().destroy();
     }
 
+    /** The gift list downloaded as the room's chat asks, then the bar's gift button tapped. */
+    private static void openGiftPanel(CardGameActivity room) throws Exception {
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!DownloadGiftServer.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(DownloadGiftServer.class, download).create().startCommand(0, 1);
+        assertTrue(waitFor(() -> GiftDatabase.getInstance(room).getAll().size() > 0));
+        room.findViewById(com.yixia.liveshow.R.id.bt_giftpanel).performClick();
+    }
+
+    /** The open panel's gift cells, laid out once the wallet is known. */
+    private static RecyclerView giftCells(CardGameActivity room) throws Exception {
+        RecyclerView cells = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.gift_list);
+        assertTrue(waitFor(() -> WalletBean.localWallet > 0));
+        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        cells.layout(0, 0, 1080, 600);
+        return cells;
+    }
+
     @Test
     public void giftButtonOpensTheGiftPanel() throws Exception {
         // P7/G2: the bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
@@ -394,13 +415,7 @@ public class CardGameRoomTest {
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
         final CardGameActivity room = controller.get();
-        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!DownloadGiftServer.class.getName().equals(download.getComponent().getClassName())) {
-            download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(DownloadGiftServer.class, download).create().startCommand(0, 1);
-        assertTrue(waitFor(() -> GiftDatabase.getInstance(room).getAll().size() > 0));
-        room.findViewById(com.yixia.liveshow.R.id.bt_giftpanel).performClick();
+        openGiftPanel(room);
         View tabs = room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)
                 .findViewById(com.yixia.liveshow.R.id.view_container);
         assertTrue(((ViewGroup) tabs).getChildCount() == 1);
@@ -409,11 +424,7 @@ public class CardGameRoomTest {
         final View info = room.findViewById(com.yixia.liveshow.R.id.info_layout);
         assertTrue(waitFor(() -> info.getVisibility() == View.GONE));
         // issue 34: the pop-coin gift refused for too few pop coins tips; its 确定 opens the room's pop-coin sheet
-        final RecyclerView cells = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.gift_list);
-        assertTrue(waitFor(() -> WalletBean.localWallet > 0));
-        cells.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        cells.layout(0, 0, 1080, 600);
+        final RecyclerView cells = giftCells(room);
         cells.findContainingItemView(withText(cells, "Popcorn")).performClick();
         room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -449,6 +460,23 @@ public class CardGameRoomTest {
         assertTrue(((TextView) ((RankView) prompt.getChildAt(0)).getChildAt(1)).getText().toString().endsWith(" -> 1 (Viewer Gamma)"));
         assertTrue(waitFor(() -> info.getVisibility() == View.VISIBLE && info.getAlpha() == 1f));
         MsgServer.getInstance().release();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void comboButtonSendsTheSentGiftAgain() throws Exception {
+        // P7: a heart sent from the panel brings up the combo button (连击); a tap sends a heart again
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final CardGameActivity room = controller.get();
+        openGiftPanel(room);
+        final RecyclerView cells = giftCells(room);
+        final long coins = server.state().wallet(MEMBER).get("goldcoin").getAsLong();
+        cells.findContainingItemView(withText(cells, "Heart")).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        assertTrue(room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).isShown());
+        room.findViewById(com.yixia.liveshow.R.id.btn_batter).performClick();
+        assertTrue(waitFor(() -> server.state().wallet(MEMBER).get("goldcoin").getAsLong() == coins - 2 * 10));
         controller.pause().stop().destroy();
     }
 

@@ -1,9 +1,9 @@
 package com.valvivio.gift.listener;
 
 /**
- * Told by the gift panel how many times in a row the same gift has just been sent (the combo the
- * screen animates).
+ * Told by the gift panel which gift has just been sent: the room's combo button (BatterPanel)
+ * sends that gift id again.
  */
 public interface GiftAnimListener {
-    void onComboCount(int count);
+    void onComboCount(int giftId);
 }

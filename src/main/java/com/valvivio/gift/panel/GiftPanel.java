@@ -53,12 +53,6 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
     private GiftAnimListener animListener;
     private boolean closeable = true;
     private boolean showPopCoins;
-    private int comboGiftId;
-    private int comboCount;
-    private long comboTime;
-
-    /** A send of the same gift within this time continues the combo. */
-    private static final long COMBO_WINDOW_MS = 3000;
 
     public GiftPanel(@NonNull Context context, @NonNull LiveBean anchor) {
         this.context = context;
@@ -232,7 +226,7 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
             }
             WalletBean.localPopWallet -= cost;
             paidSender.sendGiftBatch(gift, selectedCombo, anchor.getMemberid(), anchor.getScid(), anchor.getMicHouseScid());
-            countCombo(gift);
+            showCombo(gift);
             return true;
         }
         if (cost > WalletBean.localWallet) {
@@ -250,22 +244,14 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
         }
         paidSender.sendGift(gift, selectedCombo, anchor.getMemberid(), anchor.getScid(), anchor.getSource(),
                 anchor.getMicHouseScid(), anchor.getMemberid(), -1);
-        countCombo(gift);
+        showCombo(gift);
         return true;
     }
 
-    /** The same gift again within COMBO_WINDOW_MS continues the combo; the listener gets the count. */
-    private void countCombo(GiftBean gift) {
-        long now = System.currentTimeMillis();
-        if (gift.getGiftid() == comboGiftId && now - comboTime <= COMBO_WINDOW_MS) {
-            comboCount++;
-        } else {
-            comboGiftId = gift.getGiftid();
-            comboCount = 1;
-        }
-        comboTime = now;
+    /** The listener gets the sent gift's id: the room's combo button sends that gift again. */
+    private void showCombo(GiftBean gift) {
         if (animListener != null) {
-            animListener.onComboCount(comboCount);
+            animListener.onComboCount(gift.getGiftid());
         }
     }
 
