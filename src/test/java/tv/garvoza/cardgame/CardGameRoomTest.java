@@ -363,12 +363,15 @@ public class CardGameRoomTest {
 
     @Test
     public void userCardLetterOpensThePrivateChat() throws Exception {
-        // P20: the anchor's card (the info header) has the letter button; it opens the room's
+        // P20: the anchor's card (its name in the info header) has the letter button; it opens the room's
         // letters (LivePrivateChatNewActivity) with the anchor's id, which open the chat with the anchor
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
         CardGameActivity room = controller.get();
-        room.findViewById(com.yixia.liveshow.R.id.info_header_view).performClick();
+        // (a finger on the anchor's name, where it shows once the audience's avatars are in)
+        final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
+        assertTrue(waitFor(() -> audience.getAdapter().getItemCount() >= 2));
+        tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.name_tv));
         room.findViewById(com.yixia.liveshow.R.id.user_info_private_chat).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals("com.yixia.privatechat.activity.LivePrivateChatNewActivity", intent.getComponent().getClassName());
