@@ -230,7 +230,7 @@ public class TurnRoomTest {
         // at rest the mic house's header shows, not the anchor's
         assertTrue(await(() -> activity.findViewById(R.id.turn_info_header_view).isShown()
                 && !activity.findViewById(R.id.info_header_view).isShown()));
-        assertFalse(activity.findViewById(R.id.follow_turn_mic_house).isShown());
+        assertFalse(activity.findViewById(R.id.follow_turn_mic_house).isShown() || activity.findViewById(R.id.following_bar).isShown());
         // The room reloads itself from the server: room, shop flags, then the anchor's level.
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
         assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
