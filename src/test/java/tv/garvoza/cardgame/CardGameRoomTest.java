@@ -372,6 +372,7 @@ public class CardGameRoomTest {
         final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
         assertTrue(waitFor(() -> audience.getAdapter().getItemCount() >= 2));
         tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.name_tv));
+        assertFalse(room.findViewById(com.yixia.liveshow.R.id.user_info_at).isShown());  // the card room takes no "@"
         room.findViewById(com.yixia.liveshow.R.id.user_info_private_chat).performClick();
         Intent intent = shadowOf(room).getNextStartedActivity();
         assertEquals("com.yixia.privatechat.activity.LivePrivateChatNewActivity", intent.getComponent().getClassName());

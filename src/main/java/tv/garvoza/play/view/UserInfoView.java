@@ -73,7 +73,13 @@ public class UserInfoView extends BaseDialogView {
         privateChatButton.setTag(Long.valueOf(bean.getMemberid()));
         boolean mine = bean.getMemberid() == MemberBean.getInstance().getMemberid();
         privateChatButton.setVisibility(mine ? GONE : VISIBLE);
-        atButton.setVisibility(mine ? GONE : VISIBLE);
+        showAt();
+    }
+
+    /** "@" shows on another member's card in a room that takes it (the card room's card sets no listener). */
+    private void showAt() {
+        boolean mine = userBean == null || userBean.getMemberid() == MemberBean.getInstance().getMemberid();
+        atButton.setVisibility(mine || atListener == null ? GONE : VISIBLE);
     }
 
     public void setPrivateChatClickListener(OnClickListener listener) {
@@ -82,6 +88,7 @@ public class UserInfoView extends BaseDialogView {
 
     public void setAtAndCommentListener(OnAtClickListener listener) {
         atListener = listener;
+        showAt();
     }
 
     /** A tap on the avatar opens the user's member page. */

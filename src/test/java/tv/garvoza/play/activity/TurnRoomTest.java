@@ -376,6 +376,7 @@ public class TurnRoomTest {
         touch(activity, activity.findViewById(R.id.mic_anchor_name));
         View report = activity.findViewById(R.id.user_info_report);
         assertEquals(View.VISIBLE, report.getVisibility());
+        assertTrue(activity.findViewById(R.id.user_info_at).isShown());
         report.performClick();
         Activity screen = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
         assertTrue(screen instanceof com.yixia.live.activity.ReportMemberActivity);
