@@ -312,8 +312,15 @@ public class CardGameRoomTest {
                 return next != null && "tv.garvoza.linkchat.activity.LinkChatRecordActivity".equals(next.getAction());
             }
         }));
-        LinkChatRoomInfo chat = (LinkChatRoomInfo) shadowOf(room).getNextStartedActivity().getSerializableExtra("bean");
+        Intent record = shadowOf(room).getNextStartedActivity();
+        LinkChatRoomInfo chat = (LinkChatRoomInfo) record.getSerializableExtra("bean");
         assertEquals("chat-10002-" + MEMBER, chat.getScid());
+        // hung up, the chat's end page shows over the room; its 关闭 takes it away
+        PlayTestSupport.start(record).findViewById(com.yixia.liveshow.R.id.link_record_hang_up).performClick();
+        final View end = room.findViewById(com.yixia.liveshow.R.id.end_live_frame);
+        assertTrue(waitFor(() -> end.findViewById(com.yixia.liveshow.R.id.link_end_name) != null));
+        withText(end, "关闭").performClick();
+        assertTrue(waitFor(() -> end.findViewById(com.yixia.liveshow.R.id.link_end_name) == null));
         controller.pause().stop().destroy();
     }
 

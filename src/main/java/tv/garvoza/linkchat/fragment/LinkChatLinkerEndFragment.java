@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
+
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
+import tv.garvoza.linkchat.position.LinkerReturnEvent;
 import tv.garvoza.play.R;
 
 /**
  * The end page of a 1-to-1 chat, over the room: who the viewer talked to and the end text; a
- * waiting mark shows while the next chat is being set up.
+ * waiting mark shows while the next chat is being set up. Its close takes it away.
  */
 public class LinkChatLinkerEndFragment extends Fragment {
 
@@ -48,6 +51,14 @@ public class LinkChatLinkerEndFragment extends Fragment {
         ((TextView) root.findViewById(R.id.link_end_extra)).setText(args == null ? "" : args.getString(KEY_EXTRA));
         waitingView = root.findViewById(R.id.link_end_waiting);
         showWaiting(waiting);
+        root.findViewById(R.id.link_end_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the room forgets the page (LinkerReturnEvent type 3)
+                getFragmentManager().beginTransaction().remove(LinkChatLinkerEndFragment.this).commitAllowingStateLoss();
+                EventBus.getDefault().post(new LinkerReturnEvent(3, null, null));
+            }
+        });
         return root;
     }
 
