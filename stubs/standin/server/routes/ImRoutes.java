@@ -180,7 +180,7 @@ public class ImRoutes implements RouteArea {
         JsonArray sysMsg = new JsonArray();
         JsonObject welcome = new JsonObject();
         welcome.addProperty("type", 1);
-        welcome.addProperty("preffix", "system");
+        welcome.addProperty("preffix", "系统");
         welcome.addProperty("message", room.has("title") ? room.get("title").getAsString() : scid);
         sysMsg.add(welcome);
         data.addProperty("sysMsg", GSON.toJson(sysMsg));

@@ -349,6 +349,7 @@ public class TurnRoomTest {
         // (the room's welcome line shows once the viewer is in)
         final ChatMessageAdapter chat = (ChatMessageAdapter) ((RecyclerView) activity.findViewById(R.id.message_list_view)).getAdapter();
         assertTrue(await(() -> chat.getItemCount() == 1));
+        assertEquals("系统", chat.getMessage(0).getCommentMsg().getNickname());
         // Viewer Delta enters the room (and leaves again): the long link pushes the entry (cmd 600)
         // (the welcome and status the reply carries are for the entrant's own device)
         PlayTestSupport.logIn(server, 10004);
