@@ -230,7 +230,7 @@ public class TurnRoomTest {
         // at rest the mic house's header shows, not the anchor's
         assertTrue(await(() -> activity.findViewById(R.id.turn_info_header_view).isShown()
                 && !activity.findViewById(R.id.info_header_view).isShown()));
-        assertFalse(activity.findViewById(R.id.follow_turn_mic_house).isShown());
+        assertFalse(activity.findViewById(R.id.follow_turn_mic_house).isShown() || activity.findViewById(R.id.following_bar).isShown());
         // The room reloads itself from the server: room, shop flags, then the anchor's level.
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /member/api/get_anchor_level_info -> 10000")));
         assertTrue(server.log().contains("POST /live/api/get_live_video -> 10000"));
@@ -349,6 +349,7 @@ public class TurnRoomTest {
         // (the room's welcome line shows once the viewer is in)
         final ChatMessageAdapter chat = (ChatMessageAdapter) ((RecyclerView) activity.findViewById(R.id.message_list_view)).getAdapter();
         assertTrue(await(() -> chat.getItemCount() == 1));
+        assertEquals("系统", chat.getMessage(0).getCommentMsg().getNickname());
         // Viewer Delta enters the room (and leaves again): the long link pushes the entry (cmd 600)
         // (the welcome and status the reply carries are for the entrant's own device)
         PlayTestSupport.logIn(server, 10004);
@@ -376,6 +377,7 @@ public class TurnRoomTest {
         touch(activity, activity.findViewById(R.id.mic_anchor_name));
         View report = activity.findViewById(R.id.user_info_report);
         assertEquals(View.VISIBLE, report.getVisibility());
+        assertTrue(activity.findViewById(R.id.user_info_at).isShown());
         report.performClick();
         Activity screen = PlayTestSupport.start(shadowOf(activity).getNextStartedActivity());
         assertTrue(screen instanceof com.yixia.live.activity.ReportMemberActivity);
