@@ -4,6 +4,7 @@ import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -52,8 +53,12 @@ public class ChatScreenTest {
         ChatActivity chat = open(10002);
         TextView nickname = (TextView) chat.findViewById(R.id.nickname);
         assertTrue(waitFor(() -> "Anchor Beta".equals(nickname.getText().toString())));
-        // not friends yet: the add-friend bar shows
+        // not friends yet: the add-friend bar shows; tapped beside its button, it opens the member's page
         assertEquals(View.VISIBLE, chat.findViewById(R.id.add_friend_rl).getVisibility());
+        chat.findViewById(R.id.add_friend_rl).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.MemberInfoActivity", page.getComponent().getClassName());
+        assertEquals(10002L, page.getLongExtra("memberid", 0));
         // both sides join the same channel: the larger id first
         assertTrue(waitFor(() -> "yxchat_10003_10002".equals(
                 AgoraManager.getInstance().getRtcWorkerThread().getChannelState().channelName)));
