@@ -321,6 +321,8 @@ public class ImRoutes implements RouteArea {
         }
         letter.addProperty("from", String.valueOf(m.get("from").getAsLong()));
         letter.addProperty("to", String.valueOf(m.get("to").getAsLong()));
+        // 1 when the receiver follows the sender (the receiver's relation to keep), whatever the sender sent
+        letter.addProperty("isFollower", call.state.isFollowing(m.get("to").getAsLong(), m.get("from").getAsLong()) ? 1 : 0);
         letter.addProperty("ackId", m.get("ackId").getAsString());
         letter.addProperty("type", m.get("type").getAsInt());
         letter.addProperty("time", m.get("time").getAsLong());

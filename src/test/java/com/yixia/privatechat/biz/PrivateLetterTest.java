@@ -68,15 +68,15 @@ public class PrivateLetterTest {
 
     @Test
     public void storesAndAcksAMissedLetter() throws Exception {
-        JsonObject missed = ImTestSupport.api.state().addMessage(10002, 10003, 0, "are you in?");
+        JsonObject missed = ImTestSupport.api.state().addMessage(10004, 10003, 0, "are you in?");
         missed.addProperty("ackId", "61");
         missed.addProperty("delivered", false);
 
         MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
         MsgServer.getInstance().syncPrivateLetter();
 
-        String[] args = {"10002", "are you in?"};
-        assertTrue(waitFor(() -> "Anchor Beta".equals(stored("friendidmemberid = ? AND message = ?", args, "nickname"))));
+        String[] args = {"10004", "are you in?"};
+        assertTrue(waitFor(() -> "Viewer Delta".equals(stored("friendidmemberid = ? AND message = ?", args, "nickname"))));
         assertEquals("0", stored("friendidmemberid = ? AND message = ?", args, "readstatus"));
         // dated as the app dates its own letters (ms), not in 1970
         long created = Long.parseLong(stored("friendidmemberid = ? AND message = ?", args, "createtime"));
@@ -85,7 +85,7 @@ public class PrivateLetterTest {
         assertTrue(waitFor(() -> missed.get("delivered").getAsBoolean()));
 
         // opening the chat marks it read
-        MessageBiz.updateALLMsgReadState(10002, 1);
+        MessageBiz.updateALLMsgReadState(10004, 1);
         assertEquals(0, MessageBiz.getNoAttentionUnReadMsgCount());
     }
 

@@ -4,6 +4,7 @@ import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.valvivio.im.PrivateChatBizProxy;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.valvivio.im.handler.PrivateChatReceiveHandler;
 import com.yixia.privatechat.R;
+import com.yixia.privatechat.activity.LivePrivateChatNewActivity;
 import com.yixia.privatechat.biz.DaoBiz;
 import com.yixia.privatechat.database.IMPrivate;
 import com.yixia.privatechat.util.MsgTypeUtil;
@@ -93,11 +95,11 @@ public class InboxTest {
     @Test
     public void storesLettersArrivingTogetherInOrder() throws Exception {
         // a member the inbox knows already (no profile lookup on his letters)
-        DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
+        DaoBiz.insertUser("10004", "Viewer Delta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         List<String> sent = new ArrayList<>();
         for (int i = 0; i < 20; i++) {
             sent.add("letter " + i);
-            JsonObject missed = ImTestSupport.api.state().addMessage(10002, 10003, 0, "letter " + i);
+            JsonObject missed = ImTestSupport.api.state().addMessage(10004, 10003, 0, "letter " + i);
             missed.addProperty("ackId", String.valueOf(300 + i));
             missed.addProperty("delivered", false);
         }
@@ -112,7 +114,7 @@ public class InboxTest {
         assertTrue(waitFor(() -> {
             stored.clear();
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMessage.CONTENT_URI,
-                    new String[]{"message"}, "friendidmemberid = ?", new String[]{"10002"}, "messageid")) {
+                    new String[]{"message"}, "friendidmemberid = ?", new String[]{"10004"}, "messageid")) {
                 while (c.moveToNext()) {
                     stored.add(c.getString(0));
                 }
@@ -124,5 +126,37 @@ public class InboxTest {
         assertEquals(sent, stored);
         View row = showInbox(1).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("letter 19", ((TextView) row.findViewById(R.id.message_tv)).getText().toString());
+    }
+
+    /** The rooms' letters (LivePrivateChatNewActivity with no member): a followed member's conversation stays with the friends' as his letters come. */
+    @Test
+    public void keepsAFollowedMembersLettersWithTheFriends() throws Exception {
+        PrivateChatReceiveHandler handler = new PrivateChatReceiveHandler();
+        LongLinkDispatcher.getInstance().addListener(500, handler);
+        MsgServer.getInstance().start();
+        MsgServer.getInstance().scheduleConnectionInfo("OUTSIDE");
+        // the seed's 10003 follows 10001: his first letter, his card fetched, then his second one
+        for (int i = 0; i < 2; i++) {
+            JsonObject letter = ImTestSupport.api.state().addMessage(10001, 10003, 0, "letter " + i);
+            letter.addProperty("ackId", String.valueOf(400 + i));
+            letter.addProperty("delivered", false);
+            MsgServer.getInstance().syncPrivateLetter();
+            assertTrue(waitFor(() -> letter.get("delivered").getAsBoolean()));
+            assertTrue(waitFor(() -> {
+                try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMPrivate.YxMemberRelation.CONTENT_URI,
+                        new String[]{"relation"}, "friendid = ?", new String[]{"10001"}, null)) {
+                    return c.moveToFirst() && c.getInt(0) == MsgTypeUtil.RELATION_FRIENDS;
+                }
+            }));
+        }
+        LongLinkDispatcher.getInstance().removeListener(500, handler);
+        MsgServer.getInstance().release();
+        // the room's letters button opens the screen with no member
+        FragmentActivity letters = Robolectric.buildActivity(LivePrivateChatNewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LivePrivateChatNewActivity.class).putExtra("memberID", 0L)).setup().get();
+        RecyclerView friends = (RecyclerView) letters.findViewById(R.id.friends_list).findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> friends.getChildCount() == 1));
+        assertEquals("Anchor Alpha", ((TextView) friends.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(0, ((RecyclerView) letters.findViewById(R.id.others_list).findViewById(android.R.id.list)).getChildCount());
     }
 }
