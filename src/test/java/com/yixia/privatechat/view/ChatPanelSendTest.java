@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 send voice (hold to record, upload, voice letter), T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
+/** T4 send voice (hold to record, upload, voice letter), T8 the game panel closed by a tap on the chat, T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatPanelSendTest {
@@ -165,5 +165,18 @@ public class ChatPanelSendTest {
         assertTrue(waitFor(() -> last().getMessageid() != failed && last().getMessage().contains("/im-upload/pic/")
                 && last().getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
         assertTrue(picture.exists());
+    }
+
+    /** T8 in the chat: the game panel leaves the list above it, and a tap there (the chat's cover) closes it. */
+    @Test
+    public void aTapOnTheChatClosesTheGamePanel() throws Exception {
+        chat.findViewById(R.id.game).performClick();
+        android.view.View panel = chat.findViewById(R.id.private_chat_game_panel);
+        android.view.View cover = chat.findViewById(R.id.close_view);
+        assertTrue(waitFor(() -> ((android.support.v7.widget.RecyclerView) panel.findViewById(R.id.list)).getAdapter() != null
+                && cover.getVisibility() == android.view.View.VISIBLE && cover.getHeight() > 0));
+        assertTrue(chat.findViewById(R.id.chat_user_list_layout).getHeight() > 0);
+        cover.performClick();
+        assertEquals(android.view.View.GONE, panel.getVisibility());
     }
 }
