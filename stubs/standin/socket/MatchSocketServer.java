@@ -18,8 +18,8 @@ import standin.nativelib.StandInCrypto;
  * "joinroom(room,secdata)", whose secdata (Encrypt.getDefaultSecData) names its member; joining
  * pairs nobody. A game notice {"message":{"type_":..,"time_":..,"matchid_":N,"gameid_":..,"uuid_":""}}
  * goes to a member's connections (pushTo: GameRoutes' "found" (100) of a match, a rematch's answer
- * (103 refused, 105 accepted) to its asker) or to a room (pushToRoom); uuid_ stays empty (a uuid_ names a
- * chat's game invite). Binary frames (gzip-compressed JSON packets) are taken and kept like text
+ * (103 refused, 105 accepted) to its asker; a chat's game invite names its letter's uuid in uuid_) or to a
+ * room (pushToRoom). Binary frames (gzip-compressed JSON packets) are taken and kept like text
  * ones. Pings get pongs, a close gets a close.
  */
 public class MatchSocketServer {
@@ -94,7 +94,7 @@ public class MatchSocketServer {
     public int pushToRoom(String room, int type, int matchId, int gameId) {
         int count = 0;
         for (Client c : clients) {
-            if (room.equals(c.room) && c.sendText(notice(type, matchId, gameId))) {
+            if (room.equals(c.room) && c.sendText(notice(type, matchId, gameId, ""))) {
                 count++;
             }
         }
@@ -103,9 +103,14 @@ public class MatchSocketServer {
 
     /** Sends a game notice to the member's connections; returns how many got it. */
     public int pushTo(long member, int type, int matchId, int gameId) {
+        return pushTo(member, type, matchId, gameId, "");
+    }
+
+    /** The same, naming a chat's game invite (uuid_, its letter's uuid; "" for none). */
+    public int pushTo(long member, int type, int matchId, int gameId, String uuid) {
         int count = 0;
         for (Client c : clients) {
-            if (c.member == member && c.sendText(notice(type, matchId, gameId))) {
+            if (c.member == member && c.sendText(notice(type, matchId, gameId, uuid))) {
                 count++;
             }
         }
@@ -123,9 +128,9 @@ public class MatchSocketServer {
         return count;
     }
 
-    private static String notice(int type, int matchId, int gameId) {
+    private static String notice(int type, int matchId, int gameId, String uuid) {
         return "{\"message\":{\"type_\":" + type + ",\"time_\":" + System.currentTimeMillis() / 1000
-                + ",\"matchid_\":" + matchId + ",\"gameid_\":" + gameId + ",\"uuid_\":\"\"}}";
+                + ",\"matchid_\":" + matchId + ",\"gameid_\":" + gameId + ",\"uuid_\":" + new com.google.gson.JsonPrimitive(uuid) + "}}";
     }
 
     private class Client extends WebSocketConnection {

@@ -38,7 +38,7 @@ import standin.socket.MatchSocketServer;
  *   rematch (pending until answered); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   unplayed ones when none is given) and refuses the pending rematch target_member_id asked of the caller: the
- *   match socket tells the asker (type 103);
+ *   match socket tells the asker (type 103, naming a chat's game invite's uuid);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
  *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
  *   is_focus (1 when the caller follows the opponent). A score is the seconds played: the caller's
@@ -49,7 +49,8 @@ import standin.socket.MatchSocketServer;
  * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
  *   /match with target_member_id) is dropped and, when there was one, the two get a new match (as
- *   /filter_match keeps a real partner's) whose id the match socket tells the asker (type 105);
+ *   /filter_match keeps a real partner's) whose id the match socket tells the asker (type 105; a chat's
+ *   game invite (uuid) tells both, naming the uuid);
  *   /game_shop/games_match/change_game: the caller's choice after a PK (match_type 1 change
  *   the game, 0 keep it) towards the opponent (target_member_id, game_id) is kept, the last one
  *   counting. Both answer 4004 for an unknown opponent;
@@ -355,7 +356,12 @@ public class GameRoutes implements RouteArea {
             }
         }
         String id = keepMatch(new long[]{target, memberId, 0});
-        MatchSocketServer.shared().pushTo(target, 105, Integer.parseInt(id), call.intParam("game_id", 0));
+        String uuid = call.param("uuid", "");
+        MatchSocketServer.shared().pushTo(target, 105, Integer.parseInt(id), call.intParam("game_id", 0), uuid);
+        if (!uuid.isEmpty()) {
+            // a chat's game invite: its two players open the game its letter names
+            MatchSocketServer.shared().pushTo(memberId, 105, Integer.parseInt(id), call.intParam("game_id", 0), uuid);
+        }
         return Reply.ok();
     }
 
@@ -683,7 +689,7 @@ public class GameRoutes implements RouteArea {
             refused = requests.remove(asker + ">" + memberId + ":" + call.param("game_id", ""), "match");
         }
         if (refused) {
-            MatchSocketServer.shared().pushTo(asker, 103, 0, call.intParam("game_id", 0));
+            MatchSocketServer.shared().pushTo(asker, 103, 0, call.intParam("game_id", 0), call.param("uuid", ""));
         }
         return Reply.ok();
     }

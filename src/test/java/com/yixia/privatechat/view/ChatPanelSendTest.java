@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 send voice (hold to record, upload, voice letter), T8 the game panel closed by a tap on the chat, T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
+/** T4 send voice (hold to record, upload, voice letter), T8 the game panel closed by a tap on the chat and its invitation refused, T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatPanelSendTest {
@@ -178,5 +178,36 @@ public class ChatPanelSendTest {
         assertTrue(chat.findViewById(R.id.chat_user_list_layout).getHeight() > 0);
         cover.performClick();
         assertEquals(android.view.View.GONE, panel.getVisibility());
+    }
+
+    /** T8 answered: the friend refuses the invitation sent from the game panel; the home's match socket marks its card refused. */
+    @Test
+    public void aRefusedInvitationShowsRefused() throws Exception {
+        logIn(10003);
+        Robolectric.buildActivity(com.yixia.live.activity.IndexActivity.class).setup();
+        chat.findViewById(R.id.game).performClick();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView)
+                chat.findViewById(R.id.private_chat_game_panel).findViewById(R.id.list);
+        assertTrue(waitFor(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> last() != null && last().getMessagetype() == MsgTypeUtil.GAME));
+        org.json.JSONObject invite = new org.json.JSONObject(last().getMessage());
+        logIn(10002);
+        boolean[] refused = {false};
+        new com.yixia.privatechat.network.CancelMatchRequest() {
+            @Override
+            public void onFinish(boolean ok, String msg, com.yixia.privatechat.bean.AcceptMatchBean data) {
+                refused[0] = ok;
+            }
+        }.start(invite.getString("game_appid"), null, "10003", invite.getString("uuid"));
+        assertTrue(waitFor(() -> refused[0]));
+        logIn(10003);
+        assertTrue(waitFor(() -> new org.json.JSONObject(last().getMessage()).getInt("type") == 3));
+    }
+
+    /** Logs the member in with the login reply's avatar (the chat shows it beside the member's own letters). */
+    private static void logIn(long id) {
+        ImTestSupport.login(id);
+        tv.garvoza.base.bean.MemberBean.getInstance().setAvatar(ImTestSupport.api.state().member(id).get("avatar").getAsString());
     }
 }

@@ -72,4 +72,42 @@ public class GameInvitationTest {
         recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_left).performClick();
         assertTrue(waitFor(() -> typeOf(second) == 3));
     }
+
+    /** T9 to the game: a friend's invitation accepted in the chat opens the game on the home's match socket, with the friend as opponent. */
+    @Test
+    public void anAcceptedInvitationOpensTheGame() throws Exception {
+        ImTestSupport.servers();
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateChatBizProxy.initDao(app);
+        SXBaseApplication.setApplication(app);
+        ImTestSupport.initFresco();
+        // the friend 10002 invites from his chat: his match request, then his letter
+        ImTestSupport.login(10002);
+        boolean[] asked = {false};
+        new com.yixia.privatechat.network.MatchGameRequest() {
+            @Override
+            public void onFinish(boolean ok, String msg, com.yixia.privatechat.bean.ToMatchBean data) {
+                asked[0] = ok;
+            }
+        }.start("3", "1", "10003", "u-9", "0");
+        assertTrue(waitFor(() -> asked[0]));
+        com.google.gson.JsonObject letter = ImTestSupport.api.state().addMessage(10002, 10003, MsgTypeUtil.GAME, invite("u-9"));
+        letter.addProperty("ackId", "501");
+        letter.addProperty("delivered", false);
+
+        ImTestSupport.login(10003);
+        com.yixia.live.activity.IndexActivity home = Robolectric.buildActivity(com.yixia.live.activity.IndexActivity.class).setup().get();
+        assertTrue(waitFor(() -> letter.get("delivered").getAsBoolean()));
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
+        RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.chat_user_list_layout).findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> recycler.getChildCount() == 1));
+        recycler.getChildAt(0).findViewById(R.id.tv_receive_left).performClick();
+        assertTrue(waitFor(() -> chat.isFinishing()));
+        Intent game = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        org.junit.Assert.assertEquals("u-9", game.getStringExtra("uuid"));
+        org.junit.Assert.assertEquals("10002", game.getStringExtra("otherUserId"));
+        com.valvivio.im.MsgServer.getInstance().release();
+    }
 }
+
