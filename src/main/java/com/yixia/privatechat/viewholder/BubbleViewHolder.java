@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.valvivio.custom.ActivityLauncher;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.adapter.cursorAdapter.RecyclerViewCursorViewHolder;
 import com.yixia.privatechat.util.AlertDialogUtil;
@@ -57,6 +58,17 @@ abstract class BubbleViewHolder extends RecyclerViewCursorViewHolder {
             @Override
             public void onClick(View v) {
                 AlertDialogUtil.getInstance().retryMsg(friend_id, (Integer) v.getTag());
+            }
+        });
+        // the friend's avatar opens the member's page (not in a live room), as the other letters' avatars do
+        left_header_iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!BubbleViewHolder.this.isLiveVideoRoom) {
+                    MemberBean member = new MemberBean();
+                    member.setMemberid(friend_id);
+                    new ActivityLauncher().startMemberInfo(ContextUtil.getCurrentContext(), member);
+                }
             }
         });
     }

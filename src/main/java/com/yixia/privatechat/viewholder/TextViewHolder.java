@@ -4,11 +4,9 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valvivio.custom.ActivityLauncher;
 import com.yixia.privatechat.R;
 import com.yixia.privatechat.util.ExpressionUtil;
 
-import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.ContextUtil;
 
 /**
@@ -40,16 +38,5 @@ public class TextViewHolder extends BubbleViewHolder {
             expressionUtil.tagToExpression(view.getContext(), right_msg_tv, message);
             left_msg_tv.setText(null);
         }
-        left_header_iv.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!isLiveVideoRoom) {
-                    MemberBean mMemberBean = new MemberBean();
-                    mMemberBean.setMemberid(friend_id);
-                    ActivityLauncher mLauncher = new ActivityLauncher();
-                    mLauncher.startMemberInfo(ContextUtil.getCurrentContext(), mMemberBean);
-                }
-            }
-        });
     }
 }

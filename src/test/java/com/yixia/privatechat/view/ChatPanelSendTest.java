@@ -205,6 +205,19 @@ public class ChatPanelSendTest {
         assertTrue(waitFor(() -> new org.json.JSONObject(last().getMessage()).getInt("type") == 3));
     }
 
+    /** The friend's avatar beside his voice letter opens his page, as beside his text letters. */
+    @Test
+    public void theAvatarBesideAVoiceLetterOpensTheFriendsPage() throws Exception {
+        DaoBiz.insertAudio("10002", "http://127.0.0.1/voice.amr", 3, "10002", MsgTypeUtil.MSG_RECEIVER_UN_READ,
+                MsgTypeUtil.MSG_SEND_SUCCESS, System.currentTimeMillis());
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                chat.findViewById(R.id.chat_user_list_layout).findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.left_header_iv).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.MemberInfoActivity", page.getComponent().getClassName());
+    }
+
     /** Logs the member in with the login reply's avatar (the chat shows it beside the member's own letters). */
     private static void logIn(long id) {
         ImTestSupport.login(id);
