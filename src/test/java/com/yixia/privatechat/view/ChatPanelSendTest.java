@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 send voice (hold to record, upload, voice letter), T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
+/** T4 send voice (hold to record, upload, voice letter), T8 the game panel closed by a tap on the chat and its invitation refused, T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatPanelSendTest {
@@ -165,5 +165,62 @@ public class ChatPanelSendTest {
         assertTrue(waitFor(() -> last().getMessageid() != failed && last().getMessage().contains("/im-upload/pic/")
                 && last().getSendstatus() == MsgTypeUtil.MSG_SEND_SUCCESS));
         assertTrue(picture.exists());
+    }
+
+    /** T8 in the chat: the game panel leaves the list above it, and a tap there (the chat's cover) closes it. */
+    @Test
+    public void aTapOnTheChatClosesTheGamePanel() throws Exception {
+        chat.findViewById(R.id.game).performClick();
+        android.view.View panel = chat.findViewById(R.id.private_chat_game_panel);
+        android.view.View cover = chat.findViewById(R.id.close_view);
+        assertTrue(waitFor(() -> ((android.support.v7.widget.RecyclerView) panel.findViewById(R.id.list)).getAdapter() != null
+                && cover.getVisibility() == android.view.View.VISIBLE && cover.getHeight() > 0));
+        assertTrue(chat.findViewById(R.id.chat_user_list_layout).getHeight() > 0);
+        cover.performClick();
+        assertEquals(android.view.View.GONE, panel.getVisibility());
+    }
+
+    /** T8 answered: the friend refuses the invitation sent from the game panel; the home's match socket marks its card refused. */
+    @Test
+    public void aRefusedInvitationShowsRefused() throws Exception {
+        logIn(10003);
+        Robolectric.buildActivity(com.yixia.live.activity.IndexActivity.class).setup();
+        chat.findViewById(R.id.game).performClick();
+        android.support.v7.widget.RecyclerView grid = (android.support.v7.widget.RecyclerView)
+                chat.findViewById(R.id.private_chat_game_panel).findViewById(R.id.list);
+        assertTrue(waitFor(() -> grid.getChildCount() > 0));
+        grid.getChildAt(0).performClick();
+        assertTrue(waitFor(() -> last() != null && last().getMessagetype() == MsgTypeUtil.GAME));
+        org.json.JSONObject invite = new org.json.JSONObject(last().getMessage());
+        logIn(10002);
+        boolean[] refused = {false};
+        new com.yixia.privatechat.network.CancelMatchRequest() {
+            @Override
+            public void onFinish(boolean ok, String msg, com.yixia.privatechat.bean.AcceptMatchBean data) {
+                refused[0] = ok;
+            }
+        }.start(invite.getString("game_appid"), null, "10003", invite.getString("uuid"));
+        assertTrue(waitFor(() -> refused[0]));
+        logIn(10003);
+        assertTrue(waitFor(() -> new org.json.JSONObject(last().getMessage()).getInt("type") == 3));
+    }
+
+    /** The friend's avatar beside his voice letter opens his page, as beside his text letters. */
+    @Test
+    public void theAvatarBesideAVoiceLetterOpensTheFriendsPage() throws Exception {
+        DaoBiz.insertAudio("10002", "http://127.0.0.1/voice.amr", 3, "10002", MsgTypeUtil.MSG_RECEIVER_UN_READ,
+                MsgTypeUtil.MSG_SEND_SUCCESS, System.currentTimeMillis());
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView)
+                chat.findViewById(R.id.chat_user_list_layout).findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.left_header_iv).performClick();
+        Intent page = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.yixia.live.activity.MemberInfoActivity", page.getComponent().getClassName());
+    }
+
+    /** Logs the member in with the login reply's avatar (the chat shows it beside the member's own letters). */
+    private static void logIn(long id) {
+        ImTestSupport.login(id);
+        tv.garvoza.base.bean.MemberBean.getInstance().setAvatar(ImTestSupport.api.state().member(id).get("avatar").getAsString());
     }
 }
