@@ -144,6 +144,7 @@ public class CardGameRoomTest {
         View page = room.findViewById(com.yixia.liveshow.R.id.shop_webview);
         assertTrue(page instanceof com.yixia.core.view.web.WebView);
         assertTrue(waitFor(() -> server.log().contains("POST /shop/api/watch_shop_product_members -> 1")));
+        assertTrue(waitFor(room.findViewById(com.yixia.liveshow.R.id.shop_view)::isShown));
         tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.close_view));
         assertTrue(page.getMeasuredWidth() == 1080 && page.getMeasuredHeight() > 0);
         assertTrue(waitFor(() -> room.findViewById(com.yixia.liveshow.R.id.shop_webview) == null));
