@@ -1,6 +1,7 @@
 package tv.garvoza.play.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -69,8 +70,10 @@ public class WeekStarBadgeTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
     public void roomShowsItsRankedAnchorsBadgeWhichOpensTheRanking() throws Exception {
-        // The turn room, opened as the app opens it, loads its anchor's badge into the info view.
+        // The turn room, opened as the app opens it, loads its anchor's badge into the info view
+        // (whose week-star row shows at rest in landscape only).
         PlayTestSupport.logIn(server, 10003);
         // Anchor Alpha, with more diamonds than Beta, has a second room (a mic house): Beta is second
         server.state().putRoom(new com.google.gson.JsonParser().parse("{scid: 'house-1', memberid: 10001}").getAsJsonObject());
@@ -85,8 +88,8 @@ public class WeekStarBadgeTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity room = Robolectric.buildActivity(TurnVideoPlayActivity.class, started).setup().get();
         final View badge = room.findViewById(R.id.week_ranking);
-        await(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals(server.log().toString(), View.VISIBLE, badge.getVisibility());
+        await(badge::isShown);
+        assertTrue(server.log().toString(), badge.isShown());
         while (shadowOf(room).getNextStartedActivity() != null) {
             // what the room started on its own
         }
