@@ -35,6 +35,7 @@ import standin.server.routes.GameRoutes;
 import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
+import tv.garvoza.play.activity.TurnRoomTest;
 import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 /**
@@ -42,7 +43,8 @@ import tv.garvoza.play.view.LiveGameHistoryDialog;
  * product opens the pay screen, which orders it, hands the order to the WeChat client and, once
  * the order is paid, closes; the sheet
  * then shows the pop coins bought. H18: the game history sheet asks for the first page of the
- * reward log and, with no rewards, shows its empty background.
+ * reward log and, with no rewards, shows its empty background. The rooms' gold charge page orders
+ * a product by WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySheetAndHistoryTest {
@@ -140,6 +142,34 @@ public class PaySheetAndHistoryTest {
                 return balance.getText().toString().endsWith("210") && WalletBean.localPopWallet == 210;
             }
         }));
+    }
+
+    /**
+     * The gold charge page the rooms open (ActivityLauncher.startTestPayWithScid): a finger picks
+     * a product, WeChat and pay, and the order goes to the WeChat client; the back closes the page.
+     */
+    @Test
+    public void chargePageOrdersTheTouchedProductByWeChat() throws Exception {
+        ImTestSupport.login(10004);  // another member: the test above looks for MEMBER's unpaid order
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        new com.valvivio.custom.ActivityLauncher().startTestPayWithScid(room, "10001", "room-10001");
+        final Activity page = tv.garvoza.play.PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) page.findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> list.getChildCount() > 2 && page.findViewById(com.yixia.liveshow.R.id.pay_now) != null));
+        TurnRoomTest.touch(page, list.getChildAt(1));  // the first product (the header comes first)
+        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.weixin_lay));
+        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.pay_now));
+        final Intent[] toWeChat = new Intent[1];
+        assertTrue(waitFor(() -> (toWeChat[0] = shadowOf(page).getNextStartedActivity()) != null));
+        assertEquals("com.tencent.mm", toWeChat[0].getComponent().getPackageName());
+        JsonObject order = playRoutes().order(toWeChat[0].getStringExtra("_wxapi_payreq_prepayid"));
+        assertEquals(1, order.get("paytype").getAsInt());
+        assertEquals(0, order.get("status").getAsInt());
+        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.coin_back));
+        assertTrue(page.isFinishing());
     }
 
     private static PlayRoutes playRoutes() {
