@@ -44,7 +44,7 @@ import tv.garvoza.play.view.LiveGameHistoryDialog;
  * the order is paid, closes; the sheet
  * then shows the pop coins bought. H18: the game history sheet asks for the first page of the
  * reward log and, with no rewards, shows its empty background. The rooms' gold charge page orders
- * a product by WeChat.
+ * a product or a typed amount by WeChat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySheetAndHistoryTest {
@@ -150,7 +150,30 @@ public class PaySheetAndHistoryTest {
      */
     @Test
     public void chargePageOrdersTheTouchedProductByWeChat() throws Exception {
-        ImTestSupport.login(10004);  // another member: the test above looks for MEMBER's unpaid order
+        final Activity page = chargePage();
+        TurnRoomTest.touch(page, ((RecyclerView) page.findViewById(android.R.id.list)).getChildAt(1));  // the first product (the header comes first)
+        assertEquals(1, payByWeChat(page).get("paytype").getAsInt());
+        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.coin_back));
+        assertTrue(page.isFinishing());
+    }
+
+    /** "Other amount": the amount typed and confirmed shows its coins and is ordered. */
+    @Test
+    public void chargePageOrdersATypedAmount() throws Exception {
+        final Activity page = chargePage();
+        TurnRoomTest.touch(page, (View) page.findViewById(com.yixia.liveshow.R.id.else_goin).getParent());
+        android.widget.EditText amount = (android.widget.EditText) page.findViewById(com.yixia.liveshow.R.id.edit_chat);
+        assertTrue(amount.isShown());
+        amount.setText("10");
+        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.btn_send));
+        final TextView coins = (TextView) ((View) page.findViewById(com.yixia.liveshow.R.id.else_goin).getParent()).findViewById(com.yixia.liveshow.R.id.xkb_txt);
+        assertTrue(waitFor(() -> coins.isShown() && coins.getText().toString().startsWith("100")));
+        assertEquals("10", payByWeChat(page).get("money").getAsString());
+    }
+
+    /** The page as a room opens it, its products loaded, for a member other than MEMBER (whose unpaid order the test above looks for). */
+    private static Activity chargePage() throws Exception {
+        ImTestSupport.login(10004);
         android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
@@ -159,17 +182,19 @@ public class PaySheetAndHistoryTest {
         final Activity page = tv.garvoza.play.PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) page.findViewById(android.R.id.list);
         assertTrue(waitFor(() -> list.getChildCount() > 2 && page.findViewById(com.yixia.liveshow.R.id.pay_now) != null));
-        TurnRoomTest.touch(page, list.getChildAt(1));  // the first product (the header comes first)
+        return page;
+    }
+
+    /** A finger on WeChat and pay: the unpaid order the WeChat client is handed. */
+    private static JsonObject payByWeChat(final Activity page) throws Exception {
         TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.weixin_lay));
         TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.pay_now));
         final Intent[] toWeChat = new Intent[1];
         assertTrue(waitFor(() -> (toWeChat[0] = shadowOf(page).getNextStartedActivity()) != null));
         assertEquals("com.tencent.mm", toWeChat[0].getComponent().getPackageName());
         JsonObject order = playRoutes().order(toWeChat[0].getStringExtra("_wxapi_payreq_prepayid"));
-        assertEquals(1, order.get("paytype").getAsInt());
         assertEquals(0, order.get("status").getAsInt());
-        TurnRoomTest.touch(page, page.findViewById(com.yixia.liveshow.R.id.coin_back));
-        assertTrue(page.isFinishing());
+        return order;
     }
 
     private static PlayRoutes playRoutes() {
