@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: the quiz-show home shows the schedule from the API and leads to the rules and the rankings; S8 invitation share. */
+/** S6: the quiz-show home shows the schedule from the API and leads (a finger on its controls) to the rules and the rankings; S8 invitation share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -36,10 +36,11 @@ public class HomeJobsTest {
             ShellTestSupport.texts(home.findViewById(R.id.live_advance_page_view), shown);
             return (shown.contains("12:00") && shown.contains("10万")) || (shown.contains("20:00") && shown.contains("50万"));
         });
-        home.findViewById(R.id.bottom_rule).performClick();
+        // a finger reaches them: the home's list scrolls below the schedule, the back arrow sits on the header
+        touch(home, home.findViewById(R.id.bottom_rule));
         Intent rules = shadowOf(home).getNextStartedActivity();
         assertEquals(RuleWebActivity.class.getName(), rules.getComponent().getClassName());
-        home.findViewById(R.id.bottom_rank).performClick();
+        touch(home, home.findViewById(R.id.bottom_rank));
         Intent ranks = shadowOf(home).getNextStartedActivity();
         assertEquals(RankActivity.class.getName(), ranks.getComponent().getClassName());
         assertTrue(ranks.hasExtra("member_nickname"));
@@ -50,6 +51,23 @@ public class HomeJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.yixia.liveplay.view.share.InvitationShareDialog);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        touch(home, home.findViewById(R.id.home_fragment_back));
+        assertTrue(home.isFinishing());
+    }
+
+    /** A finger on the view where it shows on the screen, once the list it is in has scrolled it into view. */
+    private static void touch(android.app.Activity activity, android.view.View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
     /** S8/Q13: a friend's code, as the friend's home shows it, adds a revive card that the home then shows. */
