@@ -20,7 +20,8 @@ import java.lang.reflect.Modifier;
  * - com.yixia.liveshow.AppRunState baseEntry/payEntry/javaEntry = "http://127.0.0.1:port" (the
  *   quiz and shell requests), when that class is in the build;
  * - the debug server switch's stored address (prefs "appInfo" / "server_address", read back into
- *   AppUrls.scheme at start) = "http://";
+ *   AppUrls.scheme at start) = "http://", and its choices (default prefs user_server = "http://",
+ *   base_server / pay_server / java_server = "http://127.0.0.1:port"), which it applies when opened;
  * - other static address settings of the code, when their classes are in the build:
  *   tv.yixia.share.api.WeiboShareRequest.apiHost = "http://127.0.0.1:port",
  *   com.sensetime.sensear.LogReporter.reportUrl = "http://127.0.0.1:port/ar/logreport",
@@ -75,6 +76,9 @@ public final class AppHosts {
         if (context != null) {
             context.getSharedPreferences("appInfo", Context.MODE_PRIVATE).edit()
                     .putString("server_address", scheme).commit();
+            android.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putString("user_server", scheme)
+                    .putString("base_server", scheme + hostPort).putString("pay_server", scheme + hostPort)
+                    .putString("java_server", scheme + hostPort).commit();
         }
     }
 

@@ -122,8 +122,12 @@ public class ProfileAndSettingsTest {
 
     @Test
     public void debugServerSwitchStoresTheChosenServer() {
+        String inUse = AppRunState.baseEntry;
         PreferenceDomainActivity settings = Robolectric.buildActivity(PreferenceDomainActivity.class).setup().get();
         Context app = RuntimeEnvironment.getApplication();
+        // opened, it keeps the servers in use (the stand-in's) until one is chosen
+        assertEquals(inUse, AppRunState.baseEntry);
+        assertEquals("http://", ApiConfig.baseUrl);
         // what choosing "test" in the user-server list does
         ((ListPreference) settings.findPreference(app.getString(R.string.user_key))).setValue("http://test.");
         assertEquals("http://test.", ApiConfig.baseUrl);
