@@ -26,7 +26,7 @@ packages=$packages:com.yixia.game.library:com.yixia.alicertification:tv.yixia.lo
 packages=$packages:com.yixia.userlib:com.valvivio.gift:com.yixia.libs.android:com.yixia.commonlib:tv.garvoza.library
 packages=$packages:com.yixia.base:com.yixia.mars:com.valvivio.im
 packages=$packages:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.design:android.support.compat:android.support.coreui:android.support.fragment:in.srain.cube.views.ptr:com.facebook.drawee:com.makeramen.roundedimageview:com.kyleduo.switchbutton
-packages=$packages:fr.castorflex.android.smoothprogressbar:de.hdodenhof.circleimageview
+packages=$packages:fr.castorflex.android.smoothprogressbar:de.hdodenhof.circleimageview:com.soundcloud.android.crop
 aapt package -f -m --auto-add-overlay -J "$build/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" -A "$root/src/main/assets" "${res_args[@]}" --extra-packages "$packages" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$build/resources.ap_"

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -26,7 +25,7 @@ import java.io.FileOutputStream;
 
 import standin.server.routes.ShellRoutes;
 
-/** S15: the manual real-name check: ID photo upload, then the form goes in and the check is pending. */
+/** S15: the manual real-name check: ID photo picked and cropped, uploaded, then the form goes in and the check is pending. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCertificationTest {
 
@@ -40,12 +39,22 @@ public class ManualCertificationTest {
         final long me = logIn("13900000501");
         final ManualActivity manual = ShellTestSupport.open(ManualActivity.class, null);
         final Fragment input = manual.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        File photo = new File(manual.getCacheDir(), "id.jpg");
+        File photo = new File(manual.getCacheDir(), "id.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        // the cropper's answer with the cropped ID photo
-        input.onActivityResult(6709, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo)));
+        // the picker's answer: the form opens the cropper, whose DONE answers it with the cropped ID photo
+        input.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = shadowOf(manual).getNextStartedActivityForResult().intent;
+        final Activity cropper = ShellTestSupport.open(com.soundcloud.android.crop.CropImageActivity.class, crop);
+        // DONE counts once the cropper has the photo in (it loads it in the background)
+        waitFor(() -> {
+            if (!cropper.isFinishing()) {
+                cropper.findViewById(R.id.btn_done).performClick();
+            }
+            return cropper.isFinishing();
+        });
+        shadowOf(manual).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ((EditText) manual.findViewById(R.id.edit_name)).setText("李四");
         ((EditText) manual.findViewById(R.id.edit_idcard)).setText("11010519491231002X");
         ((EditText) manual.findViewById(R.id.edit_phone)).setText("13900000501");
