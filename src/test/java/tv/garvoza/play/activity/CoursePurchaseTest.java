@@ -28,7 +28,7 @@ import tv.garvoza.play.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5 buying a finance course once from the order screen: paid with coins, result 200. */
+/** P5 buying a finance course once from the order screen, its pay button touched: paid with coins, result 200. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoursePurchaseTest {
@@ -64,7 +64,8 @@ public class CoursePurchaseTest {
         assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_once_price)).getText().toString().endsWith(" 60"));
         assertTrue(((android.widget.TextView) activity.findViewById(R.id.tv_month_price)).getText().toString().endsWith(" 30"));
 
-        activity.findViewById(R.id.btnSurePay).performClick();
+        // a finger on 确认支付 (the once option, hidden here, no longer lies on it)
+        TurnRoomTest.touch(activity, activity.findViewById(R.id.btnSurePay));
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
