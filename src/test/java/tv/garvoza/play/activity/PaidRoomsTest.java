@@ -113,7 +113,8 @@ public class PaidRoomsTest {
         final TextView balance = (TextView) activity.findViewById(R.id.tv_coins);
         assertTrue(await(() -> balance.getText().length() > 0));
 
-        activity.findViewById(R.id.btn_buy_live).performClick();
+        // a finger on the buy button (its panel's cancel beside it)
+        TurnRoomTest.touch(activity, activity.findViewById(R.id.btn_buy_live));
         assertTrue(server.log().toString(), await(() -> SharedLivePlayer.getSharedInstance().isStart()));
         assertEquals(10, coins(viewer));
     }
