@@ -197,7 +197,11 @@ public class TurnRoomTest {
 
     /** A finger's tap where the view shows on the laid-out screen (what lies on top of it gets it). */
     public static void touch(Activity activity, View view) {
-        View root = activity.getWindow().getDecorView();
+        touch(activity.getWindow().getDecorView(), view);
+    }
+
+    /** The same on the window whose root is given (a dialog's). */
+    public static void touch(View root, View view) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);

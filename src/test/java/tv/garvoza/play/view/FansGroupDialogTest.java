@@ -92,7 +92,9 @@ public class FansGroupDialogTest {
     @Test
     public void joiningFromTheGroupPageOrdersItsProduct() throws Exception {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        openFansGroup(room, false).findViewById(R.id.iv_head).performClick();
+        // a finger on the anchor's head in the group's half page
+        Dialog group = openFansGroup(room, false);
+        tv.garvoza.play.activity.TurnRoomTest.touch(group.getWindow().getDecorView(), group.findViewById(R.id.iv_head));
         final TrueLoveActivity page = (TrueLoveActivity) PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
         // Loaded: the tag over the charge button asks a non-fan to join.
         final TextView tag = (TextView) page.findViewById(R.id.tag);
