@@ -103,14 +103,17 @@ public class FansGroupDialogTest {
         final TextView news = (TextView) page.findViewById(R.id.view_scrolltext);
         await(() -> news.getText().toString().endsWith("joined Alpha Quiz Club"));
         assertTrue(news.getText().toString(), news.getText().toString().endsWith("joined Alpha Quiz Club"));
-        // the charge control holds its tag, so it has a size a finger can hit
+        // a finger on the charge control (it holds its tag, at the page's bottom)
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertTrue(page.findViewById(R.id.layout_charge).getWidth() > 0);
-        page.findViewById(R.id.layout_charge).performClick();
+        tv.garvoza.play.activity.TurnRoomTest.touch(page, page.findViewById(R.id.layout_charge));
         Intent pay = shadowOf(page).getNextStartedActivity();
         assertEquals(10001L, pay.getLongExtra("sellerid", 0));
         // the group's product, as the seed's group names it
         assertEquals(3L, pay.getLongExtra("productid", 0));
+
+        // and one on the header's back arrow leaves the page
+        tv.garvoza.play.activity.TurnRoomTest.touch(page, page.findViewById(R.id.iv_back));
+        assertTrue(page.isFinishing());
 
         Activity payPage = PlayTestSupport.start(pay);
         assertTrue(payPage instanceof LoveFansPayActivity);
