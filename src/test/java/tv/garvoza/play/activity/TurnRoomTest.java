@@ -197,14 +197,20 @@ public class TurnRoomTest {
 
     /** A finger's tap where the view shows on the laid-out screen (what lies on top of it gets it). */
     public static void touch(Activity activity, View view) {
-        touch(activity.getWindow().getDecorView(), view);
-    }
-
-    /** The same on the window whose root is given (a dialog's). */
-    public static void touch(View root, View view) {
+        View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        tap(root, view);
+    }
+
+    /** The same on a dialog's window, as the dialog laid it out. */
+    public static void touch(android.app.Dialog dialog, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.getWindow().getDecorView(), view);
+    }
+
+    private static void tap(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();

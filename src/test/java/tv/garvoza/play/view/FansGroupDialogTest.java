@@ -94,7 +94,7 @@ public class FansGroupDialogTest {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         // a finger on the anchor's head in the group's half page
         Dialog group = openFansGroup(room, false);
-        tv.garvoza.play.activity.TurnRoomTest.touch(group.getWindow().getDecorView(), group.findViewById(R.id.iv_head));
+        tv.garvoza.play.activity.TurnRoomTest.touch(group, group.findViewById(R.id.iv_head));
         final TrueLoveActivity page = (TrueLoveActivity) PlayTestSupport.start(shadowOf(room).getNextStartedActivity());
         // Loaded: the tag over the charge button asks a non-fan to join.
         final TextView tag = (TextView) page.findViewById(R.id.tag);

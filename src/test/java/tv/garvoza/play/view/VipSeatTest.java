@@ -65,8 +65,8 @@ public class VipSeatTest {
         seatView.findViewById(R.id.btn_buy_sofa).performClick();
         Dialog priceDialog = ShadowDialog.getLatestDialog();
         assertNotNull(priceDialog);
-        // The dialog offers 100 coins, all the new member has.
-        priceDialog.findViewById(R.id.btn_ok).performClick();
+        // The dialog offers 100 coins, all the new member has: a finger on 确定.
+        tv.garvoza.play.activity.TurnRoomTest.touch(priceDialog, priceDialog.findViewById(R.id.btn_ok));
         for (int i = 0; i < 300 && bought.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
