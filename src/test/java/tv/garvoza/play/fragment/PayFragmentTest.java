@@ -33,7 +33,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductBean;
 
-/** P13 recharge page: the coin products load, a tapped product is ordered, the order stays unpaid. */
+/** P13 recharge page: the coin products load, a tapped product is ordered with WeChat, the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayFragmentTest {
@@ -92,13 +92,14 @@ public class PayFragmentTest {
         ProductBean tapped = fragment.adapter.getItem(selected);
         assertTrue(tapped.isSelect());
 
-        // the back control and the pay method rows have a size a finger can hit
+        // the back control has a size a finger can hit; fingers on 微信 (Alipay's row beside it), then on 立即支付
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(fragment.getView().findViewById(R.id.coin_back).getWidth() > 0);
-        assertTrue(fragment.getView().getRootView().findViewById(R.id.weixin_lay).getWidth() > 0);
-        fragment.getView().getRootView().findViewById(R.id.pay_now).performClick();
+        tv.garvoza.play.activity.TurnRoomTest.touch(activity, fragment.getView().getRootView().findViewById(R.id.weixin_lay));
+        tv.garvoza.play.activity.TurnRoomTest.touch(activity, fragment.getView().getRootView().findViewById(R.id.pay_now));
         await(() -> chosen.get() != null);
         assertNotNull(chosen.get());
+        assertEquals(1, chosen.get().getPayType());
         assertEquals(tapped.getProductid(), product.get().getProductid());
         JsonObject order = routes.order(chosen.get().getOrderid());
         assertNotNull(order);
