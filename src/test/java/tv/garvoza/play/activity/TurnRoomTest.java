@@ -201,6 +201,16 @@ public class TurnRoomTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        tap(root, view);
+    }
+
+    /** The same on a dialog's window, as the dialog laid it out. */
+    public static void touch(android.app.Dialog dialog, View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog.getWindow().getDecorView(), view);
+    }
+
+    private static void tap(View root, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
