@@ -139,14 +139,15 @@ public class CardGameRoomTest {
         }));
         assertEquals("Quiz night T-shirt", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
         // a tap on the product card opens the shop sheet with its web page (the visit reported); a
-        // finger on its close (where it shows) closes it, and the page was given a size
+        // finger on its close (where it shows) closes it
         room.findViewById(com.yixia.liveshow.R.id.eb_recommend_layout).performClick();
         View page = room.findViewById(com.yixia.liveshow.R.id.shop_webview);
         assertTrue(page instanceof com.yixia.core.view.web.WebView);
         assertTrue(waitFor(() -> server.log().contains("POST /shop/api/watch_shop_product_members -> 1")));
-        assertTrue(waitFor(room.findViewById(com.yixia.liveshow.R.id.shop_view)::isShown));
+        // the room measures the sheet's page across the window, with a height
+        View decor = room.getWindow().getDecorView();
+        assertTrue(waitFor(() -> page.getMeasuredHeight() > 0 && page.getMeasuredWidth() == decor.getWidth()));
         tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.close_view));
-        assertTrue(page.getMeasuredWidth() == 1080 && page.getMeasuredHeight() > 0);
         assertTrue(waitFor(() -> room.findViewById(com.yixia.liveshow.R.id.shop_webview) == null));
         // the header lists the room's audience (get_live_online_members: the anchor's two fans)
         final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);

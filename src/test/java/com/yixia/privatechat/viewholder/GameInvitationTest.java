@@ -96,8 +96,11 @@ public class GameInvitationTest {
         letter.addProperty("delivered", false);
 
         ImTestSupport.login(10003);
+        standin.server.LoopbackApplication.matchSocket().received.clear();
         com.yixia.live.activity.IndexActivity home = Robolectric.buildActivity(com.yixia.live.activity.IndexActivity.class).setup().get();
         assertTrue(waitFor(() -> letter.get("delivered").getAsBoolean()));
+        // the home is on the match socket before the answer's notice comes
+        assertTrue(String.valueOf(standin.server.LoopbackApplication.matchSocket().received.poll(10, java.util.concurrent.TimeUnit.SECONDS)).startsWith("joinroom(temp,"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
         RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.chat_user_list_layout).findViewById(android.R.id.list);
