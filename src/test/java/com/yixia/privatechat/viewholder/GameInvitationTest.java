@@ -107,7 +107,10 @@ public class GameInvitationTest {
         assertTrue(waitFor(() -> recycler.getChildCount() == 1));
         recycler.getChildAt(0).findViewById(R.id.tv_receive_left).performClick();
         assertTrue(waitFor(() -> chat.isFinishing()));
-        Intent game = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        // the home opens the game when the match socket's notice comes
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null));
+        Intent game = started[0];
         org.junit.Assert.assertEquals("u-9", game.getStringExtra("uuid"));
         org.junit.Assert.assertEquals("10002", game.getStringExtra("otherUserId"));
         com.valvivio.im.MsgServer.getInstance().release();
