@@ -273,6 +273,7 @@ public class QuizRoutes implements RouteArea {
         Show show = showOfRound(call.requireHeader("scrid"));
         int order = Integer.parseInt(call.requireHeader("question_order").trim());
         JsonObject data = new JsonObject();
+        synchronized (QuizRoutes.class) { // the order team_access takes: class, then show
         synchronized (show) {
             if (!show.rightKeys.containsKey(order)) {
                 throw new ApiError(100100, "question " + order + " not revealed");
@@ -287,6 +288,7 @@ public class QuizRoutes implements RouteArea {
             data.addProperty("qid", order);
             data.addProperty("answer", mine == null ? "none" : mine);
             data.addProperty("access", show.out.contains(me) ? 0 : 1);
+        }
         }
         return Reply.ok(data);
     }
