@@ -274,21 +274,21 @@ public class QuizRoutes implements RouteArea {
         int order = Integer.parseInt(call.requireHeader("question_order").trim());
         JsonObject data = new JsonObject();
         synchronized (QuizRoutes.class) { // the order team_access takes: class, then show
-        synchronized (show) {
-            if (!show.rightKeys.containsKey(order)) {
-                throw new ApiError(100100, "question " + order + " not revealed");
+            synchronized (show) {
+                if (!show.rightKeys.containsKey(order)) {
+                    throw new ApiError(100100, "question " + order + " not revealed");
+                }
+                String mine = show.answerOf(me, order);
+                int cards = reviveCards(me);
+                show.staysIn(me, order, true);
+                boolean used = reviveCards(me) < cards;
+                data.addProperty("use", used ? "true" : "false");
+                data.addProperty("used", used ? 1 : 0);
+                data.addProperty("userAmount", reviveCards(me));
+                data.addProperty("qid", order);
+                data.addProperty("answer", mine == null ? "none" : mine);
+                data.addProperty("access", show.out.contains(me) ? 0 : 1);
             }
-            String mine = show.answerOf(me, order);
-            int cards = reviveCards(me);
-            show.staysIn(me, order, true);
-            boolean used = reviveCards(me) < cards;
-            data.addProperty("use", used ? "true" : "false");
-            data.addProperty("used", used ? 1 : 0);
-            data.addProperty("userAmount", reviveCards(me));
-            data.addProperty("qid", order);
-            data.addProperty("answer", mine == null ? "none" : mine);
-            data.addProperty("access", show.out.contains(me) ? 0 : 1);
-        }
         }
         return Reply.ok(data);
     }
