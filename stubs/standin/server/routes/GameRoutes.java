@@ -608,7 +608,7 @@ public class GameRoutes implements RouteArea {
         if (target > 0) {
             // a rematch asked of the last opponent waits for the answer (accept_request)
             synchronized (requests) {
-                requests.put(memberId + ">" + target + ":" + call.param("game_id", ""), "match");
+                requests.put(memberId + ">" + target + ":" + game, "match");
             }
             MatchSocketServer.shared().pushTo(target, 102, 0, call.intParam("game_id", 0));
         } else {
