@@ -38,7 +38,8 @@ import standin.socket.MatchSocketServer;
  *   rematch (pending until answered; the match socket tells that member, type 102); /game_shop/games_match/match_info gives the match's two cards to its player;
  *   /game_shop/games_match/cancel_match drops the caller's match (match_id, or all of the caller's
  *   unplayed ones when none is given) and refuses the pending rematch target_member_id asked of the caller: the
- *   match socket tells the asker (type 103, naming a chat's game invite's uuid);
+ *   match socket tells the asker (type 103, naming a chat's game invite's uuid; 4004 when that invite
+ *   is not waiting);
  * - /game_shop/games_match/pk_result: the caller's result of a match (game_id, match_id,
  *   request_id) with both cards, the caller's PK count, best score and win rate for the game and
  *   is_focus (1 when the caller follows the opponent). A score is the seconds played: the caller's
@@ -48,9 +49,9 @@ import standin.socket.MatchSocketServer;
  *   gives the same result and counts no second PK;
  * - /game_shop/games_match/accept_request: the caller answers the opponent's request after a PK
  *   (target_member_id, game_id): the opponent's pending request to the caller for that game (a
- *   /match with target_member_id) is dropped and, when there was one, the two get a new match (as
- *   /filter_match keeps a real partner's) whose id the match socket tells the asker (type 105; a chat's
- *   game invite (uuid) tells both, naming the uuid);
+ *   /match with target_member_id; a chat's game invite is kept apart under its uuid) is dropped and the
+ *   two get a new match (as /filter_match keeps a real partner's) whose id the match socket tells the
+ *   asker (type 105; a chat's game invite (uuid) tells both, naming the uuid); with none waiting, 4004;
  *   /game_shop/games_match/change_game: the caller's choice after a PK (match_type 106 change
  *   the game, 107 agree to the opponent's change) goes to the opponent (target_member_id,
  *   game_id) as a match socket notice of that type. Both answer 4004 for an unknown opponent;
@@ -278,8 +279,14 @@ public class GameRoutes implements RouteArea {
     /** match id -> when it was made (ms): the game runs from then until the result is asked. */
     private final java.util.Map<String, Long> started = new java.util.HashMap<>();
 
-    /** "from>to:game" -> the pending request or the last change-game choice (match_type). */
+    /** requestKey -> the pending request or the last change-game choice (match_type). */
     private final java.util.Map<String, String> requests = new java.util.HashMap<>();
+
+    /** "from>to:game", then ":uuid" for a chat's game invitation, which is kept apart from the others. */
+    private static String requestKey(long from, long to, ApiCall call) {
+        String uuid = call.param("uuid", "");
+        return from + ">" + to + ":" + call.param("game_id", "") + (uuid.isEmpty() ? "" : ":" + uuid);
+    }
 
     private Reply pkResult(ApiCall call) {
         long memberId = call.requireMember();
@@ -351,8 +358,8 @@ public class GameRoutes implements RouteArea {
         long memberId = call.requireMember();
         long target = opponent(call);
         synchronized (requests) {
-            if (!"match".equals(requests.remove(target + ">" + memberId + ":" + call.param("game_id", "")))) {
-                return Reply.ok();
+            if (!"match".equals(requests.remove(requestKey(target, memberId, call)))) {
+                throw new ApiError(4004, "邀请已失效");
             }
         }
         String id = keepMatch(new long[]{target, memberId, 0});
@@ -608,7 +615,7 @@ public class GameRoutes implements RouteArea {
         if (target > 0) {
             // a rematch asked of the last opponent waits for the answer (accept_request)
             synchronized (requests) {
-                requests.put(memberId + ">" + target + ":" + game, "match");
+                requests.put(requestKey(memberId, target, call), "match");
             }
             MatchSocketServer.shared().pushTo(target, 102, 0, call.intParam("game_id", 0));
         } else {
@@ -684,7 +691,10 @@ public class GameRoutes implements RouteArea {
         long asker = call.longParam("target_member_id", 0);
         boolean refused;
         synchronized (requests) {
-            refused = requests.remove(asker + ">" + memberId + ":" + call.param("game_id", ""), "match");
+            refused = requests.remove(requestKey(asker, memberId, call), "match");
+        }
+        if (!refused && !call.param("uuid", "").isEmpty()) {
+            throw new ApiError(4004, "邀请已失效");
         }
         if (refused) {
             MatchSocketServer.shared().pushTo(asker, 103, 0, call.intParam("game_id", 0), call.param("uuid", ""));

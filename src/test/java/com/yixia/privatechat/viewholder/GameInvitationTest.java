@@ -42,19 +42,37 @@ public class GameInvitationTest {
         return new JSONObject(msg.getMessage()).optInt("type", -1);
     }
 
+    /** The friend 10002's match request for an invitation of game 3 to 10003 under the uuid. */
+    private static void ask(String uuid) throws Exception {
+        ImTestSupport.login(10002);
+        boolean[] asked = {false};
+        new com.yixia.privatechat.network.MatchGameRequest() {
+            @Override
+            public void onFinish(boolean ok, String msg, com.yixia.privatechat.bean.ToMatchBean data) {
+                asked[0] = ok;
+            }
+        }.start("3", "1", "10003", uuid, "0");
+        assertTrue(waitFor(() -> asked[0]));
+    }
+
+    /** Two invitations of one game stay apart (refusing the first leaves the second to accept); a third never asked is not accepted. */
     @Test
     public void acceptsOneInvitationAndRefusesAnother() throws Exception {
         ImTestSupport.servers();
-        ImTestSupport.login(10003);
         Application app = RuntimeEnvironment.getApplication();
         PrivateChatBizProxy.initDao(app);
         SXBaseApplication.setApplication(app);
         ImTestSupport.initFresco();
+        ask("u-1");
+        ask("u-2");
+        ImTestSupport.login(10003);
         DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 8, 0);
         long now = System.currentTimeMillis();
         int first = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-1"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
-                MsgTypeUtil.MSG_SEND_SUCCESS, now - 2000, null));
+                MsgTypeUtil.MSG_SEND_SUCCESS, now - 3000, null));
         int second = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-2"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
+                MsgTypeUtil.MSG_SEND_SUCCESS, now - 2000, null));
+        int third = DaoBiz.getMsgID(DaoBiz.insertGame("10002", invite("u-3"), MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
                 MsgTypeUtil.MSG_SEND_SUCCESS, now - 1000, null));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
@@ -62,15 +80,22 @@ public class GameInvitationTest {
         ChatListNewFragment list = (ChatListNewFragment) chat.getSupportFragmentManager()
                 .findFragmentById(R.id.chat_user_list_layout);
         RecyclerView recycler = (RecyclerView) list.getView().findViewById(android.R.id.list);
-        assertTrue(waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 2));
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 20000);
+        assertTrue(waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 3));
+        Runnable layout = () -> {
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 20000);
+        };
+        layout.run();
 
-        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_receive_left).performClick();
-        assertTrue(waitFor(() -> typeOf(first) == 2));
-        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_cancel_left).performClick();
-        assertTrue(waitFor(() -> typeOf(second) == 3));
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_cancel_left).performClick();
+        assertTrue(waitFor(() -> typeOf(first) == 3));
+        recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_receive_left).performClick();
+        assertTrue(waitFor(() -> typeOf(second) == 2));
+        layout.run();
+        recycler.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_receive_left).performClick();
+        assertTrue(waitFor(() -> ImTestSupport.api.log().toString().contains("accept_request -> 4004")));
+        org.junit.Assert.assertEquals(0, typeOf(third));
     }
 
     /** T9 to the game: a friend's invitation accepted in the chat opens the game on the home's match socket, with the friend as opponent. */
@@ -82,15 +107,7 @@ public class GameInvitationTest {
         SXBaseApplication.setApplication(app);
         ImTestSupport.initFresco();
         // the friend 10002 invites from his chat: his match request, then his letter
-        ImTestSupport.login(10002);
-        boolean[] asked = {false};
-        new com.yixia.privatechat.network.MatchGameRequest() {
-            @Override
-            public void onFinish(boolean ok, String msg, com.yixia.privatechat.bean.ToMatchBean data) {
-                asked[0] = ok;
-            }
-        }.start("3", "1", "10003", "u-9", "0");
-        assertTrue(waitFor(() -> asked[0]));
+        ask("u-9");
         com.google.gson.JsonObject letter = ImTestSupport.api.state().addMessage(10002, 10003, MsgTypeUtil.GAME, invite("u-9"));
         letter.addProperty("ackId", "501");
         letter.addProperty("delivered", false);
