@@ -104,7 +104,7 @@ public class GiftPanelTest {
         assertFalse(panel.sendSelectedGift());
         assertEquals("charge", results.poll());
 
-        panel.onSendResult(0, 0, 100);
+        WalletBean.localWallet = 100;
         assertTrue(panel.sendSelectedGift());
         assertTrue(waitFor(() -> !results.isEmpty()));
         assertEquals(2, results.poll());

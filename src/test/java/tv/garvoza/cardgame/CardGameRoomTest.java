@@ -490,6 +490,15 @@ public class CardGameRoomTest {
         assertTrue(room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).isShown());
         room.findViewById(com.yixia.liveshow.R.id.btn_batter).performClick();
         assertTrue(waitFor(() -> server.state().wallet(MEMBER).get("goldcoin").getAsLong() == coins - 2 * 10));
+        // issue 38: the panel shows the balance less the heart; a star the server refuses (it holds
+        // 97) gives back what the panel took off
+        final TextView shown = (TextView) room.findViewById(com.yixia.liveshow.R.id.gift_panel_coins);
+        final String before = shown.getText().toString();
+        assertTrue(before.startsWith(String.valueOf(coins - 10)));
+        server.state().wallet(MEMBER).addProperty("goldcoin", 97);
+        cells.findContainingItemView(withText(cells, "Star")).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        assertTrue(waitFor(() -> server.log().contains("POST /gift/api/buy_gift -> 2") && before.equals(shown.getText().toString())));
         controller.pause().stop().destroy();
     }
 

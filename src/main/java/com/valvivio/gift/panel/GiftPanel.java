@@ -114,12 +114,11 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
     }
 
     /**
-     * The screen's word on a send: the balance after it, shown in the panel.
+     * The screen's word on a refused send (PaidGiftSender's count, total cost, gift id): the cost
+     * taken off when it was sent is given back, and the balance shown in the panel.
      */
-    public void onSendResult(int scoreDelta, long clientGiftId, int currentGoldcoin) {
-        if (currentGoldcoin >= 0) {
-            WalletBean.localWallet = currentGoldcoin;
-        }
+    public void onSendResult(int count, long cost, int giftId) {
+        WalletBean.localWallet += cost;
         showCoins();
     }
 
