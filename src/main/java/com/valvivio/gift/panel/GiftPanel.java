@@ -71,7 +71,23 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
 
     public void setGiftSendListener(@NonNull GiftSendListener listener) {
         this.sendListener = listener;
-        paidSender.setListener(listener);
+        paidSender.setListener(new GiftSendListener() {
+            @Override
+            public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
+                // a refused paid gift gives back what sendSelectedGift took off
+                if (sendPopGift) {
+                    WalletBean.localPopWallet += goldCoin;
+                } else {
+                    WalletBean.localWallet += goldCoin;
+                }
+                sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+            }
+
+            @Override
+            public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
+                sendListener.onGiftReceived(goldCoin, giftMessage);
+            }
+        });
         freeSender.setListener(new GiftSendListener() {
             @Override
             public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
@@ -114,11 +130,10 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
     }
 
     /**
-     * The screen's word on a refused send (PaidGiftSender's count, total cost, gift id): the cost
-     * taken off when it was sent is given back, and the balance shown in the panel.
+     * The screen's word on a refused send (count, total cost, gift id): the panel shows the balance,
+     * which holds again what the panel's own send took off.
      */
     public void onSendResult(int count, long cost, int giftId) {
-        WalletBean.localWallet += cost;
         showCoins();
     }
 
