@@ -102,10 +102,11 @@ public class CardGameRoomTest {
 
     @Test
     public void roomOpenedFromTheListStartsTheCardGame() throws Exception {
-        // the listed room sells a product (with_product 1): its shop is bound at play start
+        // the listed room sells a product (with_product 1; no coupon, a narrow card): its shop is bound at play start
         JsonObject listed = server.state().room("room-10002");
         listed.addProperty("with_product", 1);
-        listed.add("product", server.state().room("room-10001").get("product"));
+        listed.add("product", server.state().room("room-10001").get("product").deepCopy());
+        listed.getAsJsonObject("product").addProperty("goodsHaveCoupon", 0);
         Intent roomIntent = roomIntentFromTheList();
         listed.remove("with_product");
         listed.remove("product");
@@ -138,9 +139,9 @@ public class CardGameRoomTest {
             }
         }));
         assertEquals("Quiz night T-shirt", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
-        // a tap on the product card opens the shop sheet with its web page (the visit reported); a
-        // finger on its close (where it shows) closes it
-        room.findViewById(com.yixia.liveshow.R.id.eb_recommend_layout).performClick();
+        // a finger on the product card (where it shows, clear of the anchor's header) opens the shop
+        // sheet with its web page (the visit reported); a finger on its close closes it
+        tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.eb_recommend_layout));
         View page = room.findViewById(com.yixia.liveshow.R.id.shop_webview);
         assertTrue(page instanceof com.yixia.core.view.web.WebView);
         assertTrue(waitFor(() -> server.log().contains("POST /shop/api/watch_shop_product_members -> 1")));
