@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -85,6 +86,7 @@ public class PkStartTest {
     }
 
     @Test
+    @Config(qualifiers = "h640dp") // the default 470-px screen is too short for the prepare page's rows
     public void prepareShowsTheCardAndFindStartsTheMatchCountdown() throws Exception {
         // the home's PK tile opens the prepare screen (the home joined the match socket)
         IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
@@ -115,15 +117,20 @@ public class PkStartTest {
         }));
         assertTrue(seedName.startsWith(nickname.getText().toString().replace(activity.getString(R.string.ellipsis), "")));
         assertTrue(found.isHidden());
-        // the back icon has a size; the rules row shows the card's rules page, which hides itself
+        // the back icon has a size; the rules row shows the card's rules page over the whole
+        // screen, which hides itself, the share buttons keeping their size
         prepare.getView().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         assertTrue(prepare.getView().findViewById(R.id.iv_back).getMeasuredWidth() > 0);
         final WebView rules = (WebView) prepare.getView().findViewById(R.id.web_view);
         assertEquals(View.GONE, rules.getVisibility());
         prepare.getView().findViewById(R.id.layout_rules).performClick();
         assertTrue(rules.isShown() && shadowOf(rules).getLastLoadedUrl().endsWith("/res/pk_rules_3.html"));
+        final View root = prepare.getView(), weixin = root.findViewById(R.id.btn_weixin), share = root.findViewById(R.id.btn_game);
+        assertTrue(waitFor(() -> rules.getMeasuredWidth() == root.getWidth() && rules.getMeasuredHeight() == root.getHeight()));
+        assertTrue(weixin.getHeight() > 0 && share.getHeight() > 0);
         WebPageBridgeTest.call((com.yixia.core.view.web.WebView) rules, "closeCurrentPage", "{}");
         assertTrue(waitFor(() -> rules.getVisibility() == View.GONE));
+        assertTrue(weixin.getHeight() > 0 && share.getHeight() > 0);
 
         prepare.getView().findViewById(R.id.tv_found).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
