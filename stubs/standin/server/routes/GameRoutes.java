@@ -693,11 +693,10 @@ public class GameRoutes implements RouteArea {
         synchronized (requests) {
             refused = requests.remove(requestKey(asker, memberId, call), "match");
         }
-        if (!refused && !call.param("uuid", "").isEmpty()) {
-            throw new ApiError(4004, "邀请已失效");
-        }
         if (refused) {
             MatchSocketServer.shared().pushTo(asker, 103, 0, call.intParam("game_id", 0), call.param("uuid", ""));
+        } else if (!call.param("uuid", "").isEmpty()) {
+            throw new ApiError(4004, "邀请已失效");
         }
         return Reply.ok();
     }
