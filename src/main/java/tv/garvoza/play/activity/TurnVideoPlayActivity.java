@@ -2493,13 +2493,13 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 // above 480, so shown; the chat then gets 1200 plus 3 dp.
                 if (heightDiff > rootHeight / 4) {
                     if (chatFragment != null) {
-                        chatFragment.adjustInputLayout(true, rootHeight - heightDiff + DensityUtil.dp2px(context, 3));
+                        chatFragment.adjustInputLayout(false, rootHeight - heightDiff + DensityUtil.dp2px(context, 3));
                     }
                     infoView.onKeyboardChanged(true, true, true);
                     keyboardShown = true;
                 } else {
                     if (chatFragment != null) {
-                        chatFragment.adjustInputLayout(false, 0);
+                        chatFragment.adjustInputLayout(true, 0);
                     }
                     // Immersive mode is applied again once the keyboard is gone.
                     WindowHelper.with(getWindow()).applyImmersive();

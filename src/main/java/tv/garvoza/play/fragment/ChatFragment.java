@@ -838,8 +838,8 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             }
         }
         if (bindPhoneDialog != null) {
-            // The bind-phone dialog is blocked while in background and while the keyboard is up,
-            // since adjustInputLayout passes its shown flag here.
+            // The bind-phone dialog is blocked while in background and while the keyboard is down,
+            // since adjustInputLayout passes its flag (true when the keyboard is down) here.
             bindPhoneDialog.setShowEnabled(!isBackground);
         }
     }
@@ -905,13 +905,13 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             if (hasNavBar) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 // Example: real screen height 2340 and display height 2214 give a bottom margin of
-                // -126 while the keyboard is up. It resets to 0 when the keyboard goes down.
+                // -126 while the keyboard is down. It is 0 while the keyboard is up.
                 lp.bottomMargin = shown ? -(ScreenUtil.getRealScreenHeight(context) - ScreenUtil.getDisplayMetrics(context).heightPixels) : 0;//键盘弹出时去掉虚拟按键高度
                 rootView.requestLayout();
             }
 
             ViewGroup.LayoutParams params = messageListView.getLayoutParams();
-            // The list is 140dp tall with the keyboard up and 70dp without it. Landscape adds
+            // The list is 140dp tall with the keyboard down and 70dp with it up. Landscape adds
             // 30dp, so landscape is 100dp.
             params.height = shown ? DensityUtil.dip2px(context, 140.0F) : DensityUtil.dip2px(context, 70.0F);
             if (isLandscape()) {

@@ -310,6 +310,11 @@ public class TurnRoomTest {
         touch(activity, activity.findViewById(R.id.bt_chat));
         assertTrue(activity.findViewById(R.id.edit_chat).isFocused());
         assertTrue(await(() -> server.log().contains("POST /im/upstream/liveRoomPraise -> raw")));
+        // with the keyboard down the chat's send bar is hidden, so the bar's gift button gets the
+        // finger and opens the gift panel
+        assertFalse(activity.findViewById(R.id.send_msg_layout).isShown());
+        touch(activity, activity.findViewById(R.id.bt_giftpanel));
+        assertTrue(activity.findViewById(R.id.gift_panel_send).isShown());
     }
 
     @Test
