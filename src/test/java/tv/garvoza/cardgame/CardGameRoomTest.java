@@ -221,7 +221,11 @@ public class CardGameRoomTest {
         // A room whose live ended (status 11) is listed as a replay; it opens with the replay
         // player, and a tap on the player likes the replay (add_praise, 5 s after the last tap);
         // its recorded comments (get_playback_event) come into the room's chat as playback reaches them.
-        server.state().room("room-10002").addProperty("status", 11);
+        // It sells a product: the replay shows only the shop's top view, and a finger on the player reaches it.
+        JsonObject listed = server.state().room("room-10002");
+        listed.addProperty("status", 11);
+        listed.addProperty("with_product", 1);
+        listed.add("product", server.state().room("room-10001").get("product").deepCopy());
         final long praises = server.state().room("room-10002").has("praises")
                 ? server.state().room("room-10002").get("praises").getAsLong() : 0;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1/live/room-10002"),
@@ -229,10 +233,16 @@ public class CardGameRoomTest {
         PlayRoutes.addPlaybackComment(server.state(), "room-10002", 1200, 10003, "Viewer Gamma", "first");
         PlayRoutes.addPlaybackComment(server.state(), "room-10002", 6000, 10003, "Viewer Gamma", "second");
         try {
+            Intent roomIntent = roomIntentFromTheList();
+            listed.remove("with_product");
+            listed.remove("product");
             ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
-                    roomIntentFromTheList()).setup();
+                    roomIntent).setup();
             CardGameActivity room = controller.get();
             assertTrue(room.getCurrentFragment() instanceof PlayVideoFragment);
+            assertEquals(View.VISIBLE, room.findViewById(com.yixia.liveshow.R.id.shop_top_view).getVisibility());
+            assertEquals(View.GONE, room.findViewById(com.yixia.liveshow.R.id.eb_recommend_view).getVisibility());
+            assertEquals(View.GONE, room.findViewById(com.yixia.liveshow.R.id.btn_open_coupon).getVisibility());
             final VideoView player = (VideoView) room.findViewById(com.yixia.liveshow.R.id.play_video_view);
             for (SurfaceHolder.Callback callback : ((FakeSurfaceHolder) player.getHolder()).getCallbacks()) {
                 callback.surfaceCreated(player.getHolder());
@@ -243,7 +253,7 @@ public class CardGameRoomTest {
                     return player.isPlaying();
                 }
             }));
-            room.getCurrentFragment().getView().performClick();
+            tv.garvoza.play.activity.TurnRoomTest.touch(room, room.getCurrentFragment().getView());
             assertTrue(waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
