@@ -503,6 +503,41 @@ public class CardGameRoomTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void starAnsweredAfterTheRoomClosedStillGivesBack() throws Exception {
+        // issue 41: the refused star's answer reaches the panel after the room closed (release()):
+        // the give-back happens and the panel forwards nothing (no NullPointerException in the log)
+        server.state().wallet(MEMBER).addProperty("goldcoin", 1000);  // the wallet the room fetches covers a star
+        WalletBean.localWallet = 0;
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final CardGameActivity room = controller.get();
+        openGiftPanel(room);
+        final RecyclerView cells = giftCells(room);
+        server.state().wallet(MEMBER).addProperty("goldcoin", 97);
+        final long wallet = WalletBean.localWallet;
+        final String refused = "POST /gift/api/buy_gift -> 2";
+        final int answers = java.util.Collections.frequency(server.log(), refused);
+        cells.findContainingItemView(withText(cells, "Star")).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        // the answer waits on the main looper while the room closes
+        while (java.util.Collections.frequency(server.log(), refused) == answers) {
+            Thread.sleep(10);
+        }
+        room.finish();
+        controller.pause().stop().destroy();
+        assertTrue(WalletBean.localWallet < wallet);
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(log, true));
+        try {
+            assertTrue(waitFor(() -> WalletBean.localWallet == wallet));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().contains("GiftPanel"));
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;

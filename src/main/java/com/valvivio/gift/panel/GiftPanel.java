@@ -80,12 +80,16 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
                 } else {
                     WalletBean.localWallet += goldCoin;
                 }
-                sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+                if (sendListener != null) {
+                    sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+                }
             }
 
             @Override
             public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
-                sendListener.onGiftReceived(goldCoin, giftMessage);
+                if (sendListener != null) {
+                    sendListener.onGiftReceived(goldCoin, giftMessage);
+                }
             }
         });
         freeSender.setListener(new GiftSendListener() {
@@ -95,12 +99,16 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
                 if (page != null) {
                     page.refundFreeGift(result, giftId);
                 }
-                sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+                if (sendListener != null) {
+                    sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+                }
             }
 
             @Override
             public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
-                sendListener.onGiftReceived(goldCoin, giftMessage);
+                if (sendListener != null) {
+                    sendListener.onGiftReceived(goldCoin, giftMessage);
+                }
             }
         });
     }
