@@ -531,7 +531,9 @@ public class CardGameRoomTest {
         cells.findContainingItemView(withText(cells, "Star")).performClick();
         room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
         // the answer waits on the main looper while the room closes
+        long deadline = System.currentTimeMillis() + 10000;
         while (java.util.Collections.frequency(server.log(), refused) == answers) {
+            assertTrue(System.currentTimeMillis() < deadline);
             Thread.sleep(10);
         }
         room.finish();
