@@ -71,46 +71,46 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
 
     public void setGiftSendListener(@NonNull GiftSendListener listener) {
         this.sendListener = listener;
-        paidSender.setListener(new GiftSendListener() {
+        paidSender.setListener(new RoomForwarder() {
             @Override
-            public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
+            void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift) {
                 // a refused paid gift gives back what sendSelectedGift took off
                 if (sendPopGift) {
                     WalletBean.localPopWallet += goldCoin;
                 } else {
                     WalletBean.localWallet += goldCoin;
                 }
-                if (sendListener != null) {
-                    sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
-                }
-            }
-
-            @Override
-            public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
-                if (sendListener != null) {
-                    sendListener.onGiftReceived(goldCoin, giftMessage);
-                }
             }
         });
-        freeSender.setListener(new GiftSendListener() {
+        freeSender.setListener(new RoomForwarder() {
             @Override
-            public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
+            void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift) {
                 // a refused free gift goes back to the page
                 if (page != null) {
                     page.refundFreeGift(result, giftId);
                 }
-                if (sendListener != null) {
-                    sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
-                }
-            }
-
-            @Override
-            public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
-                if (sendListener != null) {
-                    sendListener.onGiftReceived(goldCoin, giftMessage);
-                }
             }
         });
+    }
+
+    /** A sender's listener: its own give-back on a refusal, then the answer on to the room while one listens. */
+    private abstract class RoomForwarder implements GiftSendListener {
+        abstract void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift);
+
+        @Override
+        public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
+            giveBack(result, goldCoin, giftId, sendPopGift);
+            if (sendListener != null) {
+                sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+            }
+        }
+
+        @Override
+        public void onGiftReceived(long goldCoin, com.valvivio.gift.bean.RoomGiftBean giftMessage) {
+            if (sendListener != null) {
+                sendListener.onGiftReceived(goldCoin, giftMessage);
+            }
+        }
     }
 
     public void setPayListener(PayListener payListener) {
