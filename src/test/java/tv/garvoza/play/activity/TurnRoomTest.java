@@ -302,6 +302,18 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void smallGiftStaysHiddenWhileNoFreeGiftIsKnown() throws Exception {
+        server.state().gift(5).addProperty("type", 0);  // the server has no free gift: the panel request is refused
+        final TurnVideoPlayActivity activity = openRoom();
+        // P7: the bar's small gift shows only once the free gift is known: not before the answer, nor after a refusal
+        final View smallGift = activity.findViewById(R.id.bt_smallgift);
+        assertEquals(View.GONE, smallGift.getVisibility());
+        assertTrue(server.log().toString(), await(() -> server.log().contains("POST /gift/api/get_user_panel_gift -> 0")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, smallGift.getVisibility());
+    }
+
+    @Test
     public void tappingThePlayerLikesTheRoom() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         // I5: a tap on the player likes the room; the like goes to the room's IM service. (touched
