@@ -210,6 +210,27 @@ public class CardGameRoomTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void bindPhoneTipTappedWithTheKeyboardDownOpensTheSheet() throws Exception {
+        server.state().member(MEMBER).addProperty("mobile", "");
+        try {
+            ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                    roomIntentFromTheList()).setup();
+            final CardGameActivity room = controller.get();
+            // issue 44: a member with no phone comments; with the keyboard down (the send bar hidden)
+            // the tip's 绑定手机 opens the bind-phone sheet
+            ((TextView) room.findViewById(com.yixia.liveshow.R.id.edit_chat)).setText("hello");
+            room.findViewById(com.yixia.liveshow.R.id.btn_send).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof tv.garvoza.play.view.BindPhoneDialog));
+            assertFalse(room.findViewById(com.yixia.liveshow.R.id.send_msg_layout).isShown());
+            ShadowDialog.getLatestDialog().findViewById(com.yixia.liveshow.R.id.btn_ok).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(com.yixia.liveshow.R.id.bind_phone_edit) != null));
+            controller.pause().stop().destroy();
+        } finally {
+            server.state().member(MEMBER).addProperty("mobile", "13800000004");
+        }
+    }
+
     /** The replay player's VideoView takes the same surfaces, with the platform's player behind it. */
     @Implements(VideoView.class)
     public static class VideoViewWithSurface extends tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface {

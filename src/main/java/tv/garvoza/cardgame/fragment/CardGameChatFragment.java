@@ -792,7 +792,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                         PlayLogger.logResult(0);
                         if (result == 4013){
                             showMsg(buildLocalMsg(text));
-                            showBindPhoneFragment();
+                            showBindPhoneFragment(false);
                         }else{
                             ToastUtil.show(context, message);
                         }
@@ -840,7 +840,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                showBindPhoneFragment();
+                showBindPhoneFragment(true);
             }
         });
         dialog.setCancelListener(new View.OnClickListener() {
@@ -854,14 +854,14 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     private BindPhoneDialogFragment bindPhoneDialog;
 
-    private void showBindPhoneFragment() {
+    private void showBindPhoneFragment(boolean tapped) {
         bindPhoneDialog.setResultListener(new BindPhoneDialogFragment.ResultListener() {
 
             @Override
             public void onResult(String msg, boolean isBind) {
             }
         });
-        bindPhoneDialog.showDialog(getChildFragmentManager(), "bindPhone");
+        bindPhoneDialog.showDialog(getChildFragmentManager(), "bindPhone", tapped);
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     ToastUtil.show(context, message);
                     WalletBean.localWallet += currentGift.getGoldcoin();
                     if (responseBean.getResult() == 4013) {
-                        showBindPhoneFragment();
+                        showBindPhoneFragment(false);
                     }
                 }
             }

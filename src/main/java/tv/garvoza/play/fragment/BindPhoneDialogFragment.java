@@ -17,8 +17,9 @@ import tv.garvoza.play.api.BindPhoneRequest;
 
 /**
  * Asks the viewer for a phone number and binds it to the account (/member/api/bind_member_phone);
- * the room opens it when the server says commenting needs a bound phone. It is not shown while
- * showing is disabled (the room in background or the keyboard up).
+ * the room opens it when the server says commenting needs a bound phone, or when the viewer taps
+ * the bind-phone tip's button. The server's own prompt is dropped while showing is disabled (the
+ * room in background or the keyboard down); the viewer's tap opens it either way.
  */
 public class BindPhoneDialogFragment extends DialogFragment {
 
@@ -41,8 +42,8 @@ public class BindPhoneDialogFragment extends DialogFragment {
         this.resultListener = resultListener;
     }
 
-    public void showDialog(FragmentManager manager, String tag) {
-        if (!showEnabled || isAdded() || manager == null) {
+    public void showDialog(FragmentManager manager, String tag, boolean tapped) {
+        if (!(showEnabled || tapped) || isAdded() || manager == null) {
             return;
         }
         show(manager, tag);

@@ -838,8 +838,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             }
         }
         if (bindPhoneDialog != null) {
-            // The bind-phone dialog is blocked while in background and while the keyboard is down,
-            // since adjustInputLayout passes its flag (true when the keyboard is down) here.
+            // The server's bind-phone prompt is blocked while in background and while the keyboard
+            // is down, since adjustInputLayout passes its flag (true when the keyboard is down)
+            // here; the viewer's tap on the tip opens the dialog either way.
             bindPhoneDialog.setShowEnabled(!isBackground);
         }
     }
@@ -1011,7 +1012,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 // dialog is opened. Other errors show the server message.
                 if (code == 4013) {
                     onChatMessage(buildLocalMsg(comment));
-                    showRechargeDialog();
+                    showRechargeDialog(false);
                 } else {
                     ToastUtil.show(context, msg);
                 }
@@ -1064,7 +1065,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 bindPhoneDialog.dismiss();
-                showRechargeDialog();
+                showRechargeDialog(true);
             }
         });
         bindPhoneDialog.setCancelListener(new View.OnClickListener() {
@@ -1075,7 +1076,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         bindPhoneDialog.show();
     }
 
-    private void showRechargeDialog() {
+    private void showRechargeDialog(boolean tapped) {
         bindPhoneDialog.setResultListener(new BindPhoneDialogFragment.ResultListener() {
             @Override
             public void onResult(String phone, boolean success) {
@@ -1083,7 +1084,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             }
         });
         // Reuses the single fragment instance created in findView.
-        bindPhoneDialog.showDialog(getChildFragmentManager(), "bindPhone");
+        bindPhoneDialog.showDialog(getChildFragmentManager(), "bindPhone", tapped);
     }
 
     private void loadRoomGiftData() {
@@ -1239,7 +1240,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     ToastUtil.show(context, message);
                     WalletBean.localWallet += selectedGift.getGoldcoin();
                     if (responseBean.getResult() == 4013) {
-                        showRechargeDialog();
+                        showRechargeDialog(false);
                     }
                 }
             }

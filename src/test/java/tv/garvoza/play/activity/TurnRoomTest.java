@@ -318,6 +318,20 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void bindPhoneTipTappedWithTheKeyboardDownOpensTheSheet() throws Exception {
+        server.state().member(10003).addProperty("mobile", "");
+        final TurnVideoPlayActivity activity = openRoom();
+        // issue 44: a member with no phone comments; with the keyboard down (the send bar hidden)
+        // the tip's 绑定手机 opens the bind-phone sheet
+        ((TextView) activity.findViewById(R.id.edit_chat)).setText("hello");
+        activity.findViewById(R.id.btn_send).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof tv.garvoza.play.view.BindPhoneDialog));
+        assertFalse(activity.findViewById(R.id.send_msg_layout).isShown());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.bind_phone_edit) != null));
+    }
+
+    @Test
     public void giftPickedInThePanelIsSentOnce() throws Exception {
         LongLinkServer.shared().received.clear();
         // (the device and the long link, as the app starts them)
