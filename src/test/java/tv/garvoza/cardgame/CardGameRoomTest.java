@@ -488,6 +488,31 @@ public class CardGameRoomTest {
     }
 
     @Test
+    public void chatListHiddenUnderTheGiftPanelShowsAgainWithTheCommentSentAfter() throws Exception {
+        // issue 44: the open gift panel hides the room's chat list; closed, the list shows again
+        // and the member's comment (back over the long link, cmd 300) is in it
+        LongLinkServer.shared().received.clear();
+        MsgServer.getInstance().start();
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final CardGameActivity room = controller.get();
+        final RecyclerView list = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.message_list_view);
+        openGiftPanel(room);
+        assertFalse(list.isShown());
+        ((ViewGroup) room.findViewById(com.yixia.liveshow.R.id.landscape_gift_panel_container)).getChildAt(0).performClick();
+        assertTrue(waitFor(() -> LongLinkServer.shared().received.stream().anyMatch(p -> p.cmdId == 2
+                && new String(p.body, StandardCharsets.ISO_8859_1).contains("room-10002"))));  // (in the room's long-link room)
+        ((android.widget.EditText) room.findViewById(com.yixia.liveshow.R.id.edit_chat)).setText("after the gifts");
+        room.findViewById(com.yixia.liveshow.R.id.btn_send).performClick();
+        final ChatMessageAdapter chat = (ChatMessageAdapter) list.getAdapter();
+        assertTrue(waitFor(() -> chat.getItemCount() > 0 && "after the gifts".equals(
+                chat.getMessage(chat.getItemCount() - 1).getCommentMsg().getContent())));
+        assertTrue(list.isShown());
+        MsgServer.getInstance().release();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void comboButtonSendsTheSentGiftAgain() throws Exception {
         // P7: a heart sent from the panel brings up the combo button (连击); a tap sends a heart again
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,

@@ -632,7 +632,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     public void setMessageListVisible(boolean visible) {
         if (messageList != null) {
-            messageList.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+            messageList.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
