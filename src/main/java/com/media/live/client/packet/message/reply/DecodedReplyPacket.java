@@ -19,4 +19,8 @@ public class DecodedReplyPacket extends IncomingPacket {
         payload.get(data);
         data = decompress(data);
     }
+
+    public byte[] getData() {
+        return data;
+    }
 }
