@@ -129,13 +129,15 @@ public class ActionTracker extends ArClientBase {
 			startTime = System.currentTimeMillis();
             endTime = 0;
 			currentEntry = new JSONObject();
-			// Spans are replaced only when the material has trigger actions.
+			// Spans are rebuilt from the material's trigger actions, or cleared when it has none.
 			if(currentMaterial3.triggerActions!=null && currentMaterial3.triggerActions.length > 0){
 				spans = new ActionSpan[currentMaterial3.triggerActions.length];
 				for(int i = 0;i < currentMaterial3.triggerActions.length;i++){
 					spans[i] = new ActionSpan();
 					spans[i].mask = FlagMapper.toMask(currentMaterial3.triggerActions[i].actionId);
 				}
+			} else {
+				spans = null;
 			}
             recording = false;
 		}
