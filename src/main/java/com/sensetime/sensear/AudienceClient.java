@@ -30,7 +30,7 @@ public class AudienceClient extends ArClientBase {
     private TimedMaterial currentAd;
     boolean watching;
     private long watchStartTime;
-    private boolean endAcknowledged = false;
+    private volatile boolean endAcknowledged = false;
 
     private long effectStartTime = -1;
     private String currentEffectId = "";
@@ -118,11 +118,12 @@ public class AudienceClient extends ArClientBase {
         watching = false;
         Logger.debug("SenseArAudienceClient", "endWatching");
         if (appKey != null) {
-            // An effect still running is reported with its elapsed milliseconds, then reset to -1
+            // An effect still running is reported with its elapsed milliseconds, then reset
             // so it is not reported again.
             if (currentEffectId.length() > 0 && effectStartTime != -1) {
                 reportEffect(currentEffectId, AdType.Effect.getValue(), System.currentTimeMillis() - effectStartTime);
                 effectStartTime = -1;
+                currentEffectId = "";
             }
             if (requestClient != null) {
                 requestClient.quitBroadcaster(appKey, audienceId, -1, new ApiClient.ObjectCallback() {
@@ -132,8 +133,10 @@ public class AudienceClient extends ArClientBase {
                             if (result != null && result.getString(ApiKeys.STATUS).equals("OK")) {
                                 // Setting this flag ends the saving loop started in startWatching.
                                 // The stored time is cleared because the server now has the end.
-                                endAcknowledged = true;
-                                clearInlineTime(audienceId);
+                                synchronized (AudienceClient.this) {
+                                    endAcknowledged = true;
+                                    clearInlineTime(audienceId);
+                                }
                                 Logger.info("SenseArAudienceClient", "send endWatching  status success");
                             }
 
@@ -157,6 +160,7 @@ public class AudienceClient extends ArClientBase {
         }
 
         watching = true;
+        endAcknowledged = false;
         Logger.debug("SenseArAudienceClient", "startWatching");
         this.audienceId = audience;
         if (appKey != null) {
@@ -204,7 +208,11 @@ public class AudienceClient extends ArClientBase {
                                     // resend.
                                     while (!endAcknowledged) {
                                         long time = System.currentTimeMillis() - watchStartTime;
-                                        saveInlineTime(audienceId, time);
+                                        synchronized (AudienceClient.this) {
+                                            if (!endAcknowledged) {
+                                                saveInlineTime(audienceId, time);
+                                            }
+                                        }
                                         try {
                                             Thread.sleep(10000);
                                         } catch (InterruptedException e) {
