@@ -234,11 +234,11 @@ public class AudienceMaterialRender extends MaterialRender {
             } else if (!materialState.material.id.equals(currentMaterial2.id)) {
                 Logger.log("AudienceMaterialRender", "change Ns material");
                 long duration = System.currentTimeMillis() - materialState.startTime;
-                //duration report per material
-                if (audienceClient != null) {
+                //duration report per material, only for a run that actually started
+                if (materialState.startTime != -1 && audienceClient != null) {
                     audienceClient.onEffectFinished(materialState.material.id, AdType.AudienceNsAd.getValue(), duration);
                 }
-                if (listener != null) {
+                if (materialState.startTime != -1 && listener != null) {
                     listener.onMaterialEnd(materialState.material);
                 }
                 Logger.log("AudienceMaterialRender", "last material render " + duration);
