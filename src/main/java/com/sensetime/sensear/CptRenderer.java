@@ -66,21 +66,21 @@ class CptRenderer implements RenderCallback {
         // submitted stays false here, so the report is tried again on the next frame.
         if (client == null) return;
 
-        // The callback reads state.materialId when the response arrives, not when the request is
-        // sent.
-        ApiClient.getInstance().reportAdFinish(client.appKey, state.materialId, new ApiClient.ObjectCallback() {
+        // The callback reports the materialId taken when the request is sent.
+        final String reportedId = state.materialId;
+        ApiClient.getInstance().reportAdFinish(client.appKey, reportedId, new ApiClient.ObjectCallback() {
             @Override
             public void onResult(JSONObject response, int retCode) {
                 if (response == null) {
                     Logger.warn(logTag, "ad finish report return nothing");
                     if (listener != null)
-                        listener.onAdFinishReport(state.materialId, retCode, retCode + "");
+                        listener.onAdFinishReport(reportedId, retCode, retCode + "");
                 } else {
                     try {
                         int code = response.getInt(ApiKeys.ERROR_CODE);
                         if (listener != null) {
                             Logger.debug(logTag, "ad finish report return code " + code + "(" + ErrorMessages.getMessage(code) + ")");
-                            listener.onAdFinishReport(state.materialId, code, ErrorMessages.getMessage(code));
+                            listener.onAdFinishReport(reportedId, code, ErrorMessages.getMessage(code));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
