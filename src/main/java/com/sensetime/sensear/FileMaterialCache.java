@@ -232,6 +232,9 @@ class FileMaterialCache extends MaterialCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure(materialInfo, ErrorCodes.INVALID_MATERIAL, "Material download could not start");
+            }
         }
 
     }
