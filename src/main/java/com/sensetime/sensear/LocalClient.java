@@ -4,7 +4,7 @@ package com.sensetime.sensear;
  * A client that always reports ready. After reset, it exposes no current material.
  */
 public class LocalClient extends ArClientBase {
-    private boolean finished;
+    private volatile boolean finished;
     private static Object lock=new Object();
     private TimedMaterial material;
 
