@@ -72,11 +72,15 @@ public class LogReporter {
         StringBuilder res = new StringBuilder();
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators. writeLog writes no newlines, so the result
-                // is records each followed by a comma.
-                res.append(line);
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    // Lines are joined without separators. writeLog writes no newlines, so the result
+                    // is records each followed by a comma.
+                    res.append(line);
+                }
+            } finally {
+                reader.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,11 +224,14 @@ public class LogReporter {
                     if (LogReporter.currentLogDir != null && StorageUtils.isWritableDir(LogReporter.currentLogDir)) {
                         File file = new File(LogReporter.currentLogDir + LogReporter.todayDate() + ".txt");
                         FileWriter fw = new FileWriter(file, true);
-                        // Each record is followed by a comma, so a file is a run of JSON objects
-                        // rather than one JSON document.
-                        fw.write(item.toString() + ",");
-                        fw.flush();
-                        fw.close();
+                        try {
+                            // Each record is followed by a comma, so a file is a run of JSON objects
+                            // rather than one JSON document.
+                            fw.write(item.toString() + ",");
+                            fw.flush();
+                        } finally {
+                            fw.close();
+                        }
                         // Past 51200 bytes, the day file is renamed to a millisecond timestamp, so
                         // the next write starts a fresh day file. The renamed file still ends in
                         // .txt and is found by listLogFiles.
