@@ -6,7 +6,7 @@ import android.content.Context;
  * the cache to store downloaded material
  */
 class MaterialCache {
-    private static MaterialCache instance;
+    private static volatile MaterialCache instance;
     protected Context context;
 
     protected MaterialCache(Context context) {
