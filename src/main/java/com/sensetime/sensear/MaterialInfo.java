@@ -104,7 +104,7 @@ public class MaterialInfo implements Serializable {
                 .append("materials=").append(this.materials).append(";")
                 .append("name=").append(this.name).append(";")
                 .append("adSlogan=").append(this.adSlogan).append(";")
-                .append("ideaId").append(this.ideaId).append(";")
+                .append("ideaId=").append(this.ideaId).append(";")
                 .append("extend_info=").append(this.extendInfo).append(";")
                 .append("extend_info2=").append(this.extendInfo2).append(";")
                 .append("adLink=").append(this.adLink).append(";")
