@@ -7,8 +7,10 @@ import com.sensetime.sensear.detection.PartResult;
 import com.sensetime.sensear.util.RemoteConfig;
 import com.sensetime.sensear.util.Logger;
 
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +58,8 @@ public class MaterialRender {
 
     private SenseArActionInfo[] actionInfos = new SenseArActionInfo[1];
     private MaterialInfo pendingMaterial;
-    private MaterialInfo currentMaterial;
+    private volatile MaterialInfo currentMaterial;
+    private volatile Future<?> materialTask;
     private ArClientBase currentMaterialSource;
     protected ExecutorService executor;
     private int detectType;
@@ -197,7 +200,8 @@ public class MaterialRender {
         // With no current material, the client's material is applied only once the observer
         // accepts this frame. currentMaterial is assigned on the executor thread, so it can still
         // read null on frames rendered before that task runs.
-        if (currentMaterial == null) {
+        Future<?> queuedTask = materialTask;
+        if (currentMaterial == null && (queuedTask == null || queuedTask.isDone())) {
             MaterialInfo materialInfo = reuslt.getCurrentMaterial();
             if(materialInfo != null && observer != null) {
                 observer.onPreRender(this, materialInfo);
@@ -233,7 +237,7 @@ public class MaterialRender {
         // This is replaced on every frame, so it holds only the latest frame's hotlinks.
         hotlinkInfo = SenseArJni.getHotlinkInfo();
         if(hotlinkInfo != null) {
-            Logger.info("MaterialRender", "hotLinkInfos: " + hotlinkInfo.toString());
+            Logger.info("MaterialRender", "hotLinkInfos: " + Arrays.toString(hotlinkInfo));
         }
         if(result != RenderResult.RENDER_SUCCESS) {
             Logger.info("MaterialRender", "render result: " + ret);
@@ -268,7 +272,7 @@ public class MaterialRender {
         } else {
             Logger.debug("MaterialRender", "current material is null");
         }
-        executor.submit(new Runnable() {
+        materialTask = executor.submit(new Runnable() {
             @Override
             public void run() {
                 String file_path;
