@@ -1,5 +1,6 @@
 package com.sensetime.sensear.net;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.sensetime.sensear.LogReporter;
@@ -38,11 +39,12 @@ public class HttpClient {
     private static String logTag = "ApiHttpUrlConnection";
 
     public static String post(String url, String request, CookieManager cookieManager, ApiResult apiResult) {
+        HttpURLConnection conn = null;
         try {
             String result = null;
 
 
-            HttpURLConnection conn = openConnection2(url);
+            conn = openConnection2(url);
             if (conn == null) {
                 Logger.error(logTag, "create http failed");
                 return result;
@@ -63,7 +65,10 @@ public class HttpClient {
 
                 if (null != requestHeaders && requestHeaders.size() > 0) {
                     for (String key : requestHeaders.keySet()) {
-                        conn.setRequestProperty("Cookie", new String(key + "=" + requestHeaders.get(key)));
+                        List<String> values = requestHeaders.get(key);
+                        if (values != null && !values.isEmpty()) {
+                            conn.setRequestProperty(key, TextUtils.join("; ", values));
+                        }
                     }
                 }
             }
@@ -132,6 +137,10 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -163,6 +172,7 @@ public class HttpClient {
 
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(readTimeout);
+            connection.setReadTimeout(readTimeout);
             connection.setRequestMethod("GET");
             connection.connect();
 
