@@ -63,10 +63,10 @@ public class SignUtil2 {
             }
 
             if (!key.equals(signKey)) {
-                query.append(key).append('=').append(value);
-                if (iter.hasNext()) {
+                if (query.length() > 0) {
                     query.append('&');
                 }
+                query.append(key).append('=').append(value);
             }
         }
 
