@@ -71,7 +71,12 @@ public class SignedJson {
             String signature = json.getString(ApiKeys.SIGNATURE);
             if (SignUtil2.verifySign(signature, content, keyPrefix)) {
                 json.remove(ApiKeys.CONTENT);
-                json.put(ApiKeys.CONTENT, content);
+                try {
+                    json.put(ApiKeys.CONTENT, new JSONObject(content));
+                } catch (JSONException e) {
+                    // content is kept as received when it is not a JSON object
+                    json.put(ApiKeys.CONTENT, content);
+                }
                 return  json;
             } else {
                 return null;
