@@ -25,7 +25,7 @@ public class NetworkReporter {
     private OkHttpClient client;
     private ReportParams deviceInfo;
     private ExecutorService executor;
-    private boolean canSend = false;
+    private volatile boolean canSend = false;
 
     /**
      * All network work runs on one single-thread executor, so the check and later reports never
