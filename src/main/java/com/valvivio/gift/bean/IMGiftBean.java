@@ -272,7 +272,10 @@ public class IMGiftBean extends BaseGiftBean implements Comparable<IMGiftBean>{
                 return QUEUE_BACK;
             }
         }
-        // Earlier receive time goes first; with equal times this gift is put behind the other.
+        // Earlier receive time goes first; with equal times the two gifts rank the same.
+        if (this.getReceiveTime() == otherBean.getReceiveTime()) {
+            return 0;
+        }
         return this.getReceiveTime() < otherBean.getReceiveTime() ? QUEUE_FRONT : QUEUE_BACK;
     }
 
