@@ -151,7 +151,11 @@ public class GiftDispatcher {
     public void dispatchGift(RoomGiftBean msgGiftBean) {
         // Only listeners under the message's room ID receive it. With none registered, the message
         // is dropped.
-        List<GiftListener> listeners = this.listeners.get(msgGiftBean.getScid());
+        List<GiftListener> listeners;
+        synchronized (this) {
+            List<GiftListener> current = this.listeners.get(msgGiftBean.getScid());
+            listeners = current == null ? null : new ArrayList<>(current);
+        }
         if (listeners != null) {
             for (GiftListener l : listeners) {
                 l.onRoomGift(msgGiftBean);
