@@ -247,6 +247,7 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
                 return false;
             }
             WalletBean.localPopWallet -= cost;
+            showCoins();
             paidSender.sendGiftBatch(gift, selectedCombo, anchor.getMemberid(), anchor.getScid(), anchor.getMicHouseScid());
             showCombo(gift);
             return true;
