@@ -246,7 +246,7 @@ public class PaidGiftSender {
             }
 
             public void onGiftResult(boolean result, String remind, WalletBean walletBean) {
-                if (result) {
+                if (result && walletBean != null) {
                     if (listener != null) {
                         listener.onGiftReceived(goldCoin * giftNumber,
                                 buildGiftMessage(receiver, giftId, true, giftNumber,
