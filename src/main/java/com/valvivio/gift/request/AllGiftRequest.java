@@ -55,9 +55,9 @@ public abstract class AllGiftRequest extends JsonApiRequest<GiftResponseBean> {
         }
         GiftDatabase giftDatabase = GiftDatabase.getInstance(context);
         if (responseBean != null && responseBean.isSuccess() && responseBean.getData() != null) {
-            // The first success while giftVersion is -1 replaces the whole local table; later ones
-            // only upsert changed gifts.
-            if (giftVersion == -1) {
+            // The first success while giftVersion is -1, or a forced refresh, replaces the whole
+            // local table; later ones only upsert changed gifts.
+            if (giftVersion == -1 || forceRefresh) {
                 giftDatabase.clear();// 从本地数据库获取已存在的礼物表清空下
                 giftDatabase.insert(responseBean.getData().getList());// 插入新的礼物列表
             } else {
@@ -75,8 +75,8 @@ public abstract class AllGiftRequest extends JsonApiRequest<GiftResponseBean> {
         lastRequestTime = System.currentTimeMillis();
         Map<String, String> obtainMap = new HashMap<>();
         obtainMap.put("updateip", jsonString);
-        // -1 is sent on the first request of the process.
-        obtainMap.put("giftVersion", String.valueOf(giftVersion));
+        // -1 is sent on the first request of the process and on a forced refresh.
+        obtainMap.put("giftVersion", String.valueOf(forceRefresh ? -1 : giftVersion));
         obtainMap.put("paytime", String.valueOf(System.currentTimeMillis()));
         startRequestForGift(obtainMap);
     }
