@@ -747,6 +747,7 @@ public class ImManager implements MsgServerApi {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            final TextMessage.TextMessageRequest style = builder.buildPartial();
             JSONArray array = null;
             try {
                 array = jsonObj.getJSONArray("list");
@@ -808,7 +809,7 @@ public class ImManager implements MsgServerApi {
                         }
                         TextMessage.TextMessageRequest request = builder.build();
                         LongLinkDispatcher.getInstance().onPush(300, request.toByteArray());
-                        builder.clear();
+                        builder.clear().mergeFrom(style);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
