@@ -69,6 +69,8 @@ public class PictureMessageSender {
             // Kept only when the response fails or has no data. If data lacks "url", imageUrl
             // becomes null.
             private String imageUrl = "http://images.service.example/attachment/default.jpg";
+            // Set only when the parsed response succeeds and carries a "url".
+            private boolean uploaded = false;
 
             @Override
             public void setTotalLength(long count) {
@@ -132,6 +134,7 @@ public class PictureMessageSender {
                 ResponseBean<Map<String, String>> bean = GsonFactory.getGson().fromJson(reader, type);
                 if (bean != null && bean.isSuccess() && bean.getData() != null) {
                     imageUrl = bean.getData().get("url");
+                    uploaded = imageUrl != null;
                 }
             }
 
@@ -142,9 +145,9 @@ public class PictureMessageSender {
 
             @Override
             public void deliver() {
-                // Success is judged only by the last progress reaching 100, not by the parsed
-                // response. Anything short of 100 marks the row failed with 0 progress.
-                if (percent == 100) {
+                // Success needs the last progress reaching 100 and a parsed response with a url.
+                // Anything else marks the row failed with 0 progress.
+                if (percent == 100 && uploaded) {
                     ImageJson json = new ImageJson();
                     json.setImageUrl(imageUrl);
                     json.setThumbImageUrl(imageUrl);
@@ -175,9 +178,9 @@ public class PictureMessageSender {
                     PrivateChatBizProxy.setSendMsgState(pic.other_user_id, pic.msgID, 0, AckStatus.STATE_FAILED);
                 }
                 File small = new File(pic.smallPath);
-                // deleteOnExit removes the file only when the VM exits, not now. This runs on both
+                // The small image is removed now. This runs on both
                 // the success and failure paths.
-                small.deleteOnExit();
+                small.delete();
             }
 
             @Override
