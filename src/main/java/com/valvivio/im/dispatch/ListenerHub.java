@@ -53,7 +53,13 @@ public class ListenerHub {
     }
 
     public void notifyListeners(String key, long goldcions) {
-        List<AckCallback> callbacks = listenerMap.get(key);
+        List<AckCallback> callbacks;
+        synchronized (this) {
+            callbacks = listenerMap.get(key);
+            if (callbacks != null) {
+                callbacks = new ArrayList<>(callbacks);
+            }
+        }
         if (callbacks != null) {
             for (AckCallback cb : callbacks) {
                 cb.onAck(goldcions);
