@@ -80,7 +80,11 @@ public class LongLinkDispatcher implements PushCallback {
     public void onPush(final int cmdId, final byte[] data) {
         LogUtil.log("DevUser", "☆===* 收 == 到 == 了 == 新 == 消息 *===☆");
         LogUtil.log("DevUser", "cmdID:" + cmdId);
-        final List<CmdListener> list = listeners.get(cmdId);
+        final List<CmdListener> list;
+        synchronized (this) {
+            List<CmdListener> registered = listeners.get(cmdId);
+            list = registered == null ? null : new ArrayList<>(registered);
+        }
         if (list != null && list.size() >= 1) {
             LogUtil.log("DevUser", "listener_size=" + list.size());
             int i = 0;
