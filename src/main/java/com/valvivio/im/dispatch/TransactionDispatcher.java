@@ -27,7 +27,7 @@ public class TransactionDispatcher {
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                if (msg.what == 17) {
+                if (msg.what == 17 && msg.arg1 == 0) {
                     MsgServer.getInstance().start();
                 } else {
                     // no ack arrived in time: mark the message as failed
@@ -40,7 +40,7 @@ public class TransactionDispatcher {
 
     public void sendWithAck(NetTransationBean bean) {
         ImMessageManager.getInstance().sendMessage(bean);
-        handler.sendEmptyMessageDelayed(Integer.parseInt(bean.getAckId()), 30000L);
+        handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(bean.getAckId()), 1, 0), 30000L);
     }
 
     public void acknowledge(String ackId, boolean success) {
