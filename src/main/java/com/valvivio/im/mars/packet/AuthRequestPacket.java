@@ -48,7 +48,7 @@ public abstract class AuthRequestPacket extends BaseMarsPacket {
 
         HashMap<String, String> map_event = new HashMap<>();
         map_event.put("action", "AuthRequest");
-        map_event.put("data", req.toString());
+        map_event.put("data", req.toBuilder().clearToken().build().toString());
         StatisticsUtil.reportEvent(map_event);
 
         // 日志中不输出 token
