@@ -153,7 +153,8 @@ public abstract class MarsTask<T> extends EncryptedRequest<T>{
             for (NameValuePair nameValuePair : getParams()) {
                 sb.append(nameValuePair.getName());
                 sb.append(" = ");
-                sb.append(nameValuePair.getValue());
+                sb.append("_s".equals(nameValuePair.getName()) || "_p".equals(nameValuePair.getName())
+                        ? "***" : nameValuePair.getValue());
                 sb.append("\n");
             }
             sb.setLength(sb.length() - 1);
