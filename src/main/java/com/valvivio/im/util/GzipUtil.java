@@ -57,6 +57,7 @@ public class GzipUtil {
                 while ((offset = gunzip.read(buffer))!= -1) {
                     out.write(buffer, 0, offset);
                 }
+                gunzip.close();
 
                 // Decoded as UTF-8.
                 output = out.toString("UTF-8");
