@@ -16,7 +16,7 @@ public class ThreadDispatcher {
      * Each handler is created on first request and then reused. The worker side is a single
      * HandlerThread, so its messages run one at a time, in order.
      */
-    public static SafeHandler getHandler(boolean isMain) {
+    public static synchronized SafeHandler getHandler(boolean isMain) {
         if (isMain) {
             if (mainHandler == null) {
                 mainHandler = new SafeHandler(Looper.getMainLooper());
