@@ -52,7 +52,9 @@ class HttpClient {
     static HttpClient getInstance() {
         if (instance == null) {
             synchronized (HttpClient.class) {
-                instance = new HttpClient();
+                if (instance == null) {
+                    instance = new HttpClient();
+                }
             }
         }
         return instance;
@@ -97,6 +99,7 @@ class HttpClient {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // ignore body
+                response.close();
             }
 
             @Override
