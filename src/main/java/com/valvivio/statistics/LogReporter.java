@@ -237,16 +237,12 @@ class LogReporter {
     }
 
     /**
-     * Empty config values are skipped, which leaves whatever the reused bean already holds.
+     * Empty config values clear the matching field on the reused bean.
      */
     private void fillHeaderLocation(@NonNull LogHeaderBean bean) {
         if (config != null) {
-            if (!TextUtils.isEmpty(config.getSessionId())) {
-                bean.setSid(config.getSessionId());
-            }
-            if (!TextUtils.isEmpty(config.getUserId())) {
-                bean.setUid(config.getUserId());
-            }
+            bean.setSid(TextUtils.isEmpty(config.getSessionId()) ? null : config.getSessionId());
+            bean.setUid(TextUtils.isEmpty(config.getUserId()) ? null : config.getUserId());
         }
     }
 
