@@ -28,7 +28,9 @@ class StatLogger {
     static StatLogger getInstance() {
         if (instance == null) {
             synchronized (StatLogger.class) {
-                instance = new StatLogger();
+                if (instance == null) {
+                    instance = new StatLogger();
+                }
             }
         }
         return instance;
