@@ -16,7 +16,9 @@ public class TokenStore {
     public static TokenStore getInstance() {
         if (instance == null) {
             synchronized (TokenStore.class) {
-                instance = new TokenStore();
+                if (instance == null) {
+                    instance = new TokenStore();
+                }
             }
         }
         return instance;
