@@ -19,7 +19,9 @@ public class SocialLoginManager {
     public static SocialLoginManager getInstance() {
         if(instance == null) {
             synchronized (SocialLoginManager.class) {
-                instance = new SocialLoginManager();
+                if(instance == null) {
+                    instance = new SocialLoginManager();
+                }
             }
         }
         return instance;
