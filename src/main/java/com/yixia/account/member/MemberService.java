@@ -23,7 +23,9 @@ public class MemberService {
     public static MemberService getInstance() {
         if (instance == null) {
             synchronized (MemberService.class) {
-                instance = new MemberService();
+                if (instance == null) {
+                    instance = new MemberService();
+                }
             }
         }
         return instance;
