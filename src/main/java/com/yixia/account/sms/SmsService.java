@@ -22,7 +22,9 @@ public class SmsService {
     public static SmsService getInstance() {
         if (instance == null) {
             synchronized (SmsService.class) {
-                instance = new SmsService();
+                if (instance == null) {
+                    instance = new SmsService();
+                }
             }
         }
         return instance;
