@@ -280,8 +280,14 @@ public class InputFragment extends SXBaseFragment {
 
             public void handleUploadResult(boolean isSuccess, String msg, UploadFileBean data) {
                 progressHud.dismiss();
-                // With null data, imageUrl keeps its old value, either a previous upload or null,
-                // and no message is shown.
+                // On failure or null data, imageUrl is cleared so an earlier upload is not
+                // submitted, and the server message is shown.
+                if (!isSuccess || null == data) {
+                    imageUrl = null;
+                    updateSubmitState();
+                    ToastUtils.showToast(activity, TextUtils.isEmpty(msg) ? "" : msg);
+                    return;
+                }
                 if (null != data) {
                     try {
                         imageUrl = data.getUrl();
