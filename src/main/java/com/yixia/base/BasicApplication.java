@@ -147,9 +147,9 @@ public class BasicApplication extends MultiDexApplication {
     Class<?> telClass = telephonyManager.getClass();
 
     try {
-      Method method = telClass.getDeclaredMethod("getImei", Integer.class);
+      Method method = telClass.getDeclaredMethod("getImei", int.class);
       method.setAccessible(true);
-      imei = (String) method.invoke(telephonyManager);
+      imei = (String) method.invoke(telephonyManager, 0);
     } catch (Exception e) {
     }
 
