@@ -105,7 +105,7 @@ public class HttpService {
                     // written.
                     totalLength += file.length();
                     ProgressRequestBody body = new ProgressRequestBody(
-                            RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
+                            RequestBody.create(MediaType.parse("application/octet-stream"), file), new ProgressRequestBody.ProgressCallback() {
                         @Override
                         public void onBytesWritten(long bytesWritten) {
                             listener.onBytesWritten(bytesWritten);
