@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  */
 public class KeyExchangeManager {
 
-    private static KeyExchangeManager instance;
+    private static volatile KeyExchangeManager instance;
 
     private long lastCheckTime;
 
