@@ -187,6 +187,8 @@ public class JsCallJavaBridge {
                                 realArgs[va] = args.getInt(va - 1);
                             } else if (methodTypes[va] == long.class) {
                                 realArgs[va] = Long.parseLong(args.getString(va - 1));
+                            } else if (methodTypes[va] == float.class) {
+                                realArgs[va] = (float) args.getDouble(va - 1);
                             } else {
                                 realArgs[va] = args.getDouble(va - 1);
                             }
@@ -218,7 +220,7 @@ public class JsCallJavaBridge {
         if (returnValue == null) {
             value = "null";
         } else if (returnValue instanceof String) {
-            value = "\"" + ((String) returnValue).replace("\"", "\\\"") + "\"";
+            value = JSONObject.quote((String) returnValue);
         } else if (!(returnValue instanceof Integer) && !(returnValue instanceof Long) && !(returnValue instanceof Boolean)
                 && !(returnValue instanceof Float) && !(returnValue instanceof Double) && !(returnValue instanceof JSONObject)) {
             if (gson == null) {
