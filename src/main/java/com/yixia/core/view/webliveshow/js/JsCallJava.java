@@ -191,7 +191,7 @@ public class JsCallJava {
             str = "null";
         }
         else if (obj instanceof String) {
-            str = "\"" + ((String) obj).replace("\"", "\\\"") + "\"";
+            str = JSONObject.quote((String) obj);
         }
         else if (obj instanceof Integer || obj instanceof Long) {
 
