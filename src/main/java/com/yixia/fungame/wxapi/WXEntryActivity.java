@@ -73,7 +73,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 	@Override
 	public void onResp(BaseResp baseResp) {
 		if(baseResp.getType() == 2) {
-			EventBus.getDefault().d(new EventBusBean(275, ""));
 			if (baseResp.errCode == 0) {
 				String openId = baseResp.openId;//这个是用戶id
 				EventBus.getDefault().d(new EventBusBean(275, openId));
