@@ -60,7 +60,7 @@ public class FunGameWebViewActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // "1" asks for landscape and hides the header. Any other value gives portrait.
         orientationFlag = getIntent().getStringExtra("land");
-        if (orientationFlag.equals("1")) {
+        if ("1".equals(orientationFlag)) {
             //横屏展示
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             mHeadView.setVisibility(View.GONE);
