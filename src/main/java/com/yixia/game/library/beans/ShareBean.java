@@ -14,6 +14,7 @@ public class ShareBean {
 	public int videoType;
 	public String shareName;
 	public long scid;
+	public transient long memberid;
 	/**
 	 * The key live_play_url fills shareDomain, and memberid_encrypted fills memberShareID.
 	 * Renaming either field does not change which JSON key is read.
@@ -81,11 +82,11 @@ public class ShareBean {
 	}
 
 	public long getMemberid() {
-		return scid;
+		return memberid;
 	}
 
 	public void setMemberid(long memberid) {
-		this.scid = memberid;
+		this.memberid = memberid;
 	}
 
 	public long getScid() {
