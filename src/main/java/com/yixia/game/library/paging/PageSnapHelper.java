@@ -81,8 +81,8 @@ public class PageSnapHelper {
     }
 
     /**
-     * Returns the adapter position to scroll to, or -1 without an adapter. A forward step past the
-     * item count is undone by the backward step, so the page stays put: with 8 per page and 20
+     * Returns the adapter position to scroll to, or -1 without an adapter. A forward step to or past
+     * the item count is undone by the backward step, so the page stays put: with 8 per page and 20
      * items, 16 -> 24 -> 16. A backward step never goes below 0.
      */
     private synchronized int onPageSelected(int velocityX) {
@@ -94,7 +94,7 @@ public class PageSnapHelper {
             // scroll to next page
             targetOffset += getItemsPerPage();
             final int itemCount = recyclerView.getAdapter().getItemCount();
-            if (targetOffset <= itemCount) return targetOffset;
+            if (targetOffset < itemCount) return targetOffset;
         }
 
         // scroll to last page
