@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class TimeFormatter {
     public static String formatTime(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("YY.MM.dd HH:mm:ss",
+        SimpleDateFormat format = new SimpleDateFormat("yy.MM.dd HH:mm:ss",
                 Locale.getDefault());
         return format.format(new Date(time * 1000));
     }
