@@ -46,7 +46,6 @@ import tv.garvoza.base.network.AsyncRequest;
 
 public class LiveGameView extends BaseDialogView {
     public CornersWebView webView;
-    private String responseJson;
     private String gameUrl;
     private RelativeLayout elseLayout;
     private SoftHistoryListener softHistoryListener;
@@ -182,7 +181,7 @@ public class LiveGameView extends BaseDialogView {
 
     private void init(Context context) {
         String url = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.PopCoinShopWebActivity"));
             if (url.contains("?")) {
@@ -207,6 +206,8 @@ public class LiveGameView extends BaseDialogView {
 
     public void requestGameData(final String url, final String callback, Map requestParams) {
         new GameHistoryRequest() {
+            private String responseJson = "{}";
+
             @Override
             public String getPath() {
                 return null;
@@ -234,7 +235,8 @@ public class LiveGameView extends BaseDialogView {
                     if (!TextUtils.isEmpty(callback))
                         webView.loadUrl("javascript:" + callback + "(" + responseJson + ")");
                 } else {
-                    webView.loadUrl("javascript:" + callback + "(" + responseJson + ")");
+                    if (!TextUtils.isEmpty(callback))
+                        webView.loadUrl("javascript:" + callback + "(" + responseJson + ")");
                 }
             }
         }.start(requestParams);
