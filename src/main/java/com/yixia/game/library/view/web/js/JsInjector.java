@@ -218,6 +218,8 @@ public class JsInjector {
                             values[methodFinal] = args.getInt(methodFinal - 1);
                         } else if (cls == Long.TYPE) {
                             values[methodFinal] = Long.parseLong(args.getString(methodFinal - 1));
+                        } else if (cls == Float.TYPE) {
+                            values[methodFinal] = (float) args.getDouble(methodFinal - 1);
                         } else {
                             values[methodFinal] = args.getDouble(methodFinal - 1);
                         }
@@ -243,7 +245,7 @@ public class JsInjector {
         if (value == null) {
             valueStr = "null";
         } else if (value instanceof String) {
-            valueStr = "\"" + ((String) value).replace("\"", "\\\"") + "\"";
+            valueStr = JSONObject.quote((String) value);
         } else if (value instanceof Integer || value instanceof Long || value instanceof Boolean || value instanceof Float
                 || value instanceof Double || value instanceof JSONObject) {
             valueStr = String.valueOf(value);
