@@ -29,9 +29,16 @@ public class AnswerAwardLauncher {
         if (bean != null && bean.getGoldTenRMBBean() !=null
                 && !TextUtils.isEmpty(bean.getGoldTenRMBBean().getH5Link())) {
             haveH5Activity = true;
+            if (this.disposable != null && !this.disposable.isDisposed()) {
+                this.disposable.dispose();
+            }
             this.disposable = io.reactivex.Observable.timer(2000L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
+                    AnswerAwardLauncher.this.disposable = null;
+                    if (context instanceof android.app.Activity && ((android.app.Activity) context).isFinishing()) {
+                        return;
+                    }
                     Intent intent = new Intent(context, H5AnswerAwardActivity.class);
                     intent.putExtra("url", bean.getGoldTenRMBBean().getH5Link());
                     context.startActivity(intent);
