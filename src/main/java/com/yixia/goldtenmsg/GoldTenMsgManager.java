@@ -396,7 +396,7 @@ public class GoldTenMsgManager {
 
             // The chosen order is cached below so that generateRandomAnswer can rebuild the same
             // permutation at reveal time. Order 0 stands for the fixed, unshuffled order.
-            int random = RandomUtils.nextInt(0, Permutation.factorial(Permutation.KEYS.length) - 1);//生成随机排序值
+            int random = RandomUtils.nextInt(0, Permutation.factorial(Permutation.KEYS.length));//生成随机排序值
 
             if (isQuestionWordsAnswerOrder) {//如果是按顺序的
                 random = 0;
@@ -512,7 +512,7 @@ public class GoldTenMsgManager {
         for (int i = 0; i < answerTaskCache.size(); i++) {
             // Every cached task with the same question id gets the server answer, not just the
             // first match.
-            if (answerTaskCache.get(i).getQuestionBean().getQud().equals(goldTenMsgBean.getQuestionBean().getQud())) {
+            if (answerTaskCache.get(i).getQuestionBean().getQud() != null && answerTaskCache.get(i).getQuestionBean().getQud().equals(goldTenMsgBean.getQuestionBean().getQud())) {
                 answerTaskCache.get(i).getQuestionBean().setAnswerId(goldTenMsgBean.getQuestionBean().getAnswerId());
             }
         }
