@@ -53,10 +53,19 @@ public class SXBaseApplication extends BaseApplication {
         // Set before initDeviceInfo so subclass code and DataCache can reach the application;
         // until this runs, initByBuildType returns null.
         setApplication(this);
-        //替换上面设置的默认异常处理器，只打印堆栈
+        //打印堆栈；主线程的异常再交给上面设置的默认异常处理器，其他线程的只打印
+        final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             public void uncaughtException(Thread thread, Throwable ex) {
                 ex.printStackTrace();
+                if (thread != android.os.Looper.getMainLooper().getThread()) {
+                    return;
+                }
+                if (previousHandler != null) {
+                    previousHandler.uncaughtException(thread, ex);
+                } else {
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                }
             }
         });
         initDeviceInfo();
