@@ -45,6 +45,10 @@ public class ActivityStack {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void finishOtherActivities(Class<Activity> clazz, Activity activities) {
 		if (this.activities == null || this.activities.size() == 0)return;
 		// Here the parameter activities is the one to keep, and this.activities is the stack. For

@@ -277,8 +277,9 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
 
     protected void onDestroy() {
         super.onDestroy();
-        // The activity is already finishing here, so ActivityStack only removes it from the stack.
-        removeActivity(this);
+        // Only leaves the stack: one destroyed for a configuration change is not finishing, and
+        // finishing it would close the recreated screen.
+        ActivityStack.getInstance().removeActivity(this);
         releaseHandler();
     }
 
