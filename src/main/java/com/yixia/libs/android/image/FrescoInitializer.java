@@ -110,7 +110,7 @@ public class FrescoInitializer {
                         56,
                         5,
                         5,
-                        1);
+                        Integer.MAX_VALUE);
             }
             return new MemoryCacheParams(
                     computeMemoryCacheSize(),
