@@ -30,6 +30,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.yixia.libs.android.utils.DebugLog;
 import com.yixia.libs.android.utils.StringUtils2;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * base on facebook Fresco
  * centralize image loading
@@ -60,6 +63,9 @@ public class ImageLoader {
      * Global switch read by every later buildController call.
      */
     public static boolean autoPlayAnimations = false;
+
+    private static final Map<Bitmap.Config, ImagePipeline> configPipelines =
+            new HashMap<Bitmap.Config, ImagePipeline>();
 
     public static void loadImage(final Context appctx,
                                  @NonNull String url) {
@@ -137,7 +143,7 @@ public class ImageLoader {
                     } finally {
                         // Without a view, nothing else holds the reference, so it is released as
                         // soon as the result is handled.
-                        if (view == null) {
+                        if (view == null || bitmap == null || bitmap.isRecycled()) {
                             closeableReference.close();
                         }
                     }
@@ -190,18 +196,25 @@ public class ImageLoader {
             return;
         }
         ImagePipeline imagePipeline = null;
-        // A non-null config builds a separate pipeline with that bitmap config and downsampling.
+        // A non-null config uses a separate pipeline with that bitmap config and downsampling,
+        // built once per config.
         // The shared instance from Fresco is used otherwise.
         if (config == null) {
             imagePipeline = Fresco.getImagePipeline();
         } else {
             //必须得PipeLine
-            ImagePipelineConfig pipelineconfig = ImagePipelineConfig.newBuilder
-                    (context.getApplicationContext())
-                    .setBitmapsConfig(config)
-                    .setMemoryChunkType(FrescoInitializer.getMemoryChunkType(context))
-                    .setDownsampleEnabled(true).build();
-            imagePipeline = new ImagePipelineFactory(pipelineconfig).getImagePipeline();
+            synchronized (configPipelines) {
+                imagePipeline = configPipelines.get(config);
+                if (imagePipeline == null) {
+                    ImagePipelineConfig pipelineconfig = ImagePipelineConfig.newBuilder
+                            (context.getApplicationContext())
+                            .setBitmapsConfig(config)
+                            .setMemoryChunkType(FrescoInitializer.getMemoryChunkType(context))
+                            .setDownsampleEnabled(true).build();
+                    imagePipeline = new ImagePipelineFactory(pipelineconfig).getImagePipeline();
+                    configPipelines.put(config, imagePipeline);
+                }
+            }
         }
 
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(tempUri));
