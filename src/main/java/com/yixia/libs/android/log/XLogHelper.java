@@ -31,6 +31,8 @@ public class XLogHelper{
 
     public boolean consoleOutputEnabled = false;
 
+    private boolean consolePrinterEnabled = false;
+
     /**
      * The holder class defers creation until first use, and class loading makes that creation
      * thread-safe.
@@ -66,6 +68,7 @@ public class XLogHelper{
         }
         // logInstance stays null until init has run.
         logInstance = fileprinter;
+        consolePrinterEnabled = showConsole;
     }
 
     public void logDefault(String msg)
@@ -108,10 +111,14 @@ public class XLogHelper{
             builder.nb();
         }
 
-        if (fileOutputEnabled) {
+        if (fileOutputEnabled && consolePrinterEnabled) {
             builder.printers(new com.elvishew.xlog.printer.AndroidPrinter(), logInstance); //fileprinter
-        } else {
+        } else if (fileOutputEnabled) {
+            builder.printers(logInstance); //fileprinter
+        } else if (consolePrinterEnabled) {
             builder.printers(new com.elvishew.xlog.printer.AndroidPrinter());
+        } else {
+            return;
         }
 
         Logger bs = builder.build();
