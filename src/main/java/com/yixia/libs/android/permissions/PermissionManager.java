@@ -113,6 +113,13 @@ public class PermissionManager {
 
     void onResult(String[] perms, int[] grantResults) {
         List<String> denied = new ArrayList<>();
+        if (perms.length == 0) {
+            for (String perm : permissions) {
+                if (!hasPermission(context, perm)) {
+                    denied.add(perm);
+                }
+            }
+        }
         for (int i = 0; i < perms.length; i++) {
             if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(perms[i]);
