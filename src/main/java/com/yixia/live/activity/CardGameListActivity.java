@@ -107,7 +107,7 @@ public class CardGameListActivity extends AppBaseActivity {
 	public void onClick(View v) {
 	}
 
-	@Subscribe(threadMode = ThreadMode.BACKGROUND)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventForFollow(FollowEventBean eventBean) {
 		if (adapter != null && eventBean != null) {
 			for (Object item : adapter.getItems()) {
@@ -116,11 +116,14 @@ public class CardGameListActivity extends AppBaseActivity {
 					liveBean.setIsfocus(eventBean.getFocus());
 				}
 			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void refreshList() {
 		if (AppUtils.isNetworkAvailable(context)) {
+			recyclerView.setVisibility(View.VISIBLE);
+			contentLayout.removeView(noNetworkView);
 			loadList(true);
 		} else {
 			contentLayout.setVisibility(View.VISIBLE);
