@@ -1,6 +1,7 @@
 package com.yixia.live.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -62,6 +63,11 @@ public class FriendListActivity extends BaseFragmentActivity {
 	 * not throw after state is saved, but the add may then be lost on restore.
 	 */
 	private void initTabFragment() {
+		Fragment existing = getSupportFragmentManager().findFragmentById(tv.yixia.login.R.id.layout_content);
+		if (existing instanceof FriendTabFragment) {
+			tabFragment = (FriendTabFragment) existing;
+			return;
+		}
 		tabFragment = new FriendTabFragment();
 		Bundle args = new Bundle();
 		args.putString("source", "index_mine");
