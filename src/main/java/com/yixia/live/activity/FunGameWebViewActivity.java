@@ -369,9 +369,9 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 
 	@Override
 	public void onBackPressed() {
-		// Back steps through the web page history first and leaves the screen only when there is
-		// no history.
-		if(gameView != null && gameView.webView.canGoBack()){
+		// Back steps through the web page history of the shown game view first and leaves the
+		// screen when there is no history or the game view has been removed.
+		if(gameView != null && gameView.getParent() != null && gameView.webView.canGoBack()){
 			gameView.webView.goBack();
 		}else{
 			super.onBackPressed();
