@@ -579,8 +579,6 @@ public class GameWebViewActivity extends YZBWebActivity {
         statusBarHelper.init();
     }
 
-    private String lastResponseJson;
-
     //统一接口,适用于通用游戏
     public void requestGameData(final String url, final String callback, final Map params) {
 
@@ -601,10 +599,10 @@ public class GameWebViewActivity extends YZBWebActivity {
                 Type type = new TypeToken<ResponseBean<LiveGameHistoryBean>>() {
                 }.getType();
                 responseBean = gson.fromJson(responseJson, type);
-                if (!TextUtils.isEmpty(responseJson)) {
-                    lastResponseJson = responseJson;
-                }
+                resultJson = responseJson;
             }
+
+            private String resultJson;
 
             @Override
             public String getRequestUrl() {
@@ -614,10 +612,10 @@ public class GameWebViewActivity extends YZBWebActivity {
             public void onHistoryResult(boolean isSuccess, String errorCode, LiveGameHistoryBean response) {
                 if (isSuccess) {
                     if (!TextUtils.isEmpty(callback)) {
-                        webView.loadUrl("javascript:" + callback + "(" + lastResponseJson + ")");
+                        webView.loadUrl("javascript:" + callback + "(" + resultJson + ")");
                     }
-                } else {
-                    webView.loadUrl("javascript:" + callback + "(" + lastResponseJson + ")");
+                } else if (!TextUtils.isEmpty(callback)) {
+                    webView.loadUrl("javascript:" + callback + "(" + resultJson + ")");
                 }
             }
         }.withParams(params);
@@ -661,7 +659,7 @@ public class GameWebViewActivity extends YZBWebActivity {
 
     private void openPopCoinShop() {
         String mPopCoinShopUrl = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (mPopCoinShopUrl == null) {
+        if (TextUtils.isEmpty(mPopCoinShopUrl)) {
             return;
         }
         Intent intent = new Intent(this, PopCoinShopWebActivity.class);
