@@ -45,6 +45,7 @@ public class GetPushInfoActivity extends Activity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2987));
+			finish();
 			return;
 		}
 		switch (action) {
@@ -97,7 +98,11 @@ public class GetPushInfoActivity extends Activity{
 		if (TextUtils.isEmpty(data)) {
 			finish();
 		} else {
-			LaunchHelper.openMemberInfo(context, Long.valueOf(data));
+			try {
+				LaunchHelper.openMemberInfo(context, Long.valueOf(data));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
