@@ -275,7 +275,7 @@ public class IndexActivity extends BaseFragmentActivity {
             if ("ACTIVITY_CREATE".equals(activityPayload.getTitle())) {
                 StatisticHelper.register(activityPayload.getActivity(), StatisticUtils.getStatisticKey());
             } else if ("ACTIVITY_DESTROY".equals(activityPayload.getTitle())) {
-                StatisticHelper.unregister(this);
+                StatisticHelper.unregister(activityPayload.getActivity());
             }
         }
     }
@@ -518,6 +518,8 @@ public class IndexActivity extends BaseFragmentActivity {
                     e.printStackTrace();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -531,6 +533,8 @@ public class IndexActivity extends BaseFragmentActivity {
             if (!TextUtils.isEmpty(message)) {
                 openGameFromMessage(uuid, message, matchid, secUid);
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 
