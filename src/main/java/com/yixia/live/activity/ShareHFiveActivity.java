@@ -116,6 +116,7 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
         typedArray = getTheme().obtainStyledAttributes(windowAnimationStyleResId,
                 new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
         closeEnterAnim = typedArray.getResourceId(0, 0);
+        closeExitAnim = typedArray.getResourceId(1, 0);
         typedArray.recycle();
         return R.layout.view_share_five_dialog;
     }
