@@ -245,4 +245,10 @@ public class VerifyPhoneNumberActivity extends AppBaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        messageHandler.removeMessages(17);
+        super.onDestroy();
+    }
+
 }
