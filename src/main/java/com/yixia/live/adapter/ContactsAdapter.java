@@ -130,13 +130,15 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
             }
             // The divider shows only where isSort changes between this item and the next, which
             // separates the groups. When getItem returns null for the next position, the divider
-            // keeps whatever visibility the recycled holder had.
+            // is hidden.
             if (getItem(position + 1) != null) {
                 if (((PhoneInfoBean) getItem(position)).getIsSort() != ((PhoneInfoBean) getItem(position + 1)).getIsSort()) {
                     holder.divider.setVisibility(View.VISIBLE);
                 } else {
                     holder.divider.setVisibility(View.GONE);
                 }
+            } else {
+                holder.divider.setVisibility(View.GONE);
             }
         }
     }
