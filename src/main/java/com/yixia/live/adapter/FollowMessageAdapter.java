@@ -79,9 +79,10 @@ public class FollowMessageAdapter extends BaseRecyclerAdapter {
      */
     private void addFriend(final int position, final View view, long memberid) {
         // Animates the button out and sets status 3 before the request is sent, so the row reads
-        // as followed at once. On success the row is rebound. On failure a toast is shown, and the
-        // status stays 3.
+        // as followed at once. On success the row is rebound. On failure a toast is shown, the
+        // previous status is restored and the row is rebound.
         if (getItem(position) != null) {
+            final int oldStatus = ((FollowMessageBean) getItem(position)).getRelation_status();
             ViewAnimUtils.exitAndHide(view);
             ((FollowMessageBean) getItem(position)).setRelation_status(3);
             new FollowFriendsRequest() {
@@ -99,6 +100,10 @@ public class FollowMessageAdapter extends BaseRecyclerAdapter {
                         }
                     } else {
                         ToastUtil.show(view.getContext(), message);
+                        if (getItem(position) != null) {
+                            ((FollowMessageBean) getItem(position)).setRelation_status(oldStatus);
+                            notifyItemChanged(position);
+                        }
                     }
                 }
             }.followFriends(memberid);
