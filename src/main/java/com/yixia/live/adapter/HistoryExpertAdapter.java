@@ -212,7 +212,7 @@ public class HistoryExpertAdapter extends RecyclerView.Adapter<RecyclerView.View
     public HistoryRecommendExpertBean getItem(int position) {
         // Returns null instead of throwing for positions it does not serve, so every caller checks
         // for null.
-        if (position < dataList.size() - 1 && position >= 0 && position < dataList.size()) {
+        if (position >= 0 && position < dataList.size()) {
             return dataList.get(position);
         }
         return null;
