@@ -44,6 +44,8 @@ public class LastMatchAdapter extends BaseRecyclerAdapter {
             h.nameText.setText(bean.getNickname());
             if (!TextUtils.isEmpty(bean.getAvatar())) {
                 h.avatar.setImageURI(Uri.parse(bean.getAvatar()));
+            } else {
+                h.avatar.setImageURI((Uri) null);
             }
         }
     }
