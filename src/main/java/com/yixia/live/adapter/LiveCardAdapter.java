@@ -446,6 +446,15 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 				holder.topicText.setText(liveBean.getTitle());
 				holder.topicText.setTextColor(context.getResources().getColor(tv.yixia.login.R.color.colorAccent2));
 				holder.joinText.setText(liveBean.getLive_total()+context.getResources().getString(tv.garvoza.play.R.string.YXLOCALIZABLESTRING_2378));
+				ImageRequest imageRequest = ImageRequestBuilder
+						.newBuilderWithSource(
+								Uri.parse(liveBean.getCover()!=null&&!TextUtils.isEmpty(liveBean.getCover())?liveBean.getCover():"http://cover.example"))
+						.setResizeOptions(
+								new ResizeOptions(imageSize, imageSize))
+						.build();
+				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(holder.photo.getController());
+				AbstractDraweeController controller = builder.setImageRequest(imageRequest).build();
+				holder.photo.setController(controller);
 			} else {
 				holder.topicLayout.setVisibility(View.GONE);
 				holder.typeLayout.setVisibility(View.VISIBLE);
