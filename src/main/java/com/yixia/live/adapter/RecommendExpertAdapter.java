@@ -100,7 +100,7 @@ public class RecommendExpertAdapter extends BaseRecyclerAdapter {
         // The image is reloaded only when the avatar differs from the view's tag. A null avatar
         // always takes the load path.
         if (bean.getAvatar() == null || !bean.getAvatar().equals(holder.headerImage.getTag())) {
-            holder.headerImage.setImageURI(Uri.parse(bean.getAvatar()));
+            holder.headerImage.setImageURI(bean.getAvatar() == null ? null : Uri.parse(bean.getAvatar()));
         }
     }
 
