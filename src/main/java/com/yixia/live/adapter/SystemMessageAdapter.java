@@ -51,11 +51,11 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
         final SystemMessageBean bean = (SystemMessageBean) getItem(position);
         holder.nicknameText.setText(bean.getNickname());
         holder.titleText.setText(bean.getTitle());
-        holder.dateText.setText(DateUtil.format(bean.getCreatetime()));
+        holder.dateText.setText(DateUtil.format(bean.getCreatetime() * 1000l));
         // The avatar is reloaded only when it differs from the view's tag. A null avatar always
         // takes the load path. The cover avatar below follows the same rule.
         if (bean.getAvatvar() == null || !bean.getAvatvar().equals(holder.avatarImage.getTag())) {
-            holder.avatarImage.setImageURI(Uri.parse(bean.getAvatvar()));
+            holder.avatarImage.setImageURI(bean.getAvatvar() == null ? null : Uri.parse(bean.getAvatvar()));
         }
         // Both layouts get their visibility set on every bind, because recycled holders may carry
         // the other state. The plain fields above are filled either way.
@@ -65,7 +65,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
             holder.systemImageLayout.setVisibility(View.VISIBLE);
             holder.coverNicknameText.setText(bean.getNickname());
             if (bean.getAvatvar() == null || !bean.getAvatvar().equals(holder.coverAvatarImage.getTag())) {
-                holder.coverAvatarImage.setImageURI(Uri.parse(bean.getAvatvar()));
+                holder.coverAvatarImage.setImageURI(bean.getAvatvar() == null ? null : Uri.parse(bean.getAvatvar()));
             }
             holder.coverTitleText.setText(bean.getTitle());
             // The cover image is loaded on every bind, with no tag check.
