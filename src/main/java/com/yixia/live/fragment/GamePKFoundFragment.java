@@ -29,6 +29,7 @@ import com.yixia.liveshow.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -127,6 +128,7 @@ public class GamePKFoundFragment extends BaseFragment{
 		appId = String.valueOf(gameBean.getGameAppid());
 
 		timeFormat = new SimpleDateFormat("mm:ss");
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
 	@Override
@@ -173,6 +175,8 @@ public class GamePKFoundFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		tickHandler.removeMessages(tickMessage);
 
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
@@ -297,7 +301,7 @@ public class GamePKFoundFragment extends BaseFragment{
 
 	private void showCountdown(int seconds) {
 		// The seconds become a Date that many ms after the epoch, and only minute and second are
-		// printed. In a zone with a whole-hour offset, 75 prints as 01:15 and 3600 wraps to 00:00.
+		// printed in UTC, so 75 prints as 01:15 and 3600 wraps to 00:00.
 		countdownText.setText(timeFormat.format(new Date(seconds * 1000)));
 	}
 
@@ -405,7 +409,8 @@ public class GamePKFoundFragment extends BaseFragment{
 				// error is toasted, and the countdown stays stopped.
 				if (result) { /* Success */
 					Log.d("chao", "getMetchedInfo:Success");
-					enemyMemberId = data.getEnemy().getMemberId();
+					enemyMemberId = data != null && data.getEnemy() != null
+							? data.getEnemy().getMemberId() : "";
 					showSucceed(data);
 				} else {
 					Log.d("chao", "getMetchedInfo:Failed");
