@@ -220,8 +220,8 @@ public class IndexFragment extends BaseFragment {
 
     /**
      * gid "99" is the live-show entry and opens the home screen by class name. Other games ask the
-     * server for open tables. More than one table, or a failed request, leads to the table list;
-     * otherwise the single returned table opens directly.
+     * server for open tables. Any count other than exactly one table, or a failed request, leads to
+     * the table list; otherwise the single returned table opens directly.
      */
     private void openCardGame(final GameBean gameBean) {
         if ("99".equals(gameBean.getGid())) {
@@ -236,7 +236,7 @@ public class IndexFragment extends BaseFragment {
 
                 public void handleCardGameResult(boolean isSuccess, String message, final ResponseDataBean<LiveBean> bean) {
                     if (isSuccess) {
-                        if (bean.getList().size() > 1) {
+                        if (bean.getList().size() != 1) {
                             Intent intent = new Intent(context, CardGameListActivity.class);
                             intent.putExtra("gameid", gameBean.getGameAppid());
                             startActivity(intent);
@@ -383,7 +383,7 @@ public class IndexFragment extends BaseFragment {
                     // Otherwise the empty layout and the server message are shown.
                     if (isSuccess && bean != null && ((bean.getGames() != null && !bean.getGames().isEmpty()) || (bean.getSliders() != null && bean.getSliders().size() != 0))) {
                         contentLayout.setVisibility(View.GONE);
-                        if (bean.getGames().size() > 0) {
+                        if (bean.getGames() != null && bean.getGames().size() > 0) {
                             GameBean _gameBean = bean.getGames().get(0);
                             // A leading gid "99" item is not listed as is. Only its cover is kept,
                             // and requestLiveAdvance decides whether that entry appears at the
@@ -393,7 +393,9 @@ public class IndexFragment extends BaseFragment {
                                 bean.getGames().remove(0);
                             }
                         }
-                        gameAdapter.addGames(bean.getGames());
+                        if (bean.getGames() != null) {
+                            gameAdapter.addGames(bean.getGames());
+                        }
                         requestLiveAdvance();
 
                     } else {
