@@ -31,6 +31,7 @@ import tv.garvoza.base.util.CountFormatter;
 import com.valvivio.im.MsgServer;
 import com.valvivio.sensetime.prefs.FilterStylePrefs;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,7 +79,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            cleanCountView.setText(FileSizeUtil.formatSize(msg.arg1));
+            cleanCountView.setText(FileSizeUtil.formatSize((Long) msg.obj));
             return true;
         }
     });
@@ -123,15 +124,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         }
         // Directory sizes are summed off the main thread, since walking the cache trees may take a
         // while. Only the handler touches the view.
+        final File cacheDir = getContext().getCacheDir();
+        final File externalCacheDir = getContext().getExternalCacheDir();
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (cacheUtil != null) {
-                    long totalSize = cacheUtil.getDirectorySize(getContext().getCacheDir())
-                            + cacheUtil.getDirectorySize(getContext().getExternalCacheDir());
+                    long totalSize = cacheUtil.getDirectorySize(cacheDir)
+                            + cacheUtil.getDirectorySize(externalCacheDir);
                     Message msg = Message.obtain();
-                    // arg1 is an int, so the long total is narrowed here.
-                    msg.arg1 = (int) totalSize;
+                    // The long total is carried in obj, so it is not narrowed.
+                    msg.obj = totalSize;
                     handler.sendMessage(msg);
                 }
             }
@@ -158,7 +161,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     private void refreshUserInfo(MemberBean user) {
         // Nothing is written when logged out, so the layout's own placeholder texts remain.
         if (MemberBean.isLogin() && user != null) {
-            if (user.getAvatar() != null || !TextUtils.isEmpty(user.getAvatar())) {
+            if (user.getAvatar() != null && !TextUtils.isEmpty(user.getAvatar())) {
                 avatarView.setImageURI(Uri.parse(user.getAvatar()));
             }
             nameView.setText(user.getNickname());
@@ -324,7 +327,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openPopCoinShop() {
         String shopUrl = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (shopUrl != null) {
+        if (!TextUtils.isEmpty(shopUrl)) {
             Intent i = new Intent(getContext(), PopCoinShopWebActivity.class);
             // Appends secdata with '&' when the URL already has a query, otherwise with '?'.
             // Example: "shop?a=1" becomes "shop?a=1&secdata=S", and "shop" becomes
