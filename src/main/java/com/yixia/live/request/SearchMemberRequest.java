@@ -25,7 +25,7 @@ public abstract class SearchMemberRequest extends JsonApiRequest<ResponseDataBea
         responseBean = gson.fromJson(res, type);
         // getData is read from the freshly parsed bean, so an empty response leaves responseBean
         // null here.
-        ResponseDataBean<SearchBean> data = responseBean.getData();
+        ResponseDataBean<SearchBean> data = responseBean != null ? responseBean.getData() : null;
         if (data != null && data.getList() == null) {
         }
     }
