@@ -25,7 +25,7 @@ public abstract class SearchTipsRequest extends JsonApiRequest<ResponseDataBean<
         // getData is read from the freshly parsed bean, so an empty response leaves responseBean
         // null here.
         responseBean = gson.fromJson(res, type);
-        ResponseDataBean<SearchBean> data = responseBean.getData();
+        ResponseDataBean<SearchBean> data = responseBean == null ? null : responseBean.getData();
         if (data != null && data.getList() == null) {
         }
     }
