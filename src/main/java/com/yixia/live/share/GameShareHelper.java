@@ -132,9 +132,9 @@ public class GameShareHelper {
         if(!TextUtils.isEmpty(shareUrl)) {
             try {
                 if(new URL(shareUrl).getQuery() == null) {
-                    url = String.format("%s%s%s%s%s", shareUrl, "?memberid=" + MemberBean.getInstance().getMemberid(), "&nickname=" + URLEncoder.encode(MemberBean.getInstance().getNickname(), "UTF-8"), "&avatar=" + MemberBean.getInstance().getAvatar(), "&f=liveshow");
+                    url = String.format("%s%s%s%s%s", shareUrl, "?memberid=" + MemberBean.getInstance().getMemberid(), "&nickname=" + URLEncoder.encode(MemberBean.getInstance().getNickname(), "UTF-8"), "&avatar=" + URLEncoder.encode(String.valueOf(MemberBean.getInstance().getAvatar()), "UTF-8"), "&f=liveshow");
                 }else{
-                    url = String.format("%s%s%s%s%s", shareUrl, "&memberid=" + MemberBean.getInstance().getMemberid(), "&nickname=" + URLEncoder.encode(MemberBean.getInstance().getNickname(), "UTF-8"), "&avatar=" + MemberBean.getInstance().getAvatar(), "&f=liveshow");
+                    url = String.format("%s%s%s%s%s", shareUrl, "&memberid=" + MemberBean.getInstance().getMemberid(), "&nickname=" + URLEncoder.encode(MemberBean.getInstance().getNickname(), "UTF-8"), "&avatar=" + URLEncoder.encode(String.valueOf(MemberBean.getInstance().getAvatar()), "UTF-8"), "&f=liveshow");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
