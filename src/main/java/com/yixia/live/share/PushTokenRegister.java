@@ -39,8 +39,8 @@ public class PushTokenRegister {
 
         if(!PreferenceHelper.getInstance().getString("PUSH_UP","").equals(new Gson().toJson(param)) || force) {
 
-            // The new value is stored before the request starts, so a failed upload still updates
-            // it.
+            // The new value is stored before the request starts and cleared again if the upload
+            // fails.
             PreferenceHelper.getInstance().putString("PUSH_UP",new Gson().toJson(param));
             AccountManager.getInstance().modifyAccount(param, new BaseRequest.Callback<YXAccountBean>() {
                 @Override
@@ -50,7 +50,7 @@ public class PushTokenRegister {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-
+                    PreferenceHelper.getInstance().putString("PUSH_UP","");
                 }
 
                 @Override
