@@ -253,14 +253,20 @@ public class ImageShareHelper {
             }
             File out = new File(context.getCacheDir(), "share_" + Integer.toHexString(image.hashCode()) + ".img");
             InputStream in = connection.getInputStream();
-            OutputStream os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                os.write(buffer, 0, n);
+            try {
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                } finally {
+                    os.close();
+                }
+            } finally {
+                in.close();
             }
-            os.close();
-            in.close();
             return out;
         } catch (Exception e) {
             e.printStackTrace();
