@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 public class FoundMatchingView extends LinearLayout {
 
     private Disposable timer;
+    private boolean restartOnAttach;
     private int step;
     private View leftView, middleView, rightView;
 
@@ -54,6 +55,7 @@ public class FoundMatchingView extends LinearLayout {
     }
 
     public void startAnimation() {
+        stopAnimation();
         timer = Observable.interval(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
@@ -84,9 +86,26 @@ public class FoundMatchingView extends LinearLayout {
     public void stopAnimation() {
         // timer is null until startAnimation has run. step is not reset here, so a restart
         // continues from the last lit dot.
+        restartOnAttach = false;
         if (timer != null) {
             timer.dispose();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach) {
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = timer != null && !timer.isDisposed();
+        stopAnimation();
+        restartOnAttach = running;
+        super.onDetachedFromWindow();
     }
 
     private void findViews() {
