@@ -188,7 +188,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     private void openPopCoinShop() {
         String url = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(getContext(), PopCoinShopWebActivity.class);
             // If the URL already has a query, secdata is appended with "&", otherwise with "?".
             // For example, "a?x=1" becomes "a?x=1&secdata=…" and "a" becomes "a?secdata=…".
