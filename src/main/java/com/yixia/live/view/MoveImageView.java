@@ -114,6 +114,7 @@ public class MoveImageView extends AppCompatImageView {
         // Reads the first attribute of the MoveImageView styleable. A missing value, or anything
         // other than "vertical" or "horizontal", throws during inflation.
         String direction = typedArray.getString(0);
+        typedArray.recycle();
         if (direction == null) {
             throw new RuntimeException("You don't set direction properties," +
                     "If you don't want to do that.You can use ordinary ImageView instead");
@@ -140,6 +141,21 @@ public class MoveImageView extends AppCompatImageView {
         } else
             return;
         handler.sendEmptyMessageDelayed(moveMessage, 220);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (running) {
+            handler.removeMessages(moveMessage);
+            handler.sendEmptyMessageDelayed(moveMessage, 220);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(moveMessage);
+        super.onDetachedFromWindow();
     }
 
 
@@ -178,7 +194,7 @@ public class MoveImageView extends AppCompatImageView {
                 drawableSize = getMeasuredWidth();
             }
             drawable.setBounds((getMeasuredWidth() - drawableSize)/2, 0,
-                    drawableSize, drawableSize);
+                    (getMeasuredWidth() - drawableSize)/2 + drawableSize, drawableSize);
         } else {
             // Width 200 gives 300, so offsetX travels down to -100.
             drawableSize = getMeasuredWidth()*3/2;
