@@ -241,7 +241,7 @@ public class AnswerActivity extends BaseActivity {
             // hideLine 0, so no margin is hidden.
             int surfaceH = (int) (screenW * (16 / 9f));
             int hideLine = (surfaceH - screenH) / 2;
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(surfaceH, RelativeLayout.LayoutParams.MATCH_PARENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, surfaceH);
             layoutParams.setMargins(0, -hideLine, 0, -hideLine);
             layoutParams.addRule(RelativeLayout.START_OF);
             surfaceLayout.setLayoutParams(layoutParams);
@@ -528,6 +528,9 @@ public class AnswerActivity extends BaseActivity {
         }
         reportPage("ACTIVITY_DESTROY");
         super.onDestroy();
+        if (playerManager != null) {
+            playerManager.stopAndRelease();
+        }
         if (answerClient != null)
             answerClient.release();
         if (commentClient != null) {
