@@ -81,9 +81,11 @@ public abstract class BaseActivity extends BasicActivity implements View.OnClick
      * Activities with @Subscribe methods receive EventBus events while they live.
      */
     private boolean hasSubscribers() {
-        for (Method method : getClass().getDeclaredMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
+        for (Class<?> clazz = getClass(); clazz != null && clazz != BaseActivity.class; clazz = clazz.getSuperclass()) {
+            for (Method method : clazz.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    return true;
+                }
             }
         }
         return false;
