@@ -204,7 +204,7 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
 
                         @Override
                         public void onFailure() {
-                            UmengReporter.reportEvent(context, UmengReporter.pictureDownloadTimeEvent, (System.currentTimeMillis() - startTime) + ":" + 0);
+                            UmengReporter.reportEvent(context, UmengReporter.pictureDownloadTimeEvent, (System.currentTimeMillis() - startTime) + ";" + 0);
                             UmengReporter.reportEvent(context, UmengReporter.pictureDownloadStateEvent, "Fail");
                             onLoadResult("Fail");
                         }
