@@ -197,6 +197,11 @@ public class GoldTenMsgBean implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return uuid != null ? uuid.hashCode() : 0;
+    }
+
+    @Override
     public String toString() {
         return "GoldTenMsgBean{" +
                 ", from=" + from +
