@@ -184,7 +184,7 @@ public class CommonDialog extends BaseDialog {
         dialog.positiveButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            positiveListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
           }
         });
 
@@ -205,7 +205,7 @@ public class CommonDialog extends BaseDialog {
         dialog.negativeButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+            negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
           }
         });
       }
