@@ -131,6 +131,7 @@ public class CommentInputHelper {
                 // applied as -126 while the keyboard is up and reset to 0 when it hides. The cast
                 // requires rootView to sit in a FrameLayout.
                 layoutParams.bottomMargin = keyboardVisible ? -(ScreenUtil.getRealScreenHeight(activity) - ScreenUtil.getDisplayMetrics(activity).heightPixels) : 0;
+                rootView.setLayoutParams(layoutParams);
             }
         }
     }
