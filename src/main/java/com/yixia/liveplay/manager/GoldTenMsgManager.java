@@ -647,7 +647,7 @@ public class GoldTenMsgManager {
                     }
                     liveBean.setAnswerStatus(!data.getQualified());
                     liveBean.setReviveCard(data.getUserAmount());
-                    updateReviveNumberView(data.getUserAmount(), data.getQualified());
+                    updateReviveNumberView(data.getUserAmount(), !data.getQualified());
                     // A user who is no longer qualified gets the unsuccessful card outside a team;
                     // otherwise the revive tips appear only when a card was actually used.
                     if (!data.getQualified() && !GoldTenQATeamSupport.getInstance().isInTeam()) {
