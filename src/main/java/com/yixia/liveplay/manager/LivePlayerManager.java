@@ -24,6 +24,7 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
     private SurfaceView surfaceView;
     private PlayerListener listener;
     private Context context;
+    private static volatile LivePlayerManager owner;
 
     public LivePlayerManager(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
@@ -47,6 +48,7 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
             SharedLivePlayer.getSharedInstance().setCustomRenderPictrue(false);
             SharedLivePlayer.getSharedInstance().setLogLevel(1);
             SharedLivePlayer.getSharedInstance().setDelegate(this);
+            owner = this;
         }
     }
 
@@ -75,7 +77,11 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
     //先停止播放器，然后将相关回调置空
     public synchronized void stopAndRelease() {
         // Clears the surface and delegate so the singleton keeps no reference to this manager
-        // after release.
+        // after release. Does nothing once a newer manager has taken over the shared player.
+        if (owner != this) {
+            return;
+        }
+        owner = null;
         if (SharedLivePlayer.getSharedInstance() != null) {
             SharedLivePlayer.getSharedInstance().stopPlay();
             SharedLivePlayer.getSharedInstance().setUIVIew(null);
