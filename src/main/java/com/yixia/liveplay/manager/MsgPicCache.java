@@ -77,6 +77,9 @@ public class MsgPicCache {
      * must use the same derivation. Returns null on a miss.
      */
     public Bitmap getBitmap(String picUrl) {
+        if (memCache == null) {
+            return null;
+        }
         String key = com.blankj.utilcode.utils.EncryptUtils.encryptMD5ToString(picUrl);
         return memCache.get(key);
     }
