@@ -73,14 +73,15 @@ public class ShareImageHelper {
 
         // 生成本地图片
         String cachedBitmapPath;
-        // The share image is cached by avatar link alone. Once stored, it is reused whatever
-        // inviteCode is passed, and codeLayout is not captured again.
-        if (ShareBitmapCache.hasCachedShareBitmap(myAvatarLink)) {
-            cachedBitmapPath = ShareBitmapCache.getCachedShareBitmapPath(myAvatarLink);
+        // The share image is cached by avatar link and inviteCode together. Once stored, it is
+        // reused for that pair, and codeLayout is not captured again.
+        String shareBitmapKey = myAvatarLink + "_" + inviteCode;
+        if (ShareBitmapCache.hasCachedShareBitmap(shareBitmapKey)) {
+            cachedBitmapPath = ShareBitmapCache.getCachedShareBitmapPath(shareBitmapKey);
         } else {
             // Only codeLayout is captured, not the whole inflated root.
             Bitmap cachedBitmap = LiveShowFileUtils.captureViewBitmap(codeLayout, Bitmap.Config.ARGB_4444);
-            cachedBitmapPath = ShareBitmapCache.cacheShareBitmap(myAvatarLink, cachedBitmap);
+            cachedBitmapPath = ShareBitmapCache.cacheShareBitmap(shareBitmapKey, cachedBitmap);
         }
 
         // Empty codes and paths leave the model fields unset rather than set to "".
