@@ -129,6 +129,8 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
                         params.leftMargin = y * horizontalStep;
                         params.topMargin = topWithBottomMargin;
                         params.addRule(RelativeLayout.ALIGN_LEFT,R.id.picture_answer_layout);
+                        params.addRule(RelativeLayout.ALIGN_RIGHT, 0);
+                        params.rightMargin = 0;
                         reviveTipsText.setBackgroundResource(R.drawable.bg_revive_tips_reversal);
                     }else {
                         int topWithBottomMargin = -DensityUtil.dip2px(context, 12.0f) + x*verticalStep;
@@ -137,6 +139,8 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
                         params.rightMargin = (matrixX - y -1) * horizontalStep;
                         params.topMargin = topWithBottomMargin;
                         params.addRule(RelativeLayout.ALIGN_RIGHT,R.id.picture_answer_layout);
+                        params.addRule(RelativeLayout.ALIGN_LEFT, 0);
+                        params.leftMargin = 0;
                         reviveTipsText.setBackgroundResource(R.drawable.bg_revive_tips);
                     }
                     reviveTipsText.setLayoutParams(params);
