@@ -91,6 +91,7 @@ public class PictureQuestionCardView extends RelativeLayout {
             @Override
             public void run() {
                 if (timeoutPending) {
+                    timeoutPending = false;
                     startCountdownAnimation(listener);
                     UmengReporter.reportEventWithParam(context, UmengReporter.pictureDownloadEvent, "status", "fail");
                 }
@@ -159,6 +160,9 @@ public class PictureQuestionCardView extends RelativeLayout {
             DebugLog.debug("picture onRotateAnimatorEnd startCutdownAnimation ");
             // The flag is cleared first so that a fallback firing later does not start a second
             // countdown.
+            if (!timeoutPending) {
+                return;
+            }
             timeoutPending = false;
             startCountdownAnimation(animationEndListener);
             UmengReporter.reportEventWithParam(context,UmengReporter.pictureDownloadEvent,"status","success");
