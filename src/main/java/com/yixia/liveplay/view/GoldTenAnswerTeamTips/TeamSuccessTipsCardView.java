@@ -209,7 +209,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
             shareToQqZone();
         }
 
-        if (!TextUtils.isEmpty(trackName)) {
+        if (id != R.id.success_close && !TextUtils.isEmpty(trackName)) {
             UmengReporter.reportEventWithParam(context, UmengReporter
                     .liveWinnerShareClickEvent, "name", trackName);
         }
