@@ -126,8 +126,8 @@ public class TeamUnSuccessTipsCardView extends LinearLayout implements View.OnCl
             return;
         }
         // Only the length of this text is used, to size the highlight span. The value shown is
-        // getNumber() - 1, but the span width is the digit count of getNumber() itself.
-        String numberRepeat = StringUtils2.toText(goldTenMsgBean.getQuestionBean().getNumber());
+        // getNumber() - 1, and the span width is the digit count of that same value.
+        String numberRepeat = StringUtils2.toText(goldTenMsgBean.getQuestionBean().getNumber() - 1);
 
         //没有奖励
         if (goldTenMsgBean.getUnSuccessGoldCoin() < 0) {
