@@ -183,8 +183,8 @@ public class PiaoPingView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * This view is removed and the animation cancelled only if the parent holds at least one
-     * PiaoPingView. Removing during the loop shifts indices, and a repeated removeView of a view
+     * This view is removed and the animation cancelled only if the parent holds this view.
+     * Removing during the loop shifts indices, and a repeated removeView of a view
      * that is no longer a child does nothing.
      */
     public void dismiss() {
@@ -192,7 +192,7 @@ public class PiaoPingView extends RelativeLayout implements View.OnClickListener
             for (int i = 0; i < parentLayout.getChildCount(); i++) {
                 View view = parentLayout.getChildAt(i);
 
-                if (view != null && view instanceof PiaoPingView) {
+                if (view != null && view == this) {
                     setVisibility(View.GONE);
                     parentLayout.removeView(this);
 
