@@ -113,13 +113,13 @@ public class UnSuccessTipsCardView extends LinearLayout implements View.OnClickL
         // A negative coin value means no reward, so the coin line is hidden. Zero or more shows
         // it.
         if (bean.getUnSuccessGoldCoin() < 0) {
-            int digit = String.valueOf(bean.getQuestionBean().getNumber()).length();
+            int digit = String.valueOf(bean.getQuestionBean().getNumber() - 1).length();
             // The count shown is the question number minus one. The span starts at index 3, right
             // after "答对 ". For number 5 the text is "答对 4 道题" and the span covers "4".
             setHighlightText("答对 %d 道题\n很遗憾本次没有获得奖励", bean.getQuestionBean().getNumber() - 1, 3, 3 + digit, correctNumView);
             goldCoinView.setVisibility(GONE);
         } else {
-            int digit = String.valueOf(bean.getQuestionBean().getNumber()).length();
+            int digit = String.valueOf(bean.getQuestionBean().getNumber() - 1).length();
             setHighlightText("答对 %d 道题", bean.getQuestionBean().getNumber() - 1, 3, 3 + digit, correctNumView);
             // Index 5 is right after "你将获得 ". When the coin value prints as "200", the span runs
             // from 5 to 8.
