@@ -76,7 +76,7 @@ public class MTextView extends TextView {
         if (isIndented(lineStart, line)) {
             canvas.drawText("  ", x, drawY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int nineEmSpaces = line.length() - 1;
