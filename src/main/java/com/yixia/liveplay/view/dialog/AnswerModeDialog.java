@@ -260,14 +260,14 @@ public class AnswerModeDialog extends FrameLayout {
      */
 
     public void updateReviveTips(GoldTenMsgBean msgBean) {
-        // Only the first non-null card, in this order, gets the tips. Card fields are cleared only
-        // when dismiss's exit animation ends, so an older answer card can still be set after a
-        // newer panel replaced it.
-        if (answerCard != null) {
+        // Only the first card, in this order, that is still attached to the container gets the
+        // tips. Card fields are cleared only when dismiss's exit animation ends, so an older card
+        // field can still be set after a newer panel replaced it.
+        if (answerCard != null && answerCard.getParent() == container) {
             answerCard.setReviveTips(msgBean);
-        } else if (pictureAnswerCard != null) {
+        } else if (pictureAnswerCard != null && pictureAnswerCard.getParent() == container) {
             pictureAnswerCard.setReviveTips(msgBean);
-        } else if (shoppingAnswerCard != null) {
+        } else if (shoppingAnswerCard != null && shoppingAnswerCard.getParent() == container) {
             shoppingAnswerCard.setReviveTips(msgBean);
         }
     }
@@ -275,6 +275,7 @@ public class AnswerModeDialog extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
+        handler.removeCallbacksAndMessages(null);
         // setAnimation only attaches the animation; it starts on the next draw.
         setAnimation(AnimationUtils.loadAnimation(context, R.anim.enter_from_top));
     }
@@ -291,10 +292,11 @@ public class AnswerModeDialog extends FrameLayout {
 
     /**
      * Reports true to the answer listener when the enter animation starts, then calls
-     * dismissDefault after 6 seconds. The delayed call is not removed by hide or dismiss.
+     * dismissDefault after 6 seconds. The delayed call is removed by dismiss and the next show.
      */
     public void showWithAutoDismiss() {
         setVisibility(VISIBLE);
+        handler.removeCallbacksAndMessages(null);
         Animation enterAnim = AnimationUtils.loadAnimation(context, R.anim.enter_from_top);
         enterAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -352,6 +354,7 @@ public class AnswerModeDialog extends FrameLayout {
 
     public void dismiss(final QuestionCardView.AnimationEndListener animationEndListener, final boolean chooseChanged) {
         setVisibility(GONE);
+        handler.removeCallbacksAndMessages(null);
 
         // questionCard loses only message 0, while the picture and shopping cards have all their
         // pending messages and callbacks removed.
