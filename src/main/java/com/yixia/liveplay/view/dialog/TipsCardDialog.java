@@ -117,6 +117,7 @@ public class TipsCardDialog extends LinearLayout {
         unSuccessTipsCardView.bind(msgBean,shareVideoBean,userInviteCode);
         unSuccessTipsCardView.setClilckListener(closeListener);
         clearViews();
+        setVisibility(GONE);
         container.addView(unSuccessTipsCardView);
         // Failure cards appear after 3 seconds and are hidden 8 seconds after the call, so they
         // stay up for about 5 seconds.
@@ -131,6 +132,7 @@ public class TipsCardDialog extends LinearLayout {
         unSuccessTipsCardView.bind(msgBean, teamAccessBean,shareVideoBean,userInviteCode);
         unSuccessTipsCardView.setClickListener(closeListener);
         clearViews();
+        setVisibility(GONE);
         container.addView(unSuccessTipsCardView);
         showDelayed(3000);
         hideDelayed(8000);
