@@ -108,9 +108,9 @@ public abstract class JoinTeamDialog extends BottomDialog {
     @Override
     public void onClick(View v) {
         if (v == commitButton) {
-            inputText = inputEdit.getText().toString();
+            inputText = inputEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(inputText)) {
-                sendJoinRequest(inputText.trim());
+                sendJoinRequest(inputText);
             }
         } else if (v == inputEdit) {
             // The cursor shows only after the user taps the field, or after show.
