@@ -215,8 +215,8 @@ public class SelectTeamDialog extends BottomDialog {
     }
 
     /**
-     * The join dialog is created once and reused. Its onJoin reports the position captured at
-     * creation, even if later calls pass another teamId.
+     * The join dialog is created once and reused. Its onJoin reports the current teamId as the
+     * position.
      */
     private void showJoinTeamDialog(final String position) {
         if (joinTeamDialog == null) {
@@ -227,7 +227,7 @@ public class SelectTeamDialog extends BottomDialog {
                         joinTeamDialog.dismiss();
                     }
 
-                    UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "position", position);
+                    UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "position", SelectTeamDialog.this.teamId);
                     UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "type", "InPut");
 
                     // After a join, voice auto-rejoin is turned off and the members are fetched so
