@@ -1,6 +1,7 @@
 package com.yixia.liveplay.view.team;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -139,7 +140,10 @@ public class TeamAccessCardView extends LinearLayout {
 
             if (data != null && !TextUtils.isEmpty(data.getPhotoUrl())) {
                 ImageLoader.displayImage(holder.avatar, data.getPhotoUrl());
+            } else {
+                holder.avatar.setImageURI((Uri) null);
             }
+            holder.flagView.setImageDrawable(null);
 
             // Qualified members are shown fully opaque and others are dimmed to 0.3 alpha. The
             // right/wrong flag is set only for qualified members, and only when showResult is
