@@ -31,7 +31,7 @@ public class RtcWorkerThread extends Thread {
 
     private static final int ACTION_MUTE_REMOTE_AUDIO_STREAM = 0X2014;
 
-    private boolean ready;
+    private volatile boolean ready;
 
     private final Context context;
 
@@ -94,9 +94,11 @@ public class RtcWorkerThread extends Thread {
         ensureEngine();
         int res = rtcEngine.joinChannel(token, channelName, "liveshow", uid);
         // The channel name is recorded only after the join call returns. It is cleared again when
-        // a listener is set and the result is negative.
-        if (null != errorListener && res < 0) {
-            errorListener.onJoinFailed();
+        // the result is negative, and a set listener is told.
+        if (res < 0) {
+            if (null != errorListener) {
+                errorListener.onJoinFailed();
+            }
             channelState.channelName = null;
         } else {
             channelState.channelName = channelName;
