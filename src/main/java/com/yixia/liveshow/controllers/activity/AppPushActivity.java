@@ -109,6 +109,8 @@ public class AppPushActivity extends AppCompatActivity {
                     public void onMemberLoaded(boolean isSuccess, String errorInfo, MemberBean memberBean) {
                         if (isSuccess) {
                             LaunchHelper.openChatWithRequest(AppPushActivity.this, memberBean, false, 10001);
+                        } else {
+                            finish();
                         }
                     }
                 }.query(memberId);
