@@ -128,7 +128,7 @@ public class EditUserInfoActivity extends SXBaseActivity {
 
     private void submitUserInfo() {
         MemberBean memberBean = MemberBean.getInstance();
-        String nickname = TextUtils.isEmpty(nicknameEdit.getText()) ? "" : nicknameEdit.getText().toString();
+        String nickname = TextUtils.isEmpty(nicknameEdit.getText()) ? "" : nicknameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(nickname)) {
             ToastUtils.show(this, getResources().getString(R.string.please_input_nickname));
             return;
