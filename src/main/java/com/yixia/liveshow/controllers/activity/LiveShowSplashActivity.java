@@ -185,6 +185,9 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(rootView != null){
+            rootView.removeCallbacks(timeoutRunnable);
+        }
         // splashAd is set to null after release, so the later null checks skip any calls on the
         // released ad.
         if(splashAd != null){
