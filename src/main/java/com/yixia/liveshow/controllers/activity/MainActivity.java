@@ -67,7 +67,7 @@ public class MainActivity extends HomeActivity {
             if ("ACTIVITY_CREATE".equals(activityPayload.getTitle())) {
                 StatisticHelper.register(activityPayload.getActivity(), AppUtils.getAppKey());
             } else if ("ACTIVITY_DESTROY".equals(activityPayload.getTitle())) {
-                StatisticHelper.unregister(MainActivity.this);
+                StatisticHelper.unregister(activityPayload.getActivity());
             }
         }
     }
