@@ -102,6 +102,7 @@ public class PreferenceDomainActivity extends PreferenceActivity implements Shar
 
     @Override
     protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         ActivityStack.getInstance().finishActivity(this);
         super.onDestroy();
     }
