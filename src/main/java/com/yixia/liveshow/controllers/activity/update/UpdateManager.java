@@ -130,6 +130,8 @@ public class UpdateManager {
                     }
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         };
