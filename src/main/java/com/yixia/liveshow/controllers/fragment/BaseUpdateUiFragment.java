@@ -42,7 +42,7 @@ public class BaseUpdateUiFragment extends SXBaseFragment {
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createView(inflater, container, savedInstanceState);
+        return null;
     }
 
     @Override
