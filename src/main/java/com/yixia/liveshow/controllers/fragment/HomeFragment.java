@@ -299,7 +299,6 @@ public class HomeFragment extends SXBaseFragment {
                     if (list != null && list.size() > 0) {
                         AdResponse.AdItem adItem = list.get(0);
                         adItem.onImpression(headerImage);
-                        adItem.onImpression(headerImage);
                         String url = adItem.getImageUrl();
                         if (!TextUtils.isEmpty(url)) {
                             ImageLoader.displayImageNoResize(headerImage, url);
