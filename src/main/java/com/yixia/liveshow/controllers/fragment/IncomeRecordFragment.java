@@ -77,6 +77,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
      * non-null result, so after a failure the next load-more asks for the same page again.
      */
     public void loadRecords() {
+        final int requestPage = currentPage;
         new IncomeDetailRequest() {
             @Override
             public void onFinish(boolean success, String content, IncomeDetailBean result) {
@@ -88,6 +89,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
                 refreshLayout.refreshComplete();
                 if (!success) {
                     ToastUtils.show(activity, content);
+                    adapter.loadMoreFail();
                     // On failure the listener is still called, with null when there is no result.
                     // On success it is called only when reward info is non-null.
                     if (rewardListener != null) {
@@ -103,7 +105,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
                     }
                     if (result == null) {
                         //没有更多数据了
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreEnd(false);
                     } else {
                         List<IncomeDetailBean.IncomeRecordBean> records = result.getList();
                         // Rounds up: total 25 with limit 10 gives 3 pages. With limit 0 the double
@@ -112,12 +114,12 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
                         totalPages = (int) Math.ceil(result.getTotal() * 1.0 / result.getLimit() * 1.0);
                         // Page 1 replaces the list, so a refresh drops older rows; later pages
                         // append.
-                        if (currentPage == 1) {
+                        if (requestPage == 1) {
                             adapter.setNewData(records);
                         } else {
                             adapter.addData(records);
                         }
-                        currentPage++;
+                        currentPage = requestPage + 1;
                         // After the increment, currentPage is the next page to request. After page
                         // 3 of 3 it is 4, which ends load-more.
                         if (currentPage > totalPages) {
@@ -128,7 +130,7 @@ public class IncomeRecordFragment extends SXBaseFragment implements BaseQuickAda
                     }
                 }
             }
-        }.fetchIncomeDetails("1", currentPage + "", pageSize + "");
+        }.fetchIncomeDetails("1", requestPage + "", pageSize + "");
     }
 
     @Override
