@@ -113,6 +113,10 @@ public class SystemMessageFragment extends BaseUpdateUiFragment {
     }
 
     private void refreshMessages() {
+        if (isLoading) {
+            refreshLayout.refreshComplete();
+            return;
+        }
         // isRefreshing decides whether the response replaces or appends, so it must be set before
         // loadMessages.
         isRefreshing = true;
