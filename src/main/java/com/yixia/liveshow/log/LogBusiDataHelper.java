@@ -24,7 +24,9 @@ public class LogBusiDataHelper {
     public static LogBusiDataHelper getInstance() {
         if (instance == null) {
             synchronized (LogBusiDataHelper.class) {
-                instance = new LogBusiDataHelper();
+                if (instance == null) {
+                    instance = new LogBusiDataHelper();
+                }
             }
         }
         return instance;
