@@ -166,7 +166,7 @@ public class HomeLivingAdvanceInfoBean implements Serializable {
     }
 
 
-    public static class CoversBean {
+    public static class CoversBean implements Serializable {
 
         private String s;
         private String m;
@@ -201,7 +201,7 @@ public class HomeLivingAdvanceInfoBean implements Serializable {
      * Time values arrive in two forms: nexts_time and pass_time as numbers, nexts_time_text and
      * nexts_time_num as strings kept as sent, with no conversion between them.
      */
-    public static class AdvanceBean {
+    public static class AdvanceBean implements Serializable {
 
         private String scrid;
         private long nexts_time;
@@ -301,7 +301,7 @@ public class HomeLivingAdvanceInfoBean implements Serializable {
     /**
      * global_config may be absent, and getGlobalConfigBean then returns null.
      */
-    public static class ConfigBean {
+    public static class ConfigBean implements Serializable {
 
         @SerializedName("global_config")
         private GlobalConfigBean globalConfigBean;
@@ -335,7 +335,7 @@ public class HomeLivingAdvanceInfoBean implements Serializable {
             this.globalConfigBean = globalConfigBean;
         }
 
-        public static class GlobalConfigBean {
+        public static class GlobalConfigBean implements Serializable {
             /**
              * answer_is_order : 0
              */
