@@ -116,6 +116,7 @@ public class DownloadNotification {
 			}
 
 		}
+		notification.contentView = remoteViews;
 		notificationManager.notify(notificationId, notification);
 	}
 
@@ -152,9 +153,9 @@ public class DownloadNotification {
 	public void showResult(String message) {
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			notification = new Notification.Builder(context).setContentIntent(contentIntent).setContentInfo(message).setContentTitle(title).getNotification();
+			notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setContentIntent(contentIntent).setContentInfo(message).setContentTitle(title).getNotification();
 		} else {
-			notification = new Notification.Builder(context).setContentIntent(contentIntent).setContentInfo(message).setContentTitle(title).build();
+			notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon).setContentIntent(contentIntent).setContentInfo(message).setContentTitle(title).build();
 		}
 
 		notificationManager.notify(notificationId, notification);
