@@ -55,7 +55,7 @@ public class DownloadServices extends Service {
 
 		DebugLog.log("service", "onStartCommand");
 
-		DownloadApkModel apkModel = (DownloadApkModel) intent.getSerializableExtra("DOWNLOAD_APK_MODEL");
+		DownloadApkModel apkModel = intent == null ? null : (DownloadApkModel) intent.getSerializableExtra("DOWNLOAD_APK_MODEL");
 
 		if (apkModel == null || StringUtils.isEmpty(apkModel.getDownloadApkUrl())) {
 
