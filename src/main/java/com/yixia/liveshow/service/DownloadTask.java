@@ -16,6 +16,7 @@ import com.yixia.liveshow.model.DownloadApkModel;
 import com.yixia.liveshow.utils.LiveShowFileUtils;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -73,7 +74,7 @@ public class DownloadTask implements Runnable {
 	/**
 	 * 是否已停止下载
 	 */
-	boolean interrupted = false;
+	volatile boolean interrupted = false;
 
 	/**
 	 * 停止线程
@@ -215,7 +216,9 @@ public class DownloadTask implements Runnable {
 
 	private String downloadFile(String apkFileUrl, String outputFileName, int progressBaseValue) {
 		URL url;
-		HttpURLConnection urlConnection;
+		HttpURLConnection urlConnection = null;
+		InputStream inputStream = null;
+		OutputStream out = null;
 
 		try {
 
@@ -236,10 +239,10 @@ public class DownloadTask implements Runnable {
 				// 获取文件总长度
 				long completeLength = diff + urlConnection.getContentLength();
 				// 获得网络请求的输入，用于读取apkFileUrl上的内容
-				InputStream inputStream = urlConnection.getInputStream();
+				inputStream = urlConnection.getInputStream();
 
 				// 以追加方式写入文件
-				OutputStream out = new BufferedOutputStream(new FileOutputStream(copyFile, true));
+				out = new BufferedOutputStream(new FileOutputStream(copyFile, true));
 				byte newBytes[] = new byte[1024];
 				int size = 0;
 				int lastProgress = (int) (progressBaseValue + (100 * diff) / completeLength);
@@ -277,8 +280,24 @@ public class DownloadTask implements Runnable {
 			e.printStackTrace();
 		} catch (Throwable throwable) {
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(inputStream);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 }
