@@ -71,22 +71,33 @@ public class LiveShowFileUtils {
 
 
     /**
-     * writeStreamToFile swallows its own errors, so the source file is deleted whether or not the
-     * copy worked.
+     * writeStreamToFile swallows its own errors and returns null on failure; the source file is
+     * deleted only when the copy worked.
      */
     public static void uploadLiveshowFile(File file, String fileOriginalName) {
+        FileInputStream input = null;
         try {
-            writeStreamToFile("liveshow/", fileOriginalName, new FileInputStream(file));
-            file.delete();
+            input = new FileInputStream(file);
+            if (writeStreamToFile("liveshow/", fileOriginalName, input) != null) {
+                file.delete();
+            }
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
 
 	/**
 	 * Creates path as one directory, then copies input into path + fileName in 1 KB chunks.
-	 * Returns null if creating the file throws. The input stream is left open for the caller.
+	 * Returns null if creating or copying the file throws. The input stream is left open for the caller.
 	 */
 	public static File writeStreamToFile(String path, String fileName, InputStream input){
         try {
@@ -95,10 +106,11 @@ public class LiveShowFileUtils {
             e.printStackTrace();
         }
         File file = null;  
+        FileOutputStream output = null;
         try{  
         	createDir(path);  
             file = createFile(path + fileName);  
-            FileOutputStream output = new FileOutputStream(file);  
+            output = new FileOutputStream(file);  
             byte buffer [] = new byte[1024];  
             int size = 0; //每次读取的字节长度  
             int len = 0;  //总的字节长度
@@ -111,6 +123,15 @@ public class LiveShowFileUtils {
 
         }catch(Exception e){  
             e.printStackTrace();  
+            file = null;
+        }finally{
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }  
         return file;  
     }  
