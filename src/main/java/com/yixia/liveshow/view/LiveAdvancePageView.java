@@ -89,6 +89,8 @@ public class LiveAdvancePageView extends LinearLayout {
             pageIndicator.setCount(pageSum);
             if (pageSum == 1) {
                 pageIndicator.setVisibility(INVISIBLE);
+            } else {
+                pageIndicator.setVisibility(VISIBLE);
             }
             // This is the item count on the last page. 7 items leave 1, while 6 items fill it with
             // 3.
