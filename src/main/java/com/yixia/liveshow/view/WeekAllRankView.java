@@ -95,6 +95,9 @@ public class WeekAllRankView extends RelativeLayout{
      * only made visible when it gets an entry.
      */
     private void fillTopRanks(List<RankAnswerListInfoBean.RankBean> rankList) {
+        firstLayout.setVisibility(INVISIBLE);
+        secondLayout.setVisibility(INVISIBLE);
+        thirdLayout.setVisibility(INVISIBLE);
         for (int i = 0; i < rankList.size(); i++) {
             RankAnswerListInfoBean.RankBean rankBean = rankList.get(i);
             switch (i) {
