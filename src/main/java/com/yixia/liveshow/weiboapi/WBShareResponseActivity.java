@@ -42,11 +42,14 @@ import java.io.File;
  */
 public class WBShareResponseActivity extends Activity implements WbShareCallback {
     /**
-     * These statics outlive the instance; each onCreate and authorize call replaces them.
+     * These statics outlive the instance; each onCreate and authorize call replaces them, and
+     * onDestroy clears the ones this instance set.
      */
     public static SsoHandler ssoHandler;
     public static WbShareHandler shareHandler = null;
     private static Oauth2AccessToken accessToken;
+    private SsoHandler ownSsoHandler;
+    private WbShareHandler ownShareHandler;
     private Context context;
     private WBShareModel shareModel;
     private String text, title, description, dataUrl, dataHdUrl, defaultText, actionUrl;
@@ -68,10 +71,11 @@ public class WBShareResponseActivity extends Activity implements WbShareCallback
         } catch (Exception e) {
             ToastUtils.show(context, "share failure");
             finish();
+            return;
         }
 
         initShareData();
-        shareHandler = new WbShareHandler(this);
+        shareHandler = ownShareHandler = new WbShareHandler(this);
         startShare();
     }
 
@@ -110,7 +114,7 @@ public class WBShareResponseActivity extends Activity implements WbShareCallback
     }
 
     public void authorize() {
-        ssoHandler = new SsoHandler(this);
+        ssoHandler = ownSsoHandler = new SsoHandler(this);
         accessToken = AccessTokenKeeper.readAccessToken(WBShareResponseActivity.this);
         // A stored, still valid token shares right away. Otherwise SSO runs and sharing resumes in
         // ShareAuthListener.onSuccess.
@@ -190,6 +194,17 @@ public class WBShareResponseActivity extends Activity implements WbShareCallback
             finish();
         }
         EventBus.getDefault().post("share_state_cancle");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ssoHandler == ownSsoHandler) {
+            ssoHandler = null;
+        }
+        if (shareHandler == ownShareHandler) {
+            shareHandler = null;
+        }
     }
 
     @Override
