@@ -18,8 +18,9 @@ import tv.garvoza.base.util.LogUtil;
  */
 public class MarsService implements Runnable {
 
-	private static MarsService instance;
-	private boolean stopped;
+	private static volatile MarsService instance;
+	private volatile boolean stopped;
+	private Thread sender;
 	private BlockingQueue<MarsTask> requestQueue = new LinkedBlockingQueue<>(10);
 	private MarsCallback callback;
 
@@ -46,7 +47,8 @@ public class MarsService implements Runnable {
 
 	private MarsService() {
 		// The sender thread starts as soon as the first instance is built.
-		new Thread(this).start();
+		sender = new Thread(this);
+		sender.start();
 	}
 
 	/**
@@ -88,7 +90,7 @@ public class MarsService implements Runnable {
 		this.connectListener = connectListener;
 	}
 
-	public void enqueue(MarsTask request) {
+	public synchronized void enqueue(MarsTask request) {
 		// The queue holds at most 10. When it is full, all pending tasks are dropped so that add
 		// cannot throw and the newest task is kept.
 		if (requestQueue.size() > 9)
@@ -105,9 +107,10 @@ public class MarsService implements Runnable {
 	}
 
 	public void destroy() {
-		// The loop checks this flag only after take() returns.
+		// The loop checks this flag after take() returns; the interrupt ends a take() that waits.
 		stopped = true;
 		requestQueue.clear();
+		sender.interrupt();
 
 		StnLogic.clearTask();
 		StnLogic.reset();
