@@ -436,15 +436,15 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume up and down change the music stream, show the system volume UI and return true.
-        // All other keys go to the default handling.
+        // Volume up and down change the voice call stream, show the system volume UI and return
+        // true. All other keys go to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                audiomanage.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE,
+                audiomanage.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE,
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                audiomanage.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER,
+                audiomanage.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER,
                         AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
                 break;
             default:
@@ -582,7 +582,7 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
         // Joins the shared match channel. The local uid is the member id narrowed to int.
         AgoraManager.getInstance().joinChannel(mMatchId , (int)MemberBean.getInstance().getMemberid());
         // The volume keys are handled in onKeyDown and consumed there. They always adjust
-        // STREAM_MUSIC.
+        // STREAM_VOICE_CALL.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
     }
 
