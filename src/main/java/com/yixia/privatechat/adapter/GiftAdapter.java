@@ -76,9 +76,9 @@ public class GiftAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Indexes the full list without the page offset, while getView uses pagePosition * 8 +
+        // Indexes the full list with the page offset, as getView does with pagePosition * 8 +
         // position.
-        return list.get(position);
+        return list.get(pagePosition * 8 + position);
     }
 
     @Override
@@ -139,6 +139,8 @@ public class GiftAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(bean.getTaburl())) {
             holder.gifttaburl.setImageURI(Uri.parse(bean.getTaburl()));
             holder.giftTypeImv.setVisibility(View.GONE);
+        } else {
+            holder.gifttaburl.setImageURI((Uri) null);
         }
 
         // The type marker shows when there is no tab image and getCircle() is 1, or when
