@@ -217,8 +217,12 @@ public class PicPageAdapter extends PagerAdapter {
             }
             File file = new File(fileDir, name + ".png");
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(result, 0, result.length);
-            fos.flush();
+            try {
+                fos.write(result, 0, result.length);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             intent.setData(Uri.fromFile(file));
             mActivity.sendBroadcast(intent);
