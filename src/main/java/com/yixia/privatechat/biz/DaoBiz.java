@@ -151,9 +151,8 @@ public class DaoBiz {
     }
     public static Uri insertGameMessageandSendService(long friendidmemberid, String message, int readstatus,
                                                long sendmemberid, int sendstatus) {
-        // Passes the current time directly, so the "improvementTime" offset is not subtracted for
-        // sent game messages.
-        Uri uri = insertGame("" + friendidmemberid, message, readstatus, "" + sendmemberid, sendstatus, System.currentTimeMillis(), null);
+        // No create time is given, so the offset-adjusted clock is used.
+        Uri uri = insertGame("" + friendidmemberid, message, readstatus, "" + sendmemberid, sendstatus, null, null);
         int ackId = getMsgID(uri);
         if (ackId != 0) {
             final MemberBean cacheManager = MemberBean
@@ -710,7 +709,7 @@ public class DaoBiz {
         msgJson.setReadstatus(readstatus);
         msgJson.setSendstatus(sendstatus);
         msgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
-        msgJson.setMessagetype(MsgTypeUtil.TEXT);
+        msgJson.setMessagetype(MsgTypeUtil.GIFT);
         MemberRelationBiz.updateMemberFriend(friendidmemberid,
                 readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ, msgJson.toJson(), null);
         // 往本地插入数据
@@ -832,6 +831,7 @@ public class DaoBiz {
     public static void setUnReadNumberView(TextView tvUnReadNumber, int unRead) {
         // Counts over 99 show "..." instead of the number, 1 to 99 show the number, and 0 or below
         // hide the view.
+        tvUnReadNumber.setVisibility(View.VISIBLE);
         if (unRead > 99) {
             tvUnReadNumber.setText("...");
         } else if (unRead > 0) {
