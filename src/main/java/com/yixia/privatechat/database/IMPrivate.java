@@ -255,7 +255,7 @@ public class IMPrivate extends ContentProvider {
                     }
                     rowId = db.insert(YxMemberRelation.TABLE, null, values);
                     if (rowId > 0) {
-                        insertUri = ContentUris.withAppendedId(YxMessage.CONTENT_URI, rowId);
+                        insertUri = ContentUris.withAppendedId(YxMemberRelation.CONTENT_URI, rowId);
                     }
                     if (rowId > 0 && !handler.hasMessages(UPDATE_FRIEND_LIST)) {
                         handler.sendEmptyMessageDelayed(UPDATE_FRIEND_LIST, DELAY_TIME);
