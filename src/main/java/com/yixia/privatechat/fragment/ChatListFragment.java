@@ -68,6 +68,7 @@ public class ChatListFragment extends BaseFragment implements LoaderManager.Load
 
     public ChatListFragment(){
         isWillScrollEnd = true;
+        listOnScrollListener = new ListOnScrollListener();
     }
 
     @SuppressLint("ValidFragment")
