@@ -29,7 +29,7 @@ public class AddBlackRequest extends BaseHttp<Map<Long, Integer>> {
         responseBean = new Gson().fromJson(result, responseBeanType);
         // The local set changes only when the server reports success. A failed call leaves it
         // untouched.
-        if (responseBean.isSuccess()) {
+        if (responseBean != null && responseBean.isSuccess()) {
             MemberRelationBiz.blackSet.add(ids);
         }
     }
