@@ -37,7 +37,7 @@ public abstract class ChatGetFollowsRequest extends JsonApiRequest<ResponseDataB
         Type responseBeanType = new TypeToken<ResponseBean<ResponseDataBean<ChatFollowBean>>>() {
         }.getType();
         responseBean = gson.fromJson(result, responseBeanType);
-        if (responseBean.getData() != null && responseBean.getData().getList() != null) {
+        if (responseBean != null && responseBean.getData() != null && responseBean.getData().getList() != null) {
             for (ChatFollowBean listBean : responseBean.getData().getList()) {
                 // Every follow is stored locally with relation RELATION_FRIENDS. The id is turned
                 // into a string by concatenation.
