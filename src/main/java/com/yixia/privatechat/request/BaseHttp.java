@@ -60,8 +60,13 @@ public abstract class BaseHttp<T> extends AsyncRequest {
     @Override
     protected void onRequestFinish() {
         try {
-            // Exceptions thrown while reading the bean or inside onFinish are caught and only
-            // printed.
+            // A missing bean is reported as a failed response. Exceptions thrown inside onFinish
+            // are caught and only printed.
+            if (responseBean == null) {
+                responseBean = new ResponseBean<>();
+                responseBean.setResult(0);
+                responseBean.setMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2399));
+            }
             onFinish(responseBean.isSuccess(), responseBean.getMsg(), responseBean.getData());
         } catch (Exception e) {
             e.printStackTrace();
