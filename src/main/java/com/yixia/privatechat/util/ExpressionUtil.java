@@ -95,7 +95,12 @@ public class ExpressionUtil {
         Matcher m = TAG.matcher(text);
         float size = context.getResources().getDisplayMetrics().density * 18;
         while (m.find()) {
-            int index = Integer.parseInt(m.group(1)) - 1;
+            int index;
+            try {
+                index = Integer.parseInt(m.group(1)) - 1;
+            } catch (NumberFormatException e) {
+                continue;
+            }
             if (index < 0 || index >= EmojiResArray.length) {
                 continue;
             }
