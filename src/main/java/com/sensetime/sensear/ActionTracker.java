@@ -34,7 +34,7 @@ public class ActionTracker extends ArClientBase {
 	Context context;
     boolean enabled;
     boolean recording;
-    private boolean finished;
+    private volatile boolean finished;
 
 	/**
 	 * Records one finished detection, from the span's start until now, with its action id mapped
