@@ -147,7 +147,7 @@ public class AudienceMaterialRender extends MaterialRender {
         int result = SenseArJni.renderAd(textureId, imgData, imgLength, out, pixFormat.getValue());
         hotLinkInfos = SenseArJni.getHotlinkInfo();
         if (null != hotLinkInfos) {
-            Logger.print("AudienceMaterialRender", "hotLinkInfos: " + hotLinkInfos.toString());
+            Logger.print("AudienceMaterialRender", "hotLinkInfos: " + java.util.Arrays.toString(hotLinkInfos));
         }
 
         if (result == 0) {
