@@ -156,6 +156,28 @@ public class SenseFacadeTest {
     }
 
     @Test
+    public void watchTime_isSavedAgainInASecondWatchAfterAnAcknowledgedEnd() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppHosts.pointAt(server, app);
+        SenseFacade.initSense(app, null);
+        await(SenseFacade::isActivated);
+        // as AudienceClientManager.init/watchBroadcast make and configure the audience client
+        AudienceClient client = new AudienceClient(app);
+        client.appKey = ApiClient.appKey;
+        MaterialService.getInstance().configureClient(com.sensetime.sensear.ArClientBase.ClientType.Audience, client);
+        final android.content.SharedPreferences times = app.getSharedPreferences("audience_inline_time", 0);
+        client.startWatching("20001");
+        await(() -> times.contains("20001"));
+        // the server acknowledges the end, so the stored time is cleared
+        client.endWatching();
+        await(() -> !times.contains("20001"));
+        // the next watch stores its time again
+        client.startWatching("20002");
+        await(() -> times.contains("20002"));
+        client.endWatching();
+    }
+
+    @Test
     public void licence_withoutTheLicenceAssetIsNotActivated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SenseFacade.checkLicense(app);
