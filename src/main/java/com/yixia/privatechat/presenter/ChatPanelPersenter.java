@@ -176,7 +176,7 @@ public class ChatPanelPersenter implements ChatPanelContract.Presenter {
         BitmapFactory.decodeFile(path, options);
         final int w = options.outWidth;
         final int h = options.outHeight;
-        // the sender deletes the file it uploads (on exit): it gets a copy, the picked picture stays
+        // the sender deletes the file it uploads: it gets a copy, the picked picture stays
         File small = new File(ContextUtil.getInstance().getContext().getCacheDir(), "chat_pic_" + System.currentTimeMillis());
         try (InputStream in = new FileInputStream(path); OutputStream out = new FileOutputStream(small)) {
             byte[] buf = new byte[8192];

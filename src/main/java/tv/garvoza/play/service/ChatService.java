@@ -628,9 +628,7 @@ public class ChatService extends Service {
                     PrivateChatBizProxy.setSendMsgState(picBean.other_user_id, picBean.msgID, 0,
                             PrivateChatConstants.STATE_FAILED);
                 }
-                // deleteOnExit only schedules deletion for VM exit. The file stays on disk until
-                // then.
-                new File(picBean.smallPath).deleteOnExit();
+                new File(picBean.smallPath).delete();
             }
 
             @Override
