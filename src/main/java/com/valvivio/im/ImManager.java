@@ -298,7 +298,7 @@ public class ImManager implements MsgServerApi {
                 LogUtil.log("ImTrace", "MarsMsgClient.disConnect memberId=" + req.getMemberId() + ",scid=" + req.getScid());
                 HashMap<String, String> map = new HashMap<>();
                 map.put("action", "CMD_ID_LOGOUT_BY_CLIENT");
-                map.put("data", req.toString());
+                map.put("data", req.toBuilder().clearImToken().build().toString());
                 StatisticsUtil.reportEvent(map);
                 return req.toByteArray();
             }
