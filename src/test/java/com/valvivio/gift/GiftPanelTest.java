@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.yixia.base.image.ImageInitializer;
 import com.valvivio.gift.bean.GiftResponseBean;
@@ -137,5 +138,36 @@ public class GiftPanelTest {
         assertEquals(7, packet.get("giftid").getAsInt());
         assertEquals(100, packet.get("coinsLeft").getAsInt());
         assertEquals(5, packet.get("countLeft").getAsInt());
+    }
+
+    @Test
+    public void showsThePopCoinsLeftAfterAPopularGift() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImageInitializer().initialize(activity.getApplicationContext());
+        AllGiftRequest.giftVersion = -1;
+        new AllGiftRequest(activity) {
+            @Override
+            public void onFinish(boolean success, String msg, GiftResponseBean data) {
+                results.add(success);
+            }
+        }.requestAllGifts("0", true);
+        assertTrue(waitFor(() -> !results.isEmpty()));
+
+        LiveBean anchor = new LiveBean();
+        anchor.setMemberid(10001);
+        anchor.setScid("room-10001");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        GiftPanel panel = new GiftPanel(activity, anchor);
+        panel.attach(false, container);
+        panel.init(activity, container, anchor);
+        ImTestSupport.api.state().addToWallet(10003, "popcoin", 5);
+        WalletBean.localWallet = 100;
+        WalletBean.localPopWallet = 5;
+        // CardGameActivity passes the app config's pop-coin show status
+        panel.setCoinInfo("1");
+        panel.onGiftSelected(1, GiftDatabase.getInstance(activity).queryById(6));
+        assertTrue(panel.sendSelectedGift());
+        assertEquals("100 / 0", ((TextView) panel.getTabView().findViewById(R.id.gift_panel_coins)).getText().toString());
     }
 }
