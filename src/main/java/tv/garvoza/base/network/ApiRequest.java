@@ -353,9 +353,9 @@ public abstract class ApiRequest {
         Method getImei = null;
         String res = "";
         try {
-            getImei = c.getDeclaredMethod("getImei", new Class[]{Integer.class});
+            getImei = c.getDeclaredMethod("getImei", new Class[]{int.class});
             getImei.setAccessible(true);
-            res = (String) getImei.invoke(tm);
+            res = (String) getImei.invoke(tm, 0);
         } catch (Exception e) {
 
         }
