@@ -85,7 +85,7 @@ public class HttpClient {
                     // no signal.
                     totalSize += file.length();
 
-                    requestBody.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse(file.getName()), file), new ProgressRequestBody.ProgressCallback() {
+                    requestBody.addFormDataPart(entry.getKey(), file.getName(), new ProgressRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), file), new ProgressRequestBody.ProgressCallback() {
                         @Override
                         public void onProgress(long progress) {
                             listener.onProgressChanged(progress);
