@@ -69,7 +69,7 @@ public class UploadCrashServer extends Service {
     private void uploadFile(File file) {
         Response response = null;
         try {
-            RequestBody body = RequestBody.create(MediaType.parse(file.getName()), file);
+            RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             MultipartBody multipartBody = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("log", file.getName(), body)
