@@ -164,6 +164,8 @@ public class JsCallJava {
                                 values[b] = args.getInt(b - 1);
                             } else if (classType == long.class) {
                                 values[b] = Long.parseLong(args.getString(b - 1));
+                            } else if (classType == float.class) {
+                                values[b] = (float) args.getDouble(b - 1);
                             } else {
                                 values[b] = args.getDouble(b - 1);
                             }
