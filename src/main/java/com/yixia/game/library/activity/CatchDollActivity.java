@@ -50,7 +50,7 @@ public class CatchDollActivity extends YZBWebActivity {
         super.onCreate(savedInstanceState);
 
         land = getIntent().getStringExtra("land");
-        if (land.equals("1")) {//横屏
+        if ("1".equals(land)) {//横屏
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
