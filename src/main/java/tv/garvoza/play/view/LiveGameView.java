@@ -53,7 +53,6 @@ public class LiveGameView extends BaseDialogView  {
     private ShareBtnListener shareBtnListener;
     private GameEndListener gameEndListener;
     private String gameUrl;
-    private String historyJson;
     private String popCoinCount;
     private boolean audioMuted;
 
@@ -205,7 +204,7 @@ public class LiveGameView extends BaseDialogView  {
 
     private void init(Context context) {
         String url = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (url != null) {
+        if (!TextUtils.isEmpty(url)) {
             Intent mIntent = new Intent();
             mIntent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.PopCoinShopWebActivity"));
             mIntent.putExtra("url", url.contains("?") ? String.format("%s&secdata=%s", url, AsyncRequest.getSecData()) : String.format("%s?secdata=%s", url, AsyncRequest.getSecData()));
@@ -224,6 +223,7 @@ public class LiveGameView extends BaseDialogView  {
 
     public void requestData(final String url, final String callback, Map params) {
         new LiveGameHistoryRequest() {
+            private String historyJson = "{}";
 
             @Override
             public void onRequestResult(String result) {
@@ -245,7 +245,7 @@ public class LiveGameView extends BaseDialogView  {
                     if (!TextUtils.isEmpty(callback)) {
                         webView.loadUrl("javascript:" + callback + "(" + historyJson + ")");
                     }
-                } else {
+                } else if (!TextUtils.isEmpty(callback)) {
                     webView.loadUrl("javascript:" + callback + "(" + historyJson + ")");
                 }
             }
