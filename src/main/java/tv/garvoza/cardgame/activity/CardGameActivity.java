@@ -956,7 +956,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     @Override
     public void onGameClick() {
         String urlString = PreferenceHelper.getInstance().getString("popCoinShop", "");
-        if (urlString != null) {
+        if (!TextUtils.isEmpty(urlString)) {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.PopCoinShopWebActivity"));
             // secdata is appended with & when the URL already has a query, otherwise with ?.
