@@ -124,7 +124,7 @@ public class PageSnapHelper {
                 // This local is the item count, not the pixel field. Example: step 8, count 20,
                 // target 16 goes to 24, which is over 20, so it falls back to 16.
                 int maxOffset = recyclerView.getAdapter().getItemCount();
-                if (targetOffset <= maxOffset) {
+                if (targetOffset < maxOffset) {
                     return targetOffset;
                 }
             }
