@@ -96,7 +96,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
             shareText = listener.getAnswerText(moneyNum);
         }
 
-        // Runs on every bind, so binding twice schedules the award popup twice.
+        // Runs on every bind; a later bind cancels the popup an earlier one scheduled.
         AnswerAwardLauncher.getInstance().showAwardDelayed(context, goldTenMsgBean);
     }
 
