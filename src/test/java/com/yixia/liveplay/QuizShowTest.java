@@ -314,6 +314,39 @@ public class QuizShowTest {
         assertTrue(page.isFinishing());
     }
 
+    /** Q6: a member who leaves the show within the 2 s before the award page gets no award page over the next screen. */
+    @Test
+    public void leavingTheShowBeforeTheAwardPageOpensNoAwardPage() throws Exception {
+        logIn(10004);
+        final QuizSocketServer sockets = QuizSocketServer.shared();
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-11", "round-11");
+        openShow("quiz-11", "round-11");
+        waitFor("the answer socket joined", new Callable<Boolean>() {
+            public Boolean call() {
+                return sockets.joined("/answer", "quiz-11") == 1;
+            }
+        });
+        show.push("{\"uuid_\":\"p-11\",\"scid_\":\"quiz-11\",\"pre_id\":\"round-11\",\"status\":5,\"utc\":"
+                + System.currentTimeMillis() + ",\"result\":{\"price\":\"1\",\"count\":3,\"rmb\":1.5,\"all_rmb\":5,"
+                + "\"lieWin\":3,\"h5_link\":\"http://127.0.0.1/award/quiz-11\"}}");
+        final View tips = controller.get().findViewById(R.id.tips_mode_dialog);
+        waitFor("the success card", new Callable<Boolean>() {
+            public Boolean call() {
+                return findChild(tips, com.yixia.liveplay.view.GoldTenAnswerTips.SuccessTipsCardView.class);
+            }
+        });
+        controller.get().finish();
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(10);
+        }
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertTrue(next.toString(), next.getComponent() == null
+                    || !next.getComponent().getClassName().endsWith("H5AnswerAwardActivity"));
+        }
+    }
+
     /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
     @Test
     public void teamButtonOpensTheSelectTeamDialog() throws Exception {

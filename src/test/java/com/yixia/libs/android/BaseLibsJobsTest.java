@@ -107,6 +107,18 @@ public class BaseLibsJobsTest {
     }
 
     @Test
+    public void rotatedShellScreenStaysOpenAndOnceOnTheStack() {
+        ActivityController<ShellScreen> controller = Robolectric.buildActivity(ShellScreen.class).setup();
+        ShellScreen before = controller.get();
+        int count = ActivityStack.getInstance().getActivityCount();
+        controller.recreate();
+        assertFalse(before.isFinishing());
+        assertFalse(controller.get().isFinishing());
+        assertEquals(controller.get(), ActivityStack.getInstance().getTopActivity());
+        assertEquals(count, ActivityStack.getInstance().getActivityCount());
+    }
+
+    @Test
     public void uncaughtBackgroundErrorsOnlyPrint() throws Exception {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertNotSame(CrashHandler.getInstance(), handler);
