@@ -189,28 +189,31 @@ public class FoundSucceedView extends RelativeLayout {
 
     private void setView(MatchSucceedBean bean) {
 
-        // Member and enemy are used without a null check, so both must be present.
+        // A missing bean leaves both sides as laid out, and a missing enemy leaves the other side.
+        if (bean == null) {
+            return;
+        }
         MatchInfoBean matchMemberBean = bean.getMember();
         MatchInfoBean matchEnemyBean = bean.getEnemy();
         // 设置头像
         loadAvatar(meAvatar, matchMemberBean.getAvatar());
-        loadAvatar(otherAvatar, matchEnemyBean.getAvatar());
+        if (matchEnemyBean != null) loadAvatar(otherAvatar, matchEnemyBean.getAvatar());
 
         // 设置性别
         setSex(meSex, matchMemberBean.getSex());
-        setSex(otherSex, matchEnemyBean.getSex());
+        if (matchEnemyBean != null) setSex(otherSex, matchEnemyBean.getSex());
 
         // 设置昵称
         setNickname(meNickname, matchMemberBean.getNickName());
-        setNickname(otherNickname, matchEnemyBean.getNickName());
+        if (matchEnemyBean != null) setNickname(otherNickname, matchEnemyBean.getNickName());
 
         // 设置年龄
         setAge(meAge, matchMemberBean.getBirthday() * 1000L);
-        setAge(otherAge, matchEnemyBean.getBirthday() * 1000L);
+        if (matchEnemyBean != null) setAge(otherAge, matchEnemyBean.getBirthday() * 1000L);
 
         // 设置星座
         setConstellation(meConstellation, matchMemberBean.getBirthday() * 1000L);
-        setConstellation(otherConstellation, matchEnemyBean.getBirthday() * 1000L);
+        if (matchEnemyBean != null) setConstellation(otherConstellation, matchEnemyBean.getBirthday() * 1000L);
     }
 
     private void loadAvatar(SimpleDraweeView draweeview, String avatarurl) {
