@@ -50,7 +50,7 @@ public class SettingActivity extends AppBaseActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
-            cacheSizeText.setText(FileSizeUtil.formatSize(msg.arg1));
+            cacheSizeText.setText(FileSizeUtil.formatSize((Long) msg.obj));
             return true;
         }
     });
@@ -73,7 +73,7 @@ public class SettingActivity extends AppBaseActivity {
                 if (cacheHelper != null) {
                     long cacheSize = cacheHelper.getSize(context.getCacheDir()) + cacheHelper.getSize(context.getExternalCacheDir());
                     Message msg = Message.obtain();
-                    msg.arg1 = (int) cacheSize;
+                    msg.obj = cacheSize;
                     cacheHandler.sendMessage(msg);
                 }
             }
