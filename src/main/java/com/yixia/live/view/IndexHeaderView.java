@@ -129,7 +129,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     public void setUserInfo(MemberBean userInfoBean) {
         // When logged out nothing changes, including userInfoLayout's visibility.
         if (MemberBean.isLogin() && userInfoBean != null) {
-            if (userInfoBean.getAvatar() != null || !TextUtils.isEmpty(userInfoBean.getAvatar())) {
+            if (userInfoBean.getAvatar() != null && !TextUtils.isEmpty(userInfoBean.getAvatar())) {
                 avatarView
                         .setImageURI(Uri.parse(userInfoBean.getAvatar()));
             }
