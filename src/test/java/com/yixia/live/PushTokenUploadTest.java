@@ -108,4 +108,27 @@ public class PushTokenUploadTest {
         awaitSyncs(server, before + 2);
         assertTrue(syncs(server) == before + 2);
     }
+
+    /** An upload that fails (no server) leaves the set unsent, so the next call sends it. */
+    @Test
+    public void aFailedUploadIsSentAgainOnTheNextCall() throws Exception {
+        ApiServer server = LoopbackApplication.server();
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceHelper.init(app);
+        CacheStore.init(app);
+        AppHosts.pointAt(server, app);
+        KeyExchangeManager.getInstance().isReady();
+        CacheStore.getInstance().put("PUSH_JIGUANG", "jg-token-2");
+        int before = syncs(server);
+
+        AppHosts.pointAt("127.0.0.1:1", null);
+        PushTokenRegister.uploadPushTokens(false);
+        idle(1500);
+        AppHosts.pointAt(server, app);
+        assertEquals(before, syncs(server));
+
+        PushTokenRegister.uploadPushTokens(false);
+        awaitSyncs(server, before + 1);
+        assertEquals(before + 1, syncs(server));
+    }
 }

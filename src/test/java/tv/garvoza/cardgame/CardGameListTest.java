@@ -124,4 +124,34 @@ public class CardGameListTest {
         assertEquals("turn-10001", room.get().getLiveBean().getScid());
         room.pause().stop().destroy();
     }
+
+    /** With no table open, the home's Landlord tile still leads to the table list. */
+    @Test
+    public void landlordTileWithNoOpenTableOpensTheList() throws Exception {
+        java.util.List<com.google.gson.JsonObject> live = new java.util.ArrayList<>();
+        for (com.google.gson.JsonObject room : server.state().rooms()) {
+            if (room.has("status") && room.get("status").getAsInt() == 10) {
+                live.add(room);
+                room.addProperty("status", 11);
+            }
+        }
+        try {
+            IndexActivity home = Robolectric.buildActivity(IndexActivity.class).setup().get();
+            RecyclerView grid = (RecyclerView) home.getSupportFragmentManager().findFragmentByTag("IndexFragment").getView().findViewById(android.R.id.list);
+            GameAdapter games = (GameAdapter) grid.getAdapter();
+            await(() -> games.getGames().size() >= 3);
+            layOut(grid);
+            int landlord = 0;
+            while (!"Landlord".equals(games.getGames().get(landlord).getName())) {
+                landlord++;
+            }
+            grid.findViewHolderForAdapterPosition(games.getItemCount() - games.getGames().size() + landlord).itemView.performClick();
+            await(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertEquals(CardGameListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            for (com.google.gson.JsonObject room : live) {
+                room.addProperty("status", 10);
+            }
+        }
+    }
 }
