@@ -102,7 +102,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
 
 
     /**
-     * The winner click event is reported for every handled click, close included, when shareName
+     * The winner click event is reported for every handled click except close, when shareName
      * is non-empty.
      */
     @Override
@@ -124,7 +124,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
             shareQqZone();
         }
 
-        if (!TextUtils.isEmpty(shareName)) {
+        if (viewId != R.id.success_close && !TextUtils.isEmpty(shareName)) {
             UmengReporter.reportEventWithParam(context, UmengReporter.liveWinnerShareClickEvent, "name", shareName);
 
         }
