@@ -243,9 +243,9 @@ public class TeamUnSuccessTipsCardView extends LinearLayout implements View.OnCl
             shareQqZone();
         }
 
-        // Reported after every handled click, close included, and only when bind received a
+        // Reported after every handled click except close, and only when bind received a
         // non-empty shareName.
-        if (!TextUtils.isEmpty(shareName)) {
+        if (viewId != R.id.failure_close && !TextUtils.isEmpty(shareName)) {
             UmengReporter.reportEventWithParam(context, UmengReporter.liveLoserShareClickEvent, "name", shareName);
         }
 
