@@ -171,8 +171,8 @@ public class UnSuccessTipsCardView extends LinearLayout implements View.OnClickL
         } else if (id == R.id.text_share_qqzone) {
             shareToQzone();
         }
-        // Reported on every click, close included, whenever a non-empty stat name was bound.
-        if (!TextUtils.isEmpty(statName)) {
+        // Reported on every click except close, whenever a non-empty stat name was bound.
+        if (id != R.id.failure_close && !TextUtils.isEmpty(statName)) {
             UmengReporter.reportEventWithParam(context, UmengReporter.liveLoserShareClickEvent, "name", statName);
         }
     }
