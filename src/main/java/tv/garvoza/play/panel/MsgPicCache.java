@@ -90,7 +90,9 @@ public class MsgPicCache {
      * Drops every cached picture, in memory and on disk; the next downloadPic fetches again.
      */
     public void clearCache(Context context) {
-        memCache.evictAll();
+        if (memCache != null) {
+            memCache.evictAll();
+        }
         File[] files = picDir.listFiles();
         if (files != null) {
             for (File file : files) {
@@ -103,6 +105,9 @@ public class MsgPicCache {
      * Returns null until downloadPic has finished for the same URL, because both use the same key.
      */
     public Bitmap getBitmap(String url) {
+        if (memCache == null) {
+            return null;
+        }
         return memCache.get(EncryptUtils.encryptMD5ToString(url));
     }
 
