@@ -1,6 +1,7 @@
 package com.yixia.liveplay.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -58,11 +59,14 @@ public class TeamAccessAdapter extends BaseQuickAdapter<TeamAccessItemMemberBean
         }
         if (item != null && !TextUtils.isEmpty(item.getPhotoUrl())) {
             ImageLoader.displayImageNoResize(holder.avatar, item.getPhotoUrl());
+        } else {
+            holder.avatar.setImageURI((Uri) null);
         }
+        holder.flagIcon.setImageDrawable(null);
 
         // Answered members get a visible flag chosen by getQualified. Unanswered members are
-        // dimmed to 30% alpha, and their flag visibility is left as the layout or a previous bind
-        // set it. With hideFlags the flag is hidden and alpha is left unchanged.
+        // dimmed to 30% alpha and get no flag image. With hideFlags the flag is hidden and alpha
+        // is left unchanged.
         if (!hideFlags) {
             // 回答正确与否
             if (item.getIsAnswered()) {
