@@ -197,6 +197,27 @@ public class QuizShowTest {
         assertTrue(share.getStringExtra("webUrl").contains("/ten_seconds/question_xkx.html?memberid="));
     }
 
+    /** Q2/Q4: a question pushed while the last answer card is still up keeps its own 10 s on screen. */
+    @Test
+    public void questionAfterARevealStaysForItsCountdown() throws Exception {
+        final QuizRoutes.Show show = QuizRoutes.show("quiz-11", "round-11");
+        openShow("quiz-11", "round-11");
+        waitFor("the answer socket joined", () -> QuizSocketServer.shared().joined("/answer", "quiz-11") == 1);
+        show.ask(1, question("11", 1, "n1"));
+        final View card = controller.get().findViewById(R.id.answer_mode_dialog);
+        waitFor("question 1", () -> option(card, "Brick") != null);
+        option(card, "Brick").performClick();
+        waitFor("the pick at the server", () -> "keyB".equals(show.answerOf(MEMBER, 1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11)); // question 1's countdown ends
+        show.reveal(1, "keyB", reveal("11", 1, "n1"));
+        waitFor("the answer card", () -> card.getVisibility() == View.VISIBLE
+                && findChild(card, com.yixia.liveplay.view.GoldTenAnswer.AnswerCardView.class));
+        show.ask(2, question("11", 2, "n2"));
+        waitFor("question 2", () -> option(card, "Apple") != null && option(card, "Apple").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.VISIBLE, card.getVisibility());
+    }
+
     /** Q7: status 102 ends the show: a dialog that cannot be cancelled; confirming closes the room. */
     @Test
     public void endOfShowDialogClosesTheRoom() throws Exception {

@@ -106,6 +106,26 @@ public class QuizStreamShareTest {
         assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-7"));
     }
 
+    /** Q1: a room closed by the system (not through its leave dialog) stops its stream. */
+    @Test
+    public void closedRoomStopsItsStream() throws Exception {
+        openRoom("quiz-11", "round-11");
+        assertTrue(playing("rtmp://127.0.0.1/live/quiz-11") != null);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-11"));
+    }
+
+    /** Q1: a room opened over an older one keeps playing when the older one is destroyed after it. */
+    @Test
+    public void newerRoomPlaysOnWhenTheOlderIsDestroyed() throws Exception {
+        openRoom("quiz-12", "round-12");
+        ActivityController<AnswerActivity> older = controller;
+        openRoom("quiz-13", "round-13");
+        older.pause().stop().destroy();
+        assertTrue(playing("rtmp://127.0.0.1/live/quiz-13") != null);
+    }
+
     /** Q1: the home's enter button opens the running show's room, which plays the show's own stream. */
     @Test
     public void homeEntersTheRunningShowsStream() throws Exception {
