@@ -80,6 +80,7 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
      * append and when load-more ends.
      */
     public void loadRecords() {
+        final int requestPage = currentPage;
         new WithdrawDetailRequest() {
             @Override
             public void onFinish(boolean success, String content, WithDrawDetailBean result) {
@@ -90,23 +91,24 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
                 // Called before branching so it runs on every outcome.
                 refreshLayout.refreshComplete();
                 if (!success) {
-                    // A failure leaves currentPage and the load-more state unchanged.
+                    // A failure leaves currentPage unchanged and marks the load-more as failed.
                     ToastUtils.show(activity, content);
+                    adapter.loadMoreFail();
                 } else {
                     if (result == null) {
                         //没有更多数据了
-                        adapter.loadMoreComplete();
+                        adapter.loadMoreEnd(false);
                     } else {
                         List<WithDrawDetailBean.WithdrawRecordBean> records = result.getList();
                         // Rounds up: total 25 with limit 10 gives 3 pages. Limit 0 gives Infinity
                         // or NaN, which the cast turns into Integer.MAX_VALUE or 0.
                         totalPages = (int) Math.ceil(result.getTotal() * 1.0 / result.getLimit() * 1.0);
-                        if (currentPage == 1) {
+                        if (requestPage == 1) {
                             adapter.setNewData(records);
                         } else {
                             adapter.addData(records);
                         }
-                        currentPage++;
+                        currentPage = requestPage + 1;
                         // After page 2 of 2, currentPage is 3, which ends load-more.
                         if (currentPage > totalPages) {
                             adapter.loadMoreEnd(false);
@@ -116,7 +118,7 @@ public class WithdrawRecordFragment extends SXBaseFragment implements BaseQuickA
                     }
                 }
             }
-        }.fetchWithdrawDetails(currentPage + "", pageSize + "", "100074");
+        }.fetchWithdrawDetails(requestPage + "", pageSize + "", "100074");
     }
 
     @Override
