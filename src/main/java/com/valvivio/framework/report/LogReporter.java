@@ -29,7 +29,9 @@ public class LogReporter {
     public static LogReporter getInstance() {
         if (instance == null) {
             synchronized (LogReporter.class) {
-                instance = new LogReporter();
+                if (instance == null) {
+                    instance = new LogReporter();
+                }
             }
         }
 
