@@ -55,4 +55,13 @@ public class ApkDownloadTest {
         ShellTestSupport.waitFor(() -> service.get().downloadQueue.isEmpty());
         service.destroy();
     }
+
+    /** S20: the system restarts the sticky download service with no intent; it starts nothing and keeps running. */
+    @Test
+    public void restartedServiceWithoutIntentStartsNothing() {
+        ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class).create();
+        service.get().onStartCommand(null, 0, 2);
+        assertTrue(service.get().downloadQueue.isEmpty());
+        service.destroy();
+    }
 }

@@ -111,4 +111,14 @@ public class EntryPushWakeTest {
         ShellTestSupport.open(AnswerActivity.class, shadowOf(pushed).getNextStartedActivityForResult().intent);
         ShellTestSupport.waitFor(() -> QuizSocketServer.shared().joined("/answer", "quiz-32") == 1);
     }
+
+    /** S16: a profile push (type 200) for a member the server doesn't know closes the push screen. */
+    @Test
+    public void profilePushForAnUnknownMemberClosesThePushScreen() throws Exception {
+        long me = ShellTestSupport.logIn("13800000009");
+        ShellTestSupport.open(IndexActivity.class, new Intent());
+        Intent push = new Intent("liveshow_push_action").putExtra("t", "200").putExtra("d", String.valueOf(me + 100000));
+        final AppPushActivity route = ShellTestSupport.open(AppPushActivity.class, push);
+        ShellTestSupport.waitFor(route::isFinishing);
+    }
 }
