@@ -76,4 +76,28 @@ public class ChatHistoryTest {
         list.mPresenter.onPullToRefresh(pull);
         assertTrue(waitFor(() -> list.getView().findViewById(R.id.nothing_more).getVisibility() == View.VISIBLE));
     }
+
+    /** A friend's letter whose bracketed number is too long for an emoji index shows as its plain text. */
+    @Test
+    public void showsALetterWithAnOverlongEmojiNumber() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        Application app = RuntimeEnvironment.getApplication();
+        PrivateChatBizProxy.initDao(app);
+        SXBaseApplication.setApplication(app);
+        ImTestSupport.initFresco();
+        DaoBiz.insertUser("10002", "Anchor Beta", MsgTypeUtil.RELATION_NOATTENTON, "", 0, 1, 0);
+        DaoBiz.insertText("10002", "my number [e13800138000]", MsgTypeUtil.MSG_RECEIVER_UN_READ, "10002",
+                MsgTypeUtil.MSG_SEND_SUCCESS, System.currentTimeMillis() - 1000, null);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("user_id", 10002L)).setup().get();
+        RecyclerView recycler = (RecyclerView) chat.findViewById(R.id.chat_user_list_layout).findViewById(android.R.id.list);
+        assertTrue(waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() == 1));
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 2000);
+        TextView letter = (TextView) recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.left_msg_tv);
+        assertEquals("my number [e13800138000]", letter.getText().toString());
+    }
 }

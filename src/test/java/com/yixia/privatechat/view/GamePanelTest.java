@@ -60,4 +60,31 @@ public class GamePanelTest {
         assertEquals(0, invite.getInt("type"));
         assertEquals("3", invite.getString("game_gid"));
     }
+
+    /** With the server's clock a minute ahead of the phone's (the offset the live room's socket stores), an invitation sent after a letter is still the last message. */
+    @Test
+    public void anInvitationSentAfterALetterComesLast() throws Exception {
+        ImTestSupport.servers();
+        ImTestSupport.login(10003);
+        PrivateChatBizProxy.initDao(RuntimeEnvironment.getApplication());
+        ImTestSupport.initFresco();
+        com.yixia.base.util.PreferenceHelper.getInstance().putLong("improvementTime", -60000L);
+        // the letter as the chat's send stores it (no time given: the offset clock)
+        com.yixia.privatechat.biz.DaoBiz.insertText("10002", "a game?", MsgTypeUtil.MSG_RECEIVER_ALREADY_READ, "10003",
+                MsgTypeUtil.MSG_SEND_SUCCESS, null, null);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatGameListView panel = new ChatGameListView(screen);
+        screen.setContentView(panel);
+        RecyclerView grid = (RecyclerView) panel.findViewById(R.id.list);
+        assertTrue(waitFor(() -> grid.getAdapter() != null));
+        panel.setFriengId(10002);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(waitFor(() -> {
+            MsgBean last = MessageBiz.getLastOneMsg(10002);
+            return last != null && last.getMessagetype() == MsgTypeUtil.GAME;
+        }));
+    }
 }
