@@ -589,6 +589,12 @@ public class RegisterByPhoneActivity extends AppBaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(17);
+		super.onDestroy();
+	}
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
