@@ -146,9 +146,10 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
     /**
      * Hides the button and marks the item followed (1) before the request is sent. On success the
      * focus state is replaced by the value the response map holds for this member id. On failure
-     * only a toast is shown, and the item stays at 1.
+     * a toast is shown, the previous state is restored and the row is rebound.
      */
     private void followUser(final int position, View view, final long memberId) {
+        final int oldFocus = ((PhoneInfoBean) getItem(position)).getIsFocus();
         ViewAnimUtils.exitAndHide(view);
         ((PhoneInfoBean) getItem(position)).setIsFocus(1);
         new FollowFriendsRequest() {
@@ -162,6 +163,8 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
                     ((PhoneInfoBean) getItem(position)).setIsFocus(data.get(((PhoneInfoBean) getItem(position)).getMemberId()));
                 } else {
                     ToastUtil.show(context, message);
+                    ((PhoneInfoBean) getItem(position)).setIsFocus(oldFocus);
+                    notifyItemChanged(position);
                 }
             }
         }.followFriends(memberId);
