@@ -305,8 +305,9 @@ public class FunGameWebViewActivity extends AppBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back first walks the web history. The activity closes only when there is none left.
-        if (gameView.webView.canGoBack()) {
+        // Back first walks the web history of the shown game view. The activity closes when there is
+        // none left or the game view has been removed.
+        if (gameView.getParent() != null && gameView.webView.canGoBack()) {
             gameView.webView.goBack();
         } else {
             super.onBackPressed();
