@@ -428,15 +428,7 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 				holder.topicText.setText(liveBean.getTopic());
 				holder.topicText.setTextColor(liveBean.getType()==2?0xFF868686:0xFFFF834C);
 				holder.joinText.setText(liveBean.getSub_title());
-				ImageRequest imageRequest = ImageRequestBuilder
-						.newBuilderWithSource(
-								Uri.parse(liveBean.getCover()!=null&&!TextUtils.isEmpty(liveBean.getCover())?liveBean.getCover():"http://cover.example"))
-						.setResizeOptions(
-								new ResizeOptions(imageSize, imageSize))
-						.build();
-				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(holder.photo.getController());
-				AbstractDraweeController controller = builder.setImageRequest(imageRequest).build();
-				holder.photo.setController(controller);
+				loadTopicCover(holder, liveBean);
 			}else if(liveBean.getType() == 16){
 				holder.topicLayout.setVisibility(View.VISIBLE);
 				holder.videoIcon.setVisibility(View.GONE);
@@ -446,15 +438,7 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 				holder.topicText.setText(liveBean.getTitle());
 				holder.topicText.setTextColor(context.getResources().getColor(tv.yixia.login.R.color.colorAccent2));
 				holder.joinText.setText(liveBean.getLive_total()+context.getResources().getString(tv.garvoza.play.R.string.YXLOCALIZABLESTRING_2378));
-				ImageRequest imageRequest = ImageRequestBuilder
-						.newBuilderWithSource(
-								Uri.parse(liveBean.getCover()!=null&&!TextUtils.isEmpty(liveBean.getCover())?liveBean.getCover():"http://cover.example"))
-						.setResizeOptions(
-								new ResizeOptions(imageSize, imageSize))
-						.build();
-				PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(holder.photo.getController());
-				AbstractDraweeController controller = builder.setImageRequest(imageRequest).build();
-				holder.photo.setController(controller);
+				loadTopicCover(holder, liveBean);
 			} else {
 				holder.topicLayout.setVisibility(View.GONE);
 				holder.typeLayout.setVisibility(View.VISIBLE);
@@ -488,4 +472,19 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 		}		
 	}
 	
+	/**
+	 * Topic cards (types 2, 4 and 16) load getCover, or the fixed cover when it is empty.
+	 */
+	private void loadTopicCover(CardViewHolder holder, LiveBean liveBean) {
+		ImageRequest imageRequest = ImageRequestBuilder
+				.newBuilderWithSource(
+						Uri.parse(liveBean.getCover()!=null&&!TextUtils.isEmpty(liveBean.getCover())?liveBean.getCover():"http://cover.example"))
+				.setResizeOptions(
+						new ResizeOptions(imageSize, imageSize))
+				.build();
+		PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(holder.photo.getController());
+		AbstractDraweeController controller = builder.setImageRequest(imageRequest).build();
+		holder.photo.setController(controller);
+	}
+
 }
