@@ -89,8 +89,9 @@ public class PrivateBitmapUtils {
         if (imaFile.exists()) {
             imaFile.delete();
         }
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(imaFile);
+            os = new FileOutputStream(imaFile);
             // bmp is recycled on both success and failure, so callers must not use it afterwards.
             // On failure the returned path is "".
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -101,6 +102,12 @@ public class PrivateBitmapUtils {
         } catch (Exception ex) {
             ex.printStackTrace();
             bmp.recycle();
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return path;
     }
