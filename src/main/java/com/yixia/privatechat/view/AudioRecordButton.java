@@ -42,6 +42,7 @@ public class AudioRecordButton extends Button implements AudioManager.AudioStage
     private AudioManager mAudioManager;
     private float mTime = 0;
     private boolean mReady;
+    private volatile Thread mVoiceLevelThread;
 
 
     public AudioRecordButton(Context context) {
@@ -83,6 +84,9 @@ public class AudioRecordButton extends Button implements AudioManager.AudioStage
             while (isRecording) {
                 try {
                     Thread.sleep(100);
+                    if (Thread.currentThread() != mVoiceLevelThread) {
+                        break;
+                    }
                     mTime += 0.1f;
                     mhandler.sendEmptyMessage(MSG_VOICE_CHANGE);
                 } catch (InterruptedException e) {
@@ -104,7 +108,8 @@ public class AudioRecordButton extends Button implements AudioManager.AudioStage
             switch (msg.what) {
                 case MSG_AUDIO_PREPARED:
                     //启动线程
-                    new Thread(mGetVoiceLevelRunnable).start();
+                    mVoiceLevelThread = new Thread(mGetVoiceLevelRunnable);
+                    mVoiceLevelThread.start();
                     break;
                 case MSG_VOICE_CHANGE:
                     mDialogManager.updateVoiceLevel(mAudioManager.getVoiceLevel(7), mTime);
@@ -237,6 +242,7 @@ public class AudioRecordButton extends Button implements AudioManager.AudioStage
 
     private void reset() {
         isRecording = false;
+        mVoiceLevelThread = null;
         changeState(STATE_NORMAL);
         mReady = false;
         mTime = 0;
