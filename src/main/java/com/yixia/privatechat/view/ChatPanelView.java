@@ -483,6 +483,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
             privateChatGamePanel.setVisibility(VISIBLE);
             chatGameListView = new ChatGameListView(getContext());
             chatGameListView.setFriengId(friendId);
+            privateChatGamePanel.removeAllViews();
             privateChatGamePanel.addView(chatGameListView);
             if(OnGamelListener != null){
                 OnGamelListener.onGameOpen(true);
