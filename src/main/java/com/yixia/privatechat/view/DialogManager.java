@@ -32,6 +32,7 @@ public class DialogManager {
 
 	public void showRecordingDialog() {
 		// Any previous dialog is dismissed before a new one replaces it.
+		handler.removeMessages(0);
 		dimissDialog();
 		mDialog = new Dialog(mContext, R.style.Theme_audioDialog);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -155,6 +156,8 @@ public class DialogManager {
 				return;
 			}
 		}
+		handler.removeMessages(0);
+		dimissDialog();
 		mDialog = new Dialog(mContext, R.style.Theme_audioDialog);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_manager, null);
