@@ -52,7 +52,20 @@ public class AudioViewHolder extends BubbleViewHolder {
         left_seconds_tv = (TextView) itemView.findViewById(R.id.left_seconds_tv);
         right_seconds_tv = (TextView) itemView.findViewById(R.id.right_seconds_tv);
         left_unread_iv = (ImageView) itemView.findViewById(R.id.left_unread_iv);
-        views.add(this);
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!views.contains(AudioViewHolder.this)) {
+                    views.add(AudioViewHolder.this);
+                }
+                showPlaying();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                views.remove(AudioViewHolder.this);
+            }
+        });
 
         View.OnClickListener play = new View.OnClickListener() {
             @Override
@@ -115,8 +128,13 @@ public class AudioViewHolder extends BubbleViewHolder {
                     stopPlayer();
                 }
             });
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
             stopPlayer();
