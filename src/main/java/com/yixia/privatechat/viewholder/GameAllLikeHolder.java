@@ -133,7 +133,7 @@ public class GameAllLikeHolder extends RecyclerViewCursorViewHolder {
                 initChatListItem(recommend_games.get(1),friendId,mGameIV2);
                 mGameIV3.setVisibility(View.GONE);
             }
-            else if (recommend_games.size() == 3){
+            else if (recommend_games.size() >= 3){
                 initChatListItem(recommend_games.get(0),friendId,mGameIV1);
                 initChatListItem(recommend_games.get(1),friendId,mGameIV2);
                 initChatListItem(recommend_games.get(2),friendId,mGameIV3);
@@ -191,6 +191,7 @@ public class GameAllLikeHolder extends RecyclerViewCursorViewHolder {
     }
 
     private void setListener(final Cursor cursor) {
+        final int position = cursor.getPosition();
         mHeaderIVLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +199,7 @@ public class GameAllLikeHolder extends RecyclerViewCursorViewHolder {
                 // cursor is checked because the tap may come after it was closed.
                 if (isSys == 1) return;
                 if (isLiveVideoRoom) return;
-                if (cursor != null && !cursor.isClosed()) {
+                if (cursor != null && !cursor.isClosed() && cursor.moveToPosition(position)) {
                     toMemberInfo(cursor);
                 }
             }
