@@ -302,6 +302,7 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 		mResultIVLeft.setVisibility(View.VISIBLE);
 		mDownTimeLayoutLeft.setVisibility(View.GONE);
 		mBtnLayout.setVisibility(View.GONE);
+		mStatusTVLeft.setVisibility(View.VISIBLE);
 		int resultIv = 0;
 		switch (type){
 			case 4:
@@ -492,8 +493,8 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 	     * 把type置成1（失效）
 	     */
 	private void setInvalidStatus() {
-		// Rewrites type to 1 and persists it. This can run on the countdown thread as well as
-		// during binding.
+		// Rewrites type to 1 and persists it. This runs during binding and from the countdown
+		// tick.
 		try {
 			mObjectData.put(FIELD_TYPE, 1);
 			updateMeeage();
@@ -511,18 +512,28 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 		// Every countdown service is also added to the shared list so the list owner can shut them
 		// all down.
 		mExecutorServiceList.add(mDownTimeService);
+		final ScheduledExecutorService service = mDownTimeService;
 		mDownTimeService.scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {
+				mDownTVRight.post(new Runnable() {
+					@Override
+					public void run() {
+						if (service != mDownTimeService) {
+							return;
+						}
 				// Post-decrement compares the value before lowering it. Starting from 3, the ticks
 				// show 2, 1 and 0, and the next tick stops the service and marks the invitation
 				// invalid. So the last number stays on screen for one extra second.
-				if (mDownTime-- == 0) {
-					mDownTimeService.shutdownNow();
-					setInvalidStatus();
-				} else {
-					showDownTime(isLeft);
-				}
+						if (mDownTime-- == 0) {
+							service.shutdownNow();
+							mDownTimeService = null;
+							setInvalidStatus();
+						} else {
+							showDownTime(isLeft);
+						}
+					}
+				});
 			}
 		}, 1, 1, TimeUnit.SECONDS);
 	}
@@ -645,6 +656,9 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 	 * 取消匹配
 	 */
 	private void cancelMatch(String game_appid, String memberid, String uuid) {
+		final JSONObject data = mObjectData;
+		final long msgId = msg_id;
+		final long sendUserId = send_user_id;
 		new CancelMatchRequest() {
 			@Override
 			public void onFinish(boolean isSuccess, String msg, AcceptMatchBean bean) {
@@ -652,8 +666,8 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 				// message is toasted and nothing is stored.
 				if (isSuccess) {
 					try {
-						mObjectData.put(FIELD_TYPE, 3);
-						updateMeeage();
+						data.put(FIELD_TYPE, 3);
+						updateMessage(data, msgId, sendUserId);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -668,6 +682,9 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 	 * 接受匹配
 	 */
 	private void receiveMatch(String game_appid, String match_memberid, String uuid) {
+		final JSONObject data = mObjectData;
+		final long msgId = msg_id;
+		final long sendUserId = send_user_id;
 		new AcceptBattleRequest() {
 			@Override
 			public void onFinish(boolean isSuccess, String msg, AcceptMatchBean bean) {
@@ -675,8 +692,8 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 				// message is toasted.
 				if (isSuccess) {
 					try {
-						mObjectData.put(FIELD_TYPE, 2);
-						updateMeeage();
+						data.put(FIELD_TYPE, 2);
+						updateMessage(data, msgId, sendUserId);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -694,14 +711,18 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 		// Replaces the whole stored JSON of the row matched by both message id and sender id.
 		// Nothing is written while mObjectData is null.
 		if (mObjectData != null) {
-			ContentValues contentValues = new ContentValues();
-			contentValues.put("message", mObjectData.toString());
-			contentValues.put("update_screen_now", 0);
-			ContextUtil.getInstance().getApplication().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI,
-					contentValues,
-					"messageid = ? AND sendmemberid=?",
-					new String[]{String.valueOf(msg_id), String.valueOf(send_user_id)});
+			updateMessage(mObjectData, msg_id, send_user_id);
 		}
+	}
+
+	private void updateMessage(JSONObject data, long msgId, long sendUserId) {
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("message", data.toString());
+		contentValues.put("update_screen_now", 0);
+		ContextUtil.getInstance().getApplication().getContentResolver().update(IMPrivate.YxMessage.CONTENT_URI,
+				contentValues,
+				"messageid = ? AND sendmemberid=?",
+				new String[]{String.valueOf(msgId), String.valueOf(sendUserId)});
 	}
 
 	/**
