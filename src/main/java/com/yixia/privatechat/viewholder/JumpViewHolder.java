@@ -61,7 +61,8 @@ public class JumpViewHolder extends RecyclerViewCursorViewHolder {
     @Override
     public void bindCursor(final Cursor cursor) {
         String msg = cursor.getString(cursor.getColumnIndex("message"));
-        Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex("avatar")));
+        String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+        Uri uri = avatar == null ? null : Uri.parse(avatar);
         String ackid = cursor.getString(cursor.getColumnIndex("ackid"));
 
         leftMsgTV.setText(msg);
