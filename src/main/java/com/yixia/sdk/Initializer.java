@@ -10,7 +10,7 @@ public abstract class Initializer {
     /**
      * Created lazily by getInstance() and shared by every ad.
      */
-    private static Initializer instance = null;
+    private static volatile Initializer instance = null;
 
     /**
      * @return 一个单例
