@@ -125,9 +125,12 @@ public class YXLiveFeedAd extends BaseSplashAd {
 								}
 								break;
 							case CLOSE:
-								// Here the listener must be an AdViewCallback.
+								// Only an AdViewCallback listener is told of the close.
 								Logger.logDebug("close");
-								((AdViewCallback) listener).onShow();
+								cancelTimeout();
+								if (canCallback() && listener instanceof AdViewCallback) {
+									((AdViewCallback) listener).onShow();
+								}
 								break;
 							default:
 								break;
