@@ -113,7 +113,7 @@ public abstract class AdConfigManager extends Observable {
 			version = getValue(ConfigKey.ReqYXTVersion);
 		}
 		private void fetchConfig() {
-			// Only one request runs at a time. The flag is cleared in onData or onError.
+			// Only one request runs at a time. The flag is cleared in onData, onError or a throw.
 			if (!requesting) {
 				requesting = true;
 				// 从本地读取配置表,并通知使用者
@@ -227,6 +227,7 @@ public abstract class AdConfigManager extends Observable {
 							jsonHandler);
 				} catch (RequestException e) {
 					// 发送失败信息，通知订阅者
+					requesting = false;
 					if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(version)) {
 						jsonHandler.dispatchError(url, failureWhat, -1, -1,
 								e.getMessage());
