@@ -28,7 +28,7 @@ abstract class JsonResponseHandler extends ResponseCallback {
 		try {
 			JSONObject json = new JSONObject(result);
 
-			// A body without "code" calls neither onData nor onError.
+			// A body without "code" is reported through onError.
 			if (json.has("code")) {
 				switch (json.getInt("code")) {
 				// 请求成功
@@ -49,6 +49,10 @@ abstract class JsonResponseHandler extends ResponseCallback {
 							response.getStatus(), code, codeMsg);
 					break;
 				}
+			} else {
+				dispatchError(t.getUniqueKey(),
+						102,
+						response.getStatus(), -1, "missing code");
 			}
 
 		} catch (Exception e) {
