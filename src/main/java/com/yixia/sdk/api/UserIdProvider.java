@@ -10,7 +10,7 @@ import com.yixia.common.util.DeviceUtil;
 import java.util.UUID;
 
 public abstract class UserIdProvider {
-	private static UserIdProvider instance;
+	private static volatile UserIdProvider instance;
 
 	public static UserIdProvider getInstance() {
 		if (instance == null) {
