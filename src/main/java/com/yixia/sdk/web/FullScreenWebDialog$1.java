@@ -1,5 +1,6 @@
 package com.yixia.sdk.web;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
@@ -21,6 +22,10 @@ class FullScreenWebDialog$1 implements DownloadListener {
 		
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		dialog.getContext().startActivity(intent);
+		try {
+			dialog.getContext().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Logger.logDebug("FullScreenWebDialog", "no activity to view url="+url);
+		}
 	}
 }
