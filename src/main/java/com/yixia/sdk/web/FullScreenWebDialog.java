@@ -59,13 +59,13 @@ public class FullScreenWebDialog extends Dialog implements
 	@Override
 	@Deprecated
 	public void show() {
-		// The dialog is shown before loading. An empty or null url loads nothing and reports
-		// onDismissed to the listener straight away.
+		// The dialog is shown before loading. An empty or null url loads nothing and dismisses
+		// the dialog straight away.
 		super.show();
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 		} else {
-			this.onDismiss(this);
+			dismiss();
 		}
 	}
 	
