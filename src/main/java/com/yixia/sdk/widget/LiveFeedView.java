@@ -577,7 +577,7 @@ public class LiveFeedView extends TimerLayout {
      */
     public void initialize() {
         int length = systemVideoView.getDuration();
-        if (length > 0) {
+        if (length > 0 && controller != null) {
             int seekTo = systemVideoView.getCurrentPosition();
             int progress = seekTo;
             controller.setPlayProgressTxt(progress, length);
@@ -590,7 +590,7 @@ public class LiveFeedView extends TimerLayout {
      */
     public void startDownload() {
         int length = systemVideoView.getDuration();
-        if (length > 0) {
+        if (length > 0 && controller != null) {
             int seekTo = systemVideoView.getCurrentPosition();
             int buffer = systemVideoView.getBufferPercentage();
             int progress = seekTo * 100 / length;
@@ -604,14 +604,16 @@ public class LiveFeedView extends TimerLayout {
      */
     protected void cancelTick() {
         try {
+            tickCountdown();
             updateTimer = new Timer();
             updateTimer.schedule(
                     new TimerTask() {
 
                         @Override
                         public void run() {
-                            if (handler4 != null)
-                                handler4.sendEmptyMessage(timerWhat);
+                            Handler handler = handler4;
+                            if (handler != null)
+                                handler.sendEmptyMessage(timerWhat);
                         }
                     },
                     0,
@@ -646,13 +648,13 @@ public class LiveFeedView extends TimerLayout {
             removeView(controller);
             controller = null;
         }
-        // handler4 is nulled before the Timer is cancelled, so a tick firing in between sends
-        // nothing.
+        // The Timer is cancelled before handler4 is nulled; a late tick finds no controller and
+        // does nothing.
+        tickCountdown();
         if (handler4 != null) {
             handler4.removeMessages(timerWhat);
             handler4 = null;
         }
-        tickCountdown();
     }
 
     @Override
