@@ -91,7 +91,8 @@ public class SplashJobsTest {
         final LiveShowSplashActivity splash = ShellTestSupport.open(LiveShowSplashActivity.class, null);
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         waitFor(splash::isFinishing);
-        assertTrue(MemberBean.isLogin());
+        // the splash moves on at once where its ad can't be drawn; the login it started goes on
+        waitFor(MemberBean::isLogin);
         assertEquals("1", DataCache.getInstance().getData("IS_APP_FIRST_INSTALL"));
     }
 

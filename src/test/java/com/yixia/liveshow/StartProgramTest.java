@@ -49,6 +49,9 @@ public class StartProgramTest {
         assertNotNull("the manifest names a launcher activity", launch);
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // the splash's two permissions are granted
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         ShadowLooper.idleMainLooper();
         List<String> texts = new ArrayList<>();
@@ -56,10 +59,9 @@ public class StartProgramTest {
         System.out.println("screen " + activity.getClass().getName() + " shows: " + texts);
         assertFalse(activity.isFinishing() && texts.isEmpty());
 
-        // the splash's route: past its 3 s timeout, with its two permissions granted, it opens the
-        // next screen (PrepareActivity, which goes on to the login or the main screen)
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        // the splash's route: once its ad closes (at once here, where the ad can't be drawn) or
+        // past its 3 s timeout, it opens the next screen (PrepareActivity, which goes on to the
+        // login or the main screen)
         ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
         Activity prepare = activity;
         Intent next = null;

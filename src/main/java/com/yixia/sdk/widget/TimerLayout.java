@@ -496,8 +496,8 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         if (isDestroyed()) {
             return;
         }
-        // Only one task is shown at a time. showingTask is cleared only when a task finishes or
-        // the view is released.
+        // Only one task is shown at a time. showingTask is cleared when a task finishes or cannot
+        // be shown, or the view is released.
         if (showingTask != null) {
             return;
         }
@@ -528,12 +528,14 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
                 try {
                     if (!canShow(showingTask)) {
                         dispatchState(showingTask, FeedAction.CERROR);
+                        showingTask = null;
                         showNext();
                         return;
                     }
                 } catch (Throwable t) {
                     Logger.logError("showNext.show", t);
                     dispatchState(showingTask, FeedAction.CERROR);
+                    showingTask = null;
                     showNext();
                     return;
                 }
