@@ -27,7 +27,7 @@ public abstract class AsyncRequest extends ApiRequest {
 
     @Override
     public void startRequest(Map<String, String> params) {
-        WeakReference<Runnable> wr = new WeakReference<>(new Runnable() {
+        Runnable wr = new Runnable() {
             @Override
             public void run() {
                 AsyncRequest.super.startRequest(params);
@@ -35,30 +35,30 @@ public abstract class AsyncRequest extends ApiRequest {
                 // onRequestFinish sees the finished response.
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(wr.get());
+        };
+        cachedThreadPool.execute(wr);
     }
 
     @Override
     public void startRequestForGift(Map<String, String> params) {
-        WeakReference<Runnable> wr = new WeakReference<>(new Runnable() {
+        Runnable wr = new Runnable() {
             @Override
             public void run() {
                 AsyncRequest.super.startRequestForGift(params);
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(wr.get());
+        };
+        cachedThreadPool.execute(wr);
     }
 
     public void startRequest(final Map<String, String> params, Map<String, String> header, final ProgressListener listener) {
-        WeakReference<Runnable> wr = new WeakReference<>(new Runnable() {
+        Runnable wr = new Runnable() {
             @Override
             public void run() {
                 request(params, header, listener);
                 handler.sendEmptyMessage(0);
             }
-        });
-        cachedThreadPool.execute(wr.get());
+        };
+        cachedThreadPool.execute(wr);
     }
 }
