@@ -28,12 +28,14 @@ public abstract class FileDownloadRequest extends ApiRequest {
      */
     public void downloadToFile(Map<String, String> params, File file, ProgressListener listener) {
 
-        // Exceptions from the GET are only logged. In that case the listener gets no onFinish.
+        // Exceptions from the GET are logged and the listener gets onFinish(false).
         try {
             Response response = HttpClient.getInstance().get(getRequestUrl(), params);
             saveResponse(response,file,listener);
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onFinish(false);
         }
     }
 
