@@ -41,6 +41,9 @@ public class ContextUtil {
                 }
 
                 public void onActivityStopped(Activity activity) {
+                    if (instance.current != null && instance.current.get() == activity) {
+                        instance.current = null;
+                    }
                 }
 
                 public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
