@@ -374,6 +374,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 finish();
                 return;
             }
+            throw e;
         }
         keyboardHelper = new KeyboardListener(this);
         // Counts open player screens across instances. onCreate adds one and onDestroy subtracts
@@ -1359,7 +1360,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (waitAnchorFragment == null) {
+                    if (waitAnchorFragment == null && liveBean.getCovers() != null) {
                         infoView.setFailCover(liveBean.getCovers().getB());
                         if (infoView != null) {
                         }
@@ -2573,7 +2574,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         } else if(showPkLog){
             infoView.setPkRankInfo(liveBean.getPkRankInfo());
         } else {
-            infoView.setAnchorAndPKLevelEntrance(false, liveBean.getLivetype() == 0 && !liveBean.getShowtype().equals("3"), liveBean.getAnchorLevelInfo(), liveBean.getPkRankInfo());
+            infoView.setAnchorAndPKLevelEntrance(false, liveBean.getLivetype() == 0 && !"3".equals(liveBean.getShowtype()), liveBean.getAnchorLevelInfo(), liveBean.getPkRankInfo());
         }
         // Anchors with the level feature open and a level above 24 also get the jump-to-home
         // callback installed.
@@ -2745,6 +2746,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     private void setupOrientationListener() {
+        if (orientationListener != null) {
+            orientationListener.disable();
+        }
         orientationListener = new OrientationListener(this);
         orientationListener.disable();
         orientationListener.enable();
