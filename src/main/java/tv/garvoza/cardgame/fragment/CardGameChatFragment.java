@@ -1009,7 +1009,9 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     UMGameAgent.buy(currentGift.getName(), 1, currentGift.getGoldcoin());
                 } else {
                     ToastUtil.show(context, message);
-                    WalletBean.localWallet += currentGift.getGoldcoin();
+                    if (currentGift.getDanmaKuCount() <= 0) {
+                        WalletBean.localWallet += currentGift.getGoldcoin();
+                    }
                     if (responseBean.getResult() == 4013) {
                         showBindPhoneFragment(false);
                     }
@@ -1083,6 +1085,12 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     public void updateLiveBean(LiveBean liveBean) {
         if (liveBean != null) {
             /* 接收聊天消息 */
+            if (this.liveBean != null) {
+                LiveRoomMessageManager.getInstance().removeListener(this.liveBean.getScid(), this);
+                if (!TextUtils.isEmpty(this.liveBean.getMicHouseScid())) {
+                    LiveRoomMessageManager.getInstance().removeListener(this.liveBean.getMicHouseScid(), this);
+                }
+            }
             this.liveBean = liveBean;
             if (!TextUtils.isEmpty(liveBean.getMicHouseScid())) {
                 LiveRoomMessageManager.getInstance().addListener(liveBean.getMicHouseScid(), this);
@@ -1300,11 +1308,16 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     private LongLinkDispatcher.CmdListener achieveListener = new LongLinkDispatcher.CmdListener<AchieveMessage.AchieveMessageRequest>() {
         @Override
-        public void onMessage(int msgType, AchieveMessage.AchieveMessageRequest msgObject) {
-            achieveQueue.add(msgObject);
-            if (!achieveShowing) {
-                uiHandler.sendEmptyMessage(35);
-            }
+        public void onMessage(int msgType, final AchieveMessage.AchieveMessageRequest msgObject) {
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    achieveQueue.add(msgObject);
+                    if (!achieveShowing) {
+                        uiHandler.sendEmptyMessage(35);
+                    }
+                }
+            });
         }
 
         @Override
@@ -1731,17 +1744,17 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                             messageAdapter.refresh();
                             messageList.smoothScrollToPosition(messageAdapter.getItemCount());
                         }
+                        if (!messageAdapter.isCompact()) {
+                            moreMsgButton.showNewMsgTip();
+                        }
                     }
                 });
-        if (!messageAdapter.isCompact()) {
-            moreMsgButton.showNewMsgTip();
-        }
 
         if (!hideInput) {
-            redGiftQueue.add(redGiftNewBean);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    redGiftQueue.add(redGiftNewBean);
                     showNextRedGift(null);
                 }
             });
