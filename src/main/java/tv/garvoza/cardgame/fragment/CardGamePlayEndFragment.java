@@ -190,9 +190,10 @@ public class CardGamePlayEndFragment extends BaseFragment {
 
         //如果是主播就显示edit头像的按钮
         if (liveBean.getMemberid() == MemberBean.getInstance().getMemberid()) {
-            // getAvatar must be non-null here. The edit prompt shows only with no icon and an
+            // A null avatar hides the edit prompt. The edit prompt shows only with no icon and an
             // avatar equal to the cover.
             if (TextUtils.isEmpty(MemberBean.getInstance().getIcon())
+                    && liveBean.getAvatar() != null
                     && liveBean.getAvatar().equals(liveBean.getCover())) {
                 headLayout.setVisibility(View.VISIBLE);
             }else {
@@ -242,7 +243,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // isfocus transitions: 0 to 1 and 3 to 2 follow; 1 to 0 and 2 to 3 unfollow. Local
-                // state changes before the request answers and is not reverted if it fails.
+                // state changes before the request answers and is restored if it fails.
                 switch (liveBean.getIsfocus()) {
 
                     case 0: {
@@ -385,6 +386,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
     }
 
     private void followUser() {
+        final int focusBefore = liveBean.getIsfocus();
         new FollowFriendsRequest() {
             @Override
             public void onFinish(boolean success, String message, Map<Long, Integer> result) {
@@ -392,13 +394,19 @@ public class CardGamePlayEndFragment extends BaseFragment {
             }
 
             public void onFollowed(boolean success, String message, Map<Long, Integer> result) {
-                // The label is set whatever the outcome of the request.
+                // The label is set only when the request succeeds.
+                if (!success) {
+                    liveBean.setIsfocus(focusBefore);
+                    ToastUtil.show(context, message);
+                    return;
+                }
                 followButton.setText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_453));
             }
         }.followFriends(liveBean.getMemberid());
     }
 
     private void unfollowUser() {
+        final int focusBefore = liveBean.getIsfocus();
         new CancelFollowRequest() {
             @Override
             public void onFinish(boolean success, String message, Integer result) {
@@ -406,6 +414,11 @@ public class CardGamePlayEndFragment extends BaseFragment {
             }
 
             public void onUnfollowed(boolean success, String message, Integer result) {
+                if (!success) {
+                    liveBean.setIsfocus(focusBefore);
+                    ToastUtil.show(context, message);
+                    return;
+                }
                 followButton.setText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_648));
             }
         }.cancelFollow(liveBean.getMemberid());
