@@ -122,7 +122,7 @@ public class CardGamePlayPresenter {
                 }
             }
 
-            LiveRoomMessageManager.getInstance().removeListener(liveBean.getRealId(), giftReceiver);
+            LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), giftReceiver);
             ListenerHub.getInstance().removeListener(liveBean.getScid(), diamondListener);
             LongLinkDispatcher.getInstance().removeListener(1102, roomStatusListener);
 
