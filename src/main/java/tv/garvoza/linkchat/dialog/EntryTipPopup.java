@@ -29,6 +29,7 @@ public class EntryTipPopup extends PopupWindow {
     private View contentView;
     private Context context;
     private Handler handler;
+    private ObjectAnimator translationUp;
 
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     public EntryTipPopup(Context context){
@@ -103,6 +104,9 @@ public class EntryTipPopup extends PopupWindow {
             handler.removeCallbacksAndMessages(null);
         }
         handler = null;
+        if (translationUp != null) {
+            translationUp.cancel();
+        }
         if (contentView != null) {
             contentView.clearAnimation();
         }
@@ -110,7 +114,10 @@ public class EntryTipPopup extends PopupWindow {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startAnimation(){
-        ObjectAnimator translationUp = ObjectAnimator.ofFloat(hintLayout, "translationY", 0, -DensityUtil.dp2px(context, 10.0F));
+        if (translationUp != null) {
+            translationUp.cancel();
+        }
+        translationUp = ObjectAnimator.ofFloat(hintLayout, "translationY", 0, -DensityUtil.dp2px(context, 10.0F));
         // -1 is ObjectAnimator.INFINITE: bobs up 10dp and back, 1 s each way, until stopped.
         translationUp.setRepeatCount(-1);
         translationUp.setDuration(1000);
