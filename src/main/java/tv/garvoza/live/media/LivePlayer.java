@@ -190,7 +190,7 @@ public class LivePlayer implements SurfaceHolder.Callback {
         if(systemVersionString == null)
         	systemVersionString = "0";
         // Only the leading characters of the release string are parsed as the version number
-        m_systemVersion = Float.valueOf(systemVersionString.substring(0, Math.min(2, systemVersionString.length())));
+        m_systemVersion = Float.valueOf(systemVersionString.substring(0, Math.min(3, systemVersionString.length())));
 
         // Hardware decode needs the caller's request, a parsed version above 4.3 and a positive
         // 1920x960 capability check.
@@ -396,6 +396,14 @@ public class LivePlayer implements SurfaceHolder.Callback {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return true;
 	}
