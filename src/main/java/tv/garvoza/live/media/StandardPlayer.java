@@ -319,6 +319,14 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
             isCaptureSucceed = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return isCaptureSucceed;
@@ -360,6 +368,7 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
         } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (isNeedResumePlay) {
                 jniResume(m_playerHandle);
+                isNeedResumePlay = false;
             }
         }
     }
@@ -411,17 +420,17 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
      */
     private void onEvent(int type, int code, String msg) {
         synchronized (this) {
+            if (type == 101 && code == 1204 && mLiveVideoInfodelegate != null) {
+                int[] output = new int[2];
+                parseVideoInfo(msg, output);
+                mLiveVideoInfodelegate.OnVideoInfoCallback(output[0], output[1]);
+            }
             if (mStandardPlayerDelegate != null) {
                 if (type == 100) {
                     mStandardPlayerDelegate.onLogCallback(code, msg);
                 } else if (type == 101) {
                     // currentEventId is updated only when a delegate is set.
                     currentEventId = code;
-                    if (code == 1204 && mLiveVideoInfodelegate != null) {
-                        int[] output = new int[2];
-                        parseVideoInfo(msg, output);
-                        mLiveVideoInfodelegate.OnVideoInfoCallback(output[0], output[1]);
-                    }
                     mStandardPlayerDelegate.onEventCallback(code, msg);
                 } else if (type == 102) {
                     mStandardPlayerDelegate.onNetStatisticsCallback(code, msg);
