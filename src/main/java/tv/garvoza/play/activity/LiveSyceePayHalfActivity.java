@@ -132,6 +132,9 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Only the digits of servicePhone are dialled.
+                if (servicePhone == null) {
+                    return;
+                }
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + stripNonDigits(servicePhone)));
                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -362,7 +365,9 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
             return;
         }
 
-        productAdapter = new ProductAdapter(context, DensityUtil.dip2px(context, 80.0F));
+        if (productAdapter == null) {
+            productAdapter = new ProductAdapter(context, DensityUtil.dip2px(context, 80.0F));
+        }
         com.yixia.base.recycler.GridLayoutManager gridLayoutManager = new com.yixia.base.recycler.GridLayoutManager(context, 2);
         productList.setLayoutManager(gridLayoutManager);
         getWindow().addFlags(
