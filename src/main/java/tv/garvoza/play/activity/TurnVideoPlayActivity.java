@@ -1118,7 +1118,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        finishRoom(liveBean.getViews(), liveBean.getDuration());
+                        if (!liveEnded) {
+                            finishRoom(liveBean.getViews(), liveBean.getDuration());
+                        }
                     }
                 });
             } else {
@@ -1158,7 +1160,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             return;
         if (bean.getMember() == liveBean.getMemberid()) {
             liveBean.setIsfocus(bean.getFocus());
-            if (bean.getYourfans() == 1) {
+            if (bean.getYourfans() == 1 && liveBean.getGroup() != null) {
                 liveBean.getGroup().setInGroup(1);
             }
             refreshFollowState();
