@@ -181,10 +181,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int level = textMessage.getIscontrol() == 1 ? 1 :
                 (textMessage.getYtypevt() == 1 ? 2 : (textMessage.getYtypevt() == 2 ? 3 : 0));
         SpannableString ss = buildSpannable(textMessage, level);
-        // A null result means building the spans threw, and the view keeps its earlier text.
-        if(ss != null) {
-            holder.messageText.setText(ss);
-        }
+        // A null result means building the spans threw, and the view is then left empty.
+        holder.messageText.setText(ss);
 
         // Alpha 0.2 when dimmed, 0.8 otherwise, which is 51 or 204 of 255.
         holder.messageText.setBackgroundDrawable(createBackground("#000000", dimmed ? 0.2f : 0.8f));
@@ -375,7 +373,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if(msg.getAtMembers().startsWith("all")) {
                     p = Pattern.compile("@all\\s");
                 } else if(msg.getAtMembers().contains(MemberBean.getInstance().getMemberid() + "")) {
-                    p = Pattern.compile("@" + MemberBean.getInstance().getNickname() + "\\s");
+                    p = Pattern.compile("@" + Pattern.quote(MemberBean.getInstance().getNickname() + "") + "\\s");
                 }
                 if(p != null) {
                     Matcher m = p.matcher(sb.toString());
