@@ -84,6 +84,8 @@ public class MikeUserAdapter extends RecyclerView.Adapter<MikeUserAdapter.Holder
         final RoomMemberBean member = list.get(position);
         if (!TextUtils.isEmpty(member.getAvatar())) {
             holder.avatar.setImageURI(member.getAvatar());
+        } else {
+            holder.avatar.setImageURI((String) null);
         }
         holder.name.setText(member.getNickname());
         holder.itemView.setSelected(selectedMember != null && selectedMember.getMemberid() == member.getMemberid());
