@@ -4,6 +4,7 @@ import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -134,7 +135,7 @@ public class AudioEncoder{
                     break;
                 }
             }catch (Exception e){
-
+                Log.e(TAG, "drainOutput failed", e);
             }
 
         }
