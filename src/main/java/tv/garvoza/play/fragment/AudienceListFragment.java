@@ -97,6 +97,8 @@ public class AudienceListFragment extends Fragment {
             AudienceListBean.AudienMemberBean member = members.get(position);
             if (!TextUtils.isEmpty(member.getAvatar())) {
                 holder.avatar.setImageURI(Uri.parse(member.getAvatar()));
+            } else {
+                holder.avatar.setImageURI((Uri) null);
             }
             holder.name.setText(member.getNickName() == null ? "" : member.getNickName());
             // The top members' names stand out.
