@@ -78,6 +78,7 @@ import com.yzb.msg.bo.RedEnvelopMessage;
 import com.yzb.msg.bo.TextMessage;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import master.flame.danmaku.controller.IDanmakuView;
@@ -158,7 +159,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     private boolean adHidden = false;
     private PlayHost playerCallback;
     private List<RedGiftNewBean> redGiftQueue = new ArrayList<>();
-    private List<AchieveMessage.AchieveMessageRequest> achieveQueue = new ArrayList<>();
+    private List<AchieveMessage.AchieveMessageRequest> achieveQueue = Collections.synchronizedList(new ArrayList<AchieveMessage.AchieveMessageRequest>());
     private boolean inBackground, achievementShowing;
     private boolean useMicHouse = false;
     private boolean pendingRejoin = false;
@@ -1238,7 +1239,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     UMGameAgent.buy(selectedGift.getName(), 1, selectedGift.getGoldcoin());
                 } else {
                     ToastUtil.show(context, message);
-                    WalletBean.localWallet += selectedGift.getGoldcoin();
+                    if (selectedGift.getDanmaKuCount() <= 0) {
+                        WalletBean.localWallet += selectedGift.getGoldcoin();
+                    }
                     if (responseBean.getResult() == 4013) {
                         showRechargeDialog(false);
                     }
@@ -1341,11 +1344,17 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     /**
-     * Listeners added for an earlier bean are not removed here. Only the new bean's scids are
+     * Listeners added for an earlier bean are removed before the new bean's scids are
      * added.
      */
     public void setLiveAndSubscribe(LiveBean bean) {
         if (bean != null) {
+            if (liveBean != null) {
+                LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), ChatFragment.this);
+                if (!TextUtils.isEmpty(liveBean.getMicHouseScid())) {
+                    LiveRoomMessageManager.getInstance().removeListener(liveBean.getMicHouseScid(), ChatFragment.this);
+                }
+            }
             this.liveBean = bean;
             if (!TextUtils.isEmpty(liveBean.getMicHouseScid())) {
                 LiveRoomMessageManager.getInstance().addListener(liveBean.getMicHouseScid(), ChatFragment.this);
@@ -1452,7 +1461,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                     Thread.sleep(5000);
                     return bean;
                 }
-            }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<UserBean>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                 @Override
                 public void accept(UserBean bean) throws Exception {
                     if (bean.getNobleLevel() >= 4) {
@@ -2104,17 +2113,18 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 if (msgAdapter.isCompact()) {
                     msgAdapter.refresh();
                     messageListView.smoothScrollToPosition(msgAdapter.getItemCount());
+                } else {
+                    moreMsgButton.showNewMsgTip();
                 }
             }
         });
 
         // The list row is added even in background. Only the popup queue below is skipped while
         // inBackground is true.
-        if (!msgAdapter.isCompact()) {
-            moreMsgButton.showNewMsgTip();
-        }
         if (!inBackground) {
-            redGiftQueue.add(rg);
+            synchronized (this) {
+                redGiftQueue.add(rg);
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
