@@ -409,7 +409,7 @@ public class PayFragment extends BaseFragment {
             public void onClick(View v) {
                 if (payMode == 2) {
                     if (customAmount != null) {
-                        createCustomOrder(selectedProduct);
+                        createCustomOrder(null);
                         // A custom amount is logged as 0. Only product orders log their price.
                         PlayLogger.logType1(Long.valueOf(0L));
                     }
@@ -470,7 +470,7 @@ public class PayFragment extends BaseFragment {
 
     /**
      * Fetches the coin ratio for the member. A success shows the converted amount and enables
-     * pay-now. A failure only toasts, and customAmount stays set.
+     * pay-now. A failure toasts and resets the input, which clears customAmount.
      */
     protected void submitCustomAmount() {
         new ProductPayRatioRequest() {
@@ -484,6 +484,9 @@ public class PayFragment extends BaseFragment {
             @Override
             public void onOrderResult(boolean success, String message, OrderBean order) {
                 if (success) {
+                    if (customAmount == null) {
+                        return;
+                    }
                     numberLayout.setBackgroundResource(R.drawable.pay_num_bg_fill);
                     elseGoinText.setVisibility(View.GONE);
                     inputLayout.setVisibility(View.GONE);
@@ -496,7 +499,13 @@ public class PayFragment extends BaseFragment {
 
                     // Coins are the yuan amount times the ratio. For example, "10" with a ratio of
                     // 7 shows 70 followed by the coin unit text.
-                    coinAmountText.setText((Integer.parseInt(customAmount) * order.getPayratio()) + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2964));
+                    try {
+                        coinAmountText.setText((Integer.parseInt(customAmount) * order.getPayratio()) + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2964));
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2930));
+                        resetInput();
+                        return;
+                    }
                     rmbAmountText.setText(customAmount + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2259));
 
                     payNowText.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.pay_now_btn));
@@ -504,6 +513,7 @@ public class PayFragment extends BaseFragment {
 
                 } else {
                     ToastUtil.show(context, message);
+                    resetInput();
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -522,6 +532,7 @@ public class PayFragment extends BaseFragment {
         progressHud.setMessage(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2812));
         progressHud.show();
         String platform = RestorePrefs.getLastPscid(context);
+        final int orderPayType = payType;
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
@@ -539,10 +550,10 @@ public class PayFragment extends BaseFragment {
                     PayFragment.this.order = order;
                     if (order != null) {
                         if (payListener != null) {
-                            // The pay type is copied onto the order at callback time, so it
-                            // reflects the method chosen when the order came back.
-                            order.setPayType(payType);
-                            payListener.onPayChosen(payType, iapProduct, order);
+                            // The pay type is the one chosen when the order was requested, so it
+                            // matches the channel the order was created for.
+                            order.setPayType(orderPayType);
+                            payListener.onPayChosen(orderPayType, iapProduct, order);
                         }
                     }
                 }
@@ -591,8 +602,9 @@ public class PayFragment extends BaseFragment {
         }.requestProductList(MemberBean.getInstance().getMemberid(), payMethod, AppUtils.getDeviceId(context), 0);
     }
 
-    protected void createProductOrder(ProductBean clickProduct) {
+    protected void createProductOrder(final ProductBean clickProduct) {
         String platform = RestorePrefs.getLastPscid(context);
+        final int orderPayType = payType;
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
@@ -607,8 +619,8 @@ public class PayFragment extends BaseFragment {
                     ToastUtil.show(context, message);
                 } else if (order != null) {
                     if (payListener != null) {
-                        order.setPayType(payType);
-                        payListener.onPayChosen(payType, selectedProduct, order);
+                        order.setPayType(orderPayType);
+                        payListener.onPayChosen(orderPayType, clickProduct, order);
                     }
                 }
             }
