@@ -504,6 +504,12 @@ public class PrivateLiveFragment extends BaseFragment implements ProgressListene
         }
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public int getState() {
         return state;
     }
