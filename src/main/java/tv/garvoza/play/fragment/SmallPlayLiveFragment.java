@@ -211,14 +211,16 @@ public class SmallPlayLiveFragment extends PlayFragment {
 
     @Override
     public void onDestroy() {
-        // Detaches the view on the calling thread before stopping. Stopping and clearing the
-        // delegate happen on a new thread, and only if onStart set playUrl.
+        // Detaches the view on the calling thread before stopping. Stopping happens on a new
+        // thread, and only if onStart set playUrl; that thread clears the delegate either way.
         SharedLivePlayer.getSharedInstance().setUIVIew(null);
         new Thread() {
             @Override
             public void run() {
-                if (playUrl != null && SharedLivePlayer.getSharedInstance() != null) {
-                    SharedLivePlayer.getSharedInstance().stopPlay();
+                if (SharedLivePlayer.getSharedInstance() != null) {
+                    if (playUrl != null) {
+                        SharedLivePlayer.getSharedInstance().stopPlay();
+                    }
                     SharedLivePlayer.getSharedInstance().setDelegate(null);
                 }
             }
