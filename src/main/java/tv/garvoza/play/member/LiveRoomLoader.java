@@ -63,6 +63,7 @@ public class LiveRoomLoader {
                 RequestManager.getInstance().execute(request);
             }
         });
+        executor.shutdown();
     }
 
     public MemberShopRequest loadShopInfo() {
