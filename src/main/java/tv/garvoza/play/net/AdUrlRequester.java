@@ -53,13 +53,13 @@ public class AdUrlRequester {
      * The server IPs for the prefix, best first; null when none is known.
      */
     public synchronized String[] resolve(String hostPrefix) {
-        String[] ips = servers.get(hostPrefix);
-        if (ips == null) {
-            String stored = prefs.getString(hostPrefix, null);
-            if (!TextUtils.isEmpty(stored)) {
-                ips = stored.split(SEPARATOR);
-                servers.put(hostPrefix, ips);
-            }
+        String[] ips = null;
+        String stored = prefs.getString(hostPrefix, null);
+        if (!TextUtils.isEmpty(stored)) {
+            ips = stored.split(SEPARATOR);
+            servers.put(hostPrefix, ips);
+        } else {
+            servers.remove(hostPrefix);
         }
         return ips;
     }
