@@ -101,11 +101,15 @@ public abstract class WalletIncomeLoader {
                     .post(String.format("%s%s%s", AppUrls.scheme, AppUrls.payHost, "/wallet/api/get_replay_wallet"), query);
             // A null stream reports failure and leaves walletInfo as it was.
             if (is != null) {
-                byte[] bytes = new NetUtil().readAll(is);
-                // The body goes through ByteCodec.decode before being read as UTF-8 text.
-                bytes = ByteCodec.decode(bytes);
-                String result = new String(bytes, "UTF-8");
-                is.close();
+                String result;
+                try {
+                    byte[] bytes = new NetUtil().readAll(is);
+                    // The body goes through ByteCodec.decode before being read as UTF-8 text.
+                    bytes = ByteCodec.decode(bytes);
+                    result = new String(bytes, "UTF-8");
+                } finally {
+                    is.close();
+                }
 
                 walletInfo = new WalletInnerVoBean();
                 JSONObject obj = new JSONObject(result);
