@@ -132,6 +132,9 @@ public class BossSeatController extends BaseOverlay {
             }
 
             public void onSeatInfoLoaded(boolean result, String error, SeatInfoBean data) {
+                if (BossSeatController.this.handler == null) {
+                    return;
+                }
                 if (result && data != null) {
                     // An isShow of 1 shows the entry. Any other value hides both the layout and
                     // the icon.
@@ -343,7 +346,7 @@ public class BossSeatController extends BaseOverlay {
             @Override
             public void onMembersLoaded(boolean result, String error, ResponseDataBean<UserBean> data) {
                 super.onMembersLoaded(result, error, data);
-                if (result && data != null) {
+                if (result && data != null && playInfoView != null) {
                     playInfoView.addUsers(data.getList());
                 }
             }
