@@ -128,13 +128,20 @@ public class LevelUpController {
             if (!enabled || TextUtils.isEmpty(levelUpParams.get("url")) || TextUtils.isEmpty(levelUpParams.get("sec"))) {
                 return;
             }
-            tipsDialog = new GradeWebDialog(context, R.style.tips_dialog_trans);
+            GradeWebDialog oldDialog = tipsDialog;
+            tipsDialog = null;
+            if (oldDialog != null) {
+                oldDialog.dismiss();
+                oldDialog.destroyWebView();
+            }
+            final GradeWebDialog dialog = new GradeWebDialog(context, R.style.tips_dialog_trans);
+            tipsDialog = dialog;
             tipsDialog.setCallback(new GradeWebDialog.GradeDialogCallback() {
                 @Override
                 public void onPageLoaded() {
                     // The page can finish loading after the controller is switched off or
                     // released. In that case nothing is shown.
-                    if (!enabled || tipsDialog == null) {
+                    if (!enabled || tipsDialog != dialog) {
                         return;
                     }
                     tipsDialog.showAnimated();
@@ -158,8 +165,10 @@ public class LevelUpController {
                     }
                     // Clearing the cache keeps the same level-up from showing again on the next
                     // setEnabled(true).
-                    levelUpParams.clear();
-                    tipsDialog = null;
+                    if (tipsDialog == dialog) {
+                        levelUpParams.clear();
+                        tipsDialog = null;
+                    }
                 }
             });
             // The dialog becomes visible only after the page loads, through onPageLoaded.
