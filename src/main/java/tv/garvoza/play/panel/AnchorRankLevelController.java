@@ -74,10 +74,10 @@ public class AnchorRankLevelController {
     }
 
     private void cancelAnimations() {
-        if (fadeOutAnimator != null && fadeOutAnimator.isRunning()) {
+        if (fadeOutAnimator != null && fadeOutAnimator.isStarted()) {
             fadeOutAnimator.cancel();
         }
-        if (fadeInAnimator != null && fadeInAnimator.isRunning()) {
+        if (fadeInAnimator != null && fadeInAnimator.isStarted()) {
             fadeInAnimator.cancel();
         }
     }
