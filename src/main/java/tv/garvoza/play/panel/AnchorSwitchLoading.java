@@ -84,7 +84,7 @@ public class AnchorSwitchLoading {
                             public void run() {
                                 // Checked again because the bitmap may be recycled between the
                                 // callback and this posted run.
-                                if (isBitmapValid(bitmap)) {
+                                if (isBitmapValid(bitmap) && root.getVisibility() == View.VISIBLE) {
                                     bgImage.setImageBitmap(bitmap);
                                 }
                             }
