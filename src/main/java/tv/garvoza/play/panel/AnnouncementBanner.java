@@ -47,6 +47,7 @@ public class AnnouncementBanner {
     private ScrollListener scrollListener;
     @Nullable
     ScrollListener listener;
+    private int[] textMargins;
 
     public AnnouncementBanner(Context context, FrameLayout container) {
         this.context = context;
@@ -104,15 +105,22 @@ public class AnnouncementBanner {
         }
         FrameLayout.LayoutParams textParams = (FrameLayout.LayoutParams) msgView.getLayoutParams();
         textParams.width = contentWidth;
+        if (textMargins == null) {
+            textMargins = new int[]{textParams.leftMargin, textParams.topMargin,
+                    textParams.rightMargin, textParams.bottomMargin};
+        }
         if (TextUtils.isEmpty(bean.getPicUrl())) {
             // Without an icon, the text drops its margins.
             textParams.setMargins(0, 0, 0, 0);
+        } else {
+            textParams.setMargins(textMargins[0], textMargins[1], textMargins[2], textMargins[3]);
         }
         msgView.setLayoutParams(textParams);
         SimpleDraweeView iconView = (SimpleDraweeView) contentLayout.findViewById(R.id.icon);
         if (TextUtils.isEmpty(bean.getPicUrl())) {
             iconView.setVisibility(View.GONE);
         }else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageURI(bean.getPicUrl());
             contentWidth += iconView.getWidth();
         }
