@@ -56,8 +56,8 @@ public class MsgPicCache {
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .build();
         long maxMem = Runtime.getRuntime().maxMemory();
-        // sizeOf keeps the default of 1 per entry, so this limit counts bitmaps, not kilobytes.
-        // For example, a 256 MB heap gives 268435456 / 1024 / 8 = 32768 entries.
+        // sizeOf returns each bitmap's size in kilobytes, so this limit is an eighth of the heap.
+        // For example, a 256 MB heap gives 268435456 / 1024 / 8 = 32768 kilobytes.
         memCache = new LruCache<String, Bitmap>((int) (maxMem / 1024 / 8)) {
             @Override
             protected void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
@@ -66,7 +66,7 @@ public class MsgPicCache {
 
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                return super.sizeOf(key, value);
+                return value.getByteCount() / 1024;
             }
         };
     }
