@@ -39,13 +39,11 @@ public class PropCardFlow {
 
             public void handleResult(boolean success, String requestJson, List<PropCardBean> result){
                 if (callback != null) {
-                    // A failed load calls onLoadFailed and then onEmpty as well, because the
-                    // second check also fails. A successful load with a null or empty list calls
-                    // only onEmpty.
+                    // A failed load calls only onLoadFailed. A successful load with a null or
+                    // empty list calls only onEmpty.
                     if (!success) {
                         callback.onLoadFailed();
-                    }
-                    if (success && result != null && result.size() > 0) {
+                    } else if (result != null && result.size() > 0) {
                         callback.onSuccess(result);
                     } else {
                         callback.onEmpty();
