@@ -110,8 +110,12 @@ public class TurnMicManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (switchRequest != null) {
-                    String scid = switchRequest.getNextScid();
+                final TurnMicMessage.TurnMicMessageRequest request;
+                synchronized (TurnMicManager.this) {
+                    request = switchRequest;
+                }
+                if (request != null) {
+                    String scid = request.getNextScid();
                     if (TextUtils.isEmpty(scid)) {
                         callback.onSwitchEmpty();
                     } else if (currentLive != null && !TextUtils.isEmpty(currentLive.getScid()) &&
@@ -120,7 +124,7 @@ public class TurnMicManager {
                     } else {
                         // The loading is shown before the query. If the query fails, onSwitchLive
                         // is never called, and nothing here dismisses the loading.
-                        callback.showSwitchLoading(scid, switchRequest.getNickname(), switchRequest.getAvatar());
+                        callback.showSwitchLoading(scid, request.getNickname(), request.getAvatar());
                         new LiveVideoRequest(){
                             @Override
                             public void onFinish(boolean result, String error, LiveBean live) {
