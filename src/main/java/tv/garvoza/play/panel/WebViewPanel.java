@@ -38,6 +38,7 @@ public abstract class WebViewPanel {
     protected WebView webView;
     @NonNull
     private ImageView loadingView;
+    private ObjectAnimator loadingAnimator;
 
     private boolean shown;
 
@@ -75,10 +76,9 @@ public abstract class WebViewPanel {
                 boolean inWebView = false;
                 int[] contentLocation = new int[2];
                 webView.getLocationOnScreen(contentLocation);
-                // Compares the touch y relative to the panel with the web view's top on screen.
-                // These line up only when the panel's top is at the screen top. The touch is
+                // Compares the touch y on screen with the web view's top on screen. The touch is
                 // consumed only when it closes the panel.
-                if (event.getY() < contentLocation[1]) {
+                if (event.getRawY() < contentLocation[1]) {
                     hide();
                     inWebView = true;
                 }
@@ -167,7 +167,11 @@ public abstract class WebViewPanel {
 
     private void showLoading() {
         loadingView.setVisibility(View.VISIBLE);
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+        }
         ObjectAnimator animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0, 360);
+        loadingAnimator = animator;
         // A new infinite animator is created on each page start.
         animator.setDuration(800).setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
@@ -176,5 +180,9 @@ public abstract class WebViewPanel {
     private void hideLoading() {
         loadingView.setVisibility(View.INVISIBLE);
         loadingView.clearAnimation();
+        if (loadingAnimator != null) {
+            loadingAnimator.cancel();
+            loadingAnimator = null;
+        }
     }
 }
