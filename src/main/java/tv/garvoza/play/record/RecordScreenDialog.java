@@ -219,12 +219,12 @@ public class RecordScreenDialog extends Dialog implements View.OnClickListener {
                 SharedLivePlayer.getSharedInstance().setIsMediaDataPutOut(false);
             }
             this.recorder.stopCapture();
-            // The timer is reset before finishing, so the listener and the duration report receive
-            // an elapsed time of 0.
+            // Finishes before resetting, so the listener and the duration report receive the real
+            // elapsed time.
+            finishRecording(0);
             this.resetTimer();
 
             this.dismiss();
-            finishRecording(0);
             ToastUtil.show(getContext(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2783));
         }
     }
