@@ -70,8 +70,9 @@ public class RecorderManager{
 
     public void writeAudio(ByteBuffer buffer,int offset){
         // Audio arriving after stopCapture has cleared the thread is dropped.
-        if (audioThread != null) {
-            this.audioThread.encodeFrame(buffer,offset);
+        AudioEncodeThread thread = this.audioThread;
+        if (thread != null) {
+            thread.encodeFrame(buffer,offset);
         }
     }
 }
