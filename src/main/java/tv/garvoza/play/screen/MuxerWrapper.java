@@ -82,12 +82,16 @@ public class MuxerWrapper {
 
         try {
             if (muxer != null) {
-                muxer.stop();
-                muxer.release();
-                muxer = null;
-                // Resetting the count lets the next open add two fresh tracks before starting.
-                trackCount = 0;
-                started = false;
+                try {
+                    muxer.stop();
+                } finally {
+                    // Resetting the count lets the next open add two fresh tracks before starting.
+                    trackCount = 0;
+                    started = false;
+                    MediaMuxer m = muxer;
+                    muxer = null;
+                    m.release();
+                }
             }
         } catch (Exception e){
             e.printStackTrace();
