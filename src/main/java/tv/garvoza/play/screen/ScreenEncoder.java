@@ -53,7 +53,7 @@ public class ScreenEncoder {
     }
 
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * Blocks the calling thread until running is cleared, then always releases the codec, display
@@ -169,6 +169,10 @@ public class ScreenEncoder {
             }
             if(virtualDisplay != null){
                 virtualDisplay.release();
+            }
+            if(inputSurface != null){
+                inputSurface.release();
+                inputSurface = null;
             }
             if(projection != null){
                 projection.stop();
