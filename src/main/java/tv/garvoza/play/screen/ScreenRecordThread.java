@@ -3,6 +3,7 @@ package tv.garvoza.play.screen;
 import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -27,7 +28,17 @@ public class ScreenRecordThread extends HandlerThread implements Handler.Callbac
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        handler = new Handler(this.getLooper(), this);
+        getHandler();
+    }
+
+    private synchronized Handler getHandler(){
+        if(handler == null){
+            Looper looper = getLooper();
+            if(looper != null){
+                handler = new Handler(looper, this);
+            }
+        }
+        return handler;
     }
 
     @Override
@@ -46,9 +57,10 @@ public class ScreenRecordThread extends HandlerThread implements Handler.Callbac
     public void startRecording(){
 
         Message message = Message.obtain(null, 100);
-        // The start request is dropped without notice if the looper is not yet prepared.
-        if(handler != null) {
-            handler.sendMessage(message);
+        // The start request is dropped without notice if the thread has not been started.
+        Handler h = getHandler();
+        if(h != null) {
+            h.sendMessage(message);
         }
     }
 
@@ -58,6 +70,6 @@ public class ScreenRecordThread extends HandlerThread implements Handler.Callbac
         encoder.requestStop();
 
         Message message = Message.obtain(null, 101);
-        handler.sendMessage(message);
+        getHandler().sendMessage(message);
     }
 }
