@@ -192,13 +192,14 @@ public class ChatMessageHandler implements ChatListener {
                         IMGiftBean bean = gson.fromJson(data, IMGiftBean.class);
                         if (bean != null) {
                             JSONObject gift_obj = new JSONObject(data);
-                            // The cached bean is changed in place, so group fields carry over to
-                            // later gifts with the same id. group_name is replaced only when
-                            // non-empty, so an earlier name persists.
+                            // The cached bean is changed in place; both group fields are set for
+                            // each gift. A missing or empty group_name clears the name.
                             GiftBean giftBean = giftCache.get(bean.getGiftid());
                             giftBean.setGroup_level(gift_obj.optInt("group_level", 0));
                             if (!TextUtils.isEmpty(gift_obj.optString("group_name", null))) {
                                 giftBean.setGroup_name(gift_obj.optString("group_name", null));
+                            } else {
+                                giftBean.setGroup_name(null);
                             }
                             bean.setGiftBean(giftBean);
                             if (receiver != null) {
@@ -452,14 +453,14 @@ public class ChatMessageHandler implements ChatListener {
     public void onUser(byte[] data) {
         try {
             // A plain Gson instance is used here, so the GsonFactory settings do not apply. Only
-            // RemoteException is caught, and parse errors propagate to the caller.
+            // parse errors and RemoteException are caught and logged.
             Gson gs = new Gson();
             TurnMicChatBean bean = gs.fromJson(new String(data), new TypeToken<TurnMicChatBean>() {
             }.getType());
             if (receiver != null && bean != null) {
                 receiver.onTurnMicChat(bean);
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
