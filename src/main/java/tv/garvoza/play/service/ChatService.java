@@ -87,6 +87,14 @@ public class ChatService extends Service {
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /**
+     * Marks handler messages that are ack timeouts, so an ack id equal to 17 is not taken for the
+     * reconnect retry.
+     */
+    private static final Object ACK_TOKEN = new Object();
+
+    private volatile boolean destroyed;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -203,9 +211,11 @@ public class ChatService extends Service {
             imClient.logout();
             imClient.disconnect(false);
         }
+        destroyed = true;
         // Drops the pending reconnect (what 17) and all pending ack timeouts, so none of them runs
         // against a destroyed service.
         handler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -213,15 +223,21 @@ public class ChatService extends Service {
     /**
      * Loads the room config on the executor and starts a connection from it. If the response is
      * missing or its result is not 1, it retries every 5 seconds through handler message 17 until
-     * a config arrives.
+     * a config arrives or the service is destroyed.
      */
     private void fetchConfigAndConnect() {
+        if (destroyed) {
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 new LiveRoomConfigRequest() {
                     @Override
                     protected void onRequestFinish() {
+                        if (destroyed) {
+                            return;
+                        }
                         if (roomConfig == null || roomConfig.getResult() != 1 || roomConfig.getData() == null) {
                             Log.d("Andy", "getLiveRoomConfig() 重新连接");
                             handler.sendEmptyMessageDelayed(17, 5*1000);
@@ -382,7 +398,7 @@ public class ChatService extends Service {
             public void onTextFlagged(String s, boolean b) {
                 try {
                     //发送状态
-                    handler.removeMessages(Integer.parseInt(s));
+                    handler.removeMessages(Integer.parseInt(s), ACK_TOKEN);
                     PrivateChatBizProxy.updateMsgSendState(Integer.parseInt(s), b ? PrivateChatConstants.STATE_SUCCESS : PrivateChatConstants.STATE_FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -540,7 +556,7 @@ public class ChatService extends Service {
             // from is always overwritten with the current member id.
             tansation.setFrom(MemberBean.getInstance().getMemberid() + "");
             imClient.sendCommand(tansation.toJson(), tansation.getAckId() + "");
-            handler.sendEmptyMessageDelayed(Integer.parseInt(tansation.getAckId()), 30 * 1000);
+            handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(tansation.getAckId()), ACK_TOKEN), 30 * 1000);
         } else {
             PrivateChatBizProxy.updateMsgSendState(Long.parseLong(tansation.getTo()), Integer.parseInt(tansation.getAckId()), PrivateChatConstants.STATE_FAILED);
         }
@@ -562,7 +578,7 @@ public class ChatService extends Service {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onEventChatResult(SwitchFlowBean switchFlowBean) {
-        if (switchFlowBean != null) {
+        if (switchFlowBean != null && imClient != null && imClient.getStatus() == 3) {
             imClient.sendJoinReply(switchFlowBean.getMemberId(), switchFlowBean.isAgree());
         }
     }
@@ -650,14 +666,15 @@ public class ChatService extends Service {
     }
 
     /**
-     * Built with the thread that constructs the service. what 17 is the reconnect retry. Every
-     * other what is the ack id of a message waiting for delivery, and it fails when it fires.
+     * Built with the thread that constructs the service. what 17 without ACK_TOKEN is the reconnect
+     * retry. A message carrying ACK_TOKEN has as its what the ack id of a message waiting for
+     * delivery, and it fails when it fires.
      */
     private Handler handler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 17) {
+            if (msg.what == 17 && msg.obj != ACK_TOKEN) {
                 fetchConfigAndConnect();
             } else {
                 //失败 发送超时等
