@@ -31,7 +31,7 @@ public class DownLoadPlayADServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent starts no download.
         if (intent == null)
-            return 15;
+            return START_NOT_STICKY;
         String downloadVideoUrl = intent.getStringExtra("url");
         fileName = intent.getStringExtra("file");
         if (!TextUtils.isEmpty(downloadVideoUrl))
@@ -60,6 +60,7 @@ public class DownLoadPlayADServer extends Service {
     }
 
     private void downloadVideo(final String url) {
+        final String fileName = this.fileName;
         new Thread() {
             @Override
             public void run() {
