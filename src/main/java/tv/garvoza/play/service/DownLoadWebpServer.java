@@ -55,7 +55,8 @@ public class DownLoadWebpServer extends Service {
                         // the same version skips the download, whatever its outcome.
                         PreferenceHelper.getInstance().putLong("webpresVersion", webpResBean.getVersion());
                         downloadInThread(startId, webpResBean.getFile());
-                    }
+                    } else
+                        stopSelf(startId);
 
                 } else
                     stopSelf(startId);
