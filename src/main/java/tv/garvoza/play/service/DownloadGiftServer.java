@@ -80,6 +80,8 @@ public class DownloadGiftServer extends Service {
             public void onGiftsLoaded(boolean success, String errorMsg, GiftResponseBean result) {
                 if(success){
                     downloadGiftFiles(result.getList(), startId);
+                }else{
+                    DownloadGiftServer.this.stopSelf(startId);
                 }
             }
         }.requestAllGifts(AppUtils.getDeviceId(this), isClean);
