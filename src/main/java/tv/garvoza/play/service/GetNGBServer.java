@@ -45,6 +45,13 @@ public class GetNGBServer extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent means a system restart with no URLs, so the service asks not to be
         // restarted again.
