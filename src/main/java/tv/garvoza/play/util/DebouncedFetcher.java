@@ -49,8 +49,8 @@ public class DebouncedFetcher {
      * it will fire one addPraise request with the accumulated pendingCount.
      */
     public void scheduleRequest(Context context, String key, int type) {
-        // 同一个 key 时立即发送已累计的次数
-        if (!TextUtils.isEmpty(currentKey) && key.equals(currentKey)) {
+        // key 变化时立即发送上一个 key 已累计的次数
+        if (!TextUtils.isEmpty(currentKey) && !key.equals(currentKey) && pendingCount > 0) {
             sendRequest();
         }
         // key must be non-null once a key has been stored, since the check above calls key.equals
