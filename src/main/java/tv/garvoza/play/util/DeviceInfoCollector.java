@@ -202,15 +202,18 @@ public class DeviceInfoCollector {
     private String readCurCpuFreq() {
         // Stays "N/A" if the file cannot be opened or read.
         String result = "N/A";
+        BufferedReader br = null;
         try {
             FileReader fr = new FileReader("/sys/devices/system/cpu/cpu0/cpufreq/scaling_cur_freq");
-            BufferedReader br = new BufferedReader(fr);
+            br = new BufferedReader(fr);
             String text = br.readLine();
             result = text.trim();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(br);
         }
         return result;
     }
@@ -444,12 +447,16 @@ public class DeviceInfoCollector {
     private boolean hasGoldfishDriver() {
         File driversFile = new File("/proc/tty/drivers");
         if (driversFile.exists() && driversFile.canRead()) {
-            byte[] data = new byte[(int) driversFile.length()];
+            byte[] data = new byte[1024];
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(driversFile);
-                fis.read(data);
-                String drivers = new String(data);
+                StringBuilder sb = new StringBuilder();
+                int n;
+                while ((n = fis.read(data)) != -1) {
+                    sb.append(new String(data, 0, n));
+                }
+                String drivers = sb.toString();
                 // Substring search over the whole drivers file.
                 for (String x : qemuDrivers) {
                     if (drivers.indexOf(x) != -1) {
@@ -553,9 +560,9 @@ public class DeviceInfoCollector {
         String operator = "";
         try {
             if (telephonyManager != null) {
-                // Reads the operator code first and falls back to the network operator name only
+                // Reads the SIM operator name first and falls back to the network operator name only
                 // when that is null or empty.
-                operator = telephonyManager.getSimOperator();
+                operator = telephonyManager.getSimOperatorName();
                 if (operator == null || operator.isEmpty()) {
                     operator = telephonyManager.getNetworkOperatorName();
                 }
