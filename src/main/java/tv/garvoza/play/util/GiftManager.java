@@ -214,7 +214,7 @@ public class GiftManager {
                         }
                         listener.onGiftSent(giftBean.getGoldcoin(),
                                 giftMessage);
-                        WalletBean.localWallet -= gift
+                        WalletBean.localWallet -= giftBean
                                 .getGoldcoin();
                     }
                     if (callback != null) {
@@ -242,6 +242,7 @@ public class GiftManager {
 
     private void sendFreeGift(final LiveBean mLiveBean, final Context context,
                               final GiftSendCallback callback) {
+        final GiftBean giftBean = gift;
         new FreeGiftRequest() {
 
             @Override
@@ -251,17 +252,17 @@ public class GiftManager {
 
             public void onResult(boolean success, String info,
                                  FreeCountBean result) {
-                // Reads gift when the callback runs, so a panel reload in between changes which
-                // gift the message names.
+                // Uses the gift captured at send time, so a panel reload in between does not
+                // change which gift the message names.
                 if (success) {
                     GiftMessage.GiftMessageRequest.Builder builder = GiftMessage.GiftMessageRequest.newBuilder();
-                    builder.setGiftid(gift.getGiftid());
+                    builder.setGiftid(giftBean.getGiftid());
                     builder.setAmount(1);
-                    builder.setGoldcoins(gift.getGoldcoin());
+                    builder.setGoldcoins(giftBean.getGoldcoin());
                     builder.setMemberid(MemberBean.getInstance()
                             .getMemberid() + "");
                     RoomGiftBean giftMessage = new RoomGiftBean(builder);
-                    giftMessage.setGiftBean(GiftDatabase.getInstance(context).queryById(gift.getGiftid()));
+                    giftMessage.setGiftBean(GiftDatabase.getInstance(context).queryById(giftBean.getGiftid()));
                     if (listener != null) {
                         listener.onGiftSent(0,
                                 giftMessage);
@@ -279,7 +280,7 @@ public class GiftManager {
             }
 
         }.buyFreeGift(mLiveBean.getMemberid() + "", mLiveBean.getScid(),
-                String.valueOf(gift.getGiftid()),mLiveBean.getMicHouseScid());
+                String.valueOf(giftBean.getGiftid()),mLiveBean.getMicHouseScid());
 
     }
 }
