@@ -61,6 +61,7 @@ public class PlaybackRobot {
                         dispatchRobotTicks();
                         break;
                     case MessageWhat.FETCH_PLAYBACK_EVENTS:
+                        progress = (Long) msg.obj;
                         fetchPlaybackEvents();
                         break;
                 }
@@ -136,10 +137,10 @@ public class PlaybackRobot {
             // no comment comes twice or falls between; a seek past them starts at the new
             // position. Seeking back fetches nothing until the threshold is reached again.
             if (bean.getProgress() >= nextProgressThreshold) {
-                progress = bean.getProgress() < nextProgressThreshold + 5000 ? nextProgressThreshold : bean.getProgress();
-                handler.sendEmptyMessage(MessageWhat.FETCH_PLAYBACK_EVENTS);
+                long windowStart = bean.getProgress() < nextProgressThreshold + 5000 ? nextProgressThreshold : bean.getProgress();
+                handler.sendMessage(handler.obtainMessage(MessageWhat.FETCH_PLAYBACK_EVENTS, windowStart));
                 // progress每增加5000，获取一次弹幕
-                nextProgressThreshold = progress + 5000;
+                nextProgressThreshold = windowStart + 5000;
             }
         }
     }
