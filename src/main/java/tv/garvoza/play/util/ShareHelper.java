@@ -269,6 +269,7 @@ public class ShareHelper {
      * data.
      */
     public void setLiveBean(@NonNull LiveBean bean){
+        shareInfo=null;
         liveShare=null;
         liveBean=bean;
         refresh();
