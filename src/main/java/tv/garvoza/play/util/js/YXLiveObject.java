@@ -58,6 +58,10 @@ public class YXLiveObject {
         }
     }
 
+    public void unregisListener(JsCallback2 listener) {
+        actionListeners.remove(listener);
+    }
+
     public void setCloseDailyRank(RankWebPanel.CloseCallback callback) {
         this.closeDailyRank = callback;
     }

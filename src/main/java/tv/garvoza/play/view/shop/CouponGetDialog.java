@@ -73,6 +73,7 @@ public class CouponGetDialog extends Dialog {
 		// The URL is rebuilt on every start, so reopening the dialog reloads it with the button's
 		// current remaining time.
 		super.onStart();
+		YXLiveObject.getInstance().regisListener(jsCallback);
 		int duration;
 		// Two seconds are taken off the remaining time and it is floored at 0, then converted to
 		// ms. For example, 10 left gives 8000, and 2 or less gives 0.
@@ -198,5 +199,12 @@ public class CouponGetDialog extends Dialog {
 	public void updateData(CouponBean couponBean, LiveBean live) {
 		coupon = couponBean;
 		this.liveBean = live;
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// onStart registers again, so only a showing dialog gets the page actions.
+		YXLiveObject.getInstance().unregisListener(jsCallback);
 	}
 }
