@@ -131,9 +131,7 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
         } else {
             // 等级需大于24才有热力值
             this.levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 24;
-            if (pkEnabled && this.pkRankInfo != null) {
-                this.rankValid = this.pkRankInfo.getHeroRank() > 0 || this.pkRankInfo.getWinRank() > 0;
-            }
+            this.rankValid = pkEnabled && this.pkRankInfo != null && (this.pkRankInfo.getHeroRank() > 0 || this.pkRankInfo.getWinRank() > 0);
         }
         refresh();
     }
@@ -147,7 +145,7 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
         // Once both flags hold, only the stored levelInfo changes. bindRankContent() reads it at
         // the next collapsed-to-expanded flip.
         if (!levelValid || !rankValid) { // 两者皆满足无需刷新
-            // levelValid is recomputed only while the rank already qualifies.
+            // levelValid is recomputed from the new levelInfo in both branches.
             if (rankValid) { // 段位符合
                 if (this.zeroLevelThreshold) {
                     levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 0;
@@ -162,13 +160,18 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
                     startTimer();
                 }
             } else {
-                // Rank does not qualify, so the level state is redrawn from the current levelValid
-                // flag.
-                showLevelState();
-                if (contentVisible) {
-                    contentLayout.setVisibility(VISIBLE);
+                // Rank does not qualify, so the level state is redrawn from the recomputed
+                // levelValid flag.
+                levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > (this.zeroLevelThreshold ? 0 : 24);
+                if (levelValid) {
+                    showLevelState();
+                    if (contentVisible) {
+                        contentLayout.setVisibility(VISIBLE);
+                    }
+                    startTimer();
+                } else {
+                    contentLayout.setVisibility(GONE);
                 }
-                startTimer();
             }
         }
     }
@@ -208,11 +211,16 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
                     startTimer();
                 }
             } else { // 等级不符合
-                showLevelState();
-                if (contentVisible) {
-                    contentLayout.setVisibility(VISIBLE);
+                rankValid = pkEnabled && this.pkRankInfo != null && (zeroLevelThreshold || this.pkRankInfo.getHeroRank() > 0 || this.pkRankInfo.getWinRank() > 0);
+                if (rankValid) {
+                    showLevelState();
+                    if (contentVisible) {
+                        contentLayout.setVisibility(VISIBLE);
+                    }
+                    startTimer();
+                } else {
+                    contentLayout.setVisibility(GONE);
                 }
-                startTimer();
             }
         }
     }
@@ -272,6 +280,8 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
             oa1.setDuration(500);
             oa1.setInterpolator(new AccelerateInterpolator());
             oa1.addListener(new Animator.AnimatorListener() {
+                private boolean cancelled;
+
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Each flip starts by hiding the number and toggling expanded (see
@@ -281,6 +291,9 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    if (cancelled) {
+                        return;
+                    }
                     // This refers to the number field itself, not the shadowing parameter.
                     if (!TextUtils.isEmpty(AnchorRankLevelEntranceView.this.rankNumber.getText())) {
                         pulseNumber(AnchorRankLevelEntranceView.this.rankNumber);
@@ -291,7 +304,7 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-
+                    cancelled = true;
                 }
 
                 @Override
@@ -510,6 +523,9 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (rankAnimSet == null && levelValid && rankValid) {
+            startRankAnimation(rankIcon, rankContent, 8_000);
+        }
     }
 
     @Override
@@ -522,6 +538,9 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
         if (timerTask != null) {
             timerTask.cancel();
             timerTask = null;
+        }
+        if (rankAnimSet != null) {
+            rankAnimSet.cancel();
         }
         // The animators are dropped so they are rebuilt on the next start.
         rankAnimSet = null;
