@@ -87,7 +87,9 @@ public class AnimBatterContainer extends LinearLayout implements ViewClickListen
     public void resume() {
         this.paused = false;
         setVisibility(VISIBLE);
-        addNextView();
+        for (int i = 0; i < limitCount; i++) {
+            addNextView();
+        }
     }
 
     public void clear() {
@@ -197,7 +199,7 @@ public class AnimBatterContainer extends LinearLayout implements ViewClickListen
         if (gift.isSingleGift()) {
             GiftBean giftBean = gift.getGiftBean();
             if (giftBean != null && giftBean.isLeftSmallGift()) {
-                tag = String.format(Locale.CHINA, "%d%d", gift.getMemberid(), gift.getGiftid());
+                tag = String.format(Locale.CHINA, "%d_%d", gift.getMemberid(), gift.getGiftid());
             }
         }
         return tag;
