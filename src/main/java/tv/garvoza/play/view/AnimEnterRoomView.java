@@ -79,6 +79,7 @@ public class AnimEnterRoomView extends FrameLayout {
         backgroundView.setAlpha(0F);
         // Both start hidden so the first fade starts from invisible.
         star1View.setAlpha(0F);
+        star2View.setAlpha(0F);
     }
 
     /**
