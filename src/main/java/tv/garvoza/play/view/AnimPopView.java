@@ -105,10 +105,12 @@ public class AnimPopView extends RelativeLayout {
         if (giftInfo.getNobleLevel() >= 5 && giftInfo.getNickName() != null) {
             //贵族vip通知
             SpannableString spannableString = new SpannableString(msg);
-            // Colours the first getNickName().length() characters, e.g. 0 to 4 for a
-            // five-character name. msg must be at least that long, or setSpan throws
-            // IndexOutOfBoundsException.
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.noble_nickname_color1)), 0, giftInfo.getNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Colours the nickname where it appears in msg; a message that does not
+            // contain it is shown without colour.
+            int nickStart = msg.indexOf(giftInfo.getNickName());
+            if (nickStart >= 0) {
+                spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.noble_nickname_color1)), nickStart, nickStart + giftInfo.getNickName().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             msgText.setText(spannableString);
         } else {
             msgText.setText(msg);
