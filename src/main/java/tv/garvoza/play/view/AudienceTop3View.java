@@ -93,7 +93,7 @@ public class AudienceTop3View extends LinearLayout implements View.OnClickListen
                 setInfo(audiences.get(1), 1);
                 setDefault(2);
                 break;
-            case 3:
+            default:
                 setInfo(audiences.get(0), 0);
                 setInfo(audiences.get(1), 1);
                 setInfo(audiences.get(2), 2);
