@@ -65,12 +65,13 @@ public class CornersWebView extends WebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
 
-        // The bitmap covers the scroll offset because content is drawn at scrolled coordinates.
-        // For example, scrollY 300 and height 400 give a 700px-tall bitmap with the corners cut at
-        // y = 300. Width or height of 0 makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(scrollX + width, scrollY + height, Bitmap.Config.ARGB_8888);
+        // The bitmap is view-sized and its canvas is translated because content is drawn at scrolled
+        // coordinates. For example, scrollY 300 and height 400 give a 400px-tall bitmap with the
+        // corners cut at y = 300. Width or height of 0 makes createBitmap throw.
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         Canvas canvasA = new Canvas(bitmap);
+        canvasA.translate(-scrollX, -scrollY);
         super.draw(canvasA);
 
         drawTopLeftCorner(canvasA);
@@ -78,7 +79,7 @@ public class CornersWebView extends WebView {
 
         // A plain paint copies the pixels, so the cut corners stay transparent. A new bitmap is
         // allocated and recycled every frame.
-        canvas.drawBitmap(bitmap, 0, 0, clearPaint);
+        canvas.drawBitmap(bitmap, scrollX, scrollY, clearPaint);
         bitmap.recycle();
     }
 
