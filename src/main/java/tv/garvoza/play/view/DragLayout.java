@@ -83,7 +83,7 @@ public class DragLayout extends RelativeLayout{
                     final float moveX = e.getX() - downX;
                     final float moveY = e.getY() - downY;
 
-                    if(moveX==0 || moveY==0){
+                    if(moveX==0 && moveY==0){
                         break;
                     }
 
