@@ -10,8 +10,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 
 /**
- * Shows three fan statistics. Only the constructors that call init inflate the layout and bind the
- * text views.
+ * Shows three fan statistics. Every constructor inflates the layout and binds the text views.
  */
 public class FansDegreeView extends RelativeLayout {
 
@@ -19,6 +18,7 @@ public class FansDegreeView extends RelativeLayout {
 
     public FansDegreeView(Context context) {
         super(context);
+        init(context);
     }
 
     public FansDegreeView(Context context, AttributeSet attrs) {
