@@ -11,8 +11,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 
 /**
- * Shows how long until the group status applies. Only the two- and three-argument constructors
- * inflate and bind the views.
+ * Shows how long until the group status applies. Every constructor inflates and binds the views.
  */
 public class FansGropStatusView extends RelativeLayout {
 
@@ -22,6 +21,7 @@ public class FansGropStatusView extends RelativeLayout {
 
     public FansGropStatusView(Context context) {
         super(context);
+        init(context);
     }
 
     public FansGropStatusView(Context context, AttributeSet attrs) {
