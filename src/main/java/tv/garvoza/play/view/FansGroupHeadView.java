@@ -47,6 +47,7 @@ public class FansGroupHeadView extends RelativeLayout {
 
     public FansGroupHeadView(Context context) {
         super(context);
+        init(context);
     }
 
     public FansGroupHeadView(Context context, AttributeSet attrs) {
