@@ -22,11 +22,11 @@ public class FansPowerView extends RelativeLayout {
     private LinearLayout contentLayout;
 
     /**
-     * Unlike the other two constructors, this one does not inflate the layout or set context, so
-     * contentLayout stays null for instances built this way.
+     * Like the other two constructors, this one inflates the layout and sets context.
      */
     public FansPowerView(Context context) {
         super(context);
+        initView(context);
     }
 
     public FansPowerView(Context context, AttributeSet attrs) {
