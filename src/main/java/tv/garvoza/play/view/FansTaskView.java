@@ -27,11 +27,12 @@ public class FansTaskView extends RelativeLayout{
     private LoveFansBean loveFansBean;
 
     /**
-     * Only the attribute constructors inflate the layout and attach the click handler. With this
-     * constructor, fansListView stays null.
+     * Every constructor inflates the layout and attaches the click handler. With this
+     * constructor, fansListView is set as well.
      */
     public FansTaskView(Context context) {
         super(context);
+        initView(context);
     }
 
     public FansTaskView(Context context, AttributeSet attrs){
