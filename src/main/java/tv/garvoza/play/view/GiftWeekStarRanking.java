@@ -95,6 +95,8 @@ public class GiftWeekStarRanking extends RelativeLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		adjustPosition();
+		// 27：周星排名消息
+		LongLinkDispatcher.getInstance().addListener(27, rankingListener);
 	}
 
 	@Override
@@ -622,10 +624,10 @@ public class GiftWeekStarRanking extends RelativeLayout {
 	}
 
     private void cancelMoveAnimators() {
-        if (alphaOutAnimator != null && alphaOutAnimator.isRunning()) {
+        if (alphaOutAnimator != null && alphaOutAnimator.isStarted()) {
             alphaOutAnimator.cancel();
         }
-        if (alphaInAnimator != null && alphaInAnimator.isRunning()) {
+        if (alphaInAnimator != null && alphaInAnimator.isStarted()) {
             alphaInAnimator.cancel();
         }
     }
