@@ -175,9 +175,9 @@ public class GradeWebDialog extends Dialog {
         this.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Only the reference is dropped. destroyWebView has to be called before dismissal
-                // to stop and destroy the view.
+                // The view is stopped and destroyed, then the reference is dropped.
                 if (webView != null) {
+                    destroyWebView();
                     webView = null;
                 }
                 if (handler != null) {
