@@ -72,6 +72,7 @@ public class GuardGiftView extends RelativeLayout {
             this.giftBean = bean;
             avatarView.setImageURI(bean.getAvatar());
             guardSeconds = bean.getGiftBean().getGuardtime();
+            handler.removeMessages(countdownWhat);
             handler.sendEmptyMessage(countdownWhat);
         }
     }
@@ -158,7 +159,7 @@ public class GuardGiftView extends RelativeLayout {
     public void updateVisibility(boolean windowVisible) {
         if (windowVisible) {
             setVisibility(View.GONE);
-        } else if (hasRemainingTime()) {
+        } else if (showing && hasRemainingTime()) {
             setVisibility(View.VISIBLE);
         } else {
             setVisibility(View.GONE);
