@@ -95,7 +95,7 @@ public class InRoomMemberNameView extends FrameLayout {
     /**
      * 使不可用
      */
-    public void disable() {
+    public synchronized void disable() {
         // Clears the queue and any pending 0x11 messages. A banner that is already animating still
         // finishes, then finds the queue empty and hides the view.
         enabled = false;
@@ -161,17 +161,17 @@ public class InRoomMemberNameView extends FrameLayout {
     }
 
     /**
-     * The flash strip is 10x25 dp. After a 1000 ms delay it sweeps over 600 ms across whatever
-     * width the item has when this method is called.
+     * The flash strip is 10x25 dp. After a 1000 ms delay it sweeps over 600 ms across the width
+     * the item has once it is laid out.
      */
-    private void addFlashEffect(RelativeLayout itemView, int level) {
+    private void addFlashEffect(final RelativeLayout itemView, int level) {
         final RightFlashView rightFlashView = new RightFlashView(getContext(), level);
         itemView.addView(rightFlashView, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 10), DensityUtil.dipToPx(getContext(), 25)));
-        ValueAnimator animator = ValueAnimator.ofFloat(0, itemView.getWidth());
+        ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                rightFlashView.setTranslationX((Float) animation.getAnimatedValue());
+                rightFlashView.setTranslationX((Float) animation.getAnimatedValue() * itemView.getWidth());
             }
         });
         animator.setInterpolator(new AccelerateInterpolator());
