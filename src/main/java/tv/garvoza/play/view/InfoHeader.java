@@ -276,6 +276,12 @@ public class InfoHeader extends RelativeLayout {
         // Each tip is shown once: a flag is kept in a preferences file with the same name as its
         // key. It is written only after the popup has been shown, and commit writes it
         // synchronously.
+        if (destroyed) {
+            return;
+        }
+        if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+            return;
+        }
         SharedPreferences sp = getContext().getSharedPreferences(fansPopsKey, Context.MODE_PRIVATE);
         boolean show = sp.getBoolean(fansPopsKey, false);
         if (show) {
@@ -381,7 +387,7 @@ public class InfoHeader extends RelativeLayout {
     }
 
     public void release() {
-        // destroyed is read only by showFollowTip.
+        // destroyed is read only by showFollowTip and showFansTip.
         destroyed = true;
         if (tipPopup != null && tipPopup.isShowing()) {
             tipPopup.dismiss();
