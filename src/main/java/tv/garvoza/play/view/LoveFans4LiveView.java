@@ -27,6 +27,7 @@ public class LoveFans4LiveView extends RelativeLayout implements View.OnClickLis
 
     public LoveFans4LiveView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public LoveFans4LiveView(Context context, AttributeSet attrs,
@@ -38,7 +39,9 @@ public class LoveFans4LiveView extends RelativeLayout implements View.OnClickLis
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_lovefans4live, this);
         findViews();
-        refreshViews();
+        if(loveFansBean != null){
+            refreshViews();
+        }
         bindListeners();
     }
 
