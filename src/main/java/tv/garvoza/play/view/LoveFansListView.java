@@ -35,6 +35,7 @@ public class LoveFansListView extends RelativeLayout {
 	
 	public LoveFansListView(Context context) {
 		super(context);
+		initView(context);
 	}
 
 	public LoveFansListView(Context context, AttributeSet attrs) {
