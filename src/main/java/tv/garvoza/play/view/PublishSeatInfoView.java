@@ -49,6 +49,8 @@ public class PublishSeatInfoView extends SeatInfoView {
         this.seatInfo = seatInfoBean;
         if (!TextUtils.isEmpty(seatInfoBean.getAvatar())) {
             avatarView.setImageURI(Uri.parse(seatInfoBean.getAvatar()));
+        } else {
+            avatarView.setImageURI((Uri) null);
         }
         nameView.setText(seatInfoBean.getNickName());
         priceView.setText(String.valueOf(seatInfoBean.getCurrentPrice()));
