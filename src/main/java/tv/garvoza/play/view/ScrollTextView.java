@@ -75,6 +75,15 @@ public class ScrollTextView extends TextView {
             }
         }
         index = 0;
+        if (getWindowToken() != null) {
+            next.run();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeCallbacks(next);
         next.run();
     }
 
