@@ -48,6 +48,7 @@ public class SmallGiftView extends FrameLayout {
 
     private TextView giftNumText;
     private int freeCount = 0;
+    private GiftBean sendingGift;
 
     public interface GiftClickListener {
         void onClick(GiftManager.GiftSendCallback listener);
@@ -117,6 +118,7 @@ public class SmallGiftView extends FrameLayout {
 
                     // The callback is handed on so a successful send can lower the free-gift
                     // count.
+                    sendingGift = gift;
                     listener.onClick(countdownListener);
                 }
             }
@@ -125,11 +127,12 @@ public class SmallGiftView extends FrameLayout {
         countdownListener = new GiftManager.GiftSendCallback() {
             @Override
             public void onSuccess() { //在增加减少免费礼物数据的一处地方
-                // gift is read when the send succeeds, not when it was tapped. The posted type-2
+                // The gift kept when the send started is used, not the current one. The posted type-2
                 // event carries the count minus one, for example 5 becomes 4, and is handled by
                 // onUpdataFreeGift.
-                if (gift.isFreeGift()) {
-                    EventBus.getDefault().post(new GiftUpdata(2, gift.getFreeGiftNumber() - 1, gift.getGiftid()));
+                GiftBean sent = sendingGift;
+                if (sent != null && sent.isFreeGift()) {
+                    EventBus.getDefault().post(new GiftUpdata(2, sent.getFreeGiftNumber() - 1, sent.getGiftid()));
                 }
             }
 
@@ -171,6 +174,8 @@ public class SmallGiftView extends FrameLayout {
                 giftNumText.setVisibility(View.GONE);
                 giftLogo.setImageURI(gift.getMonochrome());
             }
+        } else if (gift != null) {
+            giftNumText.setVisibility(View.GONE);
         }
     }
 
@@ -253,6 +258,7 @@ public class SmallGiftView extends FrameLayout {
                     // false is stored under USER_IS_FIRST_BUG_THIS before the send goes through
                     // listener.
                     PreferenceHelper.getInstance().putBoolean("USER_IS_FIRST_BUG_THIS", false);
+                    sendingGift = gift;
                     listener.onClick(countdownListener);
                     ActionReporter.report(getContext(), "Audience_ExternalGift_ConfirmBuy", "Audience_ExternalGift_ConfirmBuy");
                     dialog.dismiss();
