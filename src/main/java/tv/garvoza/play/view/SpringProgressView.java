@@ -50,6 +50,7 @@ public class SpringProgressView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpringProgress);
         // The spbackground attribute must be present and in a form Color.parseColor accepts.
         backgroundColor = Color.parseColor(typedArray.getString(R.styleable.SpringProgress_spbackground));
+        typedArray.recycle();
         init(context);
     }
 
@@ -57,6 +58,7 @@ public class SpringProgressView extends View {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SpringProgress);
         backgroundColor = Color.parseColor(typedArray.getString(R.styleable.SpringProgress_spbackground));
+        typedArray.recycle();
         init(context);
 
     }
