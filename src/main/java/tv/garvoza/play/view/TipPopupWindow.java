@@ -48,6 +48,8 @@ public class TipPopupWindow extends PopupWindow {
     };
     private LinearLayout hintLayout;
     private View tipView;
+    private ObjectAnimator bounceAnimator;
+    private ObjectAnimator arrowAnimator;
 
     public TipPopupWindow(Context context, String str, int durationMs) {
         super(context);
@@ -130,6 +132,7 @@ public class TipPopupWindow extends PopupWindow {
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
+        bounceAnimator = animator;
         dismissHandler.sendEmptyMessageDelayed(0, durationMs);
     }
 
@@ -140,6 +143,7 @@ public class TipPopupWindow extends PopupWindow {
         animator.setDuration(1000);
         animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.start();
+        arrowAnimator = animator;
     }
 
     @Override
@@ -153,6 +157,12 @@ public class TipPopupWindow extends PopupWindow {
         dismissHandler = null;
         if (tipView != null) {
             tipView.clearAnimation();
+        }
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
+        if (arrowAnimator != null) {
+            arrowAnimator.cancel();
         }
     }
 }
