@@ -67,8 +67,8 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
     private long houseOwnerId = -1;
 
     /**
-     * True from the moment the widen animation starts until the shrink animation ends;
-     * resetFollowAnimation acts only while it is true.
+     * True from the moment the widen animation starts until the shrink animation ends or
+     * resetFollowAnimation runs; resetFollowAnimation acts only while it is true.
      */
     private boolean isFollowAnimating;
     @Nullable
@@ -225,8 +225,12 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
         }
 
         if (followButton != null) {
+            if (followButton.getAnimation() != null) {
+                followButton.getAnimation().setAnimationListener(null);
+            }
             followButton.clearAnimation();
         }
+        isFollowAnimating = false;
 
         updateMicState(isOnMic, false);
     }
@@ -359,10 +363,17 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
                     handleResult(success, error, data);
                 }
 
-                // Runs on success and failure alike: the bar is hidden and the button animates
-                // into the menu either way.
+                // The bar is hidden either way; on success the button animates into the menu,
+                // on failure the follow button is restored and the error is shown.
                 private void handleResult(boolean success, String error, Map<Long, Integer> data) {
                     hideFollowingBar();
+                    if (!success) {
+                        if (!TextUtils.isEmpty(error)) {
+                            ToastUtil.showToast(getContext(), error);
+                        }
+                        showFollowButton();
+                        return;
+                    }
                     updateMicState(true, true);
                 }
             }.followFriends(houseOwnerId);
@@ -436,6 +447,7 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
 
     private void showMenu() {
         if (turnMicHouseMenu != null) {
+            turnMicHouseMenu.setAlpha(1.0f);
             turnMicHouseMenu.setVisibility(VISIBLE);
         }
     }
