@@ -198,7 +198,7 @@ public class VideoBannerView extends FrameLayout {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName(getContext().getPackageName(), "com.yixia.live.activity.WebActivity"));
             intent.putExtra("cover", beans.get(position).getSmallcover());
-            intent.putExtra("url", url + "?secdata=" + AsyncRequest.getSecData());
+            intent.putExtra("url", url + (url.contains("?") ? "&" : "?") + "secdata=" + AsyncRequest.getSecData());
             if (shareUrl.isEmpty()) {
                 intent.putExtra("share_url", url);
             } else {
