@@ -296,7 +296,7 @@ public class WaveView extends View {
             setMeasuredDimension(width, height);
         } else {
             int imageSize = width;
-            if (height > imageSize) {
+            if (height < imageSize) {
                 imageSize = height;
             }
             setMeasuredDimension(imageSize, imageSize);
