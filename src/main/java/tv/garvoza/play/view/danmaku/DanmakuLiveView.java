@@ -69,7 +69,8 @@ public class DanmakuLiveView extends FrameLayout {
     private void show(final View view, boolean isFake) {
         int lane = pickLane();
         long now = SystemClock.uptimeMillis();
-        laneFreeAt[lane] = Math.max(now, laneFreeAt[lane]) + LANE_GAP_MS;
+        final long startAt = Math.max(now, laneFreeAt[lane]);
+        laneFreeAt[lane] = startAt + LANE_GAP_MS;
         int laneHeight = getHeight() / LANES;
         if (laneHeight <= 0) {
             laneHeight = (int) (40 * getResources().getDisplayMetrics().density);
@@ -93,6 +94,8 @@ public class DanmakuLiveView extends FrameLayout {
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX",
                 getWidth(), -view.getMeasuredWidth());
         animator.setDuration(SCROLL_MS);
+        view.setTranslationX(getWidth());
+        animator.setStartDelay(startAt - now);
         animator.setInterpolator(new LinearInterpolator());
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
