@@ -39,10 +39,10 @@ public class FloatingHeartView extends RelativeLayout {
     private int viewWidth;//控件的width
     private int viewHeight;//控件的height
     /**
-     * Static, so one count is shared by every instance. Detaching sets it to -1, and the end
+     * Each instance keeps its own count. Detaching sets it to -1, and the end
      * listener stops retrying while it is negative.
      */
-    private static int heartCount;//当前层的heart数量
+    private int heartCount;//当前层的heart数量
     private LayoutParams heartParams;
     private int spawnInterval = 200;//最短飞 Heart 间隔
     private long lastSpawnTime = 0;//上一次触发的时间
