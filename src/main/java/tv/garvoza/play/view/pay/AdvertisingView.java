@@ -92,6 +92,10 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     }
 
     private void loadWebView(String url) {
+        if(this.rankWebView == null) {
+            return;
+        }
+
         this.rankWebView.setBackgroundColor(0);
         WebSettings mWebSettings = this.rankWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
@@ -411,7 +415,13 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     @Override
     public void onAdClick(JSONObject jsonobject) {
         AdStatistics.reportAdClick(this.liveBean.getStatus(), this.liveBean.getScid(), String.valueOf(this.adId), String.valueOf(this.liveBean.getMemberid()));
-        this.openLink(jsonobject.optJSONObject("link_data"), jsonobject.optJSONObject("ext_data"));
+        JSONObject linkData = jsonobject.optJSONObject("link_data");
+        if(linkData == null) {
+            return;
+        }
+
+        JSONObject extData = jsonobject.optJSONObject("ext_data");
+        this.openLink(linkData, extData != null ? extData : new JSONObject());
     }
 
     public void setPkadvListener(OnPkAdvListener onpkAdvListener) {
