@@ -79,7 +79,7 @@ public class PayMethodView extends RelativeLayout {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 left = getResources().getDrawable(methodBean.getIcon(), getContext().getTheme());
             } else {
-                left = getResources().getDrawable(R.drawable.icon_arrow_live_right);
+                left = getResources().getDrawable(methodBean.getIcon());
             }
             if (left != null) {
                 // 这一步必须要做,否则不会显示.
