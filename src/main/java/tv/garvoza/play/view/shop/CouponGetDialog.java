@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.webkit.JsPromptResult;
@@ -82,7 +83,7 @@ public class CouponGetDialog extends Dialog {
 
 		webView.loadUrl(String.format(Locale.CHINA,
 				AppUrls.scheme + "static.liveapp.example/html/app/coupon/discount_coupon.html?time=%d&text=%s&sum=%s",
-				duration,coupon.getTitle(),coupon.getAmount()));
+				duration,Uri.encode(String.valueOf(coupon.getTitle())),coupon.getAmount()));
 	}
 
 	private void bindData() {
