@@ -107,6 +107,7 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 	}
 
 	public void bindExplain(LiveBean liveBean, final EBParentView parentView,View closeView) {
+		this.liveBean = liveBean;
 		this.closeView = closeView;
 		this.parentView = parentView;
 		product = liveBean.getExplainProduct();
@@ -155,6 +156,7 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 		topLayout.startAnimation(anim);
 		
 		// Message 0 turns the banner into the right-hand card after 5350 ms.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 5350);
 	}
 	
