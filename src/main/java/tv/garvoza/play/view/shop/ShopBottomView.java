@@ -45,6 +45,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
 
     private ImageView progressView;
     private ImageView loadingView;
+    private ObjectAnimator loadingAnimator;
     private String scid;
 
     private int isLive;
@@ -225,12 +226,20 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.loadingView, "rotation", new float[]{0.0F, 360.0F});
         // A repeat count of -1 means infinite: one turn every 800 ms until hideLoading runs.
         animator.setDuration(800L).setRepeatCount(-1);
+        if (this.loadingAnimator != null) {
+            this.loadingAnimator.cancel();
+        }
+        this.loadingAnimator = animator;
         animator.start();
     }
 
     private void hideLoading() {
         this.loadingView.setVisibility(View.GONE);
         this.loadingView.clearAnimation();
+        if (this.loadingAnimator != null) {
+            this.loadingAnimator.cancel();
+            this.loadingAnimator = null;
+        }
     }
 
     /**
