@@ -337,6 +337,9 @@ public class LoginByEmsActivity extends AppBaseActivity{
 
             @Override
             public void onError(int errorCode, String errorInfo) {
+                if (handler == null) {
+                    return;
+                }
                 // The queued tick is dropped first, otherwise it would keep counting after the
                 // reset.
                 handler.removeMessages(17);
