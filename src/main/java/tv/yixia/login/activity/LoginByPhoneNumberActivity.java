@@ -314,6 +314,10 @@ public class LoginByPhoneNumberActivity extends AppBaseActivity {
 
     private void handleLoginError(int code, String s) {
         if (code == 11006 || code == 11050) {
+            if (emsLoginDialog != null) {
+                emsLoginDialog.destroy();
+                emsLoginDialog = null;
+            }
             if (emsLoginDialog == null) {
                 emsLoginDialog = new CommonDialog.Builder(this)
                         .setBackground(R.color.blackColor)
