@@ -492,7 +492,8 @@ public class ModifyProfileActivity extends AppBaseActivity {
     /**
      * The avatar is uploaded twice. The first upload sends the file as it is and shows the
      * returned URL. On success, the file is compressed in place and uploaded again, and only that
-     * second upload sets uploadedAvatarUrl and hides the progress spinner.
+     * second upload sets uploadedAvatarUrl. A failed first upload or the second upload hides the
+     * progress spinner.
      */
     private void uploadAvatar(final String filePath) {
         showProgress();
@@ -513,6 +514,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
                     headerIv.setImageURI(Uri.parse(bean));
                     compressAndUploadAvatar(filePath);
                 } else {
+                    dismissProgress();
                     ToastUtil.show(context, avatarUrl);
                 }
             }
@@ -556,10 +558,14 @@ public class ModifyProfileActivity extends AppBaseActivity {
 
     /**
      * The member's stored avatar is used only while neither upload has produced a URL. Once
-     * pickedAvatarUrl is set, the value submitted is uploadedAvatarUrl from the second upload.
+     * pickedAvatarUrl is set, the value submitted is uploadedAvatarUrl from the second upload, or
+     * pickedAvatarUrl while the second upload has not produced a URL.
      */
     private String getAvatarToSubmit() {
-        return isAvatarMissing() ? mMemberBean.getAvatar() : uploadedAvatarUrl;
+        if (isAvatarMissing()) {
+            return mMemberBean.getAvatar();
+        }
+        return TextUtils.isEmpty(uploadedAvatarUrl) ? pickedAvatarUrl : uploadedAvatarUrl;
     }
 
     private void saveProfile() {
