@@ -15,6 +15,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
 import tv.garvoza.base.network.HttpHelper;
 
 /**
@@ -61,7 +62,7 @@ public class ImageLoader {
                             return new ArrayList<>();
                         return instance.cookies;
                     }
-                }).connectTimeout(5000L, TimeUnit.SECONDS).writeTimeout(5000L, TimeUnit.SECONDS).readTimeout(5000L, TimeUnit.SECONDS).build();
+                }).connectTimeout(5000L, TimeUnit.MILLISECONDS).writeTimeout(5000L, TimeUnit.MILLISECONDS).readTimeout(5000L, TimeUnit.MILLISECONDS).build();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -94,7 +95,12 @@ public class ImageLoader {
                 // decoded. showBitmap then sets null, which clears the view.
                 Bitmap bitmap = null;
                 try {
-                    bitmap = BitmapFactory.decodeStream(client.newCall(requestBuilder.build()).execute().body().byteStream());
+                    Response response = client.newCall(requestBuilder.build()).execute();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                    } finally {
+                        response.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -116,6 +122,8 @@ public class ImageLoader {
      * named systemCheckCode.
      */
     public String getSystemCheckCode() {
+        if (cookies == null)
+            return "";
         for (Cookie cookie : cookies) {
             if (cookie.name().equals("systemCheckCode")) {
                 return cookie.value();
