@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import tv.garvoza.base.bean.MemberBean;
@@ -41,7 +42,7 @@ public abstract class LoginRequest extends JsonApiRequest {
         params.put("openid", openId);
         params.put("token", accessToken);
         params.put("type", String.valueOf(type));
-        params.put("action", action.name().toLowerCase());
+        params.put("action", action.name().toLowerCase(Locale.ROOT));
         params.put("refreshtime", refreshTime);
         params.put("refreshtoken", refreshToken);
         startRequest(params);
