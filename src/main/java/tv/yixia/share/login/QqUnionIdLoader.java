@@ -47,10 +47,14 @@ public abstract class QqUnionIdLoader {
         try {
             InputStream input = new HttpHelper().openStreamWithQuery("https://graph.qq.com/oauth2.0/me",
                     String.format(Locale.CHINA, "access_token=%s&unionid=1", params.get("access_token")));
-            String content = new String(new NetUtil().readAll(input));
+            String content;
+            try {
+                content = new String(new NetUtil().readAll(input));
+            } finally {
+                input.close();
+            }
             // the response is wrapped as callback(...)
             final String json = content.substring("callback(".length(), content.length() - 1);
-            input.close();
             JSONObject root = new JSONObject(json);
             // An absent unionid gives an empty string rather than null.
             unionId = root.optString("unionid");
