@@ -47,8 +47,12 @@ public abstract class WeiboUserInfoLoader {
     private void fetchUserInfo(Map<String, String> params) {
         try {
             InputStream input = new HttpHelper().openStream("https://api.weibo.com/2/users/show.json", params);
-            String content = new String(new NetUtil().readAll(input));
-            input.close();
+            String content;
+            try {
+                content = new String(new NetUtil().readAll(input));
+            } finally {
+                input.close();
+            }
             JSONObject root = new JSONObject(content);
             member = new MemberBean();
             member.setAvatar(root.optString("avatar_large"));
