@@ -67,6 +67,8 @@ public class QQAuthActivity extends Activity {
         Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this);
         if (!tencent.isSessionValid()) {
             tencent.login(this, "all", listener);
+        } else {
+            finishWithLogin(tencent.getAccessToken(), tencent.getOpenId());
         }
     }
 
