@@ -259,8 +259,8 @@ public class ShareUtil {
                 if (mAccessToken != null && mAccessToken.isSessionValid()) {
                     shareTOWeibo(shareWeiboTitle, shareBitmap, shareVideoUrl, shareType);
                 } else {
-                    // mWeiboAuth is cleared only on cancel. While it is set, this branch neither
-                    // authorizes nor shares.
+                    // mWeiboAuth is cleared when authorization ends. While it is set, this branch
+                    // neither authorizes nor shares.
                     if (mWeiboAuth == null) {
                         mWeiboAuth = new AuthInfo(context,
                                 "YOUR_WEIBO_APP_KEY",
@@ -301,8 +301,8 @@ public class ShareUtil {
      */
     private void sendMultiMessage(String shareWeiboTitle, Bitmap shareBitmap, String shareVideoUrl, int shareType) {
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-        // 0 shares a video card; every other value shares the bitmap as an image. Only the video
-        // path falls back to the launcher icon.
+        // 0 shares a video card; every other value shares the bitmap as an image. Both paths
+        // fall back to the launcher icon.
         if (shareType == 0) {
             weiboMessage.mediaObject = getVideoObj(shareWeiboTitle, shareBitmap, shareVideoUrl);
         } else {
@@ -349,6 +349,9 @@ public class ShareUtil {
      */
     private ImageObject getImageObj(Bitmap shareBitmap) {
         ImageObject imageObject = new ImageObject();
+        if (shareBitmap == null || shareBitmap.isRecycled()) {
+            shareBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+        }
         imageObject.setImageObject(shareBitmap);
         return imageObject;
     }
@@ -449,6 +452,7 @@ public class ShareUtil {
 
         @Override
         public void onSuccess(final Oauth2AccessToken accessToken) {
+            mWeiboAuth = null;
             mAccessToken = accessToken;
             // The token is saved only if it is valid, but the pending share is attempted either
             // way.
@@ -461,12 +465,13 @@ public class ShareUtil {
         @Override
         public void cancel() {
             // Clearing this lets the next checkShareToWeibo call start authorization again;
-            // onFailure leaves it set.
+            // onSuccess and onFailure clear it too.
             mWeiboAuth = null;
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage errorMessage) {
+            mWeiboAuth = null;
             Toast.makeText(context, "Auth exception : " + errorMessage.getErrorMessage(), Toast.LENGTH_LONG).show();
         }
     }
