@@ -66,13 +66,13 @@ public class CornersWebView extends WebView {
         this.scrollX = getScrollX();
         this.scrollY = getScrollY();
         // Renders into an off-screen bitmap, cuts the two top corners out of it, then draws it.
-        Bitmap bitmap = Bitmap.createBitmap(this.scrollX + this.viewWidth, this.scrollY
-                + this.viewHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(this.viewWidth, this.viewHeight, Bitmap.Config.ARGB_8888);
         Canvas offScreenCanvas = new Canvas(bitmap);
+        offScreenCanvas.translate(-this.scrollX, -this.scrollY);
         super.draw(offScreenCanvas);
         drawTopLeftCorner(offScreenCanvas);
         drawTopRightCorner(offScreenCanvas);
-        canvas.drawBitmap(bitmap, 0, 0, clearPaint);
+        canvas.drawBitmap(bitmap, this.scrollX, this.scrollY, clearPaint);
         // A new bitmap is allocated and recycled on every draw.
         bitmap.recycle();
     }
