@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.valvivio.im.ImTestSupport;
+import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.yzb.msg.bo.WeekRankingMsg;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +108,20 @@ public class WeekStarBadgeTest {
     public void anchorWithoutGiftsHasNoBadge() throws Exception {
         // 10003 has received no gifts.
         GiftWeekStarRanking badge = load(10003);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void badgeStillFollowsPushedRankingsAfterTheHeaderComesBack() throws Exception {
+        GiftWeekStarRanking badge = load(10002);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        // the header leaves the window and comes back
+        activity.setContentView(new View(activity));
+        activity.setContentView(badge);
+        // the anchor drops out of the week's ranking: the pushed update hides the badge
+        LongLinkDispatcher.getInstance().onPush(27, WeekRankingMsg.WeekRankingMsgRequest.newBuilder()
+                .setCurrentWeek(WeekRankingMsg.WeekStarRank.newBuilder().setRank(0)).build().toByteArray());
+        await(() -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, badge.getVisibility());
     }
 }
