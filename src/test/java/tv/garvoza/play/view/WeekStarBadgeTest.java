@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
 import com.yzb.msg.bo.WeekRankingMsg;
@@ -26,11 +27,14 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import standin.server.ApiServer;
+import tv.garvoza.base.bean.AnchorLevelInfoBean;
 import tv.garvoza.base.bean.LiveBean;
+import tv.garvoza.base.bean.PKRankInfoBean;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.activity.TurnRoomTest;
 import tv.garvoza.play.activity.TurnVideoPlayActivity;
+import tv.garvoza.play.panel.AnchorRankLevelController;
 import tv.garvoza.play.util.TurnVideoLauncher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -123,5 +127,23 @@ public class WeekStarBadgeTest {
                 .setCurrentWeek(WeekRankingMsg.WeekStarRank.newBuilder().setRank(0)).build().toByteArray());
         await(() -> badge.getVisibility() == View.GONE);
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void levelEntranceHidesWhenTheRoomLosesItsPkRank() throws Exception {
+        AnchorRankLevelEntranceView entrance = new AnchorRankLevelEntranceView(activity);
+        activity.setContentView(entrance);
+        AnchorRankLevelController controller = new AnchorRankLevelController(entrance);
+        AnchorLevelInfoBean level = new AnchorLevelInfoBean();
+        level.setLevelOpen(1);
+        level.setAnchorLevel(10);
+        View content = entrance.findViewById(R.id.content);
+        // a PK room whose anchor has a hero rank: the entrance shows
+        controller.updateLevelAndPk(false, true, level, new Gson().fromJson("{heroRank: 3}", PKRankInfoBean.class));
+        assertEquals(View.VISIBLE, content.getVisibility());
+        // the room comes again without PK ranking and level 10 doesn't qualify: nothing to show
+        controller.updateLevelAndPk(false, true, level, null);
+        assertEquals(View.GONE, content.getVisibility());
+        activity.setContentView(new View(activity));
     }
 }
