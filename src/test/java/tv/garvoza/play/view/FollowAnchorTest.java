@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 
 import com.valvivio.im.ImTestSupport;
 
@@ -23,6 +24,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.ApiServer;
+import tv.garvoza.base.util.ResourceUtil;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 import tv.garvoza.play.api.CancelFollowRequest;
@@ -79,6 +81,23 @@ public class FollowAnchorTest {
         }.cancelFollow(10001L);
         await(() -> done.get() != null);
         assertTrue(done.get());
+        assertFalse(server.state().isFollowing(viewer, 10001));
+    }
+
+    @Test
+    public void failedFollowRestoresTheFollowButton() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TurnInfoHeader header = new TurnInfoHeader(activity);
+        activity.setContentView(header);
+        header.setHouseOwerId("10001");
+        header.updateMicState(false, false);
+        final Button follow = (Button) header.findViewById(R.id.follow_turn_mic_house);
+
+        server.stop();
+        follow.performClick();
+        await(() -> follow.isClickable());
+        assertTrue(follow.isClickable());
+        assertEquals(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_618), follow.getText().toString());
         assertFalse(server.state().isFollowing(viewer, 10001));
     }
 }
