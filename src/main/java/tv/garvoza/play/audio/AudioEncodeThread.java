@@ -32,9 +32,17 @@ public class AudioEncodeThread extends HandlerThread implements Handler.Callback
     @Override
     protected void onLooperPrepared() {
         super.onLooperPrepared();
-        // The handler exists only once the looper is prepared; startEncoding, stopEncoding and
-        // encodeFrame throw NullPointerException if called before that.
-        handler = new Handler(this.getLooper(), this);
+        getHandler();
+    }
+
+    /**
+     * A call made before the looper is prepared waits in getLooper until it is.
+     */
+    private synchronized Handler getHandler(){
+        if(handler == null){
+            handler = new Handler(this.getLooper(), this);
+        }
+        return handler;
     }
 
     @Override
@@ -54,17 +62,17 @@ public class AudioEncodeThread extends HandlerThread implements Handler.Callback
 
     public void startEncoding(){
         Message message = Message.obtain(null, 100);
-        handler.sendMessage(message);
+        getHandler().sendMessage(message);
     }
 
     public void stopEncoding(){
         Message message = Message.obtain(null, 101);
-        handler.sendMessage(message);
+        getHandler().sendMessage(message);
     }
 
     public void encodeFrame(final ByteBuffer buffer, final int size){
 
-        handler.post(new Runnable() {
+        getHandler().post(new Runnable() {
             @Override
             public void run() {
 
