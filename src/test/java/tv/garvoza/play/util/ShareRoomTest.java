@@ -72,5 +72,17 @@ public class ShareRoomTest {
         assertEquals("Anchor Alpha is live: Evening quiz", share.getWeiXinFriendContent());
         assertTrue(share.getTargetUrl(), share.getTargetUrl().startsWith(server.baseUrl() + "/res/play.html"));
         assertTrue(share.getTargetUrl(), share.getTargetUrl().endsWith("memberid=" + Long.toString(viewer, 36)));
+
+        // The turn room moves on to the next anchor: the share waits for that live's own texts.
+        LiveBean next = new LiveBean();
+        next.setScid("room-10002");
+        next.setNickname("Anchor Beta");
+        next.setCovers(cover);
+        helper.setLiveBean(next);
+        for (int i = 0; i < 150 && helper.getLiveShare() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertEquals("Anchor Beta is live: Songs live", helper.getLiveShare().getWeiXinFriendContent());
     }
 }
