@@ -613,6 +613,23 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void announcementWithAPictureAfterOneWithoutShowsItsIcon() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(await(() -> ((ViewGroup) activity.findViewById(R.id.chat_layout)).getChildCount() > 0));
+        // P21: a text-only announcement hides the banner's icon; the next one, with a picture,
+        // shows it again beside its text.
+        LongLinkDispatcher.getInstance().onPush(21, AfficheMsg.AfficheMsgRequest.newBuilder().setMessage("Gala night")
+                .setBgAlpha(0.5f).build().toByteArray());
+        LongLinkDispatcher.getInstance().onPush(21, AfficheMsg.AfficheMsgRequest.newBuilder().setMessage("Star of the week")
+                .setPreffix("http://127.0.0.1/res/star.png").setBgAlpha(0.5f).build().toByteArray());
+        final View banner = activity.findViewById(R.id.announcement);
+        final TextView msg = (TextView) banner.findViewById(R.id.msg);
+        assertTrue(await(() -> "Star of the week".equals(msg.getText().toString())));
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.icon).getVisibility());
+        assertTrue(((ViewGroup.MarginLayoutParams) msg.getLayoutParams()).leftMargin > 0);
+    }
+
+    @Test
     public void roomEndPushShowsTheEndDialogWhoseButtonLeaves() throws Exception {
         // The end takes the fragments out with an exit animation in containers it then detaches;
         // like a device, only drawn views animate (Robolectric would run that animation forever).
