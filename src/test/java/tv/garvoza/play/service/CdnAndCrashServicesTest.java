@@ -90,6 +90,28 @@ public class CdnAndCrashServicesTest {
     }
 
     @Test
+    public void playerResolvesTheCdnNodesOfGetNgbServersLaterRound() throws Exception {
+        APPConfigBean config = APPConfigBean.getInstance();
+        config.setAliNgbIps(new ArrayList<>(Collections.singletonList(server.hostPort())));
+        APPConfigBean.save(config);
+        routes.setCdnNodes("alcdn.live.example", Arrays.asList("10.0.0.7"));
+        final String prefix = "http://alcdn.live.example/live/";
+        Intent intent = new Intent(app, GetNGBServer.class);
+        intent.putStringArrayListExtra("urls", new ArrayList<>(Collections.singletonList(prefix)));
+        Robolectric.buildService(GetNGBServer.class, intent).create().startCommand(0, 1);
+        // The player's requester has resolved the first round's node.
+        final AdUrlRequester player = new AdUrlRequester(app);
+        waitFor(() -> player.resolve(prefix) != null);
+        assertArrayEquals(new String[]{"10.0.0.7"}, player.resolve(prefix));
+
+        // A later round finds another node: the same requester now gives it.
+        routes.setCdnNodes("alcdn.live.example", Arrays.asList("10.0.0.9"));
+        Robolectric.buildService(GetNGBServer.class, intent).create().startCommand(0, 1);
+        waitFor(() -> "10.0.0.9".equals(player.resolve(prefix)[0]));
+        assertArrayEquals(new String[]{"10.0.0.9"}, player.resolve(prefix));
+    }
+
+    @Test
     public void uploadCrashServer_sendsEachLogToTheCollectorAndDeletesIt() throws Exception {
         UploadCrashServer.crashHost = server.hostPort();
         File dir = new File(app.getFilesDir(), "c_crash");
