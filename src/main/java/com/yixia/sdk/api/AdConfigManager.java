@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * are told when they are refreshed.
  */
 public abstract class AdConfigManager extends Observable {
-	private static AdConfigManager instance;
+	private static volatile AdConfigManager instance;
 
 	public static AdConfigManager getInstance() {
 		if (instance == null) {
