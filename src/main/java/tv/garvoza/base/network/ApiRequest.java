@@ -319,7 +319,7 @@ public abstract class ApiRequest {
      * 未登录息，不添加参数
      * @return
      */
-    private synchronized boolean checkAddReadMsg() {
+    private static synchronized boolean checkAddReadMsg() {
         // lastCheckTime is static and shared by all requests, so only the request that crosses the
         // interval carries the flag. The first logged-in call always does, because lastCheckTime
         // starts at 0.
@@ -375,7 +375,7 @@ public abstract class ApiRequest {
         StringBuilder secStrBuilder = new StringBuilder();
         secStrBuilder.append("_memberid=").append(MemberBean.getInstance().getMemberid());
         secStrBuilder.append("&_did=").append(deviceIdentifier);
-        secStrBuilder.append("&_dname=").append(Build.BRAND.replace("\\s*", ""));
+        secStrBuilder.append("&_dname=").append(Build.BRAND.replaceAll("\\s*", ""));
         secStrBuilder.append("&_language=").append(Locale.getDefault().getLanguage());
         secStrBuilder.append("&_version=").append(android.os.Build.VERSION.SDK_INT);
         secStrBuilder.append("&_appversion=").append(AppConstants.appVersion);
