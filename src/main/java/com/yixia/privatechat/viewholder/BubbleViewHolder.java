@@ -98,7 +98,8 @@ abstract class BubbleViewHolder extends RecyclerViewCursorViewHolder {
         send_error_iv.setTag(messageid);
 
         if (send_id == friend_id) {
-            left_header_iv.setImageURI(Uri.parse(cursor.getString(cursor.getColumnIndex("avatar"))));
+            String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+            left_header_iv.setImageURI(avatar == null ? null : Uri.parse(avatar));
             left_layout.setVisibility(View.VISIBLE);
             right_layout.setVisibility(View.GONE);
             CelebrityUtil.setCelebrityHeadVipWhite(left_celebrity_vip, cursor.getInt(cursor.getColumnIndex("vtype")));
