@@ -104,7 +104,8 @@ public class GiftViewHolder extends RecyclerViewCursorViewHolder {
         send_error_iv.setTag(messageid);
 
         if (send_id == friend_id) {
-            Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex("avatar")));
+            String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+            Uri uri = avatar == null ? null : Uri.parse(avatar);
             String nickname = ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2024) + giftJson.getGiftName();
             left_header_iv.setImageURI(uri);
             left_layout.setVisibility(View.VISIBLE);
