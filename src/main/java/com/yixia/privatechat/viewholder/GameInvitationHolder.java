@@ -632,7 +632,8 @@ public class GameInvitationHolder extends RecyclerViewCursorViewHolder {
 			mLeftLayout.setVisibility(View.VISIBLE);
 			mRightLayout.setVisibility(View.GONE);
 			//头像
-			Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex("avatar")));
+			String avatar = cursor.getString(cursor.getColumnIndex("avatar"));
+			Uri uri = avatar == null ? null : Uri.parse(avatar);
 			mHeaderIVLeft.setImageURI(uri);
 
 			int vtype = cursor.getInt(cursor.getColumnIndex("vtype"));
