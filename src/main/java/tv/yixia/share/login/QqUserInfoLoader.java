@@ -49,8 +49,12 @@ public abstract class QqUserInfoLoader {
     private void fetchUserInfo(Map<String, String> params) {
         try {
             InputStream input = new HttpHelper().openStream("https://graph.qq.com/user/get_user_info", params);
-            String content = new String(new NetUtil().readAll(input));
-            input.close();
+            String content;
+            try {
+                content = new String(new NetUtil().readAll(input));
+            } finally {
+                input.close();
+            }
             JSONObject root = new JSONObject(content);
             member = new MemberBean();
             member.setAvatar(root.optString("figureurl_qq_1"));
