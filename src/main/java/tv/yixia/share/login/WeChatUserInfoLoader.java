@@ -45,8 +45,12 @@ public abstract class WeChatUserInfoLoader {
     private void fetchUserInfo(Map<String, String> params) {
         try {
             InputStream input = new HttpHelper().openStream("https://api.weixin.qq.com/sns/userinfo", params);
-            String content = new String(new NetUtil().readAll(input));
-            input.close();
+            String content;
+            try {
+                content = new String(new NetUtil().readAll(input));
+            } finally {
+                input.close();
+            }
             JSONObject root = new JSONObject(content);
             member = new MemberBean();
             member.setAvatar(root.optString("headimgurl"));
