@@ -45,9 +45,12 @@ public abstract class WeiboUserInfoFetcher {
         try {
             InputStream in = new HttpHelper().openStream("https://api.weibo.com/2/users/show.json", params);
 
-            String data = new String(new NetUtil().readAll(in));
-
-            in.close();
+            String data;
+            try {
+                data = new String(new NetUtil().readAll(in));
+            } finally {
+                in.close();
+            }
 
             JSONObject obj = new JSONObject(data);
 
