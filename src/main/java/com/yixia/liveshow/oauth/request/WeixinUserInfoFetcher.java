@@ -44,9 +44,12 @@ public abstract class WeixinUserInfoFetcher {
         try {
             InputStream in = new HttpHelper().openStream("https://api.weixin.qq.com/sns/userinfo", params);
 
-            String data = new String(new NetUtil().readAll(in));
-
-            in.close();
+            String data;
+            try {
+                data = new String(new NetUtil().readAll(in));
+            } finally {
+                in.close();
+            }
 
             JSONObject obj = new JSONObject(data);
 
