@@ -46,9 +46,12 @@ public abstract class QQUserInfoFetcher {
         try {
             InputStream in = new HttpHelper().openStream("https://graph.qq.com/user/get_user_info", params);
 
-            String data = new String(new NetUtil().readAll(in));
-
-            in.close();
+            String data;
+            try {
+                data = new String(new NetUtil().readAll(in));
+            } finally {
+                in.close();
+            }
 
             JSONObject obj = new JSONObject(data);
 
