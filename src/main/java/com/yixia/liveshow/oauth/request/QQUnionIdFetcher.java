@@ -43,11 +43,14 @@ public abstract class QQUnionIdFetcher {
         try {
             InputStream in = new HttpHelper().openStreamWithQuery("https://graph.qq.com/oauth2.0/me", String.format(Locale.CHINA, "access_token=%s&unionid=1", params.get("access_token")));
 
-            String data = new String(new NetUtil().readAll(in));
+            String data;
+            try {
+                data = new String(new NetUtil().readAll(in));
+            } finally {
+                in.close();
+            }
             // response is wrapped as callback( ... )
             data = data.substring("callback(".length(), data.length() - 1);
-
-            in.close();
 
             JSONObject obj = new JSONObject(data);
 
