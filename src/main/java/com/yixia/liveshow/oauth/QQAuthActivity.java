@@ -28,6 +28,8 @@ public class QQAuthActivity extends Activity {
         final Tencent tencent = Tencent.createInstance("", this);
         if (!tencent.isSessionValid()) {
             tencent.login(this, "all", uiListener);
+        } else {
+            finishWithToken(tencent.getAccessToken(), tencent.getOpenId());
         }
     }
 
