@@ -32,10 +32,14 @@ import tv.garvoza.base.util.ContextUtil;
 public class JumpMessageTest {
 
     private Intent click(Activity screen, String jump) {
+        return click(screen, "http://127.0.0.1/a.png", jump);
+    }
+
+    private Intent click(Activity screen, String avatar, String jump) {
         View row = LayoutInflater.from(screen).inflate(R.layout.chat_jump_item, null);
         JumpViewHolder holder = new JumpViewHolder(row, false);
         MatrixCursor cursor = new MatrixCursor(new String[]{"message", "avatar", "ackid", "jump", "createtime"});
-        cursor.addRow(new Object[]{"new season starts", "http://127.0.0.1/a.png", "900", jump, 1000L});
+        cursor.addRow(new Object[]{"new season starts", avatar, "900", jump, 1000L});
         cursor.moveToFirst();
         holder.bindCursor(cursor);
         row.findViewById(R.id.left_jump_btn).performClick();
@@ -62,5 +66,19 @@ public class JumpMessageTest {
         assertEquals("tv.garvoza.GetPushInfoActivity", push.getAction());
         assertEquals("room-1", push.getStringExtra("data"));
         assertEquals("live_ad", push.getStringExtra("from"));
+    }
+
+    /** A letter whose sender has no avatar (null column): the row still binds and its link opens. */
+    @Test
+    public void opensTheLinkOfAMessageWithoutAvatar() {
+        Application app = RuntimeEnvironment.getApplication();
+        ImTestSupport.initFresco();
+        ContextUtil.init(app);
+        PreferenceHelper.init(app);
+        ApiRequest.init(app);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Intent web = click(screen, null, "{\"t\":\"0\",\"d\":\"http://127.0.0.1/news\"}");
+        assertEquals("tv.garvoza.WebActivity", web.getAction());
     }
 }
