@@ -224,6 +224,24 @@ public class ShareJobsTest {
         assertEquals("again", shadowOf(host).getNextStartedActivity().getStringExtra("_weibo_message_text"));
     }
 
+    /** A failed Weibo sign-on doesn't block the next share: it signs on again and posts. */
+    @Test
+    public void weiboShareSignsOnAgainAfterAFailedSignOn() throws Exception {
+        install("com.sina.weibo");
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        ShareUtil shareUtil = new ShareUtil(host);
+        shareUtil.setScidAndType("scid-wb", 0);
+        shareUtil.checkShareToWeibo("watch", null, "http://share.example/2", 1, 0L, false, "", 0);
+        ShadowActivity.IntentForResult sso = shadowOf(host).getNextStartedActivityForResult();
+        shareUtil.getSsoHandler().authorizeCallBack(sso.requestCode, Activity.RESULT_OK, new Intent().putExtra("error", "denied"));
+        shareUtil.checkShareToWeibo("again", null, "http://share.example/2", 1, 0L, false, "", 0);
+        sso = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(sso);
+        shareUtil.getSsoHandler().authorizeCallBack(sso.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "share-token").putExtra("uid", "u2").putExtra("expires_in", "600"));
+        assertEquals("again", shadowOf(host).getNextStartedActivity().getStringExtra("_weibo_message_text"));
+    }
+
     @Test
     public void thirdPartyProfilesAreRead() throws Exception {
         final MemberBean[] loaded = new MemberBean[3];
