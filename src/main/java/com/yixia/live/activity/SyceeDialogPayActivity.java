@@ -100,13 +100,14 @@ public class SyceeDialogPayActivity extends BaseActivity implements View.OnClick
 
     /** Creates the recharge order of the product for the seller; the reply's order is kept for the pay answer. */
     protected void createOrder(int productId, String sellerId, String scid) {
+        final int orderPayType = payType;
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
                 if (!success || result == null) {
                     ToastUtil.show(context, message);
                 } else {
-                    result.setPayType(payType);
+                    result.setPayType(orderPayType);
                     order = result;
                     payInClient(context, result);
                 }
