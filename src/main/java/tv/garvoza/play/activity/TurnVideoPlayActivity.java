@@ -480,7 +480,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
 
         // 私密直播
-        if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
+        if (liveBean.getPlay_type() == 2 || "3".equals(liveBean.getShowtype())) {
             privateLiveFragment = PrivateLiveFragment.newInstance(liveBean, new PrivateLiveFragment.PrivateLiveStateListener() {
                 @Override
                 public void onStateChanged(int position, int param) {
@@ -708,7 +708,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                             financeView.show();
                         } else {
                             setLandscapeMode(isChecked);
-                            if (liveBean.getPlay_type() == 2 || liveBean.getShowtype().equals("3")) {
+                            if (liveBean.getPlay_type() == 2 || "3".equals(liveBean.getShowtype())) {
                                 // While the private room password is still being verified, the
                                 // player controls stay hidden after the mode change.
                                 if (privateLiveFragment.getState() == PrivateLiveFragment.STATE_PREVIEW) {
