@@ -200,7 +200,7 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
         recommendLiveView.showLive(liveBean, this);
         // && binds tighter than ||, so the card shows when (play_type != 2 and showtype != "3"),
         // or when the viewer is the streamer, or when is_purchased == 1.
-        if(liveBean.getPlay_type() != 2 && !liveBean.getShowtype().equals("3")
+        if(liveBean.getPlay_type() != 2 && !"3".equals(liveBean.getShowtype())
                 || liveBean.getMemberid() == MemberBean.getInstance().getMemberid() || liveBean.getIs_purchased() == 1)
         {
             recommendLiveView.setVisibility(View.VISIBLE);
