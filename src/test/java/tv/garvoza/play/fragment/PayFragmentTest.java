@@ -2,6 +2,7 @@ package tv.garvoza.play.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -103,5 +106,45 @@ public class PayFragmentTest {
         JsonObject order = routes.order(chosen.get().getOrderid());
         assertNotNull(order);
         assertEquals(0, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void customAmountOrderKeepsTheMethodItWasMadeForAndNoProduct() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final PayFragment fragment = new PayFragment();
+        final AtomicReference<OrderBean> chosen = new AtomicReference<>();
+        final AtomicReference<ProductBean> product = new AtomicReference<>();
+        final int[] type = {-1};
+        fragment.payListener = new PayFragment.PayListener() {
+            @Override
+            public void onPayChosen(int payType, ProductBean iapProduct, OrderBean order) {
+                type[0] = payType;
+                product.set(iapProduct);
+                chosen.set(order);
+            }
+        };
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> fragment.adapter.getCount() > 1);
+        final RecyclerView list = (RecyclerView) fragment.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        await(() -> list.findViewHolderForAdapterPosition(2) != null);
+        // a product first, then "other amount" with 10 yuan, priced by the server
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        final View root = fragment.getView().getRootView();
+        fragment.numberLayout.performClick();
+        ((EditText) root.findViewById(R.id.edit_chat)).setText("10");
+        root.findViewById(R.id.btn_send).performClick();
+        await(() -> fragment.numberLayout.findViewById(R.id.rmb_txt).getVisibility() == View.VISIBLE);
+
+        // Alipay is chosen when pay-now is tapped; WeChat is picked while the order is made
+        root.findViewById(R.id.pay_now).performClick();
+        root.findViewById(R.id.weixin_lay).performClick();
+        await(() -> chosen.get() != null);
+        JsonObject order = routes.order(chosen.get().getOrderid());
+        assertEquals("10", order.get("money").getAsString());
+        assertEquals(order.get("paytype").getAsInt(), type[0]);
+        assertEquals(type[0], chosen.get().getPayType());
+        assertNull(product.get());
     }
 }
