@@ -651,6 +651,28 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void roomEndPushAndThePlayersEndShowOneEndDialog() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        final TurnVideoPlayActivity activity = openRoom();
+        assertTrue(await(() -> "Songs live".equals(activity.getLiveBean().getTitle())));
+        // the room's end push, and the player reporting the stream's end (21) from its thread
+        LongLinkDispatcher.getInstance().onPush(1102, LiveRoomStatusMessage.LiveRoomStatusMessageRequest.newBuilder()
+                .setScid("room-10002").setStatus(2).setHits(5).build().toByteArray());
+        Thread player = new Thread(() -> activity.onProgress(21));
+        player.start();
+        player.join();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog));
+        shadowOf(Looper.getMainLooper()).idle();
+        int endDialogs = 0;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CommonDialog && dialog.isShowing()) {
+                endDialogs++;
+            }
+        }
+        assertEquals(1, endDialogs);
+    }
+
+    @Test
     public void headerOpensTheMicHouseAndItsMicrophoneTheHousesAnchors() throws Exception {
         // both anchors take turns in one mic house, owned by Anchor Alpha
         JsonObject house = new JsonObject();
