@@ -57,6 +57,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
+import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.play.adapter.ChatMessageAdapter;
 import tv.garvoza.play.service.DownloadGiftServer;
 import tv.garvoza.play.view.AchievementPopView;
@@ -168,6 +169,33 @@ public class ChatFragmentTest {
         items.get(0).performClick();
         assertEquals(1, cards.size());
         assertEquals(10002, cards.get(0).getMemberid());
+    }
+
+    @Test
+    public void commentNamingTheViewerWhoseNameHoldsABracketShowsItsText() throws Exception {
+        String name = MemberBean.getInstance().getNickname();
+        MemberBean.getInstance().setNickname("Bob(");
+        try {
+            activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            ChatFragment chat = openChat(activity);
+            final RecyclerView list = (RecyclerView) chat.getView().findViewById(R.id.message_list_view);
+            final ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+            LongLinkServer.shared().pushToRoom(ROOM, 300, TextMessage.TextMessageRequest.newBuilder().setScid(ROOM)
+                    .setMemberid("10002").setNickname("Anchor Beta").setContent("@Bob( hi").setAtMembers("10003")
+                    .setType(300).build().toByteArray());
+            assertTrue(waitFor(() -> row(adapter, "@Bob( hi") != null));
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            int at = 0;
+            while (adapter.getMessage(at).getCommentMsg() == null || !"@Bob( hi".equals(adapter.getMessage(at).getCommentMsg().getContent())) {
+                at++;
+            }
+            TextView line = (TextView) list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.msg_tv);
+            assertEquals("Anchor Beta：@Bob( hi", line.getText().toString());
+        } finally {
+            MemberBean.getInstance().setNickname(name);
+        }
     }
 
     @Test
