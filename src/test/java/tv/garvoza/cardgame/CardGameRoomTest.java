@@ -231,6 +231,27 @@ public class CardGameRoomTest {
         }
     }
 
+    @Test
+    public void roomWithoutCoversStaysOpenWhenItsStreamFails() throws Exception {
+        // the listed room has no cover image (its bean carries no covers)
+        JsonObject listed = server.state().room("room-10002");
+        com.google.gson.JsonElement cover = listed.remove("cover");
+        try {
+            ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                    roomIntentFromTheList()).setup();
+            final CardGameActivity room = controller.get();
+            // the player reports from its thread that the stream failed (progress 23)
+            Thread player = new Thread(() -> room.onProgress(23));
+            player.start();
+            player.join();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(room.isFinishing());
+            controller.pause().stop().destroy();
+        } finally {
+            listed.add("cover", cover);
+        }
+    }
+
     /** The replay player's VideoView takes the same surfaces, with the platform's player behind it. */
     @Implements(VideoView.class)
     public static class VideoViewWithSurface extends tv.garvoza.play.activity.TurnRoomTest.SurfaceViewWithSurface {
