@@ -32,7 +32,6 @@ public class DialogManager {
 
 	public void showRecordingDialog() {
 		// Any previous dialog is dismissed before a new one replaces it.
-		handler.removeMessages(0);
 		dimissDialog();
 		mDialog = new Dialog(mContext, R.style.Theme_audioDialog);
 		mDialog.setCanceledOnTouchOutside(false);
@@ -90,6 +89,8 @@ public class DialogManager {
 	}
 
 	public void dimissDialog() {
+		// A pending self-dismiss (message 0) goes too, so it cannot close a later dialog.
+		handler.removeMessages(0);
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			// The reference is cleared only when the dialog was still showing.
@@ -156,7 +157,6 @@ public class DialogManager {
 				return;
 			}
 		}
-		handler.removeMessages(0);
 		dimissDialog();
 		mDialog = new Dialog(mContext, R.style.Theme_audioDialog);
         LayoutInflater inflater = LayoutInflater.from(mContext);

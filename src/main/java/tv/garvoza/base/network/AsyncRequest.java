@@ -3,7 +3,6 @@ package tv.garvoza.base.network;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,7 +26,7 @@ public abstract class AsyncRequest extends ApiRequest {
 
     @Override
     public void startRequest(Map<String, String> params) {
-        Runnable wr = new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 AsyncRequest.super.startRequest(params);
@@ -35,30 +34,27 @@ public abstract class AsyncRequest extends ApiRequest {
                 // onRequestFinish sees the finished response.
                 handler.sendEmptyMessage(0);
             }
-        };
-        cachedThreadPool.execute(wr);
+        });
     }
 
     @Override
     public void startRequestForGift(Map<String, String> params) {
-        Runnable wr = new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 AsyncRequest.super.startRequestForGift(params);
                 handler.sendEmptyMessage(0);
             }
-        };
-        cachedThreadPool.execute(wr);
+        });
     }
 
     public void startRequest(final Map<String, String> params, Map<String, String> header, final ProgressListener listener) {
-        Runnable wr = new Runnable() {
+        cachedThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 request(params, header, listener);
                 handler.sendEmptyMessage(0);
             }
-        };
-        cachedThreadPool.execute(wr);
+        });
     }
 }

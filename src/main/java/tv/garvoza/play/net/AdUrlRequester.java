@@ -6,9 +6,7 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The CDN server IPs found for each stream host prefix (for example "http://host/live/").
@@ -22,30 +20,21 @@ public class AdUrlRequester {
     private static final String SEPARATOR = ";";
 
     private final SharedPreferences prefs;
-    private final Map<String, String[]> servers = new HashMap<>();
 
     public AdUrlRequester(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /**
-     * Reads the stored lists into memory.
+     * Nothing to read ahead: every resolve reads the stored lists.
      */
-    public synchronized void load() {
-        servers.clear();
-        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof String && !TextUtils.isEmpty((String) value)) {
-                servers.put(entry.getKey(), ((String) value).split(SEPARATOR));
-            }
-        }
+    public void load() {
     }
 
     public synchronized void put(String hostPrefix, String[] ips) {
         if (TextUtils.isEmpty(hostPrefix) || ips == null) {
             return;
         }
-        servers.put(hostPrefix, ips);
         prefs.edit().putString(hostPrefix, TextUtils.join(SEPARATOR, ips)).apply();
     }
 
@@ -53,15 +42,8 @@ public class AdUrlRequester {
      * The server IPs for the prefix, best first; null when none is known.
      */
     public synchronized String[] resolve(String hostPrefix) {
-        String[] ips = null;
         String stored = prefs.getString(hostPrefix, null);
-        if (!TextUtils.isEmpty(stored)) {
-            ips = stored.split(SEPARATOR);
-            servers.put(hostPrefix, ips);
-        } else {
-            servers.remove(hostPrefix);
-        }
-        return ips;
+        return TextUtils.isEmpty(stored) ? null : stored.split(SEPARATOR);
     }
 
     /**
@@ -75,7 +57,6 @@ public class AdUrlRequester {
         List<String> left = new ArrayList<>(Arrays.asList(ips));
         left.remove(ip);
         if (left.isEmpty()) {
-            servers.remove(hostPrefix);
             prefs.edit().remove(hostPrefix).apply();
         } else {
             put(hostPrefix, left.toArray(new String[0]));

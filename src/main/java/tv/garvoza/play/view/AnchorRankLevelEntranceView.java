@@ -145,13 +145,13 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
         // Once both flags hold, only the stored levelInfo changes. bindRankContent() reads it at
         // the next collapsed-to-expanded flip.
         if (!levelValid || !rankValid) { // 两者皆满足无需刷新
-            // levelValid is recomputed from the new levelInfo in both branches.
+            // levelValid is recomputed from the new levelInfo before either branch.
+            if (this.zeroLevelThreshold) {
+                levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 0;
+            } else {
+                levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 24;
+            }
             if (rankValid) { // 段位符合
-                if (this.zeroLevelThreshold) {
-                    levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 0;
-                } else {
-                    levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > 24;
-                }
                 if (levelValid && rankValid) { // 则显示段位信息
                     showRankState();
                     if (contentVisible) {
@@ -162,7 +162,6 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
             } else {
                 // Rank does not qualify, so the level state is redrawn from the recomputed
                 // levelValid flag.
-                levelValid = this.levelInfo != null && this.levelInfo.getLevelOpen() == 1 && this.levelInfo.getAnchorLevel() > (this.zeroLevelThreshold ? 0 : 24);
                 if (levelValid) {
                     showLevelState();
                     if (contentVisible) {
