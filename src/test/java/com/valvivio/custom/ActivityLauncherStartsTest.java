@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * B16: screens are opened by class name inside the app's package, with the extras the target reads.
+ * Screens are opened by class name inside the app's package, with the extras the target reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLauncherStartsTest {

@@ -20,7 +20,7 @@ import tv.garvoza.base.bean.LiveShareBean;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * B16: the member screen is opened by class name with the member id it reads, also from the
+ * The member screen is opened by class name with the member id it reads, also from the
  * application context (new task).
  */
 @RunWith(RobolectricTestRunner.class)

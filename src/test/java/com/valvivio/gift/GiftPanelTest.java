@@ -37,7 +37,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.WalletBean;
 
-/** G5: the gift tab (GiftPanel) shows the catalogue's pages and sends the selected gift (G4: pop-coin gifts too). */
+/** The gift tab (GiftPanel) shows the catalogue's pages and sends the selected gift (pop-coin gifts too). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GiftPanelTest {
@@ -116,7 +116,7 @@ public class GiftPanelTest {
         assertTrue(waitFor(() -> !results.isEmpty()));
         results.clear();
 
-        // G4: a popular gift is paid with pop coins (PaidGiftSender.sendGiftBatch)
+        // A popular gift is paid with pop coins (PaidGiftSender.sendGiftBatch)
         ImTestSupport.api.state().addToWallet(10003, "popcoin", 5);
         WalletBean.localPopWallet = 5;
         panel.onGiftSelected(1, GiftDatabase.getInstance(activity).queryById(6));
@@ -125,7 +125,7 @@ public class GiftPanelTest {
         assertEquals(6, results.poll());
         assertEquals(0, ImTestSupport.api.state().wallet(10003).get("popcoin").getAsLong());
 
-        // G4: a red-packet gift puts a packet of its price in the room (PaidGiftSender.sendSpecialGift)
+        // A red-packet gift puts a packet of its price in the room (PaidGiftSender.sendSpecialGift)
         long coins = ImTestSupport.api.state().wallet(10003).get("goldcoin").getAsLong();
         WalletBean.localWallet = coins;
         panel.onGiftSelected(1, GiftDatabase.getInstance(activity).queryById(7));

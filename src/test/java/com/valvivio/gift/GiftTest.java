@@ -45,7 +45,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import tv.garvoza.base.bean.WalletBean;
 import tv.garvoza.play.service.DownloadGiftServer;
 
-/** Gifts and wallet against the loopback stand-ins: jobs G1, G2, G3, G6 and the room pushes of I3. */
+/** Gifts and wallet against the loopback stand-ins, and the room pushes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GiftTest {

@@ -32,7 +32,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import tv.garvoza.base.bean.NetTransationBean;
 
-/** The IM long link against the loopback stand-ins: jobs I1, I2, I4, I5, I6, I7. */
+/** The IM long link against the loopback stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ImLongLinkTest {

@@ -37,7 +37,7 @@ import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.SenseArRoutes;
 
-/** AR SDK jobs R1-R5 against the loopback API stand-in (its sensear routes). */
+/** AR SDK jobs against the loopback API stand-in (its sensear routes). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SenseFacadeTest {
@@ -90,7 +90,7 @@ public class SenseFacadeTest {
         final Application app = RuntimeEnvironment.getApplication();
         AppHosts.pointAt(server, app);
         final boolean[] inited = {false};
-        // R1: SDK authorize (PlayLiveFragment.initSenseEngine)
+        // SDK authorize (PlayLiveFragment.initSenseEngine)
         assertFalse(SenseFacade.initSense(app, new ActionCallback() {
             @Override
             public void onAction() {
@@ -101,7 +101,7 @@ public class SenseFacadeTest {
         assertTrue(SenseFacade.isActivated());
         assertEquals(SenseArRoutes.APP_KEY, ApiClient.appKey);
 
-        // R1: the audience client is allowed ("live" in the client lists) and watches
+        // The audience client is allowed ("live" in the client lists) and watches
         final AudienceClient[] client = {null};
         AudienceClientManager.getInstance().init(app, new ResultCallback() {
             @Override
@@ -116,7 +116,7 @@ public class SenseFacadeTest {
         // the audience ad the server matched to the request's ad type is fetched
         await(() -> MaterialService.getInstance().isCached(app, material("f-ad-1")));
 
-        // R1: the renderer is made from the model and renders once GL is up
+        // The renderer is made from the model and renders once GL is up
         final boolean[] ready = {false};
         SenseFacade.initAudienceRender(app, new ReadyCallback() {
             @Override
@@ -131,16 +131,16 @@ public class SenseFacadeTest {
         assertEquals(MaterialRender.RenderResult.RENDER_SUCCESS,
                 renderer.render(1, new byte[16], 16, new byte[16], MaterialRender.PixelFormat.values()[0]));
 
-        // R2: pre-download the materials of the list into the cache
+        // Pre-download the materials of the list into the cache
         SenseFacade.preDownloadMaterials("10001");
         await(() -> MaterialService.getInstance().isCached(app, material("f-1"))
                 && MaterialService.getInstance().isCached(app, material("f-2")));
 
-        // R4: clear the AR cache (SettingActivity.cleanCache)
+        // Clear the AR cache (SettingActivity.cleanCache)
         MaterialService.getInstance().release(app);
         assertFalse(MaterialService.getInstance().isCached(app, material("f-1")));
 
-        // R5: log collection is on as the authorize reply configured it; a day-old log file is
+        // Log collection is on as the authorize reply configured it; a day-old log file is
         // uploaded to the log server
         assertTrue(LogReporter.isEnabled());
         LogReporter.reportErrorCode(7);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * B8 and B9: the start's ActivityTracker posts foreground/background events, the Application
+ * The start's ActivityTracker posts foreground/background events, the Application
  * hands them to AppUsageTracker, and going to the background after at least a second in front
  * logs the active seconds (event 30000002).
  */

@@ -31,7 +31,7 @@ import standin.server.Routes;
 import standin.server.routes.BaseRoutes;
 
 /**
- * B7: LogReporter.init (run by the start) makes ReportManager the reporter behind LogHelper. Its
+ * LogReporter.init (run by the start) makes ReportManager the reporter behind LogHelper. Its
  * service fetches the upload token; page events go to the local xlog file and are uploaded in a
  * batch, "now" events are posted at once.
  */

@@ -38,7 +38,7 @@ import standin.server.LoopbackApplication;
 import tv.garvoza.base.bean.MemberBean;
 import tv.yixia.login.bean.MemberBeanConverter;
 
-/** A5: device-id and social login, account detail, push-token sync and logout; A2: SMS login (AccountManager). */
+/** Device-id and social login, account detail, push-token sync and logout; SMS login (AccountManager). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountJobsTest {

@@ -19,7 +19,7 @@ import io.agora.rtc.IRtcEngineEventHandler;
 import standin.server.LoopbackApplication;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q16: a game's voice channel: the key from get_voicechannel_key, then the RTC engine joins. */
+/** A game's voice channel: the key from get_voicechannel_key, then the RTC engine joins. */
 @RunWith(RobolectricTestRunner.class)
 public class AgoraManagerTest {
 

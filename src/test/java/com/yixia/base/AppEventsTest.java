@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app-wide events the start registers: foreground/background from the activity tracker (B9)
- * and the network type from the connectivity receiver (B10).
+ * The app-wide events the start registers: foreground/background from the activity tracker
+ * and the network type from the connectivity receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppEventsTest {

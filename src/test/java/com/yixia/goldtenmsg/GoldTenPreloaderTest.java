@@ -16,7 +16,7 @@ import standin.server.ApiServer;
 import standin.server.LoopbackApplication;
 import standin.server.routes.QuizRoutes;
 
-/** Q9: the round's picture list (preloading_pic_list) is fetched into the image cache ahead of the questions. */
+/** The round's picture list (preloading_pic_list) is fetched into the image cache ahead of the questions. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTenPreloaderTest {
 

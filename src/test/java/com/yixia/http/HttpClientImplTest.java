@@ -15,7 +15,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * B19: the ad-config client sends the set parameters with its request, retries a dropped
+ * The ad-config client sends the set parameters with its request, retries a dropped
  * connection and hands the body to the callback; an error status ends in onFailure.
  */
 public class HttpClientImplTest {

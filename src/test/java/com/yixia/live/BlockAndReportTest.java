@@ -35,7 +35,7 @@ import standin.server.ApiServer;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * H15 (settings, report, blacklist, location privacy): the settings screen shows the cache size,
+ * Settings, report, blacklist, location privacy: the settings screen shows the cache size,
  * opens the blacklist and logs out on the server; a report with "block" chosen goes to the feedback
  * service, closes the screen, puts the member on the blacklist, which the blacklist screen then
  * lists; the location privacy choice (friends only) is saved and shown again on the next visit;

@@ -28,7 +28,7 @@ import standin.server.ApiServer;
 import tv.garvoza.base.bean.event.EventBusBean;
 
 /**
- * H6 (the catch-doll page): the page address comes from config h5wawa and is opened with the
+ * The catch-doll page: the page address comes from config h5wawa and is opened with the
  * member's open key; the page's popCoin opens the pay sheet, and the recharge event (279) hands
  * the page the new balance through its callback.
  */

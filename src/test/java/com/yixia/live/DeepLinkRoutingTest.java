@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * H9 (routing deep links and pushes): type 0 opens the web page with the member's secdata and id
+ * Routing deep links and pushes: type 0 opens the web page with the member's secdata and id
  * added, type 3 the member's profile, type 33 the catch-doll page; the router closes itself.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.time.Duration;
 import standin.server.ApiServer;
 
 /**
- * H11 (the Me tab's feedback screen): empty text is refused on the phone; written text goes to
+ * The Me tab's feedback screen: empty text is refused on the phone; written text goes to
  * widget/api/feedback with the contact, and the screen closes a second after the server takes it.
  */
 @RunWith(RobolectricTestRunner.class)

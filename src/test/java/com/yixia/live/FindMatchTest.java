@@ -33,7 +33,7 @@ import standin.server.ApiServer;
 import standin.server.LoopbackApplication;
 
 /**
- * H14 (random match with a sex/age filter): the screen loads the latest matches (none yet, so the
+ * Random match with a sex/age filter: the screen loads the latest matches (none yet, so the
  * row hides); the filter sheet's choice (girls) is kept and sent with the match request
  * (games_match/filter_match); when the match socket's "found" arrives (type 100, posted by
  * IndexActivity as a ContentHolder with the match id), match_info names the partner, whose card

@@ -27,7 +27,7 @@ import java.time.Duration;
 import standin.server.ApiServer;
 
 /**
- * H11 (Me tab -> friends): FriendListActivity's FriendTabFragment lists the member's relations
+ * Me tab -> friends: FriendListActivity's FriendTabFragment lists the member's relations
  * from get_relation_list: mutual follows as friends (3), those the member follows (1), then the
  * fans the member may follow back (2).
  */
@@ -63,7 +63,7 @@ public class FriendListTest {
         assertTrue(server.log().toString().contains("/game_shop/api/get_relation_list"));
     }
 
-    /** H11: after a rotation the screen holds the one friends list it restored, not a second one on top. */
+    /** After a rotation the screen holds the one friends list it restored, not a second one on top. */
     @Test
     public void aRecreatedScreenHoldsOneFriendList() throws Exception {
         server = ImTestSupport.servers();
@@ -80,7 +80,7 @@ public class FriendListTest {
         assertEquals(1, lists);
     }
 
-    /** H11: a follow-back that fails (the network is down) leaves the fan's row with its follow button, to try again. */
+    /** A follow-back that fails (the network is down) leaves the fan's row with its follow button, to try again. */
     @Test
     public void aFailedFollowBackKeepsTheFollowButton() throws Exception {
         server = ImTestSupport.servers();

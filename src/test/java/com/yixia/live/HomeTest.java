@@ -33,7 +33,7 @@ import standin.socket.MatchSocketServer;
 import tv.garvoza.play.PlayTestSupport;
 
 /**
- * H1 (the logged-in home PrepareActivity opens): IndexActivity shows its home tab, whose grid is
+ * The logged-in home PrepareActivity opens: IndexActivity shows its home tab, whose grid is
  * filled from game_shop/home/get_home_list with its banner, shows the running promo, and joins the
  * match socket with "joinroom"; its banner opens the slide's page.
  */
@@ -108,7 +108,7 @@ public class HomeTest {
         assertTrue(PlayTestSupport.start(new Intent("tv.garvoza.EBWebActivity").putExtra("url", "about:blank")) instanceof WebActivity);
     }
 
-    /** H12 (the Me tab's logout): confirming leaves for the prepare screen; after the next login the tab's shop still opens the splash's shop address. */
+    /** The Me tab's logout: confirming leaves for the prepare screen; after the next login the tab's shop still opens the splash's shop address. */
     @Test
     public void meTabLogsOutAndItsShopStillOpensAfterTheNextLogin() throws Exception {
         server = ImTestSupport.servers();

@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * H8 (sharing a game's picture): ShareHFiveActivity in picture mode hands a local picture to the
+ * Sharing a game's picture: ShareHFiveActivity in picture mode hands a local picture to the
  * WeChat client as an image message for a friend chat, with the sheet's buttons hidden, then closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import standin.server.ApiServer;
 import tv.yixia.login.activity.ModifyProfileActivity;
 
 /**
- * H10 (a friend's profile, as LaunchHelper.openMemberInfo opens it): the member comes from
+ * A friend's profile, as LaunchHelper.openMemberInfo opens it: the member comes from
  * member/api/get_member_info; a mutual follow is a friend, so "send message" shows in place of
  * "add friend". The home's avatars open the member's own profile.
  */
@@ -59,7 +59,7 @@ public class MemberInfoTest {
         assertTrue(((TextView) activity.findViewById(tv.yixia.login.R.id.id_tv)).getText().toString().endsWith(String.valueOf(FRIEND)));
         assertTrue(server.log().toString().contains("/member/api/get_member_info"));
 
-        // T1: "send message" opens the chat with the friend.
+        // "send message" opens the chat with the friend.
         send.performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.yixia.privatechat.activity.ChatActivity", chat.getComponent().getClassName());

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import standin.server.ApiServer;
 
 /**
- * H13 (friends: the member search AddFriendActivity's search row opens): the box suggests a live
+ * Friends: the member search AddFriendActivity's search row opens: the box suggests a live
  * anchor's name; typing shows the matching members as tips (search_member_tips), and Enter lists
  * the results (search_member) with the two anchors.
  */

@@ -31,10 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * H12 (the home's Messages tab): the letters waiting on the long link arrive when the home opens;
+ * The home's Messages tab: the letters waiting on the long link arrive when the home opens;
  * the tab lists the conversation with the member who follows back (a friend), while a letter from
  * a member who does not stays out of it (it goes to MissedActivity's list, which the tab's head
- * row opens); T10: a link letter's row shows its text as the other letters' rows do.
+ * row opens); a link letter's row shows its text as the other letters' rows do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
@@ -94,7 +94,7 @@ public class MessagesTabTest {
         letter(FRIEND, 0, "rematch tonight?", "71");
         letter(10002, 0, "thanks for the gift", "72");
         letter(10004, 0, "good game", "74");
-        // T10: the friend's latest letter is a link letter (type 6)
+        // The friend's latest letter is a link letter (type 6)
         letter(FRIEND, 6, "{\"contents\":\"new season [e1]\",\"link_data\":\"{\\\"t\\\":\\\"0\\\",\\\"d\\\":\\\"http://127.0.0.1/news\\\"}\"}", "73");
 
         final IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();

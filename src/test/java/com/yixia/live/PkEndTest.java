@@ -37,7 +37,7 @@ import standin.server.LoopbackApplication;
 import standin.socket.MatchSocketServer;
 
 /**
- * H4 (the game page's gameOver opens the PK end screen): games_match/pk_result gives the match's
+ * The game page's gameOver opens the PK end screen: games_match/pk_result gives the match's
  * result and both cards: a first game played for a second beats the robot (which plays to the
  * member's best so far), so the screen shows the win with the crown and the PKs won, 1 to 0; the
  * game's prepare card (games_match/member_info) then counts it. "Once again" asks for a rematch;

@@ -43,7 +43,7 @@ import standin.server.LoopbackApplication;
 import tv.garvoza.play.PlayTestSupport;
 
 /**
- * H3 (1v1 PK for a game from the home grid's PK tile): the prepare screen shows the member's PK
+ * 1v1 PK for a game from the home grid's PK tile: the prepare screen shows the member's PK
  * card from games_match/member_info and, from its rules row, the rules page; "find" asks
  * games_match/match and the matching screen takes over, counting down the server's wait. When the match socket's "found" (type 100, which
  * IndexActivity posts as a ContentHolder with the match id)
@@ -164,7 +164,7 @@ public class PkStartTest {
         assertEquals(String.valueOf(robot), page.getStringExtra("otherUserId"));
         assertEquals("1", page.getStringExtra("land"));
 
-        // H4: the game page opens on that Intent and loads the game with the match and the member's open key.
+        // The game page opens on that Intent and loads the game with the match and the member's open key.
         final GameWebViewActivity gamePage = Robolectric.buildActivity(GameWebViewActivity.class, page).setup().get();
         final WebView web = (WebView) gamePage.findViewById(R.id.web_view);
         assertTrue(waitFor(new Callable<Boolean>() {

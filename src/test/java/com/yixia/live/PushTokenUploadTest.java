@@ -30,7 +30,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.yixia.login.bean.MemberBeanConverter;
 
 /**
- * H17 (push tokens): the tokens the push services left are sent once to the account service
+ * Push tokens: the tokens the push services left are sent once to the account service
  * (user/logic/sync_device); an unchanged set is not sent again (gap 5: the last sent set is read
  * from the store it is written to), unless forced.
  */

@@ -39,7 +39,7 @@ import tv.garvoza.base.bean.event.EventBusBean;
 import tv.yixia.share.oauth.WBAuthActivity;
 
 /**
- * H7 (the generic web page with the JS bridge): the page is loaded; its ExchangePopcoin call
+ * The generic web page with the JS bridge: the page is loaded; its ExchangePopcoin call
  * updates the local wallet and posts event 279 (what the coin balances wait for); its
  * popCoinChange call opens the pop-coin pay sheet, and coming back from it runs the page's
  * callback. The older H5 game host loads its game for the member, joins the game's voice channel,
@@ -115,7 +115,7 @@ public class WebPageBridgeTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** A8: the page's share of a picture to Weibo, by a member with no Weibo bound, asks to bind it first. */
+    /** The page's share of a picture to Weibo, by a member with no Weibo bound, asks to bind it first. */
     @Test
     public void weiboShareFromThePageAsksToBindWeibo() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);

@@ -38,7 +38,7 @@ import standin.server.LoopbackApplication;
 import standin.server.routes.QuizRoutes;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q10/Q12 copy a team invite, join from it and leave the team; Q13 redeem an invitation code for a revive card. */
+/** Copy a team invite, join from it and leave the team; redeem an invitation code for a revive card. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizInviteTest {
 
@@ -82,7 +82,7 @@ public class QuizInviteTest {
         return org.robolectric.shadows.ShadowDialog.getLatestDialog();
     }
 
-    /** Q10/Q12: a team leader copies the invite in the quiz room; the room of the member who copied it joins, and the member can leave again. */
+    /** A team leader copies the invite in the quiz room; the room of the member who copied it joins, and the member can leave again. */
     @Test
     public void copiedInviteOpensTheJoinDialogAndJoins() throws Exception {
         final long leader = 10004;

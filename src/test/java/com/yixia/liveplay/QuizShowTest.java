@@ -33,7 +33,7 @@ import standin.server.routes.QuizRoutes;
 import standin.socket.QuizSocketServer;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q1/Q2/Q3/Q8: the quiz room joins its sockets, shows a pushed question card and sends the pick. */
+/** The quiz room joins its sockets, shows a pushed question card and sends the pick. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizShowTest {
 
@@ -105,7 +105,7 @@ public class QuizShowTest {
                 return sockets.joined("/answer", "quiz-1") == 1 && sockets.joined("/comment", "quiz-1") == 1;
             }
         });
-        // Q1: the comment socket brings the show's online count (the room itself)
+        // The comment socket brings the show's online count (the room itself)
         waitFor("the online count", () -> "1".contentEquals(((android.widget.TextView) activity.findViewById(R.id.tv_person_number)).getText()));
 
         show.ask(1, question("1", 1, "q1"));
@@ -116,7 +116,7 @@ public class QuizShowTest {
             }
         });
 
-        // Q3: the options are shuffled; picking "Apple" sends keyA for question 1.
+        // The options are shuffled; picking "Apple" sends keyA for question 1.
         option(card, "Apple").performClick();
         waitFor("the pick at the server", new Callable<Boolean>() {
             public Boolean call() {
@@ -124,7 +124,7 @@ public class QuizShowTest {
             }
         });
 
-        // Q8: a comment pushed on the comment socket lands in the room's comment list.
+        // A comment pushed on the comment socket lands in the room's comment list.
         final RecyclerView comments = findRecycler(activity.findViewById(R.id.ry_text));
         final int before = comments.getAdapter().getItemCount();
         assertEquals(1, sockets.pushComment("quiz-1", "Ann", "hello quiz"));
@@ -134,7 +134,7 @@ public class QuizShowTest {
             }
         });
 
-        // Q8 send: the chat button opens the input; the sent comment comes back on the comment socket.
+        // Send: the chat button opens the input; the sent comment comes back on the comment socket.
         activity.findViewById(R.id.bt_chat).performClick();
         ((android.widget.EditText) activity.findViewById(R.id.edit_chat)).setText("my first comment");
         activity.findViewById(R.id.btn_send).performClick();
@@ -144,7 +144,7 @@ public class QuizShowTest {
             }
         });
 
-        // Q7 status 101: the quiz is reset and the card goes away.
+        // Status 101: the quiz is reset and the card goes away.
         show.push("{\"uuid_\":\"x-1\",\"scid_\":\"quiz-1\",\"pre_id\":\"round-1\",\"status\":101,\"utc\":"
                 + System.currentTimeMillis() + "}");
         waitFor("the card gone", new Callable<Boolean>() {
@@ -154,7 +154,7 @@ public class QuizShowTest {
         });
     }
 
-    /** Q4: the reveal says keyB; the wrong pick uses the member's one revive card, the next miss puts the member out. */
+    /** The reveal says keyB; the wrong pick uses the member's one revive card, the next miss puts the member out. */
     @Test
     public void wrongPicksUseTheReviveCardThenEliminate() throws Exception {
         questionCardShowsAndThePickReachesTheServer();
@@ -197,7 +197,7 @@ public class QuizShowTest {
         assertTrue(share.getStringExtra("webUrl").contains("/ten_seconds/question_xkx.html?memberid="));
     }
 
-    /** Q2/Q4: a question pushed while the last answer card is still up keeps its own 10 s on screen. */
+    /** A question pushed while the last answer card is still up keeps its own 10 s on screen. */
     @Test
     public void questionAfterARevealStaysForItsCountdown() throws Exception {
         final QuizRoutes.Show show = QuizRoutes.show("quiz-11", "round-11");
@@ -218,7 +218,7 @@ public class QuizShowTest {
         assertEquals(View.VISIBLE, card.getVisibility());
     }
 
-    /** Q7: status 102 ends the show: a dialog that cannot be cancelled; confirming closes the room. */
+    /** Status 102 ends the show: a dialog that cannot be cancelled; confirming closes the room. */
     @Test
     public void endOfShowDialogClosesTheRoom() throws Exception {
         final QuizSocketServer sockets = QuizSocketServer.shared();
@@ -243,7 +243,7 @@ public class QuizShowTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    /** Q5: joining after the first question: the access check says not qualified, the witness card shows and later cards are read-only. */
+    /** Joining after the first question: the access check says not qualified, the witness card shows and later cards are read-only. */
     @Test
     public void lateJoinerWatchesAsWitness() throws Exception {
         QuizRoutes.show("quiz-3", "round-3").ask(1, "{}");
@@ -279,7 +279,7 @@ public class QuizShowTest {
         assertEquals(View.VISIBLE, alert.getVisibility());
     }
 
-    /** Q6: a cash prize (status 5) shows the success card, and its award link opens the award page 2 s later. */
+    /** A cash prize (status 5) shows the success card, and its award link opens the award page 2 s later. */
     @Test
     public void cashPrizeShowsTheCardThenTheAwardPage() throws Exception {
         // A member in no team (a team member's prize goes through the team award instead).
@@ -307,7 +307,7 @@ public class QuizShowTest {
         });
         assertEquals("3人获奖，3人坚持到最后", ((android.widget.TextView) tips.findViewById(R.id.text_second_title)).getText().toString());
         final android.app.Application app = RuntimeEnvironment.getApplication();
-        // Q14: the card's WeChat share hands over the prize picture, drawn into a file.
+        // The card's WeChat share hands over the prize picture, drawn into a file.
         tips.findViewById(R.id.text_share_wechat).performClick();
         final java.io.File picture = new java.io.File(shadowOf(app).getNextStartedActivity().getStringExtra("bitmapPath"));
         waitFor("the prize picture", new Callable<Boolean>() {
@@ -335,7 +335,7 @@ public class QuizShowTest {
         assertTrue(page.isFinishing());
     }
 
-    /** Q6: a member who leaves the show within the 2 s before the award page gets no award page over the next screen. */
+    /** A member who leaves the show within the 2 s before the award page gets no award page over the next screen. */
     @Test
     public void leavingTheShowBeforeTheAwardPageOpensNoAwardPage() throws Exception {
         logIn(10004);
@@ -368,7 +368,7 @@ public class QuizShowTest {
         }
     }
 
-    /** Q10: the team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
+    /** The team button loads the member's team (get_team_members); alone in it, the select-team dialog opens. */
     @Test
     public void teamButtonOpensTheSelectTeamDialog() throws Exception {
         QuizRoutes.show("quiz-5", "round-5");
@@ -383,7 +383,7 @@ public class QuizShowTest {
         final String teamId = QuizRoutes.teamOf(MEMBER);
         assertTrue(teamId != null);
 
-        // Q12: joining a team that doesn't exist shows the server's reason under the input
+        // Joining a team that doesn't exist shows the server's reason under the input
         final android.app.Dialog select = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         select.findViewById(R.id.join_other).performClick();
         final android.app.Dialog join = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -414,7 +414,7 @@ public class QuizShowTest {
     }
 
     /**
-     * Q11: in a team, a question also shows the teammates' card (team_access) under the question card;
+     * In a team, a question also shows the teammates' card (team_access) under the question card;
      * a wrong pick with no revive card left puts the team (the member alone) out: the team failure card.
      */
     @Test
@@ -459,7 +459,7 @@ public class QuizShowTest {
     }
 
     /**
-     * Q11: while another show is on, a team member's right pick shows a right flag on the team card
+     * While another show is on, a team member's right pick shows a right flag on the team card
      * under the answer, and the show's cash prize goes through the team award: the team success card.
      */
     @Test

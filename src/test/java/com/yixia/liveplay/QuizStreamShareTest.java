@@ -36,7 +36,7 @@ import standin.server.routes.QuizRoutes;
 import standin.socket.QuizSocketServer;
 import tv.garvoza.base.bean.MemberBean;
 
-/** Q7 status 100 switches the room's stream; Q14 the room's share button shares the invite image to QQ, the team invite shares the team's texts. */
+/** Status 100 switches the room's stream; the room's share button shares the invite image to QQ, the team invite shares the team's texts. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizStreamShareTest {
 
@@ -106,7 +106,7 @@ public class QuizStreamShareTest {
         assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-7"));
     }
 
-    /** Q1: a room closed by the system (not through its leave dialog) stops its stream. */
+    /** A room closed by the system (not through its leave dialog) stops its stream. */
     @Test
     public void closedRoomStopsItsStream() throws Exception {
         openRoom("quiz-11", "round-11");
@@ -116,7 +116,7 @@ public class QuizStreamShareTest {
         assertEquals(null, playing("rtmp://127.0.0.1/live/quiz-11"));
     }
 
-    /** Q1: a room opened over an older one keeps playing when the older one is destroyed after it. */
+    /** A room opened over an older one keeps playing when the older one is destroyed after it. */
     @Test
     public void newerRoomPlaysOnWhenTheOlderIsDestroyed() throws Exception {
         openRoom("quiz-12", "round-12");
@@ -126,7 +126,7 @@ public class QuizStreamShareTest {
         assertTrue(playing("rtmp://127.0.0.1/live/quiz-13") != null);
     }
 
-    /** Q1: the home's enter button opens the running show's room, which plays the show's own stream. */
+    /** The home's enter button opens the running show's room, which plays the show's own stream. */
     @Test
     public void homeEntersTheRunningShowsStream() throws Exception {
         standin.server.routes.ShellRoutes.showRunningNow();
@@ -152,7 +152,7 @@ public class QuizStreamShareTest {
         }
     }
 
-    /** Q14: the team invite of a team gone at the server: its share texts fail (16002), the share keeps the dialog's own text. */
+    /** The team invite of a team gone at the server: its share texts fail (16002), the share keeps the dialog's own text. */
     @Test
     public void teamShareOfAGoneTeamFails() throws Exception {
         AnswerActivity room = openRoom("quiz-9", "round-9");
@@ -168,7 +168,7 @@ public class QuizStreamShareTest {
         assertEquals("快来加入我的战队，一起语音开黑赢奖金！（战队码：" + teamId, shadowOf(room).getNextStartedActivity().getStringExtra("title"));
     }
 
-    /** Q14: the team invite shares the team's own text (get_team_share) to QQ Zone too. */
+    /** The team invite shares the team's own text (get_team_share) to QQ Zone too. */
     @Test
     public void teamShareToQzoneSharesTheTeamsText() throws Exception {
         AnswerActivity room = openRoom("quiz-10", "round-10");

@@ -23,7 +23,7 @@ import java.io.File;
 
 import standin.server.LoopbackApplication;
 
-/** S20: the background download fetches the package by byte ranges and opens the installer on it. */
+/** The background download fetches the package by byte ranges and opens the installer on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApkDownloadTest {
 
@@ -56,7 +56,7 @@ public class ApkDownloadTest {
         service.destroy();
     }
 
-    /** S20: the system restarts the sticky download service with no intent; it starts nothing and keeps running. */
+    /** The system restarts the sticky download service with no intent; it starts nothing and keeps running. */
     @Test
     public void restartedServiceWithoutIntentStartsNothing() {
         ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class).create();

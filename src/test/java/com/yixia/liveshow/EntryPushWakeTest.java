@@ -29,7 +29,7 @@ import standin.socket.QuizSocketServer;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
-/** S5 logged-in entry goes to IndexActivity, a login on entry uploads the push token; S16 push open routed to AppPushActivity; S17 web deep-link wake-up: liveshow://jump is routed like a push. */
+/** Logged-in entry goes to IndexActivity, a login on entry uploads the push token; push open routed to AppPushActivity; web deep-link wake-up: liveshow://jump is routed like a push. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryPushWakeTest {
 
@@ -50,7 +50,7 @@ public class EntryPushWakeTest {
         assertEquals("abc", next.getStringExtra("d"));
     }
 
-    /** S16: a live-show push (type 1) opens the quiz room of the show its host runs. */
+    /** A live-show push (type 1) opens the quiz room of the show its host runs. */
     @Test
     public void liveShowPushOpensTheRunningShow() throws Exception {
         ShellTestSupport.logIn("13800000007");
@@ -112,7 +112,7 @@ public class EntryPushWakeTest {
         ShellTestSupport.waitFor(() -> QuizSocketServer.shared().joined("/answer", "quiz-32") == 1);
     }
 
-    /** S16: a profile push (type 200) for a member the server doesn't know closes the push screen. */
+    /** A profile push (type 200) for a member the server doesn't know closes the push screen. */
     @Test
     public void profilePushForAnUnknownMemberClosesThePushScreen() throws Exception {
         long me = ShellTestSupport.logIn("13800000009");

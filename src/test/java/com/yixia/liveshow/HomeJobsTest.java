@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S6: the quiz-show home shows the schedule from the API and leads (a finger on its controls) to the rules and the rankings; S8 invitation share. */
+/** The quiz-show home shows the schedule from the API and leads (a finger on its controls) to the rules and the rankings; invitation share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -45,7 +45,7 @@ public class HomeJobsTest {
         assertEquals(RankActivity.class.getName(), ranks.getComponent().getClassName());
         assertTrue(ranks.hasExtra("member_nickname"));
 
-        // S8: "get more" opens the invitation share sheet (clicks count once a second)
+        // "get more" opens the invitation share sheet (clicks count once a second)
         org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         home.findViewById(R.id.personal_info_huoqugengduo).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -70,7 +70,7 @@ public class HomeJobsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 
-    /** S8/Q13: a friend's code, as the friend's home shows it, adds a revive card that the home then shows. */
+    /** A friend's code, as the friend's home shows it, adds a revive card that the home then shows. */
     @Test
     public void friendsShownInvitationCodeAddsARevivalCard() throws Exception {
         logIn("13900000611");

@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 import standin.server.LoopbackApplication;
 import tv.garvoza.base.bean.MemberBean;
 
-/** S3: log in by phone and SMS code on the login screen (the stand-in API server answers). */
+/** Log in by phone and SMS code on the login screen (the stand-in API server answers). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

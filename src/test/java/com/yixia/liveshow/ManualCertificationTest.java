@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 import standin.server.routes.ShellRoutes;
 
-/** S15: the manual real-name check: ID photo picked and cropped, uploaded, then the form goes in and the check is pending. */
+/** The manual real-name check: ID photo picked and cropped, uploaded, then the form goes in and the check is pending. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCertificationTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import tv.garvoza.base.bean.MemberBean;
 
-/** S19 version check, update dialog and installer, S22 edit profile, S23 profile page, S24 debug server switch (both screens). */
+/** Version check, update dialog and installer, edit profile, profile page, debug server switch (both screens). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import standin.server.routes.ShellRoutes;
 
-/** S9 rules page, S10 rankings week/all, S11 system messages, S25 privacy policy. */
+/** Rules page, rankings week/all, system messages, privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellPagesTest {
 

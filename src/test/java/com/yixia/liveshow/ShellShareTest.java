@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S18: share to QQ and WeChat (the quiz home's invitation picture too) through the share launcher, the share entry and the SDK stand-ins. */
+/** Share to QQ and WeChat (the quiz home's invitation picture too) through the share launcher, the share entry and the SDK stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellShareTest {
 

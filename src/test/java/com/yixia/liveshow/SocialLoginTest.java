@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import tv.garvoza.base.bean.MemberBean;
 
 /**
- * S4: Weibo, QQ and WeChat sign-in on the login screen, from the point where each platform's
+ * Weibo, QQ and WeChat sign-in on the login screen, from the point where each platform's
  * authorisation hands its token back; the platforms' user APIs are the stand-in's (AppHosts points
  * HttpHelper's origin settings at loopback).
  */

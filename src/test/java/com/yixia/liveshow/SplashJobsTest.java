@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
 
-/** S1 start (splash, permission gate, SDK setup and prefetch, route; the other version's splash, which a link opens, too) and S2 silent first-install login. */
+/** Start (splash, permission gate, SDK setup and prefetch, route; the other version's splash, which a link opens, too) and silent first-install login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashJobsTest {
 

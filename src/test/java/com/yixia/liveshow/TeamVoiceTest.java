@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.LoopbackApplication;
 
 /**
- * S7 team voice: the home's team button opens the member's team for the next show; its voice
+ * Team voice: the home's team button opens the member's team for the next show; its voice
  * joins the team's channel of that show (key from the API, RTC stand-in), and until the show
  * starts the dialog keeps the team fresh.
  */
@@ -94,7 +94,7 @@ public class TeamVoiceTest {
         assertEquals(teamId, standin.server.routes.QuizRoutes.teamOf(leader));
     }
 
-    /** S7 the leader's team: a member joins it by its id; the leader's dialog shows the member beside the leader with a kick icon, and kicking asks first, then takes the member out. */
+    /** The leader's team: a member joins it by its id; the leader's dialog shows the member beside the leader with a kick icon, and kicking asks first, then takes the member out. */
     @Test
     public void leaderKicksAMemberWhoJoinedByTheTeamId() throws Exception {
         standin.server.routes.ShellRoutes.nextShowInHours(6);

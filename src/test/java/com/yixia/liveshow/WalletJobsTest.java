@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.server.routes.ShellRoutes;
 
-/** S12 income and withdraw records, S13 withdraw, S14 real-name check through the Zhima SDK stand-in, S26 analytics. */
+/** Income and withdraw records, withdraw, real-name check through the Zhima SDK stand-in, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 
@@ -61,7 +61,7 @@ public class WalletJobsTest {
         ((EditText) withdraw.findViewById(R.id.et_withdraw_pay)).setText("payee@example.com");
         withdraw.findViewById(R.id.tv_withdraw_confirm).performClick();
         waitFor(() -> ShellRoutes.ledger(state()).withdrawn(me) == 1250 && !withdraw.isShowing());
-        // S26: the wallet's analytics events reach the analytics SDK (stand-in)
+        // The wallet's analytics events reach the analytics SDK (stand-in)
         List<String> events = com.umeng.analytics.MobclickAgent.getRecordedEvents();
         assertTrue(events.toString(), events.contains("Withdraw_Click") && events.contains("Credit_SuccessWithdraw"));
 

@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
- * B18: the WebSocket client connects, sends and receives text, and calls its listener on the main
+ * The WebSocket client connects, sends and receives text, and calls its listener on the main
  * looper; a server close ends in onFailure (closed).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.AdSdkRoutes;
 
-/** Ad jobs D1-D3 against the ad routes of the loopback API stand-in. */
+/** Ad jobs against the ad routes of the loopback API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -81,14 +81,14 @@ public class AdSdkTest {
     @Test
     public void configRefresh_thenHomeHeaderAd() throws Exception {
         Application app = app();
-        // D3: the SDK config (yxt id/version) comes from the config route and is kept
+        // The SDK config (yxt id/version) comes from the config route and is kept
         // (Initializer.initialize -> AdConfigManager.getInstance(context), the step taken here)
         AdConfigManager.getInstance(app);
         await(() -> AdConfigManager.getInstance().getYxtIdAndVersion() != null);
         Pair<String, String> ids = AdConfigManager.getInstance().getYxtIdAndVersion();
         assertEquals(AdSdkRoutes.YXT_ID, ids.first);
 
-        // D2: HomeFragment's header ad (VideoAd, position 504)
+        // HomeFragment's header ad (VideoAd, position 504)
         final List<AdResponse.AdItem> got = new ArrayList<>();
         new VideoAd(app, "50", "504", Size.of(375, 296), new ListCallback() {
             @Override

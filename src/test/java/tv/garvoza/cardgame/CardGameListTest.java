@@ -32,7 +32,7 @@ import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.activity.TurnVideoPlayActivity;
 
 /**
- * Card game (H5 of issue 10), its entry from the home grid's card-game tile: the list of the
+ * Card game, its entry from the home grid's card-game tile: the list of the
  * anchors now live, and a tap opens that anchor's card-game room with the live and the game id.
  */
 @RunWith(RobolectricTestRunner.class)

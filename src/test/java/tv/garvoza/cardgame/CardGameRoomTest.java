@@ -63,7 +63,7 @@ import tv.garvoza.play.view.BalanceTipDialog;
 import tv.garvoza.play.view.RankView;
 
 /**
- * Card game (landlord) live room, H5 of issue 10: the room opened from the card-game list as the
+ * Card game (landlord) live room: the room opened from the card-game list as the
  * app opens it shows the anchor's live with the card table, whose game (the runtime's view) starts
  * from the member's open key for the list's game id; leaving while seated at the table asks first.
  */
@@ -199,7 +199,7 @@ public class CardGameRoomTest {
     public void tappingThePlayerLikesTheRoom() throws Exception {
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
-        // I5: a tap on the player likes the room; the like goes to the room's IM service.
+        // A tap on the player likes the room; the like goes to the room's IM service.
         controller.get().getCurrentFragment().getView().performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -217,7 +217,7 @@ public class CardGameRoomTest {
             ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                     roomIntentFromTheList()).setup();
             final CardGameActivity room = controller.get();
-            // issue 44: a member with no phone comments; with the keyboard down (the send bar hidden)
+            // A member with no phone comments; with the keyboard down (the send bar hidden)
             // the tip's 绑定手机 opens the bind-phone sheet
             ((TextView) room.findViewById(com.yixia.liveshow.R.id.edit_chat)).setText("hello");
             room.findViewById(com.yixia.liveshow.R.id.btn_send).performClick();
@@ -334,7 +334,7 @@ public class CardGameRoomTest {
 
     @Test
     public void linkChatButtonAppliesForAPaidChatWithTheAnchor() throws Exception {
-        // P18: a room whose anchor takes paid link chats shows the bar's link-chat button; it asks
+        // A room whose anchor takes paid link chats shows the bar's link-chat button; it asks
         // for the anchor's card (camera and microphone granted) and the card's apply opens the chat.
         JsonObject micStatus = new JsonObject();
         micStatus.addProperty("mic2", 1);
@@ -381,7 +381,7 @@ public class CardGameRoomTest {
 
     @Test
     public void guardianCountOpensTheAnchorsGuardiansAndTheHeaderTheMicHouse() throws Exception {
-        // B16: the anchor's diamond count opens its guardians, the anchor's fans with the most
+        // The anchor's diamond count opens its guardians, the anchor's fans with the most
         // coins first; a row opens the member's page. The listed room takes turns in a mic house
         // (owned by Anchor Alpha), whose header opens the house's details.
         server.state().putRoom(new com.google.gson.JsonParser().parse("{scid: 'house-1', memberid: 10001, title: 'Turn house'}").getAsJsonObject());
@@ -425,7 +425,7 @@ public class CardGameRoomTest {
 
     @Test
     public void userCardLetterOpensThePrivateChat() throws Exception {
-        // P20: the anchor's card (its name in the info header) has the letter button; it opens the room's
+        // The anchor's card (its name in the info header) has the letter button; it opens the room's
         // letters (LivePrivateChatNewActivity) with the anchor's id, which open the chat with the anchor
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
@@ -473,7 +473,7 @@ public class CardGameRoomTest {
 
     @Test
     public void giftButtonOpensTheGiftPanel() throws Exception {
-        // P7/G2: the bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
+        // The bar's gift button opens the gift tabs (GiftTabPanel) over the room, with the
         // combo panel (BatterPanel) hidden until a combo; closed, the room's panels show again.
         server.state().follow(MEMBER, 10002);  // the viewer is a fan, so one of the anchor's guardians
         LongLinkServer.shared().received.clear();
@@ -489,7 +489,7 @@ public class CardGameRoomTest {
         // the open panel hides the room's info view
         final View info = room.findViewById(com.yixia.liveshow.R.id.info_layout);
         assertTrue(waitFor(() -> info.getVisibility() == View.GONE));
-        // issue 34: the pop-coin gift refused for too few pop coins tips; its 确定 opens the room's pop-coin sheet
+        // The pop-coin gift refused for too few pop coins tips; its 确定 opens the room's pop-coin sheet
         final RecyclerView cells = giftCells(room);
         cells.findContainingItemView(withText(cells, "Popcorn")).performClick();
         room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
@@ -531,7 +531,7 @@ public class CardGameRoomTest {
 
     @Test
     public void chatListHiddenUnderTheGiftPanelShowsAgainWithTheCommentSentAfter() throws Exception {
-        // issue 44: the open gift panel hides the room's chat list; closed, the list shows again
+        // The open gift panel hides the room's chat list; closed, the list shows again
         // and the member's comment (back over the long link, cmd 300) is in it
         LongLinkServer.shared().received.clear();
         MsgServer.getInstance().start();
@@ -556,7 +556,7 @@ public class CardGameRoomTest {
 
     @Test
     public void comboButtonSendsTheSentGiftAgain() throws Exception {
-        // P7: a heart sent from the panel brings up the combo button (连击); a tap sends a heart again
+        // A heart sent from the panel brings up the combo button (连击); a tap sends a heart again
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();
         final CardGameActivity room = controller.get();
@@ -568,7 +568,7 @@ public class CardGameRoomTest {
         assertTrue(room.findViewById(com.yixia.liveshow.R.id.continuous_for_big_gift_container).isShown());
         room.findViewById(com.yixia.liveshow.R.id.btn_batter).performClick();
         assertTrue(waitFor(() -> server.state().wallet(MEMBER).get("goldcoin").getAsLong() == coins - 2 * 10));
-        // issue 38: the panel shows the balance less the heart; a star the server refuses (it holds
+        // The panel shows the balance less the heart; a star the server refuses (it holds
         // 97) gives back what the panel took off
         final TextView shown = (TextView) room.findViewById(com.yixia.liveshow.R.id.gift_panel_coins);
         final String before = shown.getText().toString();
@@ -582,7 +582,7 @@ public class CardGameRoomTest {
 
     @Test
     public void starAnsweredAfterTheRoomClosedStillGivesBack() throws Exception {
-        // issue 41: the refused star's answer reaches the panel after the room closed (release()):
+        // The refused star's answer reaches the panel after the room closed (release()):
         // the give-back happens and the panel forwards nothing (no NullPointerException in the log)
         server.state().wallet(MEMBER).addProperty("goldcoin", 1000);  // the wallet the room fetches covers a star
         WalletBean.localWallet = 0;
@@ -632,7 +632,7 @@ public class CardGameRoomTest {
 
     @Test
     public void listedRoomWithItsCdnAddressPlaysThroughTheNodeTheCdnPickFound() throws Exception {
-        // P22: the listed room holds its own CDN address; the app config (as an earlier room's
+        // The listed room holds its own CDN address; the app config (as an earlier room's
         // share fetched it) names the CDN's play prefix and its HTTP-DNS server, which knows a node
         final String prefix = "http://alcdn.live.example/live/";
         server.state().room("room-10002").addProperty("playurl", prefix + "room-10002.flv");

@@ -27,7 +27,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.cardgame.view.CardGameView;
 
 /**
- * Card game room (H5 of issue 10), its game view: once the room gives it the live and the game id,
+ * Card game room, its game view: once the room gives it the live and the game id,
  * it asks for the member's open key for that game, then the game package address, and shows the
  * runtime's game view. Before the game id is given nothing is asked (the open key needs it).
  */

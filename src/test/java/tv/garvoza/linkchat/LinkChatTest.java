@@ -38,7 +38,7 @@ import tv.garvoza.linkchat.request.EvaluateChatRequest;
 import tv.garvoza.linkchat.request.LiveChatStatusRequest;
 import tv.garvoza.play.R;
 
-/** The paid 1-to-1 chat against the loopback API stand-in: jobs L1, L2, L3. */
+/** The paid 1-to-1 chat against the loopback API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LinkChatTest {

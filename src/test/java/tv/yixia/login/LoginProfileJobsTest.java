@@ -41,7 +41,7 @@ import tv.yixia.login.profile.TrueNameStatusRequest;
 import tv.yixia.login.profile.UserTagsRequest;
 import tv.yixia.login.util.StreamerEncodeUtil;
 
-/** A6 the debug streamer/encoder screen, A10 the profile helper requests. */
+/** The debug streamer/encoder screen, the profile helper requests. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginProfileJobsTest {

@@ -42,7 +42,7 @@ import tv.yixia.login.activity.LoginByEmsActivity;
 import tv.yixia.login.activity.LoginByPhoneNumberActivity;
 import tv.yixia.login.util.ImageLoader;
 
-/** A1 password login with the image code, A2 SMS-code login (LoginByPhoneNumberActivity, LoginByEmsActivity). */
+/** Password login with the image code, SMS-code login (LoginByPhoneNumberActivity, LoginByEmsActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginScreensTest {

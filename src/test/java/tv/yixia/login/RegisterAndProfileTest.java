@@ -50,7 +50,7 @@ import tv.yixia.login.activity.ChooseCountryActivity;
 import tv.yixia.login.activity.ModifyProfileActivity;
 import tv.yixia.login.activity.RegisterByPhoneActivity;
 
-/** A3 register / forgotten password / bind phone (RegisterByPhoneActivity), A4 edit profile (ModifyProfileActivity). */
+/** Register / forgotten password / bind phone (RegisterByPhoneActivity), edit profile (ModifyProfileActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RegisterAndProfileTest {

@@ -51,7 +51,7 @@ import tv.yixia.share.oauth.WBAuthActivity;
 import tv.yixia.share.oauth.WBForceAuthActivity;
 import tv.yixia.share.util.ShareUtil;
 
-/** A7 share to WeChat / QQ, A8 Weibo authorisation and binding, A9 QQ OAuth with union id. */
+/** Share to WeChat / QQ, Weibo authorisation and binding, QQ OAuth with union id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareJobsTest {

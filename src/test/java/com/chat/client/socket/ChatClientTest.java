@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import standin.chat.ChatStandInServer;
 import standin.chat.ChatStandInServer.Frame;
 
-/** The socket chat client against the loopback chat stand-in: jobs C1-C4. */
+/** The socket chat client against the loopback chat stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatClientTest {

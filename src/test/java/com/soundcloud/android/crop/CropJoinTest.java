@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** M4: the crop step InputFragment starts (library Crop) reaches the manifest's CropImageActivity. */
+/** The crop step InputFragment starts (library Crop) reaches the manifest's CropImageActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CropJoinTest {

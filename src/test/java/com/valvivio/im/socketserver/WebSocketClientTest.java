@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.socket.MatchSocketServer;
 
-/** I10: match and game notices over the WebSocket client, against the loopback socket stand-in. */
+/** Match and game notices over the WebSocket client, against the loopback socket stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class WebSocketClientTest {

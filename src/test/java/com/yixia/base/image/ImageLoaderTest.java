@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * B11: an image file goes through the image pipeline started at app start and reaches the
+ * An image file goes through the image pipeline started at app start and reaches the
  * listener as a bitmap (under whichever callback name the listener uses); a missing file ends in
  * the failure callback.
  */

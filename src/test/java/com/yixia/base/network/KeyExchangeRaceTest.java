@@ -20,7 +20,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import standin.server.LoopbackApplication;
 
 /**
- * B3 key exchange on an empty key cache: the start's background renewal must not run a second
+ * Key exchange on an empty key cache: the start's background renewal must not run a second
  * exchange after isReady() got a session, or requests sealed with the first key can't read their
  * replies. The background task is held until isReady() has returned (the order that lost).
  */
@@ -68,7 +68,7 @@ public class KeyExchangeRaceTest {
     }
 
     /**
-     * B3 session refresh: a request refused for a session the server no longer has (100401) is
+     * Session refresh: a request refused for a session the server no longer has (100401) is
      * resent after a new exchange with its own _secdata and a new _p/_s, and answered. The quiz's
      * team request (@ApiEndpoint, _secdata) as the team button sends it, and the app config the
      * rooms' share asks for (no signature: resent with its _secdata alone).

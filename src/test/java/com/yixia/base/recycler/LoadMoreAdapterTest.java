@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * B17: the list shows a loading footer while more is loading and a "no more" footer once a long
+ * The list shows a loading footer while more is loading and a "no more" footer once a long
  * list has finished loading.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 
 import tv.garvoza.base.bean.event.EventBusBean;
 
-/** M1: the WeChat client's pay answer reaches the app as EventBusBean 276. */
+/** The WeChat client's pay answer reaches the app as EventBusBean 276. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WXPayEntryActivityTest {

@@ -39,10 +39,10 @@ import tv.garvoza.play.activity.TurnRoomTest;
 import tv.garvoza.play.view.LiveGameHistoryDialog;
 
 /**
- * H16: the pop-coin pay sheet loads the products and the balance from the stand-in; a tapped
+ * The pop-coin pay sheet loads the products and the balance from the stand-in; a tapped
  * product opens the pay screen, which orders it, hands the order to the WeChat client and, once
  * the order is paid, closes; the sheet
- * then shows the pop coins bought. H18: the game history sheet asks for the first page of the
+ * then shows the pop coins bought. The game history sheet asks for the first page of the
  * reward log and, with no rewards, shows its empty background. The rooms' gold charge page orders
  * a product or a typed amount by WeChat.
  */

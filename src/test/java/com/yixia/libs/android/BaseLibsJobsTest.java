@@ -25,8 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Base library jobs on the started app: local debug log file (B12), key/value cache (B13),
- * screen stack (B14) and crash handling (B20).
+ * Base library jobs on the started app: local debug log file, key/value cache,
+ * screen stack and crash handling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibsJobsTest {

@@ -25,7 +25,7 @@ import java.time.Duration;
 import standin.server.ApiServer;
 import standin.server.LoopbackApplication;
 
-/** Q15: on leaving the quiz the log directory is zipped, uploaded (upload_file) and the zip removed. */
+/** On leaving the quiz the log directory is zipped, uploaded (upload_file) and the zip removed. */
 @RunWith(RobolectricTestRunner.class)
 public class XLogReportServiceTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** T1 open a chat (header from the server, the voice channel of the pair), T14 the mute toggle. */
+/** Open a chat (header from the server, the voice channel of the pair), the mute toggle. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatScreenTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import tv.garvoza.base.util.ContextUtil;
 
-/** T18: the full-screen picture viewer shows a picture; a long press offers saving it as a PNG under /sdcard/picture. */
+/** The full-screen picture viewer shows a picture; a long press offers saving it as a PNG under /sdcard/picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PicViewerTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T6: a private letter pushed on the long link is stored (sender looked up on the server) and acked; T3: a sent letter turns sent on its ack. */
+/** A private letter pushed on the long link is stored (sender looked up on the server) and acked; a sent letter turns sent on its ack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PrivateLetterTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T2: a conversation opens on its newest 10 messages (read now; a went-offline row shows as its line); each pull-down adds 10 older ones. */
+/** A conversation opens on its newest 10 messages (read now; a went-offline row shows as its line); each pull-down adds 10 older ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatHistoryTest {

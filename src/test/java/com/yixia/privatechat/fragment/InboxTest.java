@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T7: the inbox lists conversations newest first with unread badges; swipe-delete removes one locally; letters come in order. */
+/** The inbox lists conversations newest first with unread badges; swipe-delete removes one locally; letters come in order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class InboxTest {

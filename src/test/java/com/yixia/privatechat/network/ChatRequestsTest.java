@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Chat's server calls: T11 add friend, T13 report/block/unblock, T15 follows into the DB, T17 privacy, T19 friend application and user-went-offline notice. */
+/** Chat's server calls: add friend, report/block/unblock, follows into the DB, privacy, friend application and user-went-offline notice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatRequestsTest {

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** T4 send voice (hold to record, upload, voice letter), T8 the game panel closed by a tap on the chat and its invitation refused, T5 send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
+/** Send voice (hold to record, upload, voice letter), the game panel closed by a tap on the chat and its invitation refused, send a picture (pick, stored row, PictureMessageSender upload, picture letter, ack). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatPanelSendTest {
@@ -167,7 +167,7 @@ public class ChatPanelSendTest {
         assertTrue(picture.exists());
     }
 
-    /** T8 in the chat: the game panel leaves the list above it, and a tap there (the chat's cover) closes it. */
+    /** In the chat: the game panel leaves the list above it, and a tap there (the chat's cover) closes it. */
     @Test
     public void aTapOnTheChatClosesTheGamePanel() throws Exception {
         chat.findViewById(R.id.game).performClick();
@@ -180,7 +180,7 @@ public class ChatPanelSendTest {
         assertEquals(android.view.View.GONE, panel.getVisibility());
     }
 
-    /** T8 answered: the friend refuses the invitation sent from the game panel; the home's match socket marks its card refused. */
+    /** Answered: the friend refuses the invitation sent from the game panel; the home's match socket marks its card refused. */
     @Test
     public void aRefusedInvitationShowsRefused() throws Exception {
         logIn(10003);

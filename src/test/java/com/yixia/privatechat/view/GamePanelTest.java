@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T8: the chat's game panel loads the invitable games (config zhw_chat_games) into 4x2 pages; a tap invites the friend. */
+/** The chat's game panel loads the invitable games (config zhw_chat_games) into 4x2 pages; a tap invites the friend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GamePanelTest {

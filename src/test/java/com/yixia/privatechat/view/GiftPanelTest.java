@@ -33,7 +33,7 @@ import org.robolectric.annotation.Config;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.WalletBean;
 
-/** T16: the chat's "more" menu opens the private gift panel (wallet, sendable gifts); a chosen gift is bought and sent as a gift letter. */
+/** The chat's "more" menu opens the private gift panel (wallet, sendable gifts); a chosen gift is bought and sent as a gift letter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GiftPanelTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** T9: a friend's game invitation in the chat: accepting stores it accepted (type 2), refusing another stores it refused (3). */
+/** A friend's game invitation in the chat: accepting stores it accepted (type 2), refusing another stores it refused (3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class GameInvitationTest {
@@ -98,7 +98,7 @@ public class GameInvitationTest {
         org.junit.Assert.assertEquals(0, typeOf(third));
     }
 
-    /** T9 to the game: a friend's invitation accepted in the chat opens the game on the home's match socket, with the friend as opponent. */
+    /** To the game: a friend's invitation accepted in the chat opens the game on the home's match socket, with the friend as opponent. */
     @Test
     public void anAcceptedInvitationOpensTheGame() throws Exception {
         ImTestSupport.servers();

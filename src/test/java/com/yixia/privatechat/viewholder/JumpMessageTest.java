@@ -26,7 +26,7 @@ import com.yixia.base.util.PreferenceHelper;
 import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.util.ContextUtil;
 
-/** T10: a link message's button opens the web page (with secdata) or the push target, through their actions. */
+/** A link message's button opens the web page (with secdata) or the push target, through their actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class JumpMessageTest {

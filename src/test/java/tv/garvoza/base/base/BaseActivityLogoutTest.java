@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * B14: screens on the legacy base close when a LOGOUT or EXIT event is posted.
+ * Screens on the legacy base close when a LOGOUT or EXIT event is posted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityLogoutTest {

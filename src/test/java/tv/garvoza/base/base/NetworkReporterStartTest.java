@@ -30,7 +30,7 @@ import standin.server.routes.BaseRoutes;
 import tv.garvoza.base.network.JsonApiRequest;
 
 /**
- * B6: the start sets up the network-error reporter on the API host; once the server allows
+ * The start sets up the network-error reporter on the API host; once the server allows
  * reports, a failed legacy call is reported with its URL, parameters and device fields.
  */
 @RunWith(RobolectricTestRunner.class)

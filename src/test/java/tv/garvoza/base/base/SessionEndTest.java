@@ -29,7 +29,7 @@ import tv.garvoza.base.network.ApiRequest;
 import tv.garvoza.base.network.JsonApiRequest;
 
 /**
- * B2/B14 end to end: a logged-in member's calls carry the read-message flag once per interval;
+ * End to end: a logged-in member's calls carry the read-message flag once per interval;
  * when the server no longer accepts the session (4003) the member is logged out and the legacy
  * screens close.
  */

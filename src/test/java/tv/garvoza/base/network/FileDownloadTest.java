@@ -17,7 +17,7 @@ import java.util.Map;
 import standin.server.ApiServer;
 
 /**
- * B5: a file is downloaded with its total size and running progress, then reported finished; a
+ * A file is downloaded with its total size and running progress, then reported finished; a
  * missing file reports failure and writes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

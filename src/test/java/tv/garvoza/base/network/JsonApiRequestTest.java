@@ -23,7 +23,7 @@ import standin.server.AppHosts;
 import tv.garvoza.base.bean.WalletBean;
 
 /**
- * B2: a legacy signed call (JsonApiRequest) posts its form with _secdata to the API stand-in,
+ * A legacy signed call (JsonApiRequest) posts its form with _secdata to the API stand-in,
  * decodes the reply and hands it to onFinish on the main looper.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import standin.server.ApiServer;
 import standin.server.AppHosts;
 
 /**
- * B4: a legacy upload sends the file as multipart, reports its total size and the bytes written,
+ * A legacy upload sends the file as multipart, reports its total size and the bytes written,
  * and ends with the server's reply.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import standin.nativelib.LibGarvoza;
 import tv.garvoza.base.network.ApiRequest;
 
 /**
- * B10: the kind of network in use, as every legacy request carries it in its security data
+ * The kind of network in use, as every legacy request carries it in its security data
  * (_network) and as the SDK stack gets it (DeviceInfo).
  */
 @RunWith(RobolectricTestRunner.class)

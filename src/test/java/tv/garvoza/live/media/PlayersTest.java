@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** V1: live playback through SharedLivePlayer/LivePlayer and VOD through StandardPlayer. */
+/** Live playback through SharedLivePlayer/LivePlayer and VOD through StandardPlayer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PlayersTest {

@@ -33,7 +33,7 @@ import tv.garvoza.play.view.AskBuyDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P5 buying a finance course once from the order screen, its pay button touched: paid with coins, result 200. */
+/** Buying a finance course once from the order screen, its pay button touched: paid with coins, result 200. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CoursePurchaseTest {

@@ -34,7 +34,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.LoveFansBean;
 import tv.garvoza.play.view.LoverFansHeaderView;
 
-/** P15 fans group: a fan signs in from the group header; the sign page shows the award; once a day. */
+/** Fans group: a fan signs in from the group header; the sign page shows the award; once a day. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FansSignInTest {

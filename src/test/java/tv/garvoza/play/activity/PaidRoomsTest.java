@@ -38,8 +38,8 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.util.TurnVideoLauncher;
 
 /**
- * Paid rooms opened by TurnVideoLauncher: P4 a private room whose preview is over (bought with
- * coins, then it plays); P5 a finance-course room (the course card's buy goes through the order
+ * Paid rooms opened by TurnVideoLauncher: a private room whose preview is over (bought with
+ * coins, then it plays); a finance-course room (the course card's buy goes through the order
  * screen; result 200 starts the course with its chat).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import tv.garvoza.play.fragment.PlayVideoFragment;
 import tv.garvoza.play.util.TurnVideoLauncher;
 
 /**
- * P3 a replay (status above 10) opened by TurnVideoLauncher: the replay player, its audience, the
+ * A replay (status above 10) opened by TurnVideoLauncher: the replay player, its audience, the
  * anchor's diamonds and the recorded comments, each once as playback reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -90,8 +90,8 @@ import tv.garvoza.play.util.TurnVideoLauncher;
 import tv.garvoza.play.zego.ZegoAvManager;
 
 /**
- * P1 watching a turn (mic-house) room opened by TurnVideoLauncher; P2 the mic passing to the next
- * anchor (cmd 1101); P23 the socket chat service's director message and letter pushes.
+ * Watching a turn (mic-house) room opened by TurnVideoLauncher; the mic passing to the next
+ * anchor (cmd 1101); the socket chat service's director message and letter pushes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = {TurnRoomTest.SurfaceViewWithSurface.class, TurnRoomTest.WebViewPages.class})
@@ -255,7 +255,7 @@ public class TurnRoomTest {
         // (the room's chat starts the gift list's download)
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
-        // P7: the bar's small gift shows the room's free gift with its count; a tap sends one.
+        // The bar's small gift shows the room's free gift with its count; a tap sends one.
         final View smallGift = activity.findViewById(R.id.bt_smallgift);
         final TextView count = (TextView) smallGift.findViewById(R.id.gift_num_tv);
         assertTrue(server.log().toString(), await(() -> smallGift.getVisibility() == View.VISIBLE && count.getText().length() > 0));
@@ -285,7 +285,7 @@ public class TurnRoomTest {
             final TurnVideoPlayActivity activity = openRoom();
             Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             Robolectric.buildService(tv.garvoza.play.service.DownloadGiftServer.class, download).create().startCommand(0, 1);
-            // P7: a tap asks to join the anchor's fans group with its product, which opens the fans charge
+            // A tap asks to join the anchor's fans group with its product, which opens the fans charge
             final View smallGift = activity.findViewById(R.id.bt_smallgift);
             final TextView count = (TextView) smallGift.findViewById(R.id.gift_num_tv);
             assertTrue(await(() -> count.getText().length() > 0 && WalletBean.localWallet == 0
@@ -305,7 +305,7 @@ public class TurnRoomTest {
     public void smallGiftStaysHiddenWhileNoFreeGiftIsKnown() throws Exception {
         server.state().gift(5).addProperty("type", 0);  // the server has no free gift: the panel request is refused
         final TurnVideoPlayActivity activity = openRoom();
-        // P7: the bar's small gift shows only once the free gift is known: not before the answer, nor after a refusal
+        // The bar's small gift shows only once the free gift is known: not before the answer, nor after a refusal
         final View smallGift = activity.findViewById(R.id.bt_smallgift);
         assertEquals(View.GONE, smallGift.getVisibility());
         assertTrue(server.log().toString(), await(() -> server.log().contains("POST /gift/api/get_user_panel_gift -> 0")));
@@ -316,7 +316,7 @@ public class TurnRoomTest {
     @Test
     public void tappingThePlayerLikesTheRoom() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
-        // I5: a tap on the player likes the room; the like goes to the room's IM service. (touched
+        // A tap on the player likes the room; the like goes to the room's IM service. (touched
         // where it shows, and the bar's buttons beside: the room's header and bar art filled the screen)
         touch(activity, activity.getCurrentFragment().getView());
         touch(activity, activity.findViewById(R.id.bt_chat));
@@ -333,7 +333,7 @@ public class TurnRoomTest {
     public void bindPhoneTipTappedWithTheKeyboardDownOpensTheSheet() throws Exception {
         server.state().member(10003).addProperty("mobile", "");
         final TurnVideoPlayActivity activity = openRoom();
-        // issue 44: a member with no phone comments; with the keyboard down (the send bar hidden)
+        // A member with no phone comments; with the keyboard down (the send bar hidden)
         // the tip's 绑定手机 opens the bind-phone sheet
         ((TextView) activity.findViewById(R.id.edit_chat)).setText("hello");
         activity.findViewById(R.id.btn_send).performClick();
@@ -358,7 +358,7 @@ public class TurnRoomTest {
         // (the room's chat column has joined the room on the long link)
         assertTrue(await(() -> LongLinkServer.shared().received.stream().anyMatch(p -> p.cmdId == 2
                 && new String(p.body, StandardCharsets.ISO_8859_1).contains("room-10002"))));
-        // G2: the bar's gift button opens the panel; once the server's usable gifts are in and
+        // The bar's gift button opens the panel; once the server's usable gifts are in and
         // the wallet is known, a rose picked (a cell past the second) and sent goes once.
         activity.findViewById(R.id.bt_giftpanel).performClick();
         final RecyclerView cells = (RecyclerView) activity.findViewById(R.id.gift_list);
@@ -445,7 +445,7 @@ public class TurnRoomTest {
     @Test
     public void screenRecordingAsksForCaptureAndStaysOffWhenRefused() throws Exception {
         final TurnVideoPlayActivity activity = openReloadedRoom();
-        // P14: the bar's record button opens the more panel, whose record item asks the system
+        // The bar's record button opens the more panel, whose record item asks the system
         // for screen capture (request 101).
         activity.findViewById(R.id.bt_record).performClick();
         activity.findViewById(R.id.iv_record_screen).performClick();
@@ -467,7 +467,7 @@ public class TurnRoomTest {
         // a live whose anchor takes viewers on the mic (livetype 1)
         server.state().room("room-10002").addProperty("livetype", 1);
         final TurnVideoPlayActivity activity = openReloadedRoom();
-        // I6: the bar's record button opens the more panel; its connection item opens the mic
+        // The bar's record button opens the more panel; its connection item opens the mic
         // dialog, whose apply button sends the request (type 1) to the anchor.
         activity.findViewById(R.id.bt_record).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_connection).getVisibility());
@@ -487,7 +487,7 @@ public class TurnRoomTest {
         mics.addProperty("mic2", 1);
         server.state().room("room-10002").add("allMicstatus", mics);
         final TurnVideoPlayActivity activity = openReloadedRoom();
-        // L1: the bar's link-chat button shows the anchor's card; its apply button applies, and
+        // The bar's link-chat button shows the anchor's card; its apply button applies, and
         // the chat's own screen opens
         final View button = activity.findViewById(R.id.tv_private_chat);
         assertTrue(await(() -> button.getVisibility() == View.VISIBLE));
@@ -509,7 +509,7 @@ public class TurnRoomTest {
         PrivateChatBizProxy.insertMsg(new com.google.gson.Gson().fromJson(
                 "{from:'10001',nickname:'Anchor Alpha',type:0,message:'hi',time:1,isFollower:0}", NetTransationBean.class));
         final TurnVideoPlayActivity activity = openReloadedRoom();
-        // P20: the bar's record button opens the more panel; its letters item opens the room's
+        // The bar's record button opens the more panel; its letters item opens the room's
         // letters (member id 0), whose list of the members followed holds the conversation; a tap
         // opens its chat
         activity.findViewById(R.id.bt_record).performClick();
@@ -570,7 +570,7 @@ public class TurnRoomTest {
     @Test
     public void roomGameChosenFromTheBarOpensItsPage() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
-        // P16: the room has games (games_switch), so the bar shows the game button.
+        // The room has games (games_switch), so the bar shows the game button.
         final View gameButton = activity.findViewById(R.id.bt_game);
         assertTrue(await(() -> gameButton.getVisibility() == View.VISIBLE));
         gameButton.performClick();
@@ -589,7 +589,7 @@ public class TurnRoomTest {
     public void pushedAnnouncementScrollsAcrossTheRoomInfo() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         assertTrue(await(() -> ((ViewGroup) activity.findViewById(R.id.chat_layout)).getChildCount() > 0));
-        // P21: the IM room channel pushes an announcement (cmd 21); the chat column's controller
+        // The IM room channel pushes an announcement (cmd 21); the chat column's controller
         // shows it in the info view's banner.
         LongLinkDispatcher.getInstance().onPush(21, AfficheMsg.AfficheMsgRequest.newBuilder().setMessage("Gala night at 20:00")
                 .setMessageColor("#FFFFE000").setBgColor("#FF3060C0").setBgAlpha(0.5f).build().toByteArray());
@@ -616,7 +616,7 @@ public class TurnRoomTest {
     public void announcementWithAPictureAfterOneWithoutShowsItsIcon() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         assertTrue(await(() -> ((ViewGroup) activity.findViewById(R.id.chat_layout)).getChildCount() > 0));
-        // P21: a text-only announcement hides the banner's icon; the next one, with a picture,
+        // A text-only announcement hides the banner's icon; the next one, with a picture,
         // shows it again beside its text.
         LongLinkDispatcher.getInstance().onPush(21, AfficheMsg.AfficheMsgRequest.newBuilder().setMessage("Gala night")
                 .setBgAlpha(0.5f).build().toByteArray());
@@ -637,7 +637,7 @@ public class TurnRoomTest {
         final TurnVideoPlayActivity activity = openRoom();
         // (after the room's reload from the server, which hands the loaded room to the chat column)
         assertTrue(await(() -> "Songs live".equals(activity.getLiveBean().getTitle())));
-        // P1: the room's status push (cmd 1102) with status 2 ends the room: the close button goes
+        // The room's status push (cmd 1102) with status 2 ends the room: the close button goes
         // and the end dialog's only button leaves the room.
         LongLinkDispatcher.getInstance().onPush(1102, LiveRoomStatusMessage.LiveRoomStatusMessageRequest.newBuilder()
                 .setScid("room-10002").setStatus(2).setHits(5).build().toByteArray());

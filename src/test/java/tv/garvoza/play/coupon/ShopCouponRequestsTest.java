@@ -32,7 +32,7 @@ import tv.garvoza.play.coupon.request.ShowCouponRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P12 shop-room coupons: the anchor shows one, viewers get it with the time left, then it goes. */
+/** Shop-room coupons: the anchor shows one, viewers get it with the time left, then it goes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShopCouponRequestsTest {

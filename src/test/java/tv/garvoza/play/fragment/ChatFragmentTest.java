@@ -64,7 +64,7 @@ import tv.garvoza.play.view.AchievementPopView;
 import tv.garvoza.play.view.BlackTipDialog;
 import tv.garvoza.play.view.danmaku.DanmakuLiveView;
 
-/** P6 room chat: comments pushed to the room and the viewer's own comment reach the list; bullets and a paid danmaku (its coins charged first) reach the danmaku layer; achievements and notices. */
+/** Room chat: comments pushed to the room and the viewer's own comment reach the list; bullets and a paid danmaku (its coins charged first) reach the danmaku layer; achievements and notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ChatFragmentTest {

@@ -36,7 +36,7 @@ import tv.garvoza.play.R;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductBean;
 
-/** P13 recharge page: the coin products load, a tapped product is ordered, the order stays unpaid. */
+/** Recharge page: the coin products load, a tapped product is ordered, the order stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PayFragmentTest {

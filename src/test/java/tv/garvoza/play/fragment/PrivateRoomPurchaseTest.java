@@ -30,7 +30,7 @@ import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.R;
 
-/** P4 paid room after the preview: the viewer buys it with coins; too few coins brings the recharge dialog. */
+/** Paid room after the preview: the viewer buys it with coins; too few coins brings the recharge dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivateRoomPurchaseTest {

@@ -25,7 +25,7 @@ import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.bean.OrderBean;
 import tv.garvoza.play.bean.ProductLBean;
 
-/** P13 recharge, request side: coin products, pay ratio, and a recharge order that stays unpaid. */
+/** Recharge, request side: coin products, pay ratio, and a recharge order that stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RechargeOrderRequestsTest {

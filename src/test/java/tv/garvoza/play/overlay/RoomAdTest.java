@@ -25,7 +25,7 @@ import tv.garvoza.play.fragment.ChatFragment;
 import tv.garvoza.play.fragment.ChatFragmentTest;
 import tv.garvoza.play.view.pay.AdvertisingView;
 
-/** P21 room ads: the chat column's ad widget loads the room ad config and shows the ad picture. */
+/** Room ads: the chat column's ad widget loads the room ad config and shows the ad picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RoomAdTest {

@@ -22,7 +22,7 @@ import standin.server.ApiServer;
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.play.PlayTestSupport;
 
-/** P2 switching anchors in a turn room: prepare (cmd 1101 type 1), then switch (type 3). */
+/** Switching anchors in a turn room: prepare (cmd 1101 type 1), then switch (type 3). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TurnMicManagerTest {

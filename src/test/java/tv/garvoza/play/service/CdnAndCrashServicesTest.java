@@ -33,7 +33,7 @@ import standin.server.routes.PlayRoutes;
 import tv.garvoza.base.bean.APPConfigBean;
 import tv.garvoza.play.net.AdUrlRequester;
 
-/** P22 picking a CDN server for the stream, P25 uploading crash logs. */
+/** Picking a CDN server for the stream, uploading crash logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CdnAndCrashServicesTest {

@@ -38,8 +38,8 @@ import standin.server.LoopbackApplication;
 import tv.garvoza.play.PlayTestSupport;
 
 /**
- * P23 the room's socket chat service: bound by a room, it joins the room's chat and passes it on;
- * C2: a letter that comes on the chat is stored.
+ * The room's socket chat service: bound by a room, it joins the room's chat and passes it on;
+ * A letter that comes on the chat is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -94,7 +94,7 @@ public class ChatServiceTest {
         }
         assertEquals(3, praises.get());
 
-        // C2: a letter from a member the phone doesn't know yet comes on the chat; it is stored
+        // A letter from a member the phone doesn't know yet comes on the chat; it is stored
         // (its sender is looked up on the way).
         chat.push(new ChatStandInServer.Frame(500, 0, 0, notice(ChatStandInServer.gzip("{\"\":\"hi\",\"message\":\"hi\","
                 + "\"from\":\"10002\",\"to\":\"" + viewer + "\",\"type\":0,\"ackId\":\"5\",\"time\":123}"))));

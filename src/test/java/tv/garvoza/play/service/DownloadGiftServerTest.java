@@ -26,7 +26,7 @@ import java.io.File;
 import standin.server.ApiServer;
 import tv.garvoza.play.PlayTestSupport;
 
-/** P8: the room starts DownloadGiftServer; it fetches the gift list and unpacks each gift's animation. */
+/** The room starts DownloadGiftServer; it fetches the gift list and unpacks each gift's animation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadGiftServerTest {

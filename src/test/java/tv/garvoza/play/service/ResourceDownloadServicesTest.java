@@ -27,7 +27,7 @@ import tv.garvoza.base.util.FileCleaner;
 import tv.garvoza.base.util.FileNameUtil;
 import tv.garvoza.play.PlayTestSupport;
 
-/** P24 background downloads: the room's effect pictures and an ad video. */
+/** Background downloads: the room's effect pictures and an ad video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourceDownloadServicesTest {

@@ -20,7 +20,7 @@ import standin.server.ApiServer;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.api.ApiConfigRequest;
 
-/** P26 the app's H5 address cache (ApiConfigRequest), P27 the device data sent at sign-up. */
+/** The app's H5 address cache (ApiConfigRequest), the device data sent at sign-up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConfigAndDeviceInfoTest {

@@ -31,7 +31,7 @@ import tv.garvoza.play.bean.event.PlaybackRobotProgressBean;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3 replays: the robot brings in the recorded audience and replays comments as playback goes on. */
+/** Replays: the robot brings in the recorded audience and replays comments as playback goes on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReplayRobotTest {

@@ -27,7 +27,7 @@ import tv.garvoza.play.PlayTestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P19 sharing the room: share texts from the server, links from the app config, the sharer's id. */
+/** Sharing the room: share texts from the server, links from the app config, the sharer's id. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareRoomTest {

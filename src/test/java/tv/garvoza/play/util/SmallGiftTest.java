@@ -30,7 +30,7 @@ import tv.garvoza.play.PlayTestSupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P7 the room's small free gift: loaded for the bottom bar's button, then sent. */
+/** The room's small free gift: loaded for the bottom bar's button, then sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SmallGiftTest {

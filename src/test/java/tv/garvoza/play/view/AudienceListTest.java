@@ -27,7 +27,7 @@ import tv.garvoza.play.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P20 the room's audience list: one page of viewers (no nobles), richest first. */
+/** The room's audience list: one page of viewers (no nobles), richest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudienceListTest {

@@ -38,7 +38,7 @@ import tv.garvoza.play.coupon.request.CurrentCouponRequest;
 import tv.garvoza.play.coupon.request.ShowCouponRequest;
 import tv.garvoza.play.view.shop.OpenCouponButton;
 
-/** P12: the anchor taps the shown coupon's button, gets the owner dialog with the room's coupons and takes it back. */
+/** The anchor taps the shown coupon's button, gets the owner dialog with the room's coupons and takes it back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CouponOwnerDialogTest {

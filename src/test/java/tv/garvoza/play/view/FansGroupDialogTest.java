@@ -41,7 +41,7 @@ import tv.garvoza.play.bean.OrderBean;
 import tv.yixia.login.activity.EditInfoActivity;
 
 /**
- * P15: the header's fans button (fans mode) opens the fans-group half page with the anchor's group;
+ * The header's fans button (fans mode) opens the fans-group half page with the anchor's group;
  * joining from the group's page shows its product and price, orders it and takes the pay client's
  * answer; the super fans group edits the group's name.
  */

@@ -31,7 +31,7 @@ import tv.garvoza.play.api.CancelFollowRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P15 following the room's owner from the turn-room header, and unfollowing. */
+/** Following the room's owner from the turn-room header, and unfollowing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FollowAnchorTest {

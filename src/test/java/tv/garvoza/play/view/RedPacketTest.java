@@ -26,7 +26,7 @@ import standin.server.routes.PlayChatRoutes;
 import tv.garvoza.play.R;
 import tv.garvoza.play.fragment.ChatFragmentTest;
 
-/** P9 red packets: a packet sent in the room pops up in the chat; opening it grabs a share on the pay host. */
+/** Red packets: a packet sent in the room pops up in the chat; opening it grabs a share on the pay host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class RedPacketTest {

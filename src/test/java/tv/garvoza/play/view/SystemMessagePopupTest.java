@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import tv.garvoza.play.R;
 import tv.garvoza.play.view.media.MessageDialog;
 
-/** P21 system popups: a system message pushed over the long link (cmd 19) shows as a card in the room. */
+/** System popups: a system message pushed over the long link (cmd 19) shows as a card in the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SystemMessagePopupTest {

@@ -31,7 +31,7 @@ import tv.garvoza.play.bean.SeatInfoBean;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P10 VIP seat: a viewer bids from the seat panel and becomes the seat holder. */
+/** VIP seat: a viewer bids from the seat panel and becomes the seat holder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class VipSeatTest {

@@ -39,7 +39,7 @@ import tv.garvoza.play.util.TurnVideoLauncher;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** P11 the anchor's week-star badge in the room header: shown with the rank (a tap opens the ranking), hidden without one. */
+/** The anchor's week-star badge in the room header: shown with the rank (a tap opens the ranking), hidden without one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = TurnRoomTest.SurfaceViewWithSurface.class)
 public class WeekStarBadgeTest {

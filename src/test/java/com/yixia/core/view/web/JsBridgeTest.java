@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * H18 (web views and JS bridge): the page gets the injected YXLiveObject while it loads, and its
+ * Web views and JS bridge: the page gets the injected YXLiveObject while it loads, and its
  * YXLiveObject.postMessage({name, params}) call, which arrives as a prompt, reaches the handler
  * the screen registered under that name; an unknown name or method reaches nobody.
  */
