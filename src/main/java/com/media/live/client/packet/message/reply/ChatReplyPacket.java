@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 public class ChatReplyPacket extends IncomingPacket {
     private byte[] content;
 
-    public ChatReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public ChatReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     public byte[] getContent() {

@@ -5,8 +5,8 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class CommentReplyExtPacket extends IncomingPacket {
-    public CommentReplyExtPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public CommentReplyExtPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class CommentReplyPacket extends IncomingPacket {
 
-    public CommentReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public CommentReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class DataReplyPacket extends IncomingPacket {
     private byte[] data;
-    public DataReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public DataReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

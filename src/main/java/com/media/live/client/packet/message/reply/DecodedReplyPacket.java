@@ -5,8 +5,8 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class DecodedReplyPacket extends IncomingPacket {
-    public DecodedReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public DecodedReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     private byte[] data;

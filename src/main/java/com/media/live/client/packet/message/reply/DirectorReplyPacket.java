@@ -8,8 +8,8 @@ public class DirectorReplyPacket extends IncomingPacket {
     private byte type2;
     private byte[] payload;
 
-    public DirectorReplyPacket(ByteBuffer buffer, int sequence) throws PacketException {
-        super(buffer, sequence);
+    public DirectorReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     public byte getType2() {

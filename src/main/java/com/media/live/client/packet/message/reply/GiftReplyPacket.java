@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class GiftReplyPacket extends IncomingPacket  {
 
-    public GiftReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public GiftReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class LiveInfoReplyPacket extends IncomingPacket {
 
-    public LiveInfoReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public LiveInfoReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class LoginLiveReplyPacket extends IncomingPacket {
 
-    public LoginLiveReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public LoginLiveReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

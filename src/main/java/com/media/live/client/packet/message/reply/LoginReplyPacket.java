@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class LoginReplyPacket extends IncomingPacket {
 
-    public LoginReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public LoginReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class LogoutLiveReplyPacket extends IncomingPacket {
 
-    public LogoutLiveReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public LogoutLiveReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class LogoutReplyPacket extends IncomingPacket {
-    public LogoutReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public LogoutReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 
 public class NoticeReplyPacket extends IncomingPacket {
 
-    public NoticeReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public NoticeReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class RawBodyReplyPacket extends IncomingPacket {
-    public RawBodyReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public RawBodyReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     private byte[] data;

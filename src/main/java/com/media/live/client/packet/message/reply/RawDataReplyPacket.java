@@ -5,8 +5,8 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class RawDataReplyPacket extends IncomingPacket  {
-    public RawDataReplyPacket(ByteBuffer payload, int sequence) throws PacketException {
-        super(payload, sequence);
+    public RawDataReplyPacket(ByteBuffer buffer, int length) throws PacketException {
+        super(buffer, length);
     }
 
     private byte[] data;
