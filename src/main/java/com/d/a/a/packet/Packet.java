@@ -46,11 +46,11 @@ public abstract class Packet {
         this.family = family;
     }
 
-    protected Packet(ByteBuffer b, int l) throws PacketException {
+    protected Packet(ByteBuffer b, int length) throws PacketException {
 
         readHeader(b);
         if (isValid()) {
-            ByteBuffer buffer = ByteBuffer.wrap(readBody(b, l));
+            ByteBuffer buffer = ByteBuffer.wrap(readBody(b, length));
             try {
                 parseBody(buffer);
             } catch (BufferUnderflowException e) {

@@ -41,8 +41,8 @@ public class PacketFactory {
         if (remaining >= 2) {
             length = (int) b.getChar(start);
             if (length > 0 && length <= remaining) {
-                short code = (short) (b.get(start + 2) & (byte) 0xF);
-                if (code == 2) {
+                short family = (short) (b.get(start + 2) & (byte) 0xF);
+                if (family == 2) {
                     byte tail = b.get(start + length - 1);
                     if (tail == 3) {
                         flag = true;
@@ -54,7 +54,7 @@ public class PacketFactory {
 
     }
 
-    private short readType(ByteBuffer b) {
+    private short readCode(ByteBuffer b) {
         return b.getShort(start + 3);
 
     }
@@ -63,79 +63,79 @@ public class PacketFactory {
      * The parse packet method.
      * The buffer should first have passed {@link #matches(ByteBuffer)}.
      */
-    public ValidatedPacket parse(ByteBuffer b, int l) throws PacketException {
+    public ValidatedPacket parse(ByteBuffer b, int packetLength) throws PacketException {
 
         IncomingPacket packet;
 
         try {
 
-            switch (readType(b)) {
+            switch (readCode(b)) {
                 case 1100:
-                    packet = new DecodedReplyPacket(b, l);
+                    packet = new DecodedReplyPacket(b, packetLength);
                     break;
                 case 102:
-                    packet = new LoginReplyPacket(b, l);
+                    packet = new LoginReplyPacket(b, packetLength);
                     break;
                 case 100:
-                    packet = new LoginLiveReplyPacket(b, l);
+                    packet = new LoginLiveReplyPacket(b, packetLength);
                     break;
                 case 200:
-                    packet = new CommentReplyPacket(b, l);
+                    packet = new CommentReplyPacket(b, packetLength);
                     break;
                 case 400:
-                    packet = new CommentReplyExtPacket(b, l);
+                    packet = new CommentReplyExtPacket(b, packetLength);
                     break;
                 case 202:
-                    packet = new PraiseReplyPacket(b, l);
+                    packet = new PraiseReplyPacket(b, packetLength);
                     break;
                 case 300:
-                    packet = new LiveInfoReplyPacket(b, l);
+                    packet = new LiveInfoReplyPacket(b, packetLength);
                     break;
                 case 101:
-                    packet = new LogoutLiveReplyPacket(b, l);
+                    packet = new LogoutLiveReplyPacket(b, packetLength);
                     break;
                 case 103:
-                    packet = new LogoutReplyPacket(b, l);
+                    packet = new LogoutReplyPacket(b, packetLength);
                     break;
                 case 204:
-                    packet = new GiftReplyPacket(b, l);
+                    packet = new GiftReplyPacket(b, packetLength);
                     break;
                 case 20:
-                    packet = new RawBodyReplyPacket(b, l);
+                    packet = new RawBodyReplyPacket(b, packetLength);
                     break;
 
                 case 205:
-                    packet = new RawDataReplyPacket(b, l);
+                    packet = new RawDataReplyPacket(b, packetLength);
                     break;
                 case 700:
-                    packet = new RawReplyPacket(b, l);
+                    packet = new RawReplyPacket(b, packetLength);
                     break;
 
                 case 600:
-                    packet = new DirectorReplyPacket(b, l);
+                    packet = new DirectorReplyPacket(b, packetLength);
                     break;
                 case 500:
-                    packet = new ChatReplyPacket(b, l);
+                    packet = new ChatReplyPacket(b, packetLength);
                     break;
                 case 1000:
-                    packet = new DataReplyPacket(b, l);
+                    packet = new DataReplyPacket(b, packetLength);
                     break;
                 case 900:
-                    packet = new NoticeReplyPacket(b, l);
+                    packet = new NoticeReplyPacket(b, packetLength);
                     break;
                 case 800:
-                    packet = new NoticeReplyExtPacket(b, l);
+                    packet = new NoticeReplyExtPacket(b, packetLength);
                     break;
                 case 10:
-                    packet = new UnknownIncomingPacket(b, l);
+                    packet = new UnknownIncomingPacket(b, packetLength);
                     break;
                 default: // Fallback Type
-                    packet = new FallbackIncomingPacket(b, l);
+                    packet = new FallbackIncomingPacket(b, packetLength);
             }
         } catch (PacketException pe) {
             // Reset the buffer and read the packet as a generic packet
             b.position(start);
-            packet = new FallbackIncomingPacket(b, l);
+            packet = new FallbackIncomingPacket(b, packetLength);
         }
         return packet;
     }
