@@ -68,8 +68,8 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
 
 
                 case 20: {//文本消息
-                    RawBodyReplyPacket decodedReplyPacket = (RawBodyReplyPacket) packet;
-                    listener.onText(new String(decodedReplyPacket.getData()));
+                    RawBodyReplyPacket rawBodyReplyPacket = (RawBodyReplyPacket) packet;
+                    listener.onText(new String(rawBodyReplyPacket.getData()));
                     break;
                 }
                 case 700:
@@ -78,8 +78,8 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
                     listener.onKick(rawReplyPacket.getData());
                     break;
                 case 205:
-                    RawDataReplyPacket replyPacket = (RawDataReplyPacket) packet;
-                    listener.onUser(replyPacket.getData());
+                    RawDataReplyPacket rawDataReplyPacket = (RawDataReplyPacket) packet;
+                    listener.onUser(rawDataReplyPacket.getData());
                     break;
 
 
@@ -88,8 +88,8 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
                     listener.onLiveInfoReply(liveInfoReplyPacket);
                     break;
                 case 400:
-                    CommentReplyExtPacket commentReplyPacket = (CommentReplyExtPacket) packet;
-                    listener.onCommentReplyExt(commentReplyPacket);
+                    CommentReplyExtPacket commentReplyExtPacket = (CommentReplyExtPacket) packet;
+                    listener.onCommentReplyExt(commentReplyExtPacket);
                     break;
 
                 case 800:
@@ -106,19 +106,19 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
                     break;
 
                 case 204:
-                    GiftReplyPacket choreographPacket = (GiftReplyPacket) packet;
-                    String s1 = new String(choreographPacket.getData());
-                    System.out.println("getGiftInfo====" + s1);
-                    listener.onGiftReply(choreographPacket);
+                    GiftReplyPacket giftReplyPacket = (GiftReplyPacket) packet;
+                    String giftInfo = new String(giftReplyPacket.getData());
+                    System.out.println("getGiftInfo====" + giftInfo);
+                    listener.onGiftReply(giftReplyPacket);
                     break;
                 case 200:
-                    CommentReplyPacket replyPacket1 = (CommentReplyPacket) packet;
-                    listener.onCommentReply(replyPacket1);
+                    CommentReplyPacket commentReplyPacket = (CommentReplyPacket) packet;
+                    listener.onCommentReply(commentReplyPacket);
                     break;
 
                 case 1100:
-                    DecodedReplyPacket replyPacket2 = (DecodedReplyPacket) packet;
-                    listener.onDecodedReply(replyPacket2);
+                    DecodedReplyPacket decodedReplyPacket = (DecodedReplyPacket) packet;
+                    listener.onDecodedReply(decodedReplyPacket);
 
                     break;
                 case 102: //登陆
@@ -170,13 +170,13 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
             byte[] json = p.getContent();
 
             if (json != null) {
-                String j = new String(json);
-                JsonObject array = new JsonParser().parse(j).getAsJsonObject();
-                String message = array.get("").getAsString();
-                String id = array.get("time").getAsString();
-                String from = array.get("from").getAsString();
+                String text = new String(json);
+                JsonObject object = new JsonParser().parse(text).getAsJsonObject();
+                String message = object.get("").getAsString();
+                String id = object.get("time").getAsString();
+                String from = object.get("from").getAsString();
 
-                listener.onNotice(j);
+                listener.onNotice(text);
                 //回复消息
                 ChatRequestPacket request = new ChatRequestPacket(from + message + id);
                 ctx.writeAndFlush(request);
@@ -189,7 +189,7 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
         DirectorReplyPacket p = (DirectorReplyPacket) packet;
         byte[] payload = p.getPayload();
         byte type = p.getType2();
-        Long sendTime = ((DirectorReplyPacket) packet).getTimestamp();
+        Long sendTime = p.getTimestamp();
 
         switch (type) {
             case 0:
