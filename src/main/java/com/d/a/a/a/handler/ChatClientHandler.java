@@ -188,7 +188,7 @@ public class ChatClientHandler extends SimpleChannelInboundHandler<Object> {
     private void handleControl(ChannelHandlerContext ctx, ValidatedPacket packet) {
         DirectorReplyPacket p = (DirectorReplyPacket) packet;
         byte[] payload = p.getPayload();
-        byte type = p.getType2();
+        byte type = p.getPayloadType();
         Long sendTime = p.getTimestamp();
 
         switch (type) {

@@ -5,15 +5,15 @@ import com.d.a.a.packet.PacketException;
 import java.nio.ByteBuffer;
 
 public class DirectorReplyPacket extends IncomingPacket {
-    private byte type2;
+    private byte payloadType;
     private byte[] payload;
 
     public DirectorReplyPacket(ByteBuffer buffer, int length) throws PacketException {
         super(buffer, length);
     }
 
-    public byte getType2() {
-        return type2;
+    public byte getPayloadType() {
+        return payloadType;
     }
 
     public byte[] getPayload() {
@@ -24,7 +24,7 @@ public class DirectorReplyPacket extends IncomingPacket {
     protected void parseBody(ByteBuffer buffer) throws PacketException {
         // One type byte then the rest, as TypedRequestPacket writes it; the rest is not
         // decompressed. An empty buffer throws here.
-        type2 = buffer.get();
+        payloadType = buffer.get();
         payload = new byte[buffer.limit() - 1];
         buffer.get(payload);
     }
