@@ -219,7 +219,7 @@ public class ChatClient{
 	 * @param memberId
 	 * @param msg
 	 */
-	public void sendMedia(String memberId, String msg) {
+	public void login(String memberId, String msg) {
 
 		if (!isConnected() || memberId == null || memberId.length() == 0) {
 			return;
@@ -247,7 +247,7 @@ public class ChatClient{
 	/**
 	 * 发送请求并将msg记为当前会话的scid
 	 */
-	public void sendText(String msg) {
+	public void joinRoom(String msg) {
 
 		if (!isConnected() || msg == null || msg.length() == 0) {
 			return;
@@ -263,7 +263,7 @@ public class ChatClient{
 	/**
 	 * 退出当前会话
 	 */
-	public synchronized void resume() {
+	public synchronized void leaveRoom() {
 		if (isConnected() && session.isPending() && session.getScid() != null) {
 			LogoutRequestPacket logout = new LogoutRequestPacket(session
 					.getScid().getBytes());

@@ -139,7 +139,7 @@ public class ChatService extends Service {
                     // Statuses 3 and 1 reuse the existing connection. Any other status, or no
                     // client, fetches config and builds a new one.
                     if (imClient != null && (imClient.getStatus() == 3 || imClient.getStatus() == 1)) {
-                        imClient.sendText(scid);
+                        imClient.joinRoom(scid);
                     } else {
                         fetchConfigAndConnect();
                     }
@@ -149,7 +149,7 @@ public class ChatService extends Service {
             @Override
             public void resumeChat() throws RemoteException {
                 if (imClient != null) {
-                    imClient.resume();
+                    imClient.leaveRoom();
                 }
             }
 
@@ -196,7 +196,7 @@ public class ChatService extends Service {
         // Unbinding keeps the connection and only calls resume. The connection ends only in
         // onDestroy.
         if (imClient != null) {
-            imClient.resume();
+            imClient.leaveRoom();
         }
         // Returning true makes the system call onRebind, not onBind, when clients bind again after
         // all have unbound.
@@ -427,7 +427,7 @@ public class ChatService extends Service {
                     case 3:
                         MemberBean memberBean = MemberBean.getInstance();
                         String secData = JsonApiRequest.getSecData();
-                        imClient.sendMedia(memberBean.getMemberid() + "", secData);
+                        imClient.login(memberBean.getMemberid() + "", secData);
                         verifyConnection(true);
                         break;
                     case -3:
@@ -446,7 +446,7 @@ public class ChatService extends Service {
                 }
                 // After every login, rejoins roomId and pings. This is how a reconnect gets back
                 // into the current room.
-                imClient.sendText(roomId);
+                imClient.joinRoom(roomId);
                 imClient.ping();
             }
 

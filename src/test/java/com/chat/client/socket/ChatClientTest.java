@@ -47,12 +47,12 @@ public class ChatClientTest {
         public void onCode(int status) {
             events.add("code " + status);
             if (status == 3) {
-                client.sendMedia("1001", "secdata");
+                client.login("1001", "secdata");
             }
         }
         public void onLoginReply(LoginReplyPacket p) {
             events.add("login");
-            client.sendText("room-1");
+            client.joinRoom("room-1");
             client.ping();
         }
         public void onLoginLiveReply(LoginLiveReplyPacket p) { events.add("enter"); }
@@ -124,7 +124,7 @@ public class ChatClientTest {
         assertTrue(expect("praise ").contains("\"praises\":5"));
         client.sendGift(12, 1);
         assertTrue(expect("gift ").contains("\"giftid\":\"12\""));
-        client.resume();
+        client.leaveRoom();
         expect("leave");
     }
 
