@@ -30,11 +30,11 @@ public interface ChatListener {
 
     void onCommentReply(CommentReplyPacket commentReplyPacket);
 
-    void onGiftReply(GiftReplyPacket choreographPacket);
+    void onGiftReply(GiftReplyPacket giftReplyPacket);
 
-    void onDecodedReply(DecodedReplyPacket choreographPacket);
+    void onDecodedReply(DecodedReplyPacket decodedReplyPacket);
 
-    void onDataReply(DataReplyPacket replyPacket);
+    void onDataReply(DataReplyPacket dataReplyPacket);
 
     void onLiveInfoReply(LiveInfoReplyPacket liveInfoReplyPacket);
 
@@ -83,7 +83,7 @@ public interface ChatListener {
      *
      * @param noticeReplyExtPacket
      */
-    void onPraiseReply(PraiseReplyPacket noticeReplyExtPacket);
+    void onPraiseReply(PraiseReplyPacket praiseReplyPacket);
 
     /**
      * 文字信息
