@@ -620,7 +620,7 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
      * the view is no longer counted as set.
      */
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int arg1, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         mSurface = holder.getSurface();
         if(!m_isRemoveLogo) {
             this.mSurface = holder.getSurface();
@@ -649,70 +649,70 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
     }
 
     // JNI functions
-    private long jniInit(Object object, Object object1, boolean supportHwDecode) { return LibMediaPlayer.init(this, object1, supportHwDecode); }
+    private long jniInit(Object context, Object decoder, boolean supportHwDecode) { return LibMediaPlayer.init(this, decoder, supportHwDecode); }
 
-    private void jniPause(long l) { LibMediaPlayer.set(l, "paused", true); }
+    private void jniPause(long playerHandle) { LibMediaPlayer.set(playerHandle, "paused", true); }
 
-    private void jniResume(long l) { LibMediaPlayer.set(l, "paused", false); }
+    private void jniResume(long playerHandle) { LibMediaPlayer.set(playerHandle, "paused", false); }
 
-    private void jniSetLogLevle(long l, int level) { LibMediaPlayer.set(l, "logLevel", level); }
+    private void jniSetLogLevle(long playerHandle, int level) { LibMediaPlayer.set(playerHandle, "logLevel", level); }
 
-    private long jniUnInit(long l) { return LibMediaPlayer.unInit(l); }
+    private long jniUnInit(long playerHandle) { return LibMediaPlayer.unInit(playerHandle); }
 
-    private int jniStartPlay(String playUrl, long l) { return LibMediaPlayer.startPlay(playUrl, l); }
+    private int jniStartPlay(String playUrl, long playerHandle) { return LibMediaPlayer.startPlay(playUrl, playerHandle); }
 
-    private int jniStopPlay(long l) { return LibMediaPlayer.stopPlay(l); }
+    private int jniStopPlay(long playerHandle) { return LibMediaPlayer.stopPlay(playerHandle); }
 
-    private int jniUpdatePlayUrl(String playUrl, long l) { return LibMediaPlayer.updatePlayUrl(playUrl, l); }
+    private int jniUpdatePlayUrl(String playUrl, long playerHandle) { return LibMediaPlayer.updatePlayUrl(playUrl, playerHandle); }
 
     private void jniSetAppInfo(String appid, String channel, String devType, String devId, String strDn,
-									 String strVersion, int deviceType, String path, int supplier, long l) { LibMediaPlayer.set(l, "appInfo", appid + "/" + channel); }
+									 String strVersion, int deviceType, String path, int supplier, long playerHandle) { LibMediaPlayer.set(playerHandle, "appInfo", appid + "/" + channel); }
 
-    private void jniSetEnableAudio(long l, boolean isEnable) { LibMediaPlayer.set(l, "audio", isEnable); }
+    private void jniSetEnableAudio(long playerHandle, boolean isEnable) { LibMediaPlayer.set(playerHandle, "audio", isEnable); }
 
-    private void jniSetEnableVideo(long l, boolean isEnable) { LibMediaPlayer.set(l, "video", isEnable); }
+    private void jniSetEnableVideo(long playerHandle, boolean isEnable) { LibMediaPlayer.set(playerHandle, "video", isEnable); }
 
-    private int jniSetUIVIew(Object surfaceView, long l, int width, int height) { return LibMediaPlayer.setView(surfaceView, l); }
+    private int jniSetUIVIew(Object surfaceView, long playerHandle, int width, int height) { return LibMediaPlayer.setView(surfaceView, playerHandle); }
 
-    private boolean jniSetVideoRenderMode(long l, boolean Mode) { return LibMediaPlayer.set(l, "renderMode", Mode) == 0; }
+    private boolean jniSetVideoRenderMode(long playerHandle, boolean mode) { return LibMediaPlayer.set(playerHandle, "renderMode", mode) == 0; }
 
-    private int jniDestroyUIVIew(long l) { return LibMediaPlayer.setView(null, l); }
+    private int jniDestroyUIVIew(long playerHandle) { return LibMediaPlayer.setView(null, playerHandle); }
 
-    private int jniPrepareUrl(long l, String url) { return LibMediaPlayer.updatePlayUrl(url, l); }
+    private int jniPrepareUrl(long playerHandle, String url) { return LibMediaPlayer.updatePlayUrl(url, playerHandle); }
 
-    private byte[] jniCapturePicture(long l) { return null; /* the stand-in decodes no picture */ }
+    private byte[] jniCapturePicture(long playerHandle) { return null; /* the stand-in decodes no picture */ }
 
-    private int jniRenderOnePicture(long l) { return LibMediaPlayer.renderOne(l); }
+    private int jniRenderOnePicture(long playerHandle) { return LibMediaPlayer.renderOne(playerHandle); }
 
-    private int jniGetVideoWidth(long l) { return LibMediaPlayer.videoWidth(l); }
+    private int jniGetVideoWidth(long playerHandle) { return LibMediaPlayer.videoWidth(playerHandle); }
 
-    private int jniGetVideoHeight(long l) { return LibMediaPlayer.videoHeight(l); }
+    private int jniGetVideoHeight(long playerHandle) { return LibMediaPlayer.videoHeight(playerHandle); }
 
-    private int jniGetBufferLength(long l) { return LibMediaPlayer.bufferLength(l); }
+    private int jniGetBufferLength(long playerHandle) { return LibMediaPlayer.bufferLength(playerHandle); }
 
-    private boolean jniSetUiViewShowMode(long l, boolean horizontal) { return LibMediaPlayer.set(l, "horizontal", horizontal) == 0; }
+    private boolean jniSetUiViewShowMode(long playerHandle, boolean horizontal) { return LibMediaPlayer.set(playerHandle, "horizontal", horizontal) == 0; }
 
-    private int jniSetBufferTime(int time, long l) { return LibMediaPlayer.set(l, "bufferTime", time); }
+    private int jniSetBufferTime(int time, long playerHandle) { return LibMediaPlayer.set(playerHandle, "bufferTime", time); }
 
-    private int jniSetMaxBufferTime(int maxTime, long l) { return LibMediaPlayer.set(l, "maxBufferTime", maxTime); }
+    private int jniSetMaxBufferTime(int maxTime, long playerHandle) { return LibMediaPlayer.set(playerHandle, "maxBufferTime", maxTime); }
 
-    private int jniPausePlay(long l) { return LibMediaPlayer.set(l, "paused", true); }
+    private int jniPausePlay(long playerHandle) { return LibMediaPlayer.set(playerHandle, "paused", true); }
 
-    private int jniResumePlay(long l) { return LibMediaPlayer.set(l, "paused", false); }
+    private int jniResumePlay(long playerHandle) { return LibMediaPlayer.set(playerHandle, "paused", false); }
 
-    private int jniSeek(long l, float percent, int time) { return LibMediaPlayer.set(l, "positionMs", (long) time); }
+    private int jniSeek(long playerHandle, float percent, int time) { return LibMediaPlayer.set(playerHandle, "positionMs", (long) time); }
 
-    private long jniGetDuration(long l) { return 0; /* the stand-in reads no stream, so the duration is unknown */ }
+    private long jniGetDuration(long playerHandle) { return 0; /* the stand-in reads no stream, so the duration is unknown */ }
 
-    private long jniGetCurrentTimeStamp(long l) { return (Long) LibMediaPlayer.get(l, "positionMs", 0L); }
+    private long jniGetCurrentTimeStamp(long playerHandle) { return (Long) LibMediaPlayer.get(playerHandle, "positionMs", 0L); }
 
-    private boolean jniIsPause(long l) { return (Boolean) LibMediaPlayer.get(l, "paused", false); }
+    private boolean jniIsPause(long playerHandle) { return (Boolean) LibMediaPlayer.get(playerHandle, "paused", false); }
 
-    private int jniSetDecryptKey(long l, String key) { return LibMediaPlayer.set(l, "decryptKey", key); }
+    private int jniSetDecryptKey(long playerHandle, String key) { return LibMediaPlayer.set(playerHandle, "decryptKey", key); }
 
-    private int jniAESSetDecryptKey(long l, String key) { return LibMediaPlayer.set(l, "decryptKey", key); }
+    private int jniAESSetDecryptKey(long playerHandle, String key) { return LibMediaPlayer.set(playerHandle, "decryptKey", key); }
 
-    private void jniSetLogoFlag(long l, boolean isRemoveLogo) { LibMediaPlayer.set(l, "removeLogo", isRemoveLogo); }
+    private void jniSetLogoFlag(long playerHandle, boolean isRemoveLogo) { LibMediaPlayer.set(playerHandle, "removeLogo", isRemoveLogo); }
 
     private void jniSetIsMediaDataPutOut(long playerHandle, boolean isMediaDataPutOut) { LibMediaPlayer.set(playerHandle, "mediaDataPutOut", isMediaDataPutOut); }
 
