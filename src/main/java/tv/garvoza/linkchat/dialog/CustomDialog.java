@@ -103,7 +103,7 @@ public class CustomDialog extends Dialog {
         }
         WindowManager.LayoutParams params = getWindow().getAttributes(); // 获取对话框当前的参数值
         // 根据屏幕宽度按百分比设置对话框宽度
-        params.width = (int) (ScreenUtils.getScreenWidth()) * percent / 100;
+        params.width = ScreenUtils.getScreenWidth() * percent / 100;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().setAttributes(params); // 设置生效
         return this;
