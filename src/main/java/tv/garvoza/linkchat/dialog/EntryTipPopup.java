@@ -118,8 +118,8 @@ public class EntryTipPopup extends PopupWindow {
             translationUp.cancel();
         }
         translationUp = ObjectAnimator.ofFloat(hintLayout, "translationY", 0, -DensityUtil.dp2px(context, 10.0F));
-        // -1 is ObjectAnimator.INFINITE: bobs up 10dp and back, 1 s each way, until stopped.
-        translationUp.setRepeatCount(-1);
+        // Bobs up 10dp and back, 1 s each way, until stopped.
+        translationUp.setRepeatCount(ObjectAnimator.INFINITE);
         translationUp.setDuration(1000);
         translationUp.setRepeatMode(ObjectAnimator.REVERSE);
         translationUp.start();
