@@ -133,7 +133,7 @@ public abstract class JsonApiRequest<T> extends AsyncRequest {
 
     abstract public void onRequestResult(String result);
 
-    abstract public void onFinish(boolean result, String msg, T obj);
+    abstract public void onFinish(boolean success, String msg, T data);
 
     abstract public String getPath();
 }
