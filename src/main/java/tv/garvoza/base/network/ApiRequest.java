@@ -80,7 +80,7 @@ public abstract class ApiRequest {
     private static Application application;
 
     private static int width;
-    private static int high;
+    private static int height;
     private static String macAddress;
 
     private static String appFrom;
@@ -102,7 +102,7 @@ public abstract class ApiRequest {
 
         DisplayMetrics displayMetrics = ScreenUtil.getDisplayMetrics(application.getApplicationContext());
         ApiRequest.width = displayMetrics.widthPixels;
-        ApiRequest.high = displayMetrics.heightPixels;
+        ApiRequest.height = displayMetrics.heightPixels;
 
         AppVersionHelper appVersionHelper = new AppVersionHelper(application);
         sdkId = appVersionHelper.getIntValue("YZB_ID");
@@ -257,7 +257,7 @@ public abstract class ApiRequest {
             inputStream = new ByteArrayInputStream(ByteCodec.encode("{\"result\":4110,\"msg\":\"未授权应用\"}".getBytes()));
         }else{
             if(!response.isSuccessful()){
-                // The returned g() object is closed before throwing. The IOException reaches
+                // The body is closed before throwing. The IOException reaches
                 // request() and becomes result 4111.
                 response.body().close();
                 throw new IOException("server error：" + response.code());
@@ -392,7 +392,7 @@ public abstract class ApiRequest {
             secStrBuilder.append(tokentype);
         secStrBuilder.append("&_network=").append(NetworkUtil.getNetworkType(application));
         secStrBuilder.append("&_width=").append(width);
-        secStrBuilder.append("&_height=").append(high);
+        secStrBuilder.append("&_height=").append(height);
         secStrBuilder.append("&_lon=").append(longitude);
         secStrBuilder.append("&_lat=").append(latitude);
         secStrBuilder.append("&_sdkid=").append(sdkId);
