@@ -14,7 +14,7 @@ import okhttp3.MediaType;
 public class ProgressRequestBody extends RequestBody {
 
     /**
-     * Wraps another body, and a() and b() are delegated unchanged.
+     * Wraps another body, and contentType() and contentLength() are delegated unchanged.
      */
     protected RequestBody delegate;
     protected ProgressCallback listener;
@@ -32,7 +32,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public long contentLength() {
-        // Returns -1 when the delegate's b() throws.
+        // Returns -1 when the delegate's contentLength() throws.
         long length = -1;
         try {
             length = delegate.contentLength();
