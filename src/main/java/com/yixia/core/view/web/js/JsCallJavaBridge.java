@@ -152,7 +152,7 @@ public class JsCallJavaBridge {
 
                 StringBuilder sign = new StringBuilder(methodName);
                 int len = types.length();
-                int funcParamPos = 0;
+                int numParamPositions = 0;
                 Object[] realArgs = new Object[len + 1];
                 realArgs[0] = webView;
                 for (int i = 0; i < len; i++) {
@@ -162,7 +162,7 @@ public class JsCallJavaBridge {
                         realArgs[i + 1] = args.isNull(i) ? null : args.getString(i);
                     } else if ("number".equals(type)) {
                         sign.append("_N");
-                        funcParamPos = funcParamPos * 10 + i + 1;
+                        numParamPositions = numParamPositions * 10 + i + 1;
                     } else if ("boolean".equals(type)) {
                         sign.append("_B");
                         realArgs[i + 1] = args.getBoolean(i);
@@ -179,20 +179,20 @@ public class JsCallJavaBridge {
 
                 Method method = methodMap.get(sign.toString());
                 if (method != null) {
-                    if (funcParamPos > 0) {
+                    if (numParamPositions > 0) {
                         Class[] methodTypes = method.getParameterTypes();
-                        while (funcParamPos > 0) {
-                            int va = funcParamPos - (funcParamPos / 10 * 10);
-                            if (methodTypes[va] == int.class) {
-                                realArgs[va] = args.getInt(va - 1);
-                            } else if (methodTypes[va] == long.class) {
-                                realArgs[va] = Long.parseLong(args.getString(va - 1));
-                            } else if (methodTypes[va] == float.class) {
-                                realArgs[va] = (float) args.getDouble(va - 1);
+                        while (numParamPositions > 0) {
+                            int position = numParamPositions - (numParamPositions / 10 * 10);
+                            if (methodTypes[position] == int.class) {
+                                realArgs[position] = args.getInt(position - 1);
+                            } else if (methodTypes[position] == long.class) {
+                                realArgs[position] = Long.parseLong(args.getString(position - 1));
+                            } else if (methodTypes[position] == float.class) {
+                                realArgs[position] = (float) args.getDouble(position - 1);
                             } else {
-                                realArgs[va] = args.getDouble(va - 1);
+                                realArgs[position] = args.getDouble(position - 1);
                             }
-                            funcParamPos /= 10;
+                            numParamPositions /= 10;
                         }
                     }
 

@@ -155,19 +155,19 @@ public class JsCallJava {
                 else {
                     if (!numPositions.isEmpty()) {
                         Class[] classTypes = method.getParameterTypes();
-                        for (int b : numPositions) {
-                            if (b >= classTypes.length || b >= values.length) {
+                        for (int position : numPositions) {
+                            if (position >= classTypes.length || position >= values.length) {
                                 continue;
                             }
-                            Class classType = classTypes[b];
+                            Class classType = classTypes[position];
                             if (classType == int.class) {
-                                values[b] = args.getInt(b - 1);
+                                values[position] = args.getInt(position - 1);
                             } else if (classType == long.class) {
-                                values[b] = Long.parseLong(args.getString(b - 1));
+                                values[position] = Long.parseLong(args.getString(position - 1));
                             } else if (classType == float.class) {
-                                values[b] = (float) args.getDouble(b - 1);
+                                values[position] = (float) args.getDouble(position - 1);
                             } else {
-                                values[b] = args.getDouble(b - 1);
+                                values[position] = args.getDouble(position - 1);
                             }
                         }
                     }
