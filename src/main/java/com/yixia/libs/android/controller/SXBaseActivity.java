@@ -308,13 +308,13 @@ public abstract class SXBaseActivity extends AppCompatActivity implements View.O
      * argument is the static method name ("init", "onResume", "onPause"), invoked with this
      * activity as the Context. A missing class or method is only logged.
      */
-    private void callUmengGameAgent(String onResume) {
+    private void callUmengGameAgent(String methodName) {
         try {
             Class umGameAgent = Class.forName("com.umeng.analytics.game.UMGameAgent");
             if(umGameAgent != null) {
-                Method onResumeMethod = umGameAgent.getMethod(onResume, Context.class);
-                if(onResumeMethod != null) {
-                    onResumeMethod.invoke(null, this);
+                Method method = umGameAgent.getMethod(methodName, Context.class);
+                if(method != null) {
+                    method.invoke(null, this);
                 }
             }
         } catch (Exception e) {
