@@ -305,7 +305,7 @@ public class ImageLoader {
     public static void displayImage(SimpleDraweeView view, String img)
     {
         // Uses the shared static-image decode options.
-        view.setController(buildController(view, Uri.parse(StringUtils2.safeString((Object) img)),false,null,true));
+        view.setController(buildController(view, Uri.parse(StringUtils2.safeString(img)),false,null,true));
     }
 
     public static void displayUri(SimpleDraweeView view, Uri uri, final boolean tapToRetry) {
@@ -321,7 +321,7 @@ public class ImageLoader {
 
     public static void displayImageResized(SimpleDraweeView view, String url, final boolean tapToRetry,
                                            ResizeOptions options) {
-        view.setController(buildController(view, Uri.parse(StringUtils2.safeString((Object) url)),
+        view.setController(buildController(view, Uri.parse(StringUtils2.safeString(url)),
                 tapToRetry,
                 options,false));
     }
@@ -351,7 +351,7 @@ public class ImageLoader {
         // swallowed, leaving the view unchanged.
         try {
             Uri uri = new Uri.Builder().scheme(uriScheme.toString()).path(StringUtils2.safeString
-                    ((Object) path)).build();
+                    (path)).build();
             displayUri(view, uri, false);
             DebugLog.log("urischeme name=" + uriScheme.toString());
         } catch (Exception e) {
@@ -362,7 +362,7 @@ public class ImageLoader {
     public static void displayImageWithSchemeFlag(SimpleDraweeView view, String path, UriScheme uriScheme,boolean decodeOption) {
         try {
             Uri uri = new Uri.Builder().scheme(uriScheme.toString()).path(StringUtils2.safeString
-                    ((Object) path)).build();
+                    (path)).build();
             displayUriWithFlag(view, uri, false,decodeOption);
             DebugLog.log("urischeme name=" + uriScheme.toString());
         } catch (Exception e) {
