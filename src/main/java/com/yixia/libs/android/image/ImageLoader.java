@@ -81,10 +81,10 @@ public class ImageLoader {
 
     public static void loadImageWithConfig(final Context appctx,
                                            @NonNull String url,
-                                           Bitmap.Config bitmaConfig,
+                                           Bitmap.Config bitmapConfig,
                                            ImageLoadCallback imageLoadCallback) {
 
-        loadImageResized(appctx, url, 0, 0, bitmaConfig, null, null, null, imageLoadCallback);
+        loadImageResized(appctx, url, 0, 0, bitmapConfig, null, null, null, imageLoadCallback);
     }
 
     public static void loadImageResized(final Context appctx,
