@@ -281,9 +281,7 @@ public class ImageLoader {
         ImageRequest request = imageRequestBuilder.build();
         // This replaces the request setUri created, so resize and decode options take effect.
         controllerBuilder.setImageRequest(request);
-        DraweeController controller = controllerBuilder.build();
-
-        return controller;
+        return controllerBuilder.build();
     }
 
     private static DraweeController buildSimpleController(final SimpleDraweeView view, final Uri uri,
@@ -297,9 +295,7 @@ public class ImageLoader {
                 .setTapToRetryEnabled(tapToRetry)
                 .setOldController(view.getController());
 
-        DraweeController controller = controllerBuilder.build();
-
-        return controller;
+        return controllerBuilder.build();
     }
 
     public static void displayImage(SimpleDraweeView view, String img)
