@@ -5,13 +5,11 @@
  */
 package com.ali.auth.third.core.context;
 
-import android.app.Application;
 import android.content.Context;
 
 public class KernelContext {
 
     public static Context getApplicationContext() {
-        Application application = android.app.ActivityThread.currentApplication();
-        return application;
+        return android.app.ActivityThread.currentApplication();
     }
 }
