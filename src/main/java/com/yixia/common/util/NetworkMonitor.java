@@ -91,14 +91,14 @@ public class NetworkMonitor extends Observable implements Handler.Callback{
         }
     }
 
-    public void addListener(ConnectionObserver loadParams){
-        if(loadParams != null){
+    public void addListener(ConnectionObserver observer){
+        if(observer != null){
             if(networkInfo != null){
                 // A new listener gets the last known state immediately, before being added. It
                 // gets nothing until the first refresh finishes.
-                loadParams.update(this, networkInfo);
+                observer.update(this, networkInfo);
             }
-            addObserver(loadParams);
+            addObserver(observer);
         }
     }
 
@@ -157,8 +157,8 @@ public class NetworkMonitor extends Observable implements Handler.Callback{
     public static abstract class ConnectionObserver implements Observer {
 
         @Override public void update(Observable observable, Object data) {
-            NetworkInfo2 networkReceiver = (NetworkInfo2) data;
-            onNetworkInfo(networkReceiver);
+            NetworkInfo2 networkInfo = (NetworkInfo2) data;
+            onNetworkInfo(networkInfo);
         }
 
         public abstract void onNetworkInfo(NetworkInfo2 data);
@@ -168,8 +168,8 @@ public class NetworkMonitor extends Observable implements Handler.Callback{
     public boolean handleMessage(Message msg) {
         // Other message codes return false, so the Handler falls through to its own handling.
         if(msg.what == messageWhat){
-            NetworkInfo2 info2 = (NetworkInfo2) msg.obj;
-            dispatchNetworkInfo(info2);
+            NetworkInfo2 info = (NetworkInfo2) msg.obj;
+            dispatchNetworkInfo(info);
             return true;
         }
 
