@@ -17,10 +17,10 @@ public class Encrypt {
         LibYixia.load();
     }
 
-    public synchronized HttpEncryptionBean getInfo(String url, String method, String type,
-                                            String publicStr, String astrixAreDouring,
-                                            String privateStr, String[][] customHeader) {
-        String[] r = LibYixia.getInfo(url, method, type, publicStr, astrixAreDouring, privateStr, customHeader);
+    public synchronized HttpEncryptionBean getInfo(String service, String method, String version,
+                                            String flavor, String deviceJson,
+                                            String headersJson, String[][] params) {
+        String[] r = LibYixia.getInfo(service, method, version, flavor, deviceJson, headersJson, params);
         return r == null ? new HttpEncryptionBean() : new HttpEncryptionBean(1, r[0], r[1], r[2], r[3], r[4]);
     }
     public String getSafeKey() { return LibYixia.getSafeKey(); }
