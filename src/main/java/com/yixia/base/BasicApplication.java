@@ -99,9 +99,9 @@ public class BasicApplication extends MultiDexApplication {
    * reading it from the event.
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND) public void onReceivedEvent(NetworkStatusEventBean bean) {
-    DeviceBean deivce = DeviceBean.getInstance();
+    DeviceBean device = DeviceBean.getInstance();
     NetworkUtil networkUtil = new NetworkUtil(this);
-    deivce.setNetwork(networkUtil.getNetworkType());
+    device.setNetwork(networkUtil.getNetworkType());
   }
 
   private void initDeviceInfo() {
