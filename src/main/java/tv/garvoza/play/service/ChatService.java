@@ -193,7 +193,7 @@ public class ChatService extends Service {
     @Override
     public boolean onUnbind(Intent intent) {
         Log.d("Andy", "onUnbind()");
-        // Unbinding keeps the connection and only calls resume. The connection ends only in
+        // Unbinding keeps the connection and only leaves the room. The connection ends only in
         // onDestroy.
         if (imClient != null) {
             imClient.leaveRoom();
