@@ -143,7 +143,7 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
         new ZhiMaCertifyParamRequest() {
             @Override
             public void onFinish(boolean isSuccess, String msg, ZhiMaAuthenBean bean) {
-                handleAuthResult(isSuccess, msg, (ZhiMaAuthenBean) bean);
+                handleAuthResult(isSuccess, msg, bean);
             }
 
             /**
@@ -178,7 +178,7 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
         new DecryptVerifyRequest() {
             @Override
             public void onFinish(boolean isSuccess, String message, DecryptVerifyBean bean) {
-                handleVerifyResult(isSuccess, message, (DecryptVerifyBean) bean);
+                handleVerifyResult(isSuccess, message, bean);
             }
 
             /**

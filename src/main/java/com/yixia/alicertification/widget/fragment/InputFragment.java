@@ -198,7 +198,7 @@ public class InputFragment extends SXBaseFragment {
         new ManuAuthRequest() {
             @Override
             public void onFinish(boolean isSuccess, String msg, ManuAuthBean data) {
-                handleResult(isSuccess, msg, (ManuAuthBean) data);
+                handleResult(isSuccess, msg, data);
             }
 
             public void handleResult(boolean isSuccess, String msg, ManuAuthBean data) {
@@ -271,7 +271,7 @@ public class InputFragment extends SXBaseFragment {
         new UploadFileRequest() {
             @Override
             public void onFinish(boolean isSuccess, String msg, UploadFileBean data) {
-                handleUploadResult(isSuccess, msg, (UploadFileBean) data);
+                handleUploadResult(isSuccess, msg, data);
             }
 
             @Override
