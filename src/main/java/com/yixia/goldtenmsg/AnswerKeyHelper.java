@@ -24,7 +24,7 @@ public class AnswerKeyHelper {
     }
 
     public List<String> splitToChars(String s) {
-        s = StringUtils2.valueOf((Object) s);
+        s = StringUtils2.valueOf(s);
         Pattern r = Pattern.compile("[^-?\\d+$]");
         Matcher m = r.matcher(s);
         String p = m.replaceAll("");
@@ -44,7 +44,7 @@ public class AnswerKeyHelper {
         }
 
         for (int i = 0; i < list.size(); ++i) {
-            Logger.logInfoWithTag("GoldTenQAShoppingSupport", "stringToIntList " + i + "=" + (String) list.get(i));
+            Logger.logInfoWithTag("GoldTenQAShoppingSupport", "stringToIntList " + i + "=" + list.get(i));
         }
 
         return list;
@@ -61,7 +61,7 @@ public class AnswerKeyHelper {
             key = "key";
 
             for (int i = 0; i < list.size(); ++i) {
-                key = key + (String) list.get(i);
+                key = key + list.get(i);
             }
         }
 
@@ -86,7 +86,7 @@ public class AnswerKeyHelper {
         for (int i = 0; i < keylist.size(); ++i) {
             boolean result = false;
             if (i < answerIdist.size()) {
-                result = ((String) keylist.get(i)).equals(answerIdist.get(i));
+                result = keylist.get(i).equals(answerIdist.get(i));
             }
 
             list.add(result);
