@@ -79,7 +79,7 @@ public class GoldTenQATeamSupport {
 
                 // No qualified member means nothing to award. Marking the team witnessed makes
                 // later award and unsuccess checks return early until reset().
-                if(allUnqualified((TeamAccessBean)teamAwardBean)){
+                if(allUnqualified(teamAwardBean)){
                     teamWitnessed = true;
                     Logger.logInfoWithTag(logTag, "checkTeamAward? getIsAnsweredteamAwardBeanmIsisTeamWitness,return.......");
                     return;
