@@ -137,11 +137,11 @@ public class AAnswerView extends LinearLayout {
                 // count.
                 if (goldTenMsgBean.getQuestionBean().getAnswerListBean().getTeamCount() == -1) { // do not have team
                     reviveTipsText.setText(getContext().getString(R.string.relive_people_num,
-                            StringUtils2.toText((Object) NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getQueryCardUse()))));
+                            StringUtils2.toText(NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getQueryCardUse()))));
                 } else {
                     reviveTipsText.setText(getContext().getString(R.string.relive_people_num_and_team_num,
-                            StringUtils2.toText((Object) NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getQueryCardUse())),
-                            StringUtils2.toText((Object) NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getTeamCount()))
+                            StringUtils2.toText(NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getQueryCardUse())),
+                            StringUtils2.toText(NumberFormatter.formatLongCount(goldTenMsgBean.getQuestionBean().getAnswerListBean().getTeamCount()))
                     ));
                 }
                 reviveTipsText.setVisibility(VISIBLE);

@@ -31,7 +31,7 @@ public class ChooseAnswerRequest extends AnswerBaseRequest {
     public void chooseAnswer(String answerIndex, String questionOrder, String scrId, String scId) {
         addHeader("answer", answerIndex);
         addHeader("question_order", questionOrder);
-        addHeader("scrid", StringUtils2.toStringSafe((Object) scrId));
+        addHeader("scrid", StringUtils2.toStringSafe(scrId));
         addHeader("_memberid", MemberBean.getInstance().getMemberid() + "");
         addHeader("scid", scId);
         addHeader("_requesttime", System.currentTimeMillis() + "");

@@ -33,7 +33,7 @@ public class ReviveCardRequest extends AnswerBaseRequest {
      */
     public void useReviveCard(String scrid, String questionOrder) {
 
-        addHeader("scrid", StringUtils2.toStringSafe((Object) scrid));
+        addHeader("scrid", StringUtils2.toStringSafe(scrid));
         addHeader("question_order", questionOrder);
         addHeader("_memberid", MemberBean.getInstance().getMemberid() + "");
 

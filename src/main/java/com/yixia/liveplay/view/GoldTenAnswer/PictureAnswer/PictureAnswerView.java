@@ -147,9 +147,9 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
                 }
                 // A team count of -1 selects the text without the team figure.
                 if(questionBean.getAnswerListBean().getTeamCount() == -1) {
-                    reviveTipsText.setText(getContext().getString(R.string.relive_people_num, StringUtils.asString((Object) NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getQueryCardUse()))));
+                    reviveTipsText.setText(getContext().getString(R.string.relive_people_num, StringUtils.asString(NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getQueryCardUse()))));
                 } else {
-                    reviveTipsText.setText(getContext().getString(R.string.relive_people_num_and_team_num, StringUtils.asString((Object) NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getQueryCardUse())), StringUtils.asString((Object) NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getTeamCount()))));
+                    reviveTipsText.setText(getContext().getString(R.string.relive_people_num_and_team_num, StringUtils.asString(NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getQueryCardUse())), StringUtils.asString(NumberFormatter.formatLongCount(questionBean.getAnswerListBean().getTeamCount()))));
                 }
                 reviveTipsText.setVisibility(VISIBLE);
             }},2000);

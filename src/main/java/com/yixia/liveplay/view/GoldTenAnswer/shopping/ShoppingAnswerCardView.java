@@ -212,9 +212,9 @@ public class ShoppingAnswerCardView extends RelativeLayout {
             if (question.getAnswerListBean().getTeamCount() == -1) {
                 // When teamCount is -1, the string with only the revive-card use count is shown.
                 // Otherwise the team count is added.
-                reviveTipsText.setText(getContext().getString(R.string.relive_people_num, StringUtils2.asString((Object) NumberFormatter.formatLongCount(question.getAnswerListBean().getQueryCardUse()))));
+                reviveTipsText.setText(getContext().getString(R.string.relive_people_num, StringUtils2.asString(NumberFormatter.formatLongCount(question.getAnswerListBean().getQueryCardUse()))));
             } else {
-                reviveTipsText.setText(getContext().getString(R.string.relive_people_num_and_team_num, StringUtils2.asString((Object) NumberFormatter.formatLongCount(question.getAnswerListBean().getQueryCardUse())), StringUtils2.asString((Object) NumberFormatter.formatLongCount(question.getAnswerListBean().getTeamCount()))));
+                reviveTipsText.setText(getContext().getString(R.string.relive_people_num_and_team_num, StringUtils2.asString(NumberFormatter.formatLongCount(question.getAnswerListBean().getQueryCardUse())), StringUtils2.asString(NumberFormatter.formatLongCount(question.getAnswerListBean().getTeamCount()))));
             }
             reviveTipsText.setVisibility(View.VISIBLE);
             Logger.logInfoWithTag(TAG,"updateUI end .. ");
