@@ -1007,7 +1007,7 @@ public class AnswerActivity extends BaseActivity {
         new ConfigRequest() {
             @Override
             public void onFinish(boolean success, String message, ConfigBean object) {
-                onConfigLoaded(success, message, (ConfigBean) object);
+                onConfigLoaded(success, message, object);
             }
 
             public void onConfigLoaded(boolean success, String message, ConfigBean bean) {

@@ -155,7 +155,7 @@ public class CommentInputHelper {
             new SendCommentRequest() {
                 @Override
                 public void onFinish(boolean isSuccess, String url, CommentBean result) {
-                    handleResponse(isSuccess, url, (CommentBean) result);
+                    handleResponse(isSuccess, url, result);
                 }
 
                 public void handleResponse(boolean isSuccess, String url, CommentBean result) {

@@ -126,7 +126,7 @@ public class ShareTeamDialog extends BaseShareDialog {
         new ShortUrlRequest() {
             @Override
             public void onFinish(boolean isSuccess, String errorMsg, ShortUrlBean obj) {
-                handleShortUrl(isSuccess, errorMsg, (ShortUrlBean) obj);
+                handleShortUrl(isSuccess, errorMsg, obj);
             }
 
             public void handleShortUrl(boolean isSuccess, String errorMsg, ShortUrlBean shortUrlBean) {
@@ -147,7 +147,7 @@ public class ShareTeamDialog extends BaseShareDialog {
     private void copyAndShowDialog(String shareLink) {
         String content;
         try {
-            content = context.getString(R.string.invitation_code_copy, StringUtils2.objectToString((Object) this.leaderName), StringUtils2.objectToString((Object) this.teamId), AnswerConfig.arrowUp, AnswerConfig.arrowDown, StringUtils2.objectToString((Object) shareLink));
+            content = context.getString(R.string.invitation_code_copy, StringUtils2.objectToString(this.leaderName), StringUtils2.objectToString(this.teamId), AnswerConfig.arrowUp, AnswerConfig.arrowDown, StringUtils2.objectToString(shareLink));
         } catch (Exception e) {
             content = context.getString(R.string.invitation_code_copy, this.leaderName, this.teamId, " #", "#", shareLink);
         }
@@ -156,7 +156,7 @@ public class ShareTeamDialog extends BaseShareDialog {
             copyResultDialog = new CopyShareDialog(context, R.style.Dialog);
         }
         if (!copyResultDialog.isShowing()) {
-            copyResultDialog.showInvitationCopy(StringUtils2.objectToString((Object) this.leaderName), StringUtils2.objectToString((Object) this.teamId), StringUtils2.objectToString((Object) shareLink));
+            copyResultDialog.showInvitationCopy(StringUtils2.objectToString(this.leaderName), StringUtils2.objectToString(this.teamId), StringUtils2.objectToString(shareLink));
         }
         dismiss();
     }
@@ -197,7 +197,7 @@ public class ShareTeamDialog extends BaseShareDialog {
             new TeamShareRequest() {
                 @Override
                 public void onFinish(boolean isSuccess, String errorMsg, TeamShareBean obj) {
-                    handleTeamShare(isSuccess, errorMsg, (TeamShareBean) obj);
+                    handleTeamShare(isSuccess, errorMsg, obj);
                 }
 
                 public void handleTeamShare(boolean isSuccess, String errorMsg, TeamShareBean teamShareBean) {
