@@ -109,9 +109,7 @@ public abstract class InvitationCodeDialog extends BottomDialog implements View.
 
       @Override
       public void onFinish(boolean isSuccess, String content, String info) {
-          // info is cast to String, so the request must report the code as a String or null;
-          // anything else throws ClassCastException.
-          handleResult(isSuccess, content, (String) info);
+          handleResult(isSuccess, content, info);
       }
 
       /**
