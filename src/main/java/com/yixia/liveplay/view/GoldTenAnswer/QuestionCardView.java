@@ -126,11 +126,11 @@ public class QuestionCardView extends RelativeLayout {
     }
 
     /**
-     * onAnimationEnd2 is called when the user picks an option. onAnswered is called once at
+     * onSelected is called when the user picks an option. onAnswered is called once at
      * countdown end with whether a pick was recorded.
      */
     public interface AnimationEndListener {
-        void onAnimationEnd2();
+        void onSelected();
 
         void onAnswered(boolean answered);
     }

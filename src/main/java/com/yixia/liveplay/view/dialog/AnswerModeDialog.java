@@ -388,10 +388,10 @@ public class AnswerModeDialog extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 Logger.logInfoWithTag(tag, "dismiss onAnimationEnd animationEndListener = " + animationEndListener + " isChoose = " + chooseChanged);
                 if (animationEndListener != null) {
-                    // onAnimationEnd2 is skipped when chooseChanged is true. dismissDefault passes
+                    // onSelected is skipped when chooseChanged is true. dismissDefault passes
                     // null, so it never gets this callback.
                     if (!chooseChanged) {
-                        animationEndListener.onAnimationEnd2();
+                        animationEndListener.onSelected();
                     }
                 }
 
