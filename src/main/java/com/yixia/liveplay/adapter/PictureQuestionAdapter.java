@@ -110,7 +110,7 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
         this.clickable = clickable;
     }
 
-    public void setOutAlterListener2(SimpleCallback outAlterListener) {
+    public void setOutAlterListener(SimpleCallback outAlterListener) {
         this.outAlterListener = outAlterListener;
     }
 

@@ -74,7 +74,7 @@ public class PictureQuestionView extends LinearLayout {
         if (goldTenMsgBean.isWitnessMode()){
             adapter.selectItem(-1);
             adapter.setClickable(true);
-            adapter.setOutAlterListener2(outAlterListener);
+            adapter.setOutAlterListener(outAlterListener);
         }
         recyclerView.setAdapter(adapter);
         // The column count equals picMartrixX, the same divisor each item uses for its width. The
