@@ -39,7 +39,7 @@ public interface GoldTenListener {
 
     void onFinish(GoldTenMsgBean bean);
 
-    void updateStatus(int k, boolean md5Verified);
+    void updateStatus(int reviveCardCount, boolean hasUseAll);
 
     void onAccess(GoldTenMsgBean bean, TeamAccessBean data);
 
