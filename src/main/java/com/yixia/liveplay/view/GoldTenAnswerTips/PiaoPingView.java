@@ -92,11 +92,11 @@ public class PiaoPingView extends RelativeLayout implements View.OnClickListener
 
     /**
      * dismiss runs first so an instance already inside the parent is removed before addView;
-     * adding a view that still has a parent throws. A null pf adds nothing but still clears
+     * adding a view that still has a parent throws. A null parent adds nothing but still clears
      * parentLayout.
      */
-    public void showIn(RelativeLayout pf) {
-        parentLayout=pf;
+    public void showIn(RelativeLayout parent) {
+        parentLayout=parent;
         if (parentLayout != null) {
             dismiss();
             parentLayout.addView(this);
