@@ -303,8 +303,8 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onTimestamp(long l) {
-                com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().setPlayTimestamp(l);
+            public void onTimestamp(long timestamp) {
+                com.yixia.goldtenmsg.GoldTenMsgManager.getInstance().setPlayTimestamp(timestamp);
             }
         });
 
