@@ -125,8 +125,8 @@ public class ShareTeamDialog extends BaseShareDialog {
     private void copyInvitationLink() {
         new ShortUrlRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String errorMsg, ShortUrlBean obj) {
-                handleShortUrl(isSuccess, errorMsg, obj);
+            public void onFinish(boolean isSuccess, String errorMsg, ShortUrlBean shortUrlBean) {
+                handleShortUrl(isSuccess, errorMsg, shortUrlBean);
             }
 
             public void handleShortUrl(boolean isSuccess, String errorMsg, ShortUrlBean shortUrlBean) {
@@ -196,8 +196,8 @@ public class ShareTeamDialog extends BaseShareDialog {
             }
             new TeamShareRequest() {
                 @Override
-                public void onFinish(boolean isSuccess, String errorMsg, TeamShareBean obj) {
-                    handleTeamShare(isSuccess, errorMsg, obj);
+                public void onFinish(boolean isSuccess, String errorMsg, TeamShareBean teamShareBean) {
+                    handleTeamShare(isSuccess, errorMsg, teamShareBean);
                 }
 
                 public void handleTeamShare(boolean isSuccess, String errorMsg, TeamShareBean teamShareBean) {
