@@ -1006,8 +1006,8 @@ public class AnswerActivity extends BaseActivity {
     private void loadShareConfig() {
         new ConfigRequest() {
             @Override
-            public void onFinish(boolean success, String message, ConfigBean object) {
-                onConfigLoaded(success, message, object);
+            public void onFinish(boolean success, String message, ConfigBean bean) {
+                onConfigLoaded(success, message, bean);
             }
 
             public void onConfigLoaded(boolean success, String message, ConfigBean bean) {
