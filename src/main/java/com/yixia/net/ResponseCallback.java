@@ -20,7 +20,7 @@ public abstract class ResponseCallback {
 
 	}
 
-	public void onData(ByteString obj) {
+	public void onData(ByteString bytes) {
 
 	}
 
