@@ -180,10 +180,10 @@ public class TeamUnSuccessTipsCardView extends LinearLayout implements View.OnCl
     /**
      * 设置关键字的样式
      */
-    private void highlightNumber(String textString, int param, int startIndex, int endIndex, TextView tv) {
+    private void highlightNumber(String textString, int number, int startIndex, int endIndex, TextView tv) {
         // startIndex and endIndex must fall inside the formatted string, or setSpan throws
         // IndexOutOfBoundsException.
-        String str = String.format(textString, param);
+        String str = String.format(textString, number);
         SpannableString textSpanned = new SpannableString(str);
         TextAppearanceSpan highlightSpan = new TextAppearanceSpan(context, R.style.number_style);
         textSpanned.setSpan(highlightSpan,
