@@ -65,8 +65,7 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        AnswerHolder holder = new AnswerHolder(new PictureAnswerItemView(context, readOnly));
-        return holder;
+        return new AnswerHolder(new PictureAnswerItemView(context, readOnly));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        QuestionHolder holder = new QuestionHolder(new PictureQuestionItemView(context, PictureQuestionAdapter.this, cardCallback, msgBean));
-        return holder;
+        return new QuestionHolder(new PictureQuestionItemView(context, PictureQuestionAdapter.this, cardCallback, msgBean));
     }
 
     @Override
