@@ -172,13 +172,13 @@ public class PictureQuestionCardView extends RelativeLayout {
     private void playAlertAnimation() {
         // Built once and reused. Calling start again replays the same shake.
         if (alertAnimator == null) {
-            // Shake to -8dp and then +16dp over 240 ms. Repeat mode 2 is REVERSE with one repeat,
+            // Shake to -8dp and then +16dp over 240 ms. Repeat mode REVERSE with one repeat,
             // so it plays back to 0 over 480 ms in total. The view is visible only while the shake
             // runs.
             alertAnimator = ObjectAnimator.ofFloat(this.alertOutView, "translationX", 0.0f, (float) (-DensityUtil.dip2px(this.getContext(),
                     8.0f)), (float) DensityUtil.dip2px(this.getContext(), 16.0f));
             alertAnimator.setDuration(240L);
-            alertAnimator.setRepeatMode(2);
+            alertAnimator.setRepeatMode(ObjectAnimator.REVERSE);
             alertAnimator.setRepeatCount(1);
             alertAnimator.addListener(new Animator.AnimatorListener() {
                 public void onAnimationStart(Animator animator) {
