@@ -54,12 +54,12 @@ public abstract class UploadFileRequest extends JsonApiRequest<UploadFileBean> {
             public void onProgressChanged(long loaded) {
                 uploaded += loaded;
                 // percentage of bytes sent, capped at 100
-                int temp = (int) (100 * ((double) uploaded / totalSize));
+                int progress = (int) (100 * ((double) uploaded / totalSize));
                 // Keeps the reported value at 100 even if the summed chunks exceed totalSize.
-                if (temp > 100) {
-                    temp = 100;
+                if (progress > 100) {
+                    progress = 100;
                 }
-                onProgress(temp);
+                onProgress(progress);
             }
 
             @Override
