@@ -990,8 +990,7 @@ public class AnswerActivity extends BaseActivity {
 
     private void updateReviveCard(int count, boolean status) {
         // Counts above 999 show as "999+". The empty icon is used for zero or negative counts.
-        String res = count > 999 ? "999+" : count + "";
-        reviveCardCountView.setText(res + "");
+        reviveCardCountView.setText(count > 999 ? "999+" : count + "");
         if (count <= 0) {
             reviveIcon.setImageResource(R.drawable.img_revive_icon_0);
         } else {
