@@ -173,7 +173,7 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
     }
 
     @Override
-    public void onPlayerAudioDataCallback(byte[] bytes, int i) {
+    public void onPlayerAudioDataCallback(byte[] data, int size) {
 
     }
 
@@ -182,17 +182,17 @@ public class LivePlayerManager implements LivePlayer.LivePlayerDelegate {
     }
 
     @Override
-    public void onLogCallback(int i, String s) {
-        LogHelper.logVerbose("onLogCallback", s);
+    public void onLogCallback(int level, String log) {
+        LogHelper.logVerbose("onLogCallback", log);
     }
 
     @Override
-    public void onPlayerAudioInfoCallback(int i, int i1) {
+    public void onPlayerAudioInfoCallback(int samplingFrequency, int channels) {
 
     }
 
     @Override
-    public void onPlayerVideoTexCallback(int i, int i1, int i2, byte[] bytes, int rotation) {
+    public void onPlayerVideoTexCallback(int width, int height, int decodeWidth, byte[] data, int dataLength) {
     }
 
     @Override
