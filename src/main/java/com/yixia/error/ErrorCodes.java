@@ -15,11 +15,11 @@ public class ErrorCodes {
                 return "成功";
             case 1000100:
                 return "请求异常";
-            case 1000106:
+            case NO_AD:
                 return "无广告";
-            case 1000107:
+            case BAD_REPLY:
                 return "广告数据错误";
-            case 1000108:
+            case NETWORK:
                 return "网络错误";
             case 1000200:
                 return "参数错误";
