@@ -850,7 +850,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSelected() {
+                    public void onOptionSelected() {
                         Logger.logInfoWithTag(logTag, "onShowShoppingQuestionCard onSelected");
                         // In witness mode the selection is shown but never sent to the message
                         // manager.
@@ -882,7 +882,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSelected() {
+                    public void onOptionSelected() {
                         Logger.logInfoWithTag(logTag, "onShowPicQuestionCard onSelected");
                         if (!goldTenMsgBean.isWitnessMode()) {
                             questionManager.onChooseOption(goldTenMsgBean);
@@ -940,7 +940,7 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSelected() {
+                    public void onOptionSelected() {
                         Logger.logInfoWithTag(logTag, "onShowQuestionCard onSelected");
                         if (!goldTenMsgBean.isWitnessMode()) {
                             questionManager.onChooseOption(goldTenMsgBean);

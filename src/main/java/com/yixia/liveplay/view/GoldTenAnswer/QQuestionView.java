@@ -105,7 +105,7 @@ public class QQuestionView extends LinearLayout {
                 // With no listener the pick is still recorded on the QuestionBean, but isAnswered
                 // stays false.
                 if (animationEndListener != null) {
-                    animationEndListener.onSelected();
+                    animationEndListener.onOptionSelected();
                     answered = true;
                 }
             }

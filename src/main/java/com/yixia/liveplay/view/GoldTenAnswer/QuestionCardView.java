@@ -126,11 +126,11 @@ public class QuestionCardView extends RelativeLayout {
     }
 
     /**
-     * onSelected is called when the user picks an option. onAnswered is called once at
+     * onOptionSelected is called when the user picks an option. onAnswered is called once at
      * countdown end with whether a pick was recorded.
      */
     public interface AnimationEndListener {
-        void onSelected();
+        void onOptionSelected();
 
         void onAnswered(boolean answered);
     }

@@ -388,10 +388,10 @@ public class AnswerModeDialog extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 Logger.logInfoWithTag(tag, "dismiss onAnimationEnd animationEndListener = " + animationEndListener + " isChoose = " + chooseChanged);
                 if (animationEndListener != null) {
-                    // onSelected is skipped when chooseChanged is true. dismissDefault passes
+                    // onOptionSelected is skipped when chooseChanged is true. dismissDefault passes
                     // null, so it never gets this callback.
                     if (!chooseChanged) {
-                        animationEndListener.onSelected();
+                        animationEndListener.onOptionSelected();
                     }
                 }
 

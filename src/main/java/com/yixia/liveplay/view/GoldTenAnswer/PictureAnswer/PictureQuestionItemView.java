@@ -161,9 +161,9 @@ public class PictureQuestionItemView extends RelativeLayout implements View.OnCl
                     }
                     if (null != cardListener  && null != msgBean){
                         // The answer id is written into the shared msgBean before
-                        // onSelected(), so the listener already sees the chosen key.
+                        // onOptionSelected(), so the listener already sees the chosen key.
                         msgBean.getQuestionBean().setAnswerId(buildKey(position));
-                        cardListener.onSelected();
+                        cardListener.onOptionSelected();
                     }
                 }
             }

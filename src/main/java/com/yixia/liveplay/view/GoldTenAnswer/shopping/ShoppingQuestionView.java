@@ -125,10 +125,10 @@ public class ShoppingQuestionView extends LinearLayout implements ShoppingNumber
         }
         msgBean.getQuestionBean().setAnswerId(AnswerKeyHelper.getInstance().buildKey(msgBean, answerList));
         Logger.logInfoWithTag(logTag, "setAnswerId = " + msgBean.getQuestionBean().getAnswerId());
-        // Only a full answer fires onSelected and sets answered. With no cardListener,
+        // Only a full answer fires onOptionSelected and sets answered. With no cardListener,
         // answered stays false even when every slot is full.
         if (cardListener != null && full) {
-            cardListener.onSelected();
+            cardListener.onOptionSelected();
             answered = true;
         }
     }
