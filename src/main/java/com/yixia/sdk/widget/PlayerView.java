@@ -22,7 +22,7 @@ import com.yixia.sdk.ad.AdResponse;
 import java.io.File;
 
 /**
- * Two-mode ad view. In this class, startDownload shows the image and cancelTick plays the video. A
+ * Two-mode ad view: showImage shows the image and showVideo plays the video. A
  * separate click label is the only tap target besides skip.
  */
 public class PlayerView extends TimerLayout {
@@ -83,7 +83,7 @@ public class PlayerView extends TimerLayout {
     view.setLayoutParams(lp);
   }
 
-  private void initialize() {
+  private void updateClickLabel() {
     // The label is hidden first so that a previous item's text does not stay on screen. When the
     // landing URL is empty, the details string fills the label instead.
     if (clickView != null) {
@@ -100,7 +100,7 @@ public class PlayerView extends TimerLayout {
    * IMAGE mode: loads the local file from getImageUrl. A missing view throws unchecked, so this
    * never returns false.
    */
-  private boolean startDownload() {
+  private boolean showImage() {
     try {
       if (imageView == null) throw new Exception("imageView is null");
       // view
@@ -121,7 +121,7 @@ public class PlayerView extends TimerLayout {
    * reports STOP. The end of buffering hides the indicator. Playback waits for onResumed while
    * paused.
    */
-  private boolean cancelTick() {
+  private boolean showVideo() {
     try {
       if (videoView == null || videoHome == null) throw new Exception("videoView is null");
       // view
@@ -225,14 +225,14 @@ public class PlayerView extends TimerLayout {
     playMode = getMediaType(this.data);
     // Runs for every mode, including UNKNOWN, so the label is reset even when the item is not
     // shown.
-    initialize();
+    updateClickLabel();
     boolean status;
     switch (playMode) {
       case IMAGE:
-        status = startDownload();
+        status = showImage();
         break;
       case VIDEO:
-        status = cancelTick();
+        status = showVideo();
         break;
       default:
         status = false;
