@@ -84,7 +84,7 @@ public class SplashView extends TimerLayout {
    * IMAGE mode: loads the local file from getImageUrl. A missing view throws unchecked through
    * sneakyThrow, so this never returns false.
    */
-  private boolean initialize() {
+  private boolean showImage() {
     try {
       if (imageView == null) throw new Exception("imageView is null");
       // view
@@ -105,7 +105,7 @@ public class SplashView extends TimerLayout {
    * reports STOP. The end of buffering hides the indicator. Playback waits for onResumed while
    * paused.
    */
-  private boolean startDownload() {
+  private boolean showVideo() {
     try {
       if (videoView == null || videoHome == null) throw new Exception("videoView is null");
       // view
@@ -209,10 +209,10 @@ public class SplashView extends TimerLayout {
     boolean status;
     switch (playMode) {
       case IMAGE:
-        status = initialize();
+        status = showImage();
         break;
       case VIDEO:
-        status = startDownload();
+        status = showVideo();
         break;
       default:
         status = false;
