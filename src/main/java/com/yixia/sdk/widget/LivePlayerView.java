@@ -198,7 +198,7 @@ public class LivePlayerView extends TimerLayout {
    * before the first measure; onLayoutChanged applies the same layout again once the real size is
    * known.
    */
-  private boolean initialize() {
+  private boolean showImage() {
     try {
       if (imageView == null) throw new Exception("imageView is null");
       // view
@@ -253,7 +253,7 @@ public class LivePlayerView extends TimerLayout {
    * VIDEO mode: plays getLandingPage in the video home. When paused, playback is left for
    * onResumed to start.
    */
-  private boolean startDownload() {
+  private boolean showVideo() {
     try {
       if (videoView == null || videoHome == null) throw new Exception("videoView is null");
       // view
@@ -278,7 +278,7 @@ public class LivePlayerView extends TimerLayout {
    * IMAGE_VIDEO mode: the small image and the video home are both visible and stacked by
    * layoutSplitViews. Playback follows the same paused rule as VIDEO mode.
    */
-  private boolean cancelTick() {
+  private boolean showImageAndVideo() {
     try {
       if (videoView == null || videoHome == null) throw new Exception("videoView is null");
       if (smallImageView == null) throw new Exception("imageView is null");
@@ -371,13 +371,13 @@ public class LivePlayerView extends TimerLayout {
     boolean status;
     switch (playMode) {
       case IMAGE:
-        status = initialize();
+        status = showImage();
         break;
       case VIDEO:
-        status = startDownload();
+        status = showVideo();
         break;
       case IMAGE_VIDEO:
-        status = cancelTick();
+        status = showImageAndVideo();
         break;
       default:
         status = false;
