@@ -125,11 +125,11 @@ public class LivePlayerView extends TimerLayout {
   }
 
   // 小屏和大屏放上下
-  private void layoutSplitViews(View video1, View video2, int width, int height) {
+  private void layoutSplitViews(View upperView, View lowerView, int width, int height) {
     // The upper view gets the first half of computeLayoutBounds and the lower view the second.
     // Before the first measure, width or height is 0 and nothing changes. Both views' existing
     // params are cast to LinearLayout.LayoutParams.
-    if (video1 == null || video2 == null || width <= 0 || height <= 0 || data == null) {
+    if (upperView == null || lowerView == null || width <= 0 || height <= 0 || data == null) {
       return;
     }
     Pair<Integer, Integer> videoSize = data.getVideoSize();
@@ -143,7 +143,7 @@ public class LivePlayerView extends TimerLayout {
     Pair<Pair<Integer, Integer>, Pair<Integer, Integer>> pairs = computeLayoutBounds(width, height, videoSize, endSize);
     Pair<Integer, Integer> vsize = pairs.first;
     Pair<Integer, Integer> esize = pairs.second;
-    LinearLayout.LayoutParams lp = video1.getLayoutParams() != null ? (LinearLayout.LayoutParams) video1.getLayoutParams() : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
+    LinearLayout.LayoutParams lp = upperView.getLayoutParams() != null ? (LinearLayout.LayoutParams) upperView.getLayoutParams() : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1.0f);
     if (vsize == null) {
       if (esize != null) {
         esize.first.intValue();
@@ -156,8 +156,8 @@ public class LivePlayerView extends TimerLayout {
       lp.width = vsize.first;
       lp.height = vsize.second;
     }
-    video1.setLayoutParams(lp);
-    lp = video2.getLayoutParams() != null ? (LinearLayout.LayoutParams) video2.getLayoutParams() : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    upperView.setLayoutParams(lp);
+    lp = lowerView.getLayoutParams() != null ? (LinearLayout.LayoutParams) lowerView.getLayoutParams() : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     if (esize == null) {
       lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
       lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -166,7 +166,7 @@ public class LivePlayerView extends TimerLayout {
       lp.width = esize.first;
       lp.height = esize.second;
     }
-    video2.setLayoutParams(lp);
+    lowerView.setLayoutParams(lp);
   }
 
   // 适合尾帧
