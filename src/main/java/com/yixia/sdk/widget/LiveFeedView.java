@@ -272,7 +272,7 @@ public class LiveFeedView extends TimerLayout {
         posterView.setOnClickListener(this);
         smallImageView.setOnClickListener(this);
         controller = (XVideoController) findViewById(R.id.controller);
-        updateSkipVisibility(R.id.live_player_timer);
+        bindSkipView(R.id.live_player_timer);
         setCloseVisible(true);
         // PAUSE mutes the video and pauses the base timer. Any other state unmutes, resumes the
         // timer and restarts playback. It also sets replayRequested, so the next completion
@@ -298,7 +298,7 @@ public class LiveFeedView extends TimerLayout {
     /**
      * Reports SKIP before the video has completed and SKIPCOMP after it.
      */
-    private void updateSkipVisibility(int id) {
+    private void bindSkipView(int id) {
         View skipView = findViewById(id);
         skipView.setOnClickListener(new OnClickListener() {
             @Override
@@ -344,11 +344,11 @@ public class LiveFeedView extends TimerLayout {
         adType = getMediaType(adData);
         switch (adType) {
             case IMAGE:
-                return registerScreenReceiver();
+                return showImage();
             case VIDEO:
-                return unregisterScreenReceiver();
+                return showVideo();
             case IMAGE_VIDEO:
-                return checkDownloadsDone();
+                return showImageAndVideo();
         }
         return false;
     }
@@ -384,7 +384,7 @@ public class LiveFeedView extends TimerLayout {
      * Shows only the poster, loaded from the local file path in getImageUrl(). Any Throwable,
      * checked ones included, propagates unchanged through sneakyThrow.
      */
-    private boolean registerScreenReceiver() {
+    private boolean showImage() {
         try {
             if (posterView == null) {
                 throw new Exception("imageView is null");
@@ -407,7 +407,7 @@ public class LiveFeedView extends TimerLayout {
      * Shows the video container with the buffering view. The source is getLandingPage(). Playback
      * starts only when the view is not paused; otherwise onResumed starts it.
      */
-    private boolean unregisterScreenReceiver() {
+    private boolean showVideo() {
         try {
             if (videoView == null || videoContainer == null) {
                 throw new Exception("xVideoView is null");
@@ -436,7 +436,7 @@ public class LiveFeedView extends TimerLayout {
      * Shows the small image above the video and hides the details view. The same
      * start-unless-paused rule applies.
      */
-    private boolean checkDownloadsDone() {
+    private boolean showImageAndVideo() {
         try {
             if (videoView == null || videoContainer == null) {
                 throw new Exception("xVideoView is null");
