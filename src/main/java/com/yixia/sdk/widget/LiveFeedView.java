@@ -49,11 +49,11 @@ public class LiveFeedView extends TimerLayout {
     private boolean replayRequested = false;
     /**
      * Message code for the one-second progress ticks. release() removes pending ones from
-     * handler4.
+     * progressHandler.
      */
     protected final int timerWhat = 11;
     protected Timer updateTimer;
-    protected Handler handler4;
+    protected Handler progressHandler;
     private int durationSeconds;
 
     public LiveFeedView(@NonNull Context context) {
@@ -61,12 +61,12 @@ public class LiveFeedView extends TimerLayout {
         // The Handler is bound to the constructing thread's looper. Ticks sent from the Timer
         // thread therefore update the controller on that thread. Returning false leaves the
         // message to the Handler's own handleMessage as well.
-        handler4 = new Handler(new Handler.Callback() {
+        progressHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == timerWhat) {
-                    initialize();
-                    startDownload();
+                    updateProgressText();
+                    updateProgressBar();
                 }
                 return false;
             }
@@ -75,12 +75,12 @@ public class LiveFeedView extends TimerLayout {
 
     public LiveFeedView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        handler4 = new Handler(new Handler.Callback() {
+        progressHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == timerWhat) {
-                    initialize();
-                    startDownload();
+                    updateProgressText();
+                    updateProgressBar();
                 }
                 return false;
             }
@@ -89,12 +89,12 @@ public class LiveFeedView extends TimerLayout {
 
     public LiveFeedView(@NonNull Context context, @Nullable AttributeSet attrs, @AttrRes int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        handler4 = new Handler(new Handler.Callback() {
+        progressHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == timerWhat) {
-                    initialize();
-                    startDownload();
+                    updateProgressText();
+                    updateProgressBar();
                 }
                 return false;
             }
@@ -471,7 +471,7 @@ public class LiveFeedView extends TimerLayout {
          */
         @Override
         public void onReady() {
-            cancelTick();
+            startProgressTimer();
             setVideoBufferingVisibility(GONE);
             replayView.setVisibility(GONE);
             controller.setPlayState(XVideoController.PlayState.PLAY);
@@ -575,7 +575,7 @@ public class LiveFeedView extends TimerLayout {
      * Writes position and duration, in the VideoView's units, to the progress text. Duration 0 or
      * less, before preparation, is skipped.
      */
-    public void initialize() {
+    public void updateProgressText() {
         int length = systemVideoView.getDuration();
         if (length > 0 && controller != null) {
             int seekTo = systemVideoView.getCurrentPosition();
@@ -588,7 +588,7 @@ public class LiveFeedView extends TimerLayout {
      * Progress as a percentage. Example: 15000 of 60000 gives 25. The length > 0 guard avoids
      * dividing by zero.
      */
-    public void startDownload() {
+    public void updateProgressBar() {
         int length = systemVideoView.getDuration();
         if (length > 0 && controller != null) {
             int seekTo = systemVideoView.getCurrentPosition();
@@ -600,18 +600,18 @@ public class LiveFeedView extends TimerLayout {
 
     /**
      * Each call creates a new Timer firing every 1000 ms from time 0. Ticks are only sent while
-     * handler4 is non-null.
+     * progressHandler is non-null.
      */
-    protected void cancelTick() {
+    protected void startProgressTimer() {
         try {
-            tickCountdown();
+            stopProgressTimer();
             updateTimer = new Timer();
             updateTimer.schedule(
                     new TimerTask() {
 
                         @Override
                         public void run() {
-                            Handler handler = handler4;
+                            Handler handler = progressHandler;
                             if (handler != null)
                                 handler.sendEmptyMessage(timerWhat);
                         }
@@ -626,7 +626,7 @@ public class LiveFeedView extends TimerLayout {
     /**
      * Cancels the Timer and drops it; calling it again does nothing.
      */
-    protected void tickCountdown() {
+    protected void stopProgressTimer() {
         if (updateTimer != null) {
             updateTimer.cancel();
             updateTimer = null;
@@ -648,12 +648,12 @@ public class LiveFeedView extends TimerLayout {
             removeView(controller);
             controller = null;
         }
-        // The Timer is cancelled before handler4 is nulled; a late tick finds no controller and
+        // The Timer is cancelled before progressHandler is nulled; a late tick finds no controller and
         // does nothing.
-        tickCountdown();
-        if (handler4 != null) {
-            handler4.removeMessages(timerWhat);
-            handler4 = null;
+        stopProgressTimer();
+        if (progressHandler != null) {
+            progressHandler.removeMessages(timerWhat);
+            progressHandler = null;
         }
     }
 
