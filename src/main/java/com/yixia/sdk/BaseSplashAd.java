@@ -155,7 +155,7 @@ public abstract class BaseSplashAd extends BaseViewAd {
         }
     }
 
-    /** Holds the countdown (a timer made later starts held, see resumeTimer) until resume. */
+    /** Holds the countdown (a timer made later starts held, see pauseTimer) until resume. */
     public void pause() {
         skip();
     }
@@ -167,7 +167,7 @@ public abstract class BaseSplashAd extends BaseViewAd {
         }
     }
 
-    protected void resumeTimer() {
+    protected void pauseTimer() {
         if (timer != null) {
             timer.pause();
         }

@@ -144,9 +144,9 @@ public class YXLiveFeedAd extends BaseSplashAd {
 							FrameLayout.LayoutParams.MATCH_PARENT));
 		
 					
-					// A timer paused by an earlier skip is resumed before it is shown again.
+					// A skip() made before this timer existed pauses the new timer too.
 					if (skipped) {
-						resumeTimer();
+						pauseTimer();
 					}
 					showTimer();
 					setLoadingView(loadingView);

@@ -117,9 +117,9 @@ public class YXLivePlayerAd extends BaseSplashAd {
 					this.addView(timer, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT));
-					// Resuming before showTimer restores a timer paused by a prior skip.
+					// A skip() made before this timer existed pauses the new timer too.
 					if (skipped) {
-						resumeTimer();
+						pauseTimer();
 					}
 					showTimer();
 					setLoadingView(loadingView);

@@ -114,9 +114,9 @@ public class YXPlayerAd extends BaseSplashAd {
 					this.addView(timer, new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT,
 							FrameLayout.LayoutParams.MATCH_PARENT));
-					// A timer paused by an earlier skip is resumed before being shown.
+					// A skip() made before this timer existed pauses the new timer too.
 					if (skipped) {
-						resumeTimer();
+						pauseTimer();
 					}
 					showTimer();
 					setLoadingView(loadingView);

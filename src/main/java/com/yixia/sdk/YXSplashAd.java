@@ -115,7 +115,7 @@ public class YXSplashAd extends BaseSplashAd {
                 addView(timer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 // Carries a skip() made before this timer existed over to the new timer.
                 if (skipped) {
-                    resumeTimer();
+                    pauseTimer();
                 }
                 // The timer must be set before showTimer(), which does nothing while timer is
                 // null.
