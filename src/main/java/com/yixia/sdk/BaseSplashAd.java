@@ -51,12 +51,12 @@ public abstract class BaseSplashAd extends BaseViewAd {
     protected boolean skipped = false;
 
     /**
-     * 调整倒计时显示位置的参数
+     * A custom timer view, its timer text and skip view ids, and the skip delay, for attachView
      */
-    protected int timerX = -1;
-    protected int timerY = -1;
-    protected int timerAnchor = -1;
-    protected View timerTarget;
+    protected int timerTextId = -1;
+    protected int skipViewId = -1;
+    protected int skipDelay = -1;
+    protected View customTimerView;
     protected boolean timerPending = false;
 
     public BaseSplashAd(@NonNull Context context, String posId, String code, Size size, AdCallback listener) {
@@ -193,7 +193,7 @@ public abstract class BaseSplashAd extends BaseViewAd {
                 // Cleared before attaching, so the timer is positioned at most once even if
                 // attachView throws.
                 timerPending = false;
-                timer.attachView(timerTarget, timerX, timerY, timerAnchor);
+                timer.attachView(customTimerView, timerTextId, skipViewId, skipDelay);
             } catch (Throwable e) {
                 Logger.logError("userTimerView", e);
             }
