@@ -33,7 +33,7 @@ public abstract class BaseSplashAd extends BaseViewAd {
 
 
     /**
-     * Default splash length in milliseconds; also the initial timeout used by retryLater().
+     * Default splash length in milliseconds; also the initial timeout used by loadAd().
      */
     protected final int maxDuration = 3000;
     /**

@@ -69,16 +69,16 @@ abstract class BaseViewAd extends FrameLayout {
     }
 
     /**
-     * type is passed on as the retry value. After release this is a no-op. A missing VideoAd
+     * retry is passed on to VideoAd.loadAd. After release this is a no-op. A missing VideoAd
      * reports 1000301, and a load that throws reports 1000302.
      */
-    protected final void handleError(int type) {
+    protected final void loadAd(int retry) {
         if (!isReleased()) {
             if (adImpl == null) {
                 onNoAd(1000301);
             } else {
                 try {
-                    adImpl.loadAd(type);
+                    adImpl.loadAd(retry);
                 } catch (Throwable ex) {
                     Logger.logError("", ex);
                     onNoAd(1000302);

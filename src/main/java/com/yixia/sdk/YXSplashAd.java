@@ -130,11 +130,11 @@ public class YXSplashAd extends BaseSplashAd {
     }
 
     /**
-     * Requests again with retry 1 and re-arms the timeout for `duration` milliseconds (3000 unless
+     * Requests the ad with retry 1 and arms the timeout for `duration` milliseconds (3000 unless
      * setDuration changed it).
      */
-    public void retryLater() {
-        super.handleError(1);
+    public void loadAd() {
+        super.loadAd(1);
         scheduleTimeout(duration);
     }
 

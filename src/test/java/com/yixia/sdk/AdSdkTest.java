@@ -137,7 +137,7 @@ public class AdSdkTest {
         });
         // as LiveShowSplashActivity starts it
         splash.setDuration(1.5f);
-        splash.retryLater();
+        splash.loadAd();
         await(() -> events.contains("shown"));
         assertEquals("ready", events.get(0));
         assertNotNull(splash.timer);

@@ -33,7 +33,7 @@ public class AdvertisingShowView extends FrameLayout implements AdCallback {
     public void setActionListener(OnAdEventListener listener) {
         this.listener = listener;
         splashAd = new YXSplashAd(getContext(), "50", "498", Size.of(ScreenUtil.getScreenWidth(getContext()), ScreenUtil.getScreenHeight(getContext())), this);
-        splashAd.retryLater();
+        splashAd.loadAd();
         addView(splashAd);
     }
 

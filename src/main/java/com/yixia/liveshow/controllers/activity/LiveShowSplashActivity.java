@@ -145,7 +145,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
             // ad has been shown by then.
             splashAd = new YXSplashAd(LiveShowSplashActivity.this, "50","498", Size.of(ScreenUtil.getScreenWidth(LiveShowSplashActivity.this), ScreenUtil.getScreenHeight(LiveShowSplashActivity.this)), this);
             splashAd.setDuration(1.5f);
-            splashAd.retryLater();
+            splashAd.loadAd();
             splashAd.setVisibility(View.GONE);
             rootView = (FrameLayout) findViewById(R.id.rootview);
             rootView.addView(splashAd);
