@@ -97,7 +97,7 @@ abstract class BaseViewAd extends FrameLayout {
             onAdClose();
         } else {
             try {
-                ad.onClick2(this);
+                ad.onClick(this);
                 if (canCallback()) {
                     listener.onAd(ad);
                 }

@@ -205,7 +205,7 @@ public class AdPlan implements AdResponse {
         }
 
         @Override
-        public void onClick2(View v) {
+        public void onClick(View v) {
             trackEvent(CacheManager.EventType.CLICK);
         }
 

@@ -30,7 +30,7 @@ public interface AdResponse extends SerializableModel {
 
         void onImpression(View v);
 
-        void onClick2(View v);
+        void onClick(View v);
 
         void onVideoStart(View v);
 
