@@ -111,7 +111,7 @@ public class YXBannerAd extends BaseViewAd {
 				// 下载图片
 				ConfigManager.getInstance().download(
 						ConfigManager.DownloadType.IMG, this.ad.getImageUrl(),
-						new ConfigManager.DownloadListener2() {
+						new ConfigManager.DownloadListener() {
 
 							@Override
 							public void onSuccess(

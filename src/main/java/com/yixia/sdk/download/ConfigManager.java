@@ -33,7 +33,7 @@ public class ConfigManager {
         }
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         void onSuccess(DownloadEvent.DownloadSuccess success);
 
         void onError(DownloadEvent.DownloadError error);
@@ -59,7 +59,7 @@ public class ConfigManager {
         return this;
     }
 
-    public void download(final DownloadType type, final String url, final DownloadListener2 listener) {
+    public void download(final DownloadType type, final String url, final DownloadListener listener) {
         if (TextUtils.isEmpty(url) || root == null) {
             deliverError(listener, url, -1, root == null ? "not initialized" : "empty url");
             return;
@@ -115,7 +115,7 @@ public class ConfigManager {
         });
     }
 
-    private void deliverSuccess(final DownloadListener2 listener, final String url, final String path) {
+    private void deliverSuccess(final DownloadListener listener, final String url, final String path) {
         if (listener != null) {
             main.post(new Runnable() {
                 @Override
@@ -126,7 +126,7 @@ public class ConfigManager {
         }
     }
 
-    private void deliverError(final DownloadListener2 listener, final String url, final int code, final String msg) {
+    private void deliverError(final DownloadListener listener, final String url, final int code, final String msg) {
         if (listener != null) {
             main.post(new Runnable() {
                 @Override

@@ -751,7 +751,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         UNKNOWN
     }
 
-    private class DownloadCallback implements ConfigManager.DownloadListener2 {
+    private class DownloadCallback implements ConfigManager.DownloadListener {
         private boolean imageDone = false;
         private boolean videoDone = false;
 
