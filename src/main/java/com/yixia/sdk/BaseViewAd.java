@@ -181,9 +181,9 @@ abstract class BaseViewAd extends FrameLayout {
 
     private void applySize(Size size) {
         adSize = size;
-        // Without a Size the view is MATCH_PARENT (-1) wide and WRAP_CONTENT (-2) high.
-        int width = -1;
-        int height = -2;
+        // Without a Size the view is MATCH_PARENT wide and WRAP_CONTENT high.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (adSize != null) {
             width = adSize.width;
             height = adSize.height;
