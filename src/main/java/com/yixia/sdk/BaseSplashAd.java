@@ -96,8 +96,7 @@ public abstract class BaseSplashAd extends BaseViewAd {
         if (duration < 0.5f) {
             duration = 0.5f;
         }
-        int newDuration = (int) (duration * 1000);
-        this.duration = newDuration;
+        this.duration = (int) (duration * 1000);
         return this;
     }
 
