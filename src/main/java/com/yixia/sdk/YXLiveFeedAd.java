@@ -129,7 +129,7 @@ public class YXLiveFeedAd extends BaseSplashAd {
 								Logger.logDebug("close");
 								cancelTimeout();
 								if (canCallback() && listener instanceof AdViewCallback) {
-									((AdViewCallback) listener).onShow();
+									((AdViewCallback) listener).onClose();
 								}
 								break;
 							default:
