@@ -153,8 +153,7 @@ public class YXLiveFeedAd extends BaseSplashAd {
 
 					// The item's mode is passed as the view's total time. Attaching to the
 					// container comes last, after the download task is queued.
-					int mode = ((AdItem) ad).getMode();
-					timer.setTotalTime(mode);
+					timer.setTotalTime(ad.getMode());
 					timer.addDownloadTask(ad);
 					attachToContainer();
 

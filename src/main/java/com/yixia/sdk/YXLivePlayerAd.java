@@ -125,8 +125,7 @@ public class YXLivePlayerAd extends BaseSplashAd {
 					setLoadingView(loadingView);
 					// Mode sets the total time before the download starts. Attaching to the
 					// container is the last step.
-					int mode = ((AdItem) ad).getMode();
-					timer.setTotalTime(mode);
+					timer.setTotalTime(ad.getMode());
 					timer.addDownloadTask(ad);
 					attachToContainer();
 				}

@@ -122,8 +122,7 @@ public class YXPlayerAd extends BaseSplashAd {
 					setLoadingView(loadingView);
 					// Total time comes from the item's mode and is set before the download task.
 					// attachToContainer runs last.
-					int mode = ((AdItem) ad).getMode();
-					timer.setTotalTime(mode);
+					timer.setTotalTime(ad.getMode());
 					timer.addDownloadTask(ad);
 					attachToContainer();
 				}
