@@ -11,7 +11,7 @@ import com.yixia.common.util.Logger;
  * Hands every WebView download url to whatever activity handles ACTION_VIEW. The dialog field must
  * be set before a download starts.
  */
-class FullScreenWebDialog$1 implements DownloadListener {
+class WebDownloadListener implements DownloadListener {
 	FullScreenWebDialog dialog;
 
 	@Override
