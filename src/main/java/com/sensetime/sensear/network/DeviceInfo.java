@@ -57,9 +57,9 @@ public class DeviceInfo {
                 NetworkInfo info = cm.getActiveNetworkInfo();
                 if (info != null) {
                     int type = info.getType();
-                    if (type == 0) {
+                    if (type == ConnectivityManager.TYPE_MOBILE) {
                         ret = "MOBILE";
-                    } else if (type == 1) {
+                    } else if (type == ConnectivityManager.TYPE_WIFI) {
                         ret = "WIFI";
                     }
                 }
