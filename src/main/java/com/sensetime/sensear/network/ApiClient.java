@@ -443,7 +443,7 @@ public class ApiClient {
                     jsonObj.put(ApiKeys.SORT_ORDER, info.sortOrder);
                     jsonObj.put(ApiKeys.RETRY_COUNT, info.retryCount);
                     jsonObj.put(ApiKeys.CHANNEL, info.channel);
-                    jsonObj.put(ApiKeys.DEVICE_ID, DeviceInfo.getDeviceId2());
+                    jsonObj.put(ApiKeys.DEVICE_ID, DeviceInfo.getDeviceId());
                     jsonObj.put(ApiKeys.EXTRA, info.extra);
                     jsonObj.put(ApiKeys.ANDROID_ID, info.contentType);
                     jsonObj.put(ApiKeys.IDEA_ID, info.ideaId);

@@ -12,7 +12,7 @@ public class DeviceInfo {
     private static String versionCode = "";
     private static TelephonyManager telephonyManager = null;
     private static String deviceId = null;
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String str = "";
 
         do {
