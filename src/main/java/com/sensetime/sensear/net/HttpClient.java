@@ -44,7 +44,7 @@ public class HttpClient {
             String result = null;
 
 
-            conn = openConnection2(url);
+            conn = openConnection(url);
             if (conn == null) {
                 Logger.error(logTag, "create http failed");
                 return result;
@@ -144,7 +144,7 @@ public class HttpClient {
         }
     }
 
-    private static HttpURLConnection openConnection2(String url) {
+    private static HttpURLConnection openConnection(String url) {
         HttpURLConnection connection = null;
 
         try {
