@@ -28,7 +28,7 @@ public class ActionTracker extends ArClientBase {
 	private JSONArray actionArray;
 	private JSONArray logArray;
 	private long totalBytes;
-	private MaterialInfo currentMaterial3;
+	private MaterialInfo trackedMaterial;
 	TimedMaterial timedMaterial;
 
 	Context context;
@@ -60,10 +60,10 @@ public class ActionTracker extends ArClientBase {
 	 * 1023900 already used, a 200-character entry is dropped.
 	 */
 	void flush(){
-		if(currentMaterial3!=null){
+		if(trackedMaterial!=null){
             endTime = System.currentTimeMillis();
 			try {
-				currentEntry.put(ApiKeys.MATERIAL_ID,currentMaterial3.id);
+				currentEntry.put(ApiKeys.MATERIAL_ID,trackedMaterial.id);
 				currentEntry.put(ApiKeys.START_TIME,startTime);
 				currentEntry.put(ApiKeys.END_TIME,endTime);
 				currentEntry.put(ApiKeys.TRIGGER_ACTIONS,actionArray);
@@ -125,16 +125,16 @@ public class ActionTracker extends ArClientBase {
 	void startSession(MaterialInfo info){
 		if(info !=null){
 			actionArray = new JSONArray();
-			currentMaterial3 = info;
+			trackedMaterial = info;
 			startTime = System.currentTimeMillis();
             endTime = 0;
 			currentEntry = new JSONObject();
 			// Spans are rebuilt from the material's trigger actions, or cleared when it has none.
-			if(currentMaterial3.triggerActions!=null && currentMaterial3.triggerActions.length > 0){
-				spans = new ActionSpan[currentMaterial3.triggerActions.length];
-				for(int i = 0;i < currentMaterial3.triggerActions.length;i++){
+			if(trackedMaterial.triggerActions!=null && trackedMaterial.triggerActions.length > 0){
+				spans = new ActionSpan[trackedMaterial.triggerActions.length];
+				for(int i = 0;i < trackedMaterial.triggerActions.length;i++){
 					spans[i] = new ActionSpan();
-					spans[i].mask = FlagMapper.toMask(currentMaterial3.triggerActions[i].actionId);
+					spans[i].mask = FlagMapper.toMask(trackedMaterial.triggerActions[i].actionId);
 				}
 			} else {
 				spans = null;
@@ -154,7 +154,7 @@ public class ActionTracker extends ArClientBase {
             if (next != null) {
                 startSession(next);
             } else {
-                currentMaterial3=null;
+                trackedMaterial=null;
             }
         }
     }
