@@ -40,7 +40,7 @@ public class ActionTracker extends ArClientBase {
 	 * Records one finished detection, from the span's start until now, with its action id mapped
 	 * back from the mask.
 	 */
-	private void matches(ActionSpan span){
+	private void recordSpan(ActionSpan span){
 		JSONObject object=new JSONObject();
 		int action =FlagMapper.toActionId(span.mask);
 		try {
@@ -113,7 +113,7 @@ public class ActionTracker extends ArClientBase {
 					}else if(spans[i].active){
 						if((spans[i].mask & action) == 0){
 							spans[i].active = false;
-							matches(spans[i]);
+							recordSpan(spans[i]);
 						}
 					}
 
