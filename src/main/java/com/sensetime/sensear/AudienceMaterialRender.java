@@ -32,9 +32,9 @@ public class AudienceMaterialRender extends MaterialRender {
         }
     }
 
-    private static AudienceMaterialRender instance2 = null;
+    private static AudienceMaterialRender instance = null;
 
-    private TimedMaterial currentMaterial2;
+    private TimedMaterial currentAd;
 
     private long frameCount = 0;
     /**
@@ -130,12 +130,12 @@ public class AudienceMaterialRender extends MaterialRender {
     public static AudienceMaterialRender getInstance(Context context, int renderStrategy, String license) {
 
         synchronized (MaterialRender.class) {
-            if (instance2 == null) {
-                instance2 = new AudienceMaterialRender(context, renderStrategy, false, license);
+            if (instance == null) {
+                instance = new AudienceMaterialRender(context, renderStrategy, false, license);
             }
         }
 
-        return instance2;
+        return instance;
     }
 
     /**
@@ -218,20 +218,20 @@ public class AudienceMaterialRender extends MaterialRender {
             }
         }
 
-        currentMaterial2 = audienceClient.getCurrentAd();
+        currentAd = audienceClient.getCurrentAd();
 
         // With no face or no ad, clear the material and render the plain frame.
-        if (!faceDetected || currentMaterial2 == null) {
+        if (!faceDetected || currentAd == null) {
             applyMaterialPath(null, null);
             finalResult = renderWithAd(textureId, imgData, imgLength, out, pixFormat);
             Logger.log("AudienceMaterialRender", "isFaceInFistNumFrames=" + faceDetected + ";mNeedRenderMaterial="
-                    + currentMaterial2);
+                    + currentAd);
         } else {
             if (materialState.material == null) {
                 materialState.reset();
-                materialState.material = currentMaterial2;
-                materialState.durationLimit = currentMaterial2.durationMs;
-            } else if (!materialState.material.id.equals(currentMaterial2.id)) {
+                materialState.material = currentAd;
+                materialState.durationLimit = currentAd.durationMs;
+            } else if (!materialState.material.id.equals(currentAd.id)) {
                 Logger.log("AudienceMaterialRender", "change Ns material");
                 long duration = System.currentTimeMillis() - materialState.startTime;
                 //duration report per material, only for a run that actually started
@@ -243,8 +243,8 @@ public class AudienceMaterialRender extends MaterialRender {
                 }
                 Logger.log("AudienceMaterialRender", "last material render " + duration);
                 materialState.reset();
-                materialState.material = currentMaterial2;
-                materialState.durationLimit = currentMaterial2.durationMs;
+                materialState.material = currentAd;
+                materialState.durationLimit = currentAd.durationMs;
             }
 
             if (materialState.startTime != -1) {
