@@ -403,8 +403,7 @@ public class MaterialService {
                     for (int i = 0; i < ob.length(); i++) {
                         try {
                             JSONObject item = ob.getJSONObject(i);
-                            Object obj = parseMaterial(item);
-                            infoList.add((MaterialInfo) obj);
+                            infoList.add(parseMaterial(item));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
