@@ -11,5 +11,5 @@ public interface GiftListener {
 
     public void onGiftRemoved(BaseGiftBean bean);
 
-    public void onUserUpdate(UserBean bean, boolean b, boolean b1);
+    public void onUserUpdate(UserBean bean, boolean hasRoom, boolean online);
 }
