@@ -160,7 +160,7 @@ class LogReporter {
         headerBean.setDt(info.getModel());// 设备类型
         headerBean.setDst("1");
         headerBean.setApv(info.getAppVersion(context));// 应用版本号
-        headerBean.setLag(info.getLanguage2());// 语言
+        headerBean.setLag(info.getLanguage());// 语言
         // fr comes from the config's deviceId, or "gf" when unset. lc comes from the config's
         // appVersion, or "unknown" when unset.
         headerBean.setFr(getDeviceIdOrDefault());// app的分发渠道

@@ -120,7 +120,7 @@ public class DeviceInfo {
     }
 
     @NonNull
-    public String getLanguage2() {
+    public String getLanguage() {
         if (TextUtils.isEmpty(language)) {
             // Read once, so later changes to the default locale are not picked up.
             language = Locale.getDefault().getLanguage();
