@@ -103,13 +103,13 @@ public class ActivityLauncher {
      * These extra keys must match the ones AnchoWatchListActivity reads.
      */
     public void startAnchorWatchList(Context mContext, long memberId, String name, String scid, boolean canJump) {
-        ComponentName name1 = new ComponentName(mContext.getPackageName(), "com.yixia.live.activity.AnchoWatchListActivity");
-        Intent intent1 = new Intent();
-        intent1.putExtra("memberId", memberId);
-        intent1.putExtra("name", name);
-        intent1.putExtra("scid", scid);
-        intent1.putExtra("canJump", canJump);
-        intent1.setComponent(name1);
-        mContext.startActivity(intent1);
+        ComponentName componentName = new ComponentName(mContext.getPackageName(), "com.yixia.live.activity.AnchoWatchListActivity");
+        Intent intent = new Intent();
+        intent.putExtra("memberId", memberId);
+        intent.putExtra("name", name);
+        intent.putExtra("scid", scid);
+        intent.putExtra("canJump", canJump);
+        intent.setComponent(componentName);
+        mContext.startActivity(intent);
     }
 }
