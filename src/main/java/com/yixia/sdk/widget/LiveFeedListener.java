@@ -28,20 +28,10 @@ public interface LiveFeedListener<T> {
 
     interface StateListener<T> {
         void onStateChanged(T item, FeedAction action);
-
-        /** Same as onStateChanged (the name some views call). */
-        default void onAction(T item, FeedAction action) {
-            onStateChanged(item, action);
-        }
     }
 
     interface ClickListener<T> {
         void onClick(T item);
-
-        /** Same as onClick (the name TimerLayout calls). */
-        default void onItemClick(T item) {
-            onClick(item);
-        }
     }
 
     interface ProgressListener<T> {

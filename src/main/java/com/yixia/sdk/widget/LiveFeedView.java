@@ -305,9 +305,9 @@ public class LiveFeedView extends TimerLayout {
             public void onClick(View v) {
                 if (stateListener != null) {
                     if (!playCompleted) {
-                        stateListener.onAction(adData, FeedAction.SKIP);
+                        stateListener.onStateChanged(adData, FeedAction.SKIP);
                     } else {
-                        stateListener.onAction(adData, FeedAction.SKIPCOMP);
+                        stateListener.onStateChanged(adData, FeedAction.SKIPCOMP);
                     }
                 }
             }
@@ -502,7 +502,7 @@ public class LiveFeedView extends TimerLayout {
             // CLOSE is sent only after a replay or resume through the controller has set
             // replayRequested.
             if (replayRequested && stateListener != null) {
-                stateListener.onAction(adData, FeedAction.CLOSE);
+                stateListener.onStateChanged(adData, FeedAction.CLOSE);
             }
             // Fills the progress text with the full duration. Any failure is logged at debug level
             // and not rethrown.

@@ -308,7 +308,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
 
     protected final void notifySkippable(@Nullable AdResponse.AdItem item) {
         if (!isDestroyed() && callbackListener != null && item != null && item.hasClickCount()) {
-            callbackListener.onItemClick(item);
+            callbackListener.onClick(item);
         }
     }
 
