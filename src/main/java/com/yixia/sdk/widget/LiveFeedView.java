@@ -665,7 +665,7 @@ public class LiveFeedView extends TimerLayout {
         // Clicks on the images or details report only when the item has a click count.
         if (view == posterView || view == smallImageView || view == detailsView) {
             if (adData != null && adData.hasClickCount()) {
-                notifySkippable(adData);
+                notifyClick(adData);
             }
         } else if (view.getId() == R.id.lay_replay) {
             // Setting replayRequested here makes the next completion report CLOSE.

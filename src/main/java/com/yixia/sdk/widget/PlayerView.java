@@ -277,7 +277,7 @@ public class PlayerView extends TimerLayout {
     // The label is visible only when the item has clicks enabled, so this path repeats no
     // hasClickCount check.
     if (v == clickView) {
-      notifySkippable(data);
+      notifyClick(data);
     } else if (v == skipView) {
       dispatchState(data, LiveFeedListener.FeedAction.SKIP);
     }

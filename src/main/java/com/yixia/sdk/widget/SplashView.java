@@ -260,7 +260,7 @@ public class SplashView extends TimerLayout {
     if (v == this) {
       // A tap on the view itself counts only when the item has clicks enabled.
       if (data == null || data.hasClickCount() == false) return;
-      notifySkippable(data);
+      notifyClick(data);
     } else if (v == skipView) {
       dispatchState(data, LiveFeedListener.FeedAction.SKIP);
     }

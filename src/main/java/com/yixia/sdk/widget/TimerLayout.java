@@ -306,7 +306,7 @@ public abstract class TimerLayout extends FrameLayout implements Handler.Callbac
         }
     }
 
-    protected final void notifySkippable(@Nullable AdResponse.AdItem item) {
+    protected final void notifyClick(@Nullable AdResponse.AdItem item) {
         if (!isDestroyed() && callbackListener != null && item != null && item.hasClickCount()) {
             callbackListener.onClick(item);
         }
