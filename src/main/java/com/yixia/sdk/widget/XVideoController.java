@@ -118,8 +118,8 @@ public class XVideoController extends FrameLayout implements View.OnClickListene
         this.mediaControl = mediaControl;
     }
 
-    public void setPlayProgressTxt(int duration, int max) {
-        updateTime(duration, max);
+    public void setPlayProgressTxt(int current, int duration) {
+        updateTime(current, duration);
     }
 
     protected void setPlayState(PlayState state) {
