@@ -228,7 +228,7 @@ public class LivePlayerView extends TimerLayout {
     }
 
     @Override
-    public void onProgress(int duration) {
+    public void onProgress(int seconds) {
 
     }
 

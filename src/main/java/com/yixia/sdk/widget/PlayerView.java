@@ -137,7 +137,7 @@ public class PlayerView extends TimerLayout {
         }
 
         @Override
-        public void onProgress(int duration) {
+        public void onProgress(int seconds) {
 
         }
 

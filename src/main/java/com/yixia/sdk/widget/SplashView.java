@@ -121,7 +121,7 @@ public class SplashView extends TimerLayout {
         }
 
         @Override
-        public void onProgress(int duration) {
+        public void onProgress(int seconds) {
 
         }
 

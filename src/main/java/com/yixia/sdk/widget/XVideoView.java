@@ -19,7 +19,7 @@ public class XVideoView extends FrameLayout {
         void onReady();
 
         /** the played position in seconds */
-        void onProgress(int duration);
+        void onProgress(int seconds);
 
         /** buffering is over: frames are showing */
         default void onBufferingEnd() {
