@@ -579,8 +579,7 @@ public class LiveFeedView extends TimerLayout {
         int length = systemVideoView.getDuration();
         if (length > 0 && controller != null) {
             int seekTo = systemVideoView.getCurrentPosition();
-            int progress = seekTo;
-            controller.setPlayProgressTxt(progress, length);
+            controller.setPlayProgressTxt(seekTo, length);
         }
     }
 
