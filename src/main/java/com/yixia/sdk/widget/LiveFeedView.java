@@ -168,12 +168,12 @@ public class LiveFeedView extends TimerLayout {
     }
 
     /**
-     * view gets the upper part and view2 the lower part from computeFitLayout. The lower height
+     * upperView gets the upper part and lowerView the lower part from computeFitLayout. The lower height
      * follows the end size's aspect. Both views must sit in a LinearLayout. Nothing changes unless
      * both views and adData exist and the container has a positive size.
      */
-    private void layoutStackedViews(View view, View view2, int containerWidth, int containerHeight) {
-        if (view != null && view2 != null && containerWidth > 0 && containerHeight > 0 && adData != null) {
+    private void layoutStackedViews(View upperView, View lowerView, int containerWidth, int containerHeight) {
+        if (upperView != null && lowerView != null && containerWidth > 0 && containerHeight > 0 && adData != null) {
             Pair<Integer, Integer> size = adData.getVideoSize();
             Pair<Integer, Integer> size2 = adData.getEndSize();
             if (size == null) {
@@ -184,30 +184,30 @@ public class LiveFeedView extends TimerLayout {
             }
             Pair<Pair<Integer, Integer>, Pair<Integer, Integer>> sizes =
                     computeFitLayout(containerWidth, containerHeight, size, size2);
-            Pair<Integer, Integer> videoSize = sizes.first;
+            Pair<Integer, Integer> upperSize = sizes.first;
             Pair<Integer, Integer> bottomSize = sizes.second;
 
-            LinearLayout.LayoutParams videoParams, bottomParams;
-            if (view.getLayoutParams() != null) {
-                videoParams = (LinearLayout.LayoutParams) view.getLayoutParams();
+            LinearLayout.LayoutParams upperParams, bottomParams;
+            if (upperView.getLayoutParams() != null) {
+                upperParams = (LinearLayout.LayoutParams) upperView.getLayoutParams();
             } else {
-                videoParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
+                upperParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f);
             }
-            if (videoSize == null) {
+            if (upperSize == null) {
                 if (bottomSize != null) {
                     bottomSize.first.intValue();
                 }
-                videoParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                videoParams.height = 0;
-                videoParams.weight = 1f;
+                upperParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                upperParams.height = 0;
+                upperParams.weight = 1f;
             } else {
-                videoParams.width = videoSize.first;
-                videoParams.height = videoSize.second;
+                upperParams.width = upperSize.first;
+                upperParams.height = upperSize.second;
             }
-            view.setLayoutParams(videoParams);
+            upperView.setLayoutParams(upperParams);
 
-            if (view2.getLayoutParams() != null) {
-                bottomParams = (LinearLayout.LayoutParams) view2.getLayoutParams();
+            if (lowerView.getLayoutParams() != null) {
+                bottomParams = (LinearLayout.LayoutParams) lowerView.getLayoutParams();
             } else {
                 bottomParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -219,7 +219,7 @@ public class LiveFeedView extends TimerLayout {
                 bottomParams.width = bottomSize.first;
                 bottomParams.height = bottomSize.second;
             }
-            view2.setLayoutParams(bottomParams);
+            lowerView.setLayoutParams(bottomParams);
         }
     }
 
