@@ -81,13 +81,13 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         return gifts.size();
     }
 
-    public GiftViewHolder2 inflateViewHolder(ViewGroup parent, int viewType) {
+    public GiftViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_gifts, parent, false);
-        return new GiftViewHolder2(view);
+        return new GiftViewHolder(view);
     }
 
-    public void bindGift(GiftViewHolder2 holder, final int position) {
+    public void bindGift(GiftViewHolder holder, final int position) {
         if (position >= gifts.size()) {
             return;
         }
@@ -162,7 +162,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         });
     }
 
-    private void clearViewHolder(GiftViewHolder2 holder) {
+    private void clearViewHolder(GiftViewHolder holder) {
         holder.nameText.setText("");
         holder.valueText.setText("");
         holder.checkedImage.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
      * Integer payloads are applied before Boolean ones, whatever their order. A Boolean's value is
      * ignored; the check state is read from the gift.
      */
-    public void bindWithPayloads(GiftViewHolder2 holder, int position, List<Object> payloads) {
+    public void bindWithPayloads(GiftViewHolder holder, int position, List<Object> payloads) {
         if (position >= gifts.size()) return;
 
         if (payloads == null || payloads.isEmpty()) {
@@ -232,12 +232,12 @@ public class GiftListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindGift((GiftViewHolder2) holder, position);
+        bindGift((GiftViewHolder) holder, position);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
-        bindWithPayloads((GiftViewHolder2) holder, position, payloads);
+        bindWithPayloads((GiftViewHolder) holder, position, payloads);
     }
 
     /**
@@ -279,7 +279,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
     /**
      * 礼物列表条目视图夹持器
      */
-    class GiftViewHolder2 extends RecyclerView.ViewHolder {
+    class GiftViewHolder extends RecyclerView.ViewHolder {
         LinearLayout itemLayout;
         SimpleDraweeView giftImage;
         ImageView checkedImage;
@@ -288,7 +288,7 @@ public class GiftListAdapter extends RecyclerView.Adapter {
         TextView valueText;
         TextView freeNumberText;
 
-        GiftViewHolder2(View view) {
+        GiftViewHolder(View view) {
             super(view);
 
             itemLayout = (LinearLayout) view.findViewById(R.id.item_gift_lay);
