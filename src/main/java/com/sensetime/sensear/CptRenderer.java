@@ -131,7 +131,7 @@ class CptRenderer implements RenderCallback {
                 }
             }
             // Updated even for completed ads. Materials that are not ads leave it unchanged.
-            currentMaterial = (AdMaterial) material;
+            currentMaterial = adMaterial;
         }
     }
 
@@ -153,7 +153,7 @@ class CptRenderer implements RenderCallback {
             }
         }
         if (currentMaterial instanceof AdMaterial) {
-            AdMaterial adMaterial = (AdMaterial) currentMaterial;
+            AdMaterial adMaterial = currentMaterial;
             if (adMaterial != null && !adMaterial.completed)
                 reportRenderResult(ret, faceType, handType);
         }
