@@ -43,8 +43,7 @@ public class FreeGiftSender {
         new FreeGiftRequest() {
             @Override
             public void onFinish(boolean result, String remind, FreeCountBean object) {
-                FreeCountBean countBean = (FreeCountBean) object;
-                onFreeGiftResult(result, remind, countBean);
+                onFreeGiftResult(result, remind, object);
             }
 
             public void onFreeGiftResult(boolean result, String remind, FreeCountBean countBean) {
