@@ -38,7 +38,7 @@ public class FreeGiftSender {
         final int giftId = giftBean.getGiftid();
         final long goldCoin = giftBean.getGoldcoin();
 
-        // A new request is made for every send. Its callback turns the result object into a
+        // A new request is made for every send. Its callback passes on the result, a
         // FreeCountBean, which the success path doesn't read.
         new FreeGiftRequest() {
             @Override
