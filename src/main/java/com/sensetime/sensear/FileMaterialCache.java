@@ -173,8 +173,7 @@ class FileMaterialCache extends MaterialCache {
         // entries first.
         store.touch(materialFileId);
         getIndex().put(materialFileId, entry);
-        String path = cacheDir + File.separator + entry.getFileName();
-        return path;
+        return cacheDir + File.separator + entry.getFileName();
     }
 
     @Override

@@ -803,13 +803,11 @@ public class ApiClient {
     }
 
     public String getGroupListUrl() {
-        String ret = ApiKeys.BASE_URL + groupListPath;
-        return ret;
+        return ApiKeys.BASE_URL + groupListPath;
     }
 
     public String getMaterialsListUrl() {
-        String ret = ApiKeys.BASE_URL + materialsListPath;
-        return ret;
+        return ApiKeys.BASE_URL + materialsListPath;
     }
 
     public String getAuthorizeUrl() {
