@@ -56,19 +56,19 @@ public class AudienceClient extends ArClientBase {
     private synchronized void saveInlineTime(String id, long time) {
         // Times are stored as strings keyed by audience id. Mode 0 is private, and commit writes
         // synchronously.
-        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", 0);
+        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.putString(id, String.valueOf(time));
         editor.commit();
     }
 
     private synchronized String loadInlineTime(String id) {
-        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", 0);
+        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", Context.MODE_PRIVATE);
         return sp.getString(id, null);
     }
 
     private synchronized void clearInlineTime(String id) {
-        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", 0);
+        android.content.SharedPreferences sp = context.getApplicationContext().getSharedPreferences("audience_inline_time", Context.MODE_PRIVATE);
         android.content.SharedPreferences.Editor editor = sp.edit();
         editor.remove(id);
         editor.commit();
