@@ -298,7 +298,7 @@ public class MaterialService {
         if(info2!=null && info2.length()>0){
             try {
                 // Decoded as default Base64; if decoding fails, extendInfo2 stays unset.
-                info.extendInfo2 = new String(Base64.decode(info2.getBytes(),0));
+                info.extendInfo2 = new String(Base64.decode(info2.getBytes(),Base64.DEFAULT));
             }catch (Exception e){
 
             }
@@ -602,7 +602,7 @@ public class MaterialService {
         }
         if(info2!=null && info2.length()>0){
             try {
-                newMaterial.extendInfo2 = new String(Base64.decode(info2.getBytes(),0));
+                newMaterial.extendInfo2 = new String(Base64.decode(info2.getBytes(),Base64.DEFAULT));
             }catch (Exception e){
             }
         }
