@@ -20,8 +20,7 @@ public class DebugLog {
         // read the switch from preferences once
         if (!initialized) {
             initialized = true;
-            boolean b = PreferenceHelper.getInstance().getBoolean("verbose_log_switch", false);
-            setVerbose(b);
+            setVerbose(PreferenceHelper.getInstance().getBoolean("verbose_log_switch", false));
         }
 
 
