@@ -165,20 +165,20 @@ public class MsgServer {
             // An empty from, or one that parses below 1, is replaced by the logged-in member id.
             // For example, "" or "0" becomes the member id. A non-numeric value such as "abc"
             // prints a stack trace and is sent unchanged.
-            String myLong = from;
-            if (TextUtils.isEmpty(myLong)) {
-                myLong = String.valueOf(MemberBean.getInstance().getMemberid());
+            String fromId = from;
+            if (TextUtils.isEmpty(fromId)) {
+                fromId = String.valueOf(MemberBean.getInstance().getMemberid());
             } else {
                 try {
-                    long l = Long.valueOf(myLong);
-                    if (l < 1) {
-                        myLong = String.valueOf(MemberBean.getInstance().getMemberid());
+                    long id = Long.valueOf(fromId);
+                    if (id < 1) {
+                        fromId = String.valueOf(MemberBean.getInstance().getMemberid());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            server.ackPrivateLetter(sessionId, myLong, ackid);
+            server.ackPrivateLetter(sessionId, fromId, ackid);
         } else {
             LogUtil.log("CoolinZ", "MsgServer.ackPrivateLetterTask isStarted=false");
         }
