@@ -110,7 +110,7 @@ public class ArClientBase extends RenderListenerAdapter {
         void onStop();
     }
 
-    private ActionLog pl = new ActionLog();
+    private ActionLog actionLog = new ActionLog();
 
     protected WatchListener audienceRender = null;
 
@@ -130,7 +130,7 @@ public class ArClientBase extends RenderListenerAdapter {
     }
 
     private void reportMaterialEvent(String materialId, String fileName) {
-        JSONArray jsonArray = pl == null ? null : pl.toJsonArray();
+        JSONArray jsonArray = actionLog == null ? null : actionLog.toJsonArray();
         int type = 0;
         if (this instanceof BroadcasterClient) {
             type = ((BroadcasterClient)this).typeCode;
@@ -149,7 +149,7 @@ public class ArClientBase extends RenderListenerAdapter {
     @Override
     void onActionResult(SenseArActionInfo action, MaterialInfo material) {
         if (action != null && material != null) {
-            pl.addAction(action, material);
+            actionLog.addAction(action, material);
         }
     }
 
@@ -204,7 +204,7 @@ public class ArClientBase extends RenderListenerAdapter {
             lastStartTime = System.currentTimeMillis();
             currentMaterial = now;
 
-            pl.setMaterial(currentMaterial);
+            actionLog.setMaterial(currentMaterial);
 
             reportEvent(now.id, now.fileName);
 
@@ -223,7 +223,7 @@ public class ArClientBase extends RenderListenerAdapter {
                 lastStartTime = System.currentTimeMillis();
 
                 currentMaterial = now;
-                pl.setMaterial(currentMaterial);
+                actionLog.setMaterial(currentMaterial);
 
                 reportEvent(now.id, now.fileName);
             } else {
