@@ -12,7 +12,7 @@ import com.sensetime.sensear.util.Logger;
  */
 public class AudienceMaterialRender extends MaterialRender {
     /**
-     * Held while reading forceStopped in prepareRenderer().
+     * Held while reading forceStopped in isForceStopped().
      */
     private static Object renderLock = new Object();
 
@@ -164,7 +164,7 @@ public class AudienceMaterialRender extends MaterialRender {
     }
 
     // Whether rendering of the current material was force stopped.
-    private boolean prepareRenderer() {
+    private boolean isForceStopped() {
         synchronized (renderLock) {
             return forceStopped;
         }
@@ -251,8 +251,8 @@ public class AudienceMaterialRender extends MaterialRender {
                 long duration = System.currentTimeMillis() - materialState.startTime;
                 // Example: with durationMs 5000 and startTime 1000, the run expires on the first
                 // frame at 6000 or later.
-                if (prepareRenderer() || duration >= materialState.durationLimit) {
-                    Logger.log("AudienceMaterialRender", prepareRenderer() ? "force stop" : "Ns Ad finish render");
+                if (isForceStopped() || duration >= materialState.durationLimit) {
+                    Logger.log("AudienceMaterialRender", isForceStopped() ? "force stop" : "Ns Ad finish render");
                     if (audienceClient != null) {
                         audienceClient.onEffectFinished(materialState.material.id, materialState.material.type, duration);
                     }
