@@ -57,11 +57,11 @@ public class AudienceMaterialRender extends MaterialRender {
     private MaterialListener listener = null;
 
     /**
-     * Holds the last file argument given to applyMaterialPath, which is a material id, not a path.
+     * Holds the last material id given to applyMaterialPath.
      * "" differs from both null and any id, so the first clear or set after a reset always reaches
      * the native side.
      */
-    private String lastMaterialPath = "";
+    private String lastMaterialId = "";
 
     private boolean needFaceCheck = false;
 
@@ -93,7 +93,7 @@ public class AudienceMaterialRender extends MaterialRender {
             forceStopped = false;
             frameCount = 0;
             faceDetected = false;
-            lastMaterialPath = "";
+            lastMaterialId = "";
         }
     };
 
@@ -107,18 +107,18 @@ public class AudienceMaterialRender extends MaterialRender {
      * Calls native only when the file changes. A repeated id or a repeated clear returns 0 without
      * a native call, and callers treat that as success.
      */
-    private int applyMaterialPath(String path, String file) {
+    private int applyMaterialPath(String path, String materialId) {
         int ret = 0;
-        if (file != null) {
-            if (!file.equals(lastMaterialPath)) {
-                ret = SenseArJni.setMaterialPath(path, file);
-                lastMaterialPath = file;
-                Logger.print("AudienceMaterialRender", "Real set " + file + ";return " + ret);
+        if (materialId != null) {
+            if (!materialId.equals(lastMaterialId)) {
+                ret = SenseArJni.setMaterialPath(path, materialId);
+                lastMaterialId = materialId;
+                Logger.print("AudienceMaterialRender", "Real set " + materialId + ";return " + ret);
             }
-        } else if (lastMaterialPath != null) {
+        } else if (lastMaterialId != null) {
             ret = SenseArJni.setMaterialPath(null, null);
             Logger.print("AudienceMaterialRender", "Real set null;return " + ret);
-            lastMaterialPath = null;
+            lastMaterialId = null;
         }
         return ret;
     }
