@@ -185,16 +185,16 @@ public class MaterialRender {
     };
 
 
-    public RenderResult render(int isVideo, byte[] data, int pixelFormat, byte[] rotation, PixelFormat pix_orcle) {
+    public RenderResult render(int textureId, byte[] imgData, int imgLength, byte[] out, PixelFormat pixFormat) {
         RenderResult result;
         // While the client is not recording, nothing reaches the native renderer and no observer
         // callback fires.
         if (!MaterialService.getInstance().isClientRecording()) {
             return RenderResult.RENDER_UNKNOWN;
         }
-        ArClientBase reuslt = MaterialService.getInstance().getClient();
-        if(reuslt.getAudienceRender() == null) {
-            reuslt.setAudienceRender(sourceCallback);
+        ArClientBase client = MaterialService.getInstance().getClient();
+        if(client.getAudienceRender() == null) {
+            client.setAudienceRender(sourceCallback);
         }
         prepareRenderer();
         // With no current material, the client's material is applied only once the observer
@@ -202,10 +202,10 @@ public class MaterialRender {
         // read null on frames rendered before that task runs.
         Future<?> queuedTask = materialTask;
         if (currentMaterial == null && (queuedTask == null || queuedTask.isDone())) {
-            MaterialInfo materialInfo = reuslt.getCurrentMaterial();
+            MaterialInfo materialInfo = client.getCurrentMaterial();
             if(materialInfo != null && observer != null) {
                 observer.onPreRender(this, materialInfo);
-                if (observer.checkFrame(this, data)) {
+                if (observer.checkFrame(this, imgData)) {
                     setMaterial(materialInfo, null);
                 }
             }
@@ -228,7 +228,7 @@ public class MaterialRender {
         }
         // Any nonzero native code collapses to RENDER_UNKNOWN here; the raw code survives only in
         // the log line below.
-        int ret = SenseArJni.renderAd(isVideo, data, pixelFormat, rotation, pix_orcle.getValue());
+        int ret = SenseArJni.renderAd(textureId, imgData, imgLength, out, pixFormat.getValue());
         if (ret == 0) {
             result = RenderResult.RENDER_SUCCESS;
         } else {
