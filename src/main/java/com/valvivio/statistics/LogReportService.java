@@ -212,14 +212,14 @@ public class LogReportService extends IntentService {
     }
 
     /**
-     * readLogContent also posts the file and returns the server reply. The file and its mmap2
+     * postLogContent posts the file and returns the server reply. The file and its mmap2
      * companion are deleted only on a success reply; otherwise both stay for the next run.
      */
     private void uploadLogFile(String logDirectory, File logFile) throws Exception {
         String fileName = logFile.getName();
-        String body = readLogContent(logFile.getAbsolutePath());
+        String reply = postLogContent(logFile.getAbsolutePath());
 
-        boolean resp = ResponseParser.getInstance().handleResponse(getApplicationContext(), body);
+        boolean resp = ResponseParser.getInstance().handleResponse(getApplicationContext(), reply);
         if (resp) {
             // 删除日志文件
             String mmapFileName = getMmapName(fileName);
@@ -256,7 +256,7 @@ public class LogReportService extends IntentService {
      * or body is empty, and the caller treats "" as failure.
      */
     @Nullable
-    private String readLogContent(String filePath) throws IOException {
+    private String postLogContent(String filePath) throws IOException {
         BufferedReader reader = new BufferedReader(new FileReader(filePath));
         StringBuilder builder = new StringBuilder();
 
