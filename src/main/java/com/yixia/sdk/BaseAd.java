@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.yixia.common.util.ArrayUtil;
 import com.yixia.common.util.Logger;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse;
 import com.yixia.sdk.ad.Size;
 import com.yixia.sdk.callback.ErrorCallback;
@@ -153,7 +154,7 @@ abstract class BaseAd {
                     ad.onDataLoaded(data);
                 }
             } else {
-                onFailure(requestId, 1000106);
+                onFailure(requestId, ErrorCodes.NO_AD);
             }
         }
     }

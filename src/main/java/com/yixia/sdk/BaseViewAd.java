@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.yixia.common.util.ArrayUtil;
 import com.yixia.common.util.Logger;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse.AdItem;
 import com.yixia.sdk.ad.KeyValue;
 import com.yixia.sdk.ad.LogEntry;
@@ -139,7 +140,7 @@ abstract class BaseViewAd extends FrameLayout {
     private void onAdsLoaded(List<AdItem> data) {
         // Empty lists become 1000106, matching the check in BaseAd's response handler.
         if (ArrayUtil.isEmpty(data)) {
-            onNoAd(1000106);
+            onNoAd(ErrorCodes.NO_AD);
         } else {
             try {
                 if (canCallback()) {

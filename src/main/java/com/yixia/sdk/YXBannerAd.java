@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.yixia.common.util.ArrayUtil;
 import com.yixia.common.util.Logger;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse.AdItem;
 import com.yixia.sdk.download.ConfigManager;
 import com.yixia.sdk.download.DownloadEvent.DownloadError;
@@ -78,7 +79,7 @@ public class YXBannerAd extends BaseViewAd {
 	protected void onAdLoaded(List<AdItem> ads) {
 
 		if (ArrayUtil.isEmpty(ads)) {
-			super.onNoAd(1000106);
+			super.onNoAd(ErrorCodes.NO_AD);
 		} else {
 
 			// Every matching item overwrites the previous one, so the last match in the list wins.
@@ -90,7 +91,7 @@ public class YXBannerAd extends BaseViewAd {
 			}
 
 			if (this.ad == null) { // 无广告
-				super.onNoAd(1000106);
+				super.onNoAd(ErrorCodes.NO_AD);
 			} else {
 				adImage = new ImageView(getContext());
 				adImage.setScaleType(ImageView.ScaleType.FIT_XY);

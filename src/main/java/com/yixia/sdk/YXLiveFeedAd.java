@@ -4,6 +4,7 @@ import android.widget.FrameLayout;
 
 import com.yixia.common.util.ArrayUtil;
 import com.yixia.common.util.Logger;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse.AdItem;
 import com.yixia.sdk.callback.AdViewCallback;
 import com.yixia.sdk.widget.LiveFeedListener.ClickListener;
@@ -43,7 +44,7 @@ public class YXLiveFeedAd extends BaseSplashAd {
 		// Results arriving after the load timeout are ignored entirely.
 		if (!timedOut) {
 			if (ArrayUtil.isEmpty(ads)) {
-				super.onNoAd(1000106);
+				super.onNoAd(ErrorCodes.NO_AD);
 			} else {
 
 				// 有效广告
@@ -57,7 +58,7 @@ public class YXLiveFeedAd extends BaseSplashAd {
 				}
 
 				if (ad == null) { // 无广告
-					super.onNoAd(1000106);
+					super.onNoAd(ErrorCodes.NO_AD);
 				} else {
 
 					timer = new LiveFeedView(getContext());

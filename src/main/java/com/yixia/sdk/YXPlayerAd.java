@@ -3,6 +3,7 @@ package com.yixia.sdk;
 import android.widget.FrameLayout;
 
 import com.yixia.common.util.ArrayUtil;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse.AdItem;
 import com.yixia.sdk.widget.LiveFeedListener.ClickListener;
 import com.yixia.sdk.widget.LiveFeedListener.FeedAction;
@@ -38,7 +39,7 @@ public class YXPlayerAd extends BaseSplashAd {
 		// Once the timeout has fired, loaded ads are ignored.
 		if (!timedOut) {
 			if (ArrayUtil.isEmpty(ads)) {
-				super.onNoAd(1000106);
+				super.onNoAd(ErrorCodes.NO_AD);
 			} else {
 				// 有效广告
 				AdItem ad = null;
@@ -50,7 +51,7 @@ public class YXPlayerAd extends BaseSplashAd {
 
 				}
 				if (ad == null) {
-					super.onNoAd(1000106);
+					super.onNoAd(ErrorCodes.NO_AD);
 				} else {
 					timer = new PlayerView(getContext());
 					timer.setStateListener(new StateListener<AdItem>() {

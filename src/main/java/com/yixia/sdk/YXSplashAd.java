@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.yixia.common.util.ArrayUtil;
+import com.yixia.error.ErrorCodes;
 import com.yixia.sdk.ad.AdResponse.AdItem;
 import com.yixia.sdk.ad.Size;
 import com.yixia.sdk.callback.AdCallback;
@@ -42,7 +43,7 @@ public class YXSplashAd extends BaseSplashAd {
             return;
         }
         if (ArrayUtil.isEmpty(list)) {
-            super.onNoAd(1000106);
+            super.onNoAd(ErrorCodes.NO_AD);
         } else {
             // 取列表中最后一个非空的广告
             AdItem current = null;
@@ -52,7 +53,7 @@ public class YXSplashAd extends BaseSplashAd {
                 }
             }
             if (current == null) {
-                super.onNoAd(1000106);
+                super.onNoAd(ErrorCodes.NO_AD);
             } else {
                 timer = new SplashView(getContext());
                 timer.setStateListener(new LiveFeedListener.StateListener<AdItem>() {
