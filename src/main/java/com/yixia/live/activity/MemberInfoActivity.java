@@ -358,7 +358,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 		new MemberQueryCallback() {
 			@Override
 			public void onFinish(boolean success, String data, MemberBean obj) {
-				onResult(success, data, (MemberBean) obj);
+				onResult(success, data, obj);
 				 
 			}
 
@@ -392,7 +392,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         new PlayedListRequest() {
             @Override
             public void onFinish(boolean success, String data, ResponseDataBean<OffenPlayListBean> obj) {
-                onResult(success, data, (ResponseDataBean<OffenPlayListBean>) obj);
+                onResult(success, data, obj);
             }
 
             public void onResult(boolean success, String data, ResponseDataBean<OffenPlayListBean> playedListOmResult) {
@@ -447,7 +447,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         	@Override
         	public void onFinish(boolean success, String data, Integer obj) {
 
-        		onResult(success, data, (Integer)obj);
+        		onResult(success, data, obj);
         		
         	}
         	public void onResult(boolean success, String data, Integer obj) {
@@ -588,7 +588,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 		new GetAddressRequest() {
 			@Override
 			public void onFinish(boolean success, String data, GetAddressBean obj) {
-				onResult(success, data, (GetAddressBean)obj);
+				onResult(success, data, obj);
 			}
 
 			// On failure the address badge keeps its previous text.
