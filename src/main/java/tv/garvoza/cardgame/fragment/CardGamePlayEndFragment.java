@@ -410,7 +410,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         new CancelFollowRequest() {
             @Override
             public void onFinish(boolean success, String message, Integer result) {
-                onUnfollowed(success, message, (Integer) result);
+                onUnfollowed(success, message, result);
             }
 
             public void onUnfollowed(boolean success, String message, Integer result) {
