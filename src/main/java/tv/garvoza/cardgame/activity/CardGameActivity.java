@@ -1140,12 +1140,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             chatFragment.setChatVisible(visible);
         }
 
-        ViewAnimUtil.animateVisible((View) infoView, visible, 200L);
+        ViewAnimUtil.animateVisible(infoView, visible, 200L);
         // A rank prompt that came while the info view was hidden plays once it is back.
         if (visible && rankPromptController != null) {
             rankPromptController.showRankPrompt(null);
         }
-        ViewAnimUtil.animateVisible((View) topBackgroundView, visible, 200L);
+        ViewAnimUtil.animateVisible(topBackgroundView, visible, 200L);
         // The close button is hidden in landscape and shown in portrait.
         if (isLandscape()) {
             closeButton.setVisibility(View.GONE);
@@ -1185,7 +1185,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     private void showCourseMode() {
-        ViewAnimUtil.animateVisible((View) infoView, false, 200L);
+        ViewAnimUtil.animateVisible(infoView, false, 200L);
         if (chatFragment != null && chatFragment.getView() != null) {
             ViewAnimUtil.animateVisible(chatFragment.getView(), true, 200L);
         }
@@ -1489,7 +1489,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         if (playFragment != null) {
             playFragment.setUiVisible(show);
         }
-        ViewAnimUtil.animateVisible((View) infoView, show, 200L);
+        ViewAnimUtil.animateVisible(infoView, show, 200L);
         // A rank prompt that came while the info view was hidden plays once it is back.
         if (show && rankPromptController != null) {
             rankPromptController.showRankPrompt(null);
