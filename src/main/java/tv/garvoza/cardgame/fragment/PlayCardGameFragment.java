@@ -518,7 +518,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         if (!isAdded() || bottomPanel == null) {
             return;
         }
-        fadeView((View)bottomPanel, bottomPanelHidden, 200);
+        fadeView(bottomPanel, bottomPanelHidden, 200);
         // Re-applies the panel layout after the change.
         onConfigurationChanged(getResources().getConfiguration());
     }
