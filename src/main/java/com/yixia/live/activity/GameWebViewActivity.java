@@ -456,8 +456,8 @@ public class GameWebViewActivity extends YZBWebActivity {
                 while (ite.hasNext()) {
                     JSONObject status = new JSONObject();
                     Map.Entry<Integer, Boolean> enter = (Map.Entry) ite.next();
-                    Integer key = (Integer) enter.getKey();
-                    boolean value = (Boolean) enter.getValue();
+                    Integer key = enter.getKey();
+                    boolean value = enter.getValue();
                     status.put("microphoneOpen", value ? 0 : 1);
                     playerStatus.put(String.valueOf(key), status);
                 }
