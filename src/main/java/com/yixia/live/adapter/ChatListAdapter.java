@@ -115,8 +115,7 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
     @Override
     public View newView(int layoutId) {
         // Inflated with no parent, so the root's XML layout params are not applied.
-        View root = LayoutInflater.from(mContext).inflate(layoutId, null);
-        return root;
+        return LayoutInflater.from(mContext).inflate(layoutId, null);
     }
 
     /**
