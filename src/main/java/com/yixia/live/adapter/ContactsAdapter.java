@@ -51,8 +51,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
 
     public ContactViewHolder createContactViewHolder(ViewGroup parentView) {
         View view = View.inflate(parentView.getContext(), R.layout.contacts_item, null);
-        ContactViewHolder holder = new ContactViewHolder(view);
-        return holder;
+        return new ContactViewHolder(view);
     }
 
     /**
