@@ -34,8 +34,7 @@ public class FollowMessageAdapter extends BaseRecyclerAdapter {
         View view = View.inflate(parentView.getContext(), R.layout.item_follower_message, null);
         // The serial number column of the item layout is always hidden in this list.
         view.findViewById(R.id.serial_number_tv).setVisibility(View.GONE);
-        FollowMessageViewHolder holder = new FollowMessageViewHolder(view);
-        return holder;
+        return new FollowMessageViewHolder(view);
     }
 
     /**
