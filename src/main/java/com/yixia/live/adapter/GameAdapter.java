@@ -64,8 +64,7 @@ public class GameAdapter extends BaseRecyclerAdapter {
 
     public GameViewHolder createGameViewHolder(ViewGroup parentView) {
         View view = View.inflate(parentView.getContext(), R.layout.item_index_game, null);
-        GameViewHolder holder = new GameViewHolder(view);
-        return holder;
+        return new GameViewHolder(view);
     }
 
     @Override
