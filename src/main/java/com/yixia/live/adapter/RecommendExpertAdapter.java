@@ -49,8 +49,7 @@ public class RecommendExpertAdapter extends BaseRecyclerAdapter {
         rootView.findViewById(R.id.serial_number_tv).setVisibility(View.GONE);
         rootView.findViewById(R.id.tag1).setVisibility(View.GONE);
         rootView.findViewById(R.id.follow_btn).setVisibility(View.GONE);
-        ExpertViewHolder holder = new ExpertViewHolder(rootView);
-        return holder;
+        return new ExpertViewHolder(rootView);
     }
 
     public void bindHolder(ExpertViewHolder holder, final int position) {
