@@ -38,8 +38,7 @@ public class SearchAdapter extends BaseRecyclerAdapter {
 
     public SearchViewHolder createHolder(ViewGroup parent) {
         View rootView = View.inflate(parent.getContext(), R.layout.item_search, null);
-        SearchViewHolder holder = new SearchViewHolder(rootView);
-        return holder;
+        return new SearchViewHolder(rootView);
     }
 
     public void bindHolder(SearchViewHolder holder, int position) {
