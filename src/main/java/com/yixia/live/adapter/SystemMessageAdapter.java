@@ -43,8 +43,7 @@ public class SystemMessageAdapter extends BaseRecyclerAdapter {
      */
     public SystemMessageViewHolder createHolder(ViewGroup parent) {
         View rootView = View.inflate(parent.getContext(), R.layout.item_system_message, null);
-        SystemMessageViewHolder holder = new SystemMessageViewHolder(rootView);
-        return holder;
+        return new SystemMessageViewHolder(rootView);
     }
 
     public void bindHolder(SystemMessageViewHolder holder, final int position) {
