@@ -30,7 +30,7 @@ public class FeedbackActivity extends AppBaseActivity {
 	 */
 	private Handler finishHandler = new Handler(new Handler.Callback() {
 		@Override
-		public boolean handleMessage(Message arg0) {
+		public boolean handleMessage(Message msg) {
 			finish();
 			return false;
 		}
