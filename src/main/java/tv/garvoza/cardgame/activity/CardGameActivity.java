@@ -2129,7 +2129,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         Intent intent = new Intent("android.intent.action.VIEW");
         // Type 10 opens the chat screen; every other type opens the list screen.
         intent.setClassName(context, type == 10 ? "com.yixia.privatechat.activity.ChatActivity" : "com.yixia.privatechat.activity.NoAttentionListActivity");
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("isToIndex", isToIndex);
         intent.putExtra("isSys", isSys);
         intent.putExtra("user_id", id);
