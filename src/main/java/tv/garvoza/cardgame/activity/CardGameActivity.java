@@ -2126,7 +2126,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
      * @param id   聊天id
      */
     public void openPrivateChatActivity(int type, long id, boolean isToIndex, int isSys) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // Type 10 opens the chat screen; every other type opens the list screen.
         intent.setClassName(context, type == 10 ? "com.yixia.privatechat.activity.ChatActivity" : "com.yixia.privatechat.activity.NoAttentionListActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
