@@ -27,18 +27,18 @@ public class ObservableScrollView extends ScrollView {
 	}
 
 	@Override
-	protected void onScrollChanged(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		super.onScrollChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onScrollChanged(int x, int y, int oldX,
+			int oldY) {
+		super.onScrollChanged(x, y, oldX, oldY);
 		// The listener runs after super. Arguments keep View.onScrollChanged's order: current x,
 		// current y, previous x, previous y.
 		if (scrollListener != null) {
-			scrollListener.onScrolled(paramInt1, paramInt2, paramInt3, paramInt4);
+			scrollListener.onScrolled(x, y, oldX, oldY);
 		}
 	}
 	
 	public interface OnScrollListener {
-		public void onScrolled(int paramInt1, int paramInt2, int paramInt3, int paramInt4);
+		public void onScrolled(int x, int y, int oldX, int oldY);
 	}
 
 }
