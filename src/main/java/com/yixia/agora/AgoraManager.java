@@ -105,7 +105,7 @@ public class AgoraManager {
                 new AgoraChannelKeyRequest() {
                     @Override
                     public void onFinish(boolean result, String message, AgoraChannelKeyBean object) {
-                        onChannelKey(result, message, (AgoraChannelKeyBean) object);
+                        onChannelKey(result, message, object);
                     }
 
                     public void onChannelKey(boolean result, String message, AgoraChannelKeyBean bean) {
