@@ -195,7 +195,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
             friendsRequest = new FollowMessageRequest() {
                 @Override
                 public void onFinish(boolean success, String message, ResponseDataBean<FollowMessageBean> object) {
-                    onResult(success, message, (ResponseDataBean<FollowMessageBean>) object);
+                    onResult(success, message, object);
                 }
 
                 public void onResult(boolean success, String message, ResponseDataBean<FollowMessageBean> result) {
@@ -223,7 +223,7 @@ public class AddFriendActivity extends AppBaseActivity implements View.OnClickLi
         NewFansRequest request = new NewFansRequest() {
             @Override
             public void onFinish(boolean success, String message, NewFriendListBean<NewFriendsBean> object) {
-                onResult(success, message, (NewFriendListBean<NewFriendsBean>) object);
+                onResult(success, message, object);
             }
 
             public void onResult(boolean success, String message, NewFriendListBean<NewFriendsBean> result) {
