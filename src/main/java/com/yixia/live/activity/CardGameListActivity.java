@@ -142,7 +142,7 @@ public class CardGameListActivity extends AppBaseActivity {
 			NewLiveVideosRequest videosRequest = new NewLiveVideosRequest() {
 				@Override
 				public void onFinish(boolean noError, String errorMessage, ResponseDataBean<LiveBean> data) {
-					onVideosReceived(noError, errorMessage, (ResponseDataBean<LiveBean>) data);
+					onVideosReceived(noError, errorMessage, data);
 				}
 
 				@Override
