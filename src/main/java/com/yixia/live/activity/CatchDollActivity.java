@@ -94,7 +94,7 @@ public class CatchDollActivity extends YZBWebActivity {
         PopShopTipsRequest2 tipsRequest2 = new PopShopTipsRequest2() {
             @Override
             public void onFinish(boolean noError, String message, PopShopTipsBean data) {
-                onResult(noError, message, (PopShopTipsBean) data);
+                onResult(noError, message, data);
             }
             public void onResult(boolean noError, String message, PopShopTipsBean data) {
                 if (noError && data != null && data.getH5wawa() != null &&
@@ -111,7 +111,7 @@ public class CatchDollActivity extends YZBWebActivity {
         OpenKeyRequest openKeyRequest = new OpenKeyRequest() {
             @Override
             public void onFinish(boolean noError, String message, OpenKeyBean data) {
-                onResult(noError, message, (OpenKeyBean) data);
+                onResult(noError, message, data);
             }
             public void onResult(boolean noError, String errorMessage, OpenKeyBean data) {
                 if (noError && data != null && !TextUtils.isEmpty(data.getOpenkey())) {
@@ -133,7 +133,7 @@ public class CatchDollActivity extends YZBWebActivity {
         WalletRequest walletRequest = new WalletRequest() {
             @Override
             public void onFinish(boolean noError, String message, WalletBean data) {
-                onResult(noError, message, (WalletBean) data);
+                onResult(noError, message, data);
             }
             public void onResult(boolean noError, String message, WalletBean data) {
                 if (noError && data != null) {
