@@ -367,7 +367,7 @@ public class FindMatchActivity extends AppBaseActivity {
 
             @Override
             public void onFinish(boolean result, String message, ChatGame4ChatBean response) {
-                handleResult(result, message, (ChatGame4ChatBean) response);
+                handleResult(result, message, response);
             }
 
             public void handleResult(boolean result, String message, ChatGame4ChatBean response) {
@@ -389,7 +389,7 @@ public class FindMatchActivity extends AppBaseActivity {
 
             @Override
             public void onFinish(boolean result, String message, ChatGame4ChatBean response) {
-                handleResult(result, message, (ChatGame4ChatBean) response);
+                handleResult(result, message, response);
             }
 
             public void handleResult(boolean result, String message, ChatGame4ChatBean response) {
