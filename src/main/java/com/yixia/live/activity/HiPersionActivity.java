@@ -173,7 +173,7 @@ public class HiPersionActivity extends AppBaseActivity implements LoaderManager.
 
                 @Override
                 public void onFinish(boolean result, String message, OnLineStatusBean response) {
-                    handleStatus(result, message, (OnLineStatusBean) response);
+                    handleStatus(result, message, response);
                 }
 
                 public void handleStatus(boolean result, String message, OnLineStatusBean response) {
