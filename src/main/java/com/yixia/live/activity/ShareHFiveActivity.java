@@ -494,7 +494,7 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinish(boolean status, String msg, MemberBean object) {
-                onBindResult(status, msg, (MemberBean) object);
+                onBindResult(status, msg, object);
             }
 
             public void onBindResult(boolean status, String msg, MemberBean bean) {
