@@ -130,7 +130,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
         new PopShopTipsRequest2() {
             @Override
             public void onFinish(boolean status, String msg, PopShopTipsBean object) {
-                handleResult(status, msg, (PopShopTipsBean) object);
+                handleResult(status, msg, object);
             }
 
             public void handleResult(boolean status, String msg, PopShopTipsBean popShopTipsBean) {
@@ -153,7 +153,7 @@ public class SplashActivity extends com.valvivio.framework.basic.SplashActivity 
         new PopShopTipsRequest2() {
             @Override
             public void onFinish(boolean status, String msg, PopShopTipsBean object) {
-                handleResult(status, msg, (PopShopTipsBean) object);
+                handleResult(status, msg, object);
             }
 
             public void handleResult(boolean status, String msg, PopShopTipsBean popShopTipsBean) {
