@@ -154,7 +154,7 @@ public class ContactsAdapter extends BaseRecyclerAdapter {
         new FollowFriendsRequest() {
             @Override
             public void onFinish(boolean success, String message, Map<Long, Integer> data) {
-                handleFollowResult(success, message, (Map<Long, Integer>) data);
+                handleFollowResult(success, message, data);
             }
 
             public void handleFollowResult(boolean success, String message, Map<Long, Integer> data) {
