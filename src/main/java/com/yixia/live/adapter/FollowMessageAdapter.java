@@ -87,7 +87,7 @@ public class FollowMessageAdapter extends BaseRecyclerAdapter {
             new FollowFriendsRequest() {
                 @Override
                 public void onFinish(boolean success, String message, Map<Long, Integer> data) {
-                    handleFriendResult(success, message, (Map<Long, Integer>) data);
+                    handleFriendResult(success, message, data);
                 }
 
                 public void handleFriendResult(boolean success, String message, Map<Long, Integer> data) {
