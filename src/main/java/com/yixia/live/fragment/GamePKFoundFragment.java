@@ -401,7 +401,7 @@ public class GamePKFoundFragment extends BaseFragment{
 		MatchInfoRequest request = new MatchInfoRequest() {
 			@Override
 			public void onFinish(boolean result, String error, MatchSucceedBean data) {
-				handleResult(result, error, (MatchSucceedBean) data);
+				handleResult(result, error, data);
 			}
 
 			public void handleResult(boolean result, String error, MatchSucceedBean data) {
