@@ -196,7 +196,7 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 			MatchRequest matchRequest = new MatchRequest() {
 				@Override
 				public void onFinish(boolean result, String error, ToMatchBean data) {
-					handleResult(result, error, (ToMatchBean) data);
+					handleResult(result, error, data);
 				}
 
 				public void handleResult(boolean result, String error, ToMatchBean data) {
@@ -217,7 +217,7 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 		MemberMatchInfoRequest request = new MemberMatchInfoRequest() {
 			@Override
 			public void onFinish(boolean result, String error, MatchInfoBean data) {
-				handleResult(result, error, (MatchInfoBean) data);
+				handleResult(result, error, data);
 			}
 
 			public void handleResult(boolean result, String error, MatchInfoBean data) {
