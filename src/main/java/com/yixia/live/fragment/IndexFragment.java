@@ -231,7 +231,7 @@ public class IndexFragment extends BaseFragment {
             new LandlordsListRequest() {
                 @Override
                 public void onFinish(boolean isSuccess, String message, ResponseDataBean<LiveBean> bean) {
-                    handleCardGameResult(isSuccess, message, (ResponseDataBean<LiveBean>) bean);
+                    handleCardGameResult(isSuccess, message, bean);
                 }
 
                 public void handleCardGameResult(boolean isSuccess, String message, final ResponseDataBean<LiveBean> bean) {
@@ -266,7 +266,7 @@ public class IndexFragment extends BaseFragment {
             new PopShopTipsRequest2() {
                 @Override
                 public void onFinish(boolean isSuccess, String message, PopShopTipsBean bean) {
-                    handlePopShopTips(isSuccess, message, (PopShopTipsBean) bean);
+                    handlePopShopTips(isSuccess, message, bean);
                 }
 
                 public void handlePopShopTips(boolean success, String message, PopShopTipsBean bean) {
@@ -338,7 +338,7 @@ public class IndexFragment extends BaseFragment {
             requestTask = new GameListRequest() {
                 @Override
                 public void onFinish(boolean isSuccess, String message, GameListResponseBean bean) {
-                    handleGameList(isSuccess, message, (GameListResponseBean) bean);
+                    handleGameList(isSuccess, message, bean);
                 }
 
                 @Override
@@ -426,7 +426,7 @@ public class IndexFragment extends BaseFragment {
         new LivingAdvanceRequest() {
             @Override
             public void onFinish(boolean isSuccess, String message, HomeLivingAdvanceInfoBean bean) {
-                handleLivingAdvance(isSuccess, message, (HomeLivingAdvanceInfoBean) bean);
+                handleLivingAdvance(isSuccess, message, bean);
             }
 
             public void handleLivingAdvance(boolean isSuccess, String message, HomeLivingAdvanceInfoBean bean) {
