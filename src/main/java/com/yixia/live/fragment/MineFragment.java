@@ -309,7 +309,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         new WalletRequest() {
             @Override
             public void onFinish(boolean isSuccess, String message, WalletBean bean) {
-                handleWalletResult(isSuccess, message, (WalletBean) bean);
+                handleWalletResult(isSuccess, message, bean);
             }
 
             public void handleWalletResult(boolean isSuccess, String message, WalletBean bean) {
