@@ -99,7 +99,7 @@ public class SearchResultUserFragment extends BaseFragment {
             SearchMemberRequest searchMemberRequest = new SearchMemberRequest() {
 				@Override
 				public void onFinish(boolean isOk, String error, ResponseDataBean<SearchBean> object) {
-					handleResult(isOk, error, (ResponseDataBean<SearchBean>)object);
+					handleResult(isOk, error, object);
 				}
 				
 				public void handleResult(boolean isOk, String error, ResponseDataBean<SearchBean> result){
