@@ -271,7 +271,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
         new SearchTipsRequest() {
 			@Override
 			public void onFinish(boolean isOk, String error, ResponseDataBean<SearchBean> object) {
-				handleResult(isOk, error, (ResponseDataBean<SearchBean>)object);
+				handleResult(isOk, error, object);
 			}
 			
 			public void handleResult(boolean isOk, String error, ResponseDataBean<SearchBean> result){
@@ -326,7 +326,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 		SearchDefaultKeyRequest searchDefaultKeyRequest = new SearchDefaultKeyRequest() {
 			@Override
 			public void onFinish(boolean isOk, String error, SearchDefaultBean object) {
-				handleResult(isOk, error, (SearchDefaultBean)object);
+				handleResult(isOk, error, object);
 			}
 			
 			public void handleResult(boolean isOk, String error, SearchDefaultBean result){
