@@ -350,8 +350,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         new FinishLiveRequest() {
             @Override
             public void onFinish(boolean success, String message, SaveVideoBean result) {
-                // Cast assumes the result is a SaveVideoBean.
-                onStatsLoaded(success, message, (SaveVideoBean) result);
+                onStatsLoaded(success, message, result);
             }
 
             public void onStatsLoaded(boolean success, String message, SaveVideoBean result) {
