@@ -671,7 +671,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Puts the zoom button 50dp above the bottom edge of the video: at density 3 with a
             // 607 px video, 354 + 607 - 150 = 811.
-            params.topMargin = DensityUtil.dip2px(context, 118f) + (int)finalHeight - DensityUtil.dip2px(context, 50f);
+            params.topMargin = DensityUtil.dip2px(context, 118f) + finalHeight - DensityUtil.dip2px(context, 50f);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // The zoom button is created and added to the root once; later calls only update its
             // image and position.
@@ -1101,7 +1101,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         new ApplyChatRequest() {
             @Override
             public void onFinish(boolean success, String result, LinkChatRoomInfo bean) {
-                onApplyResult(success, result, (LinkChatRoomInfo) bean);
+                onApplyResult(success, result, bean);
             }
 
             public void onApplyResult(boolean success, String result, LinkChatRoomInfo bean) {
