@@ -200,9 +200,7 @@ public class CardGamePlayPresenter {
 
             @Override
             public void onFinish(boolean success, String message, ResponseDataBean<UserBean> result) {
-                // Cast assumes the result is a ResponseDataBean<UserBean>. Anything else throws
-                // ClassCastException.
-                onMembersLoaded(success, message, (ResponseDataBean<UserBean>) result);
+                onMembersLoaded(success, message, result);
             }
         }.loadMembers(userId, scid);
     }
