@@ -220,7 +220,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
 
             @Override
             public void onFinish(boolean success, String errorMsg, OpenKeyBean result) {
-                handleOpenKey(success, errorMsg, (OpenKeyBean) result);
+                handleOpenKey(success, errorMsg, result);
             }
 
             public void handleOpenKey(boolean success, String errorMsg, OpenKeyBean openKeyBean) {
@@ -241,7 +241,7 @@ public class CardGameView extends RelativeLayout implements View.OnClickListener
         new PopShopTipsRequest2() {
             @Override
             public void onFinish(boolean success, String errorMsg, PopShopTipsBean result) {
-                handleZhwApiConfig(success, errorMsg, (PopShopTipsBean) result);
+                handleZhwApiConfig(success, errorMsg, result);
             }
 
             public void handleZhwApiConfig(boolean success, String errorMsg, PopShopTipsBean result) {
