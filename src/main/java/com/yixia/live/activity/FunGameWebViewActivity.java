@@ -136,7 +136,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 				backIcon.setImageURI(Uri.parse(backIconUrl));
 			}
 			// 添加设置关于麦克风的按钮
-			if (((GameBean) gameBean).getGtype().equals("3")) {
+			if (gameBean.getGtype().equals("3")) {
 				shareIcon.setVisibility(View.VISIBLE);
 				if (!AgoraManager.getInstance().getAudioState(this)) {
 					// 关闭
@@ -159,7 +159,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 			}
 			});
 			// 添加设置关于麦克风的按钮
-			if (((GameBean) gameBean).getGtype().equals("3")) {
+			if (gameBean.getGtype().equals("3")) {
 
 				if (!AgoraManager.getInstance().getAudioState(this)) {
 					// 关闭
@@ -356,7 +356,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 			onBackPressed();
 			break;
 		case R.id.share_icon:
-			if (((GameBean) gameBean).getGtype().equals("3")) {
+			if (gameBean.getGtype().equals("3")) {
 				toggleVoice(v, true);
 			} else {
 				shareGame();
