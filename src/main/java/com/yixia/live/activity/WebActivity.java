@@ -24,10 +24,10 @@ public class WebActivity extends YZBWebActivity {
 
     @Override
     void initWebBridge() {
-        registerJsHandlers2();
+        registerPopCoinHandlers();
     }
 
-    private void registerJsHandlers2() {
+    private void registerPopCoinHandlers() {
         if (webView == null) {
             return;
         }
