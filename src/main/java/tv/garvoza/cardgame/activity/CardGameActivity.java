@@ -184,7 +184,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private CardGameChatFragment chatFragment;
 
-    private PlaybackRobot userHomeHelper;
+    private PlaybackRobot playbackRobot;
     public CardGamePlayPresenter cardGameManager;
 
     public LiveBean liveBean;
@@ -1894,8 +1894,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     private void startPlaybackRobot(LiveBean liveBean) {
-        userHomeHelper = new PlaybackRobot();
-        userHomeHelper.setListener(new PlaybackRobot.AudienceListener() {
+        playbackRobot = new PlaybackRobot();
+        playbackRobot.setListener(new PlaybackRobot.AudienceListener() {
             @Override
             public void onMemberJoined(UserBean user) {
                 CardGameActivity.this.infoView.addUserWithRefresh(user, false);
@@ -1912,7 +1912,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
             }
         });
-        userHomeHelper.start(liveBean);
+        playbackRobot.start(liveBean);
     }
 
     @Override
@@ -2270,8 +2270,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             delayHandler.removeCallbacksAndMessages(null);
             infoView.cancelRequests();
 
-            if (userHomeHelper != null) {
-                userHomeHelper.stop();
+            if (playbackRobot != null) {
+                playbackRobot.stop();
             }
             shareHelper = null;
             GiftManager.getInstance().reset();
