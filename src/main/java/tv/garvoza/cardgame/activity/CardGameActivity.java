@@ -210,7 +210,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private boolean chatVisible = false;
     private boolean isEnding;
     private Boolean leavePending = false;
-    private DebouncedFetcher jumpHelper;
+    private DebouncedFetcher praiseDebouncer;
     private RankPromptController rankPromptController;
     private boolean hintShown = false;
     private boolean landscapeLocked = false;
@@ -497,7 +497,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
             startPlaybackRobot(liveBean);
             infoView.setMaxOnline(liveBean.getViews());
             infoView.setGoin(liveBean.getMemberid());
-            jumpHelper = new DebouncedFetcher();
+            praiseDebouncer = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));
             rankPromptController = new RankPromptController(this, liveBean, infoView);
@@ -1505,9 +1505,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         View.OnClickListener like = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // jumpHelper is created in onInitView for the same status above 10. That happens
+                // praiseDebouncer is created in onInitView for the same status above 10. That happens
                 // after this fragment is built but before it can be clicked.
-                jumpHelper.scheduleRequest(CardGameActivity.this.context, liveBean.getScid(), 0);
+                praiseDebouncer.scheduleRequest(CardGameActivity.this.context, liveBean.getScid(), 0);
             }
         };
         fragment.setClickListener(like);
