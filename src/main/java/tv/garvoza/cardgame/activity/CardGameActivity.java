@@ -277,7 +277,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private boolean isOrientationSetup;
     private boolean isRecording;
     @Nullable
-    private PaidGiftSender giftPanelManager;
+    private PaidGiftSender giftSender;
     private int giftCoins;
     @Nullable
     private GiftPanel giftPanel;
@@ -2663,19 +2663,19 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     }
 
     private void initGiftPanel() {
-        if (giftPanelManager == null) {
-            giftPanelManager = new PaidGiftSender(getApplicationContext());
-            giftPanelManager.setListener(giftListener);
+        if (giftSender == null) {
+            giftSender = new PaidGiftSender(getApplicationContext());
+            giftSender.setListener(giftListener);
         }
     }
 
     private void sendGiftById(int giftId, int hit) {
-        if (giftPanelManager != null) {
-            GiftBean gift = giftPanelManager.findGift(giftId);
+        if (giftSender != null) {
+            GiftBean gift = giftSender.findGift(giftId);
             if (gift != null && liveBean != null) {
                 // Checks the total cost of all hits: a 10-coin gift sent with hit 5 needs 50.
                 if (WalletManager.getInstance().hasEnough(gift.getGoldcoin() * hit)) {
-                    giftPanelManager.sendGift(gift, hit, liveBean.getMemberid(), liveBean.getScid(), liveBean.getSource(), liveBean.getMicHouseScid(), liveBean.getMemberid(), -1);
+                    giftSender.sendGift(gift, hit, liveBean.getMemberid(), liveBean.getScid(), liveBean.getSource(), liveBean.getMicHouseScid(), liveBean.getMemberid(), -1);
                 } else {
                     ToastUtil.show(getApplicationContext(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2791), 2, 0);
                 }
