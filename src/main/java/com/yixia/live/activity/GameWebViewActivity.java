@@ -455,9 +455,9 @@ public class GameWebViewActivity extends YZBWebActivity {
                 Iterator ite = AgoraManager.getInstance().flags.entrySet().iterator();
                 while (ite.hasNext()) {
                     JSONObject status = new JSONObject();
-                    Map.Entry<Integer, Boolean> enter = (Map.Entry) ite.next();
-                    Integer key = enter.getKey();
-                    boolean value = enter.getValue();
+                    Map.Entry<Integer, Boolean> entry = (Map.Entry) ite.next();
+                    Integer key = entry.getKey();
+                    boolean value = entry.getValue();
                     status.put("microphoneOpen", value ? 0 : 1);
                     playerStatus.put(String.valueOf(key), status);
                 }
