@@ -165,7 +165,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     public static CardGameChatFragment newInstance(final LiveBean bean, final PlayHost host, final boolean showGiftAnim) {
         CardGameChatFragment chatFragment = newInstance(bean);
         chatFragment.showGiftAnim = showGiftAnim;
-        chatFragment.liveListener = host;
+        chatFragment.playHost = host;
         return chatFragment;
     }
 
@@ -220,7 +220,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         userInfoListener = listener;
     }
 
-    private PlayHost liveListener;
+    private PlayHost playHost;
     private PlayHost.InfoViewProvider pageListener;
     private JumpDataListener jumpListener;
 
@@ -379,8 +379,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (giftHelper != null) {
             giftHelper.setListener(userInfoListener);
         }
-        if (liveListener != null) {
-            if (liveListener.isFitsSystemWindows()) {
+        if (playHost != null) {
+            if (playHost.isFitsSystemWindows()) {
                 rootView.setFitsSystemWindows(true);
             } else {
                 rootView.setFitsSystemWindows(false);
@@ -400,7 +400,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         advertisingController = new AdvertisingController(liveBean, adParent, fullScreen, false, true);
         levelUpController = new LevelUpController(context, liveBean, giftPopup, redGiftPopup, batterAnimContainer, popAnimContainer);
         giftUpdateController = new GiftUpdateController();
-        if (liveListener != null) {}
+        if (playHost != null) {}
         if (pageListener != null) {}
         registerMessageListeners();
     }
@@ -763,10 +763,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             handled = true;
             inputEdit.setText("");
             SendCommentRequest request = new SendCommentRequest();
-            if (liveListener != null && liveListener.getPageIndex() == 5) {
+            if (playHost != null && playHost.getPageIndex() == 5) {
                 request.setCommentParams(MemberBean.getInstance(), liveBean, text,
-                        liveListener.getPageIndex(),
-                        liveListener.getPageCount());
+                        playHost.getPageIndex(),
+                        playHost.getPageCount());
             } else {
                 request.sendComment(MemberBean.getInstance(), liveBean, text);
             }
@@ -963,10 +963,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     private void buyDanmaku(final String danmakuText) {
-        if (liveListener != null) {
-            liveListener.getPageIndex();
-            liveListener.getPageCount();
-            liveListener.getViewerCount(liveBean.getMemberid());
+        if (playHost != null) {
+            playHost.getPageIndex();
+            playHost.getPageCount();
+            playHost.getViewerCount(liveBean.getMemberid());
         }
         new BuyGiftRequest() {
 
@@ -988,8 +988,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                     }
 
                     IMGiftBean localGift = new IMGiftBean();
-                    if (liveListener != null) {
-                        localGift.setGoldcoins(currentGift.getGoldcoin() + liveListener.getPlayInfoView().getDiamondNum());
+                    if (playHost != null) {
+                        localGift.setGoldcoins(currentGift.getGoldcoin() + playHost.getPlayInfoView().getDiamondNum());
                     }
                     GiftBean giftBean = new GiftBean();
                     giftBean.setAnimationtype(-1);
@@ -1249,8 +1249,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        if (liveListener != null) {
-            liveListener = null;
+        if (playHost != null) {
+            playHost = null;
         }
         LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), this);
         if (!TextUtils.isEmpty(liveBean.getMicHouseScid())) {
@@ -1626,11 +1626,11 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     public void setBlackState(int isBlack) {
-        if (null != liveListener) {
-            liveListener.getLiveBean().setIsblack(isBlack);
-            if (isBlack == 1 && liveListener.getCurrentFragment() instanceof PlayLiveFragment) {
+        if (null != playHost) {
+            playHost.getLiveBean().setIsblack(isBlack);
+            if (isBlack == 1 && playHost.getCurrentFragment() instanceof PlayLiveFragment) {
                 ConnMikeDialog.setConnMikeState(0);
-            } else if (isBlack == 1 && liveListener.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
+            } else if (isBlack == 1 && playHost.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
                 MoreMikeLiveResponseBean tempR = new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true);
                 EventBus.getDefault().post(tempR);
             }
