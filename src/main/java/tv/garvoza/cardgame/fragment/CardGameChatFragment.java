@@ -680,8 +680,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (sendMsgLayout != null) {
             adjustLayoutForKeyboard(visible);
             sendMsgLayout.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
-            boolean udi = visible && !isLandscape();
-            if (udi == false && liveBean != null && liveBean.getWidth() > liveBean.getHeight()) {
+            boolean keyboardInPortrait = visible && !isLandscape();
+            if (keyboardInPortrait == false && liveBean != null && liveBean.getWidth() > liveBean.getHeight()) {
                 int totalY = keyboardTop - (sendMsgLayout.getHeight() * 3 / 2) + 3;
                 ObjectAnimator sendLayoutY = ObjectAnimator.ofFloat(sendMsgLayout, "Y", totalY, totalY);
                 sendLayoutY.setDuration(100);
@@ -689,12 +689,12 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
             /* 键盘出现时候隐藏广告 */
             if (!adHidden && advertisingController != null && advertisingController.isAdvertisingShowing()) {
-                ViewAnimUtil.fadeView(adParent, !udi, 200);
+                ViewAnimUtil.fadeView(adParent, !keyboardInPortrait, 200);
             }
             /* 有虚拟导航栏时调整底部边距 */
             if (hasNavBar) {
                 int bottomMargin = 0;
-                if (udi) {
+                if (keyboardInPortrait) {
                     bottomMargin = -(ScreenUtil.getHeight(context) - ScreenUtil.getDisplayMetrics(context).heightPixels);
                 }
                 ((FrameLayout.LayoutParams) rootView.getLayoutParams()).bottomMargin = bottomMargin;
@@ -702,13 +702,13 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
 
             ViewGroup.LayoutParams listParams = messageList.getLayoutParams();
-            if (udi) {
+            if (keyboardInPortrait) {
                 listParams.height = DensityUtil.dp2px(context, 206);
             } else {
                 listParams.height = DensityUtil.dp2px(context, 206);
             }
 
-            ((RelativeLayout.LayoutParams) messageLayout.getLayoutParams()).bottomMargin = udi ? chatMarginHeight : DensityUtil.dp2px(context, 44);
+            ((RelativeLayout.LayoutParams) messageLayout.getLayoutParams()).bottomMargin = keyboardInPortrait ? chatMarginHeight : DensityUtil.dp2px(context, 44);
 
             /* 横屏模式特殊修正 */
             if (isLandscape()) {
