@@ -921,15 +921,15 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     private boolean checkDanmakuAvailable() {
-        boolean availabe = false;
+        boolean available = false;
         if (currentGift == null) {
             ToastUtil.show(getActivity(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2944));
         } else if (liveBean != null) {
             if (currentGift.getDanmaKuCount() > 0) {
-                availabe = true;
+                available = true;
             } else {
                 if (WalletBean.localWallet >= currentGift.getGoldcoin()) {
-                    availabe = true;
+                    available = true;
                     WalletBean.localWallet -= currentGift.getGoldcoin();
                 } else {
                     final View view = getActivity().getLayoutInflater().inflate(R.layout.are_you_pay, null);
@@ -955,7 +955,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
             }
         }
-        return availabe;
+        return available;
     }
 
     public void openRecharge() {
