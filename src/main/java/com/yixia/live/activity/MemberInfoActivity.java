@@ -230,10 +230,10 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	 * The badge has 2dp corners.
 	 */
 	private void setAge(long birthday) {
-        int y = DateUtil2.getAge(birthday);
+        int age = DateUtil2.getAge(birthday);
         ageTV.setText(String.format(
                 "%s%s"
-                , y
+                , age
                 , ResourceUtil.getString(R.string.age)
         ));
 		GradientDrawable shape = new GradientDrawable();
