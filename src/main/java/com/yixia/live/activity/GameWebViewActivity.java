@@ -135,13 +135,13 @@ public class GameWebViewActivity extends YZBWebActivity {
         uuid = getIntent().getStringExtra("uuid");
 
         if (gameBean.getGtype().equals("3")) {
-            long temp = 0;
+            long otherMemberId = 0;
             try {
-                temp = Long.parseLong(otherUserId);
+                otherMemberId = Long.parseLong(otherUserId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            channelName = temp > MemberBean.getInstance().getMemberid() ? "yxchat_" + temp + "_" + MemberBean.getInstance().getMemberid() : "yxchat_" + MemberBean.getInstance().getMemberid() + "_" + temp;
+            channelName = otherMemberId > MemberBean.getInstance().getMemberid() ? "yxchat_" + otherMemberId + "_" + MemberBean.getInstance().getMemberid() : "yxchat_" + MemberBean.getInstance().getMemberid() + "_" + otherMemberId;
 
             showLoadingView();
 
