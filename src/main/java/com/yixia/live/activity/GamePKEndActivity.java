@@ -688,8 +688,8 @@ public class GamePKEndActivity extends AppBaseActivity {
 			fixMessageType(uuid, action);
 		}else if (!robot && action != 5) {
 			if (!robot && action == 6) {//平局需判断是否需要发送
-				com.yixia.live.utils.VersionUtils tempFromUpdateService = new com.yixia.live.utils.VersionUtils();
-				boolean isNew = tempFromUpdateService.isVersionNewer(memberId, enemyId);
+				com.yixia.live.utils.VersionUtils versionUtils = new com.yixia.live.utils.VersionUtils();
+				boolean isNew = versionUtils.isVersionNewer(memberId, enemyId);
 				if(isNew){
 					sendGameMessage(enemyId,6);
 				}
