@@ -45,7 +45,7 @@ public class CardGamePlayPresenter {
     private DiamondListener diamondListener;
 
     private long diamondCount;
-    private long starTime;
+    private long startTime;
 
     private int timeoutMs = 6000;
     private int maxRetry = 6;
@@ -286,8 +286,8 @@ public class CardGamePlayPresenter {
 
         @Override
         public void onMessage(int code, LiveRoomStatusMessage.LiveRoomStatusMessageRequest message) {
-            // starTime is recorded for every status message, before the status filter.
-            starTime = message.getStarttime();
+            // startTime is recorded for every status message, before the status filter.
+            startTime = message.getStarttime();
             // Only status 10 updates diamonds and online counts.
             if (message.getStatus() == 10) {
                 Observable.just(message)
@@ -295,7 +295,7 @@ public class CardGamePlayPresenter {
                         .subscribe(new Consumer<LiveRoomStatusMessage.LiveRoomStatusMessageRequest>() {
                     @Override
                     public void accept(LiveRoomStatusMessage.LiveRoomStatusMessageRequest liveRoomStatusMessageRequest) throws Exception {
-                        starTime = liveRoomStatusMessageRequest.getStarttime();
+                        startTime = liveRoomStatusMessageRequest.getStarttime();
                         // Zero or negative goldcoins keep the shown diamonds. Online counts are
                         // updated either way.
                         if (liveRoomStatusMessageRequest.getGoldcoins() > 0) {
