@@ -384,12 +384,12 @@ public class IndexFragment extends BaseFragment {
                     if (isSuccess && bean != null && ((bean.getGames() != null && !bean.getGames().isEmpty()) || (bean.getSliders() != null && bean.getSliders().size() != 0))) {
                         contentLayout.setVisibility(View.GONE);
                         if (bean.getGames() != null && bean.getGames().size() > 0) {
-                            GameBean _gameBean = bean.getGames().get(0);
+                            GameBean firstGame = bean.getGames().get(0);
                             // A leading gid "99" item is not listed as is. Only its cover is kept,
                             // and requestLiveAdvance decides whether that entry appears at the
                             // top.
-                            if (_gameBean != null && !TextUtils.isEmpty(_gameBean.getGid()) && "99".equals(_gameBean.getGid())) {
-                                firstGameCover = _gameBean.getCover();
+                            if (firstGame != null && !TextUtils.isEmpty(firstGame.getGid()) && "99".equals(firstGame.getGid())) {
+                                firstGameCover = firstGame.getCover();
                                 bean.getGames().remove(0);
                             }
                         }
