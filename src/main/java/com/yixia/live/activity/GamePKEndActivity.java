@@ -609,7 +609,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 * 拒绝再来一次事件
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onEventRefuseEvent(RefuseEvent g) {
+	public synchronized void onEventRefuseEvent(RefuseEvent event) {
 		messageHandler.removeMessages(replyWhat);
 		againPopTv.setVisibility(View.VISIBLE);
 		againPopTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.meet_on_gray));
@@ -621,7 +621,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 * 结束游戏，退出战场
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onEventOverAndLeave(OverAndLeaveEvent cognizance) {
+	public synchronized void onEventOverAndLeave(OverAndLeaveEvent event) {
 		messageHandler.removeMessages(replyWhat);
 		againPopTv.setVisibility(View.VISIBLE);
 		againPopTv.setBackgroundDrawable(getResources().getDrawable(R.drawable.meet_on_gray));
@@ -631,14 +631,14 @@ public class GamePKEndActivity extends AppBaseActivity {
 
 	//接受对方pk邀请，开始游戏
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onEventGameAgain(LabelHolder gr) {
-		if (gr != null) {
-			if (!TextUtils.isEmpty(gr.getText())) {
+	public synchronized void onEventGameAgain(LabelHolder event) {
+		if (event != null) {
+			if (!TextUtils.isEmpty(event.getText())) {
 				String enemyId = "0";
 				if (pkEndBean != null && pkEndBean.getEnemy() != null) {
 					enemyId = pkEndBean.getEnemy().getMemberId();
 				}
-				LaunchHelper.startGameWithOptions(context, gameBean, gr.getText(), robot, isPermission,"",enemyId);
+				LaunchHelper.startGameWithOptions(context, gameBean, event.getText(), robot, isPermission,"",enemyId);
 				finish();
 			}
 		}
@@ -648,9 +648,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 * 对方选择更换，3s倒计时后进入对话页
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onChangeGame(TextHolder tr) {
-		if (tr != null) {
-			if (!TextUtils.isEmpty(tr.getText())) {
+	public synchronized void onChangeGame(TextHolder event) {
+		if (event != null) {
+			if (!TextUtils.isEmpty(event.getText())) {
 				changeGameSeconds = 3;
 				tickChangeGameCountdown();
 			}
@@ -661,9 +661,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 	 * 确认更换（退出战场）
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public synchronized void onSureChangeGame(TitleHolder tr) {
-		if (tr != null) {
-			if (!TextUtils.isEmpty(tr.getText())) {
+	public synchronized void onSureChangeGame(TitleHolder event) {
+		if (event != null) {
+			if (!TextUtils.isEmpty(event.getText())) {
 				openChatWithEnemy();
 			}
 		}
