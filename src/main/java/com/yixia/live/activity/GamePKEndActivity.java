@@ -672,11 +672,11 @@ public class GamePKEndActivity extends AppBaseActivity {
 	/**
 	 * 启动中心环绕的动画（胜利）
 	 */
-	private void playRotateAnimation(View m) {
+	private void playRotateAnimation(View view) {
 		Animation circleAnimation = AnimationUtils.loadAnimation(context, tv.yixia.login.R.anim.sign_on_rotate_center);
 		circleAnimation.setInterpolator(new LinearInterpolator());
-		m.startAnimation(circleAnimation);
-		m.setVisibility(View.VISIBLE);
+		view.startAnimation(circleAnimation);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	/**
