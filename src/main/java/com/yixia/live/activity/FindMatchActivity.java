@@ -155,11 +155,11 @@ public class FindMatchActivity extends AppBaseActivity {
 
         matchAnimView.setFindMatchAnimCallback(new FindMatchAnimView.FindMatchCallback() {
             @Override
-            public void onMatchTick(final int param) {
+            public void onMatchTick(final int tickTime) {
                 // Each tick replaces any earlier success view, so at most one is shown at a time.
                 successContainer.removeAllViews();
                 matchSucceedView = new FoundMatchSucceedView(context);
-                matchSucceedView.startMatching(param, "");
+                matchSucceedView.startMatching(tickTime, "");
                 matchSucceedView.setAnimEndListener(new FoundMatchSucceedView.FoundMatchCallback() {
                     @Override
                     public void onMatchDone(MatchSucceedBean bean, int relationStatus) {
