@@ -258,8 +258,8 @@ public class FoundSucceedView extends RelativeLayout {
      * The value received is the scaled birthday, not an age. The text is DateUtil2's result
      * followed by the age string.
      */
-    private void setAge(TextView tv, long age) {
-        tv.setText(String.format("%s%s", DateUtil2.getAge(age), ResourceUtil.getString(R.string.age)));
+    private void setAge(TextView tv, long birthday) {
+        tv.setText(String.format("%s%s", DateUtil2.getAge(birthday), ResourceUtil.getString(R.string.age)));
     }
 
     /**
