@@ -655,8 +655,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         });
         chatFragment.setJumpDataListener(new CardGameChatFragment.JumpDataListener() {
             @Override
-            public void onDataAction(String v, double d) {
-                showGameDialog(v, d);
+            public void onDataAction(String content, double ratio) {
+                showGameDialog(content, ratio);
             }
         });
         // Each onSetListener call creates a new callback whose count starts at 0.
