@@ -258,7 +258,7 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 																}
 	
 																@Override
-																public void onSuccess(final Bitmap b) {
+																public void onSuccess(final Bitmap bitmap) {
 																	((Activity)context).runOnUiThread(new Runnable() {
 																		@Override
 																		public void run() {
@@ -266,9 +266,9 @@ public class LiveCardAdapter extends BaseRecyclerAdapter {
 																			// Scales the bitmap's pixel size by 0.33 and treats
 																			// the result as dp. For example, a 60x36 px bitmap
 																			// becomes about 19.8x11.9 dp before dp2px.
-																			tagLp.height = DensityUtil.dp2px(context,((float)b.getHeight()*0.33f));
-																			tagLp.width = DensityUtil.dp2px(context,((float)b.getWidth()*0.33f));
-																			tagImage.setImageBitmap(b);
+																			tagLp.height = DensityUtil.dp2px(context,((float)bitmap.getHeight()*0.33f));
+																			tagLp.width = DensityUtil.dp2px(context,((float)bitmap.getWidth()*0.33f));
+																			tagImage.setImageBitmap(bitmap);
 																			tagImage.setLayoutParams(tagLp);
 																		}
 																	});
