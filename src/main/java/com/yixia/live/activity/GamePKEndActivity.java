@@ -720,7 +720,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 		Cursor cursor = queryMessage(uuid);
 		if (cursor != null) {
 			if (!cursor.isClosed() && cursor.getCount() == 1) {
-				String messageFictel = cursor.getString(cursor.getColumnIndex("message"));
+				String messageJson = cursor.getString(cursor.getColumnIndex("message"));
 				long senderMemberId = cursor.getLong(cursor.getColumnIndex("sendmemberid"));
 				long reciverMemberId = cursor.getLong(cursor.getColumnIndex("friendidmemberid"));
 				if (senderMemberId == reciverMemberId) {//消息体中的type为与发消息方标记意义相反
@@ -737,10 +737,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 				}
 				cursor.close();
 				//防止数据为空产生解析异常
-				String tempGsonBean = messageFictel;
-				if(!TextUtils.isEmpty(tempGsonBean)){
+				if(!TextUtils.isEmpty(messageJson)){
 					try {
-						updateMessageType(uuid,new JSONObject(tempGsonBean),action);
+						updateMessageType(uuid,new JSONObject(messageJson),action);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
