@@ -59,8 +59,8 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
                 @Override
                 public void onClick(View v) {
                     dismissAllLayouts();
-                    Long temp_Friendid = (Long) v.getTag();
-                    DaoBiz.deleteMemberFriend(MemberBean.getInstance().getMemberid(),temp_Friendid);
+                    Long friendId = (Long) v.getTag();
+                    DaoBiz.deleteMemberFriend(MemberBean.getInstance().getMemberid(),friendId);
                 }
             });
             // Starting or finishing an open first runs closeAllLayouts on the tracked rows, so
@@ -82,8 +82,8 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
                     closeAllLayouts();
                 }
             });
-            final ConversationViewHolder tempRvViewHolder = new ConversationViewHolder(linearLayout, mContext);
-            tempRvViewHolder.setClickListener(new View.OnClickListener() {
+            final ConversationViewHolder conversationHolder = new ConversationViewHolder(linearLayout, mContext);
+            conversationHolder.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // ignore clicks within a second of the previous one
@@ -102,7 +102,7 @@ public class ChatListAdapter extends RecyclerCursorAdapter {
                     }
                 }
             });
-            rvViewHolder = tempRvViewHolder;
+            rvViewHolder = conversationHolder;
         }
         return rvViewHolder;
     }
