@@ -1631,8 +1631,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             if (isBlack == 1 && playHost.getCurrentFragment() instanceof PlayLiveFragment) {
                 ConnMikeDialog.setConnMikeState(0);
             } else if (isBlack == 1 && playHost.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
-                MoreMikeLiveResponseBean tempR = new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true);
-                EventBus.getDefault().post(tempR);
+                EventBus.getDefault().post(new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true));
             }
         }
     }
