@@ -16,10 +16,10 @@ public class ProductListRequest extends JsonApiRequest {
 
 
     @Override
-    public void onFinish(boolean succcess, String msg, Object obj) {
+    public void onFinish(boolean success, String msg, Object result) {
         // Casts the finished result to ProductLBean and passes it to onProductList, which does
         // nothing unless a subclass overrides it.
-        onProductList(succcess, msg, (ProductLBean) obj);
+        onProductList(success, msg, (ProductLBean) result);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ProductListRequest extends JsonApiRequest {
     /**
      * Empty hook that subclasses override to receive the parsed product list.
      */
-    public void onProductList(boolean succcess, String msg, ProductLBean obj) {
+    public void onProductList(boolean success, String msg, ProductLBean productList) {
 
     }
 
