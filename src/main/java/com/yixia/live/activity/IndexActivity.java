@@ -512,8 +512,7 @@ public class IndexActivity extends BaseFragmentActivity {
             cursor.close();
             if (!TextUtils.isEmpty(message)) {
                 try {
-                    JSONObject obj = new JSONObject(message);
-                    updateMessageType(uuid, obj, 3);
+                    updateMessageType(uuid, new JSONObject(message), 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
