@@ -103,7 +103,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     private ThemedDialog linkChatDialog;
     private CustomDialog balanceDialog;
     @Nullable
-    private TokenGenerator playHelper;
+    private TokenGenerator tokenGenerator;
     @Nullable
     private String scid;
     private int screenWidth;
@@ -165,7 +165,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         // Resets the shared connection state each time this fragment initialises.
         ConnMikeDialog.setConnMikeState(0);
         urlResolver = new AdUrlRequester(context);
-        playHelper = new TokenGenerator();
+        tokenGenerator = new TokenGenerator();
         scid = liveBean.getScid();
 
         SharedLivePlayer.getSharedInstance().setCustomRenderPictrue(true);
