@@ -117,7 +117,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
     private String matchedUrl;
     private String[] resolvedUrls;
     private ConnMikeDialog connMikeDialog;
-    private PlayHost liveContainerHolder;
+    private PlayHost playHost;
 
     @Nullable
     private AudienceMaterialRender senseAr;
@@ -132,12 +132,12 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
      * Zero video sizes are replaced with 528 by 944 (portrait) so the layout maths, which divides
      * by these values, never divides by zero.
      */
-    public static PlayCardGameFragment newInstance(LiveBean liveBean, String gameid, PlayHost liveContainerHolder){
+    public static PlayCardGameFragment newInstance(LiveBean liveBean, String gameid, PlayHost playHost){
         PlayCardGameFragment fragment = new PlayCardGameFragment();
         fragment.liveBean = liveBean;
         fragment.gameId = gameid;
         fragment.playUrl = liveBean.getPlayurl();
-        fragment.liveContainerHolder = liveContainerHolder;
+        fragment.playHost = playHost;
         if (fragment.liveBean.getHeight() == 0) {
             fragment.liveBean.setHeight(944);
         }
@@ -507,8 +507,8 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         urlResolver = null;
 
         SenseFacade.clearAudienceListener();
-        if (liveContainerHolder != null) {
-            liveContainerHolder = null;
+        if (playHost != null) {
+            playHost = null;
         }
     }
 
@@ -737,7 +737,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
      * Clears the host's player container only while attached and a host is set.
      */
     public void removePlayerViews() {
-        if (getActivity() != null && liveContainerHolder != null
+        if (getActivity() != null && playHost != null
                 && getActivity().findViewById(R.id.player_layout) != null) {
             ((ViewGroup) getActivity().findViewById(R.id.player_layout)).removeAllViews();
         }
