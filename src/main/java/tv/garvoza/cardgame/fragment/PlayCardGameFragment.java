@@ -202,19 +202,19 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         if (Build.VERSION.SDK_INT < 19) {
             screenHeight = screenHeight - ScreenUtil.getStatusBarHeight(context);
         }
-        RelativeLayout.LayoutParams paramsALl = (RelativeLayout.LayoutParams) surfaceContainer.getLayoutParams();
+        RelativeLayout.LayoutParams surfaceParams = (RelativeLayout.LayoutParams) surfaceContainer.getLayoutParams();
         // The game view is 4:3 of the screen width. Example: width 1080 gives height 810; with
         // screen height 1920 at density 3 (169dp = 507), the video gets 1920 - 507 - 810 = 603 px
         // high and 603 * 120 / 206 = 351 px wide.
-        int gameHeigth = (int)(screenWidth * 3 / (float)4);
-        paramsALl.height = screenHeight - DensityUtil.dip2px(context, 169.0f) - gameHeigth;
-        paramsALl.width = (int)(paramsALl.height * 120 / (float)206);
-        surfaceContainer.setLayoutParams(paramsALl);
+        int gameHeight = (int)(screenWidth * 3 / (float)4);
+        surfaceParams.height = screenHeight - DensityUtil.dip2px(context, 169.0f) - gameHeight;
+        surfaceParams.width = (int)(surfaceParams.height * 120 / (float)206);
+        surfaceContainer.setLayoutParams(surfaceParams);
 
-        RelativeLayout.LayoutParams paramsALl1 = (RelativeLayout.LayoutParams) gameView.getLayoutParams();
-        paramsALl1.height = gameHeigth;
-        paramsALl1.width = screenWidth;
-        gameView.setLayoutParams(paramsALl1);
+        RelativeLayout.LayoutParams gameParams = (RelativeLayout.LayoutParams) gameView.getLayoutParams();
+        gameParams.height = gameHeight;
+        gameParams.width = screenWidth;
+        gameView.setLayoutParams(gameParams);
         gameView.setLiveBean(liveBean);
         gameView.setGameId(gameId);
     }
