@@ -40,7 +40,7 @@ public class CardGamePlayPresenter {
 
     private LiveBean liveBean;
     private PlayInfoView playInfoView;
-    private BossSeatController timer;
+    private BossSeatController bossSeatController;
     private com.valvivio.im.handler.GiftListener giftReceiver;
     private DiamondListener diamondListener;
 
@@ -111,7 +111,7 @@ public class CardGamePlayPresenter {
         if (liveBean != null) {
             LongLinkDispatcher.getInstance().removeListener(710, notifyListener);
 
-            // On the boss non-owner path, timer and animator are not released.
+            // On the boss non-owner path, bossSeatController and animator are not released.
             if (isBoss) {
                 LiveRoomMessageManager.getInstance().removeListener(liveBean.getMicHouseScid(), giftReceiver);
                 if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) {
@@ -126,8 +126,8 @@ public class CardGamePlayPresenter {
             ListenerHub.getInstance().removeListener(liveBean.getScid(), diamondListener);
             LongLinkDispatcher.getInstance().removeListener(1102, roomStatusListener);
 
-            if (timer != null) {
-                timer.release();
+            if (bossSeatController != null) {
+                bossSeatController.release();
             }
 
             if (animator != null) {
@@ -137,8 +137,8 @@ public class CardGamePlayPresenter {
     }
 
     public void resume() {
-        if (timer != null) {
-            timer.dismissTip();
+        if (bossSeatController != null) {
+            bossSeatController.dismissTip();
         }
     }
 
