@@ -52,7 +52,7 @@ public class CardGamePlayPresenter {
     private int count = 0;
     private boolean stopped = false;
 
-    private AudienceListPanel animator;
+    private AudienceListPanel audienceListPanel;
 
     /**
      * With a null bean nothing is registered. A boss whose live member id differs from the current
@@ -111,7 +111,7 @@ public class CardGamePlayPresenter {
         if (liveBean != null) {
             LongLinkDispatcher.getInstance().removeListener(710, notifyListener);
 
-            // On the boss non-owner path, bossSeatController and animator are not released.
+            // On the boss non-owner path, bossSeatController and audienceListPanel are not released.
             if (isBoss) {
                 LiveRoomMessageManager.getInstance().removeListener(liveBean.getMicHouseScid(), giftReceiver);
                 if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) {
@@ -130,8 +130,8 @@ public class CardGamePlayPresenter {
                 bossSeatController.release();
             }
 
-            if (animator != null) {
-                animator.release();
+            if (audienceListPanel != null) {
+                audienceListPanel.release();
             }
         }
     }
