@@ -689,8 +689,8 @@ public class GamePKEndActivity extends AppBaseActivity {
 		}else if (!robot && action != 5) {
 			if (!robot && action == 6) {//平局需判断是否需要发送
 				com.yixia.live.utils.VersionUtils versionUtils = new com.yixia.live.utils.VersionUtils();
-				boolean isNew = versionUtils.isVersionNewer(memberId, enemyId);
-				if(isNew){
+				boolean sendsResult = versionUtils.hasLargerId(memberId, enemyId);
+				if(sendsResult){
 					sendGameMessage(enemyId,6);
 				}
 			}

@@ -6,7 +6,7 @@ package com.yixia.live.utils;
  */
 public class VersionUtils {
 
-    public boolean isVersionNewer(String memberId, String enemyId) {
+    public boolean hasLargerId(String memberId, String enemyId) {
         long me = parse(memberId);
         long enemy = parse(enemyId);
         return me > enemy;
