@@ -42,10 +42,10 @@ public class SearchHistoryDao {
                 // exactly. On a hit, history_type 4 is set on the caller's bean, not on the
                 // returned copy.
                 if (name.equals(historyRecommendExpertBean.getName())) {
-                    HistoryRecommendExpertBean hREB = new HistoryRecommendExpertBean();
-                    hREB.setName(name);
+                    HistoryRecommendExpertBean match = new HistoryRecommendExpertBean();
+                    match.setName(name);
                     historyRecommendExpertBean.history_type = 4;
-                    list.add(hREB);
+                    list.add(match);
                     break;
                 }
             }
@@ -112,8 +112,8 @@ public class SearchHistoryDao {
     public void saveSearch(Context context, HistoryRecommendExpertBean historyRecommendExpertBean) {
         // Keeps one row per name: a known name only gets its time refreshed, and a new name is
         // inserted.
-        HistoryRecommendExpertBean hRE = findSearch(context, historyRecommendExpertBean);
-        if (hRE == null) {
+        HistoryRecommendExpertBean existing = findSearch(context, historyRecommendExpertBean);
+        if (existing == null) {
             insertSearch(context, historyRecommendExpertBean);
         } else {
             updateSearch(context, historyRecommendExpertBean);
