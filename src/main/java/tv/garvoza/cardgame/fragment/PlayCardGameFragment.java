@@ -388,7 +388,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         // returning to the screen does not restart a running stream.
         if (!TextUtils.isEmpty(playUrl) && !SharedLivePlayer.getSharedInstance().isStart()) {
             SenseLog.log("onStart() init SharedLivePlayer ");
-            String playUrl_temp = playUrl;
+            String rewrittenUrl = playUrl;
             Pattern r = Pattern.compile("(http://)\\S+(/live/)");
             Matcher m = r.matcher(playUrl);
             if (m.find()) {
@@ -405,13 +405,13 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                     } else {
                         StringBuilder sb = new StringBuilder(playUrl);
                         sb.insert(7, resolvedUrls[0] + "/");
-                        playUrl_temp = sb.toString();
+                        rewrittenUrl = sb.toString();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            resolvedPlayUrl = playUrl_temp;
+            resolvedPlayUrl = rewrittenUrl;
             SharedLivePlayer.getSharedInstance().setBindThis(this);
             resolvedPlayUrl = resolvePlayUrl(playUrl);
             setPlayerDelegate();
@@ -442,7 +442,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
      * handlePlayerCode needs to report a failing server.
      */
     private String resolvePlayUrl(String playUrl) {
-        String playUrl_temp = playUrl;
+        String rewrittenUrl = playUrl;
         Pattern r = Pattern.compile("(http://)\\S+(/live/)");
         Matcher m = r.matcher(this.playUrl);
         if (urlResolver != null && m.find()) {
@@ -456,12 +456,12 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             } else {
                 StringBuilder sb = new StringBuilder(this.playUrl);
                 sb.insert(7, resolvedUrls[0] + "/");
-                playUrl_temp = sb.toString();
+                rewrittenUrl = sb.toString();
             }
         }
         LogUtil2.log(TAG, "源播放地址是：" + playUrl);
-        LogUtil2.log(TAG, "替换后播放地址是：" + playUrl_temp);
-        return playUrl_temp;
+        LogUtil2.log(TAG, "替换后播放地址是：" + rewrittenUrl);
+        return rewrittenUrl;
     }
 
     @Override
