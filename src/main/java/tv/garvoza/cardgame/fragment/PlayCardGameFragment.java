@@ -398,10 +398,10 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                     // With no known servers the service is started with the configured play URLs
                     // and the original URL is kept for this start.
                     if (resolvedUrls == null || resolvedUrls.length <= 0) {
-                        Intent aIntent = new Intent(context, GetNGBServer.class);
-                        aIntent.putStringArrayListExtra("urls", APPConfigBean
+                        Intent serverIntent = new Intent(context, GetNGBServer.class);
+                        serverIntent.putStringArrayListExtra("urls", APPConfigBean
                                 .getInstance().getWs_play_urls());
-                        context.startService(aIntent);
+                        context.startService(serverIntent);
                     } else {
                         StringBuilder sb = new StringBuilder(playUrl);
                         sb.insert(7, resolvedUrls[0] + "/");
@@ -449,10 +449,10 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             matchedUrl = m.group(0);
             resolvedUrls = urlResolver.resolve(matchedUrl);
             if (resolvedUrls == null || resolvedUrls.length <= 0) {
-                Intent aIntent = new Intent(context, GetNGBServer.class);
-                aIntent.putStringArrayListExtra("urls", APPConfigBean
+                Intent serverIntent = new Intent(context, GetNGBServer.class);
+                serverIntent.putStringArrayListExtra("urls", APPConfigBean
                         .getInstance().getWs_play_urls());
-                context.startService(aIntent);
+                context.startService(serverIntent);
             } else {
                 StringBuilder sb = new StringBuilder(this.playUrl);
                 sb.insert(7, resolvedUrls[0] + "/");
