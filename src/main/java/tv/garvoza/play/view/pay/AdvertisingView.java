@@ -132,7 +132,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
             this.isVertical = isVertical;
             this.scid = scid;
             if(this.handler != null) {
-                this.handler.removeCallbacksAndMessages((Object)null);
+                this.handler.removeCallbacksAndMessages(null);
             }
 
             this.rankWebView.clearHistory();
@@ -156,7 +156,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                     if(adListBean != null) {
                         AdvertisingView.this.adLoaded = true;
                         if(adListBean.getJb() != null && adListBean.getJb().getList() != null && adListBean.getJb().getList().size() != 0) {
-                            AdBean adBean = (AdBean)adListBean.getJb().getList().get(0);
+                            AdBean adBean = adListBean.getJb().getList().get(0);
                             if(adBean.getIs_hd() == 1) {
                                 if(!TextUtils.isEmpty(adBean.getH5_url())) {
                                     AdvertisingView.this.adId = adBean.getAd_id();
@@ -165,7 +165,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                                     AdvertisingView.this.loadWebView(adBean.getH5_url());
                                     if(!AdvertisingView.this.isVertical) {
                                         if(AdvertisingView.this.handler != null) {
-                                            AdvertisingView.this.handler.removeCallbacksAndMessages((Object)null);
+                                            AdvertisingView.this.handler.removeCallbacksAndMessages(null);
                                         }
 
                                         AdvertisingView.this.requestAdActivity(adBean.getAd_id());
@@ -208,11 +208,11 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     private void showAdList(AdListBean bean) {
         if(bean != null && bean.getJb() != null && bean.getJb().getList() != null) {
             if(bean.getJb().getSubtype() == 0 && bean.getJb().getList().size() > 0) {
-                this.showSingleAd((AdBean)bean.getJb().getList().get(0));
+                this.showSingleAd(bean.getJb().getList().get(0));
             } else if(bean.getJb().getList().size() == 1) {
-                this.showAds(new AdBean[]{(AdBean)bean.getJb().getList().get(0)});
+                this.showAds(new AdBean[]{bean.getJb().getList().get(0)});
             } else if(bean.getJb().getList().size() == 2) {
-                this.showAds((AdBean)bean.getJb().getList().get(0), (AdBean)bean.getJb().getList().get(1));
+                this.showAds(bean.getJb().getList().get(0), bean.getJb().getList().get(1));
             }
 
         }
@@ -329,7 +329,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                             public void run() {
                                 AdvertisingView.this.requestAdActivity(activityId);
                             }
-                        }, (long)(AdvertisingView.this.expire * 1000));
+                        }, AdvertisingView.this.expire * 1000);
                     }
                 }
 
@@ -349,7 +349,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if(this.handler != null) {
-            this.handler.removeCallbacksAndMessages((Object)null);
+            this.handler.removeCallbacksAndMessages(null);
         }
 
         if(this.rankWebView != null) {
@@ -399,8 +399,8 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
         (new Handler()).post(new Runnable() {
             public void run() {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)AdvertisingView.this.rankLayout.getLayoutParams();
-                layoutParams.width = DensityUtil.dip2px(AdvertisingView.this.context, (float)Integer.parseInt(width) * 0.5F);
-                layoutParams.height = DensityUtil.dip2px(AdvertisingView.this.context, (float)Integer.parseInt(height) * 0.5F);
+                layoutParams.width = DensityUtil.dip2px(AdvertisingView.this.context, Integer.parseInt(width) * 0.5F);
+                layoutParams.height = DensityUtil.dip2px(AdvertisingView.this.context, Integer.parseInt(height) * 0.5F);
                 AdvertisingView.this.rankLayout.setLayoutParams(layoutParams);
             }
         });
