@@ -102,7 +102,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
         mWebSettings.setBuiltInZoomControls(false);
         mWebSettings.setSupportZoom(false);
         mWebSettings.setDisplayZoomControls(false);
-        mWebSettings.setCacheMode(2);
+        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.rankWebView.setWebChromeClient(new ChromeClient("YXLiveObject", YXLiveObject.getInstance(), this.context));
         YXLiveObject.getInstance().regist(this);
         this.rankWebView.setOnLongClickListener(new OnLongClickListener() {
@@ -137,9 +137,9 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
 
             this.rankWebView.clearHistory();
             this.rankWebView.clearCache(true);
-            this.setTopVisibility(8);
-            this.setBottomVisibility(8);
-            this.setRankVisibility(8);
+            this.setTopVisibility(View.GONE);
+            this.setBottomVisibility(View.GONE);
+            this.setRankVisibility(View.GONE);
             this.requestAd(scid);
         }
     }
@@ -160,7 +160,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                             if(adBean.getIs_hd() == 1) {
                                 if(!TextUtils.isEmpty(adBean.getH5_url())) {
                                     AdvertisingView.this.adId = adBean.getAd_id();
-                                    AdvertisingView.this.setRankVisibility(0);
+                                    AdvertisingView.this.setRankVisibility(View.VISIBLE);
                                     AdvertisingView.this.extraH5 = adBean.getExtra_h5();
                                     AdvertisingView.this.loadWebView(adBean.getH5_url());
                                     if(!AdvertisingView.this.isVertical) {
@@ -188,7 +188,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     }
 
     private void showSingleAd(AdBean adBean) {
-        this.setTopVisibility(0);
+        this.setTopVisibility(View.VISIBLE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)this.topAdView.getLayoutParams();
         params.height = DensityUtil.dip2px(this.getContext().getApplicationContext(), 80.0F);
         this.topAdView.requestLayout();
@@ -196,10 +196,10 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     }
 
     private void showAds(AdBean... adBeans) {
-        this.setTopVisibility(0);
+        this.setTopVisibility(View.VISIBLE);
         this.bindAd(adBeans[0], this.topAdView);
         if(adBeans.length >= 2) {
-            this.setBottomVisibility(0);
+            this.setBottomVisibility(View.VISIBLE);
             this.bindAd(adBeans[1], this.bottomAdView);
         }
 
@@ -262,11 +262,11 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
         String qZone_other = ExtData.optString("qZone");
         if(!type.equals("0") && !type.equals("23")) {
             Intent intent = new Intent(this.getContext(), TransparentActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.getContext().startActivity(intent);
             intent = new Intent();
             intent.setAction("tv.garvoza.GetPushInfoActivity");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("type", type);
             intent.putExtra("data", data);
             intent.putExtra("from", "live_ad");
@@ -298,7 +298,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                 data = share;
             }
 
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("share_url", data);
             intent.putExtra("is_share", "" + state);
             if(state == 1) {
