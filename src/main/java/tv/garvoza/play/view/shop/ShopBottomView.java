@@ -1,6 +1,7 @@
 package tv.garvoza.play.view.shop;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -79,11 +80,11 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
         if ((this.memberId == MemberBean.getInstance().getMemberid()) && (this.isMaster)) {
             this.tagView.setText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2432));
             this.tagView.setBackgroundColor(Color.parseColor("#f9743a"));
-            this.tagView.setVisibility(8);
+            this.tagView.setVisibility(View.GONE);
         } else {
             this.tagView.setText(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2793));
             this.tagView.setBackgroundColor(Color.parseColor("#ffb501"));
-            this.tagView.setVisibility(8);
+            this.tagView.setVisibility(View.GONE);
         }
         // Clears the colour and then the drawable's alpha so the web page shows over whatever lies
         // behind it.
@@ -213,7 +214,7 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager) this.context.getSystemService("input_method")).hideSoftInputFromWindow(getWindowToken(), 0);
+        ((InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
     public void onClick(View view) {
@@ -224,8 +225,8 @@ public class ShopBottomView extends FrameLayout implements View.OnClickListener 
     private void showLoading() {
         this.loadingView.setVisibility(View.VISIBLE);
         ObjectAnimator animator = ObjectAnimator.ofFloat(this.loadingView, "rotation", new float[]{0.0F, 360.0F});
-        // A repeat count of -1 means infinite: one turn every 800 ms until hideLoading runs.
-        animator.setDuration(800L).setRepeatCount(-1);
+        // One turn every 800 ms, repeated until hideLoading runs.
+        animator.setDuration(800L).setRepeatCount(ValueAnimator.INFINITE);
         if (this.loadingAnimator != null) {
             this.loadingAnimator.cancel();
         }
