@@ -21,7 +21,6 @@ import org.json.JSONObject;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.ShopImgsBean;
 import tv.garvoza.base.bean.ShopProductBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.reflex.stats.ActionReporter;
@@ -82,8 +81,8 @@ public class ShopRightView extends FrameLayout implements View.OnClickListener {
             return;
         String json;
         // Without a usable first image the JSON is "{}", and showShop still shows the layout.
-        if ((product != null) && (product.getImgs() != null) && (product.getImgs().size() != 0) && (!TextUtils.isEmpty(((ShopImgsBean) product.getImgs().get(0)).getImg())))
-            json = "{\"url\":\"" + ((ShopImgsBean) product.getImgs().get(0)).getImg() + "\",price:\"" + product.getPrice() + "\"}";
+        if ((product != null) && (product.getImgs() != null) && (product.getImgs().size() != 0) && (!TextUtils.isEmpty(product.getImgs().get(0).getImg())))
+            json = "{\"url\":\"" + product.getImgs().get(0).getImg() + "\",price:\"" + product.getPrice() + "\"}";
         else
             json = "{}";
         try {
