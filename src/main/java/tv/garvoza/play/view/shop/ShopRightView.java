@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
@@ -131,7 +132,7 @@ public class ShopRightView extends FrameLayout implements View.OnClickListener {
             this.showLayout.setVisibility(View.VISIBLE);
             // Scales from 0 to 1 around the view's right edge, vertically centred, with a 300 ms
             // overshoot.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, 1, 1.0F, 1, 0.5F);
+            ScaleAnimation scaleAnimation = new ScaleAnimation(0.0F, 1.0F, 0.0F, 1.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F);
             scaleAnimation.setDuration(300L);
             scaleAnimation.setInterpolator(new OvershootInterpolator());
             this.showLayout.startAnimation(scaleAnimation);
@@ -148,7 +149,7 @@ public class ShopRightView extends FrameLayout implements View.OnClickListener {
     private synchronized void hideShopDelayed(int delayMillis) {
         this.handler.postDelayed(new Runnable() {
             public void run() {
-                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, 1, 1.0F, 1, 0.5F);
+                ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.0F, 1.0F, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F);
                 scaleAnimation.setDuration(300L);
                 ShopRightView.this.showLayout.startAnimation(scaleAnimation);
                 // Animations do not change visibility, so the layout is set GONE once the 300 ms
