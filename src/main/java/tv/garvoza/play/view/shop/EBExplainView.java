@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import tv.garvoza.base.bean.LiveBean;
 import tv.garvoza.base.bean.MemberBean;
-import tv.garvoza.base.bean.ShopImgsBean;
 import tv.garvoza.base.bean.ShopProductBean;
 import tv.garvoza.play.R;
 import tv.garvoza.play.util.PlayLogger;
@@ -140,7 +139,7 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 		topLayout.setVisibility(View.VISIBLE);
 		this.setVisibility(View.VISIBLE);
 		// The product must have at least one image; get(0) throws on an empty list.
-		wareImage.setImageURI(Uri.parse(((ShopImgsBean) product.getImgs().get(0)).getImg()));
+		wareImage.setImageURI(Uri.parse(product.getImgs().get(0).getImg()));
 		wareName.setText(product.getTitle());
 		// The price uses U+00A5, while the coupon text below uses the fullwidth U+FFE5.
 		warePrice.setText("\u00a5"+product.getPrice());
@@ -208,7 +207,7 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 				}
 				// The image and price are read from product when the message runs, not when it was
 				// posted.
-				wareImageB.setImageURI(Uri.parse(((ShopImgsBean) product.getImgs().get(0)).getImg()));
+				wareImageB.setImageURI(Uri.parse(product.getImgs().get(0).getImg()));
 				warePriceB.setText("\u00a5"+product.getPrice());
 				rightLayout.setVisibility(View.VISIBLE);
 				couponIcon.setVisibility(product.getGoodsHaveCoupon()>0 ? View.VISIBLE : View.GONE);
