@@ -181,13 +181,13 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 		myAnimation_Translate.setDuration(300);
 		myAnimation_Translate.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// INVISIBLE rather than GONE keeps the card's place and size, which
 				// playPushAnimation reads for its anchor.
 				rightLayout.setVisibility(View.INVISIBLE);
