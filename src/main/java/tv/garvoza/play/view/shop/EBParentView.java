@@ -280,8 +280,8 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                System.out.println("打开商品错误code：" + i + "msg：" + s);
+            public void onFailure(int code, String msg) {
+                System.out.println("打开商品错误code：" + code + "msg：" + msg);
             }
         });
     }
