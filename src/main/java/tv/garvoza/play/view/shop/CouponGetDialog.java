@@ -158,7 +158,7 @@ public class CouponGetDialog extends Dialog {
 					}
 
 					@Override
-					public void onFailure(int i, String s) {
+					public void onFailure(int code, String msg) {
 						//交易失败回调
 					}
 				});
