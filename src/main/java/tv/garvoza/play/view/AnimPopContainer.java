@@ -248,7 +248,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
     private LayoutParams getLandscapeLayoutParamsForPopAnim() {
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE; addRule with it turns the verb on.
-        ret.addRule(CENTER_IN_PARENT, -1);
+        ret.addRule(CENTER_IN_PARENT, TRUE);
         return ret;
     }
 
@@ -261,10 +261,10 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
             // 150 dp top margin.
             if(isCardGame){
                 ret = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                ret.addRule(CENTER_IN_PARENT, -1);
+                ret.addRule(CENTER_IN_PARENT, TRUE);
             }else {
                 ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                ret.addRule(CENTER_IN_PARENT, -1);
+                ret.addRule(CENTER_IN_PARENT, TRUE);
                 ret.topMargin = DensityUtil.dip2px(getContext().getApplicationContext(), 150.0F);
             }
             return ret;
@@ -304,7 +304,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
      */
     private LayoutParams getLandscapeLayoutParamsForFrameAnim() {
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ret.addRule(ALIGN_PARENT_RIGHT, -1);
+        ret.addRule(ALIGN_PARENT_RIGHT, TRUE);
         ret.height = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
         // Width is height squared divided by i.a(), using integer division. For example, 1080 and
         // 1920 give 1080 * 1080 / 1920 = 607.
@@ -347,7 +347,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
      */
     private LayoutParams getLandscapeLayoutParamsForEnterAnim() {
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ret.addRule(CENTER_IN_PARENT, -1);
+        ret.addRule(CENTER_IN_PARENT, TRUE);
 
         // Square: both sides take the value of i.b().
         ret.width = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
