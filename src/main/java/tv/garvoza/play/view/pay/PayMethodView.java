@@ -104,7 +104,7 @@ public class PayMethodView extends RelativeLayout {
 
     private View createIndicator(int size) {
         LayoutParams indicatorParams = new LayoutParams(ScreenUtil.getDisplayMetrics(getContext()).widthPixels / size, DensityUtil.dip2px(getContext(), 2));
-        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+        indicatorParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         View indicator = new View(getContext());
         indicator.setBackgroundColor(Color.parseColor("#F9743A"));
         indicator.setLayoutParams(indicatorParams);
