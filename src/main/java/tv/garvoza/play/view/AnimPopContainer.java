@@ -247,7 +247,6 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
      */
     private LayoutParams getLandscapeLayoutParamsForPopAnim() {
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE; addRule with it turns the verb on.
         ret.addRule(CENTER_IN_PARENT, TRUE);
         return ret;
     }
@@ -306,7 +305,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ret.addRule(ALIGN_PARENT_RIGHT, TRUE);
         ret.height = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
-        // Width is height squared divided by i.a(), using integer division. For example, 1080 and
+        // Width is height squared divided by the screen width, using integer division. For example, 1080 and
         // 1920 give 1080 * 1080 / 1920 = 607.
         ret.width = ret.height * ret.height / com.blankj.utilcode.utils.ScreenUtils.getScreenWidth();
         return ret;
@@ -349,7 +348,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
         LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ret.addRule(CENTER_IN_PARENT, TRUE);
 
-        // Square: both sides take the value of i.b().
+        // Square: both sides take the screen height.
         ret.width = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
         ret.height = com.blankj.utilcode.utils.ScreenUtils.getScreenHeight();
 
