@@ -315,8 +315,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
      * 竖屏布局
      */
     private LayoutParams getPortraitLayoutParamsForFrameAnim() {
-        LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return ret;
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void showEnterRoomAnim(UserBean info) {
@@ -359,8 +358,7 @@ public class AnimPopContainer extends RelativeLayout implements ViewClickListene
      * 竖屏布局
      */
     private LayoutParams getPortraitLayoutParamsForEnterAnim() {
-        LayoutParams ret = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        return ret;
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     /**
