@@ -229,9 +229,9 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 		float x=rightLayout.getLeft()+rightLayout.getWidth()/2.0f;
 		int w=((View)rightLayout.getParent()).getWidth();
 		float anchorX=x/w;
-		// The direction 3 must stay the same as in the getStartMargin and getEndMargin calls
+		// The direction must stay the same as in the getStartMargin and getEndMargin calls
 		// below.
-		EnterAnimation enterAnimation=new EnterAnimation(true,3,anchorX,false);
+		EnterAnimation enterAnimation=new EnterAnimation(true,MagicWindowUtils.DIRECTION_BOTTOM,anchorX,false);
 		enterAnimation.setCallback(new AnimationCallback() {
 			@Override
 			public void onAnimationStart() {
@@ -246,7 +246,7 @@ public class EBExplainView extends RelativeLayout implements View.OnClickListene
 			}
 		});
 		MagicViewEffect effect=new MagicViewEffect(topLayout)
-				.setMargins(getStartMargin(3),getEndMargin(3))
+				.setMargins(getStartMargin(MagicWindowUtils.DIRECTION_BOTTOM),getEndMargin(MagicWindowUtils.DIRECTION_BOTTOM))
 				.setEnterAnimation(enterAnimation);
 		MagicRenderData data=new MagicRenderBuilder(surfaceView)
 				.withEffects(new MagicEffect[]{effect})
