@@ -125,7 +125,7 @@ public class GuardGiftDialog extends Dialog {
         // button gets no click listener.
         if (giftBean == null || giftBean.getGiftBean() == null) return;
 
-        senderLevelView.setData(0, giftBean.getLevel());
+        senderLevelView.setData(LevelBigView.TYPE_USER, giftBean.getLevel());
         nameText.setText(giftBean.getGiftBean().getName());
         senderNameText.setText(giftBean.getNickname());
         moneyText.setText(giftBean.getGiftBean().getGoldcoin() + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_3067));
