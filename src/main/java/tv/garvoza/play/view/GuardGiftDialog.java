@@ -110,13 +110,13 @@ public class GuardGiftDialog extends Dialog {
         // Gender 1 and 2 pick the sender icon, and any other value clears it. Bounds are set by
         // hand because setCompoundDrawables draws nothing for a drawable without bounds.
         if (1 == giftBean.getSenderGender()) {
-            Drawable directionDrawble = getContext().getResources().getDrawable(R.drawable.gender_boy_card);
-            directionDrawble.setBounds(0, 0, directionDrawble.getMinimumWidth(), directionDrawble.getMinimumHeight());
-            senderNameText.setCompoundDrawables(null, null, directionDrawble, null);
+            Drawable genderDrawable = getContext().getResources().getDrawable(R.drawable.gender_boy_card);
+            genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
+            senderNameText.setCompoundDrawables(null, null, genderDrawable, null);
         } else if (2 == giftBean.getSenderGender()) {
-            Drawable directionDrawble = getContext().getResources().getDrawable(R.drawable.gender_girl_card);
-            directionDrawble.setBounds(0, 0, directionDrawble.getMinimumWidth(), directionDrawble.getMinimumHeight());
-            senderNameText.setCompoundDrawables(null, null, directionDrawble, null);
+            Drawable genderDrawable = getContext().getResources().getDrawable(R.drawable.gender_girl_card);
+            genderDrawable.setBounds(0, 0, genderDrawable.getMinimumWidth(), genderDrawable.getMinimumHeight());
+            senderNameText.setCompoundDrawables(null, null, genderDrawable, null);
         } else {
             senderNameText.setCompoundDrawables(null, null, null, null);
         }
