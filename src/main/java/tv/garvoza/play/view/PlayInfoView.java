@@ -434,7 +434,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         findViewById(R.id.bt_fail).setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 setCover(url);
                 findViewById(R.id.rl_failed).setVisibility(GONE);
             }
