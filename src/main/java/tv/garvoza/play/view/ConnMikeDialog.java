@@ -104,7 +104,7 @@ public class ConnMikeDialog extends BaseDialogView {
         mikeUserAdapter.setItemClickable(true);
         mikeUserList.setAdapter(mikeUserAdapter);
         mikeUserList.addItemDecoration(new DividerItemDecoration(context, R.drawable.shape_divider_user));
-        mikeUserList.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        mikeUserList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
         firstButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class LiveGameHistoryDialog extends BaseDialogView {
         getText = (TextView)findViewById(R.id.get_tv);
         adapter = new GameHistoryAdapter(context);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         // The first page is requested while the view is still being built.
         loadPage(true);
 

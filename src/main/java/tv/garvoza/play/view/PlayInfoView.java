@@ -243,7 +243,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
 
         userListView.setAdapter(userAdapter);
         userListView.addItemDecoration(new DividerItemDecoration(context, R.drawable.shape_divider_user));
-        userListView.setLayoutManager(new LinearLayoutManager(context, 0, false));
+        userListView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         userAdapter.setOnItemClickListener(userListView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
