@@ -561,7 +561,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         userBeans.clear();
         userBeans.addAll(userAdapter.getUsers());
         onlineNum = user.getOnline();
-        userAdapter.updateUser(user, 2);
+        userAdapter.updateUser(user, UserListAdapter.MODE_FIRST);
         handler.sendEmptyMessage(34);
         return false;
     }
@@ -570,7 +570,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         userBeans.clear();
         userBeans.addAll(userAdapter.getUsers());
         onlineNum = user.getOnline();
-        userAdapter.updateUser(user, 1);
+        userAdapter.updateUser(user, UserListAdapter.MODE_APPEND);
         handler.sendEmptyMessage(34);
         return true;
     }
@@ -582,7 +582,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         userBeans.clear();
         userBeans.addAll(userAdapter.getUsers());
         for (UserBean user : userList) {
-            userAdapter.updateUser(user, 1);
+            userAdapter.updateUser(user, UserListAdapter.MODE_APPEND);
         }
         handler.sendEmptyMessage(34);
     }
