@@ -407,12 +407,12 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         levelUpController = new LevelUpController(context, liveBean, redEnvelopDialog, redGiftDialog, batterAnimView, animPopView);
         giftUpdateController = new GiftUpdateController();
         if (playerCallback != null) {
-            announcementController = new AnnouncementController(context, playerCallback.getPlayInfoView(), playerCallback.getPlayInfoView().getmAnchorLevelInfoManager());
+            announcementController = new AnnouncementController(context, playerCallback.getPlayInfoView(), playerCallback.getPlayInfoView().getAnchorLevelInfoManager());
         }
         // When both hosts are set, alternateHost replaces the controller built from
         // playerCallback.
         if (alternateHost != null) {
-            announcementController = new AnnouncementController(context, alternateHost.getInfoView(), alternateHost.getInfoView().getmAnchorLevelInfoManager());
+            announcementController = new AnnouncementController(context, alternateHost.getInfoView(), alternateHost.getInfoView().getAnchorLevelInfoManager());
         }
         // Paired with unregisterMessageListeners in onDestroy.
         registerMessageListeners();

@@ -833,7 +833,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         return infoHeader.isFansGroupShowing();
     }
 
-    public AnchorRankLevelController getmAnchorLevelInfoManager() {
+    public AnchorRankLevelController getAnchorLevelInfoManager() {
         return anchorLevelInfoManager;
     }
 
