@@ -78,7 +78,7 @@ public class CouponGetDialog extends Dialog {
 		int duration;
 		// Two seconds are taken off the remaining time and it is floored at 0, then converted to
 		// ms. For example, 10 left gives 8000, and 2 or less gives 0.
-		duration = couponButton.getmLeftDuration() > 2 ? couponButton.getmLeftDuration() - 2 : 0;
+		duration = couponButton.getLeftDuration() > 2 ? couponButton.getLeftDuration() - 2 : 0;
 		duration = 1000 * duration;
 
 		webView.loadUrl(String.format(Locale.CHINA,

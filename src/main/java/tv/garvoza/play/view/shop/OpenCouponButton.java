@@ -162,7 +162,7 @@ public class OpenCouponButton extends RelativeLayout implements View.OnClickList
      * Turns the "mm:ss" text back into seconds, so "02:05" gives 125. It returns 0 for the fixed
      * label or for text without a colon, such as after resetCoupon.
      */
-    public int getmLeftDuration(){
+    public int getLeftDuration(){
         if(!secondsView.getText().toString().equals(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_855))){
             String[] strings = secondsView.getText().toString().split(":");
             if(strings.length >=2){
