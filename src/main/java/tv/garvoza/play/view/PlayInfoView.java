@@ -626,19 +626,19 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventForFollow(final FollowEventBean eventBus) {
-        if (eventBus != null) {
-            for (UserBean e : userAdapter.getUsers()) {
-                e.setIsfocus(eventBus.getFocus());
+    public void onEventForFollow(final FollowEventBean event) {
+        if (event != null) {
+            for (UserBean user : userAdapter.getUsers()) {
+                user.setIsfocus(event.getFocus());
                 break;
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(final EventBusBean eventBus) {
-        if (eventBus != null) {
-            if (eventBus.getId() == 1593) {
+    public void onEvent(final EventBusBean event) {
+        if (event != null) {
+            if (event.getId() == 1593) {
                 infoHeader.release();
             }
         }
