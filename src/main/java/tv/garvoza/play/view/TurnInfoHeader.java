@@ -72,7 +72,7 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
      */
     private boolean isFollowAnimating;
     @Nullable
-    private ObjectAnimator showTipAnimator;
+    private ObjectAnimator followFadeOutAnimator;
     @Nullable
     private ObjectAnimator showMenuAnimator;
 
@@ -220,8 +220,8 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
             showMenuAnimator.cancel();
         }
 
-        if (showTipAnimator != null) {
-            showTipAnimator.cancel();
+        if (followFadeOutAnimator != null) {
+            followFadeOutAnimator.cancel();
         }
 
         if (followButton != null) {
@@ -433,15 +433,15 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
         if (followButton != null) {
             // The animator and its start delay are fixed on the first call, and later delay
             // arguments are ignored. A running fade is cancelled and restarted from the beginning.
-            if (showTipAnimator == null) {
-                showTipAnimator = ObjectAnimator.ofFloat(followButton, "alpha", 1f, 0f);
-                showTipAnimator.setDuration(300);
-                showTipAnimator.setStartDelay(delay);
+            if (followFadeOutAnimator == null) {
+                followFadeOutAnimator = ObjectAnimator.ofFloat(followButton, "alpha", 1f, 0f);
+                followFadeOutAnimator.setDuration(300);
+                followFadeOutAnimator.setStartDelay(delay);
             }
-            if (showTipAnimator.isRunning()) {
-                showTipAnimator.cancel();
+            if (followFadeOutAnimator.isRunning()) {
+                followFadeOutAnimator.cancel();
             }
-            showTipAnimator.start();
+            followFadeOutAnimator.start();
         }
     }
 
