@@ -109,9 +109,9 @@ public class TurnInfoHeader extends RelativeLayout implements View.OnClickListen
         findViewById(R.id.iv_microphone).setOnClickListener(this);
     }
 
-    public void setIvHeader(String string) {
-        if (!TextUtils.isEmpty(string)) {
-            headerImage.setImageURI(Uri.parse(string));
+    public void setIvHeader(String avatar) {
+        if (!TextUtils.isEmpty(avatar)) {
+            headerImage.setImageURI(Uri.parse(avatar));
         }
     }
 
