@@ -326,7 +326,7 @@ public class InfoHeader extends RelativeLayout {
         new FollowFriendsRequest() {
             @Override
             public void onFinish(boolean rs, String msg, Map<Long,Integer> map) {
-                handleResult(rs, msg, (Map) map);
+                handleResult(rs, msg, map);
             }
 
             public void handleResult(boolean rs, String msg, Map<Long, Integer> map) {
