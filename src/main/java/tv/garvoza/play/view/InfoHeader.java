@@ -196,13 +196,13 @@ public class InfoHeader extends RelativeLayout {
         this.memberId = memberId;
     }
 
-    public void setStatusInfo(String json) {
-        nameText.setText(json);
+    public void setStatusInfo(String info) {
+        nameText.setText(info);
     }
 
 
-    public void setLinkChatTime(String url) {
-        numberText.setText(url);
+    public void setLinkChatTime(String time) {
+        numberText.setText(time);
     }
 
     public void setMaxOnline(long value) {
