@@ -343,8 +343,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
 
             @Override
             public void onFinish(boolean success, String result, LiveGameBean data) {
-                LiveGameBean liveGameBean = (LiveGameBean) data;
-                handleGameResult(success, result, liveGameBean);
+                handleGameResult(success, result, data);
             }
 
             public void handleGameResult(boolean success, String result, LiveGameBean liveGameBean){
@@ -410,8 +409,7 @@ public class LiveRoomBottomPanel extends RelativeLayout implements View.OnClickL
         new PopShopTipsRequest() {
             @Override
             public void onFinish(boolean success, String result, PopShopTipsBean data) {
-                PopShopTipsBean popShopTipsBean = (PopShopTipsBean) data;
-                handleEntranceConfig(success, result, popShopTipsBean);
+                handleEntranceConfig(success, result, data);
             }
 
             public void handleEntranceConfig(boolean success, String result, PopShopTipsBean popShopTipsBean) {
