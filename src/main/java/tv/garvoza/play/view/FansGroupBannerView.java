@@ -98,7 +98,7 @@ public class FansGroupBannerView extends RelativeLayout {
         if (bean == null || bean.getBanner() == null || bean.getBanner().size() == 0) {
             return;
         }
-        banner = (AdBean) bean.getBanner().get(0);
+        banner = bean.getBanner().get(0);
         if (!TextUtils.isEmpty(banner.getCover())) {
             //如果Banner图片有效则显示
             showBanner(banner.getCover());

@@ -168,7 +168,7 @@ public class GiftWeekStarRanking extends RelativeLayout {
 			WeekStarGiftRankRequest request = new WeekStarGiftRankRequest() {
 				@Override
 				public void onFinish(boolean result, String message, WeekStartRankBean object) {
-					handleResult(result, message, (WeekStartRankBean)object);
+					handleResult(result, message, object);
 				}
 				
 				public void handleResult(boolean result, String message, WeekStartRankBean data) {

@@ -130,7 +130,7 @@ public class LoverFansHeaderView extends LinearLayout {
 		new FansSignDaysRequest(){
 			@Override
 			public void onFinish(boolean success, String result, FansSignBean resultBean) {
-				onSignResult(success, result, (FansSignBean) resultBean);
+				onSignResult(success, result, resultBean);
 			}
 
 			public void onSignResult(boolean success, String result, FansSignBean resultBean) {
