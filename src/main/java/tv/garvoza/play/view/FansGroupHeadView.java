@@ -131,7 +131,7 @@ public class FansGroupHeadView extends RelativeLayout {
             public void onClick(View v) {
                 String url;
                 // A missing or empty "group_faq" path shows a toast instead of opening a page.
-                if (TextUtils.isEmpty((url = (String) ApiConfigRequest.getGroupUrls(context).get("group_faq")))) {
+                if (TextUtils.isEmpty((url = ApiConfigRequest.getGroupUrls(context).get("group_faq")))) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                 } else {
                     // The configured value is a path, prefixed here with scheme and host.
@@ -163,7 +163,7 @@ public class FansGroupHeadView extends RelativeLayout {
                     ((Activity) context).startActivityForResult(intent, 546);
                 } else {
                     String url;
-                    if (TextUtils.isEmpty((url = (String) ApiConfigRequest.getGroupUrls(context).get("group_fans_list")))) {
+                    if (TextUtils.isEmpty((url = ApiConfigRequest.getGroupUrls(context).get("group_fans_list")))) {
                         ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                     } else {
                         // The group bean is used without a null check on this path.
@@ -183,7 +183,7 @@ public class FansGroupHeadView extends RelativeLayout {
                 if (fansBean == null)
                     return;
                 String url;
-                if (TextUtils.isEmpty((url = (String) ApiConfigRequest.getGroupUrls(context).get("group_list")))) {
+                if (TextUtils.isEmpty((url = ApiConfigRequest.getGroupUrls(context).get("group_list")))) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                 } else {
                     String url1 = AppUrls.scheme + AppUrls.wwwHost + url +

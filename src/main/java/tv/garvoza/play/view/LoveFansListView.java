@@ -138,7 +138,7 @@ public class LoveFansListView extends RelativeLayout {
 				if(loveFansBean==null||loveFansBean.getLoveFansGroupBean()==null){
 					return;
 				}
-				String url = (String) ApiConfigRequest.getGroupUrls(getContext()).get("group_fans_list");
+				String url = ApiConfigRequest.getGroupUrls(getContext()).get("group_fans_list");
 				if (!TextUtils.isEmpty(url)) {
 					// For example, group_id=42 with app_state unset gives
 					// "...?group_id=42&tv_now=0&secdata=..." after the configured path.

@@ -93,7 +93,7 @@ public class LoverFansHeaderView extends LinearLayout {
 		helpIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-			    String url = (String) ApiConfigRequest.getGroupUrls(context).get("group_faq");
+			    String url = ApiConfigRequest.getGroupUrls(context).get("group_faq");
 				if (!TextUtils.isEmpty(url)) {
 					String fullPath = AppUrls.scheme+AppUrls.wwwHost + url;
 					Intent intent = new Intent();
