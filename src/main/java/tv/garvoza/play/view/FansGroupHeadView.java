@@ -135,10 +135,10 @@ public class FansGroupHeadView extends RelativeLayout {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                 } else {
                     // The configured value is a path, prefixed here with scheme and host.
-                    String url1 = AppUrls.scheme + AppUrls.wwwHost + url;
+                    String pageUrl = AppUrls.scheme + AppUrls.wwwHost + url;
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.WebActivity"));
-                    intent.putExtra("url", url1);
+                    intent.putExtra("url", pageUrl);
                     context.startActivity(intent);
                     ActionReporter.report(context, "Audience_FansGroupHalfpage_FAQ", "Audience_FansGroupHalfpage_FAQ");
                 }
@@ -167,10 +167,10 @@ public class FansGroupHeadView extends RelativeLayout {
                         ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                     } else {
                         // The group bean is used without a null check on this path.
-                        String url1 = AppUrls.scheme + AppUrls.wwwHost + url + "?group_id=" + fansBean.getLoveFansGroupBean().getGroupId() + "&tv_now=" + getType() + "&secdata=" + AsyncRequest.getSecData();
+                        String pageUrl = AppUrls.scheme + AppUrls.wwwHost + url + "?group_id=" + fansBean.getLoveFansGroupBean().getGroupId() + "&tv_now=" + getType() + "&secdata=" + AsyncRequest.getSecData();
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.WebActivity"));
-                        intent.putExtra("url", url1);
+                        intent.putExtra("url", pageUrl);
                         context.startActivity(intent);
                         ActionReporter.report(context, "Audience_FansGroupHalfpage_FansRank", "Audience_FansGroupHalfpage_FansRank");
                     }
@@ -186,12 +186,12 @@ public class FansGroupHeadView extends RelativeLayout {
                 if (TextUtils.isEmpty((url = ApiConfigRequest.getGroupUrls(context).get("group_list")))) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2814));
                 } else {
-                    String url1 = AppUrls.scheme + AppUrls.wwwHost + url +
+                    String pageUrl = AppUrls.scheme + AppUrls.wwwHost + url +
                             "?memberid=" + MemberBean.getInstance().getMemberid() +
                             "&tv_now=" + getType() + "&secdata=" + AsyncRequest.getSecData();
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(context.getPackageName(), "com.yixia.live.activity.WebActivity"));
-                    intent.putExtra("url", url1);
+                    intent.putExtra("url", pageUrl);
                     context.startActivity(intent);
                     ActionReporter.report(context, "Audience_FansGroupHalfpage_PublishRank", "Audience_FansGroupHalfpage_PublishRank");
                 }
