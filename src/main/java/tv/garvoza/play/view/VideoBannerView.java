@@ -159,8 +159,8 @@ public class VideoBannerView extends FrameLayout {
                 try {
                     // secdata is joined with '?' when the url has no query and with '&' when it
                     // has one. A url ending in "?a=1" becomes "...?a=1&secdata=...".
-                    URL url1 = new URL(url);
-                    String query = url1.getQuery();
+                    URL parsedUrl = new URL(url);
+                    String query = parsedUrl.getQuery();
                     if (query == null) {
                         intent.putExtra("url", url + "?secdata=" + AsyncRequest.getSecData());
                     } else {
@@ -247,8 +247,8 @@ public class VideoBannerView extends FrameLayout {
                         intent.setComponent(componentName);
                         intent.putExtra("cover", beans.get(position).getSmallcover());
                         try {
-                            URL url1 = new URL(url);
-                            String query = url1.getQuery();
+                            URL parsedUrl = new URL(url);
+                            String query = parsedUrl.getQuery();
                             if (query == null) {
                                 intent.putExtra("url", url + "?secdata=" + AsyncRequest.getSecData());
                             } else {
