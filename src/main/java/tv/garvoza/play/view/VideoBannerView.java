@@ -291,7 +291,7 @@ public class VideoBannerView extends FrameLayout {
             public void onPageSelected(int position) {
                 //SDK回调
                 if(sourceType==1&&bannerListener!=null){
-                    bannerListener.onPageSelected2(position);
+                    bannerListener.onSdkPageSelected(position);
                 }
 
                 // This guards the lookup, so a page index past the end of the list logs nothing.
@@ -327,7 +327,7 @@ public class VideoBannerView extends FrameLayout {
     }
 
     public interface BannerListener {
-        void onPageSelected2(int position);
+        void onSdkPageSelected(int position);
         void onBannerClick(int position);
     }
 }
