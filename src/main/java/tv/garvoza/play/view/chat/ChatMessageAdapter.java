@@ -475,7 +475,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   /**
    * 创建俱乐部标识Bitmap
    */
-  private Bitmap createGroupBadge(int levelText, String clubName) {
+  private Bitmap createGroupBadge(int clubLevel, String clubName) {
     Rect rect = new Rect();
     Paint textPaint = new Paint();
     textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, context.getResources().getDisplayMetrics()));
@@ -513,10 +513,10 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     canvas.drawText(clubName, DensityUtil.dip2px(context, 17), DensityUtil.dip2px(context, 11), paint);
 
     // 初始化俱乐部等级
-    if (levelText < 10) {
-      canvas.drawText(String.valueOf(levelText), DensityUtil.dip2px(context, 4.5f), DensityUtil.dip2px(context, 11.0f), paint);
-    } else if (levelText < 100) {
-      canvas.drawText(String.valueOf(levelText), DensityUtil.dip2px(context, 2.5f), DensityUtil.dip2px(context, 11.0f), paint);
+    if (clubLevel < 10) {
+      canvas.drawText(String.valueOf(clubLevel), DensityUtil.dip2px(context, 4.5f), DensityUtil.dip2px(context, 11.0f), paint);
+    } else if (clubLevel < 100) {
+      canvas.drawText(String.valueOf(clubLevel), DensityUtil.dip2px(context, 2.5f), DensityUtil.dip2px(context, 11.0f), paint);
     }
     return bitmap;
   }
