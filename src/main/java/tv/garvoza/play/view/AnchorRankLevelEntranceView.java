@@ -270,15 +270,14 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
         startRankAnimation(rankIcon, rankContent, 8_000);
     }
 
-    private void startRankAnimation(ImageView iconRank, final View rankNumber, long delay) {
+    private void startRankAnimation(ImageView iconRank, final View rankArea, long delay) {
         // The animators are built once and bound to the first views passed in. Later calls only
-        // reset the delay and restart. The rankNumber parameter here is the rank area, not the
-        // number field.
+        // reset the delay and restart.
         if (rankAnimSet == null) {
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(rankNumber, "ScaleX", 0f, 1f);
-            oa1.setDuration(500);
-            oa1.setInterpolator(new AccelerateInterpolator());
-            oa1.addListener(new Animator.AnimatorListener() {
+            ObjectAnimator areaScaleX = ObjectAnimator.ofFloat(rankArea, "ScaleX", 0f, 1f);
+            areaScaleX.setDuration(500);
+            areaScaleX.setInterpolator(new AccelerateInterpolator());
+            areaScaleX.addListener(new Animator.AnimatorListener() {
                 private boolean cancelled;
 
                 @Override
@@ -311,15 +310,15 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
 
                 }
             });
-            ObjectAnimator oa2 = ObjectAnimator.ofFloat(iconRank, "ScaleX", 0.8f, 1.3f, 1.0f);
-            ObjectAnimator oa3 = ObjectAnimator.ofFloat(iconRank, "ScaleY", 0.8f, 1.3f, 1.0f);
+            ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconRank, "ScaleX", 0.8f, 1.3f, 1.0f);
+            ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(iconRank, "ScaleY", 0.8f, 1.3f, 1.0f);
             // Turns the icon edge-on halfway through, then back.
-            ObjectAnimator oa4 = ObjectAnimator.ofFloat(iconRank, "rotationY", 0, -90, 0);
+            ObjectAnimator iconFlip = ObjectAnimator.ofFloat(iconRank, "rotationY", 0, -90, 0);
             rankAnimSet = new AnimatorSet();
             rankAnimSet.setDuration(500);
             rankAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
             // All four run together and take the set's 500ms duration.
-            rankAnimSet.play(oa2).with(oa3).with(oa4).with(oa1);
+            rankAnimSet.play(iconScaleX).with(iconScaleY).with(iconFlip).with(areaScaleX);
         }
         rankAnimSet.setStartDelay(delay);
         rankAnimSet.start();
