@@ -420,11 +420,11 @@ public class AnchorRankLevelEntranceView extends RelativeLayout {
             numberAnimSet = new AnimatorSet();
             // After a 100ms delay, shrinks the number from 1.5x to normal size. It becomes visible
             // again at start, after toggleRankNumber() hid it.
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "ScaleX", 1.5f, 1f);
-            ObjectAnimator oa2 = ObjectAnimator.ofFloat(view, "ScaleY", 1.5f, 1f);
+            ObjectAnimator scaleX = ObjectAnimator.ofFloat(view, "ScaleX", 1.5f, 1f);
+            ObjectAnimator scaleY = ObjectAnimator.ofFloat(view, "ScaleY", 1.5f, 1f);
             numberAnimSet.setDuration(500);
             numberAnimSet.setInterpolator(new AccelerateDecelerateInterpolator());
-            numberAnimSet.play(oa1).with(oa2);
+            numberAnimSet.play(scaleX).with(scaleY);
             numberAnimSet.setStartDelay(100);
             numberAnimSet.addListener(new Animator.AnimatorListener() {
                 @Override
