@@ -75,32 +75,32 @@ public class GradeWebDialog extends Dialog {
         webView.setBackgroundColor(0);
         webView.setWebLoadListener(new WebLoadListener() {
             @Override
-            public void onPageStarted(WebView webView1, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
             }
 
             @Override
-            public void onReceivedTitle(String s) {
+            public void onReceivedTitle(String title) {
             }
 
             @Override
-            public void onReceivedError(WebView webView1, int i, String s) {
+            public void onReceivedError(WebView view, int errorCode, String description) {
             }
 
             // Returning false lets the web view load every link itself.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView1, String s) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
 
             @Override
-            public void onPageFinished(WebView webView1, String s) {
+            public void onPageFinished(WebView view, String url) {
                 if (callback != null) {
                     callback.onPageLoaded();
                 }
             }
 
             @Override
-            public void onProgressChanged(int i) {
+            public void onProgressChanged(int progress) {
             }
         });
 
