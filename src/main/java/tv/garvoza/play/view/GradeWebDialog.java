@@ -117,11 +117,11 @@ public class GradeWebDialog extends Dialog {
 
     private void playEntranceAnimation() {
         webView.clearAnimation();
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(webView, "scaleX", 0f, 1f);
-        animator1.setInterpolator(new OvershootInterpolator());
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(webView, "scaleY", 0f, 1f);
-        animator2.setInterpolator(new OvershootInterpolator());
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(webView, "alpha", 0f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(webView, "scaleX", 0f, 1f);
+        scaleX.setInterpolator(new OvershootInterpolator());
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(webView, "scaleY", 0f, 1f);
+        scaleY.setInterpolator(new OvershootInterpolator());
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(webView, "alpha", 0f, 1f);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(300);
         animatorSet.addListener(new AnimatorEndListener() {
@@ -135,7 +135,7 @@ public class GradeWebDialog extends Dialog {
                 webView.setVisibility(View.VISIBLE);
             }
         });
-        animatorSet.playTogether(animator1, animator2, animator3);
+        animatorSet.playTogether(scaleX, scaleY, fadeIn);
         animatorSet.start();
 
         handler.postDelayed(new Runnable() {
