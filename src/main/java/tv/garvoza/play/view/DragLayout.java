@@ -87,27 +87,25 @@ public class DragLayout extends RelativeLayout{
                         break;
                     }
 
-                    int changInx_left = (int) (getLeft() + moveX);
-                    int changInx_right = (int) (moveX + getRight());
-                    int changInx_top = (int) (getTop() + moveY);
-                    int changInx_bottom = (int) (moveY + getBottom());
+                    int newLeft = (int) (getLeft() + moveX);
+                    int newTop = (int) (getTop() + moveY);
                     int l,t;
                     // Snaps flush to an edge within edgeMargin. With edgeMargin 60, width 200,
                     // ScreenUtils.getScreenWidth() 1080 and left 1000: 1080-1000-200 = -120 < 60, so l = 880.
-                    if(changInx_left < edgeMargin){
+                    if(newLeft < edgeMargin){
                         l = 0;
-                    }else if(ScreenUtils.getScreenWidth() - changInx_left - getWidth() < edgeMargin){
+                    }else if(ScreenUtils.getScreenWidth() - newLeft - getWidth() < edgeMargin){
                         l = ScreenUtils.getScreenWidth() - getWidth();
                     }else{
-                        l = changInx_left;
+                        l = newLeft;
                     }
                     // Same snapping vertically, using ScreenUtils.getScreenHeight() and the view height.
-                    if(changInx_top < edgeMargin){
+                    if(newTop < edgeMargin){
                         t = 0;
-                    }else if(ScreenUtils.getScreenHeight() - changInx_top - getHeight() < edgeMargin){
+                    }else if(ScreenUtils.getScreenHeight() - newTop - getHeight() < edgeMargin){
                         t = ScreenUtils.getScreenHeight() - getHeight();
                     }else{
-                        t = changInx_top;
+                        t = newTop;
                     }
 
                     // Other parent params make this cast throw; the catch below then reports the
