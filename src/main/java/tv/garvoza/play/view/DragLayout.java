@@ -130,8 +130,8 @@ public class DragLayout extends RelativeLayout{
 
             // Consuming the event keeps the rest of the gesture coming to this view.
             return true;
-        }catch (Exception w){
-            w.printStackTrace();
+        }catch (Exception ex){
+            ex.printStackTrace();
         }
         return false;
     }
