@@ -141,7 +141,7 @@ public class LiveGameView extends BaseDialogView  {
         webView.register("goShopping", new JsMethodCallback() {
             @Override
             public void handle(JSONObject jsonObject) {
-                init(context);
+                openPopCoinShop(context);
             }
         });
         webView.register("jumpType", new JsMethodCallback() {
@@ -202,7 +202,7 @@ public class LiveGameView extends BaseDialogView  {
         webView.loadUrl("javascript:onCloseGame()");
     }
 
-    private void init(Context context) {
+    private void openPopCoinShop(Context context) {
         String url = PreferenceHelper.getInstance().getString("popCoinShop", "");
         if (!TextUtils.isEmpty(url)) {
             Intent mIntent = new Intent();
