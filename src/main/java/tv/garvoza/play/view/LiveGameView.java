@@ -166,14 +166,14 @@ public class LiveGameView extends BaseDialogView  {
         webView.register("getPlayerStatus", new JsMethodCallback() {
             @Override
             public void handle(JSONObject jsonObject) {
-                JSONObject scoreObject = new JSONObject();
+                JSONObject playerStatus = new JSONObject();
                 try {
-                    scoreObject.put("memberId", String.valueOf(MemberBean.getInstance().getMemberid()));
-                    scoreObject.put("microphoneOpen", !audioMuted);
+                    playerStatus.put("memberId", String.valueOf(MemberBean.getInstance().getMemberid()));
+                    playerStatus.put("microphoneOpen", !audioMuted);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                webView.loadUrl("javascript:gameApp.updatePlayerStatus(" + scoreObject.toString() + ")");
+                webView.loadUrl("javascript:gameApp.updatePlayerStatus(" + playerStatus.toString() + ")");
             }
         });
         webView.register("gameOver", new JsMethodCallback() {
@@ -188,14 +188,14 @@ public class LiveGameView extends BaseDialogView  {
     }
 
     public void updatePlayerStatus(boolean audioMuted) {
-        JSONObject scoreObject = new JSONObject();
+        JSONObject playerStatus = new JSONObject();
         try {
-            scoreObject.put("memberId", String.valueOf(MemberBean.getInstance().getMemberid()));
-            scoreObject.put("microphoneOpen", !audioMuted);
+            playerStatus.put("memberId", String.valueOf(MemberBean.getInstance().getMemberid()));
+            playerStatus.put("microphoneOpen", !audioMuted);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        webView.loadUrl("javascript:gameApp.updatePlayerStatus(" + scoreObject.toString() + ")");
+        webView.loadUrl("javascript:gameApp.updatePlayerStatus(" + playerStatus.toString() + ")");
     }
 
     public void closeGame() {
