@@ -227,9 +227,9 @@ public class LiveGameView extends BaseDialogView  {
 
             @Override
             public void onRequestResult(String result) {
-                Type adType = new TypeToken<ResponseBean<LiveGameHistoryBean>>() {
+                Type responseType = new TypeToken<ResponseBean<LiveGameHistoryBean>>() {
                 }.getType();
-                responseBean = gson.fromJson(result, adType);
+                responseBean = gson.fromJson(result, responseType);
                 if (!TextUtils.isEmpty(result)) {
                     historyJson = result;
                 }
