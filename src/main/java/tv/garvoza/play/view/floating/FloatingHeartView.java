@@ -87,8 +87,8 @@ public class FloatingHeartView extends RelativeLayout {
     //获取随机的Heart图片
     private Drawable getHeartDrawable() {
         // Picks one of provider indices 0..7 at random.
-        int resId = random.nextInt(8);
-        Drawable heart = heartDrawables.getDrawable(resId);
+        int index = random.nextInt(8);
+        Drawable heart = heartDrawables.getDrawable(index);
         return heart;
     }
 
