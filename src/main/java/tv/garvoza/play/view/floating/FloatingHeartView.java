@@ -88,8 +88,7 @@ public class FloatingHeartView extends RelativeLayout {
     private Drawable getHeartDrawable() {
         // Picks one of provider indices 0..7 at random.
         int index = random.nextInt(8);
-        Drawable heart = heartDrawables.getDrawable(index);
-        return heart;
+        return heartDrawables.getDrawable(index);
     }
 
     public void setPaused(boolean paused) {
