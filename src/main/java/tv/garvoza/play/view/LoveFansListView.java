@@ -162,7 +162,6 @@ public class LoveFansListView extends RelativeLayout {
 	private int getType(){
 		SharedPreferences sp = context.getSharedPreferences("directSP", Context.MODE_PRIVATE);
 		int appState = sp.getInt("app_state",0);
-		int type = appState==3?1:0;
-		return type;
+		return appState==3?1:0;
 	}
 }

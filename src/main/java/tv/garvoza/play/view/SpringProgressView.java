@@ -194,7 +194,6 @@ public class SpringProgressView extends View {
         int cr = (int) ((er - sr) * p + 0.5 + sr);
         int cg = (int) ((eg - sg) * p + 0.5 + sg);
         int cb = (int) ((eb - sb) * p + 0.5 + sb);
-        int ret = Color.argb(255, cr, cg, cb);
-        return ret;
+        return Color.argb(255, cr, cg, cb);
     }
 }

@@ -105,8 +105,7 @@ public class StrengthenFansgroupFollowDialog extends BaseDialogView {
 
     @Override
     protected Animator getEnterAnim() {
-        Animator enter = AnimatorInflater.loadAnimator(getContext(), R.animator.enter_bottom_from);
-        return enter;
+        return AnimatorInflater.loadAnimator(getContext(), R.animator.enter_bottom_from);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class StrengthenFollowDialog extends BaseDialogView {
 
     @Override
     protected Animator getEnterAnim() {
-        Animator enter = AnimatorInflater.loadAnimator(getContext(), R.animator.enter_bottom_from);
-        return enter;
+        return AnimatorInflater.loadAnimator(getContext(), R.animator.enter_bottom_from);
     }
 
     @Override
