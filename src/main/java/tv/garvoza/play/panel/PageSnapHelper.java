@@ -14,21 +14,20 @@ public class PageSnapHelper {
         void onPageSelected(int index);
     }
 
-    private int itemsPerPage;
-    private int itemsPerRow;
-    private int targetOffset;
+    private int rows;
+    private int columns;
+    private int targetPosition;
     private @Nullable RecyclerView recyclerView;
     private int maxOffset;
     private int scrollOffset;
     private @Nullable PageListener pageListener;
 
     /**
-     * rows is stored as itemsPerPage and columns as itemsPerRow. One page step is rows * columns
-     * adapter positions.
+     * One page step is rows * columns adapter positions.
      */
     public PageSnapHelper(int rows, int columns){
-        this.itemsPerPage = rows;
-        this.itemsPerRow = columns;
+        this.rows = rows;
+        this.columns = columns;
     }
 
     public void attachTo(@NonNull RecyclerView recyclerView){
@@ -59,7 +58,7 @@ public class PageSnapHelper {
 
     private boolean isAtEnd(){
         // maxOffset is cached once non-zero; a computed 0 is recomputed on every call. Example: 10
-        // items, itemsPerPage 4, itemsPerRow 2, width 720 gives (10/4 + 1) * 360 - 720 = 360.
+        // items, rows 4, columns 2, width 720 gives (10/4 + 1) * 360 - 720 = 360.
         if(maxOffset == 0 && recyclerView != null && recyclerView.getAdapter() != null){
             int pageWidth = recyclerView.getWidth();
             int count = recyclerView.getAdapter().getItemCount();
@@ -67,10 +66,10 @@ public class PageSnapHelper {
             if(count == 0){
                 return true;
             }
-            if(count % itemsPerPage == 0){//正好铺满
-                maxOffset = (count / itemsPerPage) * (pageWidth / itemsPerRow) - pageWidth;
+            if(count % rows == 0){//正好铺满
+                maxOffset = (count / rows) * (pageWidth / columns) - pageWidth;
             }else{
-                maxOffset = (count / itemsPerPage + 1) * (pageWidth / itemsPerRow) - pageWidth;
+                maxOffset = (count / rows + 1) * (pageWidth / columns) - pageWidth;
             }
         }
 
@@ -85,21 +84,21 @@ public class PageSnapHelper {
                 int pageWidth = PageSnapHelper.this.recyclerView.getWidth();
                 // Pixels past the last page boundary. Example: width 720 and offset 1000 give 280,
                 // which is under half, so it scrolls back 280.
-                int position = scrollOffset % pageWidth;
+                int pastBoundary = scrollOffset % pageWidth;
 
                 // At a boundary or at the end it fixes the target and reports page scrollOffset /
                 // pageWidth. Otherwise it scrolls to the nearer boundary, and the next idle state
                 // lands back here.
-                if(isAtEnd() || position == 0){
+                if(isAtEnd() || pastBoundary == 0){
                     snapToNearestPage();
                     if(pageListener != null){
                         pageListener.onPageSelected(scrollOffset / pageWidth);
                     }
                 }else{
-                    if(position > pageWidth / 2){
-                        PageSnapHelper.this.recyclerView.smoothScrollBy(pageWidth - position,0);
+                    if(pastBoundary > pageWidth / 2){
+                        PageSnapHelper.this.recyclerView.smoothScrollBy(pageWidth - pastBoundary,0);
                     }else{
-                        PageSnapHelper.this.recyclerView.smoothScrollBy(-position,0);
+                        PageSnapHelper.this.recyclerView.smoothScrollBy(-pastBoundary,0);
                     }
                 }
             }
@@ -113,28 +112,28 @@ public class PageSnapHelper {
     }
 
     /**
-     * targetOffset is an adapter position at a page start, not pixels. Returns -1 without an
+     * targetPosition is an adapter position at a page start. Returns -1 without an
      * adapter.
      */
     private synchronized int nextPosition(int velocity){
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             if (velocity > 0) {
-                targetOffset += pageStep();
+                targetPosition += pageStep();
 
-                // This local is the item count, not the pixel field. Example: step 8, count 20,
+                // Example: step 8, count 20,
                 // target 16 goes to 24, which is over 20, so it falls back to 16.
-                int maxOffset = recyclerView.getAdapter().getItemCount();
-                if (targetOffset < maxOffset) {
-                    return targetOffset;
+                int itemCount = recyclerView.getAdapter().getItemCount();
+                if (targetPosition < itemCount) {
+                    return targetPosition;
                 }
             }
 
             // A backward fling steps back one page but never goes below 0.
-            if (targetOffset >= pageStep()) {
-                targetOffset -= pageStep();
+            if (targetPosition >= pageStep()) {
+                targetPosition -= pageStep();
             }
 
-            return targetOffset;
+            return targetPosition;
         }
 
         return -1;
@@ -149,16 +148,16 @@ public class PageSnapHelper {
                 // Rounds the first visible position up to a page start. With step 8, position 9
                 // becomes 16 and 16 stays 16.
                 if(position % pageStep() == 0){
-                    targetOffset = position;
+                    targetPosition = position;
                 }else{
-                    targetOffset = (position / pageStep() + 1) * pageStep();
+                    targetPosition = (position / pageStep() + 1) * pageStep();
                 }
             }
         }
     }
 
     private int pageStep(){
-        return itemsPerPage * itemsPerRow;
+        return rows * columns;
     }
 
     private boolean smoothScrollToPage(@NonNull RecyclerView.LayoutManager layoutManager, int velocity) {
@@ -192,16 +191,16 @@ public class PageSnapHelper {
                 if(PageSnapHelper.this.recyclerView != null){
                     RecyclerView.LayoutManager layoutManager = PageSnapHelper.this.recyclerView.getLayoutManager();
                     if(layoutManager != null){
-                        int[] position = calculateDistanceToView(layoutManager,targetView);
+                        int[] distances = calculateDistanceToView(layoutManager,targetView);
                         // The y distance is always 0 here, so this is the horizontal distance.
-                        int distance = Math.max(Math.abs(position[0]),Math.abs(position[1]));
+                        int distance = Math.max(Math.abs(distances[0]),Math.abs(distances[1]));
                         final int time = calculateTimeForScrolling(distance);
                         if(time > 0){
                             // Stretches the base time. Example: 100 ms gives ceil(198.65) = 199
                             // ms.
                             int duration = (int) Math.ceil(time / 0.5034);
                             if(duration > 0){
-                                action.update(position[0],position[1],duration,mDecelerateInterpolator);
+                                action.update(distances[0],distances[1],duration,mDecelerateInterpolator);
                             }
                         }
                     }
