@@ -69,9 +69,9 @@ public class WaitAnchorFragment extends BaseFragment {
         // getLeft and getTop are relative to each view's parent, while the event coordinates are
         // relative to rootView. So the test holds only while both views are direct children of
         // rootView. Touches on an edge count as outside.
-        boolean falg1 = x>view_closeBtn_left && x<view_closeBtn_right && y>view_closeBtn_top && y<view_closeBtn_bottom;
-        boolean falg2 = x>view_touchOutView_left && x<view_touchOutView_right && y>view_touchOutView_top && y<view_touchOutView_bottom;
+        boolean inCloseButton = x>view_closeBtn_left && x<view_closeBtn_right && y>view_closeBtn_top && y<view_closeBtn_bottom;
+        boolean inTouchOutView = x>view_touchOutView_left && x<view_touchOutView_right && y>view_touchOutView_top && y<view_touchOutView_bottom;
 
-        return !falg1 && !falg2;
+        return !inCloseButton && !inTouchOutView;
     }
 }
