@@ -300,7 +300,7 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
         new WalletRequest() {
             @Override
             public void onFinish(boolean s, String e, WalletBean o) {
-                onWalletResult(s, e, (WalletBean) o);
+                onWalletResult(s, e, o);
             }
 
             public void onWalletResult(boolean suc, String err, WalletBean bean) {

@@ -181,7 +181,7 @@ public class OrderConfirmActivity extends BaseActivity {
             new PurchaseCourseRequest() {
                 @Override
                 public void onFinish(boolean success, String message, PurchaseCourseResult data) {
-                    handleResult(success, message, (PurchaseCourseResult) data);
+                    handleResult(success, message, data);
                 }
 
                 public void handleResult(boolean success, String message, PurchaseCourseResult purchaseCourseResult) {
@@ -228,7 +228,7 @@ public class OrderConfirmActivity extends BaseActivity {
             new PurchaseMonthCourseRequest() {
                 @Override
                 public void onFinish(boolean success, String message, PurchaseMonthCourseResult data) {
-                    handleResult(success, message, (PurchaseMonthCourseResult) data);
+                    handleResult(success, message, data);
                 }
 
                 public void handleResult(boolean success, String message, PurchaseMonthCourseResult purchaseCourseResult) {

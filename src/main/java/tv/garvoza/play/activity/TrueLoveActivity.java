@@ -205,7 +205,7 @@ public class TrueLoveActivity extends AppBaseActivity {
         new GroupFansRequest() {
             @Override
             public void onFinish(boolean success, String message, LoveFansBean data) {
-                handleResult(success, message, (LoveFansBean) data);
+                handleResult(success, message, data);
             }
 
             public void handleResult(boolean success,

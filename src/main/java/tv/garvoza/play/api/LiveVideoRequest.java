@@ -16,9 +16,7 @@ public class LiveVideoRequest extends JsonApiRequest<LiveBean> {
 
     @Override
     public void onFinish(boolean success, String errorMsg, LiveBean data) {
-        // The cast to LiveBean relies on the ResponseBean<LiveBean> token in onRequestResult;
-        // change both together.
-        onLiveVideoResult(success, errorMsg, (LiveBean) data);
+        onLiveVideoResult(success, errorMsg, data);
     }
 
     @Override

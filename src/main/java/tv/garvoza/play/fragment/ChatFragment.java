@@ -935,7 +935,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         new WalletRequest() {
             @Override
             public void onFinish(boolean success, String message, WalletBean data) {
-                handleResult(success, message, (WalletBean) data);
+                handleResult(success, message, data);
             }
 
             public void handleResult(boolean success, String result, WalletBean bean) {
@@ -1093,7 +1093,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             new GiftRoomWatchRequest() {
                 @Override
                 public void onFinish(boolean success, String message, IMGiftBean data) {
-                    handleResult(success, message, (IMGiftBean) data);
+                    handleResult(success, message, data);
                 }
 
                 public void handleResult(boolean success, String result, IMGiftBean bean) {
@@ -1112,7 +1112,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         new WalletRequest() {
             @Override
             public void onFinish(boolean success, String message, WalletBean data) {
-                handleResult(success, message, (WalletBean) data);
+                handleResult(success, message, data);
             }
 
             public void handleResult(boolean success, String result, WalletBean bean) {
@@ -1205,10 +1205,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                 // gift, so loadWalletAndGifts can reapply them.
                 if (success) {
                     if (selectedGift != null) {
-                        danmakuCount = ((WalletBean) result1).getDanmakuCount();
-                        unlockDanmakuCount = ((WalletBean) result1).getUnlockDanmaku();
-                        selectedGift.setDanmaKuCount(((WalletBean) result1).getDanmakuCount());
-                        selectedGift.setUnlockDanmakuCount(((WalletBean) result1).getUnlockDanmaku());
+                        danmakuCount = result1.getDanmakuCount();
+                        unlockDanmakuCount = result1.getUnlockDanmaku();
+                        selectedGift.setDanmaKuCount(result1.getDanmakuCount());
+                        selectedGift.setUnlockDanmakuCount(result1.getUnlockDanmaku());
                         if (danmakuSwitch.isChecked()) {
                             updateDanmakuHint();
                         }
@@ -1231,7 +1231,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                         chatListener.onGift(giftBean);
                     }
 
-                    if (((WalletBean) result1).getNeed_mobile() == 1) {
+                    if (result1.getNeed_mobile() == 1) {
                         showBindPhone();
                     }
 
@@ -1734,7 +1734,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         new PeerageListRequest() {
             @Override
             public void onFinish(boolean success, String message, MedalBean data) {
-                handleResult(success, message, (MedalBean) data);
+                handleResult(success, message, data);
             }
 
             // A null result, as on failure, throws inside the try and is only printed. A missing

@@ -536,7 +536,7 @@ public class PayFragment extends BaseFragment {
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
-                onOrderCreated(success, message, (OrderBean) result);
+                onOrderCreated(success, message, result);
             }
 
             // The order is kept in the field even when no listener is set. A null order on success
@@ -608,7 +608,7 @@ public class PayFragment extends BaseFragment {
         new InpourOrderRequest() {
             @Override
             public void onFinish(boolean success, String message, OrderBean result) {
-                onOrderCreated(success, message, (OrderBean) result);
+                onOrderCreated(success, message, result);
             }
 
             ;
@@ -636,7 +636,7 @@ public class PayFragment extends BaseFragment {
         new WalletRequest() {
             @Override
             public void onFinish(boolean success, String message, WalletBean result) {
-                onWalletResult(success, message, (WalletBean) result);
+                onWalletResult(success, message, result);
             }
 
             ;

@@ -966,7 +966,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         new ApplyChatRequest() {
             @Override
             public void onFinish(boolean success, String message, LinkChatRoomInfo data) {
-                onApplyResult(success, message, (LinkChatRoomInfo) data);
+                onApplyResult(success, message, data);
             }
 
             public void onApplyResult(boolean success, String message, final LinkChatRoomInfo data) {

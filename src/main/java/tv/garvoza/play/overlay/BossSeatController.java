@@ -128,7 +128,7 @@ public class BossSeatController extends BaseOverlay {
         new SeatInfoRequest() {
             @Override
             public void onFinish(boolean result, String error, SeatInfoBean data) {
-                onSeatInfoLoaded(result, error, (SeatInfoBean) data);
+                onSeatInfoLoaded(result, error, data);
             }
 
             public void onSeatInfoLoaded(boolean result, String error, SeatInfoBean data) {
@@ -340,7 +340,7 @@ public class BossSeatController extends BaseOverlay {
         new OnlineMembersRequest() {
             @Override
             public void onFinish(boolean result, String error, ResponseDataBean<UserBean> data) {
-                onMembersLoaded(result, error, (ResponseDataBean) data);
+                onMembersLoaded(result, error, data);
             }
 
             @Override

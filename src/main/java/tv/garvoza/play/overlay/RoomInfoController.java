@@ -245,7 +245,7 @@ public class RoomInfoController {
         new OnlineMembersRequest() {
             @Override
             public void onFinish(boolean result, String error, ResponseDataBean<UserBean> data) {
-                onMembersLoaded(result, error, (ResponseDataBean) data);
+                onMembersLoaded(result, error, data);
             }
 
             @Override

@@ -610,7 +610,7 @@ public class ChatService extends Service {
 
             @Override
             public void onFinish(boolean success, String message, String data) {
-                onUploaded(success, message, (String) data);
+                onUploaded(success, message, data);
             }
 
             public void onUploaded(boolean success, String message, String imageUrl) {

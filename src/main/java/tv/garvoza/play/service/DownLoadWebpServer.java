@@ -38,7 +38,7 @@ public class DownLoadWebpServer extends Service {
         new AudioHostFileRequest() {
             @Override
             public void onFinish(boolean success, String message, WebpResBean data) {
-                onWebpResLoaded(success, message, (WebpResBean) data);
+                onWebpResLoaded(success, message, data);
             }
 
             public void onWebpResLoaded(boolean success, String message, WebpResBean webpResBean) {

@@ -64,7 +64,7 @@ public class DownloadGiftServer extends Service {
         new AllGiftRequest(getApplicationContext()){
             @Override
             public void onFinish(boolean success, String errorMsg, GiftResponseBean result) {
-                onGiftsLoaded(success, errorMsg, (GiftResponseBean) result);
+                onGiftsLoaded(success, errorMsg, result);
             }
 
             @Override

@@ -35,7 +35,7 @@ public class DebouncedFetcher {
         new PraiseRequest() {
             @Override
             public void onFinish(boolean success, String error, String message) {
-                onResult(success, error, (String) message);
+                onResult(success, error, message);
             }
 
             public void onResult(boolean success, String error, String message) {

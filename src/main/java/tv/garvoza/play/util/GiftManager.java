@@ -77,7 +77,7 @@ public class GiftManager {
         new SmallGiftRequest() {
             @Override
             public void onFinish(boolean success, String info, SmallGiftBean result) {
-                onResult(success, info, (SmallGiftBean) result);
+                onResult(success, info, result);
             }
 
             public void onResult(boolean success, String info,
@@ -189,7 +189,7 @@ public class GiftManager {
 
             @Override
             public void onFinish(boolean success, String info, WalletBean result) {
-                onResult(success, info, (WalletBean) result);
+                onResult(success, info, result);
             }
 
             public void onResult(boolean success, String info,
@@ -247,7 +247,7 @@ public class GiftManager {
 
             @Override
             public void onFinish(boolean success, String info, FreeCountBean result) {
-                onResult(success, info, (FreeCountBean) result);
+                onResult(success, info, result);
             }
 
             public void onResult(boolean success, String info,

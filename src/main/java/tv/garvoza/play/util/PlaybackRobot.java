@@ -152,7 +152,7 @@ public class PlaybackRobot {
         new PlaybackEventRequest() {
             @Override
             public void onFinish(boolean success, String info, ResponseDataBean<PlaybackEventBean> result) {
-                onResult(success, info, (ResponseDataBean) result);
+                onResult(success, info, result);
             }
 
             public void onResult(boolean success, String info, ResponseDataBean<PlaybackEventBean> result) {
@@ -174,7 +174,7 @@ public class PlaybackRobot {
         new PlaybackMembersRequest() {
             @Override
             public void onFinish(boolean success, String info, ResponseDataBean<UserBean> result) {
-                onResult(success, info, (ResponseDataBean) result);
+                onResult(success, info, result);
             }
 
             // The listener is called without a null check here, so setListener must be called

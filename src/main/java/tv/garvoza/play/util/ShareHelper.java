@@ -143,7 +143,7 @@ public class ShareHelper {
             new HuangkaShareRequest() {
                 @Override
                 public void onFinish(boolean success, String info, ShareBean result) {
-                    onResult(success, info, (ShareBean) result);
+                    onResult(success, info, result);
                 }
 
                 public void onResult(boolean success, String info, ShareBean result) {
@@ -166,7 +166,7 @@ public class ShareHelper {
             new ShareInfoRequest() {
                 @Override
                 public void onFinish(boolean success, String info, ShareBean result) {
-                    onResult(success, info, (ShareBean) result);
+                    onResult(success, info, result);
                 }
 
                 public void onResult(boolean success, String info, ShareBean result) {
