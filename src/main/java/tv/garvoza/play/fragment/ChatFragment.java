@@ -1200,15 +1200,15 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
         new BuyGiftRequest() {
             @Override
-            public void onFinish(boolean success, String message, WalletBean result1) {
+            public void onFinish(boolean success, String message, WalletBean wallet) {
                 // On success the free and unlock counts are saved in the fields as well as on the
                 // gift, so loadWalletAndGifts can reapply them.
                 if (success) {
                     if (selectedGift != null) {
-                        danmakuCount = result1.getDanmakuCount();
-                        unlockDanmakuCount = result1.getUnlockDanmaku();
-                        selectedGift.setDanmaKuCount(result1.getDanmakuCount());
-                        selectedGift.setUnlockDanmakuCount(result1.getUnlockDanmaku());
+                        danmakuCount = wallet.getDanmakuCount();
+                        unlockDanmakuCount = wallet.getUnlockDanmaku();
+                        selectedGift.setDanmaKuCount(wallet.getDanmakuCount());
+                        selectedGift.setUnlockDanmakuCount(wallet.getUnlockDanmaku());
                         if (danmakuSwitch.isChecked()) {
                             updateDanmakuHint();
                         }
@@ -1231,7 +1231,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                         chatListener.onGift(giftBean);
                     }
 
-                    if (result1.getNeed_mobile() == 1) {
+                    if (wallet.getNeed_mobile() == 1) {
                         showBindPhone();
                     }
 
