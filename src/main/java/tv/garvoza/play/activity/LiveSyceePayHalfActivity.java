@@ -156,8 +156,8 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
         new ProductListRequest() {
 
             @Override
-            public void onFinish(boolean s, String e, Object o) {
-                onProductList(s, e, (ProductLBean) o);
+            public void onFinish(boolean success, String message, Object data) {
+                onProductList(success, message, (ProductLBean) data);
             }
 
             @Override
@@ -299,8 +299,8 @@ public class LiveSyceePayHalfActivity extends BaseActivity {
     private void loadWallet() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean s, String e, WalletBean o) {
-                onWalletResult(s, e, o);
+            public void onFinish(boolean success, String message, WalletBean data) {
+                onWalletResult(success, message, data);
             }
 
             public void onWalletResult(boolean suc, String err, WalletBean bean) {
