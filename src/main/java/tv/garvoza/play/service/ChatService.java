@@ -551,27 +551,27 @@ public class ChatService extends Service {
      * int, because it becomes the handler's what.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventChatResult(NetTransationBean tansation) {
+    public void onEventChatResult(NetTransationBean transaction) {
         if (imClient != null && imClient.getStatus() == 3) {
             // from is always overwritten with the current member id.
-            tansation.setFrom(MemberBean.getInstance().getMemberid() + "");
-            imClient.sendCommand(tansation.toJson(), tansation.getAckId() + "");
-            handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(tansation.getAckId()), ACK_TOKEN), 30 * 1000);
+            transaction.setFrom(MemberBean.getInstance().getMemberid() + "");
+            imClient.sendCommand(transaction.toJson(), transaction.getAckId() + "");
+            handler.sendMessageDelayed(handler.obtainMessage(Integer.parseInt(transaction.getAckId()), ACK_TOKEN), 30 * 1000);
         } else {
-            PrivateChatBizProxy.updateMsgSendState(Long.parseLong(tansation.getTo()), Integer.parseInt(tansation.getAckId()), PrivateChatConstants.STATE_FAILED);
+            PrivateChatBizProxy.updateMsgSendState(Long.parseLong(transaction.getTo()), Integer.parseInt(transaction.getAckId()), PrivateChatConstants.STATE_FAILED);
         }
     }
 
     @Deprecated
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMoreMikeLive(MoreMikeLiveRequestBean tansation) {
+    public void onEventMoreMikeLive(MoreMikeLiveRequestBean request) {
         if (imClient != null && imClient.getStatus() == 3) {
             // Type 2 answers an invitation. Every other type is forwarded as a request with that
             // type.
-            if (tansation.getType() == 2) {
-                imClient.sendInviteReply(tansation.getTo(), tansation.isAgree());
+            if (request.getType() == 2) {
+                imClient.sendInviteReply(request.getTo(), request.isAgree());
             } else {
-                imClient.sendMikeRequest(tansation.getTo(), tansation.getType());
+                imClient.sendMikeRequest(request.getTo(), request.getType());
             }
         }
     }
@@ -625,20 +625,20 @@ public class ChatService extends Service {
                     int effectCount = PrivateChatBizProxy.setSendMsgStateWithText(picBean.other_user_id, picBean.msgID, 99,
                             PrivateChatConstants.STATE_UPLOADING, json.toJson());
                     if (effectCount > 0) {
-                        NetTransationBean tansation = new NetTransationBean();
-                        tansation.setAckId("" + picBean.msgID);
-                        tansation.setTo("" + picBean.other_user_id);
-                        tansation.setNickname(picBean.userName);
-                        tansation.setAvatar(picBean.userHeadUrl);
-                        tansation.setYtypevt(picBean.userVip);
-                        tansation.setLevel(picBean.userLevel);
-                        tansation.setType(PrivateChatConstants.TYPE_PICTURE);
-                        tansation.setImage_url(imageUrl);
-                        tansation.setThumb_image_url(imageUrl);
-                        tansation.setPic_width(picBean.width);
-                        tansation.setPic_height(picBean.height);
-                        tansation.setFrom(String.valueOf(MemberBean.getInstance().getMemberid()));
-                        onEventChatResult(tansation);
+                        NetTransationBean transaction = new NetTransationBean();
+                        transaction.setAckId("" + picBean.msgID);
+                        transaction.setTo("" + picBean.other_user_id);
+                        transaction.setNickname(picBean.userName);
+                        transaction.setAvatar(picBean.userHeadUrl);
+                        transaction.setYtypevt(picBean.userVip);
+                        transaction.setLevel(picBean.userLevel);
+                        transaction.setType(PrivateChatConstants.TYPE_PICTURE);
+                        transaction.setImage_url(imageUrl);
+                        transaction.setThumb_image_url(imageUrl);
+                        transaction.setPic_width(picBean.width);
+                        transaction.setPic_height(picBean.height);
+                        transaction.setFrom(String.valueOf(MemberBean.getInstance().getMemberid()));
+                        onEventChatResult(transaction);
                     }
                 } else {
                     PrivateChatBizProxy.setSendMsgState(picBean.other_user_id, picBean.msgID, 0,
@@ -648,10 +648,10 @@ public class ChatService extends Service {
             }
 
             @Override
-            public void onUploadProgress(int it) {
+            public void onUploadProgress(int progress) {
                 // Maps upload progress 0..100 onto 49..99 with integer division. For example, 50
                 // gives 74 and 100 gives 99.
-                PrivateChatBizProxy.setSendMsgState(picBean.other_user_id, picBean.msgID, (it / 2) + 49,
+                PrivateChatBizProxy.setSendMsgState(picBean.other_user_id, picBean.msgID, (progress / 2) + 49,
                         PrivateChatConstants.STATE_UPLOADING);
             }
         }.uploadFile(picBean.smallPath);
