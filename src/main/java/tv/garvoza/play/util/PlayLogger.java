@@ -21,16 +21,12 @@ public class PlayLogger {
      */
     static final String PROJECT_CODE = "videoplay_project_log";
 
-    /**
-     * Sends panId under the "zid" key for event 10000301. The argument name does not change the
-     * JSON key.
-     */
-    public static void logEvent10000301(String panId) {
-        logEventWithZid("10000301", panId);
+    public static void logEvent10000301(String zid) {
+        logEventWithZid("10000301", zid);
     }
 
-    public static void logEvent10000302(String panId) {
-        logEventWithZid("10000302", panId);
+    public static void logEvent10000302(String zid) {
+        logEventWithZid("10000302", zid);
     }
 
     public static void logEvent10000303(String zid) {
@@ -74,17 +70,17 @@ public class PlayLogger {
      * The zid argument is sent under the "scid" key, alongside position, for event 10000106.
      */
     public static void logScidPosition(String zid, String position) {
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("scid", zid);
-        params2.put("position", position);
-        LogHelper.reportEvent(PROJECT_CODE, "10000106", JsonEncoder.getInstance().toJson(params2));
+        Map<String, String> params = new HashMap<>();
+        params.put("scid", zid);
+        params.put("position", position);
+        LogHelper.reportEvent(PROJECT_CODE, "10000106", JsonEncoder.getInstance().toJson(params));
     }
 
     @NonNull
-    private static Map<String, String> buildScidLtyParams(String panId, String ty) {
+    private static Map<String, String> buildScidLtyParams(String scid, String lty) {
         Map<String, String> params = new HashMap<>();
-        params.put("scid", panId);
-        params.put("lty", ty);
+        params.put("scid", scid);
+        params.put("lty", lty);
         return params;
     }
 
@@ -105,9 +101,9 @@ public class PlayLogger {
      * under the caller's eventCode.
      */
     public static void logLtyEvent(int type, String zid, String eventCode) {
-        String ty = toLtyCode(type);
-        if (!TextUtils.isEmpty(ty)) {
-            Map<String, String> params = buildScidLtyParams(zid, ty);
+        String lty = toLtyCode(type);
+        if (!TextUtils.isEmpty(lty)) {
+            Map<String, String> params = buildScidLtyParams(zid, lty);
             LogHelper.reportEvent(PROJECT_CODE, eventCode, JsonEncoder.getInstance().toJson(params));
         }
     }
@@ -123,12 +119,12 @@ public class PlayLogger {
      * as "icon_id", all under 10000111.
      */
     public static void logIconClick(int type, String zid, String viewName, String id) {
-        String ty = toLtyCode(type);
-        if (!TextUtils.isEmpty(ty)) {
+        String lty = toLtyCode(type);
+        if (!TextUtils.isEmpty(lty)) {
 
             Map<String, String> params = new HashMap<>();
             params.put("scid", zid);
-            params.put("lty", ty);
+            params.put("lty", lty);
             params.put("icon_id", viewName);
             params.put("zid", id);
 
@@ -193,19 +189,19 @@ public class PlayLogger {
     }
 
     @NonNull
-    private static Map<String, String> buildLinkParams(String value, String panId, String behavior) {
+    private static Map<String, String> buildLinkParams(String value, String type, String behavior) {
         Map<String, String> params = new HashMap<>();
         params.put("link", value);
-        params.put("type", panId);
+        params.put("type", type);
         params.put("property", behavior);
         return params;
     }
 
     /**
-     * link is always "2". panId is sent as "type" and behavior as "property" under 10000002.
+     * link is always "2". type is sent as "type" and behavior as "property" under 10000002.
      */
-    public static void logLinkEvent(String panId, String behavior) {
-        Map<String, String> params = buildLinkParams("2", panId, behavior);
+    public static void logLinkEvent(String type, String behavior) {
+        Map<String, String> params = buildLinkParams("2", type, behavior);
         LogHelper.reportEvent(PROJECT_CODE, "10000002", JsonEncoder.getInstance().toJson(params));
     }
 
@@ -319,9 +315,9 @@ public class PlayLogger {
     }
 
     @NonNull
-    private static Map<String, String> buildTypeParams(String panId) {
+    private static Map<String, String> buildTypeParams(String type) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", panId);
+        params.put("type", type);
         return params;
     }
 
@@ -329,8 +325,8 @@ public class PlayLogger {
      * Takes any type value, while logType7Event through logType10Event send fixed types under the
      * same event 10008005.
      */
-    public static void logTypeEvent10008005(String panId) {
-        Map<String, String> params = buildTypeParams(panId);
+    public static void logTypeEvent10008005(String type) {
+        Map<String, String> params = buildTypeParams(type);
         LogHelper.reportEvent(PROJECT_CODE, "10008005", JsonEncoder.getInstance().toJson(params));
     }
 
@@ -355,9 +351,9 @@ public class PlayLogger {
     }
 
     @NonNull
-    private static Map<String, String> buildTypeMap(String panId) {
+    private static Map<String, String> buildTypeMap(String type) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", panId);
+        params.put("type", type);
         return params;
     }
 
