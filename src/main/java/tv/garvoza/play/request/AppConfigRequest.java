@@ -38,8 +38,8 @@ public class AppConfigRequest extends EncryptedRequest<APPConfigBean> {
         }
     }
 
-    public void putEncryptedData(String contet) {
+    public void putEncryptedData(String content) {
         // The content is passed through Encrypt.get375 before it is added as the data parameter.
-        addParam("data", Encrypt.get375(contet));
+        addParam("data", Encrypt.get375(content));
     }
 }

@@ -6,11 +6,11 @@ import java.util.Date;
 public class TimeUtils {
 
     // 格式创建时间
-    public static String formatTime(long timesamp,String format) {
+    public static String formatTime(long timestamp,String format) {
         // Uses the device's default time zone and locale.
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         // Input is in seconds, so it is scaled to milliseconds.
-        Date date = new Date(timesamp*1000);
+        Date date = new Date(timestamp*1000);
         return sdf.format(date);
     }
 
@@ -22,9 +22,8 @@ public class TimeUtils {
      */
     public static int[] splitDaysHours(long time) {
         // Example: 90061 s gives [1, 1]; minutes and seconds are dropped.
-        int Days = (int) (time / 86400);    // 天
-        long timeSpace = 86400;
-        int Hours = (int) ((time % timeSpace) / 3600);    // 小时
-        return new int[]{Days, Hours};
+        int days = (int) (time / 86400);    // 天
+        int hours = (int) ((time % 86400) / 3600);    // 小时
+        return new int[]{days, hours};
     }
 }
