@@ -240,15 +240,15 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     infoView.setOnline(msg.arg1, msg.arg2);
                     break;
                 case 18:
-                    LiveRoomInfoBean obj = (LiveRoomInfoBean) msg.obj;
+                    LiveRoomInfoBean newInfo = (LiveRoomInfoBean) msg.obj;
                     // A new room info with zero hits does not replace one already held, so an
                     // earlier hit count survives. The status is still copied from the newest
                     // message in every case.
-                    if (roomInfo == null || obj.getHits() != 0) {
-                        roomInfo = (LiveRoomInfoBean) msg.obj;
+                    if (roomInfo == null || newInfo.getHits() != 0) {
+                        roomInfo = newInfo;
                     }
                     if (roomInfo != null) {
-                        roomInfo.setStatus(obj.getStatus());
+                        roomInfo.setStatus(newInfo.getStatus());
                         handleRoomInfo(roomInfo);
                     }
                     break;
@@ -637,9 +637,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
         chatFragment.setChatListener(new PlayEventListener() {
             @Override
-            public void onRoomInfo(LiveRoomInfoBean obj) {
+            public void onRoomInfo(LiveRoomInfoBean info) {
                 Message msg = messageHandler.obtainMessage(18);
-                msg.obj = obj;
+                msg.obj = info;
                 messageHandler.sendMessage(msg);
             }
 
@@ -1261,11 +1261,11 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     /**
      * 创建PlayFragment
      *
-     * @param isMorElay true:多人直播; false:单人直播
+     * @param isMultiAnchor true:多人直播; false:单人直播
      */
-    public PlayFragment getFragmentForMode(boolean isMorElay) {
+    public PlayFragment getFragmentForMode(boolean isMultiAnchor) {
         PlayFragment playFragment;
-        if (isMorElay) {
+        if (isMultiAnchor) {
             playFragment = MorAnchorsPlayLiveFragment.newInstance(liveBean);
         } else {
             playFragment = PlayLiveFragment.newInstance(liveBean, this);
@@ -1289,9 +1289,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     /**
      * 单多人直播切换
      */
-    public void switchAnchorPlay(boolean isMorElay) {
-        if ((!isMorElay) && (playFragment instanceof PlayLiveFragment)) return;
-        if (isMorElay && (playFragment instanceof MorAnchorsPlayLiveFragment)) return;
+    public void switchAnchorPlay(boolean isMultiAnchor) {
+        if ((!isMultiAnchor) && (playFragment instanceof PlayLiveFragment)) return;
+        if (isMultiAnchor && (playFragment instanceof MorAnchorsPlayLiveFragment)) return;
         // With more than one tracked fragment, everything is cleared and message 21 rebuilds after
         // 1 s through resetFragment. resetFragment always creates the single-anchor fragment for
         // live rooms.
@@ -1304,14 +1304,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 ((MorAnchorsPlayLiveFragment) playFragment).getMikeController().exitMike();
             }
             getSupportFragmentManager().beginTransaction();
-            playFragment = liveBean.getStatus() > 10 ? createVideoFragment() : getFragmentForMode(isMorElay);
+            playFragment = liveBean.getStatus() > 10 ? createVideoFragment() : getFragmentForMode(isMultiAnchor);
             playFragment.setProgressListener(this);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(addPlayerContainer(), playFragment);
             ft.commitAllowingStateLoss();
             // The listeners are rebound to the new playFragment.
             setListener();
-            if (isMorElay) {
+            if (isMultiAnchor) {
                 recordSyntheticView.setIsUploadMode(false);
             }
         }
@@ -1762,13 +1762,13 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             org.greenrobot.eventbus.EventBus.getDefault().post(eventBean);
         }
         if (bean != null) {
-            Intent intent2 = new Intent();
-            intent2.setClassName(TurnVideoPlayActivity.this.context, "com.yixia.live.view.profession.DirectActivityDialog");
-            intent2.putExtra("directBean", bean);
+            Intent intent = new Intent();
+            intent.setClassName(TurnVideoPlayActivity.this.context, "com.yixia.live.view.profession.DirectActivityDialog");
+            intent.putExtra("directBean", bean);
             // "isCenter" carries whether the room has already ended.
-            intent2.putExtra("isCenter", liveEnded);
-            intent2.putExtra("isPlay", true);
-            startActivity(intent2);
+            intent.putExtra("isCenter", liveEnded);
+            intent.putExtra("isPlay", true);
+            startActivity(intent);
             // Zero animations make the dialog appear without a transition.
             overridePendingTransition(0, 0);
         }
