@@ -363,11 +363,11 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
 
     private void initSenseAccount() {
         SenseFacade.preDownloadMaterials(String.valueOf(MemberBean.getInstance().getMemberid()));
-        AudienceClientManager np = AudienceClientManager.getInstance();
+        AudienceClientManager audienceClient = AudienceClientManager.getInstance();
         // Skipped when the fragment has no activity. The pre-download above still runs.
         if (getActivity() != null) {
-            np.init(getActivity().getApplicationContext(), new SenseResultListener(this));
-            np.watchBroadcast(String.valueOf(liveBean.getMemberid()));
+            audienceClient.init(getActivity().getApplicationContext(), new SenseResultListener(this));
+            audienceClient.watchBroadcast(String.valueOf(liveBean.getMemberid()));
         }
     }
 
@@ -538,13 +538,13 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             layoutParams.gravity = Gravity.CENTER;
             surfaceView.setLayoutParams(layoutParams);
             if (zoomButton != null) {
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams zoomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                layoutParams1.topMargin = containerSize - DensityUtil.dp2px(context, 50.0F);
-                layoutParams1.gravity = Gravity.RIGHT;
-                zoomButton.setLayoutParams(layoutParams1);
+                zoomParams.topMargin = containerSize - DensityUtil.dp2px(context, 50.0F);
+                zoomParams.gravity = Gravity.RIGHT;
+                zoomButton.setLayoutParams(zoomParams);
                 zoomButton.setImageResource(R.drawable.btn_zoom_close_n);
-                zoomButton.setLayoutParams(layoutParams1);
+                zoomButton.setLayoutParams(zoomParams);
             }
         } else {
             adjustLayout(liveBean.getWidth(), liveBean.getHeight());
@@ -641,12 +641,12 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             if (bottomPanel != null) {
                 bottomPanel.setHorizontalBg();
             }
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            FrameLayout.LayoutParams zoomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             // Keeps the zoom button 50 dp above the bottom edge of the video, which itself starts
             // 118 dp from the top.
-            layoutParams1.topMargin = DensityUtil.dp2px(context, 118.0F) + newHeight - DensityUtil.dp2px(context, 50.0F);
-            layoutParams1.gravity = Gravity.RIGHT;
+            zoomParams.topMargin = DensityUtil.dp2px(context, 118.0F) + newHeight - DensityUtil.dp2px(context, 50.0F);
+            zoomParams.gravity = Gravity.RIGHT;
             // The zoom button is created and added to the root only once. Later calls just update
             // its image and position.
             if (zoomButton == null) {
@@ -666,7 +666,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                 ((FrameLayout) rootView).addView(zoomButton);
             }
             zoomButton.setImageResource(R.drawable.btn_zoom_open_n);
-            zoomButton.setLayoutParams(layoutParams1);
+            zoomButton.setLayoutParams(zoomParams);
         } else {
             //竖屏状态
             //当前屏幕高*视频实际宽/视频实际高=当屏幕等比缩放了视频实际宽
