@@ -852,8 +852,8 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         chatEdit.setFocusable(true);
         chatEdit.setFocusableInTouchMode(true);
         chatEdit.requestFocus();
-        InputMethodManager imm1 = (InputMethodManager) chatEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm1.showSoftInput(chatEdit, 0);
+        InputMethodManager inputManager = (InputMethodManager) chatEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.showSoftInput(chatEdit, 0);
         // Non-empty content is appended after any existing text, with the cursor moved to the end.
         if (!TextUtils.isEmpty(content)) {
             chatEdit.append(content);
