@@ -154,14 +154,14 @@ public class SmallPlayLiveFragment extends PlayFragment {
         // Starts only when a URL is set and the player is not already running, so coming back to
         // the fragment does not restart a live stream.
         if (!TextUtils.isEmpty(super.playUrl) && !SharedLivePlayer.getSharedInstance().isStart()) {
-            String playUrl1 = super.playUrl;
+            String resolvedUrl = super.playUrl;
             LogUtil2.log("没有折腾之前的地址："+super.playUrl);
             final Matcher matcher = Pattern.compile("(http://)\\S+(/live/)").matcher(super.playUrl);
             if (matcher.find()) {
                 prefixUrl = matcher.group(0);
                 hostPrefixes = adRequester.resolve(prefixUrl);
                 if (hostPrefixes != null && hostPrefixes.length > 0) {
-                    playUrl1 = new StringBuilder(super.playUrl).insert(7, hostPrefixes[0] + "/").toString();
+                    resolvedUrl = new StringBuilder(super.playUrl).insert(7, hostPrefixes[0] + "/").toString();
                 } else {
                     // 没有可用的节点，启动服务获取NGB服务器
                     Intent getNgbIntent = new Intent(context, GetNGBServer.class);
@@ -172,13 +172,13 @@ public class SmallPlayLiveFragment extends PlayFragment {
             }
 
 
-            playUrl = playUrl1;
+            playUrl = resolvedUrl;
             LogUtil2.log("当前播放的流地址："+playUrl);
             if(surfaceView!=null){
                 SharedLivePlayer.getSharedInstance().setUIVIew(surfaceView);
             }
             SharedLivePlayer.getSharedInstance().setBufferTime(200);
-            SharedLivePlayer.getSharedInstance().startPlay(playUrl1);
+            SharedLivePlayer.getSharedInstance().startPlay(resolvedUrl);
         }
     }
 
