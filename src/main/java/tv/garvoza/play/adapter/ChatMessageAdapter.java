@@ -211,21 +211,21 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A missing nickname falls back to a placeholder, and the placeholder gets no color below.
         String nickName = TextUtils.isEmpty(textMessage.getNickname()) ? "匿名" : textMessage.getNickname();
         StringBuilder sb = new StringBuilder();
-        int sbExtPicLength = 0;
+        int markLength = 0;
 
         level = textMessage.getIscontrol() == 1 ? 1 :
                 (textMessage.getYtypevt() == 1 ? 2 : (textMessage.getYtypevt() == 2 ? 3 : 0));
 
         if(level > 0) {
             String extPic = "[mark] ";
-            sbExtPicLength = extPic.length();
+            markLength = extPic.length();
             sb.append(extPic);
         }
         String usernameStr = String.format("%s进入直播间", nickName);
         sb.append(usernameStr);
 
-        int usernameBegin = 0;
-        usernameBegin += usernameStr.length();
+        int usernameLength = 0;
+        usernameLength += usernameStr.length();
 
         SpannableString str = new SpannableString(sb.toString());
         String usernameColor = "#FFD88C";
@@ -233,14 +233,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(toColor(usernameColor));
             // The color covers the whole entry sentence after the badge token, not only the name.
             // With "Ann" the span is 7..15 with a badge and 0..8 without.
-            str.setSpan(colorSpan, sbExtPicLength, usernameBegin + sbExtPicLength,
+            str.setSpan(colorSpan, markLength, usernameLength + markLength,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if(level > 0) {
             CenteredImageSpan imgSpan = new CenteredImageSpan(context, loadBadge(level));
             // "[mark] " is 7 chars. The image covers 0..6, leaving the space as a gap before the
             // name.
-            str.setSpan(imgSpan, 0, sbExtPicLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(imgSpan, 0, markLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         if(TextUtils.isEmpty(str)) {
             userEnterHolder.contentText.setVisibility(View.GONE);
@@ -272,38 +272,38 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String possibleImageUrl = msg.getExtPic();
 
             StringBuilder sb = new StringBuilder();
-            int sbExtPicLength = 0;
-            int nickNameBegin = 0;
-            int messageBegin = 0;
-            int suffixBegin = 0;
-            int sufifxExtPicLegnth = 0;
+            int markLength = 0;
+            int nickNameLength = 0;
+            int messageLength = 0;
+            int suffixLength = 0;
+            int suffixPicLength = 0;
             int extPicLength = 0;
 
             if(candidateLevel > 0) {
                 String extPic = "[mark] ";
-                sbExtPicLength = extPic.length();
+                markLength = extPic.length();
                 sb.append(extPic);
             }
 
             if(!TextUtils.isEmpty(nickName)) {
                 String nickStr =
                         nickName + (msg.getType() == 300 ? "：" : " ");
-                nickNameBegin += nickStr.length();
+                nickNameLength += nickStr.length();
                 sb.append(nickStr);
             }
 
             if(!TextUtils.isEmpty(message)) {
-                messageBegin += message.length();
+                messageLength += message.length();
                 sb.append(message);
             }
 
             if(!TextUtils.isEmpty(suffix)) {
                 if(ImageUrlUtils.isImageUrl(suffix)) {
                     String extPic = "[suffixPic] ";
-                    sufifxExtPicLegnth = extPic.length();
+                    suffixPicLength = extPic.length();
                     sb.append(extPic);
                 } else {
-                    suffixBegin = suffix.length();
+                    suffixLength = suffix.length();
                     sb.append(suffix);
                 }
             }
@@ -319,36 +319,36 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Example: with a badge, nick "Ann" on type 300 ("Ann：", 4 chars) and message "hi"
             // give "[mark] Ann：hi". The nickname color covers 7..11 and the message color covers
             // 11..13.
-            if(!TextUtils.isEmpty(nickNameColor) && nickNameBegin > 0) {
+            if(!TextUtils.isEmpty(nickNameColor) && nickNameLength > 0) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(toColor(nickNameColor));
-                ss.setSpan(colorSpan, sbExtPicLength,
-                        sbExtPicLength + nickNameBegin,
+                ss.setSpan(colorSpan, markLength,
+                        markLength + nickNameLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            if(!TextUtils.isEmpty(messageColor) && messageBegin > 0) {
+            if(!TextUtils.isEmpty(messageColor) && messageLength > 0) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(toColor(messageColor));
-                ss.setSpan(colorSpan, sbExtPicLength + nickNameBegin,
-                        sbExtPicLength + nickNameBegin + messageBegin,
+                ss.setSpan(colorSpan, markLength + nickNameLength,
+                        markLength + nickNameLength + messageLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            // suffixBegin stays 0 when the suffix was an image, so an image suffix never gets a
+            // suffixLength stays 0 when the suffix was an image, so an image suffix never gets a
             // text color.
             if(!TextUtils.isEmpty(suffixColor) && !TextUtils.isEmpty(suffix) && !ImageUrlUtils.isImageUrl(suffix) &&
-                    suffixBegin > 0) {
+                    suffixLength > 0) {
                 ForegroundColorSpan colorSpan = new ForegroundColorSpan(toColor(suffixColor));
-                ss.setSpan(colorSpan, sbExtPicLength + nickNameBegin + messageBegin,
-                        sbExtPicLength + nickNameBegin + messageBegin + suffixBegin,
+                ss.setSpan(colorSpan, markLength + nickNameLength + messageLength,
+                        markLength + nickNameLength + messageLength + suffixLength,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             if(!TextUtils.isEmpty(possibleImageUrl) && ImageUrlUtils.isImageUrl(possibleImageUrl)) {
                 CenteredImageSpan imgSpan =
                         new CenteredImageSpan(context, imageLoader.getBitmap(possibleImageUrl), 1);
-                // Only one of suffixBegin and sufifxExtPicLegnth is non-zero, so this starts right
+                // Only one of suffixLength and suffixPicLength is non-zero, so this starts right
                 // after whichever suffix form was appended. The -1 leaves the token's trailing
                 // space uncovered.
-                ss.setSpan(imgSpan, sbExtPicLength + nickNameBegin + messageBegin + suffixBegin + sufifxExtPicLegnth,
-                        sbExtPicLength + nickNameBegin + messageBegin + suffixBegin + sufifxExtPicLegnth +
+                ss.setSpan(imgSpan, markLength + nickNameLength + messageLength + suffixLength + suffixPicLength,
+                        markLength + nickNameLength + messageLength + suffixLength + suffixPicLength +
                                 extPicLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
@@ -356,13 +356,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 CenteredImageSpan imgSpan =
                         new CenteredImageSpan(context, imageLoader.getBitmap(suffix), 1);
                 // "[suffixPic] " is 12 chars. The image covers the first 11.
-                ss.setSpan(imgSpan, sbExtPicLength + nickNameBegin + messageBegin,
-                        sbExtPicLength + nickNameBegin + messageBegin + sufifxExtPicLegnth - 1,
+                ss.setSpan(imgSpan, markLength + nickNameLength + messageLength,
+                        markLength + nickNameLength + messageLength + suffixPicLength - 1,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if(candidateLevel > 0) {
                 CenteredImageSpan imgSpan = new CenteredImageSpan(context, loadBadge(candidateLevel));
-                ss.setSpan(imgSpan, 0, sbExtPicLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(imgSpan, 0, markLength - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
 
             // Matched against sb, whose text equals that of ss, so the match offsets apply
