@@ -145,8 +145,8 @@ public class RoomInfoController {
         diamondCount = diamond;
         io.reactivex.Observable.just(Long.valueOf(diamond)).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
             @Override
-            public void accept(Long aLong) throws Exception {
-                playInfoView.setDiamond(aLong);
+            public void accept(Long diamonds) throws Exception {
+                playInfoView.setDiamond(diamonds);
             }
         });
 
@@ -189,17 +189,17 @@ public class RoomInfoController {
             if (ignoreGifts) {
                 return;
             }
-            IMGiftBean g1 = (IMGiftBean) gift;
+            IMGiftBean imGift = (IMGiftBean) gift;
             // Popular gifts never change the diamond count. For other gifts, the gift's goldcoins
             // value is passed on as the new total.
-            if (!g1.isPopular()) {
+            if (!imGift.isPopular()) {
                 io.reactivex.Observable.just(Long.valueOf(gift.getGoldcoins())).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long diamonds) throws Exception {
                         if (isMicHouse) {
-                            updateTurnDiamond(aLong);
+                            updateTurnDiamond(diamonds);
                         } else {
-                            updateDiamond(aLong);
+                            updateDiamond(diamonds);
                         }
                     }
                 });
