@@ -120,9 +120,9 @@ public abstract class WalletIncomeLoader {
                     walletSuccess = true;
                     // getJSONObject throws if data is missing, which lands in the catch and
                     // reports failure.
-                    JSONObject temp = obj.getJSONObject("data");
-                    walletInfo.setGiftincomesum(temp.optLong("giftincomesum"));
-                    walletInfo.setGiftgetgoldcoin(temp.optLong("giftgetgoldcoin"));
+                    JSONObject data = obj.getJSONObject("data");
+                    walletInfo.setGiftincomesum(data.optLong("giftincomesum"));
+                    walletInfo.setGiftgetgoldcoin(data.optLong("giftgetgoldcoin"));
                 } else {
                     walletInfo.setMsg(obj.optString("msg"));
                 }
