@@ -20,8 +20,8 @@ public class NumberStringComparator {
      */
     Comparator comparator = new Comparator() {
         @Override
-        public int compare(Object s, Object t1) {
-            return compareNumbers((String)s, (String)t1);
+        public int compare(Object o1, Object o2) {
+            return compareNumbers((String)o1, (String)o2);
         }
 
         public int compareNumbers(String key1, String key2) {
