@@ -392,14 +392,14 @@ public class ChatService extends Service {
                 });
             }
 
-            // s is the ack id of a sent message. Removing its 30-second timeout first keeps the
+            // ackId is the ack id of a sent message. Removing its 30-second timeout first keeps the
             // handler from marking a delivered message as failed.
             @Override
-            public void onTextFlagged(String s, boolean b) {
+            public void onTextFlagged(String ackId, boolean success) {
                 try {
                     //发送状态
-                    handler.removeMessages(Integer.parseInt(s), ACK_TOKEN);
-                    PrivateChatBizProxy.updateMsgSendState(Integer.parseInt(s), b ? PrivateChatConstants.STATE_SUCCESS : PrivateChatConstants.STATE_FAILED);
+                    handler.removeMessages(Integer.parseInt(ackId), ACK_TOKEN);
+                    PrivateChatBizProxy.updateMsgSendState(Integer.parseInt(ackId), success ? PrivateChatConstants.STATE_SUCCESS : PrivateChatConstants.STATE_FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
