@@ -270,7 +270,7 @@ public class DeviceInfoCollector {
      */
     private void addMemory() {
         if (context != null && info != null) {
-            long mc = 0;
+            long totalMemory = 0;
             // API 16 and above read totalMem directly; older versions parse /proc/meminfo instead.
             if (Build.VERSION.SDK_INT >= 16) {
                 try {
@@ -278,10 +278,10 @@ public class DeviceInfoCollector {
                     ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                     manager.getMemoryInfo(info);
                     if (info != null) {
-                        mc = info.totalMem;
+                        totalMemory = info.totalMem;
                         // Stored under "ccache" as total bytes; if this block throws, no key is
                         // written.
-                        this.info.put("ccache", String.valueOf(mc));
+                        this.info.put("ccache", String.valueOf(totalMemory));
                     }
                 }catch (Exception e){
                     e.printStackTrace();
@@ -293,13 +293,13 @@ public class DeviceInfoCollector {
                     s = new FileInputStream("/proc/meminfo");
                     // MemTotal is reported in KiB, so e.g. 2,048,000 kB becomes 2,097,152,000
                     // bytes; a read error stores 0.
-                    mc = readMeminfoValue("MemTotal", s) * 1024L;
+                    totalMemory = readMeminfoValue("MemTotal", s) * 1024L;
                 } catch (IOException e) {
-                    mc = 0;
+                    totalMemory = 0;
                 } finally {
                     closeQuietly(s);
                 }
-                this.info.put("ccache", String.valueOf(mc));
+                this.info.put("ccache", String.valueOf(totalMemory));
             }
         }
     }
@@ -523,20 +523,20 @@ public class DeviceInfoCollector {
      * 普通Android设备的构建参数值
      */
     private boolean hasGenericBuild() {
-        String rv = Build.BOARD;
-        boolean boardUnknown = "unknown".equals(rv);
-        rv = Build.BOOTLOADER;
-        boolean bootloaderUnknown = "unknown".equals(rv);
-        rv = Build.BRAND;
-        boolean brandGeneric = "generic".equals(rv);
-        rv = Build.DEVICE;
-        boolean deviceGeneric = "generic".equals(rv);
-        rv = Build.HARDWARE;
-        boolean hardwareGoldfish = "goldfish".equals(rv);
-        rv = Build.MODEL;
-        boolean modelSdk = "sdk".equals(rv);
-        rv = Build.PRODUCT;
-        boolean productSdk = "sdk".equals(rv);
+        String value = Build.BOARD;
+        boolean boardUnknown = "unknown".equals(value);
+        value = Build.BOOTLOADER;
+        boolean bootloaderUnknown = "unknown".equals(value);
+        value = Build.BRAND;
+        boolean brandGeneric = "generic".equals(value);
+        value = Build.DEVICE;
+        boolean deviceGeneric = "generic".equals(value);
+        value = Build.HARDWARE;
+        boolean hardwareGoldfish = "goldfish".equals(value);
+        value = Build.MODEL;
+        boolean modelSdk = "sdk".equals(value);
+        value = Build.PRODUCT;
+        boolean productSdk = "sdk".equals(value);
         // Any single match is enough to return true.
         return boardUnknown || bootloaderUnknown || brandGeneric || deviceGeneric || modelSdk || productSdk || hardwareGoldfish;
     }
