@@ -213,7 +213,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
      * assigned true or false, so unboxing never meets null.
      */
     private Boolean recording = false;
-    private boolean panelVisible = false;
+    private boolean screenCleared = false;
     private Boolean exitConfirmShowing = false;
     private boolean pendingFlag = false;
 
@@ -458,7 +458,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                         lockCheckBox.setVisibility(View.VISIBLE);
                         findViewById(R.id.chat_layout).setVisibility(View.VISIBLE);
                         playFragment.startPlay();
-                        setLandscapeMode(false);
+                        setScreenCleared(false);
                     }
                     if (param == 3) {
                         lockCheckBox.setVisibility(View.GONE);
@@ -580,14 +580,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     // previous gesture ending at 250 checks the lock box on the next start.
                     if ((previousValue < -20 && !isFinanceCourse) || (previousValue < -20 && isFinanceCourse && financeView.getWatchStatus() == 2)) {
                         if (isFinanceCourse) {
-                            setLandscapeMode(false);
+                            setScreenCleared(false);
                         } else {
                             lockCheckBox.setChecked(false);
                         }
                     }
                     if ((previousValue > 200 && !isFinanceCourse) || (previousValue > 200 && isFinanceCourse && financeView.getWatchStatus() == 2)) {
                         if (isFinanceCourse) {
-                            setLandscapeMode(true);
+                            setScreenCleared(true);
                         } else {
                             lockCheckBox.setChecked(true);
                         }
@@ -707,7 +707,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                         if (isFinanceCourse && financeView.getVisibility() != View.VISIBLE) {
                             financeView.show();
                         } else {
-                            setLandscapeMode(isChecked);
+                            setScreenCleared(isChecked);
                             if (liveBean.getPlay_type() == 2 || "3".equals(liveBean.getShowtype())) {
                                 // While the private room password is still being verified, the
                                 // player controls stay hidden after the mode change.
@@ -946,12 +946,12 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     /**
-     * true hides the overlays and records the mode in panelVisible; the recording code reads
-     * panelVisible to decide what to restore. The record button fades opposite to the other
+     * true hides the overlays and records the mode in screenCleared; the recording code reads
+     * screenCleared to decide what to restore. The record button fades opposite to the other
      * overlays. Any open dialogs are removed.
      */
-    private void setLandscapeMode(boolean hidden) {
-        panelVisible = hidden;
+    private void setScreenCleared(boolean hidden) {
+        screenCleared = hidden;
         chatFragment.setMsgListHidden(hidden);
         ViewAnimUtil.fade(infoView, hidden, 200);
         ViewAnimUtil.fade(heartView, hidden, 200);
@@ -2157,12 +2157,12 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             // A refused capture, or a device below API 21, gives no projection. The record button
             // and close button are then restored.
             if (mediaProjection == null) {
-                if (panelVisible) {
+                if (screenCleared) {
                     recordSyntheticView.setVisibility(View.VISIBLE);
                 }
                 closeButton.setVisibility(View.VISIBLE);
             } else {
-                if(panelVisible){
+                if(screenCleared){
                     recordSyntheticView.setVisibility(View.GONE);
                 }
                 startScreenRecord(mediaProjection);
@@ -2217,7 +2217,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     // result builds a fresh recorder.
                     View view = new View(context);
                     onRecordScreenClick(view);
-                    if(!panelVisible){
+                    if(!screenCleared){
                         playFragment.setControlsHidden(false);
                     }
                     recordDialog = null;
@@ -2236,7 +2236,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if(playFragment != null){
             playFragment.setRecording(false);
         }
-        if(!panelVisible){
+        if(!screenCleared){
             playFragment.setControlsHidden(false);
         }else{
             recordSyntheticView.setVisibility(View.VISIBLE);
