@@ -18,12 +18,12 @@ public class TimeUtils2 {
      * start gives "--:--". 3725 s ago gives "01:02:05" and 125 s gives "02:05". At 100 hours or
      * more the hour field is not padded.
      */
-    public static String formatElapsed(long elapsedInSecond) {
+    public static String formatElapsed(long startSeconds) {
         String timeStr;
-        if (elapsedInSecond == 0) {
+        if (startSeconds == 0) {
             return "--:--";
         }
-        long seconds = System.currentTimeMillis() / 1000 - elapsedInSecond;
+        long seconds = System.currentTimeMillis() / 1000 - startSeconds;
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;
         long secs = seconds % 60;
