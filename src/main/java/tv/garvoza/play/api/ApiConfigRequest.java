@@ -165,10 +165,8 @@ public class ApiConfigRequest extends JsonApiRequest<Object> {
      * Returns an empty string when the status has never been saved.
      */
     public static String getPopcoinShowStatus(Context context) {
-        String popcoinShowStatus = "";
         SharedPreferences sp = context.getSharedPreferences("YZBH5URL", Context.MODE_PRIVATE);
-        popcoinShowStatus = sp.getString("popcoin_show_status", "");
-        return popcoinShowStatus;
+        return sp.getString("popcoin_show_status", "");
     }
 
     public static void savePopcoinExchangeAddress(Context context, String popcoinAddress) {
@@ -182,10 +180,8 @@ public class ApiConfigRequest extends JsonApiRequest<Object> {
      * string if unset.
      */
     public static String getPopcoinExchangeAddress(Context context) {
-        String popcoinExchangeAddress = "";
         SharedPreferences sp = context.getSharedPreferences("YZBH5URL", Context.MODE_PRIVATE);
-        popcoinExchangeAddress = sp.getString("apopcoin_exchange_address", "");
-        return popcoinExchangeAddress;
+        return sp.getString("apopcoin_exchange_address", "");
     }
 
     public static void savePopcoinAddressShowStatus(Context context, String popcoinAddressShowStatus) {
@@ -198,10 +194,8 @@ public class ApiConfigRequest extends JsonApiRequest<Object> {
      * Returns an empty string if the status was never saved.
      */
     public static String getPopcoinAddressShowStatus(Context context) {
-        String popcoinAddressShowStatus = "";
         SharedPreferences sp = context.getSharedPreferences("YZBH5URL", Context.MODE_PRIVATE);
-        popcoinAddressShowStatus = sp.getString("popcoin_address_show_status", "");
-        return popcoinAddressShowStatus;
+        return sp.getString("popcoin_address_show_status", "");
     }
 
     public static void saveApopcoinShopAddress(Context context, String apopcoinShopAddress) {
