@@ -1042,8 +1042,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         ActionReporter.report(context, "Audience_REC", "Audience_REC");
         try {
             mediaProjectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-            Intent captureIntent = null;
-            captureIntent = mediaProjectionManager.createScreenCaptureIntent();
+            Intent captureIntent = mediaProjectionManager.createScreenCaptureIntent();
             startActivityForResult(captureIntent, 101);
         } catch (Exception e) {
             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2972));
