@@ -451,22 +451,22 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if(isFinanceCourse){ // 财经直播
             financeView = FinanceCourseInfoView.create(this, (LiveBean) getIntent().getParcelableExtra("finance_bean"), new FinanceCourseInfoView.CourseListener() {
                 @Override
-                public void onCourseStateChanged(int position, int param) {
+                public void onCourseStateChanged(int courseId, int state) {
                     // 2 starts playback and shows the chat, 3 stops playback and hides the chat,
                     // and 1 hides the chat without touching playback.
-                    if (param == 2) {
+                    if (state == 2) {
                         lockCheckBox.setVisibility(View.VISIBLE);
                         findViewById(R.id.chat_layout).setVisibility(View.VISIBLE);
                         playFragment.startPlay();
                         setScreenCleared(false);
                     }
-                    if (param == 3) {
+                    if (state == 3) {
                         lockCheckBox.setVisibility(View.GONE);
                         restoreControls();
                         findViewById(R.id.chat_layout).setVisibility(View.GONE);
                         playFragment.stopPlay();
                     }
-                    if (param == 1) {
+                    if (state == 1) {
                         lockCheckBox.setVisibility(View.GONE);
                         restoreControls();
                         findViewById(R.id.chat_layout).setVisibility(View.GONE);
