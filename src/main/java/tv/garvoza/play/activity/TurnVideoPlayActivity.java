@@ -617,8 +617,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         });
         playFragment.setSlideListener(new SlideListener() {
             @Override
-            public void onSlide(int progress, int screen) {
-                if (progress >= screen) {
+            public void onSlide(int videoWidth, int videoHeight) {
+                if (videoWidth >= videoHeight) {
                     infoView.setIconForHorizontalScreen();
                 }
             }

@@ -7,7 +7,7 @@ public interface SlideListener {
      */
     enum SlideDirection {NORMAL, LEFT}
 
-    void onSlide(int percent, int offset);
+    void onSlide(int videoWidth, int videoHeight);
     void onSlideDirection(SlideDirection direction);
 
 }
