@@ -45,20 +45,20 @@ public class AnchorRankLevelController {
         banner.setScrollListener(new ProgressAnimListener());
     }
 
-    private void animateProgress(int duration, int maxDuration) {
+    private void animateProgress(int duration, int distance) {
         // Cancel first so a new announcement restarts the fade instead of two animators driving
         // alpha at once.
         cancelAnimations();
         int width = entranceView.getMeasuredWidth();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) entranceView.getLayoutParams();
         int screenWidth = ScreenUtil.getDisplayMetrics(entranceView.getContext()).widthPixels;
-        // The banner moves at duration/maxDuration ms per pixel (4 with AnnouncementBanner's
+        // The banner moves at duration/distance ms per pixel (4 with AnnouncementBanner's
         // values). This delay is the time it takes to cross the free space beside the entrance;
         // e.g. screen 1080, width 200, margins 40: 4*840 = 3360 ms. Multiplying before dividing
         // keeps integer precision.
-        int maxAlphaDuration = duration * (screenWidth - width - params.leftMargin - params.rightMargin) / maxDuration;
-        int minAlphaDuration = duration * (maxDuration - width) / maxDuration;
-        // Works out to duration*width/maxDuration, the time to cross the entrance itself; e.g.
+        int maxAlphaDuration = duration * (screenWidth - width - params.leftMargin - params.rightMargin) / distance;
+        int minAlphaDuration = duration * (distance - width) / distance;
+        // Works out to duration*width/distance, the time to cross the entrance itself; e.g.
         // width 200 gives about 800 ms.
         int minAlphaElapsed = duration - minAlphaDuration;
         // Dims the entrance to 0.4 alpha while the banner overlaps it, then brings it back to
@@ -84,8 +84,8 @@ public class AnchorRankLevelController {
 
     private class ProgressAnimListener implements AnnouncementBanner.ScrollListener {
         @Override
-        public void onScroll(int duration, int maxDuration) {
-            animateProgress(duration, maxDuration);
+        public void onScroll(int duration, int distance) {
+            animateProgress(duration, distance);
         }
     }
 }

@@ -32,7 +32,7 @@ import tv.garvoza.play.bean.AnnouncementBean;
 public class AnnouncementBanner {
 
     public interface ScrollListener {
-        void onScroll(int duration, int maxDuration);
+        void onScroll(int duration, int distance);
     }
 
     private Context context;
@@ -153,7 +153,6 @@ public class AnnouncementBanner {
             @Override
             public void onAnimationStart(Animation animation) {
                 if (scrollListener != null) {
-                    // maxDuration receives the pixel distance, not a time;
                     // AnchorRankLevelController reads duration/totalWidth as ms per pixel.
                     scrollListener.onScroll(duration, totalWidth);
                 }
