@@ -609,9 +609,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             }
 
             @Override
-            public void onBlocked(int chargeType, String source, int prompt) {
+            public void onBlocked(int code, String message, int productId) {
                 if (playFragment instanceof PlayLiveFragment) {
-                    ((PlayLiveFragment) playFragment).showBottomMessage(chargeType, source, prompt);
+                    ((PlayLiveFragment) playFragment).showBottomMessage(code, message, productId);
                 }
             }
         });
