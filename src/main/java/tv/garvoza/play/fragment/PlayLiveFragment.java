@@ -394,7 +394,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         // has started the shared player already.
         if (!TextUtils.isEmpty(playUrl) && !SharedLivePlayer.getSharedInstance().isStart()) {
             SenseLog.log(new StringBuilder().append("onStart() init SharedLivePlayer ").toString());
-            String playUrltemp = playUrl;
+            String resolvedUrl = playUrl;
             String IpRegex = "(http://)\\S+(/live/)";
             Pattern pattern = Pattern.compile(IpRegex);
             Matcher matcher = pattern.matcher(playUrl);
@@ -405,7 +405,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                     if (serverIps != null && serverIps.length > 0) {
                         StringBuilder builder = new StringBuilder(playUrl);
                         builder.insert(7, serverIps[0] + "/");
-                        playUrltemp = builder.toString();
+                        resolvedUrl = builder.toString();
                     } else {
                         Intent intent = new Intent(context, GetNGBServer.class);
                         intent.putStringArrayListExtra("urls", APPConfigBean.getInstance().getWs_play_urls());
@@ -416,7 +416,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
                 }
             }
 
-            realPlayUrl = playUrltemp;
+            realPlayUrl = resolvedUrl;
             SharedLivePlayer.getSharedInstance().setBindThis(this);
             realPlayUrl = resolvePlayUrl(playUrl);
             setPlayerDelegate();
@@ -450,14 +450,14 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
         String IPRegex = "(http://)\\S+(/live/)";
         Pattern pattern = Pattern.compile(IPRegex);
         Matcher matcher = pattern.matcher(this.playUrl);
-        String playUrltemp = playUrl;
+        String resolvedUrl = playUrl;
         if (urlRequester != null && matcher.find()) {
             hostPrefix = matcher.group(0);
             serverIps = urlRequester.resolve(hostPrefix);
             if (serverIps != null && serverIps.length > 0) {
                 StringBuilder builder = new StringBuilder(this.playUrl);
                 builder.insert(7, serverIps[0] + "/");
-                playUrltemp = builder.toString();
+                resolvedUrl = builder.toString();
             } else {
                 Intent intent = new Intent(context, GetNGBServer.class);
                 intent.putStringArrayListExtra("urls", APPConfigBean.getInstance().getWs_play_urls());
@@ -465,8 +465,8 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             }
         }
         LogUtil2.log(TAG, "源播放地址是：" + playUrl);
-        LogUtil2.log(TAG, "替换后播放地址是：" + playUrltemp);
-        return playUrltemp;
+        LogUtil2.log(TAG, "替换后播放地址是：" + resolvedUrl);
+        return resolvedUrl;
     }
 
     @Override
