@@ -51,12 +51,12 @@ public class ApiConfigRequest extends JsonApiRequest<Object> {
                         String apopcoinShopAddress = dataObj.optString("apopcoin_shop_address", "");
                         // With no fallback, optString gives an empty string when the key is
                         // missing, so the empty check below still holds.
-                        String propCardAdress = dataObj.optString("prop_card_url");
+                        String propCardUrl = dataObj.optString("prop_card_url");
 
                         // Most fields are written only when they are not empty. A missing field
                         // keeps the value saved on an earlier run.
-                        if (!TextUtils.isEmpty(propCardAdress)) {
-                            ApiConfigRequest.savePropCardUrl(context, propCardAdress);
+                        if (!TextUtils.isEmpty(propCardUrl)) {
+                            ApiConfigRequest.savePropCardUrl(context, propCardUrl);
                         }
                         // The three group URLs are saved together, and only when all three are
                         // present. If one is missing, all three keep their old values.
@@ -210,9 +210,9 @@ public class ApiConfigRequest extends JsonApiRequest<Object> {
         editor.commit();
     }
 
-    public static void savePropCardUrl(Context context, String propCardAdress) {
+    public static void savePropCardUrl(Context context, String propCardUrl) {
         SharedPreferences.Editor editor = context.getSharedPreferences("YZBH5URL", Context.MODE_PRIVATE).edit();
-        editor.putString("prop_card_url", propCardAdress);
+        editor.putString("prop_card_url", propCardUrl);
         editor.commit();
     }
 
