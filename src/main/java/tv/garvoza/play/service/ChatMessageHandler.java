@@ -191,13 +191,13 @@ public class ChatMessageHandler implements ChatListener {
                     if (object.optInt("memberid") != MemberBean.getInstance().getMemberid()) {
                         IMGiftBean bean = gson.fromJson(data, IMGiftBean.class);
                         if (bean != null) {
-                            JSONObject gift_obj = new JSONObject(data);
+                            JSONObject giftJson = new JSONObject(data);
                             // The cached bean is changed in place; both group fields are set for
                             // each gift. A missing or empty group_name clears the name.
                             GiftBean giftBean = giftCache.get(bean.getGiftid());
-                            giftBean.setGroup_level(gift_obj.optInt("group_level", 0));
-                            if (!TextUtils.isEmpty(gift_obj.optString("group_name", null))) {
-                                giftBean.setGroup_name(gift_obj.optString("group_name", null));
+                            giftBean.setGroup_level(giftJson.optInt("group_level", 0));
+                            if (!TextUtils.isEmpty(giftJson.optString("group_name", null))) {
+                                giftBean.setGroup_name(giftJson.optString("group_name", null));
                             } else {
                                 giftBean.setGroup_name(null);
                             }
