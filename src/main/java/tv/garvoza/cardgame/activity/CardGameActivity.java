@@ -2622,7 +2622,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private void showBatterCount(int galleryPos) {
         if (bigGiftView != null) {
-            bigGiftView.showWithCount(galleryPos);
+            bigGiftView.showForGift(galleryPos);
         }
     }
 

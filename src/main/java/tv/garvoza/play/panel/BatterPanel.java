@@ -28,9 +28,9 @@ public class BatterPanel {
      */
     private int countdownSeconds = 3;
     /**
-     * hitCount comes from the last showWithCount and is reported as the total on each tap.
+     * giftId comes from the last showForGift and is reported on each tap.
      */
-    private int hitCount, slideDistance;
+    private int giftId, slideDistance;
     @NonNull
     private View rootView;
     @NonNull
@@ -52,7 +52,7 @@ public class BatterPanel {
 
 
     public interface HitListener {
-        void onHit(int batterTotal, int batterCount);
+        void onHit(int giftId, int count);
     }
 
     /**
@@ -76,18 +76,18 @@ public class BatterPanel {
                 // coming within 3 s.
                 startCountdown();
                 if (hitListener != null) {
-                    // Reports one hit per tap, together with the total from the last
-                    // showWithCount.
-                    hitListener.onHit(hitCount, 1);
+                    // Reports one hit per tap, for the gift from the last
+                    // showForGift.
+                    hitListener.onHit(giftId, 1);
                 }
             }
         });
         computeSlideDistance();
     }
 
-    public void showWithCount(int hitCount) {
-        this.hitCount = hitCount;
-        // If the panel is already visible, only the count is updated and the running countdown is
+    public void showForGift(int giftId) {
+        this.giftId = giftId;
+        // If the panel is already visible, only the gift id is updated and the running countdown is
         // kept.
         if (rootView.getVisibility() != View.VISIBLE) {
             slideIn();
