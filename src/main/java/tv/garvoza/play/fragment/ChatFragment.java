@@ -211,10 +211,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
      * showGuardGift defaults to true through the two-argument overload.
      */
     public static ChatFragment newInstance(LiveBean bean, PlayHost host, boolean showGuardGift) {
-        ChatFragment fr = newInstance(bean);
-        fr.showGuardGift = showGuardGift;
-        fr.playerCallback = host;
-        return fr;
+        ChatFragment fragment = newInstance(bean);
+        fragment.showGuardGift = showGuardGift;
+        fragment.playerCallback = host;
+        return fragment;
     }
 
     public void setFloatAdEnabled(boolean floatAdEnabled) {
@@ -1557,24 +1557,24 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         if (redEnvelopDialog != null && redEnvelopDialog.isShowing()) {
             return;
         }
-        RedGiftNewBean rg;
+        RedGiftNewBean redGift;
         if (bean == null) {
             if (redGiftQueue.size() < 1) {
                 return;
             } else {
-                rg = redGiftQueue.get(0);
+                redGift = redGiftQueue.get(0);
                 redGiftQueue.remove(0);
             }
         } else {
-            rg = bean;
+            redGift = bean;
         }
         // An entry dequeued in landscape is dropped and not put back. Subtypes 21 and 22 open the
         // red gift dialog and 23 the envelope dialog. Any other subtype is dropped.
         if (!isLandscape()) {
-            if (rg.getData().getSubtype() == 21 || rg.getData().getSubtype() == 22) {
-                showRedGiftDialog(rg);
-            } else if (rg.getData().getSubtype() == 23) {
-                showRedEnvelopDialog(rg);
+            if (redGift.getData().getSubtype() == 21 || redGift.getData().getSubtype() == 22) {
+                showRedGiftDialog(redGift);
+            } else if (redGift.getData().getSubtype() == 23) {
+                showRedEnvelopDialog(redGift);
             }
         }
     }
@@ -2148,10 +2148,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             return;
         }
         achievementShowing = true;
-        AchieveMessage.AchieveMessageRequest pck = achieveQueue.get(0);
+        AchieveMessage.AchieveMessageRequest achievement = achieveQueue.get(0);
         achieveQueue.remove(0);
         final AchievementPopView popView = new AchievementPopView(context);
-        popView.setData(pck);
+        popView.setData(achievement);
         // Tapping through is disabled in landscape.
         popView.setCanJump(!isLandscape());
         popView.setMargin(0, 105, 0, 0);
