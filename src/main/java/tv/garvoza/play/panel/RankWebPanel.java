@@ -62,11 +62,11 @@ public class RankWebPanel extends WebViewPanel {
      * Both URL builders append freshly fetched secdata on each call, so call them again rather
      * than keeping an old URL.
      */
-    public static String initListeners() {
+    public static String popularityUrl() {
         return POPULARITY_URL + AsyncRequest.getSecData();
     }
 
-    public static String showPanel() {
+    public static String pkUrl() {
         return PK_URL + AsyncRequest.getSecData();
     }
 

@@ -271,12 +271,12 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
                     } else {
                         ActionReporter.report(context, "audience_publishrank", "audience_publishrank");
                     }
-                    openDailyRank(RankWebPanel.initListeners());
+                    openDailyRank(RankWebPanel.popularityUrl());
                 }
 
                 @Override
                 public void onCollapse() {
-                    openDailyRank(RankWebPanel.showPanel());
+                    openDailyRank(RankWebPanel.pkUrl());
                 }
             });
         }
