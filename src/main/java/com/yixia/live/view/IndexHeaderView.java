@@ -40,7 +40,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     public TextView nameView;
 
-    public TextView idView;
+    public TextView popCoinView;
 
     public ImageView changeButton;
 
@@ -80,13 +80,13 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     private void setClickListeners() {
         avatarView.setOnClickListener(this);
         changeButton.setOnClickListener(this);
-        idView.setOnClickListener(this);
+        popCoinView.setOnClickListener(this);
     }
 
     private void findViews() {
         avatarView = (SimpleDraweeView) findViewById(tv.yixia.login.R.id.head_icon);
         nameView = (TextView) findViewById(R.id.tv_user_name);
-        idView = (TextView) findViewById(R.id.tv_user_id);
+        popCoinView = (TextView) findViewById(R.id.tv_user_id);
         changeButton = (ImageView) findViewById(R.id.iv_change);
         userInfoLayout = (RelativeLayout) findViewById(tv.yixia.login.R.id.user_info_layout);
         headerLayout = (FrameLayout) findViewById(R.id.header_layout);
@@ -142,7 +142,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Despite its name, idView shows the popcoin balance. A failed or empty response leaves its
+     * popCoinView shows the popcoin balance. A failed or empty response leaves its
      * previous text.
      */
     public void refreshPopCoin() {
@@ -154,9 +154,9 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
             public void showPopCoin(boolean success, String result, WalletBean walletBean) {
                 if (success && walletBean != null) {
-                    idView.setText(CountFormatter.format(walletBean.getPopcoin()));
+                    popCoinView.setText(CountFormatter.format(walletBean.getPopcoin()));
                     // The typeface is loaded from assets again on every successful response.
-                    idView.setTypeface(Typeface.createFromAsset(IndexHeaderView.this.getContext().getAssets(), "fonts/YZB-NUMBER-Regular.otf"));
+                    popCoinView.setTypeface(Typeface.createFromAsset(IndexHeaderView.this.getContext().getAssets(), "fonts/YZB-NUMBER-Regular.otf"));
                 }
             }
         }.requestWallet(MemberBean.getInstance().getMemberid(), AppUtils.getDeviceId(getContext()));
@@ -169,7 +169,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
             openPopCoinShop();
         } else if (v.equals(avatarView)) {
             openUserProfile();
-        } else if (v.equals(idView)) {
+        } else if (v.equals(popCoinView)) {
             openPayActivity();
         }
     }
