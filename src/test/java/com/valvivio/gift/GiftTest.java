@@ -203,7 +203,7 @@ public class GiftTest {
             }
 
             @Override
-            public void onGiftRemoved(BaseGiftBean bean) {
+            public void onImGift(BaseGiftBean bean) {
                 seen.add(bean);
             }
 

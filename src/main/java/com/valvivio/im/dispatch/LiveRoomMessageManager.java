@@ -180,7 +180,7 @@ public class LiveRoomMessageManager {
 			if (list != null) {
 				for (com.valvivio.im.handler.GiftListener listener : list) {
 					if (rgb instanceof IMGiftBean) {
-						listener.onGiftRemoved(rgb);
+						listener.onImGift(rgb);
 					}
 					if (rgb instanceof RedGiftBean) {
 						listener.onGift(rgb);

@@ -1119,7 +1119,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     @Override
-    public void onGiftRemoved(final BaseGiftBean data) {
+    public void onImGift(final BaseGiftBean data) {
         IMGiftBean giftBean = (IMGiftBean) data;
         if (null == giftBean || getActivity() == null) {
             return;

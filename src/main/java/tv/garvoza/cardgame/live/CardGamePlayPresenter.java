@@ -225,7 +225,7 @@ public class CardGamePlayPresenter {
         }
 
         @Override
-        public void onGiftRemoved(BaseGiftBean giftBean) {
+        public void onImGift(BaseGiftBean giftBean) {
             // Once stopped is true, removed gifts no longer change the diamond figures.
             if (stopped) {
                 return;

@@ -1381,11 +1381,11 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     /**
-     * Despite its name, this path shows incoming gifts. chatListener is told before the sense-time
+     * Shows incoming gifts. chatListener is told before the sense-time
      * check, so those gifts still reach it but skip the overlay animations.
      */
     @Override
-    public void onGiftRemoved(BaseGiftBean giftBean) {
+    public void onImGift(BaseGiftBean giftBean) {
         IMGiftBean imGiftBean = (IMGiftBean) giftBean;
         if (imGiftBean == null) {
             return;

@@ -185,7 +185,7 @@ public class RoomInfoController {
         }
 
         @Override
-        public void onGiftRemoved(BaseGiftBean gift) {
+        public void onImGift(BaseGiftBean gift) {
             if (ignoreGifts) {
                 return;
             }
