@@ -704,8 +704,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         });
         playFragment.setSlideListener(new SlideListener() {
             @Override
-            public void onSlide(int maxY, int curY) {
-                if (maxY >= curY) {
+            public void onSlide(int videoWidth, int videoHeight) {
+                if (videoWidth >= videoHeight) {
                     infoView.setIconForHorizontalScreen();
                 }
             }
@@ -2620,9 +2620,9 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         resetBigGiftView();
     }
 
-    private void showBatterCount(int galleryPos) {
+    private void showBatterForGift(int giftId) {
         if (bigGiftView != null) {
-            bigGiftView.showForGift(galleryPos);
+            bigGiftView.showForGift(giftId);
         }
     }
 
@@ -3306,8 +3306,8 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
     private class GiftPanelCallback implements GiftAnimListener {
         @Override
-        public void onComboCount(int count) {
-            showBatterCount(count);
+        public void onComboCount(int giftId) {
+            showBatterForGift(giftId);
         }
     }
 
