@@ -503,19 +503,18 @@ public class ModifyProfileActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean success, String avatarUrl, String obj) {
-                // The uploader is expected to deliver the avatar URL as a String in obj.
-                onUploaded(success, avatarUrl, (String) obj);
+            public void onFinish(boolean success, String message, String avatarUrl) {
+                onUploaded(success, message, avatarUrl);
             }
 
-            public void onUploaded(boolean success, String avatarUrl, String bean) {
+            public void onUploaded(boolean success, String message, String avatarUrl) {
                 if (success) {
-                    pickedAvatarUrl = bean;
-                    headerIv.setImageURI(Uri.parse(bean));
+                    pickedAvatarUrl = avatarUrl;
+                    headerIv.setImageURI(Uri.parse(avatarUrl));
                     compressAndUploadAvatar(filePath);
                 } else {
                     dismissProgress();
-                    ToastUtil.show(context, avatarUrl);
+                    ToastUtil.show(context, message);
                 }
             }
         }.uploadHeadface(filePath);
@@ -537,8 +536,8 @@ public class ModifyProfileActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean success, String message, String obj) {
-                onUploaded(success, message, (String) obj);
+            public void onFinish(boolean success, String message, String avatarUrl) {
+                onUploaded(success, message, avatarUrl);
             }
 
             public void onUploaded(boolean success, String message, String avatarUrl) {
