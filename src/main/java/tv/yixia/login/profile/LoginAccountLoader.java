@@ -37,8 +37,7 @@ public abstract class LoginAccountLoader {
         new MemberInfoRequest2() {
             @Override
             public void onFinish(boolean isSuccess, String msg, MemberBean data) {
-                MemberBean member = (MemberBean) data;
-                onMemberInfoLoaded(isSuccess, msg, member);
+                onMemberInfoLoaded(isSuccess, msg, data);
             }
 
             // Account details are loaded whether or not this succeeded, so a failure here still
