@@ -108,7 +108,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
 
                     @Override
                     public void onFinish(boolean success, String msg, AgoraChannelKeyBean data) {
-                        handleChannelKey(success, msg, (AgoraChannelKeyBean) data);
+                        handleChannelKey(success, msg, data);
                     }
 
                     public void handleChannelKey(boolean success, String msg, AgoraChannelKeyBean data) {

@@ -253,7 +253,7 @@ public class LiveShareView extends RelativeLayout {
         new ShareInfoRequest() {
             @Override
             public void onFinish(boolean succeeded, String message, ShareBean resultData) {
-                onShareInfoResult(succeeded, message, (ShareBean) resultData);
+                onShareInfoResult(succeeded, message, resultData);
             }
 
             @SuppressWarnings("unused")
@@ -314,7 +314,7 @@ public class LiveShareView extends RelativeLayout {
             @Override
             public void onFinish(boolean succeeded, String message,
                                  MemberBean accountBean) {
-                onBindResult(succeeded, message, (MemberBean) accountBean);
+                onBindResult(succeeded, message, accountBean);
             }
 
             public void onBindResult(boolean succeeded, String message,

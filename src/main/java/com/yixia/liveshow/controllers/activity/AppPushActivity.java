@@ -103,7 +103,7 @@ public class AppPushActivity extends AppCompatActivity {
                 new MemberQueryCallback() {
                     @Override
                     public void onFinish(boolean b, String s, MemberBean bean) {
-                        onMemberLoaded(b, s, (MemberBean) bean);
+                        onMemberLoaded(b, s, bean);
                     }
 
                     public void onMemberLoaded(boolean isSuccess, String errorInfo, MemberBean memberBean) {
@@ -279,7 +279,7 @@ public class AppPushActivity extends AppCompatActivity {
         new LiveVideoInfoRequest() {
             @Override
             public void onFinish(boolean b, String s, LiveBean bean) {
-                handleLiveInfo(b, s, (LiveBean) bean);
+                handleLiveInfo(b, s, bean);
             }
 
             public void handleLiveInfo(boolean success, String code, LiveBean liveBean) {

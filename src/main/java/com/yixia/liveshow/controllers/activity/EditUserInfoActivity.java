@@ -253,7 +253,7 @@ public class EditUserInfoActivity extends SXBaseActivity {
 
             @Override
             public void onFinish(boolean b, String s, String bean) {
-                handleUploadResult(b, s, (String) bean);
+                handleUploadResult(b, s, bean);
             }
 
             public void handleUploadResult(boolean success, String info, String content) {

@@ -37,7 +37,7 @@ public class MainActivity extends HomeActivity {
         new CheckVersionRequest() {
             @Override
             public void onFinish(boolean success, String msg, CheckVersionModel object) {
-                handleCheckResult(success, msg, (CheckVersionModel) object);
+                handleCheckResult(success, msg, object);
             }
 
             public void handleCheckResult(boolean success, String msg, CheckVersionModel model) {

@@ -157,7 +157,7 @@ public class UserInfoActivity extends SXBaseActivity {
         new IncomeDetailRequest() {
             @Override
             public void onFinish(boolean isSuccess, String message, IncomeDetailBean bean) {
-                handleIncomeDetail(isSuccess, message, (IncomeDetailBean) bean);
+                handleIncomeDetail(isSuccess, message, bean);
             }
 
             public void handleIncomeDetail(boolean success, String message, IncomeDetailBean bean) {

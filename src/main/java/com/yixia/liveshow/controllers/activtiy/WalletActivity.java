@@ -78,7 +78,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
                 new IncomeDetailRequest() {
                     @Override
                     public void onFinish(boolean isSuccess, String message, IncomeDetailBean bean) {
-                        handleIncomeDetail(isSuccess, message, (IncomeDetailBean) bean);
+                        handleIncomeDetail(isSuccess, message, bean);
                     }
 
                     public void handleIncomeDetail(boolean success, String message, IncomeDetailBean bean) {
@@ -200,7 +200,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
 
             @Override
             public void onFinish(boolean isSuccess, String message, CheckUserAuthBean bean) {
-                handleAuthResult(isSuccess, message, (CheckUserAuthBean) bean);
+                handleAuthResult(isSuccess, message, bean);
             }
 
             public void handleAuthResult(boolean success, String message, CheckUserAuthBean bean) {

@@ -767,7 +767,7 @@ public class HomeFragment extends SXBaseFragment {
             new LivingAdvanceRequest() {
                 @Override
                 public void onFinish(boolean success, String msg, HomeLivingAdvanceInfoBean data) {
-                    onLivingInfo(success, msg, (HomeLivingAdvanceInfoBean) data);
+                    onLivingInfo(success, msg, data);
                 }
 
                 public void onLivingInfo(boolean success, String msg, HomeLivingAdvanceInfoBean livingInfoBean) {
@@ -934,7 +934,7 @@ public class HomeFragment extends SXBaseFragment {
         new PersonalRewardRankRequest() {
             @Override
             public void onFinish(boolean success, String msg, HomePersonalInfoBean data) {
-                onPersonalInfo(success, msg, (HomePersonalInfoBean) data);
+                onPersonalInfo(success, msg, data);
             }
 
             public void onPersonalInfo(boolean success, String msg, HomePersonalInfoBean personalInfoBean) {
@@ -968,7 +968,7 @@ public class HomeFragment extends SXBaseFragment {
         new ConfigRequest() {
             @Override
             public void onFinish(boolean success, String msg, ConfigBean data) {
-                onConfig(success, msg, (ConfigBean) data);
+                onConfig(success, msg, data);
             }
 
             public void onConfig(boolean success, String msg, ConfigBean configBean) {
