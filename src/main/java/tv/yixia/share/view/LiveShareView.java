@@ -167,12 +167,12 @@ public class LiveShareView extends RelativeLayout {
     private final BroadcastReceiver bindWeiboReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            if ("com.yixia.live.bindweibo".equals(arg1.getAction())) {
+        public void onReceive(Context context, Intent intent) {
+            if ("com.yixia.live.bindweibo".equals(intent.getAction())) {
                 if (MemberBean.getInstance().getType() == 0) {
-                    loginWithWeibo(arg1);
+                    loginWithWeibo(intent);
                 } else {
-                    bindWeiboAccount(arg1);
+                    bindWeiboAccount(intent);
                 }
             }
         }
