@@ -148,8 +148,8 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
     private void getMemberInfo(final long memberId) {
         new MemberInfoRequest() {
             @Override
-            public void onFinish(boolean b, String s, MemberBean memberBean) {
-                if (b) {
+            public void onFinish(boolean success, String msg, MemberBean memberBean) {
+                if (success) {
                     ChatActivity.this.memberBean = memberBean;
                     if (ChatActivity.this.memberBean != null) {
                         updateUserData(memberBean);

@@ -102,8 +102,8 @@ public class AppPushActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(memberId) && !memberId.equals(String.valueOf(MemberBean.getInstance().getMemberid()))) {
                 new MemberQueryCallback() {
                     @Override
-                    public void onFinish(boolean b, String s, MemberBean bean) {
-                        onMemberLoaded(b, s, bean);
+                    public void onFinish(boolean success, String msg, MemberBean bean) {
+                        onMemberLoaded(success, msg, bean);
                     }
 
                     public void onMemberLoaded(boolean isSuccess, String errorInfo, MemberBean memberBean) {
@@ -278,8 +278,8 @@ public class AppPushActivity extends AppCompatActivity {
         String scid = data.getString("d");
         new LiveVideoInfoRequest() {
             @Override
-            public void onFinish(boolean b, String s, LiveBean bean) {
-                handleLiveInfo(b, s, bean);
+            public void onFinish(boolean success, String msg, LiveBean bean) {
+                handleLiveInfo(success, msg, bean);
             }
 
             public void handleLiveInfo(boolean success, String code, LiveBean liveBean) {

@@ -252,8 +252,8 @@ public class EditUserInfoActivity extends SXBaseActivity {
             }
 
             @Override
-            public void onFinish(boolean b, String s, String bean) {
-                handleUploadResult(b, s, bean);
+            public void onFinish(boolean success, String msg, String bean) {
+                handleUploadResult(success, msg, bean);
             }
 
             public void handleUploadResult(boolean success, String info, String content) {
