@@ -84,7 +84,7 @@ public class LoginActivity extends SXBaseActivity {
     private int titleClickCount = 0;// 标题栏点击次数
 
     // 短信验证码计时器
-    private Handler handler3 = new Handler(new Handler.Callback() {
+    private Handler countdownHandler = new Handler(new Handler.Callback() {
 
         @Override
         public boolean handleMessage(Message msg) {
@@ -367,7 +367,7 @@ public class LoginActivity extends SXBaseActivity {
         message.what = 17;
         // The countdown starts before the request is sent, which locks the button while the
         // request is in flight.
-        handler3.sendMessage(message);
+        countdownHandler.sendMessage(message);
 
         YXSmsBean yxSmsBean = new YXSmsBean(mphone, countryCode, 31);
         AccountManager.getInstance().sendVoiceCode(yxSmsBean, new BaseRequest.Callback<YXAccountBean>() {
@@ -383,7 +383,7 @@ public class LoginActivity extends SXBaseActivity {
 
                 // On failure the pending tick is dropped and startCountdown(-1) resets the button
                 // to its idle state at once.
-                handler3.removeMessages(17);
+                countdownHandler.removeMessages(17);
                 startCountdown(-1);
             }
 
@@ -512,7 +512,7 @@ public class LoginActivity extends SXBaseActivity {
             Message message = Message.obtain();
             message.what = 17;
             message.obj = waitSecond - 1;
-            handler3.sendMessageDelayed(message, 998);
+            countdownHandler.sendMessageDelayed(message, 998);
         } else {
             // Re-applies the enabled state now that the button is clickable again. It enables only
             // if a phone number is present.
@@ -527,10 +527,10 @@ public class LoginActivity extends SXBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler3 != null) {
+        if (countdownHandler != null) {
             // Drops any pending tick so the countdown does not touch views after the activity is
             // gone.
-            handler3.removeMessages(17);
+            countdownHandler.removeMessages(17);
         }
         EventBus.getDefault().unregister(this);
     }
