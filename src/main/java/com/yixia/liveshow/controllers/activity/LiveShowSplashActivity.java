@@ -53,7 +53,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
     private ChannelHelper channelHelper;
     private YXSplashAd splashAd;
     private FrameLayout rootView;
-    private Handler handler2 = new Handler(new Handler.Callback() {
+    private Handler nextStepHandler = new Handler(new Handler.Callback() {
         @Override
         public synchronized boolean handleMessage(Message msg) {
             // Every path to leaving the splash ends here: the first pass may log in, and later
@@ -87,7 +87,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
 
             @Override
             public void onError(int code, String msg) {
-                handler2.sendEmptyMessage(nextStepMessage);
+                nextStepHandler.sendEmptyMessage(nextStepMessage);
             }
 
             @Override
@@ -103,7 +103,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
             @Override
             public void onMemberReady(MemberBean member) {
                 MemberBean.login(member);
-                handler2.sendEmptyMessage(nextStepMessage);
+                nextStepHandler.sendEmptyMessage(nextStepMessage);
             }
         }.sync();
 
@@ -227,7 +227,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
         }
         initApplication(getApplication());
         onPermissionsReady();
-        handler2.sendEmptyMessage(nextStepMessage);
+        nextStepHandler.sendEmptyMessage(nextStepMessage);
     }
 
     protected void onPermissionsReady() {
