@@ -74,7 +74,7 @@ public class LoginActivity extends SXBaseActivity {
      */
     private BaseRequest.Callback<YXLoginBean> loginCallback;
     // 加载login
-    private ProgressHud loadingDialog2 = null;
+    private ProgressHud loadingDialog = null;
     // 设置
     private ImageView settingButton, titleBgImage;
 
@@ -457,17 +457,17 @@ public class LoginActivity extends SXBaseActivity {
      * One ProgressHud is created lazily and reused; each call replaces its message.
      */
     private void showLoadingDialog(String text) {
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new ProgressHud(this);
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressHud(this);
         }
-        loadingDialog2.setMessage(text);
-        loadingDialog2.show();
+        loadingDialog.setMessage(text);
+        loadingDialog.show();
     }
 
     private void hideLoadingDialog() {
         // Safe to call before any dialog was shown.
-        if (loadingDialog2 != null) {
-            loadingDialog2.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -604,8 +604,8 @@ public class LoginActivity extends SXBaseActivity {
                 @Override
                 public void onTokenResult(boolean success, WXAccessTokenBean tokenBean) {
                     if (!success || tokenBean == null) {
-                        // loadingDialog2 is non-null here because it was shown just above.
-                        loadingDialog2.showError(ResourceUtil.getString(R.string.auth_fail));
+                        // loadingDialog is non-null here because it was shown just above.
+                        loadingDialog.showError(ResourceUtil.getString(R.string.auth_fail));
                     } else {
                         handleWeixinToken(tokenBean);
                     }
