@@ -92,7 +92,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
 
 public class HomeFragment extends SXBaseFragment {
-    private ProgressHud loadingDialog3 = null;
+    private ProgressHud loadingDialog = null;
     private boolean isResumed = false;
     private Button moreButton;
     private TextView ruleText;
@@ -668,16 +668,16 @@ public class HomeFragment extends SXBaseFragment {
     }
 
     private void showLoading(String msg) {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new DimmedProgressHud(activity);
+        if (loadingDialog == null) {
+            loadingDialog = new DimmedProgressHud(activity);
         }
-        loadingDialog3.setMessage(msg);
-        loadingDialog3.show();
+        loadingDialog.setMessage(msg);
+        loadingDialog.show();
     }
 
     private void dismissLoading() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
