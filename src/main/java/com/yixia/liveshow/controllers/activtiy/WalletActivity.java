@@ -43,7 +43,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
     private IncomeRecordFragment incomeFragment;
     private WithdrawRecordFragment withdrawFragment;
     private Fragment currentFragment;
-    private TextView titleView2;
+    private TextView titleView;
     private TextView moneyView;
     private TextView availableMoneyView;
 
@@ -108,7 +108,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
         //默认不可用
         withdrawButton.setEnabled(false);
 
-        titleView2 = (TextView) findViewById(R.id.tv_title);
+        titleView = (TextView) findViewById(R.id.tv_title);
         moneyView = (TextView) findViewById(R.id.tv_money);
         availableMoneyView = (TextView) findViewById(R.id.tv_money_available);
     }
@@ -125,7 +125,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
         if (intent != null) {
             String rewardPeriodSum = intent.getStringExtra("reward_period_sum");
             String str = "";
-            titleView2.setText(String.format(str, rewardPeriodSum));
+            titleView.setText(String.format(str, rewardPeriodSum));
         }
 
     }
@@ -277,11 +277,11 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
             String member_wallet_money = neededInfo.getMember_wallet_money();
 
             String str = "";
-            titleView2.setText(String.format(str, reward_period_sum));
+            titleView.setText(String.format(str, reward_period_sum));
             moneyView.setText(reward_rmb_sum);
             availableMoneyView.setText(String.format("可提现余额 %s元",member_wallet_money));
         } else {
-            titleView2.setText(String.format("", 0));
+            titleView.setText(String.format("", 0));
             moneyView.setText("0");
             availableMoneyView.setText("");
         }
