@@ -120,7 +120,7 @@ public class AgoraManager {
                             // join call.
                             rtcWorkerThread.getRtcEngine().setChannelProfile(2);
                             rtcWorkerThread.getRtcEngine().setClientRole(1);
-                            rtcWorkerThread.joinChannel2(bean.getChannelkey(), channelName, uid);
+                            rtcWorkerThread.joinChannel(bean.getChannelkey(), channelName, uid);
                         } else {
                             Log.d(TAG, "GetAgoraVoiceChannelKeyRequest    error");
                             // The error listener is optional; without one, a failed key request is

@@ -465,7 +465,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	}
 	
 	private void unbindRtcListener() {
-		getLiveManager().leaveChannel2(getRoomManager().channelName);
+		getLiveManager().leaveChannel(getRoomManager().channelName);
 	}
 	
 	/**

@@ -520,7 +520,7 @@ public class GameWebViewActivity extends YZBWebActivity {
     }
 
     private void leaveVoiceChannel() {
-        getVoiceManager().leaveChannel2(getChannelHelper().channelName);
+        getVoiceManager().leaveChannel(getChannelHelper().channelName);
     }
 
     /**

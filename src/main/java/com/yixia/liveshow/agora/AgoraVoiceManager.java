@@ -96,7 +96,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
     }
 
     /**
-     * On success the role is set before joining. joinChannel2 itself hands the join over to the
+     * On success the role is set before joining. joinChannel itself hands the join over to the
      * worker thread.
      */
     private void requestChannelKey(final String channelName, final int uid) {
@@ -115,7 +115,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
                         if (success && data != null && worker != null) {
                             Log.d(TAG, "GetAgoraVoiceChannelKeyRequest    success");
                             worker.getRtcEngine().setClientRole(1);
-                            worker.joinChannel2(data.getChannelkey(), channelName, uid);
+                            worker.joinChannel(data.getChannelkey(), channelName, uid);
                         } else {
                             Log.d(TAG, "GetAgoraVoiceChannelKeyRequest    error");
                             if (worker != null && worker.getErrorListener() != null) {
@@ -149,7 +149,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
         if (worker != null) {
             setAutoRejoin(false);
             worker.getSessionHelper().removeEventListener(this);
-            worker.exit2();
+            worker.exit();
             try {
                 worker.join();
             } catch (InterruptedException e) {

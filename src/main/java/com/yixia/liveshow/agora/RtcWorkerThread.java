@@ -81,7 +81,7 @@ public class RtcWorkerThread extends Thread {
     /**
      * Token and channel name travel in a String[] and the uid in arg1.
      */
-    public final void joinChannel2(String token, String channelName, int uid) {
+    public final void joinChannel(String token, String channelName, int uid) {
         if (Thread.currentThread() != this) {
             Log.w(TAG, "joinChannel() - worker thread asynchronously " + channelName + " " + uid);
             Message envelop = new Message();
@@ -106,7 +106,7 @@ public class RtcWorkerThread extends Thread {
         Log.d(TAG, "joinChannel " + channelName + " " + uid + "  " + res);
     }
 
-    public final void leaveChannel2(String channelName) {
+    public final void leaveChannel(String channelName) {
         if (Thread.currentThread() != this) {
             Log.w(TAG, "leaveChannel() - worker thread asynchronously " + channelName);
             Message envelop = new Message();
@@ -123,7 +123,7 @@ public class RtcWorkerThread extends Thread {
     }
 
     /**
-     * Unlike leaveChannel2, this runs on the caller's thread. It clears the state without waiting
+     * Unlike leaveChannel, this runs on the caller's thread. It clears the state without waiting
      * for the leave callback.
      */
     public final void leaveChannelNow() {
@@ -195,7 +195,7 @@ public class RtcWorkerThread extends Thread {
      * Called from another thread, this only queues the quit. On this thread it stops the looper
      * and detaches the handler, so messages still in the queue are dropped.
      */
-    public final void exit2() {
+    public final void exit() {
         if (Thread.currentThread() != this) {
             Log.w(TAG, "exit() - exit app thread asynchronously");
             handler.sendEmptyMessage(ACTION_WORKER_THREAD_QUIT);
@@ -293,7 +293,7 @@ public class RtcWorkerThread extends Thread {
 
         @Override
         public void handleMessage(Message msg) {
-            // After exit2, any message that is still delivered is logged and dropped.
+            // After exit, any message that is still delivered is logged and dropped.
             if (worker == null) {
                 Log.w(TAG, "handler is already released! " + msg.what);
                 return;
@@ -301,15 +301,15 @@ public class RtcWorkerThread extends Thread {
 
             switch (msg.what) {
                 case ACTION_WORKER_THREAD_QUIT:
-                    worker.exit2();
+                    worker.exit();
                     break;
                 case ACTION_WORKER_JOIN_CHANNEL:
                     String[] data = (String[]) msg.obj;
-                    worker.joinChannel2(data[0], data[1], msg.arg1);
+                    worker.joinChannel(data[0], data[1], msg.arg1);
                     break;
                 case ACTION_WORKER_LEAVE_CHANNEL:
                     String channelName = (String) msg.obj;
-                    worker.leaveChannel2(channelName);
+                    worker.leaveChannel(channelName);
                     break;
                 case ACTION_MUTE_LOCAL_AUDIO_STREAM:
                     // The mute flag arrives boxed in obj and is unboxed here.

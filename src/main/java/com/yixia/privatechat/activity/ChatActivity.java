@@ -481,7 +481,7 @@ public class ChatActivity extends PresenterActivity<ChatContract.Presenter> impl
         // voice channel is left joined. Otherwise it is left here.
         if (mFinishBean == null) {
             Log.d(TAG, "AgreenStartGame");
-            worker().leaveChannel2(config().channelName);
+            worker().leaveChannel(config().channelName);
         }
     }
 
