@@ -54,18 +54,18 @@ public abstract class GameLikeRequest extends BaseHttp<ChatGame4ChatBean> {
         try {
             JSONObject jsonObject = new JSONObject(result);
             // A missing "result" reads as 0.
-            int result1 = jsonObject.optInt("result", 0);
+            int resultCode = jsonObject.optInt("result", 0);
             String msg = jsonObject.optString("msg");
-            responseBean.setResult(result1);
+            responseBean.setResult(resultCode);
             responseBean.setMsg(msg);
-            JSONObject jsonObject1 = jsonObject.optJSONObject("data");
+            JSONObject dataObject = jsonObject.optJSONObject("data");
             // Without a "data" object the response data stays unset, not an empty bean.
-            if (jsonObject1 != null) {
+            if (dataObject != null) {
                 // The bean is attached before it is filled, so a JSON error inside the list still
                 // leaves the partial bean in the response.
                 responseBean.setData(chatGame4ChatBean);
-                chatGame4ChatBean.setRecommend_description(jsonObject1.optString("msg", ""));
-                JSONArray jsonArray = jsonObject1.optJSONArray("list");
+                chatGame4ChatBean.setRecommend_description(dataObject.optString("msg", ""));
+                JSONArray jsonArray = dataObject.optJSONArray("list");
                 // A missing or empty list leaves recommend_games unset rather than an empty list.
                 if (jsonArray != null && jsonArray.length() != 0) {
                     List<ChatGameList4ChatBean> chatGameList4ChatBeanList = new ArrayList<>();
