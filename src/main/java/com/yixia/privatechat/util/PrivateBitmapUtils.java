@@ -27,7 +27,7 @@ public class PrivateBitmapUtils {
      * @return
      */
     public static Bitmap convert(Bitmap bmp) {
-        // The source bitmap is neither changed nor recycled. The mirrored copy bmp2 is drawn into
+        // The source bitmap is neither changed nor recycled. The mirrored copy is drawn into
         // a fresh ARGB_8888 bitmap of the same size.
         int w = bmp.getWidth();
         int h = bmp.getHeight();
@@ -35,9 +35,9 @@ public class PrivateBitmapUtils {
         Canvas canvas = new Canvas(convertBmp);
         Matrix matrix = new Matrix();
         matrix.postScale(-1, 1); // 镜像水平翻转
-        Bitmap bmp2 = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
-        canvas.drawBitmap(bmp2,
-                new Rect(0, 0, bmp2.getWidth(), bmp2.getHeight()), new Rect(0,
+        Bitmap mirrored = Bitmap.createBitmap(bmp, 0, 0, w, h, matrix, true);
+        canvas.drawBitmap(mirrored,
+                new Rect(0, 0, mirrored.getWidth(), mirrored.getHeight()), new Rect(0,
                         0, w, h), null);
         return convertBmp;
     }
