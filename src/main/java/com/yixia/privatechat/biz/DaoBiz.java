@@ -735,23 +735,22 @@ public class DaoBiz {
         Uri bsuri = ContextUtil.getInstance().getContext().getContentResolver()
                 .insert(IMPrivate.YxMessage.CONTENT_URI, values);
         if (readstatus == MsgTypeUtil.MSG_RECEIVER_UN_READ) {// 如果是未读消息，则更新mamberFriend表
-            MsgBean msg1 = MessageBiz
+            MsgBean lastMsg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
-            // Same newest-message check as the other inserts. The variable is msg1 because msg is
-            // the gift note.
-            if (msg1 != null && msg1.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
+            // Same newest-message check as the other inserts.
+            if (lastMsg != null && lastMsg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
                 MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg1.getReadstatus());
-                msgJson1.setSendstatus(msg1.getSendstatus());
-                msgJson1.setMessagetype(msg1.getMessagetype());
-                if (msg1.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
+                msgJson1.setReadstatus(lastMsg.getReadstatus());
+                msgJson1.setSendstatus(lastMsg.getSendstatus());
+                msgJson1.setMessagetype(lastMsg.getMessagetype());
+                if (lastMsg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
                     msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
-                } else if (msg1.getMessagetype() ==  MsgTypeUtil.IMAGE) {
+                } else if (lastMsg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
                     msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
-                } else if (msg1.getMessagetype() ==  MsgTypeUtil.GIFT) {
+                } else if (lastMsg.getMessagetype() ==  MsgTypeUtil.GIFT) {
                     msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg1.getMessage());
+                    msgJson1.setLastdisplaytext(lastMsg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
