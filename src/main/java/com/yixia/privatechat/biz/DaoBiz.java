@@ -228,22 +228,22 @@ public class DaoBiz {
             MsgBean msg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -294,22 +294,22 @@ public class DaoBiz {
             MsgBean msg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -370,22 +370,22 @@ public class DaoBiz {
             // example one stamped 1000 arriving after one stamped 2000). The summary is then
             // rewritten from the newest message, with the flag false, unlike the first call.
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -447,26 +447,26 @@ public class DaoBiz {
             MsgBean msg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.JUMP) {
                     // For a newest message of type JUMP, the summary uses this message's content
                     // rather than the newest message's text.
-                    msgJson1.setLastdisplaytext(content);
+                    lastMsgJson.setLastdisplaytext(content);
                 }else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -545,22 +545,22 @@ public class DaoBiz {
             MsgBean msg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -640,22 +640,22 @@ public class DaoBiz {
             MsgBean msg = MessageBiz
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             if (msg != null && msg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(msg.getReadstatus());
-                msgJson1.setSendstatus(msg.getSendstatus());
-                msgJson1.setMessagetype(msg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(msg.getReadstatus());
+                lastMsgJson.setSendstatus(msg.getSendstatus());
+                lastMsgJson.setMessagetype(msg.getMessagetype());
                 if (msg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (msg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(msg.getMessage());
+                    lastMsgJson.setLastdisplaytext(msg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
@@ -739,22 +739,22 @@ public class DaoBiz {
                     .getLastOneMsg(Long.parseLong(friendidmemberid));
             // Same newest-message check as the other inserts.
             if (lastMsg != null && lastMsg.getCreatetime() != createTime) {//更新mamberFriend表，如果表中的消息和当前插入消息相同，则不更新。
-                MsgJson msgJson1 = new MsgJson();
-                msgJson1.setReadstatus(lastMsg.getReadstatus());
-                msgJson1.setSendstatus(lastMsg.getSendstatus());
-                msgJson1.setMessagetype(lastMsg.getMessagetype());
+                MsgJson lastMsgJson = new MsgJson();
+                lastMsgJson.setReadstatus(lastMsg.getReadstatus());
+                lastMsgJson.setSendstatus(lastMsg.getSendstatus());
+                lastMsgJson.setMessagetype(lastMsg.getMessagetype());
                 if (lastMsg.getMessagetype() ==  MsgTypeUtil.AUDIO) { // 根据最后所取数据的类型，更新最后一条文字
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_36));
                 } else if (lastMsg.getMessagetype() ==  MsgTypeUtil.IMAGE) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_35));
                 } else if (lastMsg.getMessagetype() ==  MsgTypeUtil.GIFT) {
-                    msgJson1.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
+                    lastMsgJson.setLastdisplaytext(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_37));
                 } else{
-                    msgJson1.setLastdisplaytext(lastMsg.getMessage());
+                    lastMsgJson.setLastdisplaytext(lastMsg.getMessage());
                 }
 
                 MemberRelationBiz.updateMemberFriend("" + friendidmemberid,
-                        false, msgJson1.toJson(), null);
+                        false, lastMsgJson.toJson(), null);
             }
 
         }
