@@ -25,7 +25,7 @@ public class SdkSetup {
     public static int appVersionCode = 31;
 
     /** True once initSdks has set up the share SDKs (their results are then handed on). */
-    public static boolean flag = false;
+    public static boolean shareSdksReady = false;
 
     /** Debug build of the profile page: hides its edit and logout entries. */
     public static boolean debugEnabled = false;
@@ -63,6 +63,6 @@ public class SdkSetup {
         }
         WbSdk.install(application, new AuthInfo(application, "YOUR_WEIBO_APP_KEY", "http://",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
-        flag = true;
+        shareSdksReady = true;
     }
 }

@@ -64,7 +64,7 @@ public class SplashJobsTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("com.yixia.liveshow.controllers.activity.PrepareActivity", next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        assertTrue(SdkSetup.flag);
+        assertTrue(SdkSetup.shareSdksReady);
         assertNotNull(ApiRequest.deviceToken);
         // the PK invite's share texts are cached for the games (zhw_invite_config)
         waitFor(() -> com.yixia.base.util.PreferenceHelper.getInstance().getString("gameShareInfo", "").contains("invites you to a PK"));

@@ -292,7 +292,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (SdkSetup.flag) {
+        if (SdkSetup.shareSdksReady) {
             ShareLauncher.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
