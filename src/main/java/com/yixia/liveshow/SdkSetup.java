@@ -22,7 +22,7 @@ import tv.garvoza.base.network.ApiRequest;
 public class SdkSetup {
 
     /** The account type the phone login sends (loginAccountType / "type"). */
-    public static int appVersionCode = 31;
+    public static int loginAccountType = 31;
 
     /** True once initSdks has set up the share SDKs (their results are then handed on). */
     public static boolean shareSdksReady = false;

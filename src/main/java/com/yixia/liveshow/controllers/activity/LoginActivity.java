@@ -321,7 +321,7 @@ public class LoginActivity extends SXBaseActivity {
         }
 
         showLoadingDialog(ResourceUtil.getString(R.string.liveshow_login_tip));
-        YXSmsCodeLoginBean smsCodeLoginBean = new YXSmsCodeLoginBean(SdkSetup.appVersionCode, phoneInput.getText().toString(), countryCode, codeInput.getText().toString());
+        YXSmsCodeLoginBean smsCodeLoginBean = new YXSmsCodeLoginBean(SdkSetup.loginAccountType, phoneInput.getText().toString(), countryCode, codeInput.getText().toString());
         AccountManager.getInstance().loginWithSmsCode(smsCodeLoginBean, new BaseRequest.Callback<YXLoginBean>() {
 
             @Override
