@@ -260,8 +260,8 @@ public class AppPushActivity extends AppCompatActivity {
         });
     }
 
-    private void finishLogin(MemberBean dom) {
-        new MemberSyncTask(dom) {
+    private void finishLogin(MemberBean member) {
+        new MemberSyncTask(member) {
             @Override
             public void onMemberReady(MemberBean bean) {
                 MemberBean.login(bean);
@@ -271,7 +271,7 @@ public class AppPushActivity extends AppCompatActivity {
                 finish();
             }
         }.sync();
-        DeviceBean.getInstance().setAccessToken(dom.getAccesstoken());
+        DeviceBean.getInstance().setAccessToken(member.getAccesstoken());
     }
 
     private void openLiveAnswer(final Bundle data) {
