@@ -60,7 +60,7 @@ public class DownloadApkModel extends DatabaseModel {
         this.downloadApkUrl = downloadApkUrl;
         // Setting the URL overwrites the notification key with the URL's hash, so call
         // setDownloadnotificationkey afterwards if a custom key is wanted.
-        downloadnotificationkey = StringUtils2.asString((Object) downloadApkUrl).hashCode();
+        downloadnotificationkey = StringUtils2.asString(downloadApkUrl).hashCode();
     }
 
     public String getDownloadApkName() {

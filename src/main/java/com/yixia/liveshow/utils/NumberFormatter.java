@@ -11,8 +11,7 @@ public class NumberFormatter {
     public static String formatIntCount(int num){
         // Below 10000 the number is shown with 元. Otherwise integer division drops the remainder,
         // e.g. 25999 gives 2万.
-        String str = num<10000?TextFormatUtils.format((Object) (num+"元")):TextFormatUtils.format((Object) (num/10000 + "万"));
-        return str;
+        return num<10000?TextFormatUtils.format(num+"元"):TextFormatUtils.format(num/10000 + "万");
     }
 
 

@@ -59,7 +59,7 @@ public class SystemMessageAdapter extends BaseQuickAdapter {
             holder.contentView.setText(message.getTitle());
             holder.nickNameView.setText(message.getNickname());
             // Creation time is in seconds
-            holder.dateView.setText(StringUtils2.valueOf((Object) DateUtil.formatTime(message.getCreatetime()*1000L)));
+            holder.dateView.setText(StringUtils2.valueOf(DateUtil.formatTime(message.getCreatetime()*1000L)));
             // Assumes one footer row after the messages: 10 messages plus the footer count 11, so
             // position 9, the last message, loses its divider.
             if (holder.getLayoutPosition()==getItemCount()-2){
