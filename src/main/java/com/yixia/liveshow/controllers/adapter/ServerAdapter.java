@@ -31,8 +31,7 @@ public class ServerAdapter extends LoadMoreAdapter<HttpServerBean, RecyclerView.
      * One-argument overload, not RecyclerView's createViewHolder(parent, viewType).
      */
     public ServerViewHolder createViewHolder(ViewGroup parent) {
-        ServerViewHolder holder = new ServerViewHolder(View.inflate(parent.getContext(), R.layout.item_change_server, null));
-        return holder;
+        return new ServerViewHolder(View.inflate(parent.getContext(), R.layout.item_change_server, null));
     }
 
     public void bindItem(final ServerViewHolder holder, final int position) {
