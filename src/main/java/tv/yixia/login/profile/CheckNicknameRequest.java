@@ -34,7 +34,7 @@ public class CheckNicknameRequest extends JsonApiRequest {
     public void onRequestResult(String content) {
         Type type = new TypeToken<ResponseBean<CheckNameBean>>() {
         }.getType();
-        responseBean = (ResponseBean) new Gson().fromJson(content, type);
+        responseBean = new Gson().fromJson(content, type);
     }
 
     /**

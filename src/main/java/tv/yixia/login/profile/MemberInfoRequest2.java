@@ -22,7 +22,7 @@ public abstract class MemberInfoRequest2 extends JsonApiRequest<MemberBean> {
     @Override
     public void onRequestResult(String content) {
         Type type = new TypeToken<ResponseBean<MemberBean>>() {}.getType();
-        responseBean = (ResponseBean) gson.fromJson(content, type);
+        responseBean = gson.fromJson(content, type);
     }
 
     /**

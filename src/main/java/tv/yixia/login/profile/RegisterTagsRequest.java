@@ -24,7 +24,7 @@ public class RegisterTagsRequest extends EncryptedRequest<ResponseDataBean<Regis
         // The whole reply is parsed from the reader, and the type must agree with the class's
         // generic parameter.
         Type type = new TypeToken<ResponseBean<ResponseDataBean<RegisterTagBean>>>() {}.getType();
-        response = (ResponseBean) gson.fromJson(reader, type);
+        response = gson.fromJson(reader, type);
     }
 
     /**

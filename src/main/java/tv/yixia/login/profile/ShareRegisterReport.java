@@ -31,7 +31,7 @@ public class ShareRegisterReport extends JsonApiRequest {
     public void onRequestResult(String content) {
         Type type = new TypeToken<ResponseBean<String>>() {
         }.getType();
-        responseBean = (ResponseBean) new Gson().fromJson(content, type);
+        responseBean = new Gson().fromJson(content, type);
     }
 
     public void onShareReported(boolean isSuccess, String msg, String data) {

@@ -22,7 +22,7 @@ public abstract class TrueNameStatusRequest extends JsonApiRequest<TrueNameAppro
     @Override
     public void onRequestResult(String content) {
         Type type = new TypeToken<ResponseBean<TrueNameApproveBean>>() {}.getType();
-        responseBean = (ResponseBean) gson.fromJson(content, type);
+        responseBean = gson.fromJson(content, type);
     }
 
     /**

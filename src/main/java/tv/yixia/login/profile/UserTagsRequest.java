@@ -28,7 +28,7 @@ public class UserTagsRequest extends JsonApiRequest {
     public void onRequestResult(String content) {
         Type type = new TypeToken<ResponseBean<String>>() {
         }.getType();
-        responseBean = (ResponseBean) new Gson().fromJson(content, type);
+        responseBean = new Gson().fromJson(content, type);
     }
 
     public void onTagsSubmitted(boolean isSuccess, String msg, String data) {
