@@ -28,7 +28,7 @@ public class AppRunState {
     public static String serverEntry;
 
     /** Set while a push or awake link opened the quiz with no main screen behind it. */
-    public static boolean enabled = false;
+    public static boolean pushAwake = false;
 
     /** True while the main screen (IndexActivity) runs; it keeps "IS_APP_RUNNING" in DataCache. */
     public static boolean isAppRunning() {

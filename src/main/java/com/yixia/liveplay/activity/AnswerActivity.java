@@ -1094,8 +1094,8 @@ public class AnswerActivity extends BaseActivity {
     public void finish() {
         // The run-state flag is cleared and the awake action posted only on the first finish while
         // the flag is set. Later calls skip the post. The result is always RESULT_OK.
-        if (AppRunState.enabled) {
-            AppRunState.enabled = false;
+        if (AppRunState.pushAwake) {
+            AppRunState.pushAwake = false;
             EventBus.getDefault().post(AppRunState.awakeAction);
         }
         setResult(Activity.RESULT_OK);

@@ -42,7 +42,7 @@ public class AppPushActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppRunState.enabled = false;
+        AppRunState.pushAwake = false;
         Intent intent = getIntent();
         if (intent != null && intent.getAction() != null && intent.getAction().equals("liveshow_push_action")
                 && intent.getExtras() != null) {
@@ -218,14 +218,14 @@ public class AppPushActivity extends AppCompatActivity {
         if (MemberBean.isLogin()) {
             if (!AppRunState.isAppRunning()) {
                 if (split != null && split.length > 0 && !TextUtils.isEmpty(split[0]) && (MemberBean.getInstance().getMemberid() == StringUtils2.toLong(split[0]))) {
-                    AppRunState.enabled = true;
+                    AppRunState.pushAwake = true;
                     returnToApp();
                     finish();
                 } else {
                     loginByTicket(split);
                 }
             } else {
-                AppRunState.enabled = true;
+                AppRunState.pushAwake = true;
                 returnToApp();
                 finish();
             }
@@ -249,7 +249,7 @@ public class AppPushActivity extends AppCompatActivity {
 
             @Override
             public void onError(int state, String msg) {
-                AppRunState.enabled = false;
+                AppRunState.pushAwake = false;
                 returnToApp();
                 finish();
             }
@@ -265,7 +265,7 @@ public class AppPushActivity extends AppCompatActivity {
             @Override
             public void onMemberReady(MemberBean bean) {
                 MemberBean.login(bean);
-                AppRunState.enabled = true;
+                AppRunState.pushAwake = true;
                 Intent intent = new Intent(AppPushActivity.this, IndexActivity.class);
                 AppPushActivity.this.startActivity(intent);
                 finish();
