@@ -13,7 +13,7 @@ public abstract class BaseAccountRequest<T> extends BaseRequest<T> {
     /**
      * Cleared before the refresh, so each request instance refreshes and resends at most once.
      */
-    private boolean retried = true;
+    private boolean canRetry = true;
 
     @Override
     protected String getPath() {
@@ -28,11 +28,11 @@ public abstract class BaseAccountRequest<T> extends BaseRequest<T> {
     @Override
     public boolean shouldDeliver() {
         // Only 100401 and 100402 hold the response back; 10000 and every other code are delivered.
-        if (null != response && 10000 != response.getResult() && retried) {
+        if (null != response && 10000 != response.getResult() && canRetry) {
             // session rejected: refresh it once and resend without the old session params
             if (100401 == response.getResult()
                     || 100402 == response.getResult()) {
-                retried = false;
+                canRetry = false;
                 boolean result = KeyExchangeManager.getInstance().refreshSession();
                 if (result) {
                     Iterator<NameValuePair> iterator = getParams().iterator();
@@ -42,7 +42,7 @@ public abstract class BaseAccountRequest<T> extends BaseRequest<T> {
                             iterator.remove();
                         }
                     }
-                    // Resends this same instance with retried already false, so a second rejection
+                    // Resends this same instance with canRetry already false, so a second rejection
                     // is delivered.
                     RequestManager.getInstance().execute(this);
                 }
