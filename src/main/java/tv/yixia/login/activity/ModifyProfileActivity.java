@@ -98,7 +98,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
     private String uploadedAvatarUrl;
     private String avatarFilePath;
     private SpinnerHud mProgressDialog;
-    private int mm = 0;
+    private int mode = 0;
     private ProgressHud mLoadingDialog;
     private String thridAvatar, thridnNickname;
     private int mSex;
@@ -130,12 +130,12 @@ public class ModifyProfileActivity extends AppBaseActivity {
 
     @Override
     protected boolean initData() {
-        mm = getIntent().getIntExtra("m", 0);
-        LoginTrack.reportRegisterIsNew(mm == 1);
+        mode = getIntent().getIntExtra("m", 0);
+        LoginTrack.reportRegisterIsNew(mode == 1);
         mSex = getIntent().getIntExtra("sex", 0);
         thridAvatar = getIntent().getStringExtra("thridAvatar");
         thridnNickname = getIntent().getStringExtra("thridnNickname");
-        if (mm == 0) {
+        if (mode == 0) {
             mHeadView.setLeftButton(R.drawable.btn_back);
         } else {
             // All three login types fill the same way. Any other value, including a missing extra
@@ -640,12 +640,12 @@ public class ModifyProfileActivity extends AppBaseActivity {
                         constellation, signature);
                 // A value of 3 persists the member and opens the prepare scheme. A value of 1
                 // continues registration by phone with type 3. Any other value only shows a toast.
-                if (mm == 3) {
+                if (mode == 3) {
                     MemberBean.login(mMemberBean);
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("scheme_prepare://com.yixia.fun"));
                     startActivity(intent);
-                } else if (mm == 1) {
+                } else if (mode == 1) {
                     Intent intent = new Intent(ModifyProfileActivity.this, RegisterByPhoneActivity.class);
                     intent.putExtra("type", 3);
                     startActivityForResult(intent, REQUEST_OPEN_APP);
