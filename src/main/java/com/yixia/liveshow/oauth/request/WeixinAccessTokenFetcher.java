@@ -63,9 +63,9 @@ public abstract class WeixinAccessTokenFetcher {
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
-                int t;
-                while ((t = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, t);
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, len);
                 }
                 in.close();
                 out.close();
