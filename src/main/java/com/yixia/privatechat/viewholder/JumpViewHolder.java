@@ -104,8 +104,8 @@ public class JumpViewHolder extends RecyclerViewCursorViewHolder {
         }
         StringBuilder url = new StringBuilder(oUrl);
         try {
-            URL url2 = new URL(oUrl);
-            if (TextUtils.isEmpty(url2.getQuery())) {
+            URL parsedUrl = new URL(oUrl);
+            if (TextUtils.isEmpty(parsedUrl.getQuery())) {
                 url.append("?secdata=").append(AsyncRequest.getSecData());
             } else {
                 url.append("&secdata=").append(AsyncRequest.getSecData());
