@@ -120,11 +120,11 @@ public class UserInfoActivity extends SXBaseActivity {
 
 
     private void refreshUserInfo() {
-        MemberBean b = MemberBean.getInstance();
-        if (b != null) {
-            String avatar = b.getAvatar();
-            if (!TextUtils.isEmpty(b.getAvatar()) && !avatar.equals(avatarView.getTag())) {
-                ImageLoader.displayImage(avatarView, b.getAvatar());
+        MemberBean member = MemberBean.getInstance();
+        if (member != null) {
+            String avatar = member.getAvatar();
+            if (!TextUtils.isEmpty(member.getAvatar()) && !avatar.equals(avatarView.getTag())) {
+                ImageLoader.displayImage(avatarView, member.getAvatar());
                 avatarView.setTag(avatar);
                 if (ShareBitmapCache.hasCachedBitmap(avatar)) {
                     avatarBitmap = ShareBitmapCache.getCachedBitmap(avatar);
@@ -133,8 +133,8 @@ public class UserInfoActivity extends SXBaseActivity {
                     avatarBitmap = ShareBitmapCache.getCachedBitmap(avatar);
                 }
             }
-            if (!TextUtils.isEmpty(b.getNickname())) {
-                nickNameView.setText(b.getNickname());
+            if (!TextUtils.isEmpty(member.getNickname())) {
+                nickNameView.setText(member.getNickname());
             }
             versionView.setText("version:" + AppUtils.getVersionName());
         }
