@@ -48,11 +48,11 @@ public class GiftAdapter extends BaseAdapter {
     private Display display;
     private int width;
 
-    public GiftAdapter(Activity c, int pagePosition, Handler handler) {
-        mContext = c;
+    public GiftAdapter(Activity activity, int pagePosition, Handler handler) {
+        mContext = activity;
         this.pagePosition = pagePosition;
         mHandler = handler;
-        display = c.getWindowManager().getDefaultDisplay();
+        display = activity.getWindowManager().getDefaultDisplay();
         width = display.getWidth();
     }
 
