@@ -74,8 +74,8 @@ public class HomeActivity extends SXBaseActivity {
 
     //账号过期时跳转到 PrepareActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public synchronized void onEventMainThread(SystemEventBean b) {
-        if (b.getAction() == SystemEventBean.Action.LOGOUT) {
+    public synchronized void onEventMainThread(SystemEventBean event) {
+        if (event.getAction() == SystemEventBean.Action.LOGOUT) {
             ToastUtil.showToast(this, ResourceUtil.getString(R.string.account_expire));
             startActivity(new Intent().setClassName(this, "com.yixia.liveshow.controllers.activity.PrepareActivity"));
             finish();
