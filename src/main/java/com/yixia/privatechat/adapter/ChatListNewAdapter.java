@@ -76,31 +76,31 @@ public class ChatListNewAdapter extends ChatRecyclerCursorAdapter<RecyclerViewCu
         if (viewType == MsgTypeUtil.TEXT) {
             View convertView = newView(R.layout.chat_text_item);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new TextViewHolder(convertView, isLiveVideoRoom);
         } else if (viewType == MsgTypeUtil.IMAGE) {
             View convertView = newView(R.layout.chat_picture_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new PictureViewNewHolder(convertView, user_id, isLiveVideoRoom);
         } else if (viewType == MsgTypeUtil.AUDIO) {
             View convertView = newView(R.layout.chat_audio_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new AudioViewHolder(convertView, isLiveVideoRoom);
         } else if (viewType == MsgTypeUtil.GIFT) {
             View convertView = newView(R.layout.chat_gift_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new GiftViewHolder(convertView, isLiveVideoRoom);
         } else if (viewType == MsgTypeUtil.JUMP) {
             View convertView = newView(R.layout.chat_jump_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new JumpViewHolder(convertView, isLiveVideoRoom);
         } else if (viewType == MsgTypeUtil.GAME) {//游戏邀请的消息类型
             View convertView = newView(R.layout.chat_game_invitation_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new GameInvitationHolder(convertView, isLiveVideoRoom, mExecutorServiceList);
         } else if (viewType == MsgTypeUtil.USEROUT) {//对方已下线
             View convertView = newView(R.layout.chat_user_out_item);
-            convertView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             holder = new UserOutViewHolder(convertView, isLiveVideoRoom);
         } else {
             // Unknown types, including ERROR, get a bare empty view so an unexpected type never
