@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class ChatPopWindowUtil {
         int menuHeight = menu.getMeasuredHeight();
         // 气泡上方在列表内放得下就放上方，否则放下方
         int y = location[1] - menuHeight >= list_y ? location[1] - menuHeight : location[1] + anchor.getHeight();
-        popupWindow.showAtLocation(anchor, 0, location[0], y);
+        popupWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], y);
         return popupWindow;
     }
 
