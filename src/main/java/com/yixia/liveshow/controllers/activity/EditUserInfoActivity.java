@@ -222,10 +222,10 @@ public class EditUserInfoActivity extends SXBaseActivity {
             List<Uri> uris = Matisse.obtainResult(data);
             if (uris != null && uris.size() > 0) {
                 Crop.of(uris.get(0), Uri.fromFile(new File(getCacheDir(), fileName)))
-                        .asSquare().start(this, 6709);
+                        .asSquare().start(this, Crop.REQUEST_CROP);
             }
         }
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             Uri outUri = Crop.getOutput(data);
             if (outUri == null || TextUtils.isEmpty(outUri.getPath())) {
                 return;
