@@ -42,7 +42,7 @@ public class ChatGameListView extends RelativeLayout {
 
     private List<ImageView> mPointViews = new ArrayList<ImageView>();
 
-    private List<ProductBean> mSyceeViews = new ArrayList<ProductBean>();
+    private List<ProductBean> mGames = new ArrayList<ProductBean>();
 
     private Context context;
     private RecyclerView listView;
@@ -93,7 +93,7 @@ public class ChatGameListView extends RelativeLayout {
                 if (success) {
                     // Appends to the list. The padding and reordering below assume this list holds
                     // only this one response.
-                    mSyceeViews.addAll(result.getZhwChatGames().getGames());
+                    mGames.addAll(result.getZhwChatGames().getGames());
                     updateView();
 
                 } else {
@@ -112,7 +112,7 @@ public class ChatGameListView extends RelativeLayout {
         ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         // Each cell is a quarter of the screen width and 110 dp high.
         adapter = new ChatGameListAdapter(context, size.x / PAGE_COLUMNS, DensityUtil.dip2px(context, 110));
-        adapter.addAll(mSyceeViews);
+        adapter.addAll(mGames);
         listView.setHasFixedSize(true);
         listView.setAdapter(adapter);
         resetIndicatorLayout();
@@ -126,7 +126,7 @@ public class ChatGameListView extends RelativeLayout {
      * and allCount 16, so 5 are added. An empty list stays empty and shows no pages.
      */
     private void fillGifts() {
-        int count = mSyceeViews.size();
+        int count = mGames.size();
 
         // 填充之前每页8个礼物4X2，不够的数量用空的礼物填充
         if (count % 8 != 0) {
@@ -136,7 +136,7 @@ public class ChatGameListView extends RelativeLayout {
             for (int i = 0; i < restCount; i++) {
                 ProductBean gift = new ProductBean();
                 gift.setProductInvalid();
-                mSyceeViews.add(gift);
+                mGames.add(gift);
             }
         }
     }
@@ -146,14 +146,14 @@ public class ChatGameListView extends RelativeLayout {
      * 0,4,1,5,2,6,3,7, so the top row shows 0-3 and the bottom row shows 4-7, left to right.
      */
     private void sortGifts() {
-        if (mSyceeViews.size() % 8 == 0) {
-            int pageCount = mSyceeViews.size() / 8;
+        if (mGames.size() % 8 == 0) {
+            int pageCount = mGames.size() / 8;
             for (int i = 0; i < pageCount; i++) {
                 int baseIndex = i * PAGE_ROWS * PAGE_COLUMNS;
-                Collections.swap(mSyceeViews, baseIndex + 1, baseIndex + 2);
-                Collections.swap(mSyceeViews, baseIndex + 1, baseIndex + 4);
-                Collections.swap(mSyceeViews, baseIndex + 3, baseIndex + 6);
-                Collections.swap(mSyceeViews, baseIndex + 3, baseIndex + 5);
+                Collections.swap(mGames, baseIndex + 1, baseIndex + 2);
+                Collections.swap(mGames, baseIndex + 1, baseIndex + 4);
+                Collections.swap(mGames, baseIndex + 3, baseIndex + 6);
+                Collections.swap(mGames, baseIndex + 3, baseIndex + 5);
             }
         }
     }
@@ -170,10 +170,10 @@ public class ChatGameListView extends RelativeLayout {
         int pageNumber;
 
         // After fillGifts the size is a multiple of 8. For example, 16 items make 2 dots.
-        if (mSyceeViews.size() % 8 == 0) {
-            pageNumber = mSyceeViews.size() / 8;
+        if (mGames.size() % 8 == 0) {
+            pageNumber = mGames.size() / 8;
         } else {
-            pageNumber = mSyceeViews.size() / 8 + 1;
+            pageNumber = mGames.size() / 8 + 1;
         }
         mPointViews.clear();
 
