@@ -83,14 +83,14 @@ public class QqEntryActivity extends Activity {
         // Only types 2 and 4 fill in the request. Any other type sends only appName.
         switch (qqShareModel.getShareType()) {
             // 纯图片分享
-            case 2:
+            case ShareModel.SHARE_TYPE_IMAGE:
                 params.putInt("req_type", 5);
                 if (!TextUtils.isEmpty(qqShareModel.getBitmapPath())) {
                     params.putString("imageLocalUrl", qqShareModel.getBitmapPath());
                 }
                 break;
             // 图文链接分享
-            case 4:
+            case ShareModel.SHARE_TYPE_WEB:
                 params.putInt("req_type", 1);
                 if (!TextUtils.isEmpty(qqShareModel.getTitle())) {
                     params.putString("title", qqShareModel.getTitle());
@@ -133,11 +133,11 @@ public class QqEntryActivity extends Activity {
         // Types other than 2 and 4 start no share, so uiListener is never called for them.
         switch (qqShareModel.getShareType()) {
             // 纯图片分享
-            case 2:
+            case ShareModel.SHARE_TYPE_IMAGE:
                 publishToQzone(imgLists);
                 break;
             // 图文链接分享
-            case 4:
+            case ShareModel.SHARE_TYPE_WEB:
                 final Bundle params = new Bundle();
                 params.putInt("req_type", 0);
                 if (!TextUtils.isEmpty(qqShareModel.getTitle())) {

@@ -90,7 +90,7 @@ public class ShareHelper {
         // 1 is text, 2 an image from bitmapPath, 3 music, 4 a webpage, and any other value video.
         // For type 2 a missing file leaves msg null, so nothing is sent.
         switch (type) {
-            case 1:
+            case ShareModel.SHARE_TYPE_TEXT:
                 WXTextObject textObj = new WXTextObject();
                 textObj.text = model.getDescribe();
                 msg = new WXMediaMessage();
@@ -98,7 +98,7 @@ public class ShareHelper {
                 msg.description = model.getDescribe();
                 break;
 
-            case 2:
+            case ShareModel.SHARE_TYPE_IMAGE:
                 String path = model.getBitmapPath();
                 Bitmap bitmap = null;
                 if (!TextUtils.isEmpty(path) && LiveShowFileUtils.fileExists(path)) {
@@ -109,7 +109,7 @@ public class ShareHelper {
                 }
                 break;
 
-            case 3:
+            case ShareModel.SHARE_TYPE_MUSIC:
                 WXMusicObject musicObj = new WXMusicObject();
                 msg = new WXMediaMessage(musicObj);
                 break;
@@ -121,7 +121,7 @@ public class ShareHelper {
 
             // The thumbnail is the app icon scaled to 100x100 and sent as PNG bytes. Title and
             // description are set only when non-empty.
-            case 4:
+            case ShareModel.SHARE_TYPE_WEB:
                 WXWebpageObject webMusicObj = new WXWebpageObject();
                 webMusicObj.webpageUrl = model.getWebUrl();
                 msg = new WXMediaMessage(webMusicObj);
@@ -140,15 +140,15 @@ public class ShareHelper {
 
             // Only types 1, 2 and 4 get a transaction id; the others leave it unset.
             switch (type) {
-                case 1:
+                case ShareModel.SHARE_TYPE_TEXT:
                     req.transaction = buildTransaction("text");
                     break;
 
-                case 2:
+                case ShareModel.SHARE_TYPE_IMAGE:
                     req.transaction = buildTransaction("img");
                     break;
 
-                case 4:
+                case ShareModel.SHARE_TYPE_WEB:
                     req.transaction = buildTransaction("webpage");
                     break;
             }
