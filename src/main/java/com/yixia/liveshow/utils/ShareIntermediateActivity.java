@@ -42,23 +42,23 @@ public class ShareIntermediateActivity extends Activity {
 
             // 0 is Weibo, 1 WeChat chat, 2 WeChat timeline (passes true), 3 QQ and 4 Qzone.
             switch (to) {
-                case 0:
+                case ShareModel.ShareToType.WEI_BO:
                     ShareHelper.shareToWeibo(ShareIntermediateActivity.this, model);
                     break;
 
-                case 1:
+                case ShareModel.ShareToType.WEI_XIN:
                     ShareHelper.shareToWeixin(ShareIntermediateActivity.this, false, model);
                     break;
 
-                case 2:
+                case ShareModel.ShareToType.WEI_FRIEND:
                     ShareHelper.shareToWeixin(ShareIntermediateActivity.this, true, model);
                     break;
 
-                case 3:
+                case ShareModel.ShareToType.QQ:
                     ShareHelper.shareToQq(ShareIntermediateActivity.this, model);
                     break;
 
-                case 4:
+                case ShareModel.ShareToType.QZONE:
                     ShareHelper.shareToQzone(ShareIntermediateActivity.this, model);
                     break;
             }
