@@ -259,7 +259,7 @@ public class UserInfoActivity extends SXBaseActivity {
 
     protected void shareToWeibo() {
 
-        ShareLauncher.getInstance().startShareActivity(context, 0, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, ShareModel.SHARE_TYPE_WEB,
                 context.getResources().getString(R.string.share_invitation_code_weibo_title),
                 context.getResources().getString(R.string.share_invitation_code_weibo_desc), shareWeiboText,
                 "", shareUrl, "", 1);
@@ -269,7 +269,7 @@ public class UserInfoActivity extends SXBaseActivity {
 
         ShareModel shareModel = ShareImageHelper.createInvitationShareModel(this, avatarBitmap, invitationCode);
         if (shareModel != null) {
-            ShareLauncher.getInstance().startShareActivity(context, 1,
+            ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN,
                     shareModel.getShareType(),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name), "", shareModel.getBitmapPath(), "", "", 1);
@@ -280,7 +280,7 @@ public class UserInfoActivity extends SXBaseActivity {
     private void shareToWeixinFriends() {
         ShareModel shareModel = ShareImageHelper.createInvitationShareModel(this, avatarBitmap, invitationCode);
         if (shareModel != null) {
-            ShareLauncher.getInstance().startShareActivity(context, 2,
+            ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND,
                     shareModel.getShareType(),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name), "", shareModel.getBitmapPath(), "", "", 1);
@@ -290,7 +290,7 @@ public class UserInfoActivity extends SXBaseActivity {
     private void shareToQq() {
         ShareModel shareModel = ShareImageHelper.createInvitationShareModel(this, avatarBitmap, invitationCode);
         if (shareModel != null) {
-            ShareLauncher.getInstance().startShareActivity(context, 3,
+            ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ,
                     shareModel.getShareType(),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name), "", shareModel.getBitmapPath(), "", "", 1);
@@ -301,7 +301,7 @@ public class UserInfoActivity extends SXBaseActivity {
     private void shareToQzone() {
         ShareModel shareModel = ShareImageHelper.createInvitationShareModel(this, avatarBitmap, invitationCode);
         if (shareModel != null) {
-            ShareLauncher.getInstance().startShareActivity(context, 4,
+            ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE,
                     shareModel.getShareType(),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name),
                     context.getResources().getString(com.yixia.liveplay.R.string.app_name), "", shareModel.getBitmapPath(), "", "", 1);
