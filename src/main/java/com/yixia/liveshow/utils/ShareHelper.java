@@ -122,14 +122,14 @@ public class ShareHelper {
             // The thumbnail is the app icon scaled to 100x100 and sent as PNG bytes. Title and
             // description are set only when non-empty.
             case ShareModel.SHARE_TYPE_WEB:
-                WXWebpageObject webMusicObj = new WXWebpageObject();
-                webMusicObj.webpageUrl = model.getWebUrl();
-                msg = new WXMediaMessage(webMusicObj);
+                WXWebpageObject webpageObj = new WXWebpageObject();
+                webpageObj.webpageUrl = model.getWebUrl();
+                msg = new WXMediaMessage(webpageObj);
                 if (!TextUtils.isEmpty(model.getTitle())) msg.title = model.getTitle();
                 if (!TextUtils.isEmpty(model.getDescribe())) msg.description = model.getDescribe();
-                Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
-                if (b != null) {
-                    Bitmap thumbBmp = Bitmap.createScaledBitmap(b, 100, 100, true);
+                Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
+                if (icon != null) {
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(icon, 100, 100, true);
                     msg.thumbData = BitmapUtil.toPngBytes(thumbBmp, true);
                 }
                 break;
