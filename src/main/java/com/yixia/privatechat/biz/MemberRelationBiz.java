@@ -93,7 +93,7 @@ public class MemberRelationBiz extends DaoBiz {
         // non-null. Missing rows are not inserted.
         if (null == item) {
             Cursor cursor = null;
-            String str = null;
+            String lastDisplayText = null;
             try {
                 cursor = ContextUtil.getInstance().getContext().getContentResolver().query
                         (IMPrivate.YxMemberRelation.CONTENT_URI,
@@ -104,7 +104,7 @@ public class MemberRelationBiz extends DaoBiz {
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
                         cursor.moveToPosition(0);
-                        str = cursor.getString(cursor.getColumnIndex("lastdisplaytext"));
+                        lastDisplayText = cursor.getString(cursor.getColumnIndex("lastdisplaytext"));
                     }
                 }
             } catch (Exception e) {
@@ -114,7 +114,7 @@ public class MemberRelationBiz extends DaoBiz {
                     cursor.close();
                 }
             }
-            if (str != null) {
+            if (lastDisplayText != null) {
                 updateMemberFriend("" + friendId, false, "", null);
             }
         } else {
@@ -148,7 +148,7 @@ public class MemberRelationBiz extends DaoBiz {
     public static void updateLastTextByFriendID(long friendId, int readStatus, @Nullable Integer count) {
         // Patches only readstatus inside the stored preview JSON, plus the unread count when count
         // is non-null. Nothing is inserted.
-        String str = null;
+        String lastDisplayText = null;
         Cursor cursor = null;
         try {
             cursor = ContextUtil.getInstance().getContext().getContentResolver().query
@@ -160,7 +160,7 @@ public class MemberRelationBiz extends DaoBiz {
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     cursor.moveToPosition(0);
-                    str = cursor.getString(cursor.getColumnIndex("lastdisplaytext"));
+                    lastDisplayText = cursor.getString(cursor.getColumnIndex("lastdisplaytext"));
                 }
             }
         } catch (Exception e) {
@@ -172,10 +172,10 @@ public class MemberRelationBiz extends DaoBiz {
         }
         try {
             // An absent or empty preview has nothing to patch, so nothing is written.
-            if (str != null && !str.equals("")) {
+            if (lastDisplayText != null && !lastDisplayText.equals("")) {
                 // If toBean returns null for unparsable text, the NullPointerException on the next
                 // line is caught below and the update is skipped.
-                MsgJson item = MsgJson.toBean(str);
+                MsgJson item = MsgJson.toBean(lastDisplayText);
                 item.setReadstatus(readStatus);
 
                 ContentValues values = new ContentValues();
