@@ -124,8 +124,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
         Intent intent = getIntent();
         if (intent != null) {
             String rewardPeriodSum = intent.getStringExtra("reward_period_sum");
-            String str = "";
-            titleView.setText(String.format(str, rewardPeriodSum));
+            titleView.setText(String.format("", rewardPeriodSum));
         }
 
     }
@@ -276,8 +275,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
             String reward_rmb_sum = neededInfo.getReward_rmb_sum();
             String member_wallet_money = neededInfo.getMember_wallet_money();
 
-            String str = "";
-            titleView.setText(String.format(str, reward_period_sum));
+            titleView.setText(String.format("", reward_period_sum));
             moneyView.setText(reward_rmb_sum);
             availableMoneyView.setText(String.format("可提现余额 %s元",member_wallet_money));
         } else {
