@@ -94,8 +94,8 @@ public class DownloadApkModel extends DatabaseModel {
     @Override
     public boolean equals(Object o) {
         if (o != null && o instanceof DownloadApkModel) {
-            DownloadApkModel temp = (DownloadApkModel) o;
-            if (getDownloadnotificationkey() == temp.getDownloadnotificationkey()) {
+            DownloadApkModel other = (DownloadApkModel) o;
+            if (getDownloadnotificationkey() == other.getDownloadnotificationkey()) {
                 return true;
             } else {
                 return false;
