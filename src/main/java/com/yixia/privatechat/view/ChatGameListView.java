@@ -87,7 +87,7 @@ public class ChatGameListView extends RelativeLayout {
     }
 
     protected void getGameList() {
-        GetGameListRequest giftsRequest = new GetGameListRequest() {
+        GetGameListRequest gameListRequest = new GetGameListRequest() {
             @Override
             public void onFinish(boolean success, String tips, GameReqBean result) {
                 if (success) {
@@ -101,7 +101,7 @@ public class ChatGameListView extends RelativeLayout {
                 }
             }
         };
-        giftsRequest.start();
+        gameListRequest.start();
 
     }
 
