@@ -29,11 +29,10 @@ public class MainActivity extends HomeActivity {
     @Override
     protected void initListeners() {
         super.initListeners();
-        // Despite the name, this starts the version check.
-        clearSemiTransparentStatusBar();
+        checkVersion();
     }
 
-    private void clearSemiTransparentStatusBar() {
+    private void checkVersion() {
         new CheckVersionRequest() {
             @Override
             public void onFinish(boolean success, String msg, CheckVersionModel object) {

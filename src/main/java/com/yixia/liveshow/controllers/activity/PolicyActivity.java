@@ -25,11 +25,10 @@ public class PolicyActivity extends SXBaseActivity {
         super.initTopNav();
         setContentView(R.layout.activity_policy);
         webView = (WebView) findViewById(R.id.webview);
-        // Despite the name, this configures the WebView and loads the policy page.
-        clearSemiTransparentStatusBar();
+        loadPolicyPage();
     }
 
-    private void clearSemiTransparentStatusBar() {
+    private void loadPolicyPage() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(false);
