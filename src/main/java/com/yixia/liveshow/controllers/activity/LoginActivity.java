@@ -74,7 +74,7 @@ public class LoginActivity extends SXBaseActivity {
      */
     private BaseRequest.Callback<YXLoginBean> loginCallback;
     // 加载login
-    private ProgressHud loadingDialog = null;
+    private ProgressHud progressHud = null;
     // 设置
     private ImageView settingButton, titleBgImage;
 
@@ -457,17 +457,17 @@ public class LoginActivity extends SXBaseActivity {
      * One ProgressHud is created lazily and reused; each call replaces its message.
      */
     private void showLoadingDialog(String text) {
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressHud(this);
+        if (progressHud == null) {
+            progressHud = new ProgressHud(this);
         }
-        loadingDialog.setMessage(text);
-        loadingDialog.show();
+        progressHud.setMessage(text);
+        progressHud.show();
     }
 
     private void hideLoadingDialog() {
         // Safe to call before any dialog was shown.
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (progressHud != null) {
+            progressHud.dismiss();
         }
     }
 
@@ -604,8 +604,8 @@ public class LoginActivity extends SXBaseActivity {
                 @Override
                 public void onTokenResult(boolean success, WXAccessTokenBean tokenBean) {
                     if (!success || tokenBean == null) {
-                        // loadingDialog is non-null here because it was shown just above.
-                        loadingDialog.showError(ResourceUtil.getString(R.string.auth_fail));
+                        // progressHud is non-null here because it was shown just above.
+                        progressHud.showError(ResourceUtil.getString(R.string.auth_fail));
                     } else {
                         handleWeixinToken(tokenBean);
                     }

@@ -92,7 +92,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.bean.ResponseBean;
 
 public class HomeFragment extends SXBaseFragment {
-    private ProgressHud loadingDialog = null;
+    private ProgressHud progressHud = null;
     private boolean isResumed = false;
     private Button moreButton;
     private TextView ruleText;
@@ -668,16 +668,16 @@ public class HomeFragment extends SXBaseFragment {
     }
 
     private void showLoading(String msg) {
-        if (loadingDialog == null) {
-            loadingDialog = new DimmedProgressHud(activity);
+        if (progressHud == null) {
+            progressHud = new DimmedProgressHud(activity);
         }
-        loadingDialog.setMessage(msg);
-        loadingDialog.show();
+        progressHud.setMessage(msg);
+        progressHud.show();
     }
 
     private void dismissLoading() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
+        if (progressHud != null) {
+            progressHud.dismiss();
         }
     }
 
