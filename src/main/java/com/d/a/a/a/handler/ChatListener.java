@@ -81,7 +81,7 @@ public interface ChatListener {
     /**
      * 点赞
      *
-     * @param noticeReplyExtPacket
+     * @param praiseReplyPacket
      */
     void onPraiseReply(PraiseReplyPacket praiseReplyPacket);
 
