@@ -54,7 +54,7 @@ public class AgoraManager {
      */
     public synchronized void start() {
         if (rtcWorkerThread == null) {
-            rtcWorkerThread = new RtcWorkerThread(SXBaseApplication.initByBuildType());
+            rtcWorkerThread = new RtcWorkerThread(SXBaseApplication.getApplication());
             rtcWorkerThread.start();
             rtcWorkerThread.waitForReady();
             getRtcWorkerThread().getSessionHelper().addEventListener(new EventForwarder());

@@ -38,7 +38,7 @@ public class ApplicationStartTest {
     public void startsTheManifestApplication() {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(com.yixia.liveshow.Application.class, app.getClass());
-        assertSame(app, SXBaseApplication.initByBuildType());
+        assertSame(app, SXBaseApplication.getApplication());
 
         // preferences and cache (main process), EventBus, image loader
         assertNotNull(PreferenceHelper.getInstance());

@@ -23,7 +23,7 @@ public class SXBaseApplication extends BaseApplication {
     /**
      * Returns null until onCreate has called setApplication.
      */
-    public static Application initByBuildType() {
+    public static Application getApplication() {
         return application;
     }
 
@@ -51,7 +51,7 @@ public class SXBaseApplication extends BaseApplication {
         crashHandler.init(getBaseContext());
 
         // Set before initDeviceInfo so subclass code and DataCache can reach the application;
-        // until this runs, initByBuildType returns null.
+        // until this runs, getApplication returns null.
         setApplication(this);
         //打印堆栈；主线程的异常再交给上面设置的默认异常处理器，其他线程的只打印
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -60,7 +60,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
      */
     public void startWorker() {
         if (worker == null) {
-            worker = new RtcWorkerThread(SXBaseApplication.initByBuildType());
+            worker = new RtcWorkerThread(SXBaseApplication.getApplication());
             worker.start();
             worker.waitForReady();
             worker.getSessionHelper().addEventListener(this);
@@ -166,7 +166,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
         if (worker != null) {
             worker.muteLocalAudio(muted);
             if (!muted) {
-                EventReporter.reportEvent(SXBaseApplication.initByBuildType(), EventReporter.receptorOnEvent, EventReporter.receptorOnEvent);
+                EventReporter.reportEvent(SXBaseApplication.getApplication(), EventReporter.receptorOnEvent, EventReporter.receptorOnEvent);
             }
         }
     }
@@ -175,7 +175,7 @@ public class AgoraVoiceManager implements AgoraEventListener {
         if (worker != null) {
             worker.muteAllRemoteAudio(muted);
             if (!muted) {
-                EventReporter.reportEvent(SXBaseApplication.initByBuildType(), EventReporter.mikeOnEvent, EventReporter.mikeOnEvent);
+                EventReporter.reportEvent(SXBaseApplication.getApplication(), EventReporter.mikeOnEvent, EventReporter.mikeOnEvent);
             }
         }
     }

@@ -45,7 +45,7 @@ public class DataCache {
     }
 
     private void putStringPref(String key, String value) {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         if (app != null) {
             SharedPreferences.Editor editor = app.getApplicationContext()
                     .getSharedPreferences(prefsName, Context.MODE_MULTI_PROCESS).edit();
@@ -56,7 +56,7 @@ public class DataCache {
     }
 
     private void putObject(String key, Object object) {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         String value = new Gson().toJson(object);
 
         if (app != null && value != null) {
@@ -68,7 +68,7 @@ public class DataCache {
     }
 
     private String getStringPref(String key) {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         if (app != null) {
             SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(prefsName,
                     Context.MODE_MULTI_PROCESS);
@@ -79,7 +79,7 @@ public class DataCache {
     }
 
     private boolean containsPref(String key) {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         boolean result = false;
         if (app != null) {
             SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(prefsName,
@@ -91,7 +91,7 @@ public class DataCache {
     }
 
     private <T> T getObject(String key, java.lang.Class<T> cls) {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         if (app != null) {
             SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(prefsName,
                     Context.MODE_MULTI_PROCESS);

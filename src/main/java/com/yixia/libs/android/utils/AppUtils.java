@@ -11,7 +11,7 @@ import com.yixia.libs.android.SXBaseApplication;
 public class AppUtils {
 
     public static String getVersionName() {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         if (app != null) {
             try {
                 return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;

@@ -12,7 +12,7 @@ import com.yixia.libs.android.SXBaseApplication;
 public class StatisticUtils {
 
     public static String getStatisticKey() {
-        Application app = SXBaseApplication.initByBuildType();
+        Application app = SXBaseApplication.getApplication();
         if (app == null) {
             return "";
         }

@@ -285,7 +285,7 @@ public class AnswerModeDialog extends FrameLayout {
         // Witness-mode messages show without vibrating. Otherwise the device vibrates for one
         // second.
         if (!msgBean.isWitnessMode()) {
-            Vibrator vibrator = (Vibrator) SXBaseApplication.initByBuildType().getSystemService(Context.VIBRATOR_SERVICE);
+            Vibrator vibrator = (Vibrator) SXBaseApplication.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(1000);
         }
     }

@@ -434,7 +434,7 @@ public class HomeFragment extends SXBaseFragment {
                     // Opens this app's details page in system settings. If no activity handles the
                     // intent, the catch shows a tip. The dialog is dismissed in both cases.
                     intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    Uri uri = Uri.fromParts("package", SXBaseApplication.initByBuildType().getPackageName(), null);
+                    Uri uri = Uri.fromParts("package", SXBaseApplication.getApplication().getPackageName(), null);
                     intent.setData(uri);
                     startActivity(intent);
                 } catch (Exception e) {
