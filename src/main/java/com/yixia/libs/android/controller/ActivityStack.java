@@ -49,10 +49,9 @@ public class ActivityStack {
 		activities.remove(activity);
 	}
 
-	public void finishOtherActivities(Class<Activity> clazz, Activity activities) {
+	public void finishOtherActivities(Class<Activity> clazz, Activity keptActivity) {
 		if (this.activities == null || this.activities.size() == 0)return;
-		// Here the parameter activities is the one to keep, and this.activities is the stack. For
-		// stack [X1, Y, X2] with clazz X: X1 is removed, i becomes -1 then 0 and Y is kept, X2 is
+		// For stack [X1, Y, X2] with clazz X: X1 is removed, i becomes -1 then 0 and Y is kept, X2 is
 		// removed, and i=0 reaches the last index, so the loop stops.
 		for (int i = 0;; i++) {
 			Activity activity = this.activities.get(i);
@@ -60,7 +59,7 @@ public class ActivityStack {
 				break;
 			}
 			if (activity.getClass().equals(clazz)) {
-				if (activity != activities) {
+				if (activity != keptActivity) {
 					finishActivity(activity);
 					// 移除后后面的元素前移，下一轮仍检查当前下标
 					i--;
