@@ -29,11 +29,10 @@ public abstract class ApplyChatRequest extends JsonApiRequest<LinkChatRoomInfo> 
     }
 
 
-    public void requestApply(String anchorScid, String followerScid) {
+    public void requestApply(String anchorScid, String city) {
         Map<String, String> param = new HashMap<>();
         param.put("scid", anchorScid);
-        // The anchor goes under "scid" and the follower's scid under "address".
-        param.put("address", followerScid);
+        param.put("address", city);
         startRequest(param);
     }
 }
