@@ -169,8 +169,8 @@ public class SharedStandardPlayer {
         return standardPlayer.seekToTime(time);
     }
 
-    public int seek(float time) {
-        return standardPlayer.seek(time);
+    public int seek(float pos) {
+        return standardPlayer.seek(pos);
     }
 
     public long getDuration() {
