@@ -90,15 +90,15 @@ public abstract class JsonApiRequest<T> extends AsyncRequest {
         } else {
             if (responseBean.getExt() != null) {
 
-                ResponseBean.Message mMessage = responseBean.getExt().getMessage();
-                if (mMessage != null) {
+                ResponseBean.Message message = responseBean.getExt().getMessage();
+                if (message != null) {
                     // A positive gift_message count is relayed as event code 256.
-                    if (mMessage.getGift_message() > 0) {
+                    if (message.getGift_message() > 0) {
                         EventBus.getDefault().post(new EventBusBean(256, responseBean.getMsg()));
                     }
-                    msgTotal = mMessage.getTotal();
-                    if (mMessage.getTotal() > 0) {
-                        EventBus.getDefault().post(mMessage);
+                    msgTotal = message.getTotal();
+                    if (message.getTotal() > 0) {
+                        EventBus.getDefault().post(message);
                     }
                 }
             }
