@@ -14,10 +14,10 @@ public class FileUtil {
      * 需要在子线程中调用
      * @param dir 文件路径
      * @param regex 正则表达式，可以为null，为null时表达式匹配所有
-     * @param millionSecondsAgo 超时时间
+     * @param maxAgeMillis 超时时间
      */
-    public static void clearOldFiles(String dir, String regex, long millionSecondsAgo){
-        // Deletes matching entries in dir older than millionSecondsAgo, e.g. 86400000 removes
+    public static void clearOldFiles(String dir, String regex, long maxAgeMillis){
+        // Deletes matching entries in dir older than maxAgeMillis, e.g. 86400000 removes
         // those older than one day. A null dir or invalid regex throws here and is only logged.
         try{
             File[] files = new File(dir).listFiles();
@@ -26,13 +26,13 @@ public class FileUtil {
                     if(regex != null){
                         // matches() must cover the whole name. Age must strictly exceed the limit;
                         // an entry whose lastModified() reads 0 counts as old.
-                        if (file1.getName().matches(regex) && System.currentTimeMillis() - file1.lastModified() > millionSecondsAgo) {
+                        if (file1.getName().matches(regex) && System.currentTimeMillis() - file1.lastModified() > maxAgeMillis) {
                             // File.delete() only removes empty subdirectories and its result is
                             // ignored, so entries may survive.
                             file1.delete();
                         }
                     }else {
-                        if(System.currentTimeMillis() - file1.lastModified() > millionSecondsAgo){
+                        if(System.currentTimeMillis() - file1.lastModified() > maxAgeMillis){
                             file1.delete();
                         }
                     }
