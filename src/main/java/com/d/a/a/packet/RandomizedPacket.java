@@ -10,7 +10,7 @@ public abstract class RandomizedPacket extends Packet {
     /*
      * Counter from which each new packet's key is taken.
      */
-    protected static char seed = (char) nextRandom().nextInt();
+    protected static char seed = (char) getRandom().nextInt();
 
     protected boolean encrypted;
 
@@ -33,7 +33,7 @@ public abstract class RandomizedPacket extends Packet {
         this.stride = 1;
     }
 
-    public static Random nextRandom() {
+    public static Random getRandom() {
         if (random == null) {
             random = new Random();
         }
