@@ -55,15 +55,15 @@ public abstract class LoadMoreAdapter<M, VH extends RecyclerView.ViewHolder>
     private boolean noMore = false;
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         // View types are enum ordinals. Any type that is not header, loading or no-more gets a
         // normal item holder.
-        if (i == ItemType.ITEM_TYPE_HEADER.ordinal()) {
+        if (viewType == ItemType.ITEM_TYPE_HEADER.ordinal()) {
             holder = createHeaderHolder(parent.getContext());
-        } else if (i == ItemType.ITEM_TYPE_LOADING.ordinal()) {
+        } else if (viewType == ItemType.ITEM_TYPE_LOADING.ordinal()) {
             holder = new SimpleHolder(new LoadingView(parent.getContext()));
-        } else if (i == ItemType.ITEM_TYPE_NO_MORE.ordinal()) {
+        } else if (viewType == ItemType.ITEM_TYPE_NO_MORE.ordinal()) {
             holder = new SimpleHolder(new NoMoreView(parent.getContext()));
         } else {
             holder = createItemHolder(parent);
