@@ -216,7 +216,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
      * request code 1 and returns. onRequestPermissionsResult calls it again, and only after both
      * permissions are granted does it initialise and post the next step.
      */
-    protected void clearSemiTransparentStatusBar() {
+    protected void checkPermissionsAndStart() {
         if (Build.VERSION.SDK_INT >= 23){
             int hasWriteContactsPermission =  checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasReadContactsPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
@@ -277,7 +277,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                clearSemiTransparentStatusBar();
+                checkPermissionsAndStart();
             }
         });
         builder.setNegativeButton("退出", new DialogInterface.OnClickListener(){
@@ -299,7 +299,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
             // Both entries must be granted, in the order they were requested. An empty or partial
             // result counts as a denial and shows the dialog.
             if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED){
-                clearSemiTransparentStatusBar();
+                checkPermissionsAndStart();
             }else {
                 showPermissionDialog();
             }
@@ -348,7 +348,7 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
     }
 
     private void skipSplash(){
-        clearSemiTransparentStatusBar();
+        checkPermissionsAndStart();
     }
 
     /**
