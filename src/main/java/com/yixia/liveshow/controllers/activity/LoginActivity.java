@@ -249,7 +249,7 @@ public class LoginActivity extends SXBaseActivity {
             // again.
             titleClickCount = titleClickCount + 1;
             if (titleClickCount >= 10) {
-                MessageUtils.show(context.getApplicationContext(), clearSemiTransparentStatusBar() + " V" + AppUtils.getVersionName());
+                MessageUtils.show(context.getApplicationContext(), getInstallChannel() + " V" + AppUtils.getVersionName());
                 titleClickCount = 0;
             }
         }
@@ -258,7 +258,7 @@ public class LoginActivity extends SXBaseActivity {
     /**
      * Returns the install channel from ChannelHelper. It is only used in the ten-tap message.
      */
-    public String clearSemiTransparentStatusBar() {
+    public String getInstallChannel() {
         return new com.yixia.base.util.ChannelHelper().getChannel(getApplicationContext());
     }
 
