@@ -106,8 +106,8 @@ public class ChatGameListView extends RelativeLayout {
     }
 
     private void updateView() {
-        fillGifts();
-        sortGifts();
+        fillGames();
+        sortGames();
         Point size = new Point();
         ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
         // Each cell is a quarter of the screen width and 110 dp high.
@@ -125,7 +125,7 @@ public class ChatGameListView extends RelativeLayout {
      * Pads the list to a multiple of 8 with invalid items. For example, 11 items gives pageIndex 1
      * and allCount 16, so 5 are added. An empty list stays empty and shows no pages.
      */
-    private void fillGifts() {
+    private void fillGames() {
         int count = mGames.size();
 
         // 填充之前每页8个礼物4X2，不够的数量用空的礼物填充
@@ -134,9 +134,9 @@ public class ChatGameListView extends RelativeLayout {
             int allCount = 8 * (pageIndex + 1);
             int restCount = allCount - count;
             for (int i = 0; i < restCount; i++) {
-                ProductBean gift = new ProductBean();
-                gift.setProductInvalid();
-                mGames.add(gift);
+                ProductBean emptyGame = new ProductBean();
+                emptyGame.setProductInvalid();
+                mGames.add(emptyGame);
             }
         }
     }
@@ -145,7 +145,7 @@ public class ChatGameListView extends RelativeLayout {
      * A horizontal grid fills each column top to bottom. These swaps turn page order 0..7 into
      * 0,4,1,5,2,6,3,7, so the top row shows 0-3 and the bottom row shows 4-7, left to right.
      */
-    private void sortGifts() {
+    private void sortGames() {
         if (mGames.size() % 8 == 0) {
             int pageCount = mGames.size() / 8;
             for (int i = 0; i < pageCount; i++) {
@@ -169,7 +169,7 @@ public class ChatGameListView extends RelativeLayout {
     private void resetIndicatorLayout() {
         int pageNumber;
 
-        // After fillGifts the size is a multiple of 8. For example, 16 items make 2 dots.
+        // After fillGames the size is a multiple of 8. For example, 16 items make 2 dots.
         if (mGames.size() % 8 == 0) {
             pageNumber = mGames.size() / 8;
         } else {
