@@ -272,7 +272,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
                 if(chatPanelListener != null){
                     chatPanelListener.onMoveToEnd();
                 }
-                toGiftView();
+                toGameView();
             }
         });
         to_expression_iv.setOnClickListener(new OnClickListener() {
@@ -474,7 +474,7 @@ public class ChatPanelView extends PresenterView<ChatPanelContract.Presenter> im
         giftPanel.setVisibility(VISIBLE);
     }
 
-    private void toGiftView() {
+    private void toGameView() {
         // The game panel is built only when it is not already showing, so repeated taps while it
         // is open do nothing.
         if (privateChatGamePanel.getVisibility() != VISIBLE) {
