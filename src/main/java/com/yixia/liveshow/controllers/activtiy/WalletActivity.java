@@ -38,7 +38,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
 
     private Button withdrawButton; //点击提现
     private CertificationResultDialog authResultDialog;
-    private WithdrawDialog realNameDialog;
+    private WithdrawDialog withdrawDialog;
 
     private IncomeRecordFragment incomeFragment;
     private WithdrawRecordFragment withdrawFragment;
@@ -68,7 +68,7 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
     public void onEventMainThread(String event) {
         if (!TextUtils.isEmpty(event)) {
             if ("APPLY_WITHDRAW_SUCCESS".equals(event)) {
-                realNameDialog.dismiss();
+                withdrawDialog.dismiss();
                 showWithdrawSuccessDialog();
                 LiveShowEventLogger.reportEventWithParam(context,LiveShowEventLogger.withdrawSuccess,"default",LiveShowEventLogger.withdrawSuccess);
             }
@@ -257,11 +257,11 @@ public class WalletActivity extends SXBaseActivity implements IncomeRecordFragme
     private void showWithdrawDialog(String truename) {
 
         if (rewardInfo != null) {
-            if (realNameDialog == null) {
-                realNameDialog = new WithdrawDialog(activity, com.yixia.liveplay.R.style.Dialog);
+            if (withdrawDialog == null) {
+                withdrawDialog = new WithdrawDialog(activity, com.yixia.liveplay.R.style.Dialog);
             }
-            if (!realNameDialog.isShowing()) {
-                realNameDialog.showWithdraw(rewardInfo.getMember_wallet_money(), truename);
+            if (!withdrawDialog.isShowing()) {
+                withdrawDialog.showWithdraw(rewardInfo.getMember_wallet_money(), truename);
             }
         }
     }
