@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends HomeActivity {
 
-    private UpdateManager updateDialog;
+    private UpdateManager updateManager;
 
     @Override
     protected void initTopNav() {
@@ -43,8 +43,8 @@ public class MainActivity extends HomeActivity {
                 // The update dialog is only shown for a successful check with a non-null model.
                 if (success && model != null) {
                     // Kept in a field so onDestroy can cancel a running download.
-                    updateDialog = new UpdateManager();
-                    updateDialog.showUpdateDialog(context, model);
+                    updateManager = new UpdateManager();
+                    updateManager.showUpdateDialog(context, model);
                 }
             }
         }.checkVersion();
@@ -53,8 +53,8 @@ public class MainActivity extends HomeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (updateDialog != null) {
-            updateDialog.cancelDownload();
+        if (updateManager != null) {
+            updateManager.cancelDownload();
         }
         StatisticHelper.unregister(MainActivity.this);
     }
