@@ -218,9 +218,9 @@ public class LiveShowSplashActivity extends SXBaseActivity implements AdCallback
      */
     protected void checkPermissionsAndStart() {
         if (Build.VERSION.SDK_INT >= 23){
-            int hasWriteContactsPermission =  checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int hasReadContactsPermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED || hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+            int writeStorageGrant =  checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int readPhoneStateGrant = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (writeStorageGrant != PackageManager.PERMISSION_GRANTED || readPhoneStateGrant != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE},1);
                 return;
             }
