@@ -38,9 +38,9 @@ public class CheckNicknameRequest extends JsonApiRequest {
     }
 
     /**
-     * Empty hook for subclasses. The first argument is the request's success flag.
+     * Empty hook for subclasses.
      */
-    public void onCheckResult(boolean isBeautifulNickname, String msg, CheckNameBean checkNameBean) {
+    public void onCheckResult(boolean isSuccess, String msg, CheckNameBean checkNameBean) {
 
     }
 
