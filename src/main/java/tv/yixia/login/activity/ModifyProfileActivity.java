@@ -267,29 +267,26 @@ public class ModifyProfileActivity extends AppBaseActivity {
         final int currentDay = cale.get(Calendar.DATE);
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 
-            // The framework calls this with (year, month, dayOfMonth), so "dayOfMonth" actually
-            // receives the zero-based month and "monthOfYear" receives the day of month. All the
-            // arithmetic below relies on that order.
             @Override
-            public void onDateSet(DatePicker dp, int year, int dayOfMonth,
-                                  int monthOfYear) {
+            public void onDateSet(DatePicker dp, int year, int monthOfYear,
+                                  int dayOfMonth) {
                 // A date after today is rejected, compared by year, then month, then day. Only the
                 // accepted branches write birth_year, birth_month and birth_date.
                 if (year > currentYear) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2696));
                 } else if (year == currentYear) {
-                    if (dayOfMonth > currentMonth) {
+                    if (monthOfYear > currentMonth) {
                         ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2696));
-                    } else if (dayOfMonth == currentMonth) {
-                        if (monthOfYear > currentDay) {
+                    } else if (monthOfYear == currentMonth) {
+                        if (dayOfMonth > currentDay) {
                             ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2696));
                         } else {
                             birth_year = year;
                             // The month arrives zero-based, so 1 is added. For example, picking 5
                             // March gives 2, which becomes birth_month 3 and is shown as
                             // "yyyy-03-05".
-                            birth_month = dayOfMonth + 1;
-                            birth_date = monthOfYear;
+                            birth_month = monthOfYear + 1;
+                            birth_date = dayOfMonth;
                             String month = String.valueOf(birth_month);
                             String day = String.valueOf(birth_date);
                             if (birth_month < 10) {
@@ -302,12 +299,12 @@ public class ModifyProfileActivity extends AppBaseActivity {
                             // device locale.
                             birthdayTv.setText(String.format(Locale.CHINA, "%d-%s-%s", year, month, day));
                             birthdayTv.setSelected(true);
-                            updateConstellation(dayOfMonth + 1, monthOfYear);
+                            updateConstellation(monthOfYear + 1, dayOfMonth);
                         }
                     } else {
                         birth_year = year;
-                        birth_month = dayOfMonth + 1;
-                        birth_date = monthOfYear;
+                        birth_month = monthOfYear + 1;
+                        birth_date = dayOfMonth;
                         String month = String.valueOf(birth_month);
                         String day = String.valueOf(birth_date);
                         if (birth_month < 10) {
@@ -318,12 +315,12 @@ public class ModifyProfileActivity extends AppBaseActivity {
                         }
                         birthdayTv.setText(String.format(Locale.CHINA, "%d-%s-%s", year, month, day));
                         birthdayTv.setSelected(true);
-                        updateConstellation(dayOfMonth + 1, monthOfYear);
+                        updateConstellation(monthOfYear + 1, dayOfMonth);
                     }
                 } else {
                     birth_year = year;
-                    birth_month = dayOfMonth + 1;
-                    birth_date = monthOfYear;
+                    birth_month = monthOfYear + 1;
+                    birth_date = dayOfMonth;
                     String month = String.valueOf(birth_month);
                     String day = String.valueOf(birth_date);
                     if (birth_month < 10) {
@@ -334,7 +331,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
                     }
                     birthdayTv.setText(String.format(Locale.CHINA, "%d-%s-%s", year, month, day));
                     birthdayTv.setSelected(true);
-                    updateConstellation(dayOfMonth + 1, monthOfYear);
+                    updateConstellation(monthOfYear + 1, dayOfMonth);
                 }
             }
         }, cale.get(Calendar.YEAR), cale.get(Calendar.MONTH),
