@@ -42,7 +42,7 @@ public class InvitationGameUtil {
         final String game_type = type;
         final String game_url = url;
         final String Gid = gid;
-        final String tick_log = land;
+        final String game_land = land;
 
         // The invite message is built only if the request succeeds and returns a bean whose tick
         // is at least 1. A null bean or a tick below 1 drops the invite without a toast.
@@ -67,7 +67,7 @@ public class InvitationGameUtil {
                                 obj.put("game_type", game_type);
                                 obj.put("game_url", game_url);
                                 obj.put("game_gid", Gid);
-                                obj.put("game_land", tick_log);
+                                obj.put("game_land", game_land);
                                 sendMessageToIM(obj.toString(), friendid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
