@@ -48,27 +48,27 @@ public class InvitationGameUtil {
         // is at least 1. A null bean or a tick below 1 drops the invite without a toast.
         new MatchGameRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String data, ToMatchBean object) {
+            public void onFinish(boolean isSuccess, String data, ToMatchBean matchBean) {
                 if (isSuccess) {
-                    if (object != null) {
-                        if (object.getTick() >= 1) {
+                    if (matchBean != null) {
+                        if (matchBean.getTick() >= 1) {
                             //邀请玩游戏
                             try {
-                                JSONObject obj = new JSONObject();
-                                obj.put("type", 0);
-                                obj.put("uuid", matchid);
-                                obj.put("timestamp", System.currentTimeMillis());
+                                JSONObject inviteJson = new JSONObject();
+                                inviteJson.put("type", 0);
+                                inviteJson.put("uuid", matchid);
+                                inviteJson.put("timestamp", System.currentTimeMillis());
                                 // waittime carries the tick from the match response, not a local
                                 // value.
-                                obj.put("waittime", object.getTick());
-                                obj.put("game_img", cover);
-                                obj.put("game_name", name);
-                                obj.put("game_appid", game_appid);
-                                obj.put("game_type", game_type);
-                                obj.put("game_url", game_url);
-                                obj.put("game_gid", Gid);
-                                obj.put("game_land", game_land);
-                                sendMessageToIM(obj.toString(), friendid);
+                                inviteJson.put("waittime", matchBean.getTick());
+                                inviteJson.put("game_img", cover);
+                                inviteJson.put("game_name", name);
+                                inviteJson.put("game_appid", game_appid);
+                                inviteJson.put("game_type", game_type);
+                                inviteJson.put("game_url", game_url);
+                                inviteJson.put("game_gid", Gid);
+                                inviteJson.put("game_land", game_land);
+                                sendMessageToIM(inviteJson.toString(), friendid);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -125,14 +125,14 @@ public class InvitationGameUtil {
     public static void getMemberInfo(long id) {
         new MemberInfoRequest() {
             @Override
-            public void onFinish(boolean isSuccess, String data, MemberBean object) {
+            public void onFinish(boolean isSuccess, String data, MemberBean member) {
                 if (isSuccess) {
                     // isfocus 1 and 2 are both stored as RELATION_FRIENDS; any other value is
                     // stored as RELATION_NOATTENTON.
-                    if (object.getIsfocus() == 1 || object.getIsfocus() == 2) {
-                        DaoBiz.insertUser(object.getMemberid() + "", object.getNickname(), MsgTypeUtil.RELATION_FRIENDS, object.getAvatar(), object.getYtypevt(), object.getLevel());
+                    if (member.getIsfocus() == 1 || member.getIsfocus() == 2) {
+                        DaoBiz.insertUser(member.getMemberid() + "", member.getNickname(), MsgTypeUtil.RELATION_FRIENDS, member.getAvatar(), member.getYtypevt(), member.getLevel());
                     } else {
-                        DaoBiz.insertUser(object.getMemberid() + "", object.getNickname(), MsgTypeUtil.RELATION_NOATTENTON, object.getAvatar(), object.getYtypevt(), object.getLevel());
+                        DaoBiz.insertUser(member.getMemberid() + "", member.getNickname(), MsgTypeUtil.RELATION_NOATTENTON, member.getAvatar(), member.getYtypevt(), member.getLevel());
                     }
                 }
             }
