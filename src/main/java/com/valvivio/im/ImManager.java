@@ -329,7 +329,7 @@ public class ImManager implements MsgServerApi {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean restart() {
         release();
         stop();
         start();

@@ -47,8 +47,8 @@ public class ImMessageManager {
         return true;
     }
 
-    public boolean isConnected() {
-        return msgServer.isConnected();
+    public boolean restart() {
+        return msgServer.restart();
     }
 
 

@@ -8,7 +8,7 @@ import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.util.LogUtil;
 
 /**
- * Singleton wrapper over MsgServerApi. Every operation except start, stop, release, isConnected
+ * Singleton wrapper over MsgServerApi. Every operation except start, stop, release, restart
  * and isStarted checks isStarted() first. When not started it only logs and does nothing.
  */
 public class MsgServer {
@@ -76,8 +76,8 @@ public class MsgServer {
         server.release();
     }
 
-    public boolean isConnected() {
-        return server.isConnected();
+    public boolean restart() {
+        return server.restart();
     }
 
     public boolean isStarted() {

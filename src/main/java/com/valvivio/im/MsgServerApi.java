@@ -23,9 +23,9 @@ public interface MsgServerApi {
     void release();
 
     /**
-     * MsgServer是否已连接
+     * 断开并重启MsgServer（总是返回true）
      */
-    boolean isConnected();
+    boolean restart();
 
     /**
      * SDK是否已启动

@@ -166,7 +166,7 @@ public class ImLongLinkTest {
     @Test
     public void aRestartedLinkStillSendsPackets() throws Exception {
         // ModifyProfileActivity restarts the IM after a profile save
-        ImMessageManager.getInstance().isConnected();
+        ImMessageManager.getInstance().restart();
         MsgServer.getInstance().getConnectionInfo("OUTSIDE", -1);
         awaitAuth();
 

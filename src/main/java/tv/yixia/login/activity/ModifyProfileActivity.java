@@ -649,7 +649,7 @@ public class ModifyProfileActivity extends AppBaseActivity {
                 } else {
                     ToastUtil.show(ModifyProfileActivity.this, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_1762));
                 }
-                ImMessageManager.getInstance().isConnected();
+                ImMessageManager.getInstance().restart();
                 // The original intent is returned as the result data.
                 setResult(RESULT_OK, getIntent());
                 ModifyProfileActivity.this.finish();
