@@ -3,8 +3,6 @@ package com.valvivio.im;
 /**
  * Implemented by ImManager and reached only through MsgServer. MsgServer gates most calls on
  * isRunning(). MsgServer.stop calls stop, not release, so release must be called separately.
- * Parameter names here may differ in meaning from the names callers use, e.g. MsgServer passes
- * from and to into passMic.
  */
 public interface MsgServerApi {
     /**
@@ -69,31 +67,31 @@ public interface MsgServerApi {
      * 判断是否同意连麦
      *
      * @param sessionId
-     * @param skJid
-     * @param sroomid
-     * @param protocolType
-     * @param auditstatus
+     * @param from
+     * @param to
+     * @param type
+     * @param agree
      */
-    void passMic(String sessionId, long skJid, long sroomid, int protocolType, boolean auditstatus);
+    void passMic(String sessionId, long from, long to, int type, boolean agree);
 
     /**
      * 点赞
      *
      * @param sessionId
-     * @param auditstatus
+     * @param praises
      */
-    void addPraise(String sessionId, int auditstatus);
+    void addPraise(String sessionId, int praises);
 
     /**
      * 私信
      *
-     * @param sroomid
-     * @param skJid
+     * @param from
+     * @param to
      * @param ackId
-     * @param pm
-     * @param protocolType
+     * @param message
+     * @param type
      */
-    void sendPrivateLetter(long sroomid, long skJid, int ackId, String pm, int protocolType);
+    void sendPrivateLetter(long from, long to, int ackId, String message, int type);
 
     /**
      * 确认接收私信
