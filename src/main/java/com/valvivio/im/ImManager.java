@@ -55,7 +55,7 @@ import tv.garvoza.base.util.LogUtil;
 
 /**
  * Process-wide singleton that owns the long-link session: the room being watched (scid, plus an
- * optional second room scid2), the IM token per room, and the reconnect timer. It also replays
+ * optional second room scid2), the IM token per room, and the offline-pull timer. It also replays
  * offline data to LongLinkDispatcher listeners as if it came over the link.
  */
 public class ImManager implements MsgServerApi {
@@ -82,7 +82,7 @@ public class ImManager implements MsgServerApi {
 
     private String deviceId = "";
 
-    private Disposable reconnectSubscription = null;
+    private Disposable offlinePullSubscription = null;
 
     private ConnectState connectState = ConnectState.UNKNOWN;
 
@@ -103,7 +103,7 @@ public class ImManager implements MsgServerApi {
     private HashMap<String, String> tokenByScid = new HashMap<>();
 
     /**
-     * Shared by host selection in connect and by the reconnect delay in scheduleReconnect.
+     * Shared by host selection in connect and by the delay in scheduleOfflinePull.
      */
     private Random random = new Random(System.currentTimeMillis());
 
@@ -151,20 +151,20 @@ public class ImManager implements MsgServerApi {
                         ConnectStatusReporter.getInstance().reportStatus(1);
                         // A non-null subscription means a CONNECT_FAIL came earlier and its
                         // offline pull has not fired yet. Private letters missed during the gap
-                        // are fetched now. This check must come before cancelReconnect, which
+                        // are fetched now. This check must come before cancelOfflinePull, which
                         // nulls the field.
-                        if (reconnectSubscription != null) {
+                        if (offlinePullSubscription != null) {
                             syncPrivateLetter();
                         }
                         // A successful connection makes the pending offline-data pull unnecessary.
-                        cancelReconnect();
+                        cancelOfflinePull();
                     } else if (state == ConnectState.CONNECTING) {
                         ConnectStatusReporter.getInstance().reportStatus(2);
                     } else if (state == ConnectState.CONNECT_FAIL) {
                         ConnectStatusReporter.getInstance().reportStatus(0);
-                        // Every failure calls this, but scheduleReconnect keeps at most one timer
+                        // Every failure calls this, but scheduleOfflinePull keeps at most one timer
                         // pending.
-                        scheduleReconnect();
+                        scheduleOfflinePull();
                     } else {
                         ConnectStatusReporter.getInstance().reportStatus(-1);
                     }
@@ -354,8 +354,8 @@ public class ImManager implements MsgServerApi {
     }
 
     // after a random delay of 10 to 19 seconds, pulls the messages missed while disconnected
-    private void scheduleReconnect() {
-        if (reconnectSubscription == null) {
+    private void scheduleOfflinePull() {
+        if (offlinePullSubscription == null) {
             Observable.timer(10 + random.nextInt(10), TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<Long>() {
@@ -368,14 +368,14 @@ public class ImManager implements MsgServerApi {
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            // Storing the disposable here is what marks a reconnect as pending.
+                            // Storing the disposable here is what marks an offline pull as pending.
                             // The constructor's listener relies on this.
-                            reconnectSubscription = disposable;
+                            offlinePullSubscription = disposable;
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            cancelReconnect();
+                            cancelOfflinePull();
                         }
 
                         @Override
@@ -383,7 +383,7 @@ public class ImManager implements MsgServerApi {
                             // The timer emits once and completes, so the field returns to null
                             // after the pull starts. A later CONNECT_SUCCESS then does not trigger
                             // syncPrivateLetter.
-                            cancelReconnect();
+                            cancelOfflinePull();
                         }
                     });
         }
@@ -392,10 +392,10 @@ public class ImManager implements MsgServerApi {
     /**
      * Safe to call repeatedly: it does nothing when no timer is pending.
      */
-    private void cancelReconnect() {
-        if (reconnectSubscription != null) {
-            reconnectSubscription.dispose();
-            reconnectSubscription = null;
+    private void cancelOfflinePull() {
+        if (offlinePullSubscription != null) {
+            offlinePullSubscription.dispose();
+            offlinePullSubscription = null;
         }
     }
 
