@@ -88,15 +88,15 @@ public class LongLinkDispatcher implements PushCallback {
         if (list != null && list.size() >= 1) {
             LogUtil.log("DevUser", "listener_size=" + list.size());
             int i = 0;
-            Object lastObj = null;
-            boolean flag = false;
+            Object lastDecoded = null;
+            boolean dataLogged = false;
             for (final CmdListener listener : list) {
                 Class<?> messageClazz = list.get(i).getMessageClass();
                 Object decoded;
                 if (messageClazz != null) {
                     // reuse the previously decoded message when the class matches
-                    if (lastObj != null && lastObj.getClass().equals(messageClazz)) {
-                        decoded = lastObj;
+                    if (lastDecoded != null && lastDecoded.getClass().equals(messageClazz)) {
+                        decoded = lastDecoded;
                         ImExecutor.execute(new SafeRunnable() {
                             @Override
                             public void doWork() {
@@ -113,11 +113,11 @@ public class LongLinkDispatcher implements PushCallback {
                                 listener.onMessage(cmdId, decoded);
                             }
                         });
-                        lastObj = decoded;
+                        lastDecoded = decoded;
                     }
-                    if (!flag) {
-                        flag = true;
-                        LogUtil.log("DevUser", "LongLinkMsgListener.onPush data=" + lastObj);
+                    if (!dataLogged) {
+                        dataLogged = true;
+                        LogUtil.log("DevUser", "LongLinkMsgListener.onPush data=" + lastDecoded);
                     }
                 } else {
                     ImExecutor.execute(new SafeRunnable() {
