@@ -42,7 +42,7 @@ public class WebSocketClient {
     /**
      * Counts auth requests sent; the count appears in the logout report.
      */
-    private int msgcount = 0;
+    private int authCount = 0;
 
     /**
      * close() shuts the pool down only when this class created it.
@@ -284,7 +284,7 @@ public class WebSocketClient {
                     // Command 4 is logged as a logout by the server and is not forwarded. Instead
                     // it is reported as 10003 along with the auth send count.
                     if (response.getCmdId() == 4) {
-                        listener.onException(null, 10003, String.format("count %d", msgcount));
+                        listener.onException(null, 10003, String.format("count %d", authCount));
                         SocketLog.log("WS_CODE_LOGOUT_BY_SERV");
                     } else {
                         // Forwards the raw text, not the parsed response.
@@ -313,7 +313,7 @@ public class WebSocketClient {
             request.setCmdId(2);
             request.setBody(authInfo.toString());
             sendPacket(request);
-            msgcount++;
+            authCount++;
         } else {
             SocketLog.log("WebSocketClient.onOpen : no auth");
             listener.onException(null, 10003, "no auth data");
