@@ -75,11 +75,11 @@ public class PrivateChatBizProxy {
      * This is the long overload. Reflection picks MessageBiz.updateMsgSendState(long, int, int),
      * distinct from the (int, int) variant above.
      */
-    public static void updateMsgSendState(long userId, int state, int sendState) {
+    public static void updateMsgSendState(long userId, int msgID, int state) {
         try {
             Class<?> clazz = Class.forName("com.yixia.privatechat.biz.MessageBiz");
             Method method = clazz.getMethod("updateMsgSendState", long.class, int.class, int.class);
-            method.invoke(null, userId, state, sendState);
+            method.invoke(null, userId, msgID, state);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
         }
     }
@@ -112,11 +112,11 @@ public class PrivateChatBizProxy {
     /**
      * Unlike the methods above, this catches every Exception and prints the stack trace.
      */
-    public static void setSendMsgState(long userId, int state, int sendState, int isRead) {
+    public static void setSendMsgState(long userId, int msgID, int progress, int sendState) {
         try {
             Class<?> clazz = Class.forName("com.yixia.privatechat.biz.MessageBiz");
             Method method = clazz.getMethod("setSendMsgState", long.class, int.class, int.class, int.class);
-            method.invoke(null, userId, state, sendState, isRead);
+            method.invoke(null, userId, msgID, progress, sendState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,15 +124,14 @@ public class PrivateChatBizProxy {
 
     /**
      * Returns the target's int result, which PictureMessageSender treats as the count of updated
-     * rows. Returns 0 on any failure. Arguments are passed by position, and the caller fills these
-     * slots with msgID, progress and status.
+     * rows. Returns 0 on any failure.
      */
-    public static int setSendMsgStateWithText(long userId, int state, int sendState, int isRead, @Nullable String text) {
+    public static int setSendMsgStateWithText(long userId, int msgID, int progress, int sendState, @Nullable String text) {
         int count = 0;
         try {
             Class<?> clazz = Class.forName("com.yixia.privatechat.biz.MessageBiz");
             Method method = clazz.getMethod("setSendMsgState", long.class, int.class, int.class, int.class, String.class);
-            count = (int) method.invoke(null, userId, state, sendState, isRead, text);
+            count = (int) method.invoke(null, userId, msgID, progress, sendState, text);
         } catch (Exception e) {
             e.printStackTrace();
         }
