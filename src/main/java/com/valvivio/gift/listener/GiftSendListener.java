@@ -10,11 +10,11 @@ public interface GiftSendListener {
     /**
      * Called when sending a gift fails, for paid and free gifts.
      *
-     * @param result   number of gifts in the failed send
+     * @param count    number of gifts in the failed send
      * @param goldCoin gold coins
      * @param giftId   id of gift being sent
      */
-    void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift);
+    void onSendResult(int count, long goldCoin, int giftId, boolean sendPopGift);
 
     /**
      * Called when a gift has been sent successfully.

@@ -73,7 +73,7 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
         this.sendListener = listener;
         paidSender.setListener(new RoomForwarder() {
             @Override
-            void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift) {
+            void giveBack(int count, long goldCoin, int giftId, boolean sendPopGift) {
                 // a refused paid gift gives back what sendSelectedGift took off
                 if (sendPopGift) {
                     WalletBean.localPopWallet += goldCoin;
@@ -84,10 +84,10 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
         });
         freeSender.setListener(new RoomForwarder() {
             @Override
-            void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift) {
+            void giveBack(int count, long goldCoin, int giftId, boolean sendPopGift) {
                 // a refused free gift goes back to the page
                 if (page != null) {
-                    page.refundFreeGift(result, giftId);
+                    page.refundFreeGift(count, giftId);
                 }
             }
         });
@@ -95,13 +95,13 @@ public class GiftPanel implements GiftTab, GiftSelectListener {
 
     /** A sender's listener: its own give-back on a refusal, then the answer on to the room while one listens. */
     private abstract class RoomForwarder implements GiftSendListener {
-        abstract void giveBack(int result, long goldCoin, int giftId, boolean sendPopGift);
+        abstract void giveBack(int count, long goldCoin, int giftId, boolean sendPopGift);
 
         @Override
-        public void onSendResult(int result, long goldCoin, int giftId, boolean sendPopGift) {
-            giveBack(result, goldCoin, giftId, sendPopGift);
+        public void onSendResult(int count, long goldCoin, int giftId, boolean sendPopGift) {
+            giveBack(count, goldCoin, giftId, sendPopGift);
             if (sendListener != null) {
-                sendListener.onSendResult(result, goldCoin, giftId, sendPopGift);
+                sendListener.onSendResult(count, goldCoin, giftId, sendPopGift);
             }
         }
 
