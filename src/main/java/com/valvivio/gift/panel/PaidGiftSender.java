@@ -73,8 +73,7 @@ public class PaidGiftSender {
         new BuyGiftRequest() {
             @Override
             public void onFinish(boolean result, String remind, WalletBean object) {
-                WalletBean walletBean = (WalletBean) object;
-                onGiftResult(result, remind, walletBean);
+                onGiftResult(result, remind, object);
             }
 
             public void onGiftResult(boolean result, String remind, WalletBean walletBean) {
@@ -163,8 +162,7 @@ public class PaidGiftSender {
         new RedPacketGiftRequest() {
             @Override
             public void onFinish(boolean result, String remind, Object object) {
-                GiftBean giftBeans = (GiftBean) object;
-                onBuyResult(result, remind, giftBeans);
+                onBuyResult(result, remind, (GiftBean) object);
             }
 
             @Override
@@ -241,8 +239,7 @@ public class PaidGiftSender {
 
             @Override
             public void onFinish(boolean result, String remind, WalletBean object) {
-                WalletBean walletBean = (WalletBean) object;
-                onGiftResult(result, remind, walletBean);
+                onGiftResult(result, remind, object);
             }
 
             public void onGiftResult(boolean result, String remind, WalletBean walletBean) {
