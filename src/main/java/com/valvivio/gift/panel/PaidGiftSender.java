@@ -53,19 +53,19 @@ public class PaidGiftSender {
     }
 
     /**
-     * Passes extra on as the gift parameter, with no extra request map.
+     * Passes carouselId on as it is, with no extra request map.
      */
-    public void sendGift(@NonNull GiftBean giftBean, int giftNumber, long receiver, String livePid,
-            String combo, String extra, long seq, int sequence) {
+    public void sendGift(@NonNull GiftBean giftBean, int giftNumber, long receiver, String scid,
+            String source, String carouselId, long anchorId, int seatNo) {
 
-        sendGiftInternal(giftBean, giftNumber, receiver, livePid, combo, extra, seq, sequence, null);
+        sendGiftInternal(giftBean, giftNumber, receiver, scid, source, carouselId, anchorId, seatNo, null);
     }
 
     /**
      * 付费礼物送礼逻辑
      */
-    public void sendGiftInternal(@NonNull GiftBean giftBean, int giftNumber, long receiver, String livePid,
-            String combo, String giftParam, long seq, int sequence, Map<String, String> requestMaps) {
+    public void sendGiftInternal(@NonNull GiftBean giftBean, int giftNumber, long receiver, String scid,
+            String source, String carouselId, long anchorId, int seatNo, Map<String, String> requestMaps) {
         final int giftId = giftBean.getGiftid();
         final long goldCoin = giftBean.getGoldcoin();
         final boolean isSuperEggGift = giftBean.isSuperEggGift();
@@ -115,13 +115,13 @@ public class PaidGiftSender {
                 MemberBean.getInstance().getMemberid(),
                 giftBean.getGiftid(),
                 MemberBean.getInstance().getLastloginip(),
-                livePid,
+                scid,
                 giftNumber,
-                combo,
-                giftParam,
+                source,
+                carouselId,
                 anonymous,
-                seq,
-                sequence,
+                anchorId,
+                seatNo,
                 requestMaps);
     }
 
@@ -155,7 +155,7 @@ public class PaidGiftSender {
      * Red packet gift. Success reports the unit price and a null message, so listeners must accept
      * null. Failure reports one gift.
      */
-    void sendSpecialGift(@NonNull GiftBean giftBean, String livePid) {
+    void sendSpecialGift(@NonNull GiftBean giftBean, String scid) {
         final int giftId = giftBean.getGiftid();
         final long goldCoin = giftBean.getGoldcoin();
 
@@ -180,7 +180,7 @@ public class PaidGiftSender {
                 }
             }
         }.buyRedPacketGift(String.valueOf(giftId), String.valueOf(MemberBean.getInstance().getMemberid()),
-                livePid, "0");
+                scid, "0");
     }
 
     /**
@@ -231,7 +231,7 @@ public class PaidGiftSender {
      * Pop coin purchase. It differs from sendGiftInternal in passing true as sendPopGift on
      * failure, so listeners can tell the two apart.
      */
-    void sendGiftBatch(@NonNull GiftBean giftBean, int giftNumber, long receiver, String liveId, String extra) {
+    void sendGiftBatch(@NonNull GiftBean giftBean, int giftNumber, long receiver, String scid, String carouselId) {
         final int giftId = giftBean.getGiftid();
         final int dropType = giftBean.getType();
         final long goldCoin = giftBean.getGoldcoin();
@@ -260,6 +260,6 @@ public class PaidGiftSender {
                 }
             }
         }.buyPopcoinGift(giftId, receiver, MemberBean.getInstance().getMemberid(),
-                dropType, goldCoin, giftNumber, liveId, extra);
+                dropType, goldCoin, giftNumber, scid, carouselId);
     }
 }
