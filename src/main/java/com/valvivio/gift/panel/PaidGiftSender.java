@@ -35,17 +35,17 @@ public class PaidGiftSender {
      */
     @Nullable
     private GiftSendListener listener;
-    private boolean anonymous;
+    private boolean liveType;
     private long lastSendTime = 0;
 
     public PaidGiftSender(@NonNull Context context) {
         this.context = context;
-        this.anonymous = false;
+        this.liveType = false;
     }
 
-    public PaidGiftSender(@NonNull Context context, boolean anonymous) {
+    public PaidGiftSender(@NonNull Context context, boolean liveType) {
         this.context = context;
-        this.anonymous = anonymous;
+        this.liveType = liveType;
     }
 
     public void setListener(@NonNull GiftSendListener listener) {
@@ -119,7 +119,7 @@ public class PaidGiftSender {
                 giftNumber,
                 source,
                 carouselId,
-                anonymous,
+                liveType,
                 anchorId,
                 seatNo,
                 requestMaps);
