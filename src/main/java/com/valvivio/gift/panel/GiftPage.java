@@ -27,9 +27,9 @@ abstract class GiftPage {
     /**
      * Set gifts to page
      *
-     * @param remove Whether to prepare the gifts (reorder, pad or remove invalid ones) before showing.
+     * @param prepare Whether to prepare the gifts (reorder, pad or remove invalid ones) before showing.
      */
-    void setGifts(@Nullable List<GiftBean> gifts, @NonNull GiftSelectListener listener, boolean remove) {
+    void setGifts(@Nullable List<GiftBean> gifts, @NonNull GiftSelectListener listener, boolean prepare) {
         // Null or empty input leaves the current gifts and adapter as they are.
         if (gifts == null || gifts.isEmpty()) {
             return;
@@ -40,7 +40,7 @@ abstract class GiftPage {
         this.gifts.clear();
         this.gifts.addAll(gifts);
         if (!this.gifts.isEmpty()) {
-            show(listener, remove);
+            show(listener, prepare);
         }
     }
 
@@ -128,5 +128,5 @@ abstract class GiftPage {
         return -1;
     }
 
-    abstract void show(@NonNull GiftSelectListener listener, boolean remove);
+    abstract void show(@NonNull GiftSelectListener listener, boolean prepare);
 }

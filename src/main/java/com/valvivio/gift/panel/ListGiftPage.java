@@ -35,8 +35,8 @@ class ListGiftPage extends GiftPage {
     }
 
     @Override
-    void show(@NonNull GiftSelectListener listener, boolean remove) {
-        if (remove) {
+    void show(@NonNull GiftSelectListener listener, boolean prepare) {
+        if (prepare) {
             // Reordering must come before removal. It only acts when the count is a multiple of
             // eight, and removing invalid gifts changes the count.
             reorderGifts();

@@ -52,8 +52,8 @@ class PagedGiftPage extends GiftPage {
     }
 
     @Override
-    void show(@NonNull GiftSelectListener listener, boolean remove) {
-        if (remove) {
+    void show(@NonNull GiftSelectListener listener, boolean prepare) {
+        if (prepare) {
             // Padding must run first. Otherwise reorderGifts skips any count that isn't a multiple
             // of eight.
             padGifts();
