@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.yixia.common.util.Logger;
+import com.yixia.error.ErrorCodes;
 import com.yixia.http.RequestException;
 import com.yixia.http.HttpClient;
 import com.yixia.http.RequestFactory;
@@ -85,13 +86,13 @@ public class AdLoader {
                 try {
                     JSONObject json = new JSONObject(new String(response.getData(), "UTF-8"));
                     if (json.optInt("code") != 200) {
-                        fail(handler, requestId, 1000106);
+                        fail(handler, requestId, ErrorCodes.NO_AD);
                         return;
                     }
                     plan = parse(json.optJSONObject("data"));
                 } catch (Exception e) {
                     Logger.logError("AdLoader.parse", e);
-                    fail(handler, requestId, 1000107);
+                    fail(handler, requestId, ErrorCodes.BAD_REPLY);
                     return;
                 }
                 final AdPlan result = plan;
@@ -105,12 +106,12 @@ public class AdLoader {
 
             @Override
             public void onFailure(Transfer t, Response response) {
-                fail(handler, requestId, 1000108);
+                fail(handler, requestId, ErrorCodes.NETWORK);
             }
 
             @Override
             public void onRequestError(Transfer t, String errorMsg) {
-                fail(handler, requestId, 1000108);
+                fail(handler, requestId, ErrorCodes.NETWORK);
             }
         });
     }
