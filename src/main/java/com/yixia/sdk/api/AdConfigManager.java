@@ -65,8 +65,8 @@ public abstract class AdConfigManager extends Observable {
 		private final int successWhat = 102;
 		private final int failureWhat = 103;
 
-		private String userId;
-		private String version;
+		private String yxtId;
+		private String yxtVersion;
 		private boolean initialized = false;
 		private boolean requesting = false;
 
@@ -109,15 +109,15 @@ public abstract class AdConfigManager extends Observable {
 			notifyObservers(fromRemote);
 		}
 		private void loadYxtIds() {
-			userId = getValue(ConfigKey.ReqYXTId);
-			version = getValue(ConfigKey.ReqYXTVersion);
+			yxtId = getValue(ConfigKey.ReqYXTId);
+			yxtVersion = getValue(ConfigKey.ReqYXTVersion);
 		}
 		private void fetchConfig() {
 			// Only one request runs at a time. The flag is cleared in onData, onError or a throw.
 			if (!requesting) {
 				requesting = true;
 				// 从本地读取配置表,并通知使用者
-				if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(version)) {
+				if (TextUtils.isEmpty(yxtId) || TextUtils.isEmpty(yxtVersion)) {
 					// With no stored ids, observers get the local config after 2 s in case the
 					// network is slow. Removing the message first stops a second copy being
 					// queued.
@@ -221,14 +221,14 @@ public abstract class AdConfigManager extends Observable {
 				String url = getUrl(ConfigKey.ReqDOMAIN, ConfigKey.ReqConfig);
 
 				try {
-					RequestFactory.getInstance().setParam("yxt_id", userId);
-					RequestFactory.getInstance().setParam("yxt_ver", version);
+					RequestFactory.getInstance().setParam("yxt_id", yxtId);
+					RequestFactory.getInstance().setParam("yxt_ver", yxtVersion);
 					RequestFactory.getInstance().request(url, 3,
 							jsonHandler);
 				} catch (RequestException e) {
 					// 发送失败信息，通知订阅者
 					requesting = false;
-					if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(version)) {
+					if (TextUtils.isEmpty(yxtId) || TextUtils.isEmpty(yxtVersion)) {
 						jsonHandler.dispatchError(url, failureWhat, -1, -1,
 								e.getMessage());
 					}
@@ -283,7 +283,7 @@ public abstract class AdConfigManager extends Observable {
 			if (observer != null) {
 				// Once both ids are known, the observer is called at once with true and is not
 				// registered.
-				if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(version)) {
+				if (TextUtils.isEmpty(yxtId) || TextUtils.isEmpty(yxtVersion)) {
 					addObserver(observer);
 				} else {
 					observer.update(this, true);
@@ -295,7 +295,7 @@ public abstract class AdConfigManager extends Observable {
 		public Pair<String, String> getYxtIdAndVersion() {
 			Pair<String, String> pair = null;
 			// Returns null and starts a fetch while either id is missing.
-			if (TextUtils.isEmpty(version) || TextUtils.isEmpty(userId)) {
+			if (TextUtils.isEmpty(yxtVersion) || TextUtils.isEmpty(yxtId)) {
 				fetchConfig();
 			} else {
 				// lastFetchTime starts at 0, so the first call with cached ids also refreshes in
@@ -303,7 +303,7 @@ public abstract class AdConfigManager extends Observable {
 				if (System.currentTimeMillis() - lastFetchTime > cacheDurationMs) {
 					fetchConfig();
 				}
-				pair = Pair.create(userId, version);
+				pair = Pair.create(yxtId, yxtVersion);
 			}
 			return pair;
 		}
