@@ -26,8 +26,8 @@ public class VideoAd extends BaseAd {
      * to null through setVid.
      */
     private String videoInfo = "";
-    private String extraOne = "";
-    private String extraTwo = "";
+    private String clientId = "";
+    private String subId = "";
     private String vid = "";
 
     public VideoAd(Context context, String appKey, String adCode, Size adParams, ListCallback callback) {
@@ -67,8 +67,8 @@ public class VideoAd extends BaseAd {
     }
 
     public void setExtendParams(String key, String value) {
-        this.extraOne = TextUtils.isEmpty(key) ? "" : key;
-        this.extraTwo = TextUtils.isEmpty(value) ? "" : value;
+        this.clientId = TextUtils.isEmpty(key) ? "" : key;
+        this.subId = TextUtils.isEmpty(value) ? "" : value;
     }
 
     @Override
@@ -81,7 +81,7 @@ public class VideoAd extends BaseAd {
     }
 
     public void loadAd(int retry) {
-        // Sends extraTwo as subid, extraOne as clientId and vid as subAppId.
-        super.requestAd(adCode, adParams, retry, videoInfo, extraTwo, extraOne, vid);
+        // Sends vid as subAppId.
+        super.requestAd(adCode, adParams, retry, videoInfo, subId, clientId, vid);
     }
 }
