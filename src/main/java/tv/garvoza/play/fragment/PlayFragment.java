@@ -38,7 +38,7 @@ public abstract class PlayFragment extends BaseFragment {
     /** Click on the player area itself. */
     protected View.OnClickListener rootClickListener;
     /** The room's like: the replay's like button, or a tap on the live player (PlayLiveFragment). */
-    protected View.OnClickListener panelListener;
+    protected View.OnClickListener likeClickListener;
 
     protected boolean recording;
     protected boolean hideInput;
@@ -78,7 +78,7 @@ public abstract class PlayFragment extends BaseFragment {
     }
 
     public void setLikeClickListener(View.OnClickListener likeClickListener) {
-        this.panelListener = likeClickListener;
+        this.likeClickListener = likeClickListener;
     }
 
     public void setHideInput(boolean hideInput) {

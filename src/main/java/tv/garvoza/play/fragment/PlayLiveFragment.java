@@ -167,7 +167,7 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
             adjustLayout(liveBean.getWidth(), liveBean.getHeight());
         }
         bottomPanel.setLiveBean(liveBean);
-        setPanelClickListener(panelListener);
+        setPanelClickListener(likeClickListener);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class PlayVideoFragment extends PlayFragment {
         rootView.findViewById(R.id.play_video_like).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (panelListener != null) {
-                    panelListener.onClick(v);
+                if (likeClickListener != null) {
+                    likeClickListener.onClick(v);
                 }
             }
         });
