@@ -135,8 +135,8 @@ public class GetNGBServer extends Service {
             public void handleSource(StreamSource source) {
                 // A result is dropped while the requester is still unassigned or when its value is
                 // null.
-                if (ngbManager != null && source.getIps2() != null) {
-                    ngbManager.put(source.getUrl(), source.getIps2());
+                if (ngbManager != null && source.getIps() != null) {
+                    ngbManager.put(source.getUrl(), source.getIps());
                 }
             }
 

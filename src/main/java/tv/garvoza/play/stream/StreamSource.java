@@ -32,7 +32,7 @@ public abstract class StreamSource {
         return url;
     }
 
-    public String[] getIps2() {
+    public String[] getIps() {
         return ips;
     }
 
