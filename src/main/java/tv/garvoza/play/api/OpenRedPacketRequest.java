@@ -55,7 +55,7 @@ public class OpenRedPacketRequest extends JsonApiRequest<OpenRedBean> {
      * memberid is sent as both toid and memberid. devicetype is fixed at "1", and paytime is the
      * current time in milliseconds.
      */
-    public void sendGiftPayment(String updateip, String memberid, String scid, String giftid, String fromid, String timestamp, String anchorid, String sharedoc, String iscom) {
+    public void openRedPacket(String updateip, String memberid, String scid, String giftid, String fromid, String timestamp, String anchorid, String sharedoc, String iscom) {
         Map<String, String> gmap = new HashMap<>();
         gmap.put("updateip", updateip);
         gmap.put("toid", memberid);

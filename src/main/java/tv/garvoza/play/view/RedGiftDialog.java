@@ -101,7 +101,7 @@ public class RedGiftDialog extends Dialog implements NoticePopup {
                     showResult(message);
                 }
             }
-        }.sendGiftPayment(String.valueOf(me.getLastloginip()), String.valueOf(me.getMemberid()), scid,
+        }.openRedPacket(String.valueOf(me.getLastloginip()), String.valueOf(me.getMemberid()), scid,
                 String.valueOf(msg.getGiftid()), msg.getMemberid(), String.valueOf(System.currentTimeMillis()),
                 String.valueOf(anchorId), null, null);
     }
