@@ -41,7 +41,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
     private int screenWidth;
 
     @Nullable
-    private TokenGenerator playRecorder;
+    private TokenGenerator tokenGenerator;
 
     @Override
     protected int onCreateView() {
@@ -65,7 +65,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
     protected void initData() {
         ConnMikeDialog.setConnMikeState(0);
         adRequester = new AdUrlRequester(context);
-        playRecorder = new TokenGenerator();
+        tokenGenerator = new TokenGenerator();
         SharedLivePlayer.getSharedInstance().setCustomRenderPictrue(false);
 
         // Player events go to onPlayerStatusChanged. Decoded audio is posted on EventBus, and the
