@@ -156,7 +156,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private LiveRoomBottomMorePanel bottomMorePanel;
     private boolean needRecordHint;
     @Nullable
-    private ShareHelper liveInfoLoader;
+    private ShareHelper shareHelper;
     @Nullable
     private LiveShareBean shareBean;
     private CommonDialog endLiveDialog;
@@ -379,12 +379,12 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 infoView.setTurnCover(covers.getB());
             }
             // With "re_request" set, neither the room info nor the share data is fetched.
-            // liveInfoLoader then stays null, and onShareClick reports that no share data is
+            // shareHelper then stays null, and onShareClick reports that no share data is
             // available.
             if (!getIntent().getBooleanExtra("re_request", false)) {
                 loadLiveInfo();
-                liveInfoLoader = new ShareHelper(liveBean, context, 2);
-                liveInfoLoader.refresh();
+                shareHelper = new ShareHelper(liveBean, context, 2);
+                shareHelper.refresh();
                 shouldLoadInfo = true;
             }
         }
@@ -814,9 +814,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (liveBean.getIsblack() == 1) {
                 ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
             } else {
-                // The share bean is taken from liveInfoLoader the first time it is available and
+                // The share bean is taken from shareHelper the first time it is available and
                 // then kept in shareBean. Without it the user gets a toast and no dialog.
-                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getLiveShare()) == null)) {
+                if (shareBean == null && (shareHelper == null || (shareBean = shareHelper.getLiveShare()) == null)) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2466));
                     return;
                 }
@@ -1027,7 +1027,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (liveBean.getIsblack() == 1) {
                 ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_766));
             } else {
-                if (shareBean == null && (liveInfoLoader == null || (shareBean = liveInfoLoader.getLiveShare()) == null)) {
+                if (shareBean == null && (shareHelper == null || (shareBean = shareHelper.getLiveShare()) == null)) {
                     ToastUtil.show(context, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2466));
                     return;
                 }
@@ -2017,7 +2017,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if (replayHelper != null) {
             replayHelper.stop();
         }
-        liveInfoLoader = null;
+        shareHelper = null;
         GiftManager.getInstance().reset();
         super.onDestroy();
 
@@ -2430,8 +2430,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 if (infoView != null) {
                     infoView.hideTurnMessage();
                 }
-                if (liveInfoLoader != null) {
-                    liveInfoLoader.setLiveBean(anchorBean);
+                if (shareHelper != null) {
+                    shareHelper.setLiveBean(anchorBean);
                 }
 
                 CoverBean covers = anchorBean.getCovers();
