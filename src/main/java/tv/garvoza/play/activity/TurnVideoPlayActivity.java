@@ -173,7 +173,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     @Nullable
     private AnchorSwitchLoading anchorSwitchLoading;
     @Nullable
-    private GiftPanel giftManager;
+    private GiftPanel giftPanel;
     public DialogContainerLayout dialogContainer;
     public PlayFragment playFragment;
     GiftTabPanel giftSender;
@@ -1196,9 +1196,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if (giftSender == null) {
             initGiftManager();
             setControlsVisible(true);
-            if (giftManager != null) {
+            if (giftPanel != null) {
                 giftSender = new GiftTabPanel(this, dialogContainer, anchorBean, false);
-                giftSender.addGiftWithInit(giftManager);
+                giftSender.addGiftWithInit(giftPanel);
                 giftSender.setCloseListener(new CloseListener() {
                     @Override
                     public void onClose() {
@@ -2026,8 +2026,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
         // 0 marks that no room screen is active.
         getSharedPreferences("directSP", MODE_PRIVATE).edit().putInt("app_state", 0).apply();
-        if (giftManager != null) {
-            giftManager.release();
+        if (giftPanel != null) {
+            giftPanel.release();
         }
         if(playFragment != null){
             playFragment.releasePlayer();
@@ -2448,8 +2448,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     playFragment.releasePlayer();
                 }
 
-                if (giftManager != null) {
-                    giftManager.setAnchor(anchorBean);
+                if (giftPanel != null) {
+                    giftPanel.setAnchor(anchorBean);
                 }
                 if (giftSender != null) {
                     giftSender.updateLiveBean(anchorBean);
@@ -2539,8 +2539,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                     GiftStatusManager.getInstance().markSent(clientGiftId);
                 }
             }
-            if (giftManager != null) {
-                giftManager.onSendResult(scoreDelta, clientGiftId, currentGoldcoin);
+            if (giftPanel != null) {
+                giftPanel.onSendResult(scoreDelta, clientGiftId, currentGoldcoin);
             }
         }
     }
@@ -2628,11 +2628,11 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     private void initGiftManager() {
         // Created once, and only when a mic anchor and the dialog container exist.
-        if (giftManager == null && anchorBean != null && dialogContainer != null) {
-            giftManager = new GiftPanel(getApplicationContext(), anchorBean);
-            giftManager.attach(false,dialogContainer);
-            giftManager.setGiftSendListener(giftCallback);
-            giftManager.setPayListener(new PlayErrorHandler());
+        if (giftPanel == null && anchorBean != null && dialogContainer != null) {
+            giftPanel = new GiftPanel(getApplicationContext(), anchorBean);
+            giftPanel.attach(false,dialogContainer);
+            giftPanel.setGiftSendListener(giftCallback);
+            giftPanel.setPayListener(new PlayErrorHandler());
         }
     }
 
