@@ -176,7 +176,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private GiftPanel giftPanel;
     public DialogContainerLayout dialogContainer;
     public PlayFragment playFragment;
-    GiftTabPanel giftSender;
+    GiftTabPanel giftTabPanel;
     private FloatingHeartView heartView;
     private PlayInfoView infoView;
     private RoomInfoController playInfoHelper;
@@ -1189,22 +1189,22 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     }
 
     /**
-     * The gift panel is created lazily and needs anchorBean. Closing it clears giftSender, so the
+     * The gift panel is created lazily and needs anchorBean. Closing it clears giftTabPanel, so the
      * next click builds a new one.
      */
     private void showGiftPanel() {
-        if (giftSender == null) {
+        if (giftTabPanel == null) {
             initGiftManager();
             setControlsVisible(true);
             if (giftPanel != null) {
-                giftSender = new GiftTabPanel(this, dialogContainer, anchorBean, false);
-                giftSender.addGiftWithInit(giftPanel);
-                giftSender.setCloseListener(new CloseListener() {
+                giftTabPanel = new GiftTabPanel(this, dialogContainer, anchorBean, false);
+                giftTabPanel.addGiftWithInit(giftPanel);
+                giftTabPanel.setCloseListener(new CloseListener() {
                     @Override
                     public void onClose() {
-                        if (giftSender != null) {
-                            giftSender.clear();
-                            giftSender = null;
+                        if (giftTabPanel != null) {
+                            giftTabPanel.clear();
+                            giftTabPanel = null;
                             setControlsVisible(false);
                         }
                     }
@@ -1669,9 +1669,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
 
     @Override
     public void onBackPressed() {
-        if (giftSender != null) {
-            giftSender.clear();
-            giftSender = null;
+        if (giftTabPanel != null) {
+            giftTabPanel.clear();
+            giftTabPanel = null;
         } else if (dialogContainer != null && dialogContainer.hasChildViews()) {
             dialogContainer.removeAllViews();
         } else if (!dialogContainer.dismissTopDialog()) {
@@ -2451,8 +2451,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
                 if (giftPanel != null) {
                     giftPanel.setAnchor(anchorBean);
                 }
-                if (giftSender != null) {
-                    giftSender.updateLiveBean(anchorBean);
+                if (giftTabPanel != null) {
+                    giftTabPanel.updateLiveBean(anchorBean);
                 }
 
                 removeCurrentFragment();
