@@ -179,7 +179,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     GiftTabPanel giftTabPanel;
     private FloatingHeartView heartView;
     private PlayInfoView infoView;
-    private RoomInfoController playInfoHelper;
+    private RoomInfoController roomInfoController;
     private RankPromptController rankPromptController;
     private FrameLayout playerLayout;
     private CheckBox lockCheckBox;
@@ -373,7 +373,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (liveBean.getLivetype() == 1) {
                 ActionReporter.report(context, "VideoChatClickIn", "VideoChatClickIn");
             }
-            playInfoHelper = new RoomInfoController(true, liveBean, infoView);
+            roomInfoController = new RoomInfoController(true, liveBean, infoView);
             CoverBean covers = liveBean.getCovers();
             if (covers != null) {
                 infoView.setTurnCover(covers.getB());
@@ -892,8 +892,8 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
             if (anchorBean != null) {
                 GiftDispatcher.getInstance().sendGiftMessage(anchorBean.getScid(), gift);
                 // Listeners receive this gift's coins added to the running total held by
-                // playInfoHelper.
-                ListenerHub.getInstance().notifyListeners(anchorBean.getScid(), gift.getGoldcoins() + playInfoHelper.getDiamond());
+                // roomInfoController.
+                ListenerHub.getInstance().notifyListeners(anchorBean.getScid(), gift.getGoldcoins() + roomInfoController.getDiamond());
             }
         }
     }
@@ -1998,7 +1998,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if (infoView != null) {
             infoView.release();
         }
-        playInfoHelper.release();
+        roomInfoController.release();
         saveVideoPlayState(false);
 
         // Leaving while in multi-anchor mode sends a mike request of type 3 for this room.
