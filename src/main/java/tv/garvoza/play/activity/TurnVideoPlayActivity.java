@@ -188,7 +188,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private PrivateLiveFragment privateLiveFragment;
     private WaitAnchorFragment waitAnchorFragment;
     private PlaybackRobot replayHelper;
-    private DebouncedFetcher followHelper;
+    private DebouncedFetcher praiseDebouncer;
     private long startTime;
     private int giftScore;
     private int screenWidth, screenHeight;
@@ -425,14 +425,14 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         infoView.setWeekStarId(liveBean.getMemberid());
         refreshFollowerCount();
 
-        // followHelper is created only on this replay path. The like handler built in
+        // praiseDebouncer is created only on this replay path. The like handler built in
         // createVideoFragment calls it on click, so the video fragment is only usable where this
         // branch has run.
         if (liveBean.getStatus() > 10) {
             startReplay(liveBean);
             infoView.setMaxOnline(liveBean.getViews());
             infoView.setGoin(liveBean.getMemberid());
-            followHelper = new DebouncedFetcher();
+            praiseDebouncer = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));
             rankPromptController = new RankPromptController(this, liveBean, infoView);
@@ -1250,7 +1250,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         fragment.setLikeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                followHelper.scheduleRequest(context, liveBean.getScid(), 0);
+                praiseDebouncer.scheduleRequest(context, liveBean.getScid(), 0);
                 heartView.addHeart();
             }
         });
