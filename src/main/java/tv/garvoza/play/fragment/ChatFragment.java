@@ -157,7 +157,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     private GiftUserViewHolder giftAnimator;
     private boolean showGuardGift = true;
     private boolean adHidden = false;
-    private PlayHost playerCallback;
+    private PlayHost playHost;
     private List<RedGiftNewBean> redGiftQueue = new ArrayList<>();
     private List<AchieveMessage.AchieveMessageRequest> achieveQueue = Collections.synchronizedList(new ArrayList<AchieveMessage.AchieveMessageRequest>());
     private boolean inBackground, achievementShowing;
@@ -213,7 +213,7 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     public static ChatFragment newInstance(LiveBean bean, PlayHost host, boolean showGuardGift) {
         ChatFragment fragment = newInstance(bean);
         fragment.showGuardGift = showGuardGift;
-        fragment.playerCallback = host;
+        fragment.playHost = host;
         return fragment;
     }
 
@@ -389,8 +389,8 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
             giftAnimator.setListener(userInfoListener);
         }
 
-        if (playerCallback != null) {
-            if (playerCallback.isFitsSystemWindows()) {
+        if (playHost != null) {
+            if (playHost.isFitsSystemWindows()) {
                 rootView.setFitsSystemWindows(true);
             } else {
                 rootView.setFitsSystemWindows(false);
@@ -406,11 +406,11 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         advertisingController = new AdvertisingController(liveBean, adParentLayout, floatAdEnabled);
         levelUpController = new LevelUpController(context, liveBean, redEnvelopDialog, redGiftDialog, batterAnimView, animPopView);
         giftUpdateController = new GiftUpdateController();
-        if (playerCallback != null) {
-            announcementController = new AnnouncementController(context, playerCallback.getPlayInfoView(), playerCallback.getPlayInfoView().getAnchorLevelInfoManager());
+        if (playHost != null) {
+            announcementController = new AnnouncementController(context, playHost.getPlayInfoView(), playHost.getPlayInfoView().getAnchorLevelInfoManager());
         }
         // When both hosts are set, alternateHost replaces the controller built from
-        // playerCallback.
+        // playHost.
         if (alternateHost != null) {
             announcementController = new AnnouncementController(context, alternateHost.getInfoView(), alternateHost.getInfoView().getAnchorLevelInfoManager());
         }
@@ -767,8 +767,8 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
-        if (playerCallback != null) {
-            playerCallback = null;
+        if (playHost != null) {
+            playHost = null;
         }
         // Mirrors subscribeRoomMessages: the main scid always, and the mic house scid when set.
         LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), this);
@@ -977,9 +977,9 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
         chatEdit.setText("");
         SendCommentRequest request = new SendCommentRequest();
         // Live type 5 also sends the host's link info.
-        if (playerCallback != null && playerCallback.getPageIndex() == 5) {
+        if (playHost != null && playHost.getPageIndex() == 5) {
             request.setCommentParams(MemberBean.getInstance(), liveBean, comment,
-                    playerCallback.getPageIndex(), playerCallback.getPageCount());
+                    playHost.getPageIndex(), playHost.getPageCount());
         } else {
             request.sendComment(MemberBean.getInstance(), liveBean, comment);
         }
@@ -1192,10 +1192,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     private void sendDanmakuRequest(final String danmakuString) {
-        if (playerCallback != null) {
-            playerCallback.getPageIndex();
-            playerCallback.getPageCount();
-            playerCallback.getViewerCount(liveBean.getMemberid());
+        if (playHost != null) {
+            playHost.getPageIndex();
+            playHost.getPageCount();
+            playHost.getViewerCount(liveBean.getMemberid());
         }
 
         new BuyGiftRequest() {
@@ -1214,10 +1214,10 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
                         }
                     }
                     IMGiftBean giftBean = new IMGiftBean();
-                    if (playerCallback != null) {
+                    if (playHost != null) {
                         // Coin total sent to the listener is the gift price plus the host's
                         // current diamond count.
-                        giftBean.setGoldcoins(selectedGift.getGoldcoin() + playerCallback.getPlayInfoView().getDiamondNum());
+                        giftBean.setGoldcoins(selectedGift.getGoldcoin() + playHost.getPlayInfoView().getDiamondNum());
                     }
                     GiftBean bean = new GiftBean();
                     // Animation type -1 marks this as a danmaku purchase, not a normal gift.
@@ -1642,14 +1642,14 @@ public class ChatFragment extends BaseChatFragment implements View.OnClickListen
     }
 
     public void setBlackState(int state) {
-        if (playerCallback != null) {
-            playerCallback.getLiveBean().setIsblack(state);
+        if (playHost != null) {
+            playHost.getLiveBean().setIsblack(state);
             // Only state 1 changes link state: connect-mike state is reset to 0 for
             // PlayLiveFragment, and a response event is posted for MorAnchorsPlayLiveFragment.
             if (1 == state) {
-                if (playerCallback.getCurrentFragment() instanceof PlayLiveFragment) {
+                if (playHost.getCurrentFragment() instanceof PlayLiveFragment) {
                     ConnMikeDialog.setConnMikeState(0);
-                } else if (playerCallback.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
+                } else if (playHost.getCurrentFragment() instanceof MorAnchorsPlayLiveFragment) {
                     MoreMikeLiveResponseBean moreMikeLiveResponseBean = new MoreMikeLiveResponseBean(liveBean.getMemberid(), liveBean.getScid(), (byte) 3, true);
                     EventBus.getDefault().post(moreMikeLiveResponseBean);
                 }
