@@ -85,7 +85,7 @@ public class LiveRoomLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 listener.onLiveLoaded(liveBean);
             }
         });
@@ -108,7 +108,7 @@ public class LiveRoomLoader {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 listener.onLiveLoaded(liveBean);
             }
         });
