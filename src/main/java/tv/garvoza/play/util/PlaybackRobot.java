@@ -40,7 +40,7 @@ public class PlaybackRobot {
      * stop() sets this flag, and start() never clears it. Once it is true, praise ticks and
      * fetched comments are dropped.
      */
-    private boolean running;
+    private boolean stopped;
     private Handler handler;
     private LiveBean live;
     private Random random = new Random();
@@ -87,7 +87,7 @@ public class PlaybackRobot {
      */
     public void stop() {
         EventBus.getDefault().unregister(this);
-        running = true;
+        stopped = true;
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -103,7 +103,7 @@ public class PlaybackRobot {
 
     private void dispatchRobotTicks() {
         // Rescheduling ends once the budget is spent or stop() has been called.
-        if (praiseCount > 0 && !running) {
+        if (praiseCount > 0 && !stopped) {
             int countToPraise;
             if (praiseCount > 10) {
                 // nextInt(10) gives 0 to 9, so each tick spends at most 9.
@@ -156,7 +156,7 @@ public class PlaybackRobot {
             }
 
             public void onResult(boolean success, String info, ResponseDataBean<PlaybackEventBean> result) {
-                if (!running && success && result != null && result.getList() != null && (result.getList().size() != 0)) {
+                if (!stopped && success && result != null && result.getList() != null && (result.getList().size() != 0)) {
 
                     for (PlaybackEventBean event : result.getList()) {
                         if (event.getType() == 0) {
