@@ -2378,9 +2378,9 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
     private class AnchorSwitchListener implements TurnMicManager.Callback {
 
         @Override
-        public void showSwitchLoading(@NonNull String currentScid, String name, String avatar) {
+        public void showSwitchLoading(@NonNull String nextScid, String name, String avatar) {
             LogUtil2.log("-----------------activity show loading when load next anchor info");
-            if (anchorBean != null && !currentScid.equals(anchorBean.getScid())) {
+            if (anchorBean != null && !nextScid.equals(anchorBean.getScid())) {
                 CoverBean covers = liveBean.getCovers();
                 String cover = covers != null ? covers.getB() : "";
                 showAnchorSwitchLoading(cover, avatar, name);
