@@ -73,16 +73,16 @@ public abstract class WebViewPanel {
         this.panelView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean inWebView = false;
+                boolean aboveWebView = false;
                 int[] contentLocation = new int[2];
                 webView.getLocationOnScreen(contentLocation);
                 // Compares the touch y on screen with the web view's top on screen. The touch is
                 // consumed only when it closes the panel.
                 if (event.getRawY() < contentLocation[1]) {
                     hide();
-                    inWebView = true;
+                    aboveWebView = true;
                 }
-                return inWebView;
+                return aboveWebView;
             }
         });
         this.webView.setWebChromeClient(new ChromeClient("YXLiveObject",
