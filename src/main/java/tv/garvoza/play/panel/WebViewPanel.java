@@ -161,8 +161,8 @@ public abstract class WebViewPanel {
     }
 
     private void hideKeyboard() {
-        InputMethodManager localInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        localInputMethodManager.hideSoftInputFromWindow(panelView.getWindowToken(), 0);
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.hideSoftInputFromWindow(panelView.getWindowToken(), 0);
     }
 
     private void showLoading() {
