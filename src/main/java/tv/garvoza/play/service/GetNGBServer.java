@@ -103,18 +103,18 @@ public class GetNGBServer extends Service {
     }
 
     private void startFetch(String url) {
-        StreamSource localSource;
+        StreamSource streamSource;
         // The CDN is picked by a substring of the URL; a URL matching none is skipped.
         if (url.contains("//wscdn")) {
-            localSource = new ChinaNetCenterStreamSource(false, url);
+            streamSource = new ChinaNetCenterStreamSource(false, url);
         } else if (url.contains("//kscdn")) {
-            localSource = new KsyunStreamSource(false, url);
+            streamSource = new KsyunStreamSource(false, url);
         } else if (url.contains("//alcdn")) {
-            localSource = new AliCdnStreamSource(false, url);
+            streamSource = new AliCdnStreamSource(false, url);
         } else {
             return;
         }
-        Observable.just(localSource).subscribeOn(Schedulers.from(executor)).flatMap(new Function<StreamSource, ObservableSource<StreamSource>>() {
+        Observable.just(streamSource).subscribeOn(Schedulers.from(executor)).flatMap(new Function<StreamSource, ObservableSource<StreamSource>>() {
             @Override
             public ObservableSource<StreamSource> apply(StreamSource source) throws Exception {
                 return Observable.create(new StreamAvailabilityEmitter(source));
