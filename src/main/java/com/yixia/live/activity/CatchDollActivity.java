@@ -85,7 +85,7 @@ public class CatchDollActivity extends YZBWebActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EventBusBean eventBusBean) {
         if (eventBusBean.getId() == 279) {
-            fillShareInfoFromIntent();
+            notifyPopCoinBalance();
         }
     }
 
@@ -100,14 +100,14 @@ public class CatchDollActivity extends YZBWebActivity {
                 if (noError && data != null && data.getH5wawa() != null &&
                         !TextUtils.isEmpty(data.getH5wawa().getUrl())) {
                     final String baseUrl = data.getH5wawa().getUrl();
-                    canOpenScheme(baseUrl);
+                    loadWithOpenKey(baseUrl);
                 }
             }
         };
         tipsRequest2.loadH5WawaConfig();
     }
 
-    public void canOpenScheme(final String baseUrl) {
+    public void loadWithOpenKey(final String baseUrl) {
         OpenKeyRequest openKeyRequest = new OpenKeyRequest() {
             @Override
             public void onFinish(boolean noError, String message, OpenKeyBean data) {
@@ -129,7 +129,7 @@ public class CatchDollActivity extends YZBWebActivity {
     }
 
 
-    public void fillShareInfoFromIntent() {
+    public void notifyPopCoinBalance() {
         WalletRequest walletRequest = new WalletRequest() {
             @Override
             public void onFinish(boolean noError, String message, WalletBean data) {
