@@ -379,7 +379,7 @@ public class GameWebViewActivity extends YZBWebActivity {
                 webView.loadUrl(url);
             }
         } else {
-            fillShareInfoFromIntent();
+            loadGameWithOpenKey();
         }
     }
 
@@ -629,7 +629,7 @@ public class GameWebViewActivity extends YZBWebActivity {
         }
     }
 
-    public void fillShareInfoFromIntent() {
+    public void loadGameWithOpenKey() {
         new OpenKeyRequest() {
 
             @Override
