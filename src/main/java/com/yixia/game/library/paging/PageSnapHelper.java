@@ -68,7 +68,7 @@ public class PageSnapHelper {
         if (layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider) {
             RecyclerView.SmoothScroller smoothScroller = createSmoothScroller(layoutManager);
             if (smoothScroller != null) {
-                int targetPosition = onPageSelected(velocityX);
+                int targetPosition = findTargetPosition(velocityX);
                 if (targetPosition != -1) {
                     smoothScroller.setTargetPosition(targetPosition);
                     layoutManager.startSmoothScroll(smoothScroller);
@@ -85,7 +85,7 @@ public class PageSnapHelper {
      * the item count is undone by the backward step, so the page stays put: with 8 per page and 20
      * items, 16 -> 24 -> 16. A backward step never goes below 0.
      */
-    private synchronized int onPageSelected(int velocityX) {
+    private synchronized int findTargetPosition(int velocityX) {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return -1;
         }
