@@ -55,7 +55,7 @@ public class GameShareHelper {
 
     private final ShareUtil shareUtil;
     private final ProgressHud progressHud;
-    private final ImageShareHelper avatarLoader;
+    private final ImageShareHelper imageShareHelper;
 
     /**
      * The context must be an Activity because ShareUtil receives it cast. Title, description and
@@ -65,7 +65,7 @@ public class GameShareHelper {
         this.context = context;
         this.progressHud = new ProgressHud(context.getApplicationContext());
         this.shareUtil = new ShareUtil((Activity) context);
-        this.avatarLoader = new ImageShareHelper(context.getApplicationContext());
+        this.imageShareHelper = new ImageShareHelper(context.getApplicationContext());
         loadShareInfo();
         loadAvatar();
     }
@@ -263,8 +263,8 @@ public class GameShareHelper {
         if(shareUtil != null){
             shareUtil.release();
         }
-        if(avatarLoader != null){
-            avatarLoader.release();
+        if(imageShareHelper != null){
+            imageShareHelper.release();
         }
         context = null;
     }
