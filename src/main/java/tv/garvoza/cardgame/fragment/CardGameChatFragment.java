@@ -310,8 +310,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
             }
             giftPopup = null;
         }
-        if (redGiftDialog != null && redGiftDialog.isShowing()) {
-            redGiftDialog.dismiss();
+        if (guardGiftDialog != null && guardGiftDialog.isShowing()) {
+            guardGiftDialog.dismiss();
         }
     }
 
@@ -1295,7 +1295,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     private AnimPopContainer popAnimContainer;
 
     private GuardGiftView guardGiftView;
-    private GuardGiftDialog redGiftDialog;
+    private GuardGiftDialog guardGiftDialog;
     private RedGiftDialog redGiftPopup;
     private RedEnvelopDialog giftPopup;
 
