@@ -1542,7 +1542,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         }
     };
 
-    private synchronized void showNextRedGift(RedGiftNewBean giftDialog) {
+    private synchronized void showNextRedGift(RedGiftNewBean nextGift) {
         if (GlobalFlags.enabled) {
             return;
         }
@@ -1552,15 +1552,15 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (giftPopup != null && giftPopup.isShowing()) {
             return;
         }
-        if (redGiftQueue.size() < 1 && giftDialog == null) {
+        if (redGiftQueue.size() < 1 && nextGift == null) {
             return;
         }
         RedGiftNewBean giftBean = null;
-        if (giftDialog == null) {
+        if (nextGift == null) {
             giftBean = redGiftQueue.get(0);
             redGiftQueue.remove(0);
         } else {
-            giftBean = giftDialog;
+            giftBean = nextGift;
         }
         /* 横屏模式下屏蔽红包提示 */
         if (isLandscape()) {
