@@ -298,17 +298,17 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         danmakuManager.unregister();
         inputEdit.append("");
         inputEdit.setSelection(inputEdit.getText().length());
-        if (redGiftPopup != null) {
-            if (redGiftPopup.isShowing()) {
-                redGiftPopup.dismiss();
+        if (redGiftDialog != null) {
+            if (redGiftDialog.isShowing()) {
+                redGiftDialog.dismiss();
             }
-            redGiftPopup = null;
+            redGiftDialog = null;
         }
-        if (giftPopup != null) {
-            if (giftPopup.isShowing()) {
-                giftPopup.dismiss();
+        if (redEnvelopDialog != null) {
+            if (redEnvelopDialog.isShowing()) {
+                redEnvelopDialog.dismiss();
             }
-            giftPopup = null;
+            redEnvelopDialog = null;
         }
         if (guardGiftDialog != null && guardGiftDialog.isShowing()) {
             guardGiftDialog.dismiss();
@@ -398,7 +398,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         layoutParams.height = (screenHeight - DensityUtil.dp2px(context, 169.0F) - gameAreaHeight) * 3 / 4;
         commentLayout.setLayoutParams(layoutParams);
         advertisingController = new AdvertisingController(liveBean, adParent, fullScreen, false, true);
-        levelUpController = new LevelUpController(context, liveBean, giftPopup, redGiftPopup, batterAnimContainer, popAnimContainer);
+        levelUpController = new LevelUpController(context, liveBean, redEnvelopDialog, redGiftDialog, batterAnimContainer, popAnimContainer);
         giftUpdateController = new GiftUpdateController();
         if (playHost != null) {}
         if (pageListener != null) {}
@@ -1296,8 +1296,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     private GuardGiftView guardGiftView;
     private GuardGiftDialog guardGiftDialog;
-    private RedGiftDialog redGiftPopup;
-    private RedEnvelopDialog giftPopup;
+    private RedGiftDialog redGiftDialog;
+    private RedEnvelopDialog redEnvelopDialog;
 
     /* 红包队列 */
     private List<RedGiftNewBean> redGiftQueue = new ArrayList<RedGiftNewBean>();
@@ -1546,10 +1546,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (GlobalFlags.enabled) {
             return;
         }
-        if (redGiftPopup != null && redGiftPopup.isShowing()) {
+        if (redGiftDialog != null && redGiftDialog.isShowing()) {
             return;
         }
-        if (giftPopup != null && giftPopup.isShowing()) {
+        if (redEnvelopDialog != null && redEnvelopDialog.isShowing()) {
             return;
         }
         if (redGiftQueue.size() < 1 && nextGift == null) {
@@ -1569,18 +1569,18 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         if (giftBean.getData().getSubtype() == 21 || giftBean.getData().getSubtype() == 22) {
             showRedGiftDialog(giftBean);
         } else if (giftBean.getData().getSubtype() == 23) {
-            showRedGiftPopup(giftBean);
+            showRedEnvelopDialog(giftBean);
         }
     }
 
     private void showRedGiftDialog(final RedGiftNewBean giftBean) {
-        redGiftPopup = new RedGiftDialog(context, R.style.tips_dialog_trans) {
+        redGiftDialog = new RedGiftDialog(context, R.style.tips_dialog_trans) {
             @Override
             public void onDismiss() {
                 showNextRedGift(null);
             }
         };
-        redGiftPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        redGiftDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 setPresenterVisible(true);
@@ -1590,25 +1590,25 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
             }
         });
-        redGiftPopup.show();
-        redGiftPopup.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
-        redGiftPopup.reset();
-        redGiftPopup.setData(giftBean);
+        redGiftDialog.show();
+        redGiftDialog.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
+        redGiftDialog.reset();
+        redGiftDialog.setData(giftBean);
         setPresenterVisible(false);
     }
 
-    private void showRedGiftPopup(final RedGiftNewBean giftBean) {
+    private void showRedEnvelopDialog(final RedGiftNewBean giftBean) {
         if (getActivity() == null || getActivity().isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
                 && getActivity().isDestroyed())) {
             return;
         }
-        giftPopup = new RedEnvelopDialog(context, R.style.tips_dialog_trans) {
+        redEnvelopDialog = new RedEnvelopDialog(context, R.style.tips_dialog_trans) {
             @Override
             public void onDismiss() {
                 showNextRedGift(null);
             }
         };
-        giftPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        redEnvelopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 setPresenterVisible(true);
@@ -1618,10 +1618,10 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                 }
             }
         });
-        giftPopup.show();
-        giftPopup.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
-        giftPopup.reset();
-        giftPopup.setData(giftBean);
+        redEnvelopDialog.show();
+        redEnvelopDialog.setRoomInfo(liveBean.getScid(), liveBean.getMemberid());
+        redEnvelopDialog.reset();
+        redEnvelopDialog.setData(giftBean);
         setPresenterVisible(false);
     }
 
