@@ -221,7 +221,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
     }
 
     private PlayHost playHost;
-    private PlayHost.InfoViewProvider pageListener;
+    private PlayHost.InfoViewProvider infoViewProvider;
     private JumpDataListener jumpListener;
 
     private void setPresenterVisible(boolean display) {
@@ -401,7 +401,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         levelUpController = new LevelUpController(context, liveBean, redEnvelopDialog, redGiftDialog, batterAnimContainer, popAnimContainer);
         giftUpdateController = new GiftUpdateController();
         if (playHost != null) {}
-        if (pageListener != null) {}
+        if (infoViewProvider != null) {}
         registerMessageListeners();
     }
 
