@@ -1530,7 +1530,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         fragment.setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                chatFragment.markMessagesRead();
+                chatFragment.sendPraise();
                 ActionReporter.report(context, "LikeNumber", "LikeNumber");
                 ActionReporter.report(context, "audience_like", "audience_like");
             }

@@ -1041,7 +1041,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
 
     }
 
-    public void markMessagesRead() {
+    public void sendPraise() {
         ImMessageManager.getInstance().addPraise(liveBean.getScid(), 1);
     }
 
