@@ -650,7 +650,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         }
     }
 
-    public void showKeyboard(String ctx) {
+    public void showKeyboard(String text) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
@@ -659,8 +659,8 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
         inputEdit.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) inputEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputManager.showSoftInput(inputEdit, 0);
-        if (!TextUtils.isEmpty(ctx)) {
-            inputEdit.append(ctx);
+        if (!TextUtils.isEmpty(text)) {
+            inputEdit.append(text);
             inputEdit.setSelection(inputEdit.getText().length());
         }
     }
