@@ -174,7 +174,7 @@ public class IndexActivity extends BaseFragmentActivity {
                     tabHost.setCurrentTab(0);
                 } else if (index == 2) {
                     refreshChatFragment();
-                    bottomTabBar.setMsgTipsVisiable(true);
+                    bottomTabBar.setMsgTipsVisible(true);
                     tabHost.setCurrentTab(1);
                 } else if (index == 3) {
                     tabHost.setCurrentTab(2);
@@ -318,7 +318,7 @@ public class IndexActivity extends BaseFragmentActivity {
     public void onEventMainThread(ResponseBean.Message message) {
         if (message != null && message.getTotal() > 0) {
             if (tabHost != null && tabHost.getCurrentTab() != 2) {
-                bottomTabBar.setMsgTipsVisiable(true);
+                bottomTabBar.setMsgTipsVisible(true);
             }
         }
     }

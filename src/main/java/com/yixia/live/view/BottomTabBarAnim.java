@@ -75,7 +75,7 @@ public class BottomTabBarAnim extends LinearLayout {
         this.listener = listener;
     }
 
-    public void setMsgTipsVisiable(boolean visible) {
+    public void setMsgTipsVisible(boolean visible) {
         msgTips.setVisibility(visible ? VISIBLE : GONE);
     }
 
