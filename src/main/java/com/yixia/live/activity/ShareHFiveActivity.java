@@ -180,10 +180,10 @@ public class ShareHFiveActivity extends BaseActivity implements View.OnClickList
             // The image branch needs type 0, a non-empty image path or URL, and a platform of at
             // least 0 (the "to" extra defaults to -1).
             if (mediaType == 0 && !TextUtils.isEmpty(imageUrl) && targetPlatform >= 0) {
-                // The activity closes whenever the helper reports back. The hide flag is not used.
+                // The activity closes whenever the helper reports back. The shared flag is not used.
                 shareHelper.setCallback(new ImageShareHelper.ShareCallback() {
                     @Override
-                    public void onResult(boolean hide) {
+                    public void onResult(boolean shared) {
                         finish();
                     }
                 });

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class ImageShareHelper {
 
     public interface ShareCallback {
-        void onResult(boolean hide);
+        void onResult(boolean shared);
     }
 
     private static final String WX_APP_ID = "YOUR_WECHAT_APP_ID";
