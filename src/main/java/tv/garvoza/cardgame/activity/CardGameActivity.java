@@ -3135,11 +3135,11 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         }
 
         @Override
-        public void onBlocked(int count, String userId, int giftId) {
+        public void onBlocked(int code, String message, int productId) {
             if (activityRef != null && activityRef.get() != null) {
                 PlayFragment fragment = activityRef.get().playFragment;
                 if (fragment instanceof PlayCardGameFragment) {
-                    ((PlayCardGameFragment) fragment).dispatchBottomEvent(count, userId, giftId);
+                    ((PlayCardGameFragment) fragment).dispatchBottomEvent(code, message, productId);
                 }
             }
         }
