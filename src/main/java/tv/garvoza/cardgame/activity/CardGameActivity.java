@@ -2757,7 +2757,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     /**
      * Opens the charge page and logs a recharge.
      */
-    private void shareAnchorPage() {
+    private void openChargePage() {
         new ActivityLauncher().startTestPayWithScid(this, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
         PlayLogger.logEvent10000112(liveBean.getScid());
     }
@@ -2765,7 +2765,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     /**
      * Opens the exchange page only when the exchange status is non-empty.
      */
-    private void shareRoom() {
+    private void openExchangePage() {
         String exchangeStatus = ApiConfigRequest.getPopcoinAddressShowStatus(context);
         if (exchangeStatus != null && !TextUtils.isEmpty(exchangeStatus)) {
             new ActivityLauncher().startLiveSyceePay(context, String.valueOf(liveBean.getMemberid()), liveBean.getScid());
@@ -2790,7 +2790,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         giftPanelHelper = null;
                     }
                     setPanelsVisible(true);
-                    shareAnchorPage();
+                    openChargePage();
                 }
             });
             content.findViewById(R.id.cancle_charge_btn).setOnClickListener(new View.OnClickListener() {
@@ -3224,12 +3224,12 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
 
         @Override
         public void onPayRequired() {
-            shareAnchorPage();
+            openChargePage();
         }
 
         @Override
         public void onPhoneBindRequired() {
-            shareRoom();
+            openExchangePage();
         }
 
         @Override
