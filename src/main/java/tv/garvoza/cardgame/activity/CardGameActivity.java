@@ -206,7 +206,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private View topBackgroundView;
     private RecordSyntheticView recordSyntheticView;
     private RecordScreenDialog recordHelper;
-    private CommonDialog loadingDialog;
+    private CommonDialog leaveDialog;
     private boolean chatVisible = false;
     private boolean isEnding;
     private Boolean leavePending = false;
@@ -2524,13 +2524,13 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
     private void showLeaveDialog() {
         if (!isFinishing() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !isDestroyed())) {
             // Any earlier leave dialog is dismissed first, so only one is showing.
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
-                loadingDialog = null;
+            if (leaveDialog != null) {
+                leaveDialog.dismiss();
+                leaveDialog = null;
             }
             // The buttons do not dismiss the dialog by themselves. Each handler dismisses it and
-            // clears loadingDialog.
-            loadingDialog = new CommonDialog.Builder(context)
+            // clears leaveDialog.
+            leaveDialog = new CommonDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2670))
                     .setTitleColor(R.color.blackColor)
@@ -2546,19 +2546,19 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                         @Override
                         public void onConfirm(View v) {
                             finish();
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                            leaveDialog.dismiss();
+                            leaveDialog = null;
                             leavePending = false;
                         }
 
                         @Override
                         public void onCancel(View v) {
-                            loadingDialog.dismiss();
-                            loadingDialog = null;
+                            leaveDialog.dismiss();
+                            leaveDialog = null;
                         }
                     })
                     .build();
-            loadingDialog.show();
+            leaveDialog.show();
         }
     }
 
