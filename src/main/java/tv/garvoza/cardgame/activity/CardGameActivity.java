@@ -1262,7 +1262,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         super.onStart();
         isStopped = false;
 
-        setJumpUserHomePage2();
+        installJumpUserHomePage();
         BottomPanelDispatcher.getInstance().addListener(this);
     }
 
@@ -2580,7 +2580,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         // callback installed.
         if (liveBean.getAnchorLevelInfo() != null && liveBean.getAnchorLevelInfo().getLevelOpen() == 1 &&
                 liveBean.getAnchorLevelInfo().getAnchorLevel() > 24) {
-            setJumpUserHomePage2();
+            installJumpUserHomePage();
         }
     }
 
@@ -2599,7 +2599,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         YXLiveObject.getInstance().setJumpUserHomePage(null);
     }
 
-    private synchronized void setJumpUserHomePage2() {
+    private synchronized void installJumpUserHomePage() {
         // Installs this activity's callback only when none is set, so an existing one is kept.
         // onStop clears whatever is installed.
         if (YXLiveObject.getInstance().getJumpUserHomePage() == null) {
