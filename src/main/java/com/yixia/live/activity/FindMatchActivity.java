@@ -160,7 +160,7 @@ public class FindMatchActivity extends AppBaseActivity {
                 successContainer.removeAllViews();
                 matchSucceedView = new FoundMatchSucceedView(context);
                 matchSucceedView.startMatching(tickTime, "");
-                matchSucceedView.setAnimEndListener(new FoundMatchSucceedView.FoundMatchCallback() {
+                matchSucceedView.setMatchCallback(new FoundMatchSucceedView.FoundMatchCallback() {
                     @Override
                     public void onMatchDone(MatchSucceedBean bean, int relationStatus) {
                         // Without an enemy there is no one to chat with, so nothing opens and the

@@ -67,7 +67,7 @@ public class FoundMatchSucceedView extends RelativeLayout {
      */
     private static int avatarSize;
     private Context context;
-    private FoundMatchCallback animEndListener;
+    private FoundMatchCallback matchCallback;
     private SimpleDraweeView pkImage;
     private FoundMatchingView progressView;
     private boolean filterCancelled;
@@ -118,8 +118,8 @@ public class FoundMatchSucceedView extends RelativeLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (animEndListener != null) {
-                    animEndListener.onCancel();
+                if (matchCallback != null) {
+                    matchCallback.onCancel();
                 }
             }
         });
@@ -262,8 +262,8 @@ public class FoundMatchSucceedView extends RelativeLayout {
 
     private void showMatchFailed() {
         hideProgress();
-        if (animEndListener != null) {
-            animEndListener.onMatchFailed();
+        if (matchCallback != null) {
+            matchCallback.onMatchFailed();
         }
         if (soundPlayer != null) {
             soundPlayer.stop();
@@ -379,8 +379,8 @@ public class FoundMatchSucceedView extends RelativeLayout {
         this.matchResult = info;
         this.matchRelation = matchRelation;
         showMatchInfo(info);
-        if (animEndListener != null) {
-            animEndListener.onInfoShown(info);
+        if (matchCallback != null) {
+            matchCallback.onInfoShown(info);
         }
         playSound(R.raw.match_sucess, false);
     }
@@ -555,15 +555,15 @@ public class FoundMatchSucceedView extends RelativeLayout {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isShown() && animEndListener != null) {
-                    animEndListener.onMatchDone(matchResult, matchRelation);
+                if (isShown() && matchCallback != null) {
+                    matchCallback.onMatchDone(matchResult, matchRelation);
                 }
             }
         }, 3000);
     }
 
-    public void setAnimEndListener(FoundMatchCallback animEndListener) {
-        this.animEndListener = animEndListener;
+    public void setMatchCallback(FoundMatchCallback matchCallback) {
+        this.matchCallback = matchCallback;
     }
 
     /**
