@@ -174,7 +174,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 				}
 			}else if(onceAgainBtn.getText().toString().equals(getString(R.string.GameEndA_accept_battle))){
 				if (LaunchHelper.isClickAllowed()) {
-					requestLeaveBattle();
+					acceptBattle();
 				}
 			}else {
 				onceAgainBtn.setClickable(false);
@@ -460,7 +460,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	/**
 	 * 发送接受对战请求
 	 */
-	private void requestLeaveBattle() {
+	private void acceptBattle() {
 		new GameAcceptRequest() {
 			@Override
 			public void onFinish(boolean success, String result, Object responseBean) {
