@@ -478,13 +478,13 @@ public class GamePKEndActivity extends AppBaseActivity {
 	/**
 	 * 发送选择
 	 */
-	private void sendChoice(final int isChange) {
+	private void sendChoice(final int matchType) {
 		new ChangeGameRequest() {
 			@Override
 			public void onFinish(boolean success, String result, Object responseBean) {
 				openChatWithEnemy();
 			}
-		}.requestChangeGame(isChange, gameBean.getGameAppid(), pkEndBean.getEnemy().getMemberId());
+		}.requestChangeGame(matchType, gameBean.getGameAppid(), pkEndBean.getEnemy().getMemberId());
 	}
 
 	/**
