@@ -266,8 +266,8 @@ public class GamePKEndActivity extends AppBaseActivity {
 						battleNumTv.setLayoutParams(params1);
 						headIcon.setLayoutParams(params2);
 
-						int wins = Integer.parseInt(responseBean.getMember().getPkScore())+Integer.parseInt(responseBean.getEnemy().getPkScore());
-						battleNumTv.setText("" + wins + "");//累计胜平负的场数
+						int battleCount = Integer.parseInt(responseBean.getMember().getPkScore())+Integer.parseInt(responseBean.getEnemy().getPkScore());
+						battleNumTv.setText("" + battleCount + "");//累计胜平负的场数
 						if (responseBean.getBestIm() == 1) {//历史最佳成绩图片
 							historyIm.setImageResource(R.drawable.history_best_im);
 						} else if (responseBean.getBestIm() == 2) {//历史最差
