@@ -331,7 +331,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	private void addFriend() {
 		new FriendRelationRequest() {
 			@Override
-			public void onFinish(boolean success, String data, Object obj) {
+			public void onFinish(boolean success, String message, Object result) {
 				// The result is applied only while the button text is exactly 加好友. The literal is
 				// compared with the displayed text, not with the string resource id.
 				if (success && addFriendText.getText().equals("加好友")) {
@@ -357,12 +357,12 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	private void loadMember(long id) {
 		new MemberQueryCallback() {
 			@Override
-			public void onFinish(boolean success, String data, MemberBean obj) {
-				onResult(success, data, obj);
+			public void onFinish(boolean success, String message, MemberBean result) {
+				onResult(success, message, result);
 				 
 			}
 
-			public void onResult(boolean success, String data, MemberBean result) {
+			public void onResult(boolean success, String message, MemberBean result) {
 				if (success) {
 					bindMember(result);
 					// bindMember uses its argument, so it can run before the field is set. The
@@ -391,15 +391,15 @@ public class MemberInfoActivity extends BaseFragmentActivity {
     public void loadOffenPlayGames() {
         new PlayedListRequest() {
             @Override
-            public void onFinish(boolean success, String data, ResponseDataBean<OffenPlayListBean> obj) {
-                onResult(success, data, obj);
+            public void onFinish(boolean success, String message, ResponseDataBean<OffenPlayListBean> result) {
+                onResult(success, message, result);
             }
 
-            public void onResult(boolean success, String data, ResponseDataBean<OffenPlayListBean> playedListOmResult) {
+            public void onResult(boolean success, String message, ResponseDataBean<OffenPlayListBean> playedList) {
 
                 // A failed request still calls showGames, which then takes its placeholder branch.
                 showGames(
-                        playedListOmResult.getList()
+                        playedList.getList()
                         ,success
                 );
             }
@@ -445,12 +445,12 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         // matches the 加好友 text check and takes the immediate-friend branch.
         new CancelFollowRequest() {
         	@Override
-        	public void onFinish(boolean success, String data, Integer obj) {
+        	public void onFinish(boolean success, String message, Integer result) {
 
-        		onResult(success, data, obj);
+        		onResult(success, message, result);
         		
         	}
-        	public void onResult(boolean success, String data, Integer obj) {
+        	public void onResult(boolean success, String message, Integer result) {
         		if(success){
         			ToastUtil.show(context, "删除成功");
         			sendMessageText.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 					addFriendText.setText(R.string.MemberInfoA_add_friend);
         			modifyImage.setVisibility(View.GONE);
         		}else{
-        			ToastUtil.show(context, data);
+        			ToastUtil.show(context, message);
         		}
         		
         	}
@@ -587,12 +587,12 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 	private void loadAddress(long mid) {
 		new GetAddressRequest() {
 			@Override
-			public void onFinish(boolean success, String data, GetAddressBean obj) {
-				onResult(success, data, obj);
+			public void onFinish(boolean success, String message, GetAddressBean result) {
+				onResult(success, message, result);
 			}
 
 			// On failure the address badge keeps its previous text.
-			public void onResult(boolean success, String data, GetAddressBean getAddressBean) {
+			public void onResult(boolean success, String message, GetAddressBean getAddressBean) {
 				if (success) {
 					setAddress(getAddressBean.getCity());
 				}
