@@ -438,9 +438,9 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 
 	   /**
      * 退出好友
-     * @param memberids
+     * @param friendId
      */
-    private void deleteFriend(long memberids) {
+    private void deleteFriend(long friendId) {
         // On success the member drops to code 3 and the add button returns. A later add then
         // matches the 加好友 text check and takes the immediate-friend branch.
         new CancelFollowRequest() {
@@ -464,7 +464,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
         		}
         		
         	}
-		}.cancelFollow(memberids);
+		}.cancelFollow(friendId);
     }
 	
 	
