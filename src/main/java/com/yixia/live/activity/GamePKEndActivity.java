@@ -201,7 +201,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	private void loadPkResult() {
 		new GamePKResultRequest() {
 			@Override
-			public void onFinish(boolean success, String result, GamePKEndBean responseBean) {
+			public void onFinish(boolean success, String message, GamePKEndBean responseBean) {
 				if (success) {
 					if (responseBean != null) {
 						pkEndBean = responseBean;
@@ -294,7 +294,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 						setScoreText(responseBean.getEnemy().getPkScore(), gradeOtherTv);
 					}
 				} else {
-					ToastUtil.show(context, result);
+					ToastUtil.show(context, message);
 				}
 			};
 		}.requestPkResult(gameBean.getGameAppid(), String.valueOf(matchId), requestId);
@@ -382,7 +382,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	private void fetchAndSaveMember(long enemyMemberId) {
 		new MemberInfoRequest() {
 			@Override
-			public void onFinish(boolean success, String result, MemberBean responseBean) {
+			public void onFinish(boolean success, String message, MemberBean responseBean) {
 				if (success) {
 					DaoBiz.insertUser(responseBean.getMemberid()+"", responseBean.getNickname(),
 							responseBean.getIsfocus() == 1 || responseBean.getIsfocus() == 2 ? MsgTypeUtil.RELATION_FRIENDS : MsgTypeUtil.RELATION_NOATTENTON, responseBean.getAvatar(),responseBean.getYtypevt(),responseBean.getLevel());
@@ -434,11 +434,11 @@ public class GamePKEndActivity extends AppBaseActivity {
 		if (pkEndBean != null) {
 			new MatchRequest() {
 				@Override
-				public void onFinish(boolean success, String result, ToMatchBean matchBean) {
-					handleMatch(success, result, matchBean);
+				public void onFinish(boolean success, String message, ToMatchBean matchBean) {
+					handleMatch(success, message, matchBean);
 				}
 
-				public void handleMatch(boolean success, String result, ToMatchBean matchBean) {
+				public void handleMatch(boolean success, String message, ToMatchBean matchBean) {
 					// responseBean 为请求基类返回的结果
 					if (responseBean.getResult() == 1) {
 						if (againPopTv.getVisibility() == View.GONE) {
@@ -448,9 +448,9 @@ public class GamePKEndActivity extends AppBaseActivity {
 							onceAgainBtn.setBackgroundDrawable(getResources().getDrawable(tv.yixia.login.R.drawable.button_wait));
 						}
 					} else if (responseBean.getResult() == -30006) {//已开始PK战
-						ToastUtil.show(context, result);
+						ToastUtil.show(context, message);
 					} else {
-						ToastUtil.show(context, result);
+						ToastUtil.show(context, message);
 					}
 				};
 			}.requestMatch(gameBean.getGameAppid(), "1", pkEndBean.getEnemy().getMemberId(), matchId, 0);
@@ -463,7 +463,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	private void acceptBattle() {
 		new GameAcceptRequest() {
 			@Override
-			public void onFinish(boolean success, String result, Object responseBean) {
+			public void onFinish(boolean success, String message, Object responseBean) {
 				if (success) {
 					finish();
 				} else {
@@ -481,7 +481,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 	private void sendChoice(final int matchType) {
 		new ChangeGameRequest() {
 			@Override
-			public void onFinish(boolean success, String result, Object responseBean) {
+			public void onFinish(boolean success, String message, Object responseBean) {
 				openChatWithEnemy();
 			}
 		}.requestChangeGame(matchType, gameBean.getGameAppid(), pkEndBean.getEnemy().getMemberId());
@@ -496,7 +496,7 @@ public class GamePKEndActivity extends AppBaseActivity {
 
 		new CancelMatchRequest2() {
 			@Override
-			public void onFinish(boolean success, String result, Object responseBean) {
+			public void onFinish(boolean success, String message, Object responseBean) {
 				if (success) {
 					resetOnceAgainButton();
 				}
