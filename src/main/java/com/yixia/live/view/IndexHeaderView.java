@@ -148,11 +148,11 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     public void refreshPopCoin() {
         new WalletRequest() {
             @Override
-            public void onFinish(boolean success, String result, WalletBean walletBean) {
-                showPopCoin(success, result, walletBean);
+            public void onFinish(boolean success, String message, WalletBean walletBean) {
+                showPopCoin(success, message, walletBean);
             }
 
-            public void showPopCoin(boolean success, String result, WalletBean walletBean) {
+            public void showPopCoin(boolean success, String message, WalletBean walletBean) {
                 if (success && walletBean != null) {
                     popCoinView.setText(CountFormatter.format(walletBean.getPopcoin()));
                     // The typeface is loaded from assets again on every successful response.

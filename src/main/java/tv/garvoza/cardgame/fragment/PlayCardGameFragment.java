@@ -1045,16 +1045,16 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
         }
         new LiveChatStatusRequest() {
             @Override
-            public void onFinish(boolean success, String result, Object data) {
-                onAnchorResult(success, result, (ChatAnchorBean) data);
+            public void onFinish(boolean success, String message, Object data) {
+                onAnchorResult(success, message, (ChatAnchorBean) data);
             }
 
             @Override
-            public void onAnchorResult(boolean success, String result, ChatAnchorBean data) {
+            public void onAnchorResult(boolean success, String message, ChatAnchorBean data) {
                 if (success) {
                     showLinkChatDialog(data);
                 } else {
-                    ToastUtil.showToast(context, result);
+                    ToastUtil.showToast(context, message);
                 }
             }
         }.requestLiveChat(liveBean.getScid());
@@ -1100,11 +1100,11 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
 
         new ApplyChatRequest() {
             @Override
-            public void onFinish(boolean success, String result, LinkChatRoomInfo bean) {
-                onApplyResult(success, result, bean);
+            public void onFinish(boolean success, String message, LinkChatRoomInfo bean) {
+                onApplyResult(success, message, bean);
             }
 
-            public void onApplyResult(boolean success, String result, LinkChatRoomInfo bean) {
+            public void onApplyResult(boolean success, String message, LinkChatRoomInfo bean) {
                 // Balance status 1 opens the link chat room, with the anchor's name, avatar and id
                 // copied onto the room info; status 0 asks the user to top up; anything else shows
                 // the server message. The apply dialog is closed in every case.
@@ -1123,7 +1123,7 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
                 } else if (bean != null && bean.getBalance_status() == 0) {
                     showBalanceDialog();
                 } else {
-                    ToastUtil.showToast(context, result);
+                    ToastUtil.showToast(context, message);
                 }
 
                 if (linkChatDialog != null) {
