@@ -181,15 +181,15 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 			public void onItemClick(View view, int position) {
 				SearchBean searchBean = (SearchBean) tipsAdapter.getItem(position);
 				if(searchBean !=null && !TextUtils.isEmpty(searchBean.getNickname())){
-					// setText fires afterTextChanged, which reloads tips and calls switchTab(0).
-					// The switchTab(1) below must come after it to bring the results back.
+					// setText fires afterTextChanged, which reloads tips and calls showTipsOrResults(0).
+					// The showTipsOrResults(1) below must come after it to bring the results back.
 					searchInput.setText(searchBean.getNickname());
 					// The cursor moves to the end only for nicknames shorter than 50 characters.
 					if(searchBean.getNickname().length()<50){
 						searchInput.setSelection(searchBean.getNickname().length());
 					}
 					hideKeyboard(searchInput);
-					switchTab(1);
+					showTipsOrResults(1);
 					search(searchBean.getNickname(), 1);
 				}
 			}
@@ -230,7 +230,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 	 * Switches between the tips list (0) and the result pager (1). Any other index changes
 	 * nothing. This numbering differs from the tab indices.
 	 */
-	private void switchTab(int index){
+	private void showTipsOrResults(int index){
 		switch (index) {
 		case 0:
 			tipsRecyclerView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 			clearButton.setVisibility(View.VISIBLE);
 			keyword = s.toString();
 			showTips();
-			switchTab(0);
+			showTipsOrResults(0);
 			loadTips(true);
 		}
 	}
@@ -349,7 +349,7 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 	 */
 	private void search(String mContentKey, int type){
 		resultFragment.keyword = mContentKey;
-		switchTab(1);
+		showTipsOrResults(1);
 		if(type == 1){
 			viewPager.setCurrentItem(0);
 			resultFragment.loadData(true);
@@ -368,11 +368,11 @@ public class SearchUserChildFragment extends BaseFragment implements TextWatcher
 					// recommendAdapter is set in initData, so this check fails only before that.
 					if (recommendAdapter != null && !TextUtils.isEmpty(keyword)) {
 						hideKeyboard(searchInput);
-						switchTab(1);
+						showTipsOrResults(1);
 						search(keyword, 1);
 					}else if(TextUtils.isEmpty(keyword) && !TextUtils.isEmpty(defaultKeyword) && defaultType>0 && defaultType<4){
                 		hideKeyboard(searchInput);
-                		switchTab(1);
+                		showTipsOrResults(1);
                 		searchInput.setText(defaultKeyword);
                 		searchInput.setSelection(defaultKeyword.length());
 						search(defaultKeyword, defaultType);
