@@ -39,7 +39,7 @@ public class ChooseFilterDialogView extends BaseDialogView {
     public RadioButton ageSmallerRadio;
     public RadioButton ageBiggerRadio;
     public RadioGroup ageGroup;
-    public TextView cancelButton;
+    public TextView okButton;
     public ChooseFilterBean filterBean;
     public ChooseFilterCallback callback;
 
@@ -94,7 +94,7 @@ public class ChooseFilterDialogView extends BaseDialogView {
 
     private void bindListeners() {
         // Passes the current filterBean to onConfirm. Nothing happens until a callback is set.
-        cancelButton.setOnClickListener(new OnClickListener() {
+        okButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
@@ -170,7 +170,7 @@ public class ChooseFilterDialogView extends BaseDialogView {
         ageSmallerRadio = (RadioButton) findViewById(R.id.rb_age_smaller);
         ageBiggerRadio = (RadioButton) findViewById(R.id.rb_age_bigger);
         ageGroup = (RadioGroup) findViewById(R.id.rg_age);
-        cancelButton = (TextView) findViewById(com.yixia.mars.R.id.tv_cancel);
+        okButton = (TextView) findViewById(com.yixia.mars.R.id.tv_cancel);
     }
 
     @Override
