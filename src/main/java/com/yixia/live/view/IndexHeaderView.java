@@ -42,7 +42,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     public TextView popCoinView;
 
-    public ImageView changeButton;
+    public ImageView shopButton;
 
     public RelativeLayout userInfoLayout;
 
@@ -79,7 +79,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
 
     private void setClickListeners() {
         avatarView.setOnClickListener(this);
-        changeButton.setOnClickListener(this);
+        shopButton.setOnClickListener(this);
         popCoinView.setOnClickListener(this);
     }
 
@@ -87,7 +87,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
         avatarView = (SimpleDraweeView) findViewById(tv.yixia.login.R.id.head_icon);
         nameView = (TextView) findViewById(R.id.tv_user_name);
         popCoinView = (TextView) findViewById(R.id.tv_user_id);
-        changeButton = (ImageView) findViewById(R.id.iv_change);
+        shopButton = (ImageView) findViewById(R.id.iv_change);
         userInfoLayout = (RelativeLayout) findViewById(tv.yixia.login.R.id.user_info_layout);
         headerLayout = (FrameLayout) findViewById(R.id.header_layout);
         redPacketView = (ImageView) findViewById(R.id.red_packet);
@@ -165,7 +165,7 @@ public class IndexHeaderView extends RelativeLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // View equality here is identity, so only these exact child instances match.
-        if (v.equals(changeButton)) {
+        if (v.equals(shopButton)) {
             openPopCoinShop();
         } else if (v.equals(avatarView)) {
             openUserProfile();
