@@ -174,8 +174,8 @@ public class CardGamePlayPresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
-                        playInfoView.setDiamond(aLong);
+                    public void accept(Long diamonds) throws Exception {
+                        playInfoView.setDiamond(diamonds);
                     }
                 });
     }
@@ -241,11 +241,11 @@ public class CardGamePlayPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                     @Override
-                    public void accept(Long aLong) throws Exception {
+                    public void accept(Long goldCoins) throws Exception {
                         if (isBoss) {
-                            showTurnDiamond(aLong);
+                            showTurnDiamond(goldCoins);
                         } else {
-                            showDiamond(aLong);
+                            showDiamond(goldCoins);
                         }
                     }
                 });
