@@ -248,7 +248,7 @@ public class FindMatchActivity extends AppBaseActivity {
                         filterBean = bean;
                         if (matchAnimView != null) {
                             // Hand the new filter to the search view as well as keeping it here.
-                            matchAnimView.setmChooseFilterBean(filterBean);
+                            matchAnimView.setFilterBean(filterBean);
                         }
                     }
                 });

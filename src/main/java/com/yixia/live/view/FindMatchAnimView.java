@@ -37,7 +37,7 @@ public class FindMatchAnimView extends FrameLayout {
     private Context context;
     private FindMatchCallback callback;
     /**
-     * Defaults to a fresh filter so requestMatch always has values to send. setmChooseFilterBean
+     * Defaults to a fresh filter so requestMatch always has values to send. setFilterBean
      * stores the caller's bean itself, so the caller's later edits reach the next request.
      */
     private ChooseFilterBean filterBean = new ChooseFilterBean();
@@ -133,7 +133,7 @@ public class FindMatchAnimView extends FrameLayout {
         }.send(String.valueOf(filterBean.getSexType().getValue()), String.valueOf(filterBean.getAgeType().getValue()));
     }
 
-    public void setmChooseFilterBean(ChooseFilterBean chooseFilterBean) {
+    public void setFilterBean(ChooseFilterBean chooseFilterBean) {
         this.filterBean = chooseFilterBean;
     }
 
