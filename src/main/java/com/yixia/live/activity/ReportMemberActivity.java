@@ -158,20 +158,20 @@ public class ReportMemberActivity extends AppBaseActivity {
             finish();
         }
         if (addToBlacklist) {
-            removeFriend();
+            blacklistMember();
         }
     }
 
-    private void removeFriend() {
+    private void blacklistMember() {
         new BlacklistMemberRequest() {
             @Override
             public void onFinish(boolean isSucc, String reason, String object) {
-                onRemoveFriendResult(isSucc, reason, object);
+                onBlacklistResult(isSucc, reason, object);
             }
         }.start(memberId);
     }
 
-    void onRemoveFriendResult(boolean success, String message, String data) {
+    void onBlacklistResult(boolean success, String message, String data) {
         ToastUtil.show(context, "");
         DaoBiz.deleteMemberFriend(MemberBean.getInstance().getMemberid(), memberId);
         sendBlacklistRequest(1);
