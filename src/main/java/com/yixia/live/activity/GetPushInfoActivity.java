@@ -116,7 +116,7 @@ public class GetPushInfoActivity extends Activity{
 		}
 		MemberQueryCallback queryCallback = new MemberQueryCallback() {
 			@Override
-			public void onFinish(boolean success, String e, MemberBean result) {
+			public void onFinish(boolean success, String message, MemberBean result) {
 				if (success) {
 				    LaunchHelper.openChat(context, result, false);
 				}
