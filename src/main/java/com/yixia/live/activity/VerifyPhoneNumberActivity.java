@@ -155,19 +155,19 @@ public class VerifyPhoneNumberActivity extends AppBaseActivity {
     }
 
 
-    private void updateCountdown(int askForRegeditCodeTime){
+    private void updateCountdown(int secondsLeft){
 
-        applySendButtonStyle(askForRegeditCodeTime < 1);
+        applySendButtonStyle(secondsLeft < 1);
 
-        sendCodeButton.setClickable(askForRegeditCodeTime < 1);
-        sendCodeButton.setText(askForRegeditCodeTime < 1 ?
+        sendCodeButton.setClickable(secondsLeft < 1);
+        sendCodeButton.setText(secondsLeft < 1 ?
                 ResourceUtil.getString(tv.yixia.share.R.string.YXLOCALIZABLESTRING_2807) :
-                String.format("%ds", askForRegeditCodeTime));
+                String.format("%ds", secondsLeft));
 
-        if(askForRegeditCodeTime > 0){
+        if(secondsLeft > 0){
             Message message = Message.obtain();
             message.what = 17;
-            message.obj = askForRegeditCodeTime - 1 ;
+            message.obj = secondsLeft - 1 ;
             messageHandler.sendMessageDelayed(message, 998);
         }else{
             applySendButtonStyle(true);
