@@ -72,8 +72,8 @@ public class StartPKActivity extends BaseFragmentActivity {
         // countdown.
         prepareFragment.setResultListener(new GamePKPrepareFragment.ResultListener() {
             @Override
-            public void onResult(int result,String scid) {
-                showFoundFragment(result,scid);
+            public void onResult(int seconds,String message) {
+                showFoundFragment(seconds,message);
             }
         });
 
@@ -129,11 +129,11 @@ public class StartPKActivity extends BaseFragmentActivity {
     }
 
     //显示匹配页面
-    public void showFoundFragment(int result,String scid) {
+    public void showFoundFragment(int seconds,String message) {
 
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.show(foundFragment).hide(prepareFragment).commitAllowingStateLoss();
-        foundFragment.startCountdown(result,scid);
+        foundFragment.startCountdown(seconds,message);
     }
 
     //重新显示准备界面

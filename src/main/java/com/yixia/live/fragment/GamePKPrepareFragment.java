@@ -316,10 +316,10 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 		ageText.setText(String.format("%s%s", age, ResourceUtil.getString(R.string.age)));
 	}
 
-	private void notifyResult(int seconds, String txt) {
+	private void notifyResult(int seconds, String message) {
 		// The result is dropped when no listener has been set.
 		if (resultListener != null) {
-			resultListener.onResult(seconds, txt);
+			resultListener.onResult(seconds, message);
 		}
 	}
 
@@ -328,6 +328,6 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public interface ResultListener {
-		public void onResult(int seconds, String str);
+		public void onResult(int seconds, String message);
 	}
 }
