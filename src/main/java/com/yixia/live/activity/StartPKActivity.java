@@ -165,18 +165,18 @@ public class StartPKActivity extends BaseFragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty result means the request was interrupted, and autoFollow is left unchanged.
+        // An empty result means the request was interrupted, and audioPermitted is left unchanged.
         if(grantResults.length != 0){
             switch (requestCode){
                 case 1001:
                     // Only RECORD_AUDIO was requested, so the first entry alone decides
-                    // autoFollow.
+                    // audioPermitted.
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                         if(foundFragment!=null)
-                            foundFragment.setAutoFollow(true);
+                            foundFragment.setAudioPermitted(true);
                     }else {
                         if(foundFragment!=null)
-                            foundFragment.setAutoFollow(false);
+                            foundFragment.setAudioPermitted(false);
                     }
 
                     break;

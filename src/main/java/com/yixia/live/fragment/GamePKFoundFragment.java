@@ -75,7 +75,7 @@ public class GamePKFoundFragment extends BaseFragment{
 	private int countdownSeconds;
 	private boolean requestSent;
 	private boolean visibleToUser;
-	private boolean autoFollow;
+	private boolean audioPermitted;
 
 	private String enemyMemberId;
 
@@ -235,7 +235,7 @@ public class GamePKFoundFragment extends BaseFragment{
 				String enemyId = bean != null && bean.getEnemy() != null
 						? bean.getEnemy().getMemberId() : "0";
 
-				LaunchHelper.startGameWithOptions(context, gameBean, matchId, isRobot, autoFollow, "", enemyId);
+				LaunchHelper.startGameWithOptions(context, gameBean, matchId, isRobot, audioPermitted, "", enemyId);
 				context.finish();
 			}
 		});
@@ -422,8 +422,8 @@ public class GamePKFoundFragment extends BaseFragment{
 		request.fetchMatchInfo(appId, matchId);
 	}
 
-	public void setAutoFollow(boolean follow) {
-		autoFollow = follow;
+	public void setAudioPermitted(boolean permitted) {
+		audioPermitted = permitted;
 	}
 
 	private void sendCancelRequest() {

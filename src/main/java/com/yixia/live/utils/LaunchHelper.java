@@ -30,11 +30,11 @@ public class LaunchHelper {
 
     /**
      * An H5 game of a PK match. robot: the opponent is a robot; uuid: the invite of an offline
-     * chat message ("" for a live match); enemyId: the opponent's member id. autoFollow is not read
+     * chat message ("" for a live match); enemyId: the opponent's member id. audioPermitted is not read
      * by the game page.
      */
     public static void startGameWithOptions(Context context, GameBean bean, String matchId, boolean robot,
-                                            boolean autoFollow, String uuid, String enemyId) {
+                                            boolean audioPermitted, String uuid, String enemyId) {
         Intent intent = gameIntent(context, bean);
         intent.putExtra("matchid", matchId);
         intent.putExtra("robot", robot);
