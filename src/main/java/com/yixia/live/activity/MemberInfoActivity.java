@@ -351,7 +351,7 @@ public class MemberInfoActivity extends BaseFragmentActivity {
 
 				}
 			}
-		}.sendMessage(memberId, "");
+		}.addFriend(memberId, "");
 	}
 
 	private void loadMember(long id) {

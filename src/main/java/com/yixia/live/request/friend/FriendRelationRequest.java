@@ -40,7 +40,7 @@ public abstract class FriendRelationRequest extends JsonApiRequest<Object> {
     /**
      * friendid goes out as its decimal string, and content is put into the map unchanged.
      */
-    public void sendMessage(long friendid, String content) {
+    public void addFriend(long friendid, String content) {
         Map<String, String> params = new HashMap<>();
         params.put("friendid", String.valueOf(friendid));
         params.put("content", content);
