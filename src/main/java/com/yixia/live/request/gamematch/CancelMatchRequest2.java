@@ -33,7 +33,7 @@ public abstract class CancelMatchRequest2 extends JsonApiRequest<Object> {
         responseBean = gson.fromJson(result, type);
     }
 
-    public void cancelMatch(String gameId, String matchId, String teamId, String member_id) {
+    public void cancelMatch(String gameId, String matchId, String targetMemberId, String uuid) {
         Map<String, String> params = new HashMap<>();
         params.put("game_id", gameId);
         // match_id and uuid are left out when null or empty, since TextUtils.isEmpty covers both.
@@ -41,11 +41,10 @@ public abstract class CancelMatchRequest2 extends JsonApiRequest<Object> {
         if (!TextUtils.isEmpty(matchId)) {
             params.put("match_id", matchId);
         }
-        if (!TextUtils.isEmpty(member_id)) {
-            params.put("uuid", member_id);
+        if (!TextUtils.isEmpty(uuid)) {
+            params.put("uuid", uuid);
         }
-        // The teamId argument is sent under the key target_member_id.
-        params.put("target_member_id", teamId);
+        params.put("target_member_id", targetMemberId);
         startRequest(params);
     }
 
