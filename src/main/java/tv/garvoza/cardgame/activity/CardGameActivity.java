@@ -661,15 +661,15 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         });
         // Each onSetListener call creates a new callback whose count starts at 0.
         playFragment.setBatterCallback(new BatterCallback() {
-            int batterCount = 0;
+            int lastProgress = 0;
             @Override
             public void onBatterEnd() {
-                batterCount = 0;
+                lastProgress = 0;
             }
 
             @Override
             public void onBatterCount(int progress) {
-               batterCount = progress;
+               lastProgress = progress;
             }
 
             @Override
@@ -688,16 +688,16 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                     showControls(!chatVisible);
                 }
 
-                // batterCount holds the last reported progress. Below -20 hides the controls and
+                // A last reported progress below -20 hides the controls and
                 // above 200 shows them. In a finance course both apply only while the course watch
                 // status is 2. Values from -20 to 200 leave the controls as they are.
-                if ((batterCount < -20 && !isFinanceCourse) ||
-                        (batterCount < -20 && isFinanceCourse && financeCourseView.getWatchStatus() == 2)) {
+                if ((lastProgress < -20 && !isFinanceCourse) ||
+                        (lastProgress < -20 && isFinanceCourse && financeCourseView.getWatchStatus() == 2)) {
                     showControls(false);
                 }
 
-                if ((batterCount > 200 && !isFinanceCourse) ||
-                        (batterCount > 200 && isFinanceCourse && financeCourseView.getWatchStatus() == 2)) {
+                if ((lastProgress > 200 && !isFinanceCourse) ||
+                        (lastProgress > 200 && isFinanceCourse && financeCourseView.getWatchStatus() == 2)) {
                     showControls(true);
                 }
             }
