@@ -1829,10 +1829,10 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         if (!isEnding) {
             try {
                 isEnding = true;
-                // This is a local fragment, not the waitAnchorFragment field, so hideWaitAnchor
+                // Kept apart from the waitAnchorFragment field, so hideWaitAnchor
                 // never removes the canceled screen.
-                CardGameWaitAnchorFragment waitAnchorFragment = new CardGameWaitAnchorFragment();
-                waitAnchorFragment.setCanceled(true);
+                CardGameWaitAnchorFragment canceledFragment = new CardGameWaitAnchorFragment();
+                canceledFragment.setCanceled(true);
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_with_alpha, R.anim.exit_with_alpha);
                 if (privateLiveFragment != null) {
@@ -1841,7 +1841,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
                 // As in showPlayEnd, with 0 viewers nothing is added and the private fragment
                 // removal is not committed either.
                 if (viewers != 0) {
-                    transaction.add(R.id.end_live_frame, waitAnchorFragment);
+                    transaction.add(R.id.end_live_frame, canceledFragment);
                     transaction.commitAllowingStateLoss();
                 }
 
