@@ -389,7 +389,7 @@ public class CardGamePlayEndFragment extends BaseFragment {
         new FollowFriendsRequest() {
             @Override
             public void onFinish(boolean success, String message, Map<Long, Integer> result) {
-                onFollowed(success, message, (Map) result);
+                onFollowed(success, message, result);
             }
 
             public void onFollowed(boolean success, String message, Map<Long, Integer> result) {
