@@ -389,7 +389,7 @@ public class ContactsActivity extends AppBaseActivity {
 			membersRequest = new BindPhoneInfoRequest() {
 				@Override
 				public void onFinish(boolean isSuccess, String errorMessage, ResponseDataBean<PhoneInfoBean> responseDataBean) {
-					onMembersResult(isSuccess, errorMessage, (ResponseDataBean) responseDataBean);
+					onMembersResult(isSuccess, errorMessage, responseDataBean);
 				}
 
 				public void onMembersResult(boolean isSuccess, String errorMessage, ResponseDataBean<PhoneInfoBean> responseDataBean) {
