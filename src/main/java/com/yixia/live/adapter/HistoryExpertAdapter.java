@@ -181,7 +181,7 @@ public class HistoryExpertAdapter extends RecyclerView.Adapter<RecyclerView.View
             new FollowFriendsRequest() {
                 @Override
                 public void onFinish(boolean successed, String error, Map<Long, Integer> result) {
-                    onResult(successed, error, (Map) result);
+                    onResult(successed, error, result);
                 }
 
                 public void onResult(boolean successed, String error, Map<Long, Integer> followStatus) {
