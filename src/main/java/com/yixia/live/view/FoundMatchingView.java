@@ -59,7 +59,7 @@ public class FoundMatchingView extends LinearLayout {
         timer = Observable.interval(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Long>() {
-                    @Override public void accept(Long aLong) throws Exception {
+                    @Override public void accept(Long tick) throws Exception {
                         // step runs 1, 2, 3 to light the left, middle and right dot. The fourth
                         // callback only resets step to 0 and changes nothing, so the right dot
                         // stays lit for one extra tick.
