@@ -308,56 +308,56 @@ public class GoldTenQATeamSupport {
     private void showWordsQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowWordsQuestionTeamAccessCard");
         if (listener != null) {
-            listener.onAccessEnd(msgBean, access);
+            listener.onShowWordsQuestionTeamAccessCard(msgBean, access);
         }
     }
 
     private void showWordsAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowWordsAnswerTeamAccessCard");
         if (listener != null) {
-            listener.onResultAccess(msgBean, access);
+            listener.onShowAnswerTeamAccessCard(msgBean, access);
         }
     }
 
     private void showPicQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowPicQuestionTeamAccessCard");
         if (listener != null) {
-            listener.onRoundReadyAccess(msgBean, access);
+            listener.onShowPicQuestionTeamAccessCard(msgBean, access);
         }
     }
 
     private void showPicAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowPicAnswerTeamAccessCard");
         if (listener != null) {
-            listener.onCountdownAccess(msgBean, access);
+            listener.onShowPicAnswerTeamAccessCard(msgBean, access);
         }
     }
 
     private void showShoppingQuestionCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowShoppingQuestionTeamAccessCard");
         if (listener != null) {
-            listener.onAnswerAccess(msgBean, access);
+            listener.onShowShoppingQuestionTeamAccessCard(msgBean, access);
         }
     }
 
     private void showShoppingAnswerCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "onShowShoppingAnswerTeamAccessCard");
         if (listener != null) {
-            listener.onResultAccess(msgBean, access);
+            listener.onShowAnswerTeamAccessCard(msgBean, access);
         }
     }
 
     private void showUnSuccessTipsCard(final GoldTenMsgBean msgBean, TeamAccessBean access) {
         Logger.logInfoWithTag(logTag, "status:onShowTeamUnSuccessTipsCard.....");
         if (listener != null) {
-            listener.onAccess(msgBean, access);
+            listener.onShowTeamUnSuccessTipsCard(msgBean, access);
         }
     }
 
     private void showTeamSuccessTipsCard(final GoldTenMsgBean msgBean, TeamAwardBean awardBean) {
         Logger.logInfoWithTag(logTag, "status:5showTeamSuccessTipsCard.....");
         if (listener != null) {
-            listener.onAward(msgBean, awardBean);
+            listener.onShowTeamSuccessTipsCard(msgBean, awardBean);
         }
     }
 
@@ -365,7 +365,7 @@ public class GoldTenQATeamSupport {
     private void showTeamXiafaJinBiTipsCard(final GoldTenMsgBean msgBean, TeamAwardBean awardBean){
         Logger.logInfoWithTag(logTag,"status:4showTeamXiafaJinBiTipsCardView.....");
         if (listener != null) {
-            listener.onAwardEnd(msgBean, awardBean);
+            listener.onShowTeamXiafaJinBiTipsCard(msgBean, awardBean);
         }
     }
 

@@ -579,7 +579,7 @@ public class AnswerActivity extends BaseActivity {
         // callback hides it again.
         questionManager.setListener(new GoldTenListener() {
             @Override
-            public void onAward(GoldTenMsgBean msgBean, TeamAwardBean teamAwardBean) {
+            public void onShowTeamSuccessTipsCard(GoldTenMsgBean msgBean, TeamAwardBean teamAwardBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -602,7 +602,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowTeamUnSuccessTipsCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -615,7 +615,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAwardEnd(GoldTenMsgBean goldTenMsgBean, TeamAwardBean teamAwardBean) {
+            public void onShowTeamXiafaJinBiTipsCard(GoldTenMsgBean goldTenMsgBean, TeamAwardBean teamAwardBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -628,28 +628,28 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onNext(GoldTenMsgBean msgBean) {
+            public void onShowPicReviveTipsCard(GoldTenMsgBean msgBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.updateReviveTips(msgBean);
                 }
             }
 
             @Override
-            public void onFinish(GoldTenMsgBean msgBean) {
+            public void onShowShoppingReviveTipsCard(GoldTenMsgBean msgBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.updateReviveTips(msgBean);
                 }
             }
 
             @Override
-            public void onTimeout(GoldTenMsgBean msgBean) {
+            public void onShowWordsReviveTipsCard(GoldTenMsgBean msgBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.updateReviveTips(msgBean);
                 }
             }
 
             @Override
-            public void showToast(String scid, String errMsg) {
+            public void onShowExitRoomTipsCard(String scid, String errMsg) {
                 // The finish dialog appears only when the error is for this room's scid.
                 if (!TextUtils.isEmpty(scid) && scid.equals(liveBean.getScid())) {
                     showFinishDialog(errMsg);
@@ -657,12 +657,12 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void updateStatus(int reviveCard, boolean isAnswer) {
+            public void onUpdateReviveNumberView(int reviveCard, boolean isAnswer) {
                 updateReviveCard(reviveCard, isAnswer);
             }
 
             @Override
-            public void onWinner(GoldTenMsgBean goldTenMsgBean) {
+            public void onShowPiaoPinTipsCard(GoldTenMsgBean goldTenMsgBean) {
                 // One overlay is created and reused for later winner messages until it reports
                 // dismissal. Its dismiss listener then clears the field, so the next winner
                 // message builds a new one.
@@ -682,7 +682,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void hide() {
+            public void onShowWitnessTipsCard() {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -695,7 +695,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onSkip(GoldTenMsgBean msgBean) {
+            public void onShowXiaFaJinBiTipsCard(GoldTenMsgBean msgBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -709,7 +709,7 @@ public class AnswerActivity extends BaseActivity {
 
 
             @Override
-            public void onRevive(GoldTenMsgBean goldTenMsgBean) {
+            public void onShowUnSuccessTipsCard(GoldTenMsgBean goldTenMsgBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -723,7 +723,7 @@ public class AnswerActivity extends BaseActivity {
 
 
             @Override
-            public void onElimination(GoldTenMsgBean goldTenMsgBean) {
+            public void onShowSuccessTipsCard(GoldTenMsgBean goldTenMsgBean) {
                 if (tipsModeDialog != null) {
                     tipsModeDialog.clear();
                 }
@@ -747,12 +747,12 @@ public class AnswerActivity extends BaseActivity {
 
 
             @Override
-            public void onPrize(GoldTenMsgBean goldTenMsgBean) {
+            public void onShowOtherReviveTipsCard(GoldTenMsgBean goldTenMsgBean) {
             }
 
 
             @Override
-            public void onResultShown(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowShoppingAnswerCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowShoppingAnswerCard start.....");
                 // Team, share and invite dialogs are closed before a card is shown. The previous
                 // card is hidden first.
@@ -766,7 +766,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAnswer(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowPicAnswerCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowPicAnswerCard start.....");
                 resetOverlays();
                 if (answerModeDialog != null) {
@@ -778,7 +778,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onQuestion(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowAnswerCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowAnswerCard start.....");
                 resetOverlays();
                 if (answerModeDialog != null) {
@@ -790,14 +790,14 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onResultAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowAnswerTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.showTeamAccessCardWithFlag(goldTenMsgBean, teamAccessBean);
                 }
             }
 
             @Override
-            public void onAnswerAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowShoppingQuestionTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.showTeamAccessCard(goldTenMsgBean, teamAccessBean);
                 }
@@ -811,28 +811,28 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onRoundReadyAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowPicQuestionTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.showTeamAccessCard(goldTenMsgBean, teamAccessBean);
                 }
             }
 
             @Override
-            public void onCountdownAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowPicAnswerTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.showTeamAccessCardWithFlag(goldTenMsgBean, teamAccessBean);
                 }
             }
 
             @Override
-            public void onAccessEnd(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
+            public void onShowWordsQuestionTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
                     answerModeDialog.showTeamAccessCard(goldTenMsgBean, teamAccessBean);
                 }
             }
 
             @Override
-            public void onRoundReady(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowShoppingQuestionCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowShoppingQuestionCard start .....");
                 resetOverlays();
                 if (answerModeDialog != null) {
@@ -867,7 +867,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onCountdown(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowPicQuestionCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowPicQuestionCard start .....");
                 resetOverlays();
                 if (answerModeDialog != null) {
@@ -897,7 +897,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void show() {
+            public void onResetGoldTenQAView() {
                 // Status 101 resets the quiz: the cards on screen go away.
                 if (answerModeDialog != null) {
                     answerModeDialog.hide();
@@ -908,7 +908,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onStart(GoldTenMsgBean goldTenMsgBean) {
+            public void onChangeUrl(GoldTenMsgBean goldTenMsgBean) {
                 // The stream is switched only when the message has both a scid and a source, and
                 // the scid matches this room. Messages for other rooms are ignored.
                 if (goldTenMsgBean != null && !TextUtils.isEmpty(goldTenMsgBean.getScid()) && !TextUtils.isEmpty(goldTenMsgBean.getSrc())) {
@@ -925,7 +925,7 @@ public class AnswerActivity extends BaseActivity {
             }
 
             @Override
-            public void onEnd(final GoldTenMsgBean goldTenMsgBean) {
+            public void onShowQuestionCard(final GoldTenMsgBean goldTenMsgBean) {
                 Logger.logInfoWithTag(logTag, "onShowQuestionCard start.....");
                 resetOverlays();
                 if (answerModeDialog != null) {

@@ -5,59 +5,59 @@ import com.yixia.liveplay.bean.QATeam.TeamAccessBean;
 import com.yixia.liveplay.bean.QATeam.TeamAwardBean;
 
 public interface GoldTenListener {
-    void show();
+    void onResetGoldTenQAView();
 
-    void hide();
+    void onShowWitnessTipsCard();
 
-    void onStart(GoldTenMsgBean bean);
+    void onChangeUrl(GoldTenMsgBean bean);
 
-    void onEnd(GoldTenMsgBean bean);
+    void onShowQuestionCard(GoldTenMsgBean bean);
 
-    void onCountdown(GoldTenMsgBean bean);
+    void onShowPicQuestionCard(GoldTenMsgBean bean);
 
-    void onRoundReady(GoldTenMsgBean bean);
+    void onShowShoppingQuestionCard(GoldTenMsgBean bean);
 
-    void onQuestion(GoldTenMsgBean bean);
+    void onShowAnswerCard(GoldTenMsgBean bean);
 
-    void onAnswer(GoldTenMsgBean bean);
+    void onShowPicAnswerCard(GoldTenMsgBean bean);
 
-    void onResultShown(GoldTenMsgBean bean);
+    void onShowShoppingAnswerCard(GoldTenMsgBean bean);
 
-    void onElimination(GoldTenMsgBean bean);
+    void onShowSuccessTipsCard(GoldTenMsgBean bean);
 
-    void onRevive(GoldTenMsgBean bean);
+    void onShowUnSuccessTipsCard(GoldTenMsgBean bean);
 
-    void onSkip(GoldTenMsgBean bean);
+    void onShowXiaFaJinBiTipsCard(GoldTenMsgBean bean);
 
-    void onWinner(GoldTenMsgBean bean);
+    void onShowPiaoPinTipsCard(GoldTenMsgBean bean);
 
-    void onPrize(GoldTenMsgBean bean);
+    void onShowOtherReviveTipsCard(GoldTenMsgBean bean);
 
-    void onNext(GoldTenMsgBean bean);
+    void onShowPicReviveTipsCard(GoldTenMsgBean bean);
 
-    void onTimeout(GoldTenMsgBean bean);
+    void onShowWordsReviveTipsCard(GoldTenMsgBean bean);
 
-    void onFinish(GoldTenMsgBean bean);
+    void onShowShoppingReviveTipsCard(GoldTenMsgBean bean);
 
-    void updateStatus(int reviveCardCount, boolean hasUseAll);
+    void onUpdateReviveNumberView(int reviveCardCount, boolean hasUseAll);
 
-    void onAccess(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowTeamUnSuccessTipsCard(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onAccessEnd(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowWordsQuestionTeamAccessCard(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onCountdownAccess(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowPicAnswerTeamAccessCard(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onRoundReadyAccess(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowPicQuestionTeamAccessCard(GoldTenMsgBean bean, TeamAccessBean data);
 
     void onQuestionAccess(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onAnswerAccess(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowShoppingQuestionTeamAccessCard(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onResultAccess(GoldTenMsgBean bean, TeamAccessBean data);
+    void onShowAnswerTeamAccessCard(GoldTenMsgBean bean, TeamAccessBean data);
 
-    void onAward(GoldTenMsgBean bean, TeamAwardBean data);
+    void onShowTeamSuccessTipsCard(GoldTenMsgBean bean, TeamAwardBean data);
 
-    void onAwardEnd(GoldTenMsgBean bean, TeamAwardBean awardBean);
+    void onShowTeamXiafaJinBiTipsCard(GoldTenMsgBean bean, TeamAwardBean awardBean);
 
-    void showToast(String title, String message);
+    void onShowExitRoomTipsCard(String title, String message);
 }

@@ -330,7 +330,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onEnd(bean);
+        listener.onShowQuestionCard(bean);
     }
 
     private void showPicQuestionCard(GoldTenMsgBean bean) {
@@ -338,7 +338,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onCountdown(bean);
+        listener.onShowPicQuestionCard(bean);
     }
 
     private void showShoppingQuestionCard(GoldTenMsgBean bean) {
@@ -346,7 +346,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onRoundReady(bean);
+        listener.onShowShoppingQuestionCard(bean);
     }
 
     private void showAnswerCard(GoldTenMsgBean bean) {
@@ -354,7 +354,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onQuestion(bean);
+        listener.onShowAnswerCard(bean);
     }
 
     private void showPicAnswerCard(GoldTenMsgBean bean) {
@@ -362,7 +362,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onAnswer(bean);
+        listener.onShowPicAnswerCard(bean);
     }
 
     private void showShoppingAnswerCard(GoldTenMsgBean bean) {
@@ -370,11 +370,11 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onResultShown(bean);
+        listener.onShowShoppingAnswerCard(bean);
     }
 
     /**
-     * Answer types other than words, picture and shopping fall through to onPrize.
+     * Answer types other than words, picture and shopping fall through to onShowOtherReviveTipsCard.
      */
     private void showReviveTipsCard(GoldTenMsgBean bean) {
         Logger.logInfoWithTag(tag, "status:showReviveTipsCardView.....");
@@ -382,16 +382,16 @@ public class GoldTenMsgManager {
             return;
         }
         if (bean.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.WORDS.answerType) {
-            listener.onTimeout(bean);
+            listener.onShowWordsReviveTipsCard(bean);
             Logger.logInfoWithTag(tag, "status:showWordsReviveTipsCardView.....");
         } else if (bean.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.PIC.answerType) {
-            listener.onNext(bean);
+            listener.onShowPicReviveTipsCard(bean);
             Logger.logInfoWithTag(tag, "status:showPicReviveTipsCardView.....");
         } else if (bean.getQuestionBean().getAnswerType() == QuestionAnswerTypeEnum.SHOPPING.answerType) {
-            listener.onFinish(bean);
+            listener.onShowShoppingReviveTipsCard(bean);
             Logger.logInfoWithTag(tag, "status:onShowShoppingAnswerReviveTipsCardView.....");
         } else {
-            listener.onPrize(bean);
+            listener.onShowOtherReviveTipsCard(bean);
         }
     }
 
@@ -400,7 +400,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onElimination(bean);
+        listener.onShowSuccessTipsCard(bean);
     }
 
     private void showUnSuccessTipsCard(GoldTenMsgBean bean) {
@@ -408,7 +408,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onRevive(bean);
+        listener.onShowUnSuccessTipsCard(bean);
     }
 
     private void showXiaFaJinBiTipsCard(GoldTenMsgBean bean) {
@@ -416,7 +416,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onSkip(bean);
+        listener.onShowXiaFaJinBiTipsCard(bean);
     }
 
     private void showChangeUrl(GoldTenMsgBean bean) {
@@ -424,7 +424,7 @@ public class GoldTenMsgManager {
         if (listener == null || isActivityFinished()) {
             return;
         }
-        listener.onStart(bean);
+        listener.onChangeUrl(bean);
     }
 
     private void showWitnessTipsCard() {
@@ -435,7 +435,7 @@ public class GoldTenMsgManager {
         if (listener == null) {
             return;
         }
-        listener.hide();
+        listener.onShowWitnessTipsCard();
     }
 
     private void updateReviveNumberView(int num,boolean hasUseAll) {
@@ -446,7 +446,7 @@ public class GoldTenMsgManager {
         if (listener == null) {
             return;
         }
-        listener.updateStatus(num,hasUseAll);
+        listener.onUpdateReviveNumberView(num,hasUseAll);
     }
 
     private void resetQAView() {
@@ -454,7 +454,7 @@ public class GoldTenMsgManager {
             return;
         }
         Logger.logInfoWithTag(tag, "onResetGoldTenQAView.....");
-        listener.show();
+        listener.onResetGoldTenQAView();
     }
 
     private void showPiaoPinTipsCard(GoldTenMsgBean bean) {
@@ -462,7 +462,7 @@ public class GoldTenMsgManager {
         if (listener == null) {
             return;
         }
-        listener.onWinner(bean);
+        listener.onShowPiaoPinTipsCard(bean);
     }
 
     private void showExitRoomTipsCard(String exitRoomTitle, String exitRoomContent) {
@@ -470,7 +470,7 @@ public class GoldTenMsgManager {
         if (listener == null) {
             return;
         }
-        listener.showToast(exitRoomTitle, exitRoomContent);
+        listener.onShowExitRoomTipsCard(exitRoomTitle, exitRoomContent);
     }
 
 
