@@ -429,7 +429,7 @@ public class AnswerActivity extends BaseActivity {
 
     private void requestTeam() {
         // The loading HUD stays up until onComplete, whether the request succeeds or fails.
-        callUmengGameAgent(getResources().getString(R.string.loading));
+        showLoading(getResources().getString(R.string.loading));
 
         GetMembersRequest request = new GetMembersRequest();
 
@@ -470,7 +470,7 @@ public class AnswerActivity extends BaseActivity {
         RequestManager.getInstance().enqueue(request);
     }
 
-    private void callUmengGameAgent(String msg) {
+    private void showLoading(String msg) {
         // One HUD is created and reused for every team request. Only its message changes.
         if (loadingDialog == null) {
             loadingDialog = new DimmedProgressHud(this);
