@@ -99,7 +99,7 @@ public class AnswerActivity extends BaseActivity {
     private ImageView reviveIcon;
     private GoldTenMsgManager questionManager;
     private GoldTenQAWebSocketManager answerClient;
-    private AgoraSignalClient reporter;
+    private AgoraSignalClient signalClient;
     private SmoothProgressBar progressBar;
     private AnswerModeDialog answerModeDialog;
     private TipsCardDialog tipsModeDialog;
@@ -206,12 +206,12 @@ public class AnswerActivity extends BaseActivity {
         textDisplayLayout.setLiveBean(liveBean);
         commentClient = new WebSocketMessageController(this, liveBean.getScid(), liveBean.getWebsocket_comment_url());
         answerClient = new GoldTenQAWebSocketManager(context, liveBean.getScid(), liveBean.getWebsocket_answer_url());
-        // The signal reporter exists only when a member is logged in and signalling is enabled.
+        // The signal client exists only when a member is logged in and signalling is enabled.
         // Otherwise null goes to the message manager, and onDestroy skips release.
         if (MemberBean.getInstance() != null && AnswerConfig.useAgoraSignal) {
-            reporter = new AgoraSignalClient(this, liveBean.getScid(), MemberBean.getInstance().getMemberid());
+            signalClient = new AgoraSignalClient(this, liveBean.getScid(), MemberBean.getInstance().getMemberid());
         }
-        questionManager = new GoldTenMsgManager(liveBean, context, answerClient, reporter);
+        questionManager = new GoldTenMsgManager(liveBean, context, answerClient, signalClient);
         refreshRoomInfo();
     }
 
@@ -539,8 +539,8 @@ public class AnswerActivity extends BaseActivity {
         if (questionManager != null) {
             questionManager.release();
         }
-        if (reporter != null) {
-            reporter.release();
+        if (signalClient != null) {
+            signalClient.release();
         }
 
         // Dialog views are dismissed or hidden after the sockets and managers are released, so no
