@@ -115,7 +115,7 @@ public class AnswerActivity extends BaseActivity {
      */
     private boolean keyboardShown;
     private ChatFragment chatFragment;
-    private InvitationCodeDialog rechargeDialog;
+    private InvitationCodeDialog invitationCodeDialog;
     private LittleWindowShareDialog shareDialog;
     private RelativeLayout surfaceLayout;
     private RelativeLayout surfaceSmallLayout;
@@ -363,7 +363,7 @@ public class AnswerActivity extends BaseActivity {
                 shareDialog.setClickListener(new InvitationShareDialog.InvitationClickListener() {
                     @Override
                     public void onInvitationClick() {
-                        showRechargeDialog();
+                        showInvitationCodeDialog();
                     }
                 });
             } else {
@@ -395,13 +395,13 @@ public class AnswerActivity extends BaseActivity {
         }
     }
 
-    private void showRechargeDialog() {
-        if (rechargeDialog == null) {
-            rechargeDialog = new InvitationCodeDialog(context, R.style.Dialog) {
+    private void showInvitationCodeDialog() {
+        if (invitationCodeDialog == null) {
+            invitationCodeDialog = new InvitationCodeDialog(context, R.style.Dialog) {
                 @Override
                 public void onCodeAccepted(String invitationCode) {
-                    if (rechargeDialog != null) {
-                        rechargeDialog.dismiss();
+                    if (invitationCodeDialog != null) {
+                        invitationCodeDialog.dismiss();
                     }
 
                     if (!TextUtils.isEmpty(invitationCode) && reviveCardCountView != null) {
@@ -420,8 +420,8 @@ public class AnswerActivity extends BaseActivity {
             };
         }
 
-        if (!rechargeDialog.isShowing()) {
-            rechargeDialog.show();
+        if (!invitationCodeDialog.isShowing()) {
+            invitationCodeDialog.show();
         }
 
         UmengReporter.reportEventWithParam(context, UmengReporter.ivtCodeInputClickEvent, "position", UmengReporter.ivtCodeInputClickEvent);
