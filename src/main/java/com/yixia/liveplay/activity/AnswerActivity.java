@@ -1187,7 +1187,7 @@ public class AnswerActivity extends BaseActivity {
             // This reads views from the content view, so it works only after the layout has been
             // set. onFindView creates it first for that reason.
             final FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
-            chatLayout = (View) activity.findViewById(R.id.chat_layout);
+            chatLayout = activity.findViewById(R.id.chat_layout);
             content.getViewTreeObserver().addOnGlobalLayoutListener(
                     new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
