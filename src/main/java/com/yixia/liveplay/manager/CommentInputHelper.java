@@ -122,15 +122,15 @@ public class CommentInputHelper {
     /**
      * 键盘显示监听
      */
-    public void onKeyboardVisibilityChanged(boolean keyboardVisible, int keyboardHeight) {
+    public void onKeyboardVisibilityChanged(boolean keyboardHidden, int visibleHeight) {
         if (sendLayout != null) {
-            sendLayout.setVisibility(keyboardVisible ? View.INVISIBLE : View.VISIBLE);
+            sendLayout.setVisibility(keyboardHidden ? View.INVISIBLE : View.VISIBLE);
             if (hasNavBar) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
                 // The offset is real screen height minus usable height, e.g. 2340 - 2214 = 126 px,
-                // applied as -126 while the keyboard is up and reset to 0 when it hides. The cast
+                // applied as -126 while the keyboard is hidden and reset to 0 while it is up. The cast
                 // requires rootView to sit in a FrameLayout.
-                layoutParams.bottomMargin = keyboardVisible ? -(ScreenUtil.getRealScreenHeight(activity) - ScreenUtil.getDisplayMetrics(activity).heightPixels) : 0;
+                layoutParams.bottomMargin = keyboardHidden ? -(ScreenUtil.getRealScreenHeight(activity) - ScreenUtil.getDisplayMetrics(activity).heightPixels) : 0;
                 rootView.setLayoutParams(layoutParams);
             }
         }
