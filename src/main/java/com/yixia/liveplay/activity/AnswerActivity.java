@@ -792,7 +792,7 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onShowAnswerTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
-                    answerModeDialog.showTeamAccessCardWithFlag(goldTenMsgBean, teamAccessBean);
+                    answerModeDialog.showTeamAccessResultCard(goldTenMsgBean, teamAccessBean);
                 }
             }
 
@@ -806,7 +806,7 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onQuestionAccess(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
-                    answerModeDialog.showTeamAccessCardWithFlag(goldTenMsgBean, teamAccessBean);
+                    answerModeDialog.showTeamAccessResultCard(goldTenMsgBean, teamAccessBean);
                 }
             }
 
@@ -820,7 +820,7 @@ public class AnswerActivity extends BaseActivity {
             @Override
             public void onShowPicAnswerTeamAccessCard(GoldTenMsgBean goldTenMsgBean, TeamAccessBean teamAccessBean) {
                 if (answerModeDialog != null) {
-                    answerModeDialog.showTeamAccessCardWithFlag(goldTenMsgBean, teamAccessBean);
+                    answerModeDialog.showTeamAccessResultCard(goldTenMsgBean, teamAccessBean);
                 }
             }
 

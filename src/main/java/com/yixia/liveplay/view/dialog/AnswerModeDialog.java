@@ -123,9 +123,9 @@ public class AnswerModeDialog extends FrameLayout {
 
 
     /**
-     * Same as showTeamAccessCard, except that true is passed as the third setData argument.
+     * Same as showTeamAccessCard, except that the card shows the result (setData's showResult is true).
      */
-    public void showTeamAccessCardWithFlag(GoldTenMsgBean msgBean, TeamAccessBean teamAccessBean) {
+    public void showTeamAccessResultCard(GoldTenMsgBean msgBean, TeamAccessBean teamAccessBean) {
         TeamAccessCardView teamAccessCardView = new TeamAccessCardView(context);
         teamAccessCardView.setData(msgBean, teamAccessBean, true);
         if (bottomContainer.getChildCount() != 0) {
