@@ -590,13 +590,13 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public String getAnswerText(String answerId) {
+                    public String saveShareImage(String prize) {
                         return null;
                     }
 
                     @Override
-                    public String getTeamAnswerText(String answerId, TeamAccessBean teamAccessBean, boolean isInTeam) {
-                        return ShareImageHelper.saveTeamSuccessShareImage(context, answerId, teamAccessBean, isInTeam);
+                    public String saveTeamShareImage(String prize, TeamAccessBean teamAccessBean, boolean isQualified) {
+                        return ShareImageHelper.saveTeamSuccessShareImage(context, prize, teamAccessBean, isQualified);
                     }
                 });
             }
@@ -734,12 +734,12 @@ public class AnswerActivity extends BaseActivity {
                     }
 
                     @Override
-                    public String getAnswerText(String answerId) {
-                        return ShareImageHelper.saveLivingShareImage(context, answerId);
+                    public String saveShareImage(String prize) {
+                        return ShareImageHelper.saveLivingShareImage(context, prize);
                     }
 
                     @Override
-                    public String getTeamAnswerText(String answerId, TeamAccessBean teamAccessBean, boolean isInTeam) {
+                    public String saveTeamShareImage(String prize, TeamAccessBean teamAccessBean, boolean isQualified) {
                         return null;
                     }
                 });

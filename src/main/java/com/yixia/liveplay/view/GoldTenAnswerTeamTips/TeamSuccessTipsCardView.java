@@ -162,7 +162,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
         // setClickListener must be called before updateUI. Otherwise shareContent stays unset for
         // every share.
         if (callback != null) {
-            shareContent = callback.getTeamAnswerText(rmbMoneyStr, teamAwardBean, isQualified);
+            shareContent = callback.saveTeamShareImage(rmbMoneyStr, teamAwardBean, isQualified);
         }
 
         // Runs on every updateUI call, so each call schedules another award display.

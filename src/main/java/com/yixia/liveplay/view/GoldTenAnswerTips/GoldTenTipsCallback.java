@@ -3,10 +3,11 @@ package com.yixia.liveplay.view.GoldTenAnswerTips;
 import com.yixia.liveplay.bean.QATeam.TeamAccessBean;
 
 /**
- * Host hooks for the tips views: answer text lookups by key, and a dismissal notice.
+ * Host hooks for the tips views: saving the share image for a prize (it returns the image path),
+ * and a dismissal notice.
  */
 public interface GoldTenTipsCallback {
-    String getAnswerText(String key);
-    String getTeamAnswerText(String key, TeamAccessBean bean, boolean isOwner);
+    String saveShareImage(String prize);
+    String saveTeamShareImage(String prize, TeamAccessBean bean, boolean isQualified);
     void onTipsDismissed();
 }

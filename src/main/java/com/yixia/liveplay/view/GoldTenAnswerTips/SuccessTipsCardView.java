@@ -93,7 +93,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bonusView.setText(textSpanned);
         if (listener != null) {
-            shareText = listener.getAnswerText(moneyNum);
+            shareText = listener.saveShareImage(moneyNum);
         }
 
         // Runs on every bind; a later bind cancels the popup an earlier one scheduled.
