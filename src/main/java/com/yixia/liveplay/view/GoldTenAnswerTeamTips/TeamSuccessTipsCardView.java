@@ -39,7 +39,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
     private TextView bonusTextView;
     private TeamTipsCardAvatarView avatarView;
     private GoldTenTipsCallback callback;
-    private String shareContent;
+    private String shareImagePath;
     private String trackName;
 
 
@@ -159,10 +159,10 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
         }
 
         avatarView.setData(msgBean, teamAwardBean, false);
-        // setClickListener must be called before updateUI. Otherwise shareContent stays unset for
+        // setClickListener must be called before updateUI. Otherwise shareImagePath stays unset for
         // every share.
         if (callback != null) {
-            shareContent = callback.saveTeamShareImage(rmbMoneyStr, teamAwardBean, isQualified);
+            shareImagePath = callback.saveTeamShareImage(rmbMoneyStr, teamAwardBean, isQualified);
         }
 
         // Runs on every updateUI call, so each call schedules another award display.
@@ -224,7 +224,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
         ShareLauncher.getInstance().startShareActivity(context, 0,
                 2, context.getResources().getString(R.string
                         .app_name), context.getResources().getString(R.string.app_name), "",
-                shareContent, "", "", 5);
+                shareImagePath, "", "", 5);
     }
 
 
@@ -234,7 +234,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
     private void shareToWechat() {
         ShareLauncher.getInstance().startShareActivity(context, 1, 2, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
-                "", shareContent, "", "", 5);
+                "", shareImagePath, "", "", 5);
     }
 
 
@@ -244,7 +244,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
     private void shareToFriends() {
         ShareLauncher.getInstance().startShareActivity(context, 2, 2, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
-                "", shareContent, "", "", 5);
+                "", shareImagePath, "", "", 5);
     }
 
 
@@ -255,7 +255,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
         ShareLauncher.getInstance().startShareActivity(context, 3,
                 2, context.getResources().getString(R.string
                         .app_name), context.getResources().getString(R.string.app_name), "",
-                shareContent, "", "", 5);
+                shareImagePath, "", "", 5);
     }
 
 
@@ -265,7 +265,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
     private void shareToQqZone() {
         ShareLauncher.getInstance().startShareActivity(context, 4, 2, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
-                "", shareContent, "", "", 5);
+                "", shareImagePath, "", "", 5);
     }
 
 

@@ -30,7 +30,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
     private TextView secondTitleView;
 
     private Context context;
-    private String shareText;
+    private String shareImagePath;
     private String shareName;
 
     private GoldTenTipsCallback listener;
@@ -66,7 +66,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Call setClilckListener before bind. shareText is taken from the listener here, and without
+     * Call setClilckListener before bind. shareImagePath is taken from the listener here, and without
      * one it keeps its previous value, null on a new card. The RMB bean must be non-null.
      */
     public void bind(GoldTenMsgBean goldTenMsgBean, String shareName) {
@@ -93,7 +93,7 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bonusView.setText(textSpanned);
         if (listener != null) {
-            shareText = listener.saveShareImage(moneyNum);
+            shareImagePath = listener.saveShareImage(moneyNum);
         }
 
         // Runs on every bind; a later bind cancels the popup an earlier one scheduled.
@@ -133,32 +133,32 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
 
 
     /**
-     * Channel index 0 to 4 matches onClick's order. The bound shareText goes in the fourth text
+     * Channel index 0 to 4 matches onClick's order. The bound shareImagePath goes in the bitmap path
      * slot for every channel.
      */
     private void shareWeibo() {
         ShareLauncher.getInstance().startShareActivity(context, 0, 2,
-                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareText, "", "", 3);
+                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareWechat() {
         ShareLauncher.getInstance().startShareActivity(context, 1, 2,
-                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareText, "", "", 3);
+                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareFriends() {
         ShareLauncher.getInstance().startShareActivity(context, 2, 2,
-                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareText, "", "", 3);
+                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareQq() {
         ShareLauncher.getInstance().startShareActivity(context, 3, 2,
-                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareText, "", "", 3);
+                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareQqZone() {
         ShareLauncher.getInstance().startShareActivity(context, 4, 2,
-                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareText, "", "", 3);
+                context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     public void setClilckListener(GoldTenTipsCallback listener) {
