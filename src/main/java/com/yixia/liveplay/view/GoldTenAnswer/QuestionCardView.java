@@ -37,7 +37,7 @@ public class QuestionCardView extends RelativeLayout {
     private Context context;
     private QAWitnessMarkView witnessMarkView;
 
-    public Handler getmHandler() {
+    public Handler getCountdownHandler() {
         return handler;
     }
 
@@ -93,7 +93,7 @@ public class QuestionCardView extends RelativeLayout {
 
     /**
      * Timeline from the call: the sound plays at 6.5 s and onAnswered fires at 10.5 s, 4 s later.
-     * Both runnables go on the handler returned by getmHandler. A pick made after 10.5 s is not
+     * Both runnables go on the handler returned by getCountdownHandler. A pick made after 10.5 s is not
      * reported.
      */
     private void startCountdownAnimation(final AnimationEndListener listener) {

@@ -333,16 +333,16 @@ public class AnswerModeDialog extends FrameLayout {
     public void hide() {
         setVisibility(GONE);
         if (questionCard != null) {
-            questionCard.getmHandler().removeMessages(0);
+            questionCard.getCountdownHandler().removeMessages(0);
             SoundPlayer.stopSound(1);
         }
         if (pictureQuestionCard != null) {
-            pictureQuestionCard.getmHandler().removeMessages(0);
+            pictureQuestionCard.getCountdownHandler().removeMessages(0);
             SoundPlayer.stopSound(1);
         }
 
         if (shoppingQuestionCard != null) {
-            shoppingQuestionCard.getmHandler().removeMessages(0);
+            shoppingQuestionCard.getCountdownHandler().removeMessages(0);
             SoundPlayer.stopSound(1);
         }
     }
@@ -359,16 +359,16 @@ public class AnswerModeDialog extends FrameLayout {
         // questionCard loses only message 0, while the picture and shopping cards have all their
         // pending messages and callbacks removed.
         if (questionCard != null) {
-            questionCard.getmHandler().removeMessages(0);
+            questionCard.getCountdownHandler().removeMessages(0);
             SoundPlayer.stopSound(1);
         }
         if (pictureQuestionCard != null) {
-            pictureQuestionCard.getmHandler().removeCallbacksAndMessages(null);
+            pictureQuestionCard.getCountdownHandler().removeCallbacksAndMessages(null);
             SoundPlayer.stopSound(1);
         }
 
         if (shoppingQuestionCard != null) {
-            shoppingQuestionCard.getmHandler().removeCallbacksAndMessages(null);
+            shoppingQuestionCard.getCountdownHandler().removeCallbacksAndMessages(null);
             SoundPlayer.stopSound(1);
         }
 

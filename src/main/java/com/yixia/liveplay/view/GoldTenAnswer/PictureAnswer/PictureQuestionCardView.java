@@ -132,7 +132,7 @@ public class PictureQuestionCardView extends RelativeLayout {
      * All timeout and countdown callbacks are posted on this handler, so removing its callbacks
      * cancels them.
      */
-    public Handler getmHandler(){
+    public Handler getCountdownHandler(){
         return timeoutHandler;
     }
 

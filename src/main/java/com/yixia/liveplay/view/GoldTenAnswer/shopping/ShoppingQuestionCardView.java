@@ -70,7 +70,7 @@ public class ShoppingQuestionCardView extends RelativeLayout {
 
     /**
      * Every call posts a new sound and end callback. Earlier pending ones stay queued unless
-     * removed through getmHandler().
+     * removed through getCountdownHandler().
      */
     public void updateUI(GoldTenMsgBean msgBean, QuestionCardView.AnimationEndListener listener) {
         Logger.logInfoWithTag(logTag, "updateUI start .....");
@@ -124,7 +124,7 @@ public class ShoppingQuestionCardView extends RelativeLayout {
      * Pending sound and end callbacks sit on this handler. Removing them here is the only way to
      * cancel them.
      */
-    public Handler getmHandler() {
+    public Handler getCountdownHandler() {
         return countdownHandler;
     }
 
