@@ -37,7 +37,7 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
                     allRevealed = true;
                     PictureAnswerAdapter.this.notifyDataSetChanged();
 
-                    PictureAnswerAdapter.this.notifyAnswered(question);
+                    PictureAnswerAdapter.this.notifyAllRevealed(question);
                 }
             }
         });
@@ -104,14 +104,14 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
         this.answerListener = answerListener;
     }
 
-    private void notifyAnswered(QuestionBean question) {
+    private void notifyAllRevealed(QuestionBean question) {
         if(answerListener != null) {
-            answerListener.onAnswerSubmitted(question);
+            answerListener.onAllRevealed(question);
         }
     }
 
     public interface AnswerListener {
-        void onAnswerSubmitted(QuestionBean bean);
+        void onAllRevealed(QuestionBean bean);
     }
 
     @Override

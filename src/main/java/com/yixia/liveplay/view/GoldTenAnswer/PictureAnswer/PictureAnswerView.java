@@ -156,7 +156,7 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
     }
 
     @Override
-    public void onAnswerSubmitted(QuestionBean questionBean) {
+    public void onAllRevealed(QuestionBean questionBean) {
         setReviveTextViewParams(questionBean);
     }
 }
