@@ -21,7 +21,7 @@ import com.yixia.liveplay.manager.CommonGridLayoutManager;
 import com.yixia.liveshow.utils.NumberFormatter;
 
 /**
- * Question text above a grid of picture answers. Two seconds after an answer is submitted, it
+ * Question text above a grid of picture answers. Two seconds after every cell is revealed, it
  * shows the revive tip beside the right cell with the most picks.
  */
 public class PictureAnswerView extends LinearLayout implements PictureAnswerAdapter.AnswerListener {
