@@ -42,7 +42,7 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
      * Same value as gridColumns. flipAnimate uses it to find the first cell of each row.
      */
     protected int gridWidth;  // 每行的格数
-    protected boolean readOnly;
+    protected boolean answerRight;
     protected String picUrl;
     protected GoldTenMsgBean msgBean;
     protected QuestionCardView.AnimationEndListener cardCallback;
@@ -73,9 +73,9 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
 
 
     // 作为答题界面显示时， 初始化数据用这个构造方法
-    public BasePictureAdapter(QuestionBean question, Context mContext, boolean readOnly) {
+    public BasePictureAdapter(QuestionBean question, Context mContext, boolean answerRight) {
         this.context = mContext;
-        this.readOnly = readOnly;
+        this.answerRight = answerRight;
         initData(question);  // 初始化数据
     }
 

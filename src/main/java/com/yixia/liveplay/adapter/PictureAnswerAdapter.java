@@ -24,8 +24,8 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
     private boolean allRevealed = false;
     private AnswerListener answerListener;
 
-    public PictureAnswerAdapter(final QuestionBean question, Context mContext, boolean readOnly) {
-        super(question, mContext, readOnly);
+    public PictureAnswerAdapter(final QuestionBean question, Context mContext, boolean answerRight) {
+        super(question, mContext, answerRight);
         // Only the last position's flip counts as completion. Clearing loaded keeps the following
         // rebind from flipping again, and allRevealed makes every cell show its back image and
         // feedback before the listener is told.
@@ -65,7 +65,7 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AnswerHolder(new PictureAnswerItemView(context, readOnly));
+        return new AnswerHolder(new PictureAnswerItemView(context, answerRight));
     }
 
     @Override
