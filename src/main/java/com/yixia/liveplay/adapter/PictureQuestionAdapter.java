@@ -97,8 +97,8 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
         this.animating = animating;
     }
 
-    public void setQuestionCallback(QuestionCallback mFlopEndListener) {
-        this.questionCallback = mFlopEndListener;
+    public void setQuestionCallback(QuestionCallback questionCallback) {
+        this.questionCallback = questionCallback;
     }
 
     public boolean isClickable() {
