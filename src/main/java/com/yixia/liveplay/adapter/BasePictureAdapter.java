@@ -305,12 +305,12 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
         set.start();
     }
 
-    public void setFlopListener(FlopEndListener mFlopEndListener) {
-        this.flopListener = mFlopEndListener;
+    public void setFlopListener(FlopEndListener flopListener) {
+        this.flopListener = flopListener;
     }
 
-    public void setRotateEndListener(RotateEndListener mRotateEndListener) {
-        this.rotateListener = mRotateEndListener;
+    public void setRotateEndListener(RotateEndListener rotateListener) {
+        this.rotateListener = rotateListener;
     }
 
 
