@@ -289,7 +289,7 @@ public class GoldTenMsgManager {
 
                // The option key gets the same "key" prefix before it is compared with the answer
                // id.
-               return StringUtils2.toStringValue((Object) ("key" + optionBean.getKey())).equals(answerId);
+               return StringUtils2.toStringValue("key" + optionBean.getKey()).equals(answerId);
             }
 
         }
