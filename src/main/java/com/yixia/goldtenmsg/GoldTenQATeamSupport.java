@@ -53,17 +53,17 @@ public class GoldTenQATeamSupport {
 
         // Any other status sends type 0 with an empty amount.
         int type = 0;
-        String goldConis = "";
+        String amount = "";
         if(msgBean.getStatus() == QAStatusEnum.XIAFAJINBI.status){
             type = 1;
-            goldConis = msgBean.getGoldTenRMBBean().getGoldCoin()+"";
+            amount = msgBean.getGoldTenRMBBean().getGoldCoin()+"";
         }else if(msgBean.getStatus() == QAStatusEnum.XIAFARENMINGBI.status){
             type = 2;
-            goldConis = msgBean.getGoldTenRMBBean().getRmb()+"";
+            amount = msgBean.getGoldTenRMBBean().getRmb()+"";
         }
 
         SendAwardRequest sendAwardRequest = new SendAwardRequest();
-        sendAwardRequest.addAwardParams(type, goldConis);
+        sendAwardRequest.addAwardParams(type, amount);
         sendAwardRequest.setListener(new BaseRequest.Callback<TeamAwardBean>() {
             @Override
             public void onSuccess(TeamAwardBean teamAwardBean) {
