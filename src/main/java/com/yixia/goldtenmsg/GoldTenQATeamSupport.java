@@ -253,31 +253,31 @@ public class GoldTenQATeamSupport {
      * Defaults to true when the bean, the list or the current member's entry is missing.
      */
     private boolean isSelfAnswered(TeamAccessBean teamAccessBean){
-        boolean mIsAnswered = true;
+        boolean answered = true;
         if(teamAccessBean != null && teamAccessBean.getQaTeamAccessItemMemberBeanList() != null){
             for(int i=0; i < teamAccessBean.getQaTeamAccessItemMemberBeanList().size(); ++i){
                 // The member id is turned into a string for comparison, so list ids must use the
                 // same text form.
                 if((MemberBean.getInstance().getMemberid()+"").equals(teamAccessBean.getQaTeamAccessItemMemberBeanList().get(i).getMemberId())){
-                    mIsAnswered = teamAccessBean.getQaTeamAccessItemMemberBeanList().get(i).getIsAnswered();
+                    answered = teamAccessBean.getQaTeamAccessItemMemberBeanList().get(i).getIsAnswered();
                     break;
                 }
             }
         }
-        return mIsAnswered;
+        return answered;
     }
 
     private boolean isSelfAnswered(TeamAwardBean teamAwardBean){
-        boolean mIsAnswered = true;
+        boolean answered = true;
         if(teamAwardBean != null && teamAwardBean.getQaTeamAccessItemMemberBeanList() != null){
             for(int i=0; i < teamAwardBean.getQaTeamAccessItemMemberBeanList().size(); ++i){
                 if((MemberBean.getInstance().getMemberid()+"").equals(teamAwardBean.getQaTeamAccessItemMemberBeanList().get(i).getMemberId())){
-                    mIsAnswered = teamAwardBean.getQaTeamAccessItemMemberBeanList().get(i).getIsAnswered();
+                    answered = teamAwardBean.getQaTeamAccessItemMemberBeanList().get(i).getIsAnswered();
                     break;
                 }
             }
         }
-        return mIsAnswered;
+        return answered;
     }
 
     public void setTeamId(String teamId) {
