@@ -81,12 +81,12 @@ public class AnswerKeyHelper {
         String key = goldtenBean.getQuestionBean().getAnswerListBean().getKey();
         String answerId = goldtenBean.getQuestionBean().getAnswerId();
         List<String> keylist = this.splitToChars(key);
-        List<String> answerIdist = this.splitToChars(answerId);
+        List<String> answerIdList = this.splitToChars(answerId);
 
         for (int i = 0; i < keylist.size(); ++i) {
             boolean result = false;
-            if (i < answerIdist.size()) {
-                result = keylist.get(i).equals(answerIdist.get(i));
+            if (i < answerIdList.size()) {
+                result = keylist.get(i).equals(answerIdList.get(i));
             }
 
             list.add(result);
