@@ -92,29 +92,29 @@ public class TipsCardDialog extends LinearLayout {
         hideDelayed(5000);
     }
 
-    public void showSuccessTips(GoldTenMsgBean msgBean,  String shareerId, GoldTenTipsCallback tipCloseListener){
+    public void showSuccessTips(GoldTenMsgBean msgBean,  String shareName, GoldTenTipsCallback tipCloseListener){
         SuccessTipsCardView successTipsCardView = new SuccessTipsCardView(context);
         successTipsCardView.setClilckListener(tipCloseListener);
-        successTipsCardView.bind(msgBean,shareerId);
+        successTipsCardView.bind(msgBean,shareName);
         clearViews();
         container.addView(successTipsCardView);
         show();
         hideDelayed(5000);
     }
 
-    public void showTeamSuccessTips(GoldTenMsgBean msgBean, TeamAwardBean teamAwardBean, String shareerId, GoldTenTipsCallback tipCloseListener){
+    public void showTeamSuccessTips(GoldTenMsgBean msgBean, TeamAwardBean teamAwardBean, String shareName, GoldTenTipsCallback tipCloseListener){
         TeamSuccessTipsCardView successTipsCardView = new TeamSuccessTipsCardView(context);
         successTipsCardView.setClickListener(tipCloseListener);
-        successTipsCardView.updateUI(msgBean,teamAwardBean,shareerId);
+        successTipsCardView.updateUI(msgBean,teamAwardBean,shareName);
         clearViews();
         container.addView(successTipsCardView);
         show();
         hideDelayed(5000);
     }
 
-    public void showUnSuccessTips(GoldTenMsgBean msgBean, ConfigBean.ShareVideoBean shareVideoBean, String userInviteCode, TipsCloseListener closeListener){
+    public void showUnSuccessTips(GoldTenMsgBean msgBean, ConfigBean.ShareVideoBean shareVideoBean, String shareName, TipsCloseListener closeListener){
         UnSuccessTipsCardView unSuccessTipsCardView = new UnSuccessTipsCardView(context);
-        unSuccessTipsCardView.bind(msgBean,shareVideoBean,userInviteCode);
+        unSuccessTipsCardView.bind(msgBean,shareVideoBean,shareName);
         unSuccessTipsCardView.setClilckListener(closeListener);
         clearViews();
         setVisibility(GONE);
@@ -127,9 +127,9 @@ public class TipsCardDialog extends LinearLayout {
 
     }
 
-    public void showTeamUnSuccessTips(GoldTenMsgBean msgBean, TeamAccessBean teamAccessBean, ConfigBean.ShareVideoBean shareVideoBean, String userInviteCode, TipsCloseListener closeListener){
+    public void showTeamUnSuccessTips(GoldTenMsgBean msgBean, TeamAccessBean teamAccessBean, ConfigBean.ShareVideoBean shareVideoBean, String shareName, TipsCloseListener closeListener){
         TeamUnSuccessTipsCardView unSuccessTipsCardView = new TeamUnSuccessTipsCardView(context);
-        unSuccessTipsCardView.bind(msgBean, teamAccessBean,shareVideoBean,userInviteCode);
+        unSuccessTipsCardView.bind(msgBean, teamAccessBean,shareVideoBean,shareName);
         unSuccessTipsCardView.setClickListener(closeListener);
         clearViews();
         setVisibility(GONE);
