@@ -110,13 +110,13 @@ public class CertificationActivity extends SXBaseActivity implements ZMCertifica
         if (id == R.id.text_manual) {
             openManualOrStatus();
         } else if (id == R.id.text_zm) {
-            clearSemiTransparentStatusBar();
+            startZmCertification();
         } else if (id == R.id.iv_back) {
             finish();
         }
     }
 
-    public void clearSemiTransparentStatusBar() {
+    public void startZmCertification() {
         String name = nameEdit.getText().toString().trim();
         String cardId = cardIdEdit.getText().toString().trim();
         if (StringUtils.isEmpty(name)) {
