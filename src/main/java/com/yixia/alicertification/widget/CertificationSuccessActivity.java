@@ -50,9 +50,9 @@ public class CertificationSuccessActivity extends SXBaseActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_back) {
-            clearSemiTransparentStatusBar();
+            closeCertification();
         } else if (id == R.id.text_confirm) {
-            clearSemiTransparentStatusBar();
+            closeCertification();
         }
     }
 
@@ -62,7 +62,7 @@ public class CertificationSuccessActivity extends SXBaseActivity {
         EventBus.getDefault().post(new ZhiMaVerfyEvent());
     }
 
-    private void clearSemiTransparentStatusBar() {
+    private void closeCertification() {
         EventBus.getDefault().post(new ZhiMaVerfyEvent());
         finish();
     }
