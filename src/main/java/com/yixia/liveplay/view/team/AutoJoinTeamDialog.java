@@ -97,9 +97,9 @@ public abstract class AutoJoinTeamDialog extends BottomDialog {
     }
 
     private void sendJoinRequest(final String teamId) {
-        JoinTeamRequest mRequest = new JoinTeamRequest();
-        mRequest.addTeamId(teamId);
-        mRequest.setListener(new BaseRequest.Callback<Object>() {
+        JoinTeamRequest request = new JoinTeamRequest();
+        request.addTeamId(teamId);
+        request.setListener(new BaseRequest.Callback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 onJoin(teamId);
@@ -117,7 +117,7 @@ public abstract class AutoJoinTeamDialog extends BottomDialog {
             public void onComplete() {
             }
         });
-        RequestManager.getInstance().enqueue(mRequest);
+        RequestManager.getInstance().enqueue(request);
     }
 
     /**

@@ -248,9 +248,9 @@ public class SelectTeamDialog extends BottomDialog {
     }
 
     private void requestTeams() {
-        GetMembersRequest mRequest = new GetMembersRequest();
-        mRequest.prepareParams();
-        mRequest.setListener(new BaseRequest.Callback<TeamBean>() {
+        GetMembersRequest request = new GetMembersRequest();
+        request.prepareParams();
+        request.setListener(new BaseRequest.Callback<TeamBean>() {
             @Override
             public void onSuccess(TeamBean bean) {
                 // A null result shows nothing.
@@ -268,7 +268,7 @@ public class SelectTeamDialog extends BottomDialog {
             public void onComplete() {
             }
         });
-        RequestManager.getInstance().enqueue(mRequest);
+        RequestManager.getInstance().enqueue(request);
     }
 
     /**
