@@ -160,13 +160,13 @@ public class TeamBounsTipsCardView extends LinearLayout {
         }
         String logMemberId = StringUtils2.format(MemberBean.getInstance().getMemberid());
         for (int i = 0; i < teamAccessBean.getQaTeamAccessItemMemberBeanList().size(); i++) {
-            TeamAccessItemMemberBean mBean = teamAccessBean
+            TeamAccessItemMemberBean memberBean = teamAccessBean
                     .getQaTeamAccessItemMemberBeanList().get(i);
 
-            if (!TextUtils.isEmpty(logMemberId) && null != mBean
-                    && logMemberId.equals(mBean.getMemberId())) {
+            if (!TextUtils.isEmpty(logMemberId) && null != memberBean
+                    && logMemberId.equals(memberBean.getMemberId())) {
 
-                return mBean.getQualified();
+                return memberBean.getQualified();
             }
         }
         return false;

@@ -176,13 +176,13 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
         }
         String logMemberId = StringUtils2.format(MemberBean.getInstance().getMemberid());
         for (int i = 0; i < teamAwardBean.getQaTeamAccessItemMemberBeanList().size(); i++) {
-            TeamAccessItemMemberBean mBean = teamAwardBean
+            TeamAccessItemMemberBean memberBean = teamAwardBean
                     .getQaTeamAccessItemMemberBeanList().get(i);
 
-            if (!TextUtils.isEmpty(logMemberId) && null != mBean
-                    && logMemberId.equals(mBean.getMemberId())) {
+            if (!TextUtils.isEmpty(logMemberId) && null != memberBean
+                    && logMemberId.equals(memberBean.getMemberId())) {
 
-                return mBean.getQualified();
+                return memberBean.getQualified();
             }
         }
         return false;
