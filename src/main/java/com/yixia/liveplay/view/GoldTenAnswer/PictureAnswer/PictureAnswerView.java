@@ -69,8 +69,8 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
         adapter = new PictureAnswerAdapter(questionBean,context,right);
         adapter.setAnswerListener(this);
         answerRecycler.setAdapter(adapter);
-        CommonGridLayoutManager mGridLayoutManager = new CommonGridLayoutManager(context, questionBean.getPicMartrixX());
-        answerRecycler.setLayoutManager(mGridLayoutManager);
+        CommonGridLayoutManager layoutManager = new CommonGridLayoutManager(context, questionBean.getPicMartrixX());
+        answerRecycler.setLayoutManager(layoutManager);
     }
 
     public void setRight(boolean right) {
