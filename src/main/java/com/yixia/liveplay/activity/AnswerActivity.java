@@ -514,7 +514,7 @@ public class AnswerActivity extends BaseActivity {
     public void onEventMainThread(String event) {
         // Only the exact event string "AUTO_JOIN_SUCCESS" reloads the team. Every other string
         // posted on the bus is ignored.
-        if (!TextUtils.isEmpty(event) && "AUTO_JOIN_SUCCESS".equals(event)) {
+        if (!TextUtils.isEmpty(event) && TeamInviteManager.AUTO_JOIN_SUCCESS.equals(event)) {
             requestTeam();
         }
     }
