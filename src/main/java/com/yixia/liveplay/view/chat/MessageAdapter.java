@@ -8,6 +8,7 @@ import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -208,16 +209,16 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             SpannableString spannableString = new SpannableString(sb.toString());
             if (!TextUtils.isEmpty(prefixColor) && len_prefix > 0) {
-                spannableString.setSpan(new ForegroundColorSpan(parseColor(prefixColor)), end, end + len_prefix, 33);
+                spannableString.setSpan(new ForegroundColorSpan(parseColor(prefixColor)), end, end + len_prefix, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!TextUtils.isEmpty(textColor) && len_content > 0) {
-                spannableString.setSpan(new ForegroundColorSpan(parseColor(textColor)), len_prefix + end, len_prefix + end + len_content, 33);
+                spannableString.setSpan(new ForegroundColorSpan(parseColor(textColor)), len_prefix + end, len_prefix + end + len_content, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!TextUtils.isEmpty(suffixTxt) && !TextUtils.isEmpty(suffixColor) && !ImageSplitter.isImageUrl(suffixTxt) && len_suffix > 0) {
-                spannableString.setSpan(new ForegroundColorSpan(parseColor(suffixColor)), len_prefix + end + len_content, len_prefix + end + len_content + len_suffix, 33);
+                spannableString.setSpan(new ForegroundColorSpan(parseColor(suffixColor)), len_prefix + end + len_content, len_prefix + end + len_content + len_suffix, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!TextUtils.isEmpty(suffixPicUrl) && ImageSplitter.isImageUrl(suffixPicUrl)) {
-                spannableString.setSpan(new CenteredImageSpan(this.context, this.emoticonManager.getBitmap(suffixPicUrl), 1), len_prefix + end + len_content + end, len_suffix + (end + (len_content + len_prefix)) - 1, 33);
+                spannableString.setSpan(new CenteredImageSpan(this.context, this.emoticonManager.getBitmap(suffixPicUrl), 1), len_prefix + end + len_content + end, len_suffix + (end + (len_content + len_prefix)) - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return spannableString;
         } catch (Exception e) {
