@@ -239,7 +239,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         GradientDrawable bg = new GradientDrawable();
 
         bg.setCornerRadius(DensityUtil.dpToPx(this.context, 12.0F));
-        bg.setShape(0);
+        bg.setShape(GradientDrawable.RECTANGLE);
         bg.setColor(parseColor(color));
         bg.setAlpha((int) (alpha * 255.0F));
 
