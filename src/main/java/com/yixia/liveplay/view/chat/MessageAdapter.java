@@ -218,7 +218,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 spannableString.setSpan(new ForegroundColorSpan(parseColor(suffixColor)), len_prefix + end + len_content, len_prefix + end + len_content + len_suffix, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (!TextUtils.isEmpty(suffixPicUrl) && ImageSplitter.isImageUrl(suffixPicUrl)) {
-                spannableString.setSpan(new CenteredImageSpan(this.context, this.emoticonManager.getBitmap(suffixPicUrl), 1), len_prefix + end + len_content + end, len_suffix + (end + (len_content + len_prefix)) - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new CenteredImageSpan(this.context, this.emoticonManager.getBitmap(suffixPicUrl), CenteredImageSpan.ALIGN_BASELINE), len_prefix + end + len_content + end, len_suffix + (end + (len_content + len_prefix)) - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return spannableString;
         } catch (Exception e) {
