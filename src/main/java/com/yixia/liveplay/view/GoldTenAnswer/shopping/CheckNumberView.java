@@ -143,10 +143,10 @@ public class CheckNumberView extends RelativeLayout implements View.OnClickListe
 
     /**
      * 设置文字的大小单位为SP
-     * @param sizeDp
+     * @param sizeSp
      */
-    public void setTextSize(float sizeDp){
-        textView.setTextSize(sizeDp);
+    public void setTextSize(float sizeSp){
+        textView.setTextSize(sizeSp);
     }
 
     /**
