@@ -160,19 +160,19 @@ public class CheckNumberView extends RelativeLayout implements View.OnClickListe
 
     /**
      * 能否进行反选
-     * @param unSelected
+     * @param canUnSelected
      */
-    public void setCanUnSelected(boolean unSelected){
-        this.canUnSelected = unSelected;
+    public void setCanUnSelected(boolean canUnSelected){
+        this.canUnSelected = canUnSelected;
     }
 
 
     /**
      * 能否进行选择
-     * @param isSelected
+     * @param canSelected
      */
-    public void setCanSelected(boolean isSelected){
-        this.canSelected = isSelected;
+    public void setCanSelected(boolean canSelected){
+        this.canSelected = canSelected;
     }
 
     public void setCheckNumberViewClickListener(CheckNumberClickListener listener){
