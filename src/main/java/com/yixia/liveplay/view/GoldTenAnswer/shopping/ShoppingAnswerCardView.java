@@ -134,11 +134,11 @@ public class ShoppingAnswerCardView extends RelativeLayout {
             }
             rightNumText.setLayoutParams(layoutParams);
             // 显示答对数量
-            long teamTotal = msgBean.getQuestionBean().getAnswerListBean().getAllRights();
+            long rightTotal = msgBean.getQuestionBean().getAnswerListBean().getAllRights();
             // The counts are shown only when positive. They are never hidden here, so a reused
             // card keeps their earlier visibility.
-            if (teamTotal > 0) {
-                rightNumText.setText(String.format(getContext().getString(R.string.LIVESHOW_YXLOCALIZABLESTRING_2895),  CountFormatter.format(teamTotal)));
+            if (rightTotal > 0) {
+                rightNumText.setText(String.format(getContext().getString(R.string.LIVESHOW_YXLOCALIZABLESTRING_2895),  CountFormatter.format(rightTotal)));
                 rightNumText.setVisibility(View.VISIBLE);
             }
             // 显示答错
