@@ -18,7 +18,7 @@ import com.yixia.liveplay.view.GoldTenAnswer.QuestionCardView;
  */
 public class PictureQuestionAdapter extends BasePictureAdapter {
 
-    private boolean clickable;
+    private boolean witnessMode;
     private boolean animating = false;
     private QuestionCallback questionCallback;
     private SimpleCallback outAlterListener;
@@ -101,12 +101,12 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
         this.questionCallback = questionCallback;
     }
 
-    public boolean isClickable() {
-        return clickable;
+    public boolean isWitnessMode() {
+        return witnessMode;
     }
 
-    public void setClickable(boolean clickable) {
-        this.clickable = clickable;
+    public void setWitnessMode(boolean witnessMode) {
+        this.witnessMode = witnessMode;
     }
 
     public void setOutAlterListener(SimpleCallback outAlterListener) {

@@ -142,15 +142,15 @@ public class PictureQuestionItemView extends RelativeLayout implements View.OnCl
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.question_layout){
-            // A clickable adapter is the witness setup from PictureQuestionView. In that case a
+            // In witness mode, which PictureQuestionView sets on the adapter, a
             // click only notifies outAlterListener and records no answer.
-            if (null != answerManager && answerManager.isClickable()){
+            if (null != answerManager && answerManager.isWitnessMode()){
                 if (null != outAlterListener){
                     outAlterListener.onInvoke();
                 }
                 DebugLog.debug("观战模式显示动画");
             }else {
-                // A selection is recorded only when the adapter is not clickable and the item is
+                // A selection is recorded only when the adapter is not in witness mode and the item is
                 // not disabled.
                 if (null != pictureItem && !pictureItem.isDisableClick() && null != clickImage){
                     clickImage.setVisibility(VISIBLE);

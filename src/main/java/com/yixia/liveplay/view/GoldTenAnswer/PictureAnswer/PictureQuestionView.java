@@ -69,11 +69,11 @@ public class PictureQuestionView extends LinearLayout {
         QuestionBean questionBean = goldTenMsgBean.getQuestionBean();
         adapter = new PictureQuestionAdapter(goldTenMsgBean, context, cardListener);
         adapter.setQuestionCallback(questionCallback);
-        // In witness mode the selection is cleared with -1. The adapter is marked clickable, which
+        // In witness mode the selection is cleared with -1. The adapter is put in witness mode, which
         // makes item clicks call outAlterListener instead of choosing an answer.
         if (goldTenMsgBean.isWitnessMode()){
             adapter.selectItem(-1);
-            adapter.setClickable(true);
+            adapter.setWitnessMode(true);
             adapter.setOutAlterListener(outAlterListener);
         }
         recyclerView.setAdapter(adapter);
