@@ -45,9 +45,9 @@ public class PictureAnswerItemView extends RelativeLayout {
     //the total number of people who had selected,index of matrix -> count
     private HashMap<Integer,Integer> countByIndex = new HashMap<>();
     //width of all matrix
-    private int itemWidth;
+    private int gridWidth;
     //height of all matrix
-    private int itemHeight;
+    private int gridHeight;
     private int matrixX;
     private int matrixY;
     private PictureItemBean pictureItem;
@@ -141,12 +141,12 @@ public class PictureAnswerItemView extends RelativeLayout {
             return;
         // The whole grid is a fixed 315x313dp. Each cell gets an equal integer share and the
         // leftover pixels are dropped. For example, 945px across 3 columns gives 315px per cell.
-        itemWidth = DensityUtil.dip2px(context, 315.0f) ;
-        itemHeight = DensityUtil.dip2px(context, 313.0f)  ;
+        gridWidth = DensityUtil.dip2px(context, 315.0f) ;
+        gridHeight = DensityUtil.dip2px(context, 313.0f)  ;
         LayoutParams answerLayoutParams = (LayoutParams) answerLayout.getLayoutParams();
         if (answerLayoutParams != null) {
-            answerLayoutParams.width = itemWidth / matrixX;
-            answerLayoutParams.height = itemHeight / matrixY;
+            answerLayoutParams.width = gridWidth / matrixX;
+            answerLayoutParams.height = gridHeight / matrixY;
             answerLayout.setLayoutParams(answerLayoutParams);
         }
     }

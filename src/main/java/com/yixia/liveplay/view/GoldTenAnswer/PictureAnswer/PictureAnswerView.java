@@ -105,10 +105,10 @@ public class PictureAnswerView extends LinearLayout implements PictureAnswerAdap
                 // With no usable right answer, the tip is left as it was.
                 if(correctIndex < 0 || correctIndex >= matrixX * matrixY )
                     return;
-                int itemWidth = DensityUtil.dip2px(context,  315.0f);
-                int itemHeight = DensityUtil.dip2px(context, 313.0f);
-                int horizontalStep = itemWidth / matrixX ;
-                int verticalStep = itemHeight / matrixY;
+                int gridWidth = DensityUtil.dip2px(context,  315.0f);
+                int gridHeight = DensityUtil.dip2px(context, 313.0f);
+                int horizontalStep = gridWidth / matrixX ;
+                int verticalStep = gridHeight / matrixY;
                 //the row of the correct answer
                 int x = correctIndex / matrixX;
                 //the column of the correct answer
