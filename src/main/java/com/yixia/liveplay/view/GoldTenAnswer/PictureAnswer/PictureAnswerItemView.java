@@ -66,7 +66,7 @@ public class PictureAnswerItemView extends RelativeLayout {
     }
 
     /**
-     * This is the only constructor that sets isRight. The others leave it false, so showWrongMark
+     * This is the only constructor that sets isRight. The others leave it false, so showPickMark
      * treats the user's pick as wrong.
      */
     public PictureAnswerItemView(Context context ,boolean isRight){
@@ -179,7 +179,7 @@ public class PictureAnswerItemView extends RelativeLayout {
     /***
      * show the mark of the user's answer on the PictureItemView(this)
      */
-    private void showWrongMark(){
+    private void showPickMark(){
         if(wrongImage != null ){
             String answerId = pictureItem.getQuestionBean().getAnswerId();
             if(!isRight){
@@ -309,7 +309,7 @@ public class PictureAnswerItemView extends RelativeLayout {
     public void showAnswerFeedback() {
         showRightMark();
         showPeopleNum();
-        showWrongMark();
+        showPickMark();
         animateShade();
     }
 
