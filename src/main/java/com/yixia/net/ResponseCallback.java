@@ -4,23 +4,23 @@ import okhttp3.Response;
 import okio.ByteString;
 
 public abstract class ResponseCallback {
-	public void onException(Throwable ex, Response response) {
+	public void onFailure(Throwable ex, Response response) {
 
 	}
 
-	public void onFailure(int code, String msg) {
+	public void onClosed(int code, String msg) {
 
 	}
 
-	public void onError(int code, String msg) {
+	public void onClosing(int code, String msg) {
 
 	}
 
-	public void onStart() {
+	public void onReconnect() {
 
 	}
 
-	public void onData(ByteString bytes) {
+	public void onMessage(ByteString bytes) {
 
 	}
 
@@ -28,7 +28,7 @@ public abstract class ResponseCallback {
 
 	}
 
-	public void onResponse(Response response) {
+	public void onOpen(Response response) {
 
 	}
 

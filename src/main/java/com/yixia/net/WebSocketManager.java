@@ -16,8 +16,8 @@ import okio.ByteString;
 
 /**
  * A WebSocket client over OkHttp. Every callback of the status listener runs on the main looper:
- * onResponse when open, onMessage/onData for text/binary frames, onError when the server starts
- * closing, onFailure when closed, onException on a connection failure, onStart before each
+ * onOpen when open, onMessage for text/binary frames, onClosing when the server starts
+ * closing, onClosed when closed, onFailure on a connection failure, onReconnect before each
  * reconnect attempt. With needReconnect, a connection that fails or is closed by the server is
  * opened again after a growing delay (2 s a try, at most 30 s) while the network is up.
  */
@@ -43,7 +43,7 @@ public class WebSocketManager {
         @Override
         public void run() {
             if (listener != null) {
-                listener.onStart();
+                listener.onReconnect();
             }
             connect();
         }
@@ -140,7 +140,7 @@ public class WebSocketManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onResponse(response);
+                        listener.onOpen(response);
                     }
                 }
             });
@@ -164,7 +164,7 @@ public class WebSocketManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onData(bytes);
+                        listener.onMessage(bytes);
                     }
                 }
             });
@@ -177,7 +177,7 @@ public class WebSocketManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onError(code, reason);
+                        listener.onClosing(code, reason);
                     }
                 }
             });
@@ -194,7 +194,7 @@ public class WebSocketManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onFailure(code, reason);
+                        listener.onClosed(code, reason);
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class WebSocketManager {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onException(t, response);
+                        listener.onFailure(t, response);
                     }
                 }
             });

@@ -58,7 +58,7 @@ public class WebSocketManagerTest {
                 .build();
         manager.setStatusListener(new ResponseCallback() {
             @Override
-            public void onResponse(Response response) {
+            public void onOpen(Response response) {
                 threads.add(Thread.currentThread());
                 events.add("open");
             }
@@ -69,7 +69,7 @@ public class WebSocketManagerTest {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onClosed(int code, String msg) {
                 events.add("closed:" + code);
             }
         });

@@ -56,7 +56,7 @@ public class GoldTenQAWebSocketManager {
 
     private ResponseCallback socketListener = new ResponseCallback() {
         @Override
-        public void onResponse(Response response) {
+        public void onOpen(Response response) {
             // 连接成功
             Logger.logInfoWithTag(logTag, "message:secdata=***");
             String secData = ApiRequest.getSecData();
@@ -88,28 +88,28 @@ public class GoldTenQAWebSocketManager {
         }
 
         @Override
-        public void onData(ByteString bytes) {
+        public void onMessage(ByteString bytes) {
             Logger.logDebugWithTag("WSGoldTenQAController-->", "onMessage2");
 
         }
 
         @Override
-        public void onStart() {
+        public void onReconnect() {
             Logger.logInfoWithTag(logTag, "WSGoldTenQAController-->onReconnect");
         }
 
         @Override
-        public void onError(int code, String reason) {
+        public void onClosing(int code, String reason) {
             Logger.logInfoWithTag(logTag, "WSGoldTenQAController-->onClosing");
         }
 
         @Override
-        public void onFailure(int code, String msg) {
+        public void onClosed(int code, String msg) {
             Logger.logInfoWithTag(logTag, "WSGoldTenQAController-->onClosed" + msg);
         }
 
         @Override
-        public void onException(Throwable t, Response resp) {
+        public void onFailure(Throwable t, Response resp) {
             Logger.logInfoWithTag(logTag, "WSGoldTenQAController-->onFailure" +
                     t.toString());
         }

@@ -57,7 +57,7 @@ public class WebSocketMessageController {
 
     private ResponseCallback socketListener = new ResponseCallback() {
         @Override
-        public void onResponse(Response response) {
+        public void onOpen(Response response) {
             // 连接成功
             DebugLog.logWithTag("WSMessageController-->", "onOpen");
 
@@ -89,7 +89,7 @@ public class WebSocketMessageController {
         }
 
         @Override
-        public void onData(ByteString bytes) {
+        public void onMessage(ByteString bytes) {
             DebugLog.logWithTag("WSMessageController-->", "onMessage ByteString");
             if (bytes == null || bytes.size() == 0) {
                 return;
@@ -109,22 +109,22 @@ public class WebSocketMessageController {
         }
 
         @Override
-        public void onStart() {
+        public void onReconnect() {
             DebugLog.logWithTag("WSMessageController-->", "onReconnect");
         }
 
         @Override
-        public void onError(int code, String reason) {
+        public void onClosing(int code, String reason) {
             DebugLog.logWithTag("WSMessageController-->", "onClosing");
         }
 
         @Override
-        public void onFailure(int code, String msg) {
+        public void onClosed(int code, String msg) {
             DebugLog.logWithTag("WSMessageController-->", "onClosed");
         }
 
         @Override
-        public void onException(Throwable t, Response resp) {
+        public void onFailure(Throwable t, Response resp) {
             DebugLog.logWithTag("WSMessageController-->", "onFailure");
         }
     };
