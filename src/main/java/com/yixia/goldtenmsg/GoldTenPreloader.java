@@ -60,7 +60,7 @@ public class GoldTenPreloader {
                 @Override
                 public void onFinish(boolean isSuccess, String msg, List<String> data) {
 
-                    onPreloadResult(isSuccess, msg, (List<String>)data);
+                    onPreloadResult(isSuccess, msg, data);
 
                 }
 
