@@ -51,7 +51,7 @@ public class SelectTeamDialog extends BottomDialog {
     private TeamDialog teamInfoDialog;
 
     private TeamBean team;
-    private String teamId;
+    private String source;
 
     public SelectTeamDialog(Context context, int theme) {
         super(context, theme);
@@ -95,12 +95,12 @@ public class SelectTeamDialog extends BottomDialog {
     }
 
     /**
-     * team and teamId are kept for the click handlers. teamId is also sent as the "position"
+     * team and source are kept for the click handlers. source is also sent as the "position"
      * analytics value and passed to TeamDialog.
      */
-    public void showTeams(TeamBean team, String teamId) {
+    public void showTeams(TeamBean team, String source) {
         this.team = team;
-        this.teamId = teamId;
+        this.source = source;
 
         // The cast requires rootContainer to sit in a FrameLayout. Its height is changed in place
         // and takes effect when show() lays it out.
@@ -172,9 +172,9 @@ public class SelectTeamDialog extends BottomDialog {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.join_other) {
-            showJoinTeamDialog(teamId);
+            showJoinTeamDialog(source);
         } else if (id == R.id.join_my) {
-            showTeamInfo(team, teamId);
+            showTeamInfo(team, source);
         } else if (id == R.id.iv_tip) {
             tipView.setBackgroundResource(R.drawable.bg_revive_tips);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)tipView.getLayoutParams();
@@ -215,7 +215,7 @@ public class SelectTeamDialog extends BottomDialog {
     }
 
     /**
-     * The join dialog is created once and reused. Its onJoin reports the current teamId as the
+     * The join dialog is created once and reused. Its onJoin reports the current source as the
      * position.
      */
     private void showJoinTeamDialog(final String position) {
@@ -227,7 +227,7 @@ public class SelectTeamDialog extends BottomDialog {
                         joinTeamDialog.dismiss();
                     }
 
-                    UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "position", SelectTeamDialog.this.teamId);
+                    UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "position", SelectTeamDialog.this.source);
                     UmengReporter.reportEventWithParam(context, UmengReporter.teamUpJoinSuccessEvent, "type", "InPut");
 
                     // After a join, voice auto-rejoin is turned off and the members are fetched so
@@ -255,7 +255,7 @@ public class SelectTeamDialog extends BottomDialog {
             public void onSuccess(TeamBean bean) {
                 // A null result shows nothing.
                 if (bean != null) {
-                    showTeamInfo(bean, teamId);
+                    showTeamInfo(bean, source);
                 }
             }
 
@@ -275,13 +275,13 @@ public class SelectTeamDialog extends BottomDialog {
      * TeamDialog is reused. If it is already showing, it is not refreshed with the new data. This
      * dialog is dismissed either way.
      */
-    private void showTeamInfo(TeamBean data, String teamId) {
+    private void showTeamInfo(TeamBean data, String source) {
         if (teamInfoDialog == null) {
             teamInfoDialog = new TeamDialog(context, R.style.Dialog);
         }
 
         if (!teamInfoDialog.isShowing()) {
-            teamInfoDialog.showTeam(data, teamId);
+            teamInfoDialog.showTeam(data, source);
         }
 
         dismiss();
