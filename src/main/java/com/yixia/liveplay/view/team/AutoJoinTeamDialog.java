@@ -162,8 +162,8 @@ public abstract class AutoJoinTeamDialog extends BottomDialog {
             titleView.setText("");
         }
 
-        String ids = TextUtils.isEmpty(teamInfo.getTeamId()) ? "" : teamInfo.getTeamId();
-        contentView.setText(ids);
+        String teamId = TextUtils.isEmpty(teamInfo.getTeamId()) ? "" : teamInfo.getTeamId();
+        contentView.setText(teamId);
 
         List<TeamItemMemberBean> members = teamInfo.getQaTeamItemMemberBeanList();
         if (members == null) {
