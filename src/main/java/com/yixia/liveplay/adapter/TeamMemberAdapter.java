@@ -81,23 +81,23 @@ public class TeamMemberAdapter extends BaseQuickAdapter<TeamItemMemberBean, Team
     private int findNewItemPosition(List<TeamItemMemberBean> data) {
         int position = -1;
         if (data != null) {
-            int emptyCount = -1;
+            int lastMemberIndex = -1;
             for (TeamItemMemberBean item : data) {
                 if (item != null && item.getMemberId() > 0) {
-                    emptyCount++;
+                    lastMemberIndex++;
                     if (item.getIsNew() == 1) {
-                        emptyCount = -1;
+                        lastMemberIndex = -1;
                         break;
                     }
                 }
             }
 
-            if (emptyCount >= 0 && emptyCount < 1) {
+            if (lastMemberIndex >= 0 && lastMemberIndex < 1) {
                 position = 1;
-            } else if (emptyCount == -1) {
-                position = emptyCount;
+            } else if (lastMemberIndex == -1) {
+                position = lastMemberIndex;
             } else {
-                position = emptyCount + 1;
+                position = lastMemberIndex + 1;
             }
         }
 
