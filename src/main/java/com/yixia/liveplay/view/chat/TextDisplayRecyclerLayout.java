@@ -87,7 +87,7 @@ public class TextDisplayRecyclerLayout extends RecyclerView {
     private void initLayout() {
         setNestedScrollingEnabled(false);
         addItemDecoration(new DividerItemDecoration(getContext(), R.drawable.shape_divider_chat_msg));
-        setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         ((DefaultItemAnimator) getItemAnimator()).setSupportsChangeAnimations(false);
     }
 }
