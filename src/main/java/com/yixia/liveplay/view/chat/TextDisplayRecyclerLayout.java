@@ -74,8 +74,8 @@ public class TextDisplayRecyclerLayout extends RecyclerView {
         adapter.setAutoTrim(isLastItemShow);
     }
 
-    public void setLiveBean(LiveBean mLiveBean) {
-        this.liveBean = mLiveBean;
+    public void setLiveBean(LiveBean liveBean) {
+        this.liveBean = liveBean;
         adapter = new MessageAdapter(getContext(), true, false);
         setAdapter(adapter);
     }
