@@ -63,8 +63,8 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
     protected Handler handler;
     protected boolean loaded = false;
 
-    public BasePictureAdapter(GoldTenMsgBean msgBean, Context mContext, QuestionCardView.AnimationEndListener callback) {
-        this.context = mContext;
+    public BasePictureAdapter(GoldTenMsgBean msgBean, Context context, QuestionCardView.AnimationEndListener callback) {
+        this.context = context;
         this.cardCallback = callback;
         this.msgBean = msgBean;
         // msgBean must be non-null, because its question bean sizes the grid.
@@ -73,8 +73,8 @@ public class BasePictureAdapter extends RecyclerView.Adapter implements ImageSpl
 
 
     // 作为答题界面显示时， 初始化数据用这个构造方法
-    public BasePictureAdapter(QuestionBean question, Context mContext, boolean answerRight) {
-        this.context = mContext;
+    public BasePictureAdapter(QuestionBean question, Context context, boolean answerRight) {
+        this.context = context;
         this.answerRight = answerRight;
         initData(question);  // 初始化数据
     }

@@ -24,8 +24,8 @@ public class PictureAnswerAdapter extends BasePictureAdapter {
     private boolean allRevealed = false;
     private AnswerListener answerListener;
 
-    public PictureAnswerAdapter(final QuestionBean question, Context mContext, boolean answerRight) {
-        super(question, mContext, answerRight);
+    public PictureAnswerAdapter(final QuestionBean question, Context context, boolean answerRight) {
+        super(question, context, answerRight);
         // Only the last position's flip counts as completion. Clearing loaded keeps the following
         // rebind from flipping again, and allRevealed makes every cell show its back image and
         // feedback before the listener is told.

@@ -23,8 +23,8 @@ public class PictureQuestionAdapter extends BasePictureAdapter {
     private QuestionCallback questionCallback;
     private SimpleCallback outAlterListener;
 
-    public PictureQuestionAdapter(GoldTenMsgBean msgBean, Context mContext, QuestionCardView.AnimationEndListener callback) {
-        super(msgBean, mContext, callback);
+    public PictureQuestionAdapter(GoldTenMsgBean msgBean, Context context, QuestionCardView.AnimationEndListener callback) {
+        super(msgBean, context, callback);
         animating = false;
         DebugLog.debug("picture onRotateAnimatorEnd new PictureQuestionAdapter  ");
 
