@@ -187,9 +187,9 @@ public class ShareTeamDialog extends BaseShareDialog {
         if (this.needFetch && !this.lastTeamId.equals(teamBean.getTeamId())) {
             if (teamBean.getQaTeamItemMemberBeanList() != null && teamBean.getQaTeamItemMemberBeanList().size() > 0) {
                 for (int i = 0; i < teamBean.getQaTeamItemMemberBeanList().size(); i++) {
-                    TeamItemMemberBean m = teamBean.getQaTeamItemMemberBeanList().get(i);
-                    if (m.getIsLeader()) {
-                        leaderId = m.getMemberId();
+                    TeamItemMemberBean member = teamBean.getQaTeamItemMemberBeanList().get(i);
+                    if (member.getIsLeader()) {
+                        leaderId = member.getMemberId();
                         break;
                     }
                 }
