@@ -64,11 +64,11 @@ public class AnswerCardView extends RelativeLayout {
         // A right answer plays sound 2. A wrong answer plays sound 3 only outside witness mode, so
         // witnesses hear nothing.
         if (GoldTenMsgManager.getInstance().isAnswerRight(goldTenMsgBean)) {
-            SoundPlayer.playSound(2);
+            SoundPlayer.playSound(SoundPlayer.SOUND_RIGHT);
             statusView.setResult(ACheckCorrectView.ResultState.CORRECT);
         } else {
             if (!goldTenMsgBean.isWitnessMode()) {
-                SoundPlayer.playSound(3);
+                SoundPlayer.playSound(SoundPlayer.SOUND_WRONG);
             }
             // Set even in witness mode, but the status view is hidden below in that case.
             statusView.setResult(ACheckCorrectView.ResultState.ERROR);

@@ -102,7 +102,7 @@ public class QuestionCardView extends RelativeLayout {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoundPlayer.playSound(1);
+                SoundPlayer.playSound(SoundPlayer.SOUND_COUNTDOWN);
                 Logger.logInfoWithTag(TAG, "startCutdownAnimation play voice .....");
             }
         }, 6500);

@@ -334,16 +334,16 @@ public class AnswerModeDialog extends FrameLayout {
         setVisibility(GONE);
         if (questionCard != null) {
             questionCard.getCountdownHandler().removeMessages(0);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
         if (pictureQuestionCard != null) {
             pictureQuestionCard.getCountdownHandler().removeMessages(0);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
 
         if (shoppingQuestionCard != null) {
             shoppingQuestionCard.getCountdownHandler().removeMessages(0);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
     }
 
@@ -360,16 +360,16 @@ public class AnswerModeDialog extends FrameLayout {
         // pending messages and callbacks removed.
         if (questionCard != null) {
             questionCard.getCountdownHandler().removeMessages(0);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
         if (pictureQuestionCard != null) {
             pictureQuestionCard.getCountdownHandler().removeCallbacksAndMessages(null);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
 
         if (shoppingQuestionCard != null) {
             shoppingQuestionCard.getCountdownHandler().removeCallbacksAndMessages(null);
-            SoundPlayer.stopSound(1);
+            SoundPlayer.stopSound(SoundPlayer.SOUND_COUNTDOWN);
         }
 
         Animation exitAnim = AnimationUtils.loadAnimation(context, R.anim.exit_from_top);

@@ -69,13 +69,13 @@ public class PictureAnswerCardView extends RelativeLayout {
     public void updateUI(GoldTenMsgBean msgBeanParam) {
         Logger.logInfoWithTag(tag, "updateUI start .. ");
         if (GoldTenMsgManager.getInstance().isAnswerRight(msgBeanParam)) {
-            SoundPlayer.playSound(2);
+            SoundPlayer.playSound(SoundPlayer.SOUND_RIGHT);
             answerStatus.setResult(ACheckCorrectView.ResultState.CORRECT);
             answerPanel.setRight(true);
         } else {
             // In witness mode a wrong result plays no sound. A right result always plays sound 2.
             if(!msgBeanParam.isWitnessMode()) {
-                SoundPlayer.playSound(3);
+                SoundPlayer.playSound(SoundPlayer.SOUND_WRONG);
             }
             answerStatus.setResult(ACheckCorrectView.ResultState.ERROR);
             answerPanel.setRight(false);

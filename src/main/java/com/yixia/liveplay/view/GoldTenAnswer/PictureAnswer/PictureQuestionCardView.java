@@ -112,7 +112,7 @@ public class PictureQuestionCardView extends RelativeLayout {
         timeoutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoundPlayer.playSound(1);
+                SoundPlayer.playSound(SoundPlayer.SOUND_COUNTDOWN);
                 Logger.logInfoWithTag(tag, "startCutdownAnimation play voice .. ");
             }
         }, 6500);

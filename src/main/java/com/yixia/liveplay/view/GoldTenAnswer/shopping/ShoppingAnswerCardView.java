@@ -106,11 +106,11 @@ public class ShoppingAnswerCardView extends RelativeLayout {
             boolean isRight = GoldTenMsgManager.getInstance().isAnswerRight(msgBean);
             // The correct sound always plays. The error sound plays only outside witness mode.
             if (isRight){
-                SoundPlayer.playSound(2);
+                SoundPlayer.playSound(SoundPlayer.SOUND_RIGHT);
                 correctStatus.setResult(ACheckCorrectView.ResultState.CORRECT);
             }else {
                 if (!msgBean.isWitnessMode()){ //非观战模式则播放错误的音频
-                    SoundPlayer.playSound(3);
+                    SoundPlayer.playSound(SoundPlayer.SOUND_WRONG);
                 }
                 correctStatus.setResult(ACheckCorrectView.ResultState.ERROR);
             }

@@ -102,7 +102,7 @@ public class ShoppingQuestionCardView extends RelativeLayout {
         countdownHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SoundPlayer.playSound(1);
+                SoundPlayer.playSound(SoundPlayer.SOUND_COUNTDOWN);
                 Logger.logInfoWithTag(logTag, "startCutdownAnimation play voice .. ");
             }
         }, TimerAnim.getEarlyTrigger(msgBean.getMaxTime()));
