@@ -50,7 +50,7 @@ public class ShareImageHelper {
         invitationCode.setText(inviteCode);
 
         ShareModel shareModel = new ShareModel();
-        shareModel.setShareType(2);
+        shareModel.setShareType(ShareModel.SHARE_TYPE_IMAGE);
         shareModel.setReportFrom(1);
 
         // 添加头像

@@ -707,7 +707,7 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
             }
 
             ShareModel model = new ShareModel();
-            model.setShareType(4);
+            model.setShareType(ShareModel.SHARE_TYPE_WEB);
             model.setWebUrl(String.format(AppRunState.baseEntry + "/templates/default/www/h5_hybrid/ten_seconds/share_join_hjsm.html?mid=%s",
                     MemberBean.getInstance().getMemberid()));
             // The share dialog is created once and reused. Team info is updated only when it is
