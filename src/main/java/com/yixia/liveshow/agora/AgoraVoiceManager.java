@@ -33,8 +33,8 @@ public class AgoraVoiceManager implements AgoraEventListener {
 
     private Handler mainHandler;
 
-    public static boolean localMuted = false;
-    public static boolean remoteMuted = false;
+    public static boolean localAudioOn = false;
+    public static boolean remoteAudioOn = false;
     private boolean autoRejoin = true;
 
     private String serialNum;
@@ -131,10 +131,10 @@ public class AgoraVoiceManager implements AgoraEventListener {
 
     public void setAutoRejoin(boolean autoRejoin) {
         this.autoRejoin = autoRejoin;
-        // Turning rejoin off also resets both shared mute flags to false.
+        // Turning rejoin off also resets both shared audio flags to false (off).
         if (autoRejoin == false) {
-            localMuted = false;
-            remoteMuted = false;
+            localAudioOn = false;
+            remoteAudioOn = false;
         }
         //先让程序离开频道，然后等待其离开频道后再重新加入
         if (worker != null)
@@ -188,8 +188,8 @@ public class AgoraVoiceManager implements AgoraEventListener {
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         DataCache.getInstance().putData("cache_serial_num", serialNum);
-        setRemoteMuted(!remoteMuted);
-        setLocalMuted(!localMuted);
+        setRemoteMuted(!remoteAudioOn);
+        setLocalMuted(!localAudioOn);
     }
 
     @Override

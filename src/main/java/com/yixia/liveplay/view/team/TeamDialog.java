@@ -244,12 +244,12 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
      */
     public void showTeam(TeamBean src, String source) {
         // 更新麦克风按钮状态
-        if (AgoraVoiceManager.localMuted) {
+        if (AgoraVoiceManager.localAudioOn) {
             microphoneView.setImageResource(R.drawable.ic_voice_enable);
         } else {
             microphoneView.setImageResource(R.drawable.ic_voice_disable);
         }
-        if (AgoraVoiceManager.remoteMuted) {
+        if (AgoraVoiceManager.remoteAudioOn) {
             muteView.setImageResource(R.drawable.ic_mute_enable);
         } else {
             muteView.setImageResource(R.drawable.ic_mute_disable);
@@ -565,7 +565,7 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
         } else {
             if (PermissionManager.hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
                 if (view == microphoneView) {
-                    if (AgoraVoiceManager.localMuted) {
+                    if (AgoraVoiceManager.localAudioOn) {
                         microphoneView.setImageResource(R.drawable.ic_voice_disable);
                     } else {
                         microphoneView.setImageResource(R.drawable.ic_voice_enable);
@@ -575,19 +575,19 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
                     // example, when the flag is false, the icon becomes ic_voice_enable, the voice
                     // channel is joined, setLocalMuted(false) is called, and the flag ends up
                     // true. Keep this order.
-                    AgoraVoiceManager.getInstance().setLocalMuted(AgoraVoiceManager.localMuted);
-                    AgoraVoiceManager.localMuted = !AgoraVoiceManager.localMuted;
+                    AgoraVoiceManager.getInstance().setLocalMuted(AgoraVoiceManager.localAudioOn);
+                    AgoraVoiceManager.localAudioOn = !AgoraVoiceManager.localAudioOn;
                 } else if (view == muteView) {
-                    if (AgoraVoiceManager.remoteMuted) {
+                    if (AgoraVoiceManager.remoteAudioOn) {
                         muteView.setImageResource(R.drawable.ic_mute_disable);
                     } else {
                         muteView.setImageResource(R.drawable.ic_mute_enable);
                         joinVoice(team);
                     }
                     // This follows the same order as the microphone branch. The setter gets the
-                    // old remoteMuted value, and the flag is flipped afterwards.
-                    AgoraVoiceManager.getInstance().setRemoteMuted(AgoraVoiceManager.remoteMuted);
-                    AgoraVoiceManager.remoteMuted = !AgoraVoiceManager.remoteMuted;
+                    // old remoteAudioOn value, and the flag is flipped afterwards.
+                    AgoraVoiceManager.getInstance().setRemoteMuted(AgoraVoiceManager.remoteAudioOn);
+                    AgoraVoiceManager.remoteAudioOn = !AgoraVoiceManager.remoteAudioOn;
                 }
             } else {
                 new CommonDialog.Builder(context, R.style.Dialog)
@@ -613,10 +613,10 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
                                                         // After permission is granted, the flag is set to
                                                         // the same state a toggle would leave, the matching
                                                         // icon is shown, and the channel is joined.
-                                                        AgoraVoiceManager.localMuted = true;
+                                                        AgoraVoiceManager.localAudioOn = true;
                                                         microphoneView.setImageResource(R.drawable.ic_voice_enable);
                                                     } else if (view == muteView) {
-                                                        AgoraVoiceManager.remoteMuted = true;
+                                                        AgoraVoiceManager.remoteAudioOn = true;
                                                         muteView.setImageResource(R.drawable.ic_mute_enable);
                                                     }
                                                     joinVoice(team);
@@ -628,9 +628,9 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
                                                 if (requestCode == 2) {
                                                     // A denial resets both flags and both icons to their
                                                     // disabled look.
-                                                    AgoraVoiceManager.localMuted = false;
+                                                    AgoraVoiceManager.localAudioOn = false;
                                                     microphoneView.setImageResource(R.drawable.ic_voice_disable);
-                                                    AgoraVoiceManager.remoteMuted = false;
+                                                    AgoraVoiceManager.remoteAudioOn = false;
                                                     muteView.setImageResource(R.drawable.ic_mute_disable);
                                                 }
                                             }
@@ -743,8 +743,8 @@ public class TeamDialog extends BottomDialog implements JoinFailListener {
         ToastUtils.show(context, "加入战队频道失败请稍后重试");
         microphoneView.setImageResource(R.drawable.ic_voice_disable);
         muteView.setImageResource(R.drawable.ic_mute_disable);
-        AgoraVoiceManager.localMuted = false;
-        AgoraVoiceManager.remoteMuted = false;
+        AgoraVoiceManager.localAudioOn = false;
+        AgoraVoiceManager.remoteAudioOn = false;
     }
 
     @Override
