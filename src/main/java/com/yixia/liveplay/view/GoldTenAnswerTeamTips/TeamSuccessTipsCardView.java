@@ -22,6 +22,7 @@ import com.yixia.liveplay.bean.QATeam.TeamAwardBean;
 import com.yixia.liveplay.util.UmengReporter;
 import com.yixia.liveplay.view.GoldTenAnswerTips.GoldTenTipsCallback;
 import com.yixia.liveplay.view.team.TeamTipsCardAvatarView;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.share.ShareLauncher;
 import com.yixia.liveshow.utils.NumberFormatter;
 
@@ -219,10 +220,10 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
      * 分享到微博
      */
     private void shareToWeibo() {
-        // The five share methods differ only in the second argument (0 to 4). The remaining
+        // The five share methods differ only in the second argument (the platform). The remaining
         // arguments are identical.
-        ShareLauncher.getInstance().startShareActivity(context, 0,
-                2, context.getResources().getString(R.string
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO,
+                ShareModel.SHARE_TYPE_IMAGE, context.getResources().getString(R.string
                         .app_name), context.getResources().getString(R.string.app_name), "",
                 shareImagePath, "", "", 5);
     }
@@ -232,7 +233,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
      * 分享到微信
      */
     private void shareToWechat() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, 2, context.getResources()
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, ShareModel.SHARE_TYPE_IMAGE, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
                 "", shareImagePath, "", "", 5);
     }
@@ -242,7 +243,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
      * 分享到朋友圈
      */
     private void shareToFriends() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, 2, context.getResources()
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, ShareModel.SHARE_TYPE_IMAGE, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
                 "", shareImagePath, "", "", 5);
     }
@@ -252,8 +253,8 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
      * 分享到QQ
      */
     private void shareToQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3,
-                2, context.getResources().getString(R.string
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ,
+                ShareModel.SHARE_TYPE_IMAGE, context.getResources().getString(R.string
                         .app_name), context.getResources().getString(R.string.app_name), "",
                 shareImagePath, "", "", 5);
     }
@@ -263,7 +264,7 @@ public class TeamSuccessTipsCardView extends LinearLayout implements View.OnClic
      * 分享到QQ空间
      */
     private void shareToQqZone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, 2, context.getResources()
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, ShareModel.SHARE_TYPE_IMAGE, context.getResources()
                         .getString(R.string.app_name), context.getResources().getString(R.string.app_name),
                 "", shareImagePath, "", "", 5);
     }

@@ -22,6 +22,7 @@ import com.yixia.liveplay.util.UmengReporter;
 import com.yixia.liveplay.view.GoldTenAnswerTips.TipsCloseListener;
 import com.yixia.liveplay.view.team.TeamTipsCardAvatarView;
 import com.yixia.liveshow.AppRunState;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.share.ShareLauncher;
 
 import tv.garvoza.base.bean.MemberBean;
@@ -95,27 +96,27 @@ public class TeamUnSuccessTipsCardView extends LinearLayout implements View.OnCl
      * button is tapped. Only weibo also passes the share text as the description.
      */
     private void shareWeibo() {
-        ShareLauncher.getInstance().startShareActivity(context, 0, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, ShareModel.SHARE_TYPE_WEB,
                 getShareText(shareVideo.getWeibo()), context.getResources().getString(R.string.app_name), getShareText(shareVideo.getWeibo()), "", shareUrl, "", 2);
     }
 
     private void shareWechat() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, ShareModel.SHARE_TYPE_WEB,
                 getShareText(shareVideo.getWeixin()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
     }
 
     private void shareWechatCircle() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, ShareModel.SHARE_TYPE_WEB,
                 getShareText(shareVideo.getWeixinCircle()), context.getResources().getString(R.string.app_name),"", "", shareUrl, "", 2);
     }
 
     private void shareQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ, ShareModel.SHARE_TYPE_WEB,
                 getShareText(shareVideo.getQq()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
     }
 
     private void shareQqZone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, 4,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, ShareModel.SHARE_TYPE_WEB,
                 getShareText(shareVideo.getQZone()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
     }
 
