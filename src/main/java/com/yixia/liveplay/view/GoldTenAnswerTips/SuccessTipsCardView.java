@@ -16,6 +16,7 @@ import com.yixia.goldtenmsg.AnswerAwardLauncher;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.bean.GoldTenMsgBean;
 import com.yixia.liveplay.util.UmengReporter;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.share.ShareLauncher;
 import com.yixia.liveshow.utils.NumberFormatter;
 
@@ -137,27 +138,27 @@ public class SuccessTipsCardView extends LinearLayout implements View.OnClickLis
      * slot for every channel.
      */
     private void shareWeibo() {
-        ShareLauncher.getInstance().startShareActivity(context, 0, 2,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, ShareModel.SHARE_TYPE_IMAGE,
                 context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareWechat() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, 2,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, ShareModel.SHARE_TYPE_IMAGE,
                 context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareFriends() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, 2,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, ShareModel.SHARE_TYPE_IMAGE,
                 context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3, 2,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ, ShareModel.SHARE_TYPE_IMAGE,
                 context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 
     private void shareQqZone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, 2,
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, ShareModel.SHARE_TYPE_IMAGE,
                 context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareImagePath, "", "", 3);
     }
 

@@ -20,6 +20,7 @@ import com.yixia.liveplay.bean.ConfigBean;
 import com.yixia.liveplay.bean.GoldTenMsgBean;
 import com.yixia.liveplay.util.UmengReporter;
 import com.yixia.liveshow.AppRunState;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.share.ShareLauncher;
 
 import tv.garvoza.base.bean.MemberBean;
@@ -81,25 +82,25 @@ public class UnSuccessTipsCardView extends LinearLayout implements View.OnClickL
      * targets pass "". The first int matches the index BaseShareDialog uses for the same target.
      */
     private void shareToWeibo() {
-        ShareLauncher.getInstance().startShareActivity(context, 0, 4, getShareTextOrDefault(shareVideo.getWeibo()), context.getResources().getString(R.string.app_name), getShareTextOrDefault(shareVideo.getWeibo()), "", shareUrl, "", 2);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, ShareModel.SHARE_TYPE_WEB, getShareTextOrDefault(shareVideo.getWeibo()), context.getResources().getString(R.string.app_name), getShareTextOrDefault(shareVideo.getWeibo()), "", shareUrl, "", 2);
     }
 
     private void shareToWeixin() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, 4, getShareTextOrDefault(shareVideo.getWeixin()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, ShareModel.SHARE_TYPE_WEB, getShareTextOrDefault(shareVideo.getWeixin()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
     }
 
     private void shareToWeixinCircle() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, 4, getShareTextOrDefault(shareVideo.getWeixinCircle()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, ShareModel.SHARE_TYPE_WEB, getShareTextOrDefault(shareVideo.getWeixinCircle()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
 
     }
 
     private void shareToQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3, 4, getShareTextOrDefault(shareVideo.getQq()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ, ShareModel.SHARE_TYPE_WEB, getShareTextOrDefault(shareVideo.getQq()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
 
     }
 
     private void shareToQzone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, 4, getShareTextOrDefault(shareVideo.getQZone()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, ShareModel.SHARE_TYPE_WEB, getShareTextOrDefault(shareVideo.getQZone()), context.getResources().getString(R.string.app_name), "", "", shareUrl, "", 2);
     }
 
     /**
