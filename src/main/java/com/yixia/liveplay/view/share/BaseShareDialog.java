@@ -72,23 +72,23 @@ public abstract class BaseShareDialog extends BaseDialog implements View.OnClick
      * web URL. Only the first int differs.
      */
     protected void shareToWeibo() {
-        ShareLauncher.getInstance().startShareActivity(context, 0, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
     }
 
     protected void shareToWeixin() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
     }
 
     protected void shareToWeixinFriends() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
     }
 
     protected void shareToQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
     }
 
     protected void shareToQzone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, shareModel.getShareType(), context.getResources().getString(R.string.app_name), context.getResources().getString(R.string.app_name), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareSource);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.yixia.liveplay.R;
 import com.yixia.liveplay.util.AnswerConfig;
 import com.yixia.liveplay.util.UmengReporter;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.share.ShareLauncher;
 import com.yixia.liveshow.view.BottomDialog;
 
@@ -47,7 +48,7 @@ public class CopyShareDialog extends BottomDialog {
             UmengReporter.reportEventWithParam(context,UmengReporter.teamUpCodeShareEvent,"default","toWechat");
             // Uses source 4 and fills only the copy text. copyContent comes from
             // showInvitationCopy.
-            ShareLauncher.getInstance().startShareActivity(context, 1, 1, "", copyContent, "", "", "", "", 4);
+            ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, ShareModel.SHARE_TYPE_TEXT, "", copyContent, "", "", "", "", 4);
             dismiss();
         }
     }

@@ -93,7 +93,7 @@ public class InvitationShareDialog extends BaseShareDialog {
     @Override
     protected void shareToWeibo() {
         // Passes shareSource, so a source set by showWithSource applies here too.
-        ShareLauncher.getInstance().startShareActivity(context, 0, 4, context.getResources().getString(R.string.share_invitation_code_weibo_title), context.getResources().getString(R.string.share_invitation_code_weibo_desc), shareText, "", shareUrl, "", shareSource);
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, ShareModel.SHARE_TYPE_WEB, context.getResources().getString(R.string.share_invitation_code_weibo_title), context.getResources().getString(R.string.share_invitation_code_weibo_desc), shareText, "", shareUrl, "", shareSource);
     }
 
     public interface InvitationClickListener {

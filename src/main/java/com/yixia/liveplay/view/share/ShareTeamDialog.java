@@ -213,27 +213,27 @@ public class ShareTeamDialog extends BaseShareDialog {
 
     @Override
     protected void shareToWeibo() {
-        ShareLauncher.getInstance().startShareActivity(context, 0, shareModel.getShareType(), textOrDefault(shareBean.getWeibo()), textOrDefault(shareBean.getShare_desc()), nameOrDefault(shareBean.getWeibo()), shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_BO, shareModel.getShareType(), textOrDefault(shareBean.getWeibo()), textOrDefault(shareBean.getShare_desc()), nameOrDefault(shareBean.getWeibo()), shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
     }
 
     @Override
     protected void shareToWeixin() {
-        ShareLauncher.getInstance().startShareActivity(context, 1, shareModel.getShareType(), textOrDefault(shareBean.getWeixin()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_XIN, shareModel.getShareType(), textOrDefault(shareBean.getWeixin()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
     }
 
     @Override
     protected void shareToWeixinFriends() {
-        ShareLauncher.getInstance().startShareActivity(context, 2, shareModel.getShareType(), textOrDefault(shareBean.getWeixinCircle()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.WEI_FRIEND, shareModel.getShareType(), textOrDefault(shareBean.getWeixinCircle()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
     }
 
     @Override
     protected void shareToQq() {
-        ShareLauncher.getInstance().startShareActivity(context, 3, shareModel.getShareType(), textOrDefault(shareBean.getQq()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QQ, shareModel.getShareType(), textOrDefault(shareBean.getQq()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
     }
 
     @Override
     protected void shareToQzone() {
-        ShareLauncher.getInstance().startShareActivity(context, 4, shareModel.getShareType(), textOrDefault(shareBean.getQZone()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
+        ShareLauncher.getInstance().startShareActivity(context, ShareModel.ShareToType.QZONE, shareModel.getShareType(), textOrDefault(shareBean.getQZone()), nameOrDefault(shareBean.getShare_desc()), "", shareModel.getBitmapPath(), shareModel.getWebUrl(), "", shareModel.getReportFrom());
     }
 
     private String textOrDefault(String text) {
