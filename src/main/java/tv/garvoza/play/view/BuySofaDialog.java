@@ -94,12 +94,12 @@ public class BuySofaDialog extends Dialog implements View.OnClickListener {
             // The typed value must be a multiple of 10 and at least currentPrice, the last value
             // reached with the buttons. Starting at 100, 105 fails the first check and 90 the
             // second.
-            long len = priceEdit.getValue();
-            if (len % 10 != 0) {//满十递增
+            long price = priceEdit.getValue();
+            if (price % 10 != 0) {//满十递增
                 ToastUtil.show(getContext(), ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_318));
                 return;
             }
-            if (len < currentPrice) {//不能小于之前的价格
+            if (price < currentPrice) {//不能小于之前的价格
                 ToastUtil.show(getContext(), String.format(Locale.CHINA, ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2995), minPrice));
                 return;
             }
