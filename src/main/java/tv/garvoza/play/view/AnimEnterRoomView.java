@@ -149,7 +149,7 @@ public class AnimEnterRoomView extends FrameLayout {
             PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
             builder.setAutoPlayAnimations(true);
             builder.setOldController(photoFrameView.getController());
-            boolean nameViewAnimTrigger = true;
+            boolean useDefaultDelay = true;
             // Checked in priority order: effect id, room type 2, the one member id, the name
             // match, then the default frame. Only an effect takes its hide delay from
             // getEffectDuration; every other case uses 4000 ms.
@@ -157,7 +157,7 @@ public class AnimEnterRoomView extends FrameLayout {
                 String url = "file://" + imageDir.getPath() + "/effects_" + bean.getEffectId() + ".webp";
                 builder.setUri(Uri.parse(url));
                 typeNameView.setText("");
-                nameViewAnimTrigger = false;
+                useDefaultDelay = false;
             } else if (bean.getInroomtype() == 2) { /* 仙女 */
                 builder.setUri(Uri.parse("file://" + imageDir.getPath() + "/anim_user_in_room_angel.webp"));
                 typeNameView.setText("");
@@ -172,7 +172,7 @@ public class AnimEnterRoomView extends FrameLayout {
                 typeNameView.setText("");
             }
             photoFrameView.setController(builder.build());
-            handler.sendEmptyMessageDelayed(18, nameViewAnimTrigger ? 4000 : getEffectDuration(bean.getEffectId()));
+            handler.sendEmptyMessageDelayed(18, useDefaultDelay ? 4000 : getEffectDuration(bean.getEffectId()));
 
             /* 飞屏文字 */
             SpannableString string = new SpannableString(bean.getNickname() + ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_1897));
