@@ -43,23 +43,23 @@ public class AnimBatterContainer extends LinearLayout implements ViewClickListen
 
     public AnimBatterContainer(Context context) {
         super(context);
-        offerCreate();
+        initQueue();
         initLayout();
     }
 
     public AnimBatterContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        offerCreate();
+        initQueue();
         initLayout();
     }
 
     public AnimBatterContainer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        offerCreate();
+        initQueue();
         initLayout();
     }
 
-    private void offerCreate() {
+    private void initQueue() {
         this.giftQueue = GiftQueue.create();
         this.acceptingGifts = true;
         this.handler = new Handler(Looper.getMainLooper());
