@@ -62,7 +62,7 @@ public class AudienceListPanel extends BaseOverlay {
         if (audienceListView.getParent() == null) {
             // Orientation is set before showing so the layout matches the slide direction chosen
             // in animateIn.
-            audienceListView.setOrientation(dialogContainer.getmOrientation());
+            audienceListView.setOrientation(dialogContainer.getScreenOrientation());
             dialogContainer.showContentView(audienceListView);
             audienceListView.refresh();
             animateIn();
@@ -71,7 +71,7 @@ public class AudienceListPanel extends BaseOverlay {
 
     private void animateIn() {
         // Landscape starts 281dp to the right, portrait 351dp below; both settle at 0 over 300 ms.
-        if (dialogContainer.getmOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (dialogContainer.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             audienceListView.setTranslationX(DensityUtil.dip2px(context, 281));
             audienceListView.animate().translationX(0).setDuration(300).start();
         } else {

@@ -210,7 +210,7 @@ public class BossSeatController extends BaseOverlay {
     private void showSeatPanel() {
         // The parent check keeps repeated clicks from adding the panel twice.
         if (seatView.getParent() == null) {
-            seatView.applyOrientation(dialogContainer.getmOrientation());
+            seatView.applyOrientation(dialogContainer.getScreenOrientation());
             dialogContainer.addDialogView(seatView);
             animateSeatIn();
         }
@@ -219,7 +219,7 @@ public class BossSeatController extends BaseOverlay {
     private void animateSeatIn() {
         // Orientation 2 slides the panel in from 200dp to the right. Any other value slides it up
         // from 155dp below. Both take 300 ms.
-        if (dialogContainer.getmOrientation() == 2) {
+        if (dialogContainer.getScreenOrientation() == 2) {
             seatView.setTranslationX(DensityUtil.dip2px(context, 200));
             seatView.animate().translationX(0).setDuration(300).setListener(null).start();
         } else {

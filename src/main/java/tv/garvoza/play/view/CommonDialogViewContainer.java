@@ -23,7 +23,7 @@ public class CommonDialogViewContainer extends FrameLayout {
     }
 
     /** The screen's orientation (Configuration.ORIENTATION_PORTRAIT or _LANDSCAPE). */
-    public int getmOrientation() {
+    public int getScreenOrientation() {
         return getResources().getConfiguration().orientation;
     }
 
@@ -35,7 +35,7 @@ public class CommonDialogViewContainer extends FrameLayout {
 
     /** Adds a panel on top of what is shown. */
     public void addDialogView(View view) {
-        boolean landscape = getmOrientation() == Configuration.ORIENTATION_LANDSCAPE;
+        boolean landscape = getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE;
         LayoutParams params = landscape
                 ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END)
                 : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
