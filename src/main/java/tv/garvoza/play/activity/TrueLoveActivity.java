@@ -91,7 +91,7 @@ public class TrueLoveActivity extends AppBaseActivity {
         titleText = (TextView) findViewById(R.id.tv_title_title);
         loverHeader.setIsAnchor(0);
         fansHonor.initDefaultMedal();
-        fansHonor.initMedalList();
+        fansHonor.showHonorLayouts();
     }
 
     @Override

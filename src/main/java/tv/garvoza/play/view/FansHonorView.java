@@ -204,7 +204,7 @@ public class FansHonorView extends RelativeLayout{
     /**
      * Shows the three honour containers (the reverse of hideHonorLayouts).
      */
-    public void initMedalList(){
+    public void showHonorLayouts(){
         beeHonourLayout.setVisibility(VISIBLE);
         spaceHonourLayout1.setVisibility(VISIBLE);
         spaceHonourLayout2.setVisibility(VISIBLE);
@@ -215,7 +215,7 @@ public class FansHonorView extends RelativeLayout{
      */
     public void hideHonorLayouts(){
         // All three honour containers are hidden together with GONE, so they also stop taking
-        // layout space. Nothing in this class shows them again.
+        // layout space. showHonorLayouts shows them again.
         beeHonourLayout.setVisibility(GONE);
         spaceHonourLayout1.setVisibility(GONE);
         spaceHonourLayout2.setVisibility(GONE);
