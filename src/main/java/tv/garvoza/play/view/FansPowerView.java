@@ -44,8 +44,7 @@ public class FansPowerView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_fanspower, this);
 
         contentLayout = (LinearLayout) findViewById(R.id.layout_content);
-        List<String> test = null;
-        populateItems(test);
+        populateItems(null);
     }
 
     /**
@@ -53,11 +52,11 @@ public class FansPowerView extends RelativeLayout {
      * calls therefore show six rows.
      */
     public void populateItems(List<String> powerList) {
-        List<String> test = new ArrayList<>();
-        test.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_551));
-        test.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_552));
-        test.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_553));
-        for (String powerStr : test) {
+        List<String> powers = new ArrayList<>();
+        powers.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_551));
+        powers.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_552));
+        powers.add(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_553));
+        for (String powerStr : powers) {
             LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // setMargins takes pixels, so the gap is 2 px above and below each row. The text size
             // below is 13 sp and the colour is opaque grey.
