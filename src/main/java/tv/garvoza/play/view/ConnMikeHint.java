@@ -50,12 +50,12 @@ public class ConnMikeHint extends LinearLayout {
         // A negative translationY moves the view upward.
         int distance = -DensityUtil.dp2px(getContext(), 10);
         animatorSet = new AnimatorSet();
-        ObjectAnimator a1 = ObjectAnimator.ofFloat(this, "translationY", 0f, distance);
-        a1.setDuration(400);
-        ObjectAnimator a2 = ObjectAnimator.ofFloat(this, "translationY", distance, 0f);
-        a2.setDuration(400);
-        // a1 runs first and a2 after it, so one run is 400 ms up and then 400 ms down.
-        animatorSet.play(a2).after(a1);
+        ObjectAnimator upAnim = ObjectAnimator.ofFloat(this, "translationY", 0f, distance);
+        upAnim.setDuration(400);
+        ObjectAnimator downAnim = ObjectAnimator.ofFloat(this, "translationY", distance, 0f);
+        downAnim.setDuration(400);
+        // upAnim runs first and downAnim after it, so one run is 400 ms up and then 400 ms down.
+        animatorSet.play(downAnim).after(upAnim);
         animatorSet.start();
         // Adding the listener after start() still catches the end, because the end comes at least
         // 800 ms later. Runs 1, 3 and 5 restart at once, 2 and 4 restart after the pause, and 6
