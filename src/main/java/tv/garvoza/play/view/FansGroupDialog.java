@@ -21,7 +21,7 @@ import tv.garvoza.play.bean.LoveFansBean;
  * the super group shows the head without its fans list.
  */
 public class FansGroupDialog extends Dialog {
-    private final Context room;
+    private final Context roomContext;
     private final long memberId;
     private final int type;
     private String scidString;
@@ -33,7 +33,7 @@ public class FansGroupDialog extends Dialog {
 
     public FansGroupDialog(Context context, int theme, long memberId, int type) {
         super(context, theme);
-        this.room = context;
+        this.roomContext = context;
         this.memberId = memberId;
         this.type = type;
     }
@@ -43,7 +43,7 @@ public class FansGroupDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Inflated with the room's context, not the dialog's themed wrapper: the group head starts
         // the name editor for a result from its context.
-        setContentView(LayoutInflater.from(room).inflate(R.layout.dialog_fans_group, null));
+        setContentView(LayoutInflater.from(roomContext).inflate(R.layout.dialog_fans_group, null));
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
         if (window != null) {
