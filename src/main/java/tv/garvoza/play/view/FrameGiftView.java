@@ -80,7 +80,7 @@ public class FrameGiftView extends RelativeLayout{
         return preAnimId;
     }
 
-    private void showGift(final GiftBean beanList) {
+    private void showGift(final GiftBean gift) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_anim_frame, null);
         SimpleDraweeView headerIV = (SimpleDraweeView) view.findViewById(R.id.header_iv);
         TextView nameTV = (TextView) view.findViewById(R.id.name_tv);
