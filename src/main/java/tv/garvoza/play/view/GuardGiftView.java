@@ -173,14 +173,14 @@ public class GuardGiftView extends RelativeLayout {
     private void loadAnimatedAvatar() {
         // webpurl is used as a local directory, and guard_anim.webp inside it is loaded through a
         // file URI. Passing the old controller lets Fresco reuse it.
-        String uri = String.format("%s/guard_anim.webp", giftBean.getGiftBean().getWebpurl());
-        File file = new File(uri);
-        AbstractDraweeController mDraweeController = Fresco.newDraweeControllerBuilder()
+        String path = String.format("%s/guard_anim.webp", giftBean.getGiftBean().getWebpurl());
+        File file = new File(path);
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setAutoPlayAnimations(true)
                 .setOldController(avatarBgView.getController())
                 .setUri(Uri.fromFile(file))
                 .build();
-        avatarBgView.setController(mDraweeController);
+        avatarBgView.setController(controller);
 
         nameView.setText(giftBean.getNickname());
     }
