@@ -283,7 +283,7 @@ public class InRoomMemberNameView extends FrameLayout {
         RelativeLayout.LayoutParams levelLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The badge margin depends on digit count. Level 5 gets 15 dp, while level 12 gets 9.5 dp.
         levelLayout.setMargins(DensityUtil.dipToPx(getContext(), level < 10 ? 15 : 9.5f), 0, 0, 0);
-        levelLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        levelLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         TextView levelText = new TextView(getContext().getApplicationContext());
         levelText.setId(R.id.level_tv);
         styleLevelText(levelText);
@@ -298,7 +298,7 @@ public class InRoomMemberNameView extends FrameLayout {
         levelText.setTextColor(Color.parseColor(level >= 10 && level < 41 ? "#313131" : "#FFFFFF"));
         layout.addView(levelText, levelLayout);
         RelativeLayout.LayoutParams nameLayout = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        nameLayout.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        nameLayout.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         nameLayout.addRule(RelativeLayout.RIGHT_OF, R.id.level_tv);
         nameLayout.setMargins(DensityUtil.dipToPx(getContext(), 24), 0, 0, 0);
         TextView nameText = new TextView(getContext().getApplicationContext());
