@@ -181,13 +181,13 @@ public class InRoomMemberNameView extends FrameLayout {
     }
 
     private View createWangAnimationView() {
-        SimpleDraweeView fresco = new SimpleDraweeView(getContext());
+        SimpleDraweeView animView = new SimpleDraweeView(getContext());
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setAutoPlayAnimations(true);
-        builder.setOldController(fresco.getController());
+        builder.setOldController(animView.getController());
         builder.setUri(Uri.parse("asset:///anim_user_in_room.webp"));
-        fresco.setController(builder.build());
-        return fresco;
+        animView.setController(builder.build());
+        return animView;
     }
 
     private View createItemView(UserBean bean) {
@@ -263,18 +263,18 @@ public class InRoomMemberNameView extends FrameLayout {
 
         layout.addView(iconView, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 65), DensityUtil.dipToPx(getContext(), 52)));
         //添加进场动画效果
-        SimpleDraweeView fresco = new SimpleDraweeView(getContext().getApplicationContext());
+        SimpleDraweeView enterAnimView = new SimpleDraweeView(getContext().getApplicationContext());
         PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder();
         builder.setAutoPlayAnimations(true);
-        builder.setOldController(fresco.getController());
+        builder.setOldController(enterAnimView.getController());
         if (bean.getNobleLevel() == 7) {
             builder.setUri(Uri.parse("asset:///anim/anim_user_in_room_x_wang.webp"));
         } else {
             builder.setUri(Uri.parse("asset:///anim/anim_user_in_room_wang.webp"));
         }
-        fresco.setController(builder.build());
+        enterAnimView.setController(builder.build());
         // Added last, so this 350x52 dp entry animation is drawn above the icon and the text.
-        layout.addView(fresco, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 350), DensityUtil.dipToPx(getContext(), 52)));
+        layout.addView(enterAnimView, new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 350), DensityUtil.dipToPx(getContext(), 52)));
         return layout;
     }
 
