@@ -80,7 +80,7 @@ public class LoveFans4LiveView extends RelativeLayout implements View.OnClickLis
     public void onClick(View view) {
     }
 
-    public void setmLoveFansBean(LoveFansBean loveFansBean) {
+    public void setLoveFansBean(LoveFansBean loveFansBean) {
         this.loveFansBean = loveFansBean;
     }
 }
