@@ -28,7 +28,7 @@ public class LiveRoomBottomMorePanel extends BaseDialogView implements View.OnCl
     private LiveRoomMoreItemView connectionItem;
     private LiveRoomMoreItemView linkChatItem;
 
-    private PrivateChatObserver mMessageObserver;
+    private PrivateChatObserver chatObserver;
     private LiveRoomBottomPanel.BottomPanelListener moreListener;
 
     public LiveRoomBottomMorePanel(Context context) {
@@ -92,16 +92,16 @@ public class LiveRoomBottomMorePanel extends BaseDialogView implements View.OnCl
 
     private void registerChatObserver() {
         updateRedPoint();
-        if (mMessageObserver == null) {
-            mMessageObserver = new PrivateChatObserver(new Handler());
+        if (chatObserver == null) {
+            chatObserver = new PrivateChatObserver(new Handler());
         }
-        mMessageObserver.setChangeListener(new PrivateChatObserver.ChangeListener() {
+        chatObserver.setChangeListener(new PrivateChatObserver.ChangeListener() {
             @Override
             public void onChange() {
                 updateRedPoint();
             }
         });
-        getContext().getContentResolver().registerContentObserver(Uri.parse("content://com.liveshow.provider.chat.game/"), true, mMessageObserver);
+        getContext().getContentResolver().registerContentObserver(Uri.parse("content://com.liveshow.provider.chat.game/"), true, chatObserver);
     }
 
     private void updateRedPoint() {
@@ -119,9 +119,9 @@ public class LiveRoomBottomMorePanel extends BaseDialogView implements View.OnCl
     @Override
     public void dismiss() {
         super.dismiss();
-        if (mMessageObserver != null) {
-            getContext().getContentResolver().unregisterContentObserver(mMessageObserver);
-            mMessageObserver.setChangeListener(null);
+        if (chatObserver != null) {
+            getContext().getContentResolver().unregisterContentObserver(chatObserver);
+            chatObserver.setChangeListener(null);
         }
         moreListener = null;
     }
