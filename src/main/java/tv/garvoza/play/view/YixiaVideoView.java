@@ -132,10 +132,10 @@ public class YixiaVideoView extends FrameLayout implements StandardPlayer.Standa
      * stopped, and 1205 reports prepared, then the duration.
      */
     @Override
-    public void onEventCallback(int i, String s) {
-        LogUtil2.log("YixiaVideoView", i + " :" + s);
+    public void onEventCallback(int code, String log) {
+        LogUtil2.log("YixiaVideoView", code + " :" + log);
         if (listener != null) {
-            switch (i) {
+            switch (code) {
                 case 1203:
                     listener.onBuffering(1);
                     break;
