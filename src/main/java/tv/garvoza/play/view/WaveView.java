@@ -232,11 +232,10 @@ public class WaveView extends View {
      * overlaps show as denser bands.
      */
     private void buildWaveShader() {
-        int WIDTH = getMeasuredWidth();
-        int HEIGHT = getMeasuredHeight();
+        int width = getMeasuredWidth();
+        int height = getMeasuredHeight();
 
-        if (WIDTH > 0 && HEIGHT > 0) {
-            int width = WIDTH, height = HEIGHT;
+        if (width > 0 && height > 0) {
             int col = 0;
             int row = height;
             // For a width of 200, each pixel is 2π/200 rad, so x = 200 closes the period and the
@@ -244,8 +243,8 @@ public class WaveView extends View {
             double unit = (2 * Math.PI) / width;//一个像素的弧度,width是一个wave的像素个数
             final float amplitude = height * 0.1f;
             baseLevel = height * 0.5f;//水位平均线
-            Bitmap mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(mBitmap);
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setStrokeWidth(2);
             paint.setAntiAlias(true);
@@ -283,7 +282,7 @@ public class WaveView extends View {
 
             // REPEAT lets the horizontal shift wrap around. CLAMP extends the top and bottom rows
             // when the level translation moves the tile vertically.
-            waveShader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
+            waveShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.CLAMP);
             wavePaint.setShader(waveShader);
         }
     }
