@@ -177,7 +177,7 @@ public class EBRecommendLiveView extends RelativeLayout implements View.OnClickL
      * Never schedules anything for the owner. After the delay the card is shown again, which
      * starts the next cycle.
      */
-    private void scheduleHide(int delay) {
+    private void scheduleNextShow(int delay) {
         if(handler != null && !isOwner) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -241,7 +241,7 @@ public class EBRecommendLiveView extends RelativeLayout implements View.OnClickL
                         // The next show is scheduled before the indexes advance. With 3 products,
                         // productIndex runs 0, 1, 2, 0, and the chosen product is the one the next
                         // show displays.
-                        scheduleHide(delays[animIndex]);
+                        scheduleNextShow(delays[animIndex]);
                         if (animIndex + 1 > delays.length - 1) animIndex = 0;
                         else animIndex += 1;
                         if (products != null && products.size() != 0) {
