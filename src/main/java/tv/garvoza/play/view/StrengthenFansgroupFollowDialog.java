@@ -127,13 +127,13 @@ public class StrengthenFansgroupFollowDialog extends BaseDialogView {
 
     /**
      * 重新赋值
-     * @param string
+     * @param avatar
      * @param memberId
      */
-    public void setInfo(String string, long memberId, String nickname) {
+    public void setInfo(String avatar, long memberId, String nickname) {
         sellerId = memberId;
-        if (!TextUtils.isEmpty(string)) {
-            headerImage.setImageURI(Uri.parse(string));
+        if (!TextUtils.isEmpty(avatar)) {
+            headerImage.setImageURI(Uri.parse(avatar));
         }
         // String concatenation turns a null nickname into the text "null" instead of throwing.
         nameText.setText(""+nickname);

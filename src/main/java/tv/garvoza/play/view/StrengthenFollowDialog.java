@@ -116,10 +116,10 @@ public class StrengthenFollowDialog extends BaseDialogView {
         return findViewById(R.id.tag2);
     }
 
-    public void setInfo(String string, int vip, long memberId) {
+    public void setInfo(String avatar, int vip, long memberId) {
         this.memberId = memberId;
-        if (!TextUtils.isEmpty(string)) {
-            headerImage.setImageURI(Uri.parse(string));
+        if (!TextUtils.isEmpty(avatar)) {
+            headerImage.setImageURI(Uri.parse(avatar));
         }
         BadgeIconHelper.setVipWhiteIcon(vipIcon, vip);
 
