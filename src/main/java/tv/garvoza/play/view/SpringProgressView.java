@@ -126,9 +126,9 @@ public class SpringProgressView extends View {
     /**
      * Rounds half away from zero. At density 1.5, 15 gives 22.5 + 0.5, which is 23.
      */
-    private int dpToPx(int px) {
-        int dir = px >= 0 ? 1 : -1;
-        return (int) (px * getContext().getResources().getDisplayMetrics().density + 0.5f * dir);
+    private int dpToPx(int dp) {
+        int dir = dp >= 0 ? 1 : -1;
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f * dir);
     }
 
     /**
