@@ -185,7 +185,7 @@ public class FunGameWebViewActivity extends AppBaseActivity{
 	private void loadGame(String gameUrl,double ratio){
 		gameView = new LiveGameView(context);
 		// Set before initGame so the game starts with the current mute state.
-		gameView.setmAudioMute(audioMuted);
+		gameView.setAudioMuted(audioMuted);
 		// Only a positive ratio is applied; zero or negative keeps the view's own ratio.
 		if(ratio > 0){
 			gameView.setRatio(ratio);

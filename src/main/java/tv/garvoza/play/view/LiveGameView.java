@@ -388,7 +388,7 @@ public class LiveGameView extends BaseDialogView  {
         }
     }
 
-    public void setmAudioMute(boolean mAudioMute) {
-        this.audioMuted = mAudioMute;
+    public void setAudioMuted(boolean audioMuted) {
+        this.audioMuted = audioMuted;
     }
 }
