@@ -732,9 +732,9 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
 
     private GiftWeekStarRanking weekStarRanking;
 
-    public void setWeekStarId(long scadVid) {
+    public void setWeekStarId(long memberId) {
         if (weekStarRanking != null) {
-            weekStarRanking.loadRanking(scadVid);
+            weekStarRanking.loadRanking(memberId);
         }
     }
 
