@@ -219,19 +219,19 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
     }
 
     private void bindAd(final AdBean bean, SimpleDraweeView view) {
-        final JSONObject LinkData;
+        final JSONObject linkData;
         final JSONObject ResData;
-        final JSONObject ExtData;
+        final JSONObject extData;
         try {
-            LinkData = new JSONObject(bean.getLink_data());
+            linkData = new JSONObject(bean.getLink_data());
             ResData = new JSONObject(bean.getRes_data());
-            ExtData = new JSONObject(bean.getExt_data());
+            extData = new JSONObject(bean.getExt_data());
         } catch (JSONException e) {
             e.printStackTrace();
             return;
         }
 
-        String type = LinkData.optString("t");
+        String type = linkData.optString("t");
         view.setImageURI(Uri.parse(ResData.optString("d")));
         if(this.isVertical || type.equals("0")) {
             view.setOnClickListener(new OnClickListener() {
@@ -239,7 +239,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                     // UT数据上报
                     AdStatistics.reportAdClick(AdvertisingView.this.liveBean.getStatus(), AdvertisingView.this.liveBean.getScid(), String.valueOf(bean.getAd_id()), String.valueOf(AdvertisingView.this.liveBean.getMemberid()));
 
-                    AdvertisingView.this.openLink(LinkData, ExtData);
+                    AdvertisingView.this.openLink(linkData, extData);
                 }
             });
             return;
@@ -249,17 +249,17 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
         view.setEnabled(false);
     }
 
-    private void openLink(JSONObject LinkData, JSONObject ExtData) {
-        String type = LinkData.optString("t");
-        String data = LinkData.optString("d");
-        String share = LinkData.optString("s");
-        int state = ExtData.optInt("state");
-        String cover = ExtData.optString("cover");
-        String weibo_other = ExtData.optString("weibo");
-        String weixin_other = ExtData.optString("weixin");
-        String weixinCircle_other = ExtData.optString("weixinCircle");
-        String qq_other = ExtData.optString("qq");
-        String qZone_other = ExtData.optString("qZone");
+    private void openLink(JSONObject linkData, JSONObject extData) {
+        String type = linkData.optString("t");
+        String data = linkData.optString("d");
+        String share = linkData.optString("s");
+        int state = extData.optInt("state");
+        String cover = extData.optString("cover");
+        String weibo_other = extData.optString("weibo");
+        String weixin_other = extData.optString("weixin");
+        String weixinCircle_other = extData.optString("weixinCircle");
+        String qq_other = extData.optString("qq");
+        String qZone_other = extData.optString("qZone");
         if(!type.equals("0") && !type.equals("23")) {
             Intent intent = new Intent(this.getContext(), TransparentActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
