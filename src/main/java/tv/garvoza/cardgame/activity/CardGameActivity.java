@@ -496,7 +496,7 @@ public class CardGameActivity extends BasePlayActivity implements PlayHost, Prog
         if (liveBean.getStatus() > 10) {
             startPlaybackRobot(liveBean);
             infoView.setMaxOnline(liveBean.getViews());
-            infoView.setGoin(liveBean.getMemberid());
+            infoView.loadIncome(liveBean.getMemberid());
             praiseDebouncer = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));

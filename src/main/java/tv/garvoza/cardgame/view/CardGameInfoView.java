@@ -51,7 +51,7 @@ public class CardGameInfoView extends PlayInfoView {
 
     /** Loads the anchor's received diamonds into the header and shows the follow state. */
     public void loadAnchorInfo(long memberid) {
-        setGoin(memberid);
+        loadIncome(memberid);
         refreshFollow();
     }
 

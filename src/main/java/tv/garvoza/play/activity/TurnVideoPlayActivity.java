@@ -431,7 +431,7 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         if (liveBean.getStatus() > 10) {
             startReplay(liveBean);
             infoView.setMaxOnline(liveBean.getViews());
-            infoView.setGoin(liveBean.getMemberid());
+            infoView.loadIncome(liveBean.getMemberid());
             praiseDebouncer = new DebouncedFetcher();
         } else {
             infoView.setTagMsg(ResourceUtil.getString(R.string.YXLOCALIZABLESTRING_2556));

@@ -348,7 +348,7 @@ public class PlayInfoView extends RelativeLayout implements ProgressListener {
         infoHeader.setDirectType(liveType);
     }
 
-    public void setGoin(long id) {
+    public void loadIncome(long id) {
         new WalletIncomeLoader() {
             @Override
             public void onWalletResult(WalletInnerVoBean data, boolean success) {
