@@ -138,7 +138,7 @@ public class LiveGameHistoryDialog extends BaseDialogView {
             request = new RewardLogRequest() {
                 @Override
                 public void onFinish(boolean success, String code, ResponseDataBean<LiveGameHistoryBean> object) {
-                    handleResult(success,code, (ResponseDataBean<LiveGameHistoryBean>) object);
+                    handleResult(success,code, object);
                 }
                 public void handleResult(boolean success, String code, ResponseDataBean<LiveGameHistoryBean> res) {
                     lastUpdateTime = System.currentTimeMillis();
