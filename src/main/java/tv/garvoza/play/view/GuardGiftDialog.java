@@ -159,7 +159,7 @@ public class GuardGiftDialog extends Dialog {
             new BuyGiftRequest() {
                 @Override
                 public void onFinish(boolean result, String errorMessage, WalletBean data) {
-                    handleResult(result, errorMessage, (WalletBean) data);
+                    handleResult(result, errorMessage, data);
                 }
 
                 public void handleResult(boolean result, String errorMessage, WalletBean bean) {
