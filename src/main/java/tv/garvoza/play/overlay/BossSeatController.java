@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -219,7 +220,7 @@ public class BossSeatController extends BaseOverlay {
     private void animateSeatIn() {
         // Orientation 2 slides the panel in from 200dp to the right. Any other value slides it up
         // from 155dp below. Both take 300 ms.
-        if (dialogContainer.getScreenOrientation() == 2) {
+        if (dialogContainer.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
             seatView.setTranslationX(DensityUtil.dip2px(context, 200));
             seatView.animate().translationX(0).setDuration(300).setListener(null).start();
         } else {
