@@ -523,20 +523,13 @@ public class DeviceInfoCollector {
      * 普通Android设备的构建参数值
      */
     private boolean hasGenericBuild() {
-        String value = Build.BOARD;
-        boolean boardUnknown = "unknown".equals(value);
-        value = Build.BOOTLOADER;
-        boolean bootloaderUnknown = "unknown".equals(value);
-        value = Build.BRAND;
-        boolean brandGeneric = "generic".equals(value);
-        value = Build.DEVICE;
-        boolean deviceGeneric = "generic".equals(value);
-        value = Build.HARDWARE;
-        boolean hardwareGoldfish = "goldfish".equals(value);
-        value = Build.MODEL;
-        boolean modelSdk = "sdk".equals(value);
-        value = Build.PRODUCT;
-        boolean productSdk = "sdk".equals(value);
+        boolean boardUnknown = "unknown".equals(Build.BOARD);
+        boolean bootloaderUnknown = "unknown".equals(Build.BOOTLOADER);
+        boolean brandGeneric = "generic".equals(Build.BRAND);
+        boolean deviceGeneric = "generic".equals(Build.DEVICE);
+        boolean hardwareGoldfish = "goldfish".equals(Build.HARDWARE);
+        boolean modelSdk = "sdk".equals(Build.MODEL);
+        boolean productSdk = "sdk".equals(Build.PRODUCT);
         // Any single match is enough to return true.
         return boardUnknown || bootloaderUnknown || brandGeneric || deviceGeneric || modelSdk || productSdk || hardwareGoldfish;
     }
