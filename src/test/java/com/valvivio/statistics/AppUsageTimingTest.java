@@ -70,7 +70,7 @@ public class AppUsageTimingTest {
         Thread.sleep(1100);
         screen.pause().stop();
         assertEquals(1, events.size());
-        assertEquals("30000002 {interval=1}", events.get(0));
+        assertEquals("30000002 {\"interval\":\"1\"}", events.get(0));
         screen.destroy();
     }
 }

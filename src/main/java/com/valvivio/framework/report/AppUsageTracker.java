@@ -77,7 +77,7 @@ public class AppUsageTracker {
             // Stays under one second are not reported, yet activeTime is still cleared. Seconds
             // are truncated: 2500 ms reports "2".
             if(activeTimeStamp>=1000){
-                LogHelper.report("app_project_log","30000002",buildIntervalParams(activeTimeStamp / 1000).toString());
+                LogHelper.report("app_project_log","30000002",JsonEncoder.getInstance().toJson(buildIntervalParams(activeTimeStamp / 1000)));
             }
             activeTime = 0;
             Logger.debug("activeTimestamp : " + activeTimeStamp + "");
