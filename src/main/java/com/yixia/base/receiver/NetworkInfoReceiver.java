@@ -29,7 +29,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
         if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) return;
         // 6.0以上需要权限
         if (Build.VERSION.SDK_INT >= 23 &&
-                context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) !=
+                context.checkSelfPermission(Manifest.permission.ACCESS_NETWORK_STATE) !=
                         PackageManager.PERMISSION_GRANTED)
             return;
         // 当前网络状态
