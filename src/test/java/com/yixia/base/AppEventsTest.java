@@ -92,6 +92,22 @@ public class AppEventsTest {
     }
 
     @Test
+    public void wifiDroppingWhileMobileIsOffPostsNoNetwork() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        for (NetworkInfo.State wifi : new NetworkInfo.State[]{NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED}) {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.valueOf(wifi.name()), ConnectivityManager.TYPE_WIFI, 0, true, wifi));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[WIFI, NON]", events.toString());
+    }
+
+    @Test
     public void networkMonitorTellsItsObserversTheConnection() throws Exception {
         final List<NetworkInfo2> seen = new ArrayList<>();
         NetworkMonitor.getInstance(RuntimeEnvironment.getApplication()).addListener(new NetworkMonitor.ConnectionObserver() {

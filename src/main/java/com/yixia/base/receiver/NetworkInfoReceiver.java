@@ -22,6 +22,7 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
      * 记录上一次状态
      */
     private State lastState;
+    private State lastWifiState;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -48,12 +49,13 @@ public class NetworkInfoReceiver extends BroadcastReceiver {
         networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (networkInfo == null) return;
         mobileState = networkInfo.getState();
-        // Only the mobile state is remembered. A broadcast whose mobile state matches the last one
-        // is dropped even if wifi changed. The no-network branch stores DISCONNECTED, so a
-        // following DISCONNECTED mobile state is dropped too.
-        if (lastState != null && mobileState == lastState) return;
+        // A broadcast whose mobile and wifi states both match the last ones is dropped. The
+        // no-network branch stores DISCONNECTED, so a following DISCONNECTED mobile state with the
+        // same wifi state is dropped too.
+        if (lastState != null && mobileState == lastState && wifiState == lastWifiState) return;
         // 更新状态
         lastState = mobileState;
+        lastWifiState = wifiState;
         // When wifi and mobile are both connected, no branch matches and no event is sent, though
         // lastState is still updated.
         if (wifiState != null && mobileState != null
