@@ -196,6 +196,27 @@ public class CardGameRoomTest {
     }
 
     @Test
+    public void productPinnedByTheShopPageShowsOnTheCardWhenTheListedOneHasNoImages() throws Exception {
+        // the listed room sells a product whose image list is empty: no card shows at play start
+        JsonObject listed = server.state().room("room-10002");
+        listed.addProperty("with_product", 1);
+        listed.add("product", server.state().room("room-10001").get("product").deepCopy());
+        listed.getAsJsonObject("product").add("imgs", new com.google.gson.JsonArray());
+        Intent roomIntent = roomIntentFromTheList();
+        listed.remove("with_product");
+        listed.remove("product");
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
+        final CardGameActivity room = controller.get();
+        assertTrue(waitFor(() -> room.findViewById(com.yixia.liveshow.R.id.eb_recommend_view) != null));
+        // the shop page pins a product with its image (stick): the card shows it
+        ((tv.garvoza.play.view.shop.EBParentView) room.findViewById(com.yixia.liveshow.R.id.eb_parent_layout))
+                .onRecommendProductChanged(new org.json.JSONObject("{\"title\":\"Mug\",\"price\":\"9\",\"url\":\"http://127.0.0.1/mug.png\"}"));
+        assertEquals("Mug", ((TextView) room.findViewById(com.yixia.liveshow.R.id.eb_recommend_shop_name_tv)).getText().toString());
+        assertEquals(View.VISIBLE, room.findViewById(com.yixia.liveshow.R.id.eb_recommend_layout).getVisibility());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void tappingThePlayerLikesTheRoom() throws Exception {
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
                 roomIntentFromTheList()).setup();

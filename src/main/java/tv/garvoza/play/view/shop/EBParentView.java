@@ -367,8 +367,8 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
     }
 
     /**
-     * The JSON "url" is the image address. product must be non-null and hold at least one image,
-     * since the first one is overwritten in place. An empty url leaves everything unchanged.
+     * The JSON "url" is the image address; it overwrites the product's first image in place. An
+     * empty url leaves everything unchanged.
      */
     @Override
     public void onRecommendProductChanged(JSONObject data) {
@@ -376,6 +376,16 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
 
         final String url = data.optString("url");
         if(!TextUtils.isEmpty(url)) {
+            if(product == null) {
+                product = new ShopProductBean();
+            }
+            // Guarantees one image slot so that get(0) below cannot fail on a new or image-less
+            // product.
+            if(product.getImgs() == null || product.getImgs().size() == 0) {
+                List<ShopImgsBean> imgs = new ArrayList<>();
+                imgs.add(new ShopImgsBean());
+                product.setImgs(imgs);
+            }
             product.setTitle(data.optString("title"));
             product.setPrice(data.optString("price"));
             product.getImgs().get(0).setImg(data.optString("url"));
