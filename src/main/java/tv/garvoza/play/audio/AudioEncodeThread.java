@@ -54,6 +54,7 @@ public class AudioEncodeThread extends HandlerThread implements Handler.Callback
             case 101:
                 // Frames still queued behind this message are skipped by the null check in
                 // encodeFrame.
+                encoder.release();
                 encoder = null;
                 break;
         }

@@ -141,6 +141,22 @@ public class AudioEncoder{
         }
     }
 
+    /**
+     * Stops and releases the codec, so that the next configure starts from a fresh one.
+     */
+    public void release(){
+        started = false;
+        try {
+            if(codec != null) {
+                codec.stop();
+                codec.release();
+                codec = null;
+            }
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
     public MediaCodec getCodec() {
         return codec;
     }
