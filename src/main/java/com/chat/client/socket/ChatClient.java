@@ -381,6 +381,9 @@ public class ChatClient{
 	 * @param accept
 	 */
 	public void sendJoinReply(long requestId, boolean accept) {
+		if (!isConnected()) {
+			return;
+		}
 
 		long timestamp = lastRequestId.incrementAndGet();
 		JsonObject jo = new JsonObject();

@@ -154,6 +154,12 @@ public class ChatClientTest {
     }
 
     @Test
+    public void micLink_joinReplyAfterDisconnectIsDropped() throws Exception {
+        client.disconnect(false);
+        client.sendJoinReply(8, true);
+    }
+
+    @Test
     public void keepAlive_heartbeatOnWriterIdleAndReconnectAfterDrop() throws Exception {
         assertNotNull(waitFor(10, (byte) 0));
         server.dropClients();
