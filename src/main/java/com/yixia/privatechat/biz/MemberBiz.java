@@ -8,12 +8,12 @@ import tv.garvoza.base.util.ContextUtil;
 
 public class MemberBiz extends DaoBiz {
     /**
-     * Deletes every message row whose loginmemberid equals the given id. The long is passed as a
+     * Deletes every message row whose friendidmemberid equals the given id. The long is passed as a
      * string selection argument.
      */
     public static void deleteMemberFriend(long memberid) {
         ContextUtil.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMessage.CONTENT_URI,
-                "loginmemberid = ? ",
+                "friendidmemberid = ? ",
                 new String[]{"" + memberid});
     }
 
