@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.yixia.base.util.DensityUtil;
 import com.yzb.msg.bo.TextMessage.TextMessageRequest;
 
+import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +54,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   private RecyclerView recyclerView;
   protected OnItemClickListener itemClickListener;
   protected OnItemClickListener itemLongClickListener;
+
+  public ChatMessageAdapter(Context context, boolean dimmed, boolean atHidden) {
+    this.context = context;
+    this.dimmed = dimmed;
+    this.atHidden = atHidden;
+    messages = new LinkedList<>();
+    emoticonProvider = MsgPicCache.getInstance(context);
+  }
 
   @Override
   public int getItemViewType(int position) {
