@@ -363,10 +363,9 @@ public class MemberRelationBiz extends DaoBiz {
 
     // 删除用户关系表中该用户的数据
     public static void deleteMemberRelation(long memberid) {
-        // memberid is the owner column, so this removes every relation row of that member, not a
-        // single friend.
+        // The only caller passes a friend id, so rows are matched on the friendid column.
         ContextUtil.getInstance().getContext().getContentResolver().delete(IMPrivate.YxMemberRelation.CONTENT_URI,
-                "memberid =?",
+                "friendid =?",
                 new String[]{"" + memberid});
     }
 
