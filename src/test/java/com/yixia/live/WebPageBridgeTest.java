@@ -131,6 +131,22 @@ public class WebPageBridgeTest {
                 shadowOf(sheet).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
+    /** A link within the page's site stays in the page; a link to another site opens in the browser. */
+    @Test
+    public void linkToAnotherSiteOpensInTheBrowser() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
+        intent.putExtra("url", "http://127.0.0.1/res/coin_shop.html");
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.web_view);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/res/rules.html");
+        assertEquals("http://127.0.0.1/res/rules.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://news.other.example/story");
+        assertEquals("http://127.0.0.1/res/rules.html", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://news.other.example/story", browser.getDataString());
+    }
+
     @Test
     public void olderGamePageJoinsTheVoiceChannelTogglesVoiceAndEndsInThePkResult() throws Exception {
         ImTestSupport.servers();

@@ -17,8 +17,11 @@ import com.yixia.core.view.web.WebView;
 import com.yixia.core.view.web.callback.JsMethodCallback;
 import com.yixia.core.view.web.callback.WebLoadListener;
 import com.yixia.liveshow.R;
+import com.valvivio.framework.AppUrls;
 
+import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,7 +126,12 @@ public abstract class YZBWebActivity extends BaseFragmentActivity implements
         } else if (url.startsWith("https://")
                 || url.startsWith("http://")) {
             closeImage.setVisibility(View.VISIBLE);
-            view.loadUrl(url);
+            if (isOwnHost(url)) {
+                view.loadUrl(url);
+            } else {
+                // another site opens in the browser, away from the page's JS bridge
+                openDownloadUrl(url);
+            }
             return true;
         }
 
@@ -332,6 +340,30 @@ public abstract class YZBWebActivity extends BaseFragmentActivity implements
         List<ResolveInfo> appList = getPackageManager()
                 .queryIntentActivities(intent, 0);
         return !appList.isEmpty() ? 1 : 0;
+    }
+
+    /**
+     * The page the app opened, the app's hosts (AppUrls) and its liveapp.example pages keep the JS bridge.
+     */
+    private boolean isOwnHost(String link) {
+        String host = hostOf(link);
+        return host != null && (host.equals(hostOf(url)) || host.endsWith(".liveapp.example")
+                || Arrays.asList(AppUrls.apiHost, AppUrls.payHost, AppUrls.wwwHost, AppUrls.financeHost,
+                AppUrls.funHost, AppUrls.appHost, AppUrls.playbackHost).contains(host));
+    }
+
+    /** host, with ":port" when the link names one (as AppUrls' hosts do); null when it has none or is malformed. */
+    private static String hostOf(String link) {
+        if (link == null) {
+            return null;
+        }
+        try {
+            // the query and fragment (secdata and the like) take no part and may hold characters URI refuses
+            URI uri = new URI(link.split("[?#]", 2)[0]);
+            return uri.getHost() == null || uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+        } catch (URISyntaxException e) {
+            return null;
+        }
     }
 
     private void openDownloadUrl(String downloadUrl) {

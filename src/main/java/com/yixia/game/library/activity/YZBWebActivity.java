@@ -15,11 +15,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.yixia.game.library.R;
+import com.valvivio.framework.AppUrls;
 import com.yixia.game.library.view.web.WebView;
 import com.yixia.game.library.view.web.listener.JsHandler;
 import com.yixia.game.library.view.web.listener.WebLoadListener;
 
+import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,7 +121,12 @@ public abstract class YZBWebActivity extends BaseFragmentActivity implements Web
             view.loadUrl(url, refererHeaders);
         } else if (url.startsWith("https://") || url.startsWith("http://")) {
             closeView.setVisibility(View.VISIBLE);
-            view.loadUrl(url);
+            if (isOwnHost(url)) {
+                view.loadUrl(url);
+            } else {
+                // another site opens in the browser, away from the page's JS bridge
+                openExternalUrl(url);
+            }
         } else {
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
@@ -310,6 +318,30 @@ public abstract class YZBWebActivity extends BaseFragmentActivity implements Web
         }
         return results;
 
+    }
+
+    /**
+     * The page the app opened, the app's hosts (AppUrls) and its liveapp.example pages keep the JS bridge.
+     */
+    private boolean isOwnHost(String link) {
+        String host = hostOf(link);
+        return host != null && (host.equals(hostOf(url)) || host.endsWith(".liveapp.example")
+                || Arrays.asList(AppUrls.apiHost, AppUrls.payHost, AppUrls.wwwHost, AppUrls.financeHost,
+                AppUrls.funHost, AppUrls.appHost, AppUrls.playbackHost).contains(host));
+    }
+
+    /** host, with ":port" when the link names one (as AppUrls' hosts do); null when it has none or is malformed. */
+    private static String hostOf(String link) {
+        if (link == null) {
+            return null;
+        }
+        try {
+            // the query and fragment (secdata and the like) take no part and may hold characters URI refuses
+            URI uri = new URI(link.split("[?#]", 2)[0]);
+            return uri.getHost() == null || uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+        } catch (URISyntaxException e) {
+            return null;
+        }
     }
 
     /**
