@@ -3,6 +3,7 @@ package tv.garvoza.play.overlay;
 import static com.valvivio.im.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.valvivio.im.MsgServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,21 @@ public class RoomAdTest {
         assertTrue(waitFor(() -> ad.isAdLoaded()
                 && ad.findViewById(R.id.add_subscript_top_iv).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, ad.findViewById(R.id.add_subscript_bottom_iv).getVisibility());
+    }
+
+    /** The ad's page on the app's host opens with the member's secdata; the page's link to another site without. */
+    @Test
+    public void adLinkSendsSecdataOnlyToTheAppsHosts() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatFragment chat = ChatFragmentTest.openChat(activity);
+        final AdvertisingView ad = (AdvertisingView) ((ViewGroup) chat.getView().findViewById(R.id.layout_ad_parent)).getChildAt(0);
+        assertTrue(waitFor(() -> ad.isAdLoaded()
+                && ad.findViewById(R.id.add_subscript_top_iv).getVisibility() == View.VISIBLE));
+        ad.findViewById(R.id.add_subscript_top_iv).performClick();
+        String own = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(own, own.contains("/res/ad/7.html?scid=") && own.contains("&secdata="));
+        ad.onAdClick(new JSONObject("{\"link_data\":{\"t\":\"0\",\"d\":\"https://shop.other.example/item\"}}"));
+        String other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url");
+        assertTrue(other, other.startsWith("https://shop.other.example/item?scid=") && !other.contains("secdata"));
     }
 }

@@ -16,10 +16,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.valvivio.framework.AppUrls;
 import com.yixia.base.util.DensityUtil;
 
 import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -284,7 +288,9 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                     }
 
                     loggedUrl = data;
-                    data = data + "&secdata=" + AsyncRequest.getSecData();
+                    if(isAppHost(data)) {
+                        data = data + "&secdata=" + AsyncRequest.getSecData();
+                    }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -311,6 +317,23 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
             }
 
             this.getContext().startActivity(intent);
+        }
+    }
+
+    /**
+     * Only the app's hosts (AppUrls, with ":port" where they name one) and its liveapp.example pages
+     * get the member's secdata.
+     */
+    private static boolean isAppHost(String link) {
+        try {
+            // the query and fragment take no part and may hold characters URI refuses
+            URI uri = new URI(link.split("[?#]", 2)[0]);
+            String host = uri.getHost() == null || uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
+            return host != null && (host.endsWith(".liveapp.example")
+                    || Arrays.asList(AppUrls.apiHost, AppUrls.payHost, AppUrls.wwwHost, AppUrls.financeHost,
+                    AppUrls.funHost, AppUrls.appHost, AppUrls.playbackHost).contains(host));
+        } catch (URISyntaxException e) {
+            return false;
         }
     }
 
