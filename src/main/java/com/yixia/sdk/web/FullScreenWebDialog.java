@@ -69,8 +69,8 @@ public class FullScreenWebDialog extends Dialog implements
 		}
 	}
 	
-	protected FullScreenWebDialog() {
-		super(null);
+	protected FullScreenWebDialog(Context context) {
+		super(context);
 	}
 
 	private class FullScreenChromeClient extends WebChromeClient {
