@@ -19,9 +19,7 @@ import com.yixia.core.view.web.callback.WebLoadListener;
 import com.yixia.liveshow.R;
 import com.valvivio.framework.AppUrls;
 
-import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,27 +341,11 @@ public abstract class YZBWebActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * The page the app opened, the app's hosts (AppUrls) and its liveapp.example pages keep the JS bridge.
+     * The page the app opened and the app's hosts (AppUrls.isAppHost) keep the JS bridge.
      */
     private boolean isOwnHost(String link) {
-        String host = hostOf(link);
-        return host != null && (host.equals(hostOf(url)) || host.endsWith(".liveapp.example")
-                || Arrays.asList(AppUrls.apiHost, AppUrls.payHost, AppUrls.wwwHost, AppUrls.financeHost,
-                AppUrls.funHost, AppUrls.appHost, AppUrls.playbackHost).contains(host));
-    }
-
-    /** host, with ":port" when the link names one (as AppUrls' hosts do); null when it has none or is malformed. */
-    private static String hostOf(String link) {
-        if (link == null) {
-            return null;
-        }
-        try {
-            // the query and fragment (secdata and the like) take no part and may hold characters URI refuses
-            URI uri = new URI(link.split("[?#]", 2)[0]);
-            return uri.getHost() == null || uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
-        } catch (URISyntaxException e) {
-            return null;
-        }
+        String host = AppUrls.hostOf(link);
+        return host != null && host.equals(AppUrls.hostOf(url)) || AppUrls.isAppHost(link);
     }
 
     private void openDownloadUrl(String downloadUrl) {

@@ -20,10 +20,7 @@ import com.valvivio.framework.AppUrls;
 import com.yixia.base.util.DensityUtil;
 
 import java.net.MalformedURLException;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
-import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,7 +285,7 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
                     }
 
                     loggedUrl = data;
-                    if(isAppHost(data)) {
+                    if(AppUrls.isAppHost(data)) {
                         data = data + "&secdata=" + AsyncRequest.getSecData();
                     }
                 } catch (MalformedURLException e) {
@@ -317,23 +314,6 @@ public class AdvertisingView extends LinearLayout implements JsCallbackListener 
             }
 
             this.getContext().startActivity(intent);
-        }
-    }
-
-    /**
-     * Only the app's hosts (AppUrls, with ":port" where they name one) and its liveapp.example pages
-     * get the member's secdata.
-     */
-    private static boolean isAppHost(String link) {
-        try {
-            // the query and fragment take no part and may hold characters URI refuses
-            URI uri = new URI(link.split("[?#]", 2)[0]);
-            String host = uri.getHost() == null || uri.getPort() == -1 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
-            return host != null && (host.endsWith(".liveapp.example")
-                    || Arrays.asList(AppUrls.apiHost, AppUrls.payHost, AppUrls.wwwHost, AppUrls.financeHost,
-                    AppUrls.funHost, AppUrls.appHost, AppUrls.playbackHost).contains(host));
-        } catch (URISyntaxException e) {
-            return false;
         }
     }
 
