@@ -59,7 +59,7 @@ public class CommitSuccessActivity extends SXBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(Activity.RESULT_OK);
+        super.onBackPressed();
     }
 }
