@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -49,6 +50,7 @@ import tv.yixia.share.login.WeiboUserInfoLoader;
 import tv.yixia.share.oauth.QQAuthActivity;
 import tv.yixia.share.oauth.WBAuthActivity;
 import tv.yixia.share.oauth.WBForceAuthActivity;
+import tv.yixia.share.util.BitmapUtil;
 import tv.yixia.share.util.ShareUtil;
 
 /** Share to WeChat / QQ, Weibo authorisation and binding, QQ OAuth with union id. */
@@ -269,6 +271,19 @@ public class ShareJobsTest {
         assertEquals("weibo_uid9", loaded[1].getNickname());
         assertEquals("wx_wx9", loaded[2].getNickname());
         assertEquals(1, loaded[2].getSex());
+    }
+
+    /** A picture still over the limit at quality zero comes back at that quality. */
+    @Test
+    public void thumbnailOverTheLimitAtLowestQualityIsKept() {
+        Bitmap photo = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(7);
+        for (int y = 0; y < 600; y++) {
+            for (int x = 0; x < 600; x++) {
+                photo.setPixel(x, y, 0xFF000000 | random.nextInt(0x1000000));
+            }
+        }
+        assertNotNull(BitmapUtil.compressToSize(photo, 100, 1));
     }
 
     @Test

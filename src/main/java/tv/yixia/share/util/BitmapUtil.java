@@ -35,8 +35,8 @@ public class BitmapUtil {
         //开始压缩将压缩后的图>放到baos中
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         Log.e("test","length=="+baos.toByteArray().length/1024);
-        //若压缩后的图片大于maxSizeKb则循环
-        while (baos.toByteArray().length/1024>maxSizeKb) {
+        //若压缩后的图片大于maxSizeKb则循环，质量降到0为止
+        while (baos.toByteArray().length/1024>maxSizeKb && options>=0) {
             //清除baos
             baos.reset();
             //每次减少10的压缩率将srcBitmap的压缩后的放在baos中
