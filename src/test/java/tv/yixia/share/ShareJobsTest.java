@@ -2,6 +2,7 @@ package tv.yixia.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,17 +32,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import standin.server.ApiServer;
 import standin.server.AppHosts;
 import standin.server.LoopbackApplication;
+import standin.server.Reply;
 import standin.server.RouteArea;
 import standin.server.Routes;
 import standin.server.routes.AccRoutes;
 import tv.garvoza.base.bean.MemberBean;
 import tv.garvoza.base.network.ApiRequest;
+import tv.garvoza.base.network.HttpHelper;
 import tv.garvoza.base.util.ResourceUtil;
 import tv.yixia.share.login.BindMemberRequest;
 import tv.yixia.share.login.QqUserInfoLoader;
@@ -271,6 +275,26 @@ public class ShareJobsTest {
         assertEquals("weibo_uid9", loaded[1].getNickname());
         assertEquals("wx_wx9", loaded[2].getNickname());
         assertEquals(1, loaded[2].getSex());
+    }
+
+    /** QQ's profile API answers an expired token with an error: the loader gives no member. */
+    @Test
+    public void qqProfileErrorGivesNoMember() throws Exception {
+        server.routes().raw("/expired-share-qq/user/get_user_info", call -> Reply.raw(
+                "{\"ret\":100014,\"msg\":\"token is expired\"}".getBytes(StandardCharsets.UTF_8), "application/json"));
+        // setUp points the QQ host back at the stand-in for the next test
+        HttpHelper.setOriginOverride("https://graph.qq.com", server.baseUrl() + "/expired-share-qq");
+        final MemberBean[] loaded = new MemberBean[1];
+        final boolean[] done = new boolean[1];
+        new QqUserInfoLoader() {
+            @Override
+            public void onMemberLoaded(MemberBean member) {
+                loaded[0] = member;
+                done[0] = true;
+            }
+        }.loadUserInfo("expired", "oid");
+        assertTrue(waitFor(() -> done[0]));
+        assertNull(loaded[0]);
     }
 
     /** A picture still over the limit at quality zero comes back at that quality. */

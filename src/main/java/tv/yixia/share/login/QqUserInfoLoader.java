@@ -56,11 +56,14 @@ public abstract class QqUserInfoLoader {
                 input.close();
             }
             JSONObject root = new JSONObject(content);
-            member = new MemberBean();
-            member.setAvatar(root.optString("figureurl_qq_1"));
-            member.setNickname(root.optString("nickname"));
-            // Any gender other than "男", including a missing one, maps to 2.
-            member.setSex("男".equals(root.optString("gender")) ? 1 : 2);
+            // An error reply (ret other than 0, e.g. an expired token) leaves member null.
+            if (root.optInt("ret") == 0) {
+                member = new MemberBean();
+                member.setAvatar(root.optString("figureurl_qq_1"));
+                member.setNickname(root.optString("nickname"));
+                // Any gender other than "男", including a missing one, maps to 2.
+                member.setSex("男".equals(root.optString("gender")) ? 1 : 2);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

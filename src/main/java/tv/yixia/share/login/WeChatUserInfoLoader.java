@@ -52,12 +52,15 @@ public abstract class WeChatUserInfoLoader {
                 input.close();
             }
             JSONObject root = new JSONObject(content);
-            member = new MemberBean();
-            member.setAvatar(root.optString("headimgurl"));
-            member.setNickname(root.optString("nickname"));
-            // sex is copied as the numeric value from the response; if it is absent the value is
-            // 0.
-            member.setSex(root.optInt("sex"));
+            // An error reply (errcode other than 0, e.g. an expired token) leaves member null.
+            if (root.optInt("errcode") == 0) {
+                member = new MemberBean();
+                member.setAvatar(root.optString("headimgurl"));
+                member.setNickname(root.optString("nickname"));
+                // sex is copied as the numeric value from the response; if it is absent the value
+                // is 0.
+                member.setSex(root.optInt("sex"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -54,11 +54,14 @@ public abstract class WeiboUserInfoLoader {
                 input.close();
             }
             JSONObject root = new JSONObject(content);
-            member = new MemberBean();
-            member.setAvatar(root.optString("avatar_large"));
-            member.setNickname(root.optString("name"));
-            // Only "m" maps to 1; any other or missing gender maps to 2.
-            member.setSex("m".equals(root.optString("gender")) ? 1 : 2);
+            // An error reply (error_code other than 0, e.g. an expired token) leaves member null.
+            if (root.optInt("error_code") == 0) {
+                member = new MemberBean();
+                member.setAvatar(root.optString("avatar_large"));
+                member.setNickname(root.optString("name"));
+                // Only "m" maps to 1; any other or missing gender maps to 2.
+                member.setSex("m".equals(root.optString("gender")) ? 1 : 2);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

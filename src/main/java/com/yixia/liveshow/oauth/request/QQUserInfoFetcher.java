@@ -55,10 +55,13 @@ public abstract class QQUserInfoFetcher {
 
             JSONObject obj = new JSONObject(data);
 
-            this.userInfo = new MemberBean();
-            userInfo.setAvatar(obj.optString("figureurl_qq_1"));
-            userInfo.setNickname(obj.optString("nickname"));
-            userInfo.setSex(obj.optString("gender").equals("女") ? 2 : 1);
+            // An error reply (ret other than 0, e.g. an expired token) leaves userInfo null.
+            if (obj.optInt("ret") == 0) {
+                this.userInfo = new MemberBean();
+                userInfo.setAvatar(obj.optString("figureurl_qq_1"));
+                userInfo.setNickname(obj.optString("nickname"));
+                userInfo.setSex(obj.optString("gender").equals("女") ? 2 : 1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

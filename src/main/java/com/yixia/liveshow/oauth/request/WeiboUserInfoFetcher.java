@@ -54,10 +54,13 @@ public abstract class WeiboUserInfoFetcher {
 
             JSONObject obj = new JSONObject(data);
 
-            this.userInfo = new MemberBean();
-            userInfo.setAvatar(obj.optString("avatar_large"));
-            userInfo.setNickname(obj.optString("name"));
-            userInfo.setSex(obj.optString("gender").equals("f") ? 2 : 1);
+            // An error reply (error_code other than 0, e.g. an expired token) leaves userInfo null.
+            if (obj.optInt("error_code") == 0) {
+                this.userInfo = new MemberBean();
+                userInfo.setAvatar(obj.optString("avatar_large"));
+                userInfo.setNickname(obj.optString("name"));
+                userInfo.setSex(obj.optString("gender").equals("f") ? 2 : 1);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -53,10 +53,13 @@ public abstract class WeixinUserInfoFetcher {
 
             JSONObject obj = new JSONObject(data);
 
-            this.userInfo = new MemberBean();
-            userInfo.setAvatar(obj.optString("headimgurl"));
-            userInfo.setNickname(obj.optString("nickname"));
-            userInfo.setSex(obj.optInt("sex"));
+            // An error reply (errcode other than 0, e.g. an expired token) leaves userInfo null.
+            if (obj.optInt("errcode") == 0) {
+                this.userInfo = new MemberBean();
+                userInfo.setAvatar(obj.optString("headimgurl"));
+                userInfo.setNickname(obj.optString("nickname"));
+                userInfo.setSex(obj.optInt("sex"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
