@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -120,6 +124,14 @@ public class ShareJobsTest {
         ShadowActivity shadow = shadowOf(activity);
         Intent sso = shadow.getNextStartedActivityForResult().intent;
         assertEquals("com.sina.weibo", sso.getComponent().getPackageName());
+        // the app's local broadcast that an attached LiveShareView listens for
+        final Intent[] bindBroadcast = new Intent[1];
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                bindBroadcast[0] = intent;
+            }
+        }, new IntentFilter("com.yixia.live.bindweibo"));
 
         // the Weibo client answers with a token
         Intent answer = new Intent().putExtra("access_token", "wb-token").putExtra("uid", "wb-uid")
@@ -129,7 +141,8 @@ public class ShareJobsTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         Intent result = shadow.getResultIntent();
         assertEquals("wb-token", result.getStringExtra("token"));
-        assertEquals("com.yixia.live.bindweibo", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("wb-token", bindBroadcast[0].getStringExtra("token"));
 
         // what ShareHFiveActivity does with the result: bind it to the member
         final boolean[] done = new boolean[2];

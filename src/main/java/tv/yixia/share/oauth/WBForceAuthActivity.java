@@ -3,6 +3,7 @@ package tv.yixia.share.oauth;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -72,9 +73,10 @@ public class WBForceAuthActivity extends Activity {
                 data.putExtra("openid", WBForceAuthActivity.this.token.getUid());
                 if (getIntent().getBooleanExtra("isBind", false)) {
                     data.setAction("com.yixia.live.bindweibo");
-                    // setPackage keeps this broadcast inside this app's own package.
+                    // setPackage names this app's own package; LocalBroadcastManager keeps the
+                    // broadcast inside this app, where LiveShareView registers for it.
                     data.setPackage(getPackageName());
-                    sendBroadcast(data);
+                    LocalBroadcastManager.getInstance(WBForceAuthActivity.this).sendBroadcast(data);
                 }
                 WBForceAuthActivity.this.setResult(RESULT_OK, data);
                 tokenReturned = true;

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +183,8 @@ public class LiveShareView extends RelativeLayout {
     private void registerWeiboReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.yixia.live.bindweibo");
-        getContext().registerReceiver(bindWeiboReceiver, intentFilter);
+        // Local to this app: the Weibo auth activities send it through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(bindWeiboReceiver, intentFilter);
     }
 
     @Override
@@ -195,7 +197,7 @@ public class LiveShareView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Registered while attached only, so the receiver never outlives the view's window.
-        getContext().unregisterReceiver(bindWeiboReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(bindWeiboReceiver);
     }
 
     private void startWeiboAuth() {
