@@ -12,7 +12,10 @@ import android.os.Bundle;
 import com.yixia.base.network.KeyExchangeManager;
 import com.yixia.liveplay.activity.AnswerActivity;
 import com.yixia.liveplay.bean.LiveBean;
+import com.yixia.liveplay.bean.QATeam.TeamBean;
 import com.yixia.liveplay.view.share.LittleWindowShareDialog;
+import com.yixia.liveplay.view.share.ShareTeamDialog;
+import com.yixia.liveshow.model.ShareModel;
 import com.yixia.liveshow.qqapi.QqEntryActivity;
 import com.yixia.liveshow.utils.ShareIntermediateActivity;
 
@@ -183,6 +186,24 @@ public class QuizStreamShareTest {
             share.findViewById(R.id.qq_zone).performClick();
             return text.equals(shadowOf(room).getNextStartedActivity().getStringExtra("title"));
         });
+        QuizRoutes.leave(MEMBER);
+    }
+
+    /** The reused team invite, after the member changed teams, shares the new team's text. */
+    @Test
+    public void teamInviteAfterAChangeOfTeamSharesTheNewTeamsText() throws Exception {
+        final android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        final ShareTeamDialog share = new ShareTeamDialog(activity, R.style.Dialog, new ShareModel());
+        for (int i = 0; i < 2; i++) {
+            TeamBean team = new TeamBean();
+            team.setTeamId(QuizRoutes.createTeam(MEMBER));
+            share.updateTeamInfo(team);
+            final String text = "快来加入我的答题战队（战队码：" + team.getTeamId() + "）";
+            QuizShowTest.waitFor("the team's text shared", () -> {
+                share.findViewById(R.id.qq_zone).performClick();
+                return text.equals(shadowOf(activity).getNextStartedActivity().getStringExtra("title"));
+            });
+        }
         QuizRoutes.leave(MEMBER);
     }
 

@@ -184,7 +184,7 @@ public class ShareTeamDialog extends BaseShareDialog {
             }
         }
         long leaderId = 0;
-        if (this.needFetch && !this.lastTeamId.equals(teamBean.getTeamId())) {
+        if (this.needFetch || !this.lastTeamId.equals(teamBean.getTeamId())) {
             if (teamBean.getQaTeamItemMemberBeanList() != null && teamBean.getQaTeamItemMemberBeanList().size() > 0) {
                 for (int i = 0; i < teamBean.getQaTeamItemMemberBeanList().size(); i++) {
                     TeamItemMemberBean member = teamBean.getQaTeamItemMemberBeanList().get(i);
