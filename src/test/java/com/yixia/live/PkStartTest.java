@@ -12,8 +12,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.valvivio.im.ImTestSupport;
+import com.yixia.game.library.beans.GameBean;
 import com.yixia.live.activity.GameWebViewActivity;
 import com.yixia.live.activity.IndexActivity;
 import com.yixia.live.activity.StartPKActivity;
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -216,5 +220,23 @@ public class PkStartTest {
         assertTrue(waitFor(() -> enemy[0] != null));
         assertEquals(String.valueOf(MEMBER), enemy[0].getMemberId());
         assertEquals(0, enemy[0].getRobot());
+    }
+
+    /** The member leaves the prepare screen before the PK card arrives: the card is not filled in. */
+    @Test
+    public void preparePageLeftBeforeTheCardArrivesIsNotFilledIn() throws Exception {
+        final String card = "POST /game_shop/games_match/member_info -> 1";
+        final int before = java.util.Collections.frequency(server.log(), card);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), StartPKActivity.class);
+        start.putExtra("bean", new Gson().fromJson("{\"gid\":\"3\",\"gameAppid\":\"3\",\"title\":\"PK\",\"gtype\":\"3\"}", GameBean.class));
+        ActivityController<StartPKActivity> screen = Robolectric.buildActivity(StartPKActivity.class, start).create().start();
+        TextView nickname = (TextView) fragment(screen.get(), GamePKPrepareFragment.class).getView().findViewById(R.id.tv_nickname);
+        screen.stop().destroy();
+        assertTrue(waitFor(() -> java.util.Collections.frequency(server.log(), card) > before));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertEquals("", nickname.getText().toString());
     }
 }

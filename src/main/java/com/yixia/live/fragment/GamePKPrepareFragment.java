@@ -222,8 +222,8 @@ public class GamePKPrepareFragment extends BaseFragment implements View.OnClickL
 
 			public void handleResult(boolean result, String error, MatchInfoBean data) {
 				if (result) { /* Success */
-					// Binding is skipped when the fragment is detached or no data came back.
-					if (!isDetached() && data != null) {
+					// Binding is skipped when the fragment is no longer added (the screen was left) or no data came back.
+					if (isAdded() && data != null) {
 						bindMatchInfo(data);
 					}
 				} else {
