@@ -93,8 +93,10 @@ public class RoomInfoController {
     //释放当前资源
     public void release() {
         if (liveBean != null) {
-            // This mirrors the early return in the constructor. A mic-house viewer only registered
-            // the mic-house gift listener.
+            // This mirrors the early return in the constructor. A mic-house viewer registered the
+            // status and diamond listeners and the mic-house gift listener only.
+            LongLinkDispatcher.getInstance().removeListener(1102, statusListener);
+            ListenerHub.getInstance().removeListener(liveBean.getScid(), diamondListener);
             if (isMicHouse) {
                 LiveRoomMessageManager.getInstance().removeListener(liveBean.getMicHouseScid(), giftListener);
                 if (liveBean.getMemberid() != MemberBean.getInstance().getMemberid()) {
@@ -102,8 +104,6 @@ public class RoomInfoController {
                 }
             }
             LiveRoomMessageManager.getInstance().removeListener(liveBean.getScid(), giftListener);
-            ListenerHub.getInstance().removeListener(liveBean.getScid(), diamondListener);
-            LongLinkDispatcher.getInstance().removeListener(1102, statusListener);
             if (bossSeatController != null) {
                 bossSeatController.release();
             }

@@ -250,6 +250,19 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void closedRoomTakesNoMoreDiamondTotals() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        tv.garvoza.play.view.PlayInfoView info = (tv.garvoza.play.view.PlayInfoView) activity.findViewById(R.id.info_layout);
+        controller.pause().stop().destroy();
+        controller = null;
+        long shown = info.getDiamondNum();
+        // a total the room's diamond listeners would take, sent after the viewer left
+        com.valvivio.im.dispatch.ListenerHub.getInstance().notifyListeners("room-10002", shown + 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, info.getDiamondNum());
+    }
+
+    @Test
     public void smallFreeGiftTappedIsSentAndCountsDown() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         // (the room's chat starts the gift list's download)
