@@ -602,6 +602,25 @@ public class CardGameRoomTest {
     }
 
     @Test
+    public void giftPickedStaysPickedWhenItsTabIsTapped() throws Exception {
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final CardGameActivity room = controller.get();
+        openGiftPanel(room);
+        final RecyclerView cells = giftCells(room);
+        cells.findContainingItemView(withText(cells, "Popcorn")).performClick();
+        // the panel's own tab tapped in the tab strip, then the pop-coin gift sent: too few pop coins tips
+        RecyclerView tabs = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.tab_view);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 1080, 100);
+        tabs.getChildAt(0).performClick();
+        room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BalanceTipDialog);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void starAnsweredAfterTheRoomClosedStillGivesBack() throws Exception {
         // The refused star's answer reaches the panel after the room closed (release()):
         // the give-back happens and the panel forwards nothing (no NullPointerException in the log)

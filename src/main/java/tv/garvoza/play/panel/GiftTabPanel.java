@@ -140,9 +140,9 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
 
         if(gifts.size() > 0){
             containerView.addView(gifts.get(0).getTabView());
-            // The displayed tab gets onHide after its view is attached, the same order as
+            // The displayed tab gets onShow after its view is attached, the same order as
             // onItemClick.
-            gifts.get(0).onHide();
+            gifts.get(0).onShow();
         }
     }
 
@@ -159,9 +159,9 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
     }
 
     public void clear() {
-        // Every tab gets onShow before the list is dropped.
+        // Every tab gets onHide before the list is dropped.
         for (GiftTab gift : gifts) {
-            gift.onShow();
+            gift.onHide();
         }
         gifts.clear();
         containerView.removeAllViews();
@@ -171,11 +171,11 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        // Every tab, including the one being selected, gets onDestroy before the chosen view is
-        // added.
+        // Every tab, including the one being selected, gets onHide before the chosen view is
+        // added and shown.
         containerView.removeAllViews();
         for(GiftTab gift:gifts){
-            gift.onDestroy();
+            gift.onHide();
         }
 
         // An out-of-range position leaves the container empty.
@@ -183,7 +183,7 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
             GiftTab gift = gifts.get(position);
             if(gift != null){
                 containerView.addView(gift.getTabView());
-                gift.onHide();
+                gift.onShow();
             }
         }
     }
