@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -599,6 +600,19 @@ public class CardGameRoomTest {
         room.findViewById(com.yixia.liveshow.R.id.gift_panel_send).performClick();
         assertTrue(waitFor(() -> server.log().contains("POST /gift/api/buy_gift -> 2") && before.equals(shown.getText().toString())));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void roomOpenedFromARoomKeepsPlayingWhenTheOldOneCloses() throws Exception {
+        Intent roomIntent = roomIntentFromTheList();
+        ActivityController<CardGameActivity> old = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
+        // the next room starts before the old one finishes (restartActivity)
+        ActivityController<CardGameActivity> next = Robolectric.buildActivity(CardGameActivity.class, roomIntent).setup();
+        old.pause().stop().destroy();
+        tv.garvoza.live.media.SharedLivePlayer player = tv.garvoza.live.media.SharedLivePlayer.getSharedInstance();
+        assertTrue(player.isStart());
+        assertSame(next.get().getCurrentFragment(), player.getBindThis());
+        next.pause().stop().destroy();
     }
 
     @Test

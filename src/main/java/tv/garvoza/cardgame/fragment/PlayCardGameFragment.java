@@ -496,14 +496,18 @@ public class PlayCardGameFragment extends PlayFragment implements BottomPanelDis
             return;
         }
         released = true;
-        if (resolvedPlayUrl != null && SharedLivePlayer.getSharedInstance() != null) {
+        // A shared player that another fragment has taken over since (bindThis) is left to it.
+        if (resolvedPlayUrl != null && SharedLivePlayer.getSharedInstance() != null
+                && SharedLivePlayer.getSharedInstance().getBindThis() == this) {
             SharedLivePlayer.getSharedInstance().stopPlay();
             SharedLivePlayer.getSharedInstance().setUIVIew(null);
             SharedLivePlayer.getSharedInstance().setDelegate(null);
             LogUtil2.log(TAG, "播放器销毁");
         }
-        SharedLivePlayer.getSharedInstance().setDelegate(null);
-        SharedLivePlayer.getSharedInstance().setBindThis(null);
+        if (SharedLivePlayer.getSharedInstance().getBindThis() == this) {
+            SharedLivePlayer.getSharedInstance().setDelegate(null);
+            SharedLivePlayer.getSharedInstance().setBindThis(null);
+        }
         urlResolver = null;
 
         SenseFacade.clearAudienceListener();

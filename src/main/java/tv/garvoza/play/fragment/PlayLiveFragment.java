@@ -495,16 +495,19 @@ public class PlayLiveFragment extends PlayFragment implements BottomPanelDispatc
     public synchronized void release() {
         if (!released) {
             released = true;
+            // A shared player that another fragment has taken over since (bindThis) is left to it.
             if (realPlayUrl != null) {
-                if (SharedLivePlayer.getSharedInstance() != null) {
+                if (SharedLivePlayer.getSharedInstance() != null && SharedLivePlayer.getSharedInstance().getBindThis() == this) {
                     SharedLivePlayer.getSharedInstance().stopPlay();
                     SharedLivePlayer.getSharedInstance().setUIVIew(null);
                     SharedLivePlayer.getSharedInstance().setDelegate(null);
                     LogUtil2.log(TAG, "播放器销毁");
                 }
             }
-            SharedLivePlayer.getSharedInstance().setDelegate(null);
-            SharedLivePlayer.getSharedInstance().setBindThis(null);
+            if (SharedLivePlayer.getSharedInstance().getBindThis() == this) {
+                SharedLivePlayer.getSharedInstance().setDelegate(null);
+                SharedLivePlayer.getSharedInstance().setBindThis(null);
+            }
             urlRequester = null;
             SenseFacade.clearAudienceListener();
             if (playHost != null) {

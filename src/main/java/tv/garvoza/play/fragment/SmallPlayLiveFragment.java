@@ -114,6 +114,7 @@ public class SmallPlayLiveFragment extends PlayFragment {
 
             }
         });
+        SharedLivePlayer.getSharedInstance().setBindThis(this);
         SharedLivePlayer.getSharedInstance().setLogLevel(1);
         LogUtil2.log("播放器初始化完成");
     }
@@ -211,20 +212,17 @@ public class SmallPlayLiveFragment extends PlayFragment {
 
     @Override
     public void onDestroy() {
-        // Detaches the view on the calling thread before stopping. Stopping happens on a new
-        // thread, and only if onStart set playUrl; that thread clears the delegate either way.
-        SharedLivePlayer.getSharedInstance().setUIVIew(null);
-        new Thread() {
-            @Override
-            public void run() {
-                if (SharedLivePlayer.getSharedInstance() != null) {
-                    if (playUrl != null) {
-                        SharedLivePlayer.getSharedInstance().stopPlay();
-                    }
-                    SharedLivePlayer.getSharedInstance().setDelegate(null);
-                }
+        // Only while this fragment still holds the shared player (bindThis, set with its delegate
+        // in initData): detaches the view, stops if onStart set playUrl, and clears the delegate,
+        // all before another player fragment can take the player over.
+        if (SharedLivePlayer.getSharedInstance() != null && SharedLivePlayer.getSharedInstance().getBindThis() == this) {
+            SharedLivePlayer.getSharedInstance().setUIVIew(null);
+            if (playUrl != null) {
+                SharedLivePlayer.getSharedInstance().stopPlay();
             }
-        }.start();
+            SharedLivePlayer.getSharedInstance().setDelegate(null);
+            SharedLivePlayer.getSharedInstance().setBindThis(null);
+        }
 
         adRequester = null;
 

@@ -250,6 +250,18 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void roomOpenedFromARoomKeepsPlayingWhenTheOldOneCloses() throws Exception {
+        openRoom();
+        ActivityController<TurnVideoPlayActivity> old = controller;
+        // the next room starts before the old one finishes (showAnchorDetail)
+        controller = Robolectric.buildActivity(TurnVideoPlayActivity.class, old.getIntent()).setup();
+        old.pause().stop().destroy();
+        SharedLivePlayer player = SharedLivePlayer.getSharedInstance();
+        assertTrue(player.isStart());
+        assertSame(controller.get().getCurrentFragment(), player.getBindThis());
+    }
+
+    @Test
     public void closedRoomTakesNoMoreDiamondTotals() throws Exception {
         final TurnVideoPlayActivity activity = openRoom();
         tv.garvoza.play.view.PlayInfoView info = (tv.garvoza.play.view.PlayInfoView) activity.findViewById(R.id.info_layout);
