@@ -159,9 +159,9 @@ public class GiftTabPanel extends GiftPanelBase implements OnItemClickListener {
     }
 
     public void clear() {
-        // Every tab gets onHide before the list is dropped.
+        // Every tab gets onDestroy before the list is dropped.
         for (GiftTab gift : gifts) {
-            gift.onHide();
+            gift.onDestroy();
         }
         gifts.clear();
         containerView.removeAllViews();
