@@ -376,16 +376,7 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
 
         final String url = data.optString("url");
         if(!TextUtils.isEmpty(url)) {
-            if(product == null) {
-                product = new ShopProductBean();
-            }
-            // Guarantees one image slot so that get(0) below cannot fail on a new or image-less
-            // product.
-            if(product.getImgs() == null || product.getImgs().size() == 0) {
-                List<ShopImgsBean> imgs = new ArrayList<>();
-                imgs.add(new ShopImgsBean());
-                product.setImgs(imgs);
-            }
+            product = withImageSlot(product);
             product.setTitle(data.optString("title"));
             product.setPrice(data.optString("price"));
             product.getImgs().get(0).setImg(data.optString("url"));
@@ -397,6 +388,22 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
                 recommendLiveView.showProductCard();
             }
         }
+    }
+
+    /**
+     * The given product, or a new one when it is null, with at least one image slot, so that
+     * getImgs().get(0) cannot fail on a new or image-less product.
+     */
+    private static ShopProductBean withImageSlot(ShopProductBean product) {
+        if(product == null) {
+            product = new ShopProductBean();
+        }
+        if(product.getImgs() == null || product.getImgs().size() == 0) {
+            List<ShopImgsBean> imgs = new ArrayList<>();
+            imgs.add(new ShopImgsBean());
+            product.setImgs(imgs);
+        }
+        return product;
     }
 
     @Override
@@ -419,16 +426,7 @@ public class EBParentView extends RelativeLayout implements ShopEventListener{
                 || TextUtils.isEmpty(data.optString("tburl"))) {
             hideExplain(); }
         else {
-            if(explainProduct == null) {
-                explainProduct = new ShopProductBean();
-            }
-            // Guarantees one image slot so that get(0) below cannot fail on a new or image-less
-            // product.
-            if(explainProduct.getImgs() == null || explainProduct.getImgs().size() == 0) {
-                List<ShopImgsBean> imgs = new ArrayList<>();
-                imgs.add(new ShopImgsBean());
-                explainProduct.setImgs(imgs);
-            }
+            explainProduct = withImageSlot(explainProduct);
             explainProduct.setTitle(data.optString("title"));
             explainProduct.setPrice(data.optString("price"));
             explainProduct.getImgs().get(0).setImg(data.optString("url"));
