@@ -178,6 +178,29 @@ public class SenseFacadeTest {
     }
 
     @Test
+    public void watchTime_isSavedWhenTheEnterReplyCarriesNoData() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AppHosts.pointAt(server, app);
+        SenseFacade.initSense(app, null);
+        await(SenseFacade::isActivated);
+        AudienceClient client = new AudienceClient(app);
+        client.appKey = ApiClient.appKey;
+        MaterialService.getInstance().configureClient(com.sensetime.sensear.ArClientBase.ClientType.Audience, client);
+        // the server answers the enter with a success status and no data
+        server.routes().raw("/nodata/sensear/v2/fans/enter", call -> standin.server.Reply.raw(
+                "{\"status\":\"\"}".getBytes("UTF-8"), "application/json"));
+        com.sensetime.sensear.constant.ApiKeys.BASE_URL = server.baseUrl() + "/nodata";
+        final android.content.SharedPreferences times = app.getSharedPreferences("audience_inline_time", 0);
+        try {
+            client.startWatching("20003");
+            await(() -> times.contains("20003"));
+        } finally {
+            com.sensetime.sensear.constant.ApiKeys.BASE_URL = server.baseUrl();
+            client.endWatching();
+        }
+    }
+
+    @Test
     public void licence_withoutTheLicenceAssetIsNotActivated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SenseFacade.checkLicense(app);

@@ -260,6 +260,8 @@ public class ApiClient {
                                 if (callback != null) {
                                     callback.onResult(jsonArr, resultType);
                                 }
+                            } else if (callback != null) {
+                                callback.onResult(null, resultType);
                             }
 
                         } else {
@@ -310,6 +312,8 @@ public class ApiClient {
                                 if (callback != null) {
                                     callback.onResult(json, resultType);
                                 }
+                            } else if (callback != null) {
+                                callback.onResult(null, resultType);
                             }
 
                         } else {
