@@ -102,7 +102,7 @@ public class YXInteractiveAd extends RelativeLayout {
 				lp.height = ScreenUtil.getScreenHeight(getContext());
 				setLayoutParams(lp);
 				if (interView != null) {
-					interView.setLandscape(false);
+					interView.setLandscape(true);
 				}
 			} else {
 				// This branch sizes from screenSize rather than querying ScreenUtil.
@@ -114,7 +114,7 @@ public class YXInteractiveAd extends RelativeLayout {
 
 				setLayoutParams(lp);
 				if (interView != null) {
-					interView.setLandscape(true);
+					interView.setLandscape(false);
 				}
 			}
 		} catch (Throwable e) {
