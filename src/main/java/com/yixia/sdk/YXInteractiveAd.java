@@ -31,6 +31,7 @@ public class YXInteractiveAd extends RelativeLayout {
 
 	public YXInteractiveAd(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		screenSize = Size.of(ScreenUtil.getScreenWidth(context), ScreenUtil.getScreenHeight(context));
 	}
 
 	// ----- 界面布局
@@ -105,7 +106,7 @@ public class YXInteractiveAd extends RelativeLayout {
 					interView.setLandscape(true);
 				}
 			} else {
-				// This branch sizes from screenSize rather than querying ScreenUtil.
+				// This branch sizes from screenSize, the screen as measured at construction.
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						screenSize.height, screenSize.width);
 
