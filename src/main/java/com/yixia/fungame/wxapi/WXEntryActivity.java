@@ -39,7 +39,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		bean.setOpenid(openid);
 		bean.setNickName(nickname);
 		bean.setHeadUrl(headImage);
-		EventBus.getDefault().d(bean);
+		EventBus.getDefault().post(bean);
 	}
 
 	@Override
@@ -75,9 +75,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 		if(baseResp.getType() == 2) {
 			if (baseResp.errCode == 0) {
 				String openId = baseResp.openId;//这个是用戶id
-				EventBus.getDefault().d(new EventBusBean(275, openId));
+				EventBus.getDefault().post(new EventBusBean(275, openId));
 			}else{
-				EventBus.getDefault().d(new EventBusBean(275, ""));
+				EventBus.getDefault().post(new EventBusBean(275, ""));
 			}
 			finish();
 		}else{
@@ -95,7 +95,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler,
 					authTask.execute();
 				}
 				if (baseResp.getType() == 1) {
-					EventBus.getDefault().d(
+					EventBus.getDefault().post(
 							new EventBusBean(272,
 									((SendAuth.Resp) baseResp).code));
 				}
