@@ -2399,6 +2399,11 @@ public class TurnVideoPlayActivity extends BaseActivity implements PlayHost, Pro
         }
 
         @Override
+        public void onSwitchFailed() {
+            hideAnchorSwitchLoading();
+        }
+
+        @Override
         public void onPrepareLive(@NonNull LiveBean nextLive) {
             LogUtil2.log("-----------------activity anchor ready");
             if (infoView != null) {

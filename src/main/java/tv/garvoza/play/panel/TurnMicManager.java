@@ -122,8 +122,8 @@ public class TurnMicManager {
                                     currentLive.getScid().equals(scid)) {
                         callback.onSwitchLive(currentLive);
                     } else {
-                        // The loading is shown before the query. If the query fails, onSwitchLive
-                        // is never called, and nothing here dismisses the loading.
+                        // The loading is shown before the query. If the query fails, onSwitchFailed
+                        // is called instead of onSwitchLive, so the loading is dismissed.
                         callback.showSwitchLoading(scid, request.getNickname(), request.getAvatar());
                         new LiveVideoRequest(){
                             @Override
@@ -137,6 +137,8 @@ public class TurnMicManager {
                                     LogUtil2.log("------------------获取待切换主播信息完成");
                                     setCurrentLive(live);
                                     callback.onSwitchLive(live);
+                                } else {
+                                    callback.onSwitchFailed();
                                 }
                             }
                         }.queryLiveVideo(scid);
@@ -163,5 +165,7 @@ public class TurnMicManager {
         void onSwitchLive(@NonNull LiveBean liveBean);
 
         void onSwitchEmpty();
+
+        void onSwitchFailed();
     }
 }

@@ -468,6 +468,15 @@ public class TurnRoomTest {
     }
 
     @Test
+    public void micPassedToAnUnknownRoomDropsTheSwitchLoading() throws Exception {
+        final TurnVideoPlayActivity activity = openRoom();
+        LongLinkDispatcher.getInstance().onPush(1101, turnMic(3, "", "room-gone").toByteArray());
+        assertTrue(await(() -> server.log().contains("POST /live/api/get_live_video -> 0")));
+        // the next anchor's room can't be had: the switch overlay goes
+        assertTrue(await(() -> activity.findViewById(R.id.anchor_switch_loading_container).getVisibility() == View.GONE));
+    }
+
+    @Test
     public void screenRecordingAsksForCaptureAndStaysOffWhenRefused() throws Exception {
         final TurnVideoPlayActivity activity = openReloadedRoom();
         // The bar's record button opens the more panel, whose record item asks the system

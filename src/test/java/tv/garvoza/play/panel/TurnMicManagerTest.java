@@ -59,6 +59,7 @@ public class TurnMicManagerTest {
             public void showSwitchLoading(String scid, String nickName, String avatar) { events.add("loading " + scid); }
             public void onSwitchLive(LiveBean live) { events.add("switch " + live.getScid()); }
             public void onSwitchEmpty() { events.add("empty"); }
+            public void onSwitchFailed() { events.add("failed"); }
         });
 
         manager.onTurnMicMessage(turnMic(1, "room-10002", ""));
