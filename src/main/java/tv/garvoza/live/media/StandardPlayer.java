@@ -700,7 +700,7 @@ public class StandardPlayer implements AudioManager.OnAudioFocusChangeListener, 
 
     private int jniResumePlay(long playerHandle) { return LibMediaPlayer.set(playerHandle, "paused", false); }
 
-    private int jniSeek(long playerHandle, float percent, int time) { return LibMediaPlayer.set(playerHandle, "positionMs", (long) time); }
+    private int jniSeek(long playerHandle, float percent, int time) { return LibMediaPlayer.set(playerHandle, "positionMs", time >= 0 ? (long) time : (long) (percent * jniGetDuration(playerHandle) / 1000)); }
 
     private long jniGetDuration(long playerHandle) { return 0; /* the stand-in reads no stream, so the duration is unknown */ }
 

@@ -67,4 +67,15 @@ public class PlayersTest {
         player.stopPlay();
         player.onDestroy();
     }
+
+    @Test
+    public void standardPlayer_seekToHalfGoesHalfwayThrough() {
+        StandardPlayer player = new StandardPlayer(RuntimeEnvironment.getApplication(), false);
+        player.startPlay("http://127.0.0.1/vod/1.mp4");
+        player.seek(0.5f);
+        // the duration is in microseconds, the time stamp in milliseconds
+        assertEquals(player.getDuration() / 2 / 1000, player.getCurrentTimeStamp());
+        player.stopPlay();
+        player.onDestroy();
+    }
 }
