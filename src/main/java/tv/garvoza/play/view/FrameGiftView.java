@@ -100,7 +100,7 @@ public class FrameGiftView extends RelativeLayout{
 
     /**
      * The finish delay is the sum of the frame durations. For example, three 100 ms frames make
-     * finishAnimation run 300 ms after start. With no frameAnimation nothing happens.
+     * finishAnimation run 300 ms after start. With no frameAnimation it finishes at once.
      */
     private void startAnimation() {
         if (frameAnimation != null) {
@@ -115,6 +115,8 @@ public class FrameGiftView extends RelativeLayout{
                     finishAnimation();
                 }
             },duration);
+        } else {
+            finishAnimation();
         }
     }
 
