@@ -577,6 +577,38 @@ public class CardGameRoomTest {
     }
 
     @Test
+    public void memberAboveLevelFiftyEnteringShowsTheEnterLineAtOnce() throws Exception {
+        // a level-60 member enters the room (cmd 600): the enter line shows without the 5 s hold
+        MsgServer.getInstance().start();
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final ChatMessageAdapter chat = (ChatMessageAdapter) ((RecyclerView) controller.get()
+                .findViewById(com.yixia.liveshow.R.id.message_list_view)).getAdapter();
+        assertTrue(waitFor(() -> chat.getItemCount() == 1));  // (the room's welcome line: the viewer is in)
+        JsonObject level = new JsonObject();
+        level.addProperty("level", 60);
+        JsonObject star = server.state().createMember(level);
+        PlayTestSupport.logIn(server, star.get("memberid").getAsLong());
+        com.valvivio.im.request.LoginLiveRoomTask enter = new com.valvivio.im.request.LoginLiveRoomTask() {
+            @Override
+            public void parseResponse(java.io.Reader data) {
+            }
+        };
+        enter.addHeader("scid", "room-10002");
+        long asked = System.currentTimeMillis();
+        com.yixia.base.network.RequestManager.getInstance().execute(enter);
+        com.valvivio.im.request.LogoutLiveRoomTask leave = new com.valvivio.im.request.LogoutLiveRoomTask();
+        leave.addHeader("scid", "room-10002");
+        com.yixia.base.network.RequestManager.getInstance().execute(leave);
+        ImTestSupport.login(MEMBER);
+        final String name = star.get("nickname").getAsString();
+        assertTrue(waitFor(() -> chat.getItemCount() > 0 && name.equals(chat.getMessage(chat.getItemCount() - 1).getCommentMsg().getNickname())));
+        assertTrue(System.currentTimeMillis() - asked < 5000);
+        MsgServer.getInstance().release();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void comboButtonSendsTheSentGiftAgain() throws Exception {
         // A heart sent from the panel brings up the combo button (连击); a tap sends a heart again
         ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,

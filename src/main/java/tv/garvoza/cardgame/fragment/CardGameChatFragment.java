@@ -1166,6 +1166,7 @@ public class CardGameChatFragment extends BaseChatFragment implements View.OnCli
                             return u;
                         }
                     })
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new io.reactivex.functions.Consumer<UserBean>() {
                         @Override
