@@ -219,6 +219,27 @@ public class ShareJobsTest {
         assertEquals("live now", routes.weiboStatus("bound-token"));
     }
 
+    /** A configured play link with the {scid} placeholder gets the room's scid. */
+    @Test
+    public void sharedPlayLinkCarriesTheRoomScid() throws Exception {
+        String prefix = "/scid-config/";
+        server.routes().sdk(prefix + server.hostPort() + "/common/api/config", call -> {
+            JsonObject config = server.state().config("app_config");
+            config.addProperty("live_play_url", "{base}/res/play.html?scid={scid}");
+            return Reply.ok(new com.google.gson.JsonParser().parse(call.expand(config.toString()))).code(1);
+        });
+        server.routes().sdk(prefix + server.hostPort() + "/rpcagent/hands/shake", server.routes().find("/rpcagent/hands/shake").handler);
+        com.yixia.base.network.ApiConfig.baseUrl = server.baseUrl() + prefix;
+        tv.yixia.share.view.LiveShareView view = new tv.yixia.share.view.LiveShareView(Robolectric.buildActivity(Activity.class).create().get());
+        tv.garvoza.base.bean.LiveBean live = new tv.garvoza.base.bean.LiveBean();
+        live.setScid("room-10001");
+        view.setLiveBean(live);
+        tv.yixia.share.view.LiveShareView.playUrl = null;
+        view.retryShareSetup();
+        assertTrue(waitFor(() -> tv.yixia.share.view.LiveShareView.playUrl != null));
+        assertEquals(server.baseUrl() + "/res/play.html?scid=room-10001", tv.yixia.share.view.LiveShareView.playUrl);
+    }
+
     @Test
     public void weiboShareAuthorisesOnceThenPosts() throws Exception {
         install("com.sina.weibo");

@@ -283,7 +283,7 @@ public class LiveShareView extends RelativeLayout {
                     playUrl = appConfig.getLive_play_url();
                     if (playUrl != null) {
                         if (playUrl.contains("{scid}")) {
-                            playUrl = playUrl.replace("{scid}", "");
+                            playUrl = playUrl.replace("{scid}", liveBean.getScid());
                         }
                         playUrl = String.format(playUrl, liveBean.getScid());
                     }
