@@ -264,6 +264,32 @@ public class ShareJobsTest {
         assertEquals("again", shadowOf(host).getNextStartedActivity().getStringExtra("_weibo_message_text"));
     }
 
+    /** A share started on one screen is sent from that screen after sign-on, though another screen began a share meanwhile. */
+    @Test
+    public void weiboShareIsSentFromTheScreenThatStartedIt() throws Exception {
+        install("com.sina.weibo");
+        Activity first = Robolectric.buildActivity(Activity.class).create().get();
+        OtherScreen second = Robolectric.buildActivity(OtherScreen.class).create().get();
+        ShareUtil shareUtil = new ShareUtil(first);
+        shareUtil.checkShareToWeibo("first", null, "http://share.example/3", 1, 0L, false, "", 0);
+        ShadowActivity.IntentForResult sso = shadowOf(first).getNextStartedActivityForResult();
+        new ShareUtil(second).checkShareToWeibo("second", null, "http://share.example/3", 1, 0L, false, "", 0);
+        shareUtil.getSsoHandler().authorizeCallBack(sso.requestCode, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "share-token").putExtra("uid", "u3").putExtra("expires_in", "600"));
+        assertNull(second.sent);
+        assertEquals("first", shadowOf(first).getNextStartedActivity().getStringExtra("_weibo_message_text"));
+    }
+
+    /** A screen that keeps what it is asked to start. */
+    public static class OtherScreen extends Activity {
+        Intent sent;
+
+        @Override
+        public void startActivity(Intent intent) {
+            sent = intent;
+        }
+    }
+
     /** A failed Weibo sign-on doesn't block the next share: it signs on again and posts. */
     @Test
     public void weiboShareSignsOnAgainAfterAFailedSignOn() throws Exception {

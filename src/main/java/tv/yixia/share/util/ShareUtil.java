@@ -63,10 +63,10 @@ public class ShareUtil {
     private Oauth2AccessToken mAccessToken;
     public Context context;
     /**
-     * This field is static, so every instance shares one handler; createWeibo and
-     * checkShareToWeibo replace it with one bound to the latest Activity.
+     * Each instance keeps its own handler, bound to its own Activity; createWeibo and
+     * checkShareToWeibo replace it.
      */
-    public static WbShareHandler mWbShareHandler = null;
+    public WbShareHandler mWbShareHandler = null;
     private String scid;
     private int type;
 
