@@ -413,6 +413,20 @@ public class QuizShowTest {
         QuizRoutes.leave(MEMBER); // the member plays the other tests solo
     }
 
+    /** A team avatar reused from a member who didn't answer is not dimmed for one who did. */
+    @Test
+    public void reusedTeamAvatarOfAnAnsweringMemberIsNotDimmed() {
+        com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean idle = new com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean();
+        com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean answered = new com.yixia.liveplay.bean.QATeam.TeamAccessItemMemberBean();
+        answered.setIsAnswered(true);
+        com.yixia.liveplay.adapter.TeamAccessAdapter adapter = new com.yixia.liveplay.adapter.TeamAccessAdapter(
+                RuntimeEnvironment.getApplication(), null, java.util.Arrays.asList(idle, answered), false);
+        com.chad.library.adapter.base.BaseViewHolder holder = adapter.createViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(1.0f, holder.itemView.findViewById(R.id.avatar).getAlpha(), 0f);
+    }
+
     /**
      * In a team, a question also shows the teammates' card (team_access) under the question card;
      * a wrong pick with no revive card left puts the team (the member alone) out: the team failure card.

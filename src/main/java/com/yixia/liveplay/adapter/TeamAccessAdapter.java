@@ -64,9 +64,9 @@ public class TeamAccessAdapter extends BaseQuickAdapter<TeamAccessItemMemberBean
         }
         holder.flagIcon.setImageDrawable(null);
 
-        // Answered members get a visible flag chosen by getQualified. Unanswered members are
-        // dimmed to 30% alpha and get no flag image. With hideFlags the flag is hidden and alpha
-        // is left unchanged.
+        // Answered members get full alpha and a visible flag chosen by getQualified. Unanswered
+        // members are dimmed to 30% alpha and get no flag image. With hideFlags the flag is hidden
+        // and alpha is left unchanged.
         if (!hideFlags) {
             // 回答正确与否
             if (item.getIsAnswered()) {
@@ -76,6 +76,7 @@ public class TeamAccessAdapter extends BaseQuickAdapter<TeamAccessItemMemberBean
                     holder.flagIcon.setImageResource(R.drawable.team_qa_error);
                 }
                 holder.flagIcon.setVisibility(View.VISIBLE);
+                holder.avatar.setAlpha(1.0f);
             } else {
                 // 没作答
                 holder.avatar.setAlpha(0.3f);
