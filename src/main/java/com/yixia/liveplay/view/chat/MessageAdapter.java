@@ -90,6 +90,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public synchronized boolean addMessage(DisplayMsgBean msg) {
         removeTrailingUserEnter();
         messages.add(msg);
+        notifyItemInserted(messages.size() - 1);
         if (autoTrim) {
             if (messages.size() > 50) {
                 messages.remove(0);
@@ -98,9 +99,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             if (messages.size() > 100) {
                 messages.remove(100);
+                notifyItemRemoved(100);
             }
         }
-        notifyItemRangeChanged(messages.size() - 1, messages.size());
         return true;
     }
 
@@ -141,6 +142,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (messages.size() > 0) {
             if (messages.get(getItemCount() - 1).getMsgType() == DisplayMsgBean.MsgType.USER_ENTER) {
                 messages.remove(getItemCount() - 1);
+                notifyItemRemoved(getItemCount());
             }
         }
     }
