@@ -113,6 +113,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public synchronized boolean addMessage(DisplayMsgBean message) {
         removeTrailingUserEnter();//移除上一条进房间
         messages.add(message);
+        notifyItemInserted(messages.size() - 1);
         if(compact) {
             if(messages.size() > 50) {
                 messages.remove(0);
@@ -121,6 +122,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             if(messages.size() > 100) {
                 messages.remove(100);
+                notifyItemRemoved(100);
             }
         }
         return true;
@@ -162,6 +164,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void removeTrailingUserEnter() {
         if(messages.size() > 0 && messages.get(getItemCount() - 1).getMsgType() == DisplayMsgBean.MsgType.USER_ENTER) {
             messages.remove(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 

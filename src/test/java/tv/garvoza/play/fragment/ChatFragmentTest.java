@@ -199,6 +199,25 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void commentArrivingWhileScrolledUpIsThereWhenScrolledDown() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) openChat(activity).getView().findViewById(R.id.message_list_view);
+        final ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+        for (String text : new String[]{"one", "two", "three", "four", "late"}) {
+            if ("late".equals(text)) {
+                list.scrollBy(0, -10000);  // the viewer scrolls back up: the list stops following
+                assertTrue(!adapter.isCompact());
+            }
+            LongLinkServer.shared().pushToRoom(ROOM, 300, TextMessage.TextMessageRequest.newBuilder().setScid(ROOM)
+                    .setMemberid("10002").setNickname("Anchor Beta").setContent(text).setType(300).build().toByteArray());
+            assertTrue(waitFor(() -> row(adapter, text) != null));
+        }
+        list.scrollBy(0, 10000);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("late", adapter.getMessage(list.getChildAdapterPosition(last)).getCommentMsg().getContent());
+    }
+
+    @Test
     public void achievementPopsAndAdminAndBlacklistNotices() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatFragment chat = openChat(activity);

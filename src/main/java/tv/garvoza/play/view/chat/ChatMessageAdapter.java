@@ -104,6 +104,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public synchronized boolean addMessage(DisplayMsgBean msg) {
     removeLastUserEnter();
     messages.add(msg);
+    notifyItemInserted(messages.size() - 1);
 
     if (limited) {
       // 超过50个时移除最早的一条
@@ -115,9 +116,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       //保留前100个，清理后面的
       if (messages.size() > 100) {
         messages.remove(100);
+        notifyItemRemoved(100);
       }
     }
-    notifyItemRangeChanged(messages.size() - 1, messages.size());
     return true;
   }
 
@@ -158,6 +159,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   private void removeLastUserEnter() {
     if (messages.size() > 0 && messages.get(getItemCount() - 1).getMsgType() == DisplayMsgBean.MsgType.USER_ENTER) {
       messages.remove(getItemCount() - 1);
+      notifyItemRemoved(getItemCount());
     }
   }
 
