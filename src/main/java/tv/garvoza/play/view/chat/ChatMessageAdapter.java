@@ -425,7 +425,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (comment.getAtMembers().startsWith("all")) {
           pattern = Pattern.compile("@all\\s");
         } else if (comment.getAtMembers().contains("" + MemberBean.getInstance().getMemberid())) {
-          pattern = Pattern.compile("@" + MemberBean.getInstance().getNickname() + "");
+          pattern = Pattern.compile("@" + Pattern.quote(MemberBean.getInstance().getNickname() + "") + "");
         }
         if (pattern != null) {
           Matcher matcher = pattern.matcher(builder.toString());
