@@ -383,11 +383,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if(m.find()) {
                         String color = msg.getAtColor();
                         if(TextUtils.isEmpty(color)) {
-                            // Default mention color. Unlike toColor, a bad color string here
-                            // throws, and the catch below then discards the whole spannable.
+                            // Default mention color. A bad color string renders as white, as in
+                            // toColor.
                             color = "#55FFD5";
                         }
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor(color)), m.start(), m.end(),
+                        ss.setSpan(new ForegroundColorSpan(toColor(color)), m.start(), m.end(),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }

@@ -199,6 +199,26 @@ public class ChatFragmentTest {
     }
 
     @Test
+    public void mentionOfAllInAColourWithoutHashShowsItsText() throws Exception {
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) openChat(activity).getView().findViewById(R.id.message_list_view);
+        final ChatMessageAdapter adapter = (ChatMessageAdapter) list.getAdapter();
+        LongLinkServer.shared().pushToRoom(ROOM, 300, TextMessage.TextMessageRequest.newBuilder().setScid(ROOM)
+                .setMemberid("10002").setNickname("Anchor Beta").setContent("@all hi").setAtMembers("all")
+                .setAtColor("FFD700").setType(300).build().toByteArray());
+        assertTrue(waitFor(() -> row(adapter, "@all hi") != null));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        int at = 0;
+        while (adapter.getMessage(at).getCommentMsg() == null || !"@all hi".equals(adapter.getMessage(at).getCommentMsg().getContent())) {
+            at++;
+        }
+        View row = list.findViewHolderForAdapterPosition(at).itemView;
+        assertEquals("Anchor Beta：@all hi", ((TextView) row.findViewById(R.id.msg_tv)).getText().toString());
+    }
+
+    @Test
     public void commentArrivingWhileScrolledUpIsThereWhenScrolledDown() throws Exception {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) openChat(activity).getView().findViewById(R.id.message_list_view);

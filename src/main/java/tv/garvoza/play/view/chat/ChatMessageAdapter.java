@@ -173,9 +173,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if (msg != null) {
       int markType = msg.getIscontrol() == 1 ? 1 : (msg.getYtypevt() == 1 ? 2 : (msg.getYtypevt() == 2 ? 3 : 0));
       SpannableString text = buildCommentSpan(msg, markType);
-      if (text != null) {
-        holder.textView.setText(text);
-      }
+      holder.textView.setText(text);
       if (msg.getNobleLevel() >= 6) {
         holder.textView.setBackgroundResource(R.drawable.bg_nobel_comment);
       } else {
@@ -434,7 +432,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (TextUtils.isEmpty(highLightColor)) {
               highLightColor = "";
             }
-            string.setSpan(new ForegroundColorSpan(Color.parseColor(highLightColor)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            string.setSpan(new ForegroundColorSpan(parseColorOrDefault(highLightColor)), matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
           }
         }
       }
