@@ -204,7 +204,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int level_length = 0;
         if (level > 0) {
           builder.append("[level] ");
-          level_length = "".length();
+          level_length = "[level] ".length();
         }
 
         int markType = msg.getIscontrol() == 1 ? 1 : (msg.getYtypevt() == 1 ? 2 : (msg.getYtypevt() == 2 ? 3 : 0));// type :0:普通、1:管理、2/3:官V
@@ -352,8 +352,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       // 扩展图片
       int extPic_length = 0;
       if (!TextUtils.isEmpty(extPic) && ImageUrlUtils.isImageUrl(extPic)) {
-        builder.append("");
-        extPic_length = "".length();
+        builder.append("[extPic] ");
+        extPic_length = "[extPic] ".length();
       }
 
       string = new SpannableString(builder.toString());
