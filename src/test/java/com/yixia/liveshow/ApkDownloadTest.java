@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 
 import standin.server.LoopbackApplication;
+import standin.server.Reply;
 
 /** The background download fetches the package by byte ranges and opens the installer on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,27 @@ public class ApkDownloadTest {
         // the finished task leaves the download queue
         ShellTestSupport.waitFor(() -> service.get().downloadQueue.isEmpty());
         service.destroy();
+    }
+
+    /** A server that ignores the byte range answers 200 with the whole package: it is saved and installed. */
+    @Test
+    public void packageFromServerWithoutRangesOpensTheInstaller() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        LoopbackApplication.server().routes().raw("/res/whole/*", call -> Reply.raw(new byte[32 * 1024], "application/octet-stream"));
+        DownloadApkModel apk = new DownloadApkModel();
+        apk.setDownloadApkUrl(LoopbackApplication.server().baseUrl() + "/res/whole/app.apk");
+        Robolectric.buildService(DownloadServices.class, new Intent(app, DownloadServices.class)
+                .putExtra("DOWNLOAD_APK_MODEL", apk)).create().startCommand(0, 1);
+        final Intent[] installer = new Intent[1];
+        ShellTestSupport.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
+                installer[0] = next;
+            }
+            return installer[0] != null;
+        });
+        assertEquals(32 * 1024, new File(installer[0].getData().getPath()).length());
     }
 
     /** The system restarts the sticky download service with no intent; it starts nothing and keeps running. */

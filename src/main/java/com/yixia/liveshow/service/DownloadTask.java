@@ -233,16 +233,30 @@ public class DownloadTask implements Runnable {
 			urlConnection.setRequestProperty("range", "bytes=" + diff + "-");
 			urlConnection.connect();
 
+			int responseCode = urlConnection.getResponseCode();
+			// 416: nothing lies past the local file; it is the whole file when the server's length equals it,
+			// else it is dropped so that the next download starts over
+			if (responseCode == 416) {
+				if (("bytes */" + diff).equals(urlConnection.getHeaderField("Content-Range"))) {
+					LiveShowFileUtils.uploadLiveshowFile(copyFile, outputFileName);
+					return "1";
+				}
+				copyFile.delete();
+			}
+			// 200: the server ignored the range and sends the whole file, which is written from the start
+			if (responseCode == 200) {
+				diff = 0;
+			}
 			// 返回206表示请求已经成功处理，只是返回的
 			// 内容是原始内容的一部分，通常客户端做断点续传才会发这样的请求。
-			if (urlConnection.getResponseCode() == 206) {
+			if (responseCode == 206 || responseCode == 200) {
 				// 获取文件总长度
 				long completeLength = diff + urlConnection.getContentLength();
 				// 获得网络请求的输入，用于读取apkFileUrl上的内容
 				inputStream = urlConnection.getInputStream();
 
-				// 以追加方式写入文件
-				out = new BufferedOutputStream(new FileOutputStream(copyFile, true));
+				// 以追加方式写入文件 (a whole file from a 200 replaces the local one)
+				out = new BufferedOutputStream(new FileOutputStream(copyFile, diff > 0));
 				byte newBytes[] = new byte[1024];
 				int size = 0;
 				int lastProgress = (int) (progressBaseValue + (100 * diff) / completeLength);
