@@ -48,13 +48,11 @@ public class DownLoadWebpServer extends Service {
                     long curVersion = PreferenceHelper.getInstance().getLong("webpresVersion", -1l);
                     if (newVersion > curVersion) {
                         File dir = new File(new FileCleaner().getDirectory(DownLoadWebpServer.this), "/webpres/");
-                        // The old tree is removed before the version is stored and the download
-                        // starts.
+                        // The old tree is removed before the download starts.
                         deleteDirectory(dir.getPath());
-                        // The version is saved before the download runs. A later start that sees
-                        // the same version skips the download, whatever its outcome.
-                        PreferenceHelper.getInstance().putLong("webpresVersion", webpResBean.getVersion());
-                        downloadInThread(startId, webpResBean.getFile());
+                        // The version is saved only once its archive is unpacked, so a later start
+                        // fetches it again after a failed download or unzip.
+                        downloadInThread(startId, webpResBean.getFile(), newVersion);
                     } else
                         stopSelf(startId);
 
@@ -107,7 +105,7 @@ public class DownLoadWebpServer extends Service {
         return flag;
     }
 
-    private void downloadInThread(final int startId, final String url) {
+    private void downloadInThread(final int startId, final String url, final long version) {
         new Thread() {
             @Override
             public void run() {
@@ -122,7 +120,7 @@ public class DownLoadWebpServer extends Service {
                     // without downloading.
                     if (!TextUtils.isEmpty(url) && (url.startsWith("http://")
                             || url.startsWith("https://"))) {
-                        downloadAndUnzip(outputDir.getPath(), url);
+                        downloadAndUnzip(outputDir.getPath(), url, version);
                     }
                     // stopSelf(startId) stops the service only if no later start has arrived
                     // since.
@@ -135,7 +133,7 @@ public class DownLoadWebpServer extends Service {
     /**
      * Synchronized, so downloads started by overlapping starts unpack one at a time.
      */
-    private synchronized void downloadAndUnzip(final String filePath, final String url) {
+    private synchronized void downloadAndUnzip(final String filePath, final String url, final long version) {
         try {
             if (!TextUtils.isEmpty(url)) {
                 final File outputDir = new File(filePath);
@@ -170,7 +168,8 @@ public class DownLoadWebpServer extends Service {
                         public void onFinish(boolean succeeded) {
                             if (succeeded)
                                 if (outputDir.exists() || outputDir.mkdirs()) {
-                                    zipUtil.unzip(zipFile.getPath(), outputDir);
+                                    if (zipUtil.unzip(zipFile.getPath(), outputDir))
+                                        PreferenceHelper.getInstance().putLong("webpresVersion", version);
                                     if (zipFile.delete())
                                         zipFile.deleteOnExit();
                                 }

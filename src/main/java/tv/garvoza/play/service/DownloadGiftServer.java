@@ -160,13 +160,18 @@ public class DownloadGiftServer extends Service {
                             // Unzipping starts only after a successful download. The target
                             // directory is created if it is missing.
                             if(success && (giftFile.exists() || giftFile.mkdirs())) {
-                                zipUtil.unzip(giftZipFile.getPath(), giftFile);
+                                boolean unzipped = zipUtil.unzip(giftZipFile.getPath(), giftFile);
                                 if(giftZipFile.delete()){
                                     giftZipFile.deleteOnExit();
                                 }
-                                // The path is recorded only after unzip, so a failed download
-                                // leaves the gift without a file path.
-                                giftDbManager.updateFilePath(gift.getGiftid(), giftFile.getPath());
+                                // The path is recorded only after a whole unzip, so a failed
+                                // download leaves the gift without a file path. A failed unzip
+                                // removes the folder, so a later start downloads the gift again.
+                                if (unzipped) {
+                                    giftDbManager.updateFilePath(gift.getGiftid(), giftFile.getPath());
+                                } else {
+                                    new FileCleaner().deleteFile(giftFile);
+                                }
                             }
                         }
                     });

@@ -21,9 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.server.ApiServer;
+import standin.server.Handler;
+import standin.server.Reply;
 import tv.garvoza.play.PlayTestSupport;
 
 /** The room starts DownloadGiftServer; it fetches the gift list and unpacks each gift's animation. */
@@ -75,5 +82,32 @@ public class DownloadGiftServerTest {
         assertTrue(new File(frames, "1.webp").isFile());
         assertEquals(3, frames.list().length);
         assertTrue(server.log().toString(), server.log().contains("GET /gift_res/4.zip -> raw"));
+    }
+
+    /** An archive cut short fails to unpack: the next process start fetches the gift again. */
+    @Test
+    public void giftThatFailsToUnpackIsFetchedAgain() throws Exception {
+        ByteArrayOutputStream cut = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(cut)) {
+            zip.putNextEntry(new ZipEntry("1.webp"));
+            zip.write(new byte[4096]);
+        }
+        final Handler whole = server.routes().find("/gift_res/*").handler;
+        final AtomicInteger tries = new AtomicInteger();
+        server.routes().raw("/gift_res/cut/4.zip", call -> tries.getAndIncrement() == 0
+                ? Reply.raw(Arrays.copyOf(cut.toByteArray(), 36), "application/zip") : whole.handle(call));
+        server.state().gift(4).addProperty("webpurl", server.baseUrl() + "/gift_res/cut/4.zip");
+        Application app = RuntimeEnvironment.getApplication();
+        for (int start = 1; start <= 2; start++) {
+            AllGiftRequest.giftVersion = -1;
+            Robolectric.buildService(DownloadGiftServer.class).create().startCommand(0, start);
+            for (int i = 0; i < 100 && tries.get() < start; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+        }
+        File frames = new File(GiftDatabase.getInstance(app).queryById(4).getWebpurl());
+        assertEquals(3, frames.list().length);
     }
 }

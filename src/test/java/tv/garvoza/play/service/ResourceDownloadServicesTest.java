@@ -21,8 +21,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.ApiServer;
+import standin.server.Handler;
+import standin.server.Reply;
 import tv.garvoza.base.util.FileCleaner;
 import tv.garvoza.base.util.FileNameUtil;
 import tv.garvoza.play.PlayTestSupport;
@@ -39,6 +42,8 @@ public class ResourceDownloadServicesTest {
     public void setUp() throws Exception {
         server = PlayTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
+        // the preferences outlive a test: each starts with no effects version stored
+        PreferenceHelper.getInstance().putLong("webpresVersion", -1L);
     }
 
     @After
@@ -67,6 +72,21 @@ public class ResourceDownloadServicesTest {
         waitFor(() -> count("/audio/host/file") >= 2);
         Thread.sleep(200);
         assertEquals(fetched, count("/webpres/"));
+    }
+
+    @Test
+    public void webpServer_fetchesAgainAfterAFailedDownload() throws Exception {
+        final Handler zip = server.routes().find("/webpres/*").handler;
+        final AtomicInteger tries = new AtomicInteger();
+        server.routes().raw("/webpres/1.zip", call -> tries.getAndIncrement() == 0
+                ? Reply.raw(new byte[0], "text/plain").httpStatus(503) : zip.handle(call));
+        Robolectric.buildService(DownLoadWebpServer.class).create().startCommand(0, 1);
+        waitFor(() -> tries.get() > 0);
+        Thread.sleep(200);
+        final File effect = new File(new File(new FileCleaner().getDirectory(app), "webpres"), "effects_3.webp");
+        Robolectric.buildService(DownLoadWebpServer.class).create().startCommand(0, 2);
+        waitFor(() -> PreferenceHelper.getInstance().getLong("webpresVersion", -1L) == 1);
+        assertTrue(effect.isFile());
     }
 
     @Test
