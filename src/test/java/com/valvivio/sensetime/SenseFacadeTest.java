@@ -155,16 +155,21 @@ public class SenseFacadeTest {
         await(() -> !routes().logUploads.isEmpty());
     }
 
-    @Test
-    public void watchTime_isSavedAgainInASecondWatchAfterAnAcknowledgedEnd() throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
+    /** Activates the SDK and makes and configures the audience client, as AudienceClientManager.init/watchBroadcast do. */
+    private AudienceClient activatedAudienceClient(Application app) throws Exception {
         AppHosts.pointAt(server, app);
         SenseFacade.initSense(app, null);
         await(SenseFacade::isActivated);
-        // as AudienceClientManager.init/watchBroadcast make and configure the audience client
         AudienceClient client = new AudienceClient(app);
         client.appKey = ApiClient.appKey;
         MaterialService.getInstance().configureClient(com.sensetime.sensear.ArClientBase.ClientType.Audience, client);
+        return client;
+    }
+
+    @Test
+    public void watchTime_isSavedAgainInASecondWatchAfterAnAcknowledgedEnd() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        AudienceClient client = activatedAudienceClient(app);
         final android.content.SharedPreferences times = app.getSharedPreferences("audience_inline_time", 0);
         client.startWatching("20001");
         await(() -> times.contains("20001"));
@@ -180,12 +185,7 @@ public class SenseFacadeTest {
     @Test
     public void watchTime_isSavedWhenTheEnterReplyCarriesNoData() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        AppHosts.pointAt(server, app);
-        SenseFacade.initSense(app, null);
-        await(SenseFacade::isActivated);
-        AudienceClient client = new AudienceClient(app);
-        client.appKey = ApiClient.appKey;
-        MaterialService.getInstance().configureClient(com.sensetime.sensear.ArClientBase.ClientType.Audience, client);
+        AudienceClient client = activatedAudienceClient(app);
         // the server answers the enter with a success status and no data
         server.routes().raw("/nodata/sensear/v2/fans/enter", call -> standin.server.Reply.raw(
                 "{\"status\":\"\"}".getBytes("UTF-8"), "application/json"));

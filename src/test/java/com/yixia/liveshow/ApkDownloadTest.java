@@ -40,16 +40,9 @@ public class ApkDownloadTest {
         ServiceController<DownloadServices> service = Robolectric.buildService(DownloadServices.class, start).create();
         service.startCommand(0, 1);
 
-        final Intent[] installer = new Intent[1];
-        ShellTestSupport.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) {
-                installer[0] = next;
-            }
-            return installer[0] != null;
-        });
-        assertEquals("application/vnd.android.package-archive", installer[0].getType());
-        File apkFile = new File(installer[0].getData().getPath());
+        Intent installer = awaitInstaller(app);
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        File apkFile = new File(installer.getData().getPath());
         assertTrue(apkFile.isFile());
         assertEquals(64 * 1024, apkFile.length());
         // the finished task leaves the download queue
@@ -67,6 +60,12 @@ public class ApkDownloadTest {
         apk.setDownloadApkUrl(LoopbackApplication.server().baseUrl() + "/res/whole/app.apk");
         Robolectric.buildService(DownloadServices.class, new Intent(app, DownloadServices.class)
                 .putExtra("DOWNLOAD_APK_MODEL", apk)).create().startCommand(0, 1);
+        Intent installer = awaitInstaller(app);
+        assertEquals(32 * 1024, new File(installer.getData().getPath()).length());
+    }
+
+    /** Waits for the installer (ACTION_VIEW) that the finished download opens. */
+    private static Intent awaitInstaller(Application app) throws Exception {
         final Intent[] installer = new Intent[1];
         ShellTestSupport.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -75,7 +74,7 @@ public class ApkDownloadTest {
             }
             return installer[0] != null;
         });
-        assertEquals(32 * 1024, new File(installer[0].getData().getPath()).length());
+        return installer[0];
     }
 
     /** The system restarts the sticky download service with no intent; it starts nothing and keeps running. */
