@@ -19,11 +19,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.valvivio.gift.repository.GiftDatabase;
 import com.valvivio.im.ImTestSupport;
 import com.valvivio.im.MsgServer;
 import com.valvivio.im.dispatch.LongLinkDispatcher;
+import com.yzb.msg.bo.InLiveRoomMsg;
 import com.yzb.msg.server.LongLinkServer;
 import com.yixia.live.activity.AnchoWatchListActivity;
 import com.yixia.live.activity.CardGameListActivity;
@@ -56,6 +58,7 @@ import tv.garvoza.cardgame.view.LeaveGameDialog;
 import tv.garvoza.play.PlayTestSupport;
 import tv.garvoza.play.activity.LiveSyceePayHalfActivity;
 import tv.garvoza.play.adapter.ChatMessageAdapter;
+import tv.garvoza.play.adapter.UserListAdapter;
 import tv.garvoza.linkchat.dialog.ThemedDialog;
 import tv.garvoza.linkchat.domain.LinkChatRoomInfo;
 import tv.garvoza.play.fragment.PlayVideoFragment;
@@ -449,12 +452,9 @@ public class CardGameRoomTest {
     public void userCardLetterOpensThePrivateChat() throws Exception {
         // The anchor's card (its name in the info header) has the letter button; it opens the room's
         // letters (LivePrivateChatNewActivity) with the anchor's id, which open the chat with the anchor
-        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
-                roomIntentFromTheList()).setup();
-        CardGameActivity room = controller.get();
         // (a finger on the anchor's name, where it shows once the audience's avatars are in)
-        final RecyclerView audience = (RecyclerView) room.findViewById(com.yixia.liveshow.R.id.user_list_view);
-        assertTrue(waitFor(() -> audience.getAdapter().getItemCount() >= 2));
+        ActivityController<CardGameActivity> controller = openRoomWithItsAudience();
+        CardGameActivity room = controller.get();
         tv.garvoza.play.activity.TurnRoomTest.touch(room, room.findViewById(com.yixia.liveshow.R.id.name_tv));
         assertFalse(room.findViewById(com.yixia.liveshow.R.id.user_info_at).isShown());  // the card room takes no "@"
         room.findViewById(com.yixia.liveshow.R.id.user_info_private_chat).performClick();
@@ -470,6 +470,31 @@ public class CardGameRoomTest {
             }
         }));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void listedViewerEnteringAgainShowsTheNewAvatar() throws Exception {
+        ActivityController<CardGameActivity> controller = openRoomWithItsAudience();
+        final RecyclerView audience = (RecyclerView) controller.get().findViewById(com.yixia.liveshow.R.id.user_list_view);
+        String listed = String.valueOf(((UserListAdapter) audience.getAdapter()).getUser(0).getMemberid());
+        // the long link pushes the listed viewer's entry (cmd 600) with a new avatar: the row shows it
+        LongLinkDispatcher.getInstance().onPush(600, InLiveRoomMsg.InLiveRoomMsgRequest.newBuilder().setScid("room-10002")
+                .setMemberid(listed).setAvatar(server.baseUrl() + "/res/avatar-new.png").build().toByteArray());
+        assertTrue(waitFor(() -> {
+            audience.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+            audience.layout(0, 0, 1080, 200);
+            return String.valueOf(((SimpleDraweeView) audience.getChildAt(0)).getController()).contains("avatar-new");
+        }));
+        controller.pause().stop().destroy();
+    }
+
+    /** The room opened from the list, once its header lists the audience. */
+    private static ActivityController<CardGameActivity> openRoomWithItsAudience() throws Exception {
+        ActivityController<CardGameActivity> controller = Robolectric.buildActivity(CardGameActivity.class,
+                roomIntentFromTheList()).setup();
+        final RecyclerView audience = (RecyclerView) controller.get().findViewById(com.yixia.liveshow.R.id.user_list_view);
+        assertTrue(waitFor(() -> audience.getAdapter().getItemCount() >= 2));
+        return controller;
     }
 
     /** The gift list downloaded as the room's chat asks, then the bar's gift button tapped. */

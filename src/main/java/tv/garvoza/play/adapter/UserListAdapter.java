@@ -1,6 +1,8 @@
 package tv.garvoza.play.adapter;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +20,8 @@ import tv.garvoza.base.recycler.BaseRecyclerAdapter;
 
 /**
  * The row of audience avatars in the room header. A member is listed once: an update replaces
- * the member's entry in place.
+ * the member's entry in place. Updates from another thread (the long link's) are made on the main
+ * thread, where the row is told of each change.
  */
 public class UserListAdapter extends BaseRecyclerAdapter {
 
@@ -26,6 +29,8 @@ public class UserListAdapter extends BaseRecyclerAdapter {
     public static final int MODE_APPEND = 1;
     /** updateUser mode: put a member not yet listed first (just entered). */
     public static final int MODE_FIRST = 2;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public List<UserBean> getUsers() {
         List<UserBean> users = new ArrayList<>();
@@ -39,21 +44,33 @@ public class UserListAdapter extends BaseRecyclerAdapter {
         return (UserBean) getItem(position);
     }
 
-    public void updateUser(UserBean user, int mode) {
+    public void updateUser(final UserBean user, final int mode) {
         if (user == null) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    updateUser(user, mode);
+                }
+            });
             return;
         }
         List<Object> items = getItems();
         for (int i = 0; i < items.size(); i++) {
             if (((UserBean) items.get(i)).getMemberid() == user.getMemberid()) {
                 items.set(i, user);
+                notifyItemChanged(i);
                 return;
             }
         }
         if (mode == MODE_FIRST) {
             items.add(0, user);
+            notifyItemInserted(0);
         } else {
             add(user);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
