@@ -25,7 +25,8 @@ public abstract class WeiboShareRequest {
 
     /**
      * @param needBitmap whether the room's cover should go with the text; the open API's text
-     *                   status takes no picture, so the cover travels as a link in the text.
+     *                   status takes no picture and no cover address is handed in, so the room's
+     *                   scid goes along as its own parameter.
      * @param scid       the room shared (may be empty)
      */
     public void share(String token, String text, boolean needBitmap, String scid) {
