@@ -218,8 +218,16 @@ public class ChatPanelSendTest {
         assertEquals("com.yixia.live.activity.MemberInfoActivity", page.getComponent().getClassName());
     }
 
-    /** Logs the member in with the login reply's avatar (the chat shows it beside the member's own letters). */
-    private static void logIn(long id) {
+    /**
+     * Logs the member in with the login reply's avatar (the chat shows it beside the member's own letters), once the
+     * requests already sent have ended: one that read the member id before the change and the token after it would be
+     * answered 4003, which logs the member out.
+     */
+    private static void logIn(long id) throws Exception {
+        Field pool = tv.garvoza.base.network.AsyncRequest.class.getDeclaredField("cachedThreadPool");
+        pool.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor requests = (java.util.concurrent.ThreadPoolExecutor) pool.get(null);
+        assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
         ImTestSupport.login(id);
         tv.garvoza.base.bean.MemberBean.getInstance().setAvatar(ImTestSupport.api.state().member(id).get("avatar").getAsString());
     }
